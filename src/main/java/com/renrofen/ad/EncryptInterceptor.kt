@@ -1,0 +1,29 @@
+package com.renrofen.ad
+
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okhttp3.Response
+
+/**
+ * 功能描述:广告加密拦截器
+ */
+object EncryptInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val originalRequest = chain.request()
+        val originalBody = originalRequest.a()
+        originalRequest.toString()
+        // The new body is Encrypt applied to the string form of originalBody, sent with media type
+        // "zip". The request's other parts are kept.
+        val customRequest = originalRequest.newBuilder()
+            .j(originalRequest.g(), RequestBody.create(MediaType.c("zip"), Encrypt("${originalBody}")))
+            .build()
+        return chain.proceed(customRequest)
+    }
+
+
+    fun Encrypt(param: String): String {
+        //todo 加密
+        return param
+    }
+}

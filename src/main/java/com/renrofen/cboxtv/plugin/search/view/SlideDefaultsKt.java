@@ -1,0 +1,10 @@
+package com.renrofen.cboxtv.plugin.search.view;
+
+public final class SlideDefaultsKt {
+  /**
+   * Same tag for every ISlide that keeps this fallback.
+   */
+  public static String $default$getSlideTag(SlidMenu.ISlide $this) {
+    return "";
+  }
+}

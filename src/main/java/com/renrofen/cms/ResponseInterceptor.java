@@ -1,0 +1,88 @@
+package com.renrofen.cms;
+
+import android.text.TextUtils;
+
+import com.renrofen.core.log.Logger;
+import com.renrofen.libs.Libs;
+import com.renrofen.util.MockDataUtil;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Can swap in mock JSON in debug builds and otherwise rewrites the status code.
+ */
+public class ResponseInterceptor implements Interceptor {
+
+    private static final String TAG = "Response";
+
+    private static final int RESPONSE_OK = 200;
+
+    @NotNull
+    @Override
+    public Response intercept(@NotNull Chain chain) throws IOException {
+        Request request = chain.request();
+        // The real request always runs first, even when a mock replaces its response.
+        Response response = chain.proceed(request);
+
+        // 判断 Mock数据替换
+        String mockTag = request.c("MOCK");
+        // Mocking needs both a non-empty "MOCK" value and a debug build.
+        if (!TextUtils.isEmpty(mockTag) && Libs.get().isDebug()) {
+            String json = MockDataUtil.getMockJson(Libs.get().getContext(), mockTag);
+            return new Response.Builder()
+                    .code(RESPONSE_OK)
+                    .k(json)
+                    .request(chain.request())
+                    .protocol(Protocol.HTTP_1_0)
+                    .body(ResponseBody.create(MediaType.d("application/json"), json.getBytes()))
+                    .a("content-type", "application/json")
+                    .build();
+        }
+
+        // 带 Bearer 授权的请求直接返回
+        if (isRequestNeedAuth(request)) {
+            return response;
+        }
+
+        // Without a check_tag value the status becomes 200 whatever the server sent. With
+        // "Login-Status" a non-200 status is kept, and other values leave the response as is.
+        String cT = request.c("check_tag");
+        Logger.log(TAG, "cacheResponse=" + response.o());
+        Logger.log(TAG, "networkResponse=" + response.z());
+        if (!TextUtils.isEmpty(cT)) {
+            switch (cT) {
+                case "Login-Status":
+                    String login_status = response.v().d("Login-Status");
+                    int code = response.q();
+                    if (!TextUtils.isEmpty(login_status)) {
+                        Logger.log(TAG, "MSG_RESULT_SCAN_SUCCESS");
+                    }
+                    if (code == RESPONSE_OK) {
+                        response = response.A().code(200).build();
+                    }
+                    break;
+            }
+        } else {
+            return response.A().code(200).build();
+        }
+        return response;
+    }
+
+
+    /**
+     * 检测请求是否带有 Bearer 授权
+     */
+    private boolean isRequestNeedAuth(Request request) {
+        String token = request.c("Authorization");
+        return token != null && token.startsWith("Bearer ");
+    }
+}

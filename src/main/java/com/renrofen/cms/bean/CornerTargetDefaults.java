@@ -1,0 +1,10 @@
+package com.renrofen.cms.bean;
+
+public final class CornerTargetDefaults {
+    /**
+     * Always returns null; cornerTarget is never read.
+     */
+    public static MaiduiduiContent $default$getMaiduiduiContent(CornerTarget cornerTarget) {
+        return null;
+    }
+}

@@ -1,0 +1,27 @@
+package com.renrofen.cms.service
+
+import io.reactivex.z
+import okhttp3.ResponseBody
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+
+interface IRecommendRetro {
+
+    /**
+     * The options entries are appended to the query string after appKey and channelCode. A null
+     * map, key or value is rejected when the request is built.
+     */
+    @GET("recommend/common/blockrecommend/{appkey}.json")
+    @Headers("host_type: RECOMMEND")
+    fun blockRecommend(@Query("appKey") appKey: String?,
+                       @Query("channelCode") channelCode: String?,
+                       @QueryMap options: Map<Any?, Any?>?): z<ResponseBody>
+
+    @GET("recommend/common/relatedrecommend/{appkey}.json")
+    @Headers("host_type: RECOMMEND")
+    fun relatedRecommend(@Query("appKey") appKey: String?,
+                         @Query("channelCode") channelCode: String?,
+                         @QueryMap options: Map<Any?, Any?>?): z<ResponseBody>
+}

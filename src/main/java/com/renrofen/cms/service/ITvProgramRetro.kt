@@ -1,0 +1,6 @@
+package com.renrofen.cms.service
+
+/**
+ * Has no members, so implementing it adds no requests or behaviour.
+ */
+interface ITvProgramRetro

@@ -1,0 +1,10 @@
+package com.renrofen.filter.callback
+
+/**
+ * onRefresh follows showLoading. onRetry follows the model's onComplete.
+ */
+interface FilterStateListener {
+    fun onRetry()
+
+    fun onRefresh()
+}

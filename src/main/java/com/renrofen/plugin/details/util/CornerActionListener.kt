@@ -1,0 +1,17 @@
+package com.renrofen.plugin.details.util
+
+import android.content.Context
+import org.json.JSONObject
+
+/**
+ * 角标事件回调
+ *
+ */
+interface CornerActionListener {
+
+    /**
+     * Called when a corner is acted on; either argument may be null.
+     */
+    fun onCornerAction(context: Context?, urlObject: JSONObject?)
+
+}

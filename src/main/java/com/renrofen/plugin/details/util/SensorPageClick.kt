@@ -1,0 +1,54 @@
+package com.renrofen.plugin.details.util
+
+/**
+ * Shared field holder for the click trackers. Each subclass chooses which fields to send and how
+ * to treat null or empty values.
+ */
+abstract class SensorPageClick : CornerActionListener {
+    /**
+     * Fields start empty, not null. They are nullable so callers can clear them, and the ?:
+     * fallbacks in subclasses act only on null.
+     */
+    var substanceSource: String? = ""
+    var actionType: String? = ""
+    var substanceId: String? = ""
+    var substanceName: String? = ""
+    var contentType: String? = ""
+    var firstLevelProgramType: String? = ""
+    var secondLevelProgramType: String? = ""
+    var channelChar: String? = ""
+    var tcContentId: String? = ""
+    var tcCode: String? = ""
+    var premiereTime: String? = ""
+    var rePageId: String? = ""
+    var rePageName: String? = ""
+    var pageType: String? = ""
+    var currentPageType: String? = ""
+    var originalSubstanceId: String? = ""
+    var originalSubstanceName: String? = ""
+    var originalContentType: String? = ""
+    var originalSecsubstanceId: String? = ""
+    var originalSecsubstanceName: String? = ""
+    var detailpageType: String? = ""
+    var originalFirstLevelProgramType:String?=""
+    var originalSecondLevelProgramType:String?=""
+    var clickType: String? = ""
+    var tabTitle: String? = ""
+    var topicName: String? = ""
+    var topicId: String? = ""
+    var masterplateId: String? = ""
+    var recommendPosition: String? = ""
+    var topicPosition: String? = ""
+    var cellCode: String? = ""
+    var recommendTitle: String? = ""
+
+    /**
+     * Printed by the tracker and trackBean debug logs. Keys use the reported event names, not the
+     * property names.
+     */
+    override fun toString(): String {
+        return "SensorPageClick(substanceSource=$substanceSource, actiontype=$actionType, substanceid=$substanceId, substancename=$substanceName, contentType=$contentType, firstLevelProgramType=$firstLevelProgramType, secondLevelProgramType=$secondLevelProgramType, channelChar=$channelChar, tcContentId=$tcContentId, tcCode=$tcCode, premiereTime=$premiereTime, rePageID=$rePageId, rePageName=$rePageName, pageType=$pageType, currentPageType=$currentPageType, original_substanceid=$originalSubstanceId, original_substancename=$originalSubstanceName, original_contentType=$originalContentType, original_Secsubstanceid=$originalSecsubstanceId, detailpageType=$detailpageType, original_firstLevelProgramType=$originalFirstLevelProgramType, original_secondLevelProgramType=$originalSecondLevelProgramType, ClickType=$clickType, tabTitle=$tabTitle, topicName=$topicName, topicID=$topicId, masterplateid=$masterplateId, recommendPosition=$recommendPosition, topicPosition=$topicPosition, cellCode=$cellCode)"
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package com.renrofen.plugin.player.player.live;
+
+import com.renrofen.PlayerViewController;
+
+public interface PayPresenter extends PlayerViewController {
+
+    /**
+     * An empty action makes the live implementation record its default pay page type.
+     */
+    void handlePayAction(String action);
+
+    void destroy();
+
+    /**
+     * to change the background of the player for the pay prompt.
+     */
+    void setPlayerBgForPayPrompt();
+}

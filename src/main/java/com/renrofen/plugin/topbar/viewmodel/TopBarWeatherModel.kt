@@ -1,0 +1,53 @@
+package com.renrofen.plugin.topbar.viewmodel
+
+import androidx.lifecycle.ViewModel
+import com.renrofen.cms.bean.WeatherBean
+import com.renrofen.core.log.Logger
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+/**
+ * TopBar天气获取
+ */
+class TopBarWeatherModel : ViewModel() {
+
+    private var job: Job? = null
+
+    /**
+     * Delivers the current conditions through callback. If loading throws, the callback receives
+     * null instead.
+     */
+    fun loadNowWeather(callback: (nowBean: WeatherBean.ResponseBean.NowBean?) -> Unit) {
+        Logger.d(TAG, "getNowWeather")
+        val handler = NowWeatherExceptionHandler(callback)
+        // The coroutine runs on MainScope, not a scope owned by this ViewModel, so it stops only
+        // when release() cancels it.
+        job = MainScope().launch(handler) {
+            getNowWeather(callback)
+        }
+    }
+    
+    fun release() {
+        Logger.d(TAG, "release: ")
+        job?.cancel()
+        job = null
+    }
+
+    class NowWeatherExceptionHandler(private val callback: (nowBean: WeatherBean.ResponseBean.NowBean?) -> Unit) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
+        /**
+         * Any uncaught failure becomes a null callback, so callers get null rather than a crash.
+         */
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            Logger.e("TopBarWeatherModel", "getNowWeather exception= $exception")
+            callback.invoke(null)
+        }
+    }
+
+    companion object {
+        private const val TAG = "TopBarWeatherModel"
+    }
+}

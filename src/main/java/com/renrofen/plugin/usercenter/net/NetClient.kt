@@ -1,0 +1,116 @@
+package com.renrofen.plugin.usercenter.net
+
+import com.renrofen.HttpBuilder
+import com.renrofen.cms.TrustAllCerts
+import com.renrofen.gson.Gson
+import com.renrofen.gson.GsonBuilder
+import com.renrofen.libs.Libs
+import com.renrofen.retrofit2.converter.gson2.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+
+object NetClient {
+
+    private val loggingInterceptor = HttpLoggingInterceptor()
+    private val cookieJar = CookieStore()
+
+    init {
+        if (Libs.get().isDebug()) {
+            loggingInterceptor.f(HttpLoggingInterceptor.Level.BODY)
+        } else {
+            if (Libs.get().getFlavor() == "tcl") {
+                loggingInterceptor.f(HttpLoggingInterceptor.Level.NONE)
+            } else {
+                loggingInterceptor.f(HttpLoggingInterceptor.Level.BODY)
+            }
+        }
+    }
+
+    val sslParams: TrustAllCerts.TrustAllParams = TrustAllCerts.createSSLSocketFactory()
+
+    val baseUrl: String = if (Libs.get().isDebug()) "http://stage.api.example/" else "https://api.example/"
+
+    private val httpClient: OkHttpClient = OkHttpClient.Builder()
+        .i(10, TimeUnit.SECONDS)
+        .C(20, TimeUnit.SECONDS)
+        .a(cookieJar)
+        .a(loggingInterceptor)
+        .configureBuilder {
+            HttpBuilder.Companion.getInstance().apply(it)
+        }
+        .a(com.networkbench.agent.impl.okhttp3.d())
+        .E(true)
+        .d()
+
+    private val retrofit: Retrofit = Retrofit.Builder()
+        .client(httpClient)
+        .addCallAdapterFactory(
+            RxJava2CallAdapterFactory.create()
+        )
+        .addConverterFactory(GsonConverterFactory.create(createGson()))
+        .addConverterFactory(ScalarsConverterFactory.create())
+        .baseUrl(baseUrl)
+        .build()
+
+    val clockSyncApi: ClockSyncApi by lazy {
+        retrofit.create(ClockSyncApi::class.java)
+    }
+
+    val pageDataApi: PageDataApi by lazy {
+        retrofit.create(PageDataApi::class.java)
+    }
+
+    val upVersion: AppVersionApi by lazy {
+        retrofit.create(AppVersionApi::class.java)
+    }
+
+    val ordersApi: OrdersApi by lazy {
+        retrofit.create(OrdersApi::class.java)
+    }
+
+    val userCenterLoginApi: UserCenterLoginApi by lazy {
+        retrofit.create(UserCenterLoginApi::class.java)
+    }
+
+    val userCenterNewApi: UserCenterApi2 by lazy {
+        retrofit.create(UserCenterApi2::class.java)
+    }
+
+
+    val userApi: UserCenterApi by lazy {
+        retrofit.create(UserCenterApi::class.java)
+    }
+
+    val userCenterMemberInfoApi: UserCenterMemberInfoApi by lazy {
+        retrofit.create(UserCenterMemberInfoApi::class.java)
+
+    }
+
+    val hotSubscribeApi: HotSubscribeApi by lazy {
+        retrofit.create(HotSubscribeApi::class.java)
+    }
+
+    val searchApi: SearchApi by lazy {
+        retrofit.create(SearchApi::class.java)
+    }
+
+    val authorize: UcenterApi by lazy {
+        retrofit.create(UcenterApi::class.java)
+    }
+
+    fun <T> createApi(clz:Class<T>) :T {
+        return retrofit.create(clz);
+    }
+
+    private fun createGson(): Gson = GsonBuilder()
+        .registerTypeAdapter(String::class.java, NullSafeStringAdapter())
+        .create()
+
+    private fun OkHttpClient.Builder.configureBuilder(function: (OkHttpClient.Builder) -> OkHttpClient.Builder)
+            = function.invoke(this)
+
+}

@@ -1,0 +1,21 @@
+package com.renrofen.plugin.usercenter.v2
+
+import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
+import com.renrofen.plugin.usercenter.v2.Pay.ProductsEntity
+
+/**
+ * Only onProductSelected has a default body, so implementers may skip it.
+ */
+interface PayActionListener {
+    fun onProductSelected(entity: ProductsEntity) {
+        // no-op by default
+    }
+    fun showQrCode(url: String?)
+    fun onExchangeStatus(isSuccess: Boolean, message: String)
+    fun getRightsTitle(): String
+    fun onPaymentStatus(isSuccess: Boolean, message: String)
+    fun onError2(isVip: Boolean?, msg: String)
+    fun onCloseRequested()
+    fun onPriceChosen(selected: Boolean, select: Boolean, price: PricesEntity?)
+    fun onRetry()
+}

@@ -1,0 +1,47 @@
+package com.renrofen.plugin.usercenter.v2.model
+
+import com.renrofen.core.log.Logger
+import com.renrofen.libs.Libs
+import com.renrofen.plugin.usercenter.net.NetClient
+import com.renrofen.plugin.usercenter.util.UserOfflineObserver
+import com.renrofen.util.DeviceUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.v0.b
+import okhttp3.ResponseBody
+import org.json.JSONObject
+import tv.newtv.cboxtv.MainPageHelper
+
+/**
+ * Sends the daily login report. The caller hears back only through userOffline; onNetSuccess and
+ * onNetFail are never called here.
+ */
+class LoginEveryDayModleK : ILoginEveryDayModleK{
+    override fun loginEveryDay(token: String,observe: INetObserve<String>) {
+        NetClient.instance.userCenterNewApi.loginEveryDay(
+            "Bearer $token",
+            Libs.get().channelId,  DeviceUtil.getDeviceInfo(MainPageHelper.getContext())
+        ).subscribeOn(b.d())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object  : UserOfflineObserver<ResponseBody>() {
+                override fun dealwithUserOffline(message: String) {
+                    observe.userOffline(message)
+                }
+
+                override fun onComplete() {
+                }
+
+                override fun onSubscribe(d: Disposable) {
+                }
+
+                override fun onNext(responseBody: ResponseBody) {
+                    // string() consumes the body, so it can be read only once.
+                    val body = responseBody.string()
+                    // Only the error field is logged. A body that is not JSON makes JSONObject
+                    // throw here.
+                    Logger.e("LoginEveryDay", "onNext: ${JSONObject(body).optString("error")}" )
+                }
+
+            })
+    }
+}

@@ -1,0 +1,61 @@
+package com.renrofen.provider.impl
+
+import com.renrofen.cms.bean.NewTvVipDetails
+import com.renrofen.core.vip.VipStatusStore
+import com.renrofen.host.libary.SensorData
+
+internal suspend fun UserProvider.updateNewTvVip(newTvVipDetails: NewTvVipDetails?) {
+    try {
+        // Both product slots are reset first, so a product absent from the response reads as not
+        // held.
+        userState?.vipTimeInfo?.vipNameNewTv = null
+        userState?.vipTimeInfo?.vipEndTimeNewTv = null
+        userState?.vipTimeInfo?.isNewTvVip = false
+
+        userState?.vipTimeInfo?.vipNameYsp = null
+        userState?.vipTimeInfo?.vipEndTimeYsp = null
+        userState?.vipTimeInfo?.isYspVip = false
+
+        // If several entries share an alias, the last one wins its slot.
+        newTvVipDetails?.response?.forEachIndexed { index, it ->
+            userState?.vipTimeInfo?.vipInfoList?.add(UserProvider.VipInfo(it.productName,
+                it.expireTime, it.expireFlag,
+                it.prdAlias, it.vipDaysTip))
+            // An expired product keeps its name but shows "已过期" in place of its end time.
+            val vipEndTime = if (it.expireFlag) it.expireTime else "已过期"
+            // Any active product marks the user as paying, whatever its alias. Expired products
+            // never unset this.
+            if (it.expireFlag) {
+                SensorData.isPay = true
+                VipStatusStore.getInstance().markPaidUser()
+            }
+            when (it.prdAlias) {
+                "LIVE_MOVIE_VIP" -> {
+                    // 电影会员
+                    VipStatusStore.getInstance().setLiveMovieVip(it.expireFlag)
+                    VipStatusStore.getInstance().setLiveMovieProductId(it.productId)
+                }
+                "SPORTS_PKG" -> {
+                    // index is the product's position in the response list.
+                    userState?.vipTimeInfo?.newTvIndex = index
+                    userState?.vipTimeInfo?.isNewTvVip = it.expireFlag
+                    userState?.vipTimeInfo?.vipNameNewTv = it.productName
+                    userState?.vipTimeInfo?.vipEndTimeNewTv = vipEndTime
+                    VipStatusStore.getInstance().setSportsVip(it.expireFlag)
+                }
+                "SPORTS_SUPER_PKG" -> {
+                    userState?.vipTimeInfo?.yspIndex = index
+                    userState?.vipTimeInfo?.isYspVip = it.expireFlag
+                    userState?.vipTimeInfo?.vipNameYsp = it.productName
+                    userState?.vipTimeInfo?.vipEndTimeYsp = vipEndTime
+                    VipStatusStore.getInstance().setSportsSuperVip(it.expireFlag)
+                    // An active super package also grants the sports flag. An expired one leaves
+                    // that flag as it was.
+                    if (it.expireFlag) VipStatusStore.getInstance().setSportsVip(true)
+                }
+            }
+        }
+    } catch (ex: Exception) {
+        ex.printStackTrace()
+    }
+}

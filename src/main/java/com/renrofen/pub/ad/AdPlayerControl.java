@@ -1,0 +1,85 @@
+package com.renrofen.pub.ad;
+
+import java.util.List;
+
+/**
+ * Control surface of an ad-capable player; loadAd reports its outcome through the given
+ * AdListener2, not through a return value.
+ */
+public interface AdPlayerControl {
+    void setUrl(String url);
+
+    void setCid(String category);
+
+    String getCurrentUrl();
+
+    String getCid();
+
+    void setPaused(boolean pause);
+
+    String getTitle();
+
+    String getDuration();
+
+    String getSource();
+
+    String getTag();
+
+    String getVipFlag();
+
+    void setDuration2(String duration2);
+
+    void setSource2(String source2);
+
+    void setTag2(String tag2);
+
+    void setVipFlag2(String vipFlag2);
+
+
+    void loadAd(String adUrl, String adPosition, final String sourceType,
+                final String from, String contentType,
+                String adImageSize, AdListener2 listener);
+
+    String getAdId();
+
+    String getName();
+
+    String getImage();
+
+    int getPosition();
+
+    void setAdInfo(String adId, String adName, String adImage, String adAdvert, String url, String cid, String categoryName);
+
+    String getAdUrlByPosition(String position);
+
+    String getPlayStatus();
+
+    void setPlayStatus(String playStatus);
+
+    String getPlayerState();
+
+    boolean isPlaying();
+
+    boolean isAd();
+
+    void reset();
+
+    void setResolution(String definition);
+
+    int getPlayedTime();
+
+    String getOriginUrl();
+
+    void setAdPosition(String position);
+
+    void setAdFrom(String from);
+
+    /**
+     * Returns the ad items held for the given ad position.
+     */
+    List<ADItem> getAdItems(String position);
+
+    void setStartTime(String startTime);
+
+    void updateAd(String program_sid, boolean onGetAdListener);
+}

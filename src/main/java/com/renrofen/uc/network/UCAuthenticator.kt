@@ -1,0 +1,22 @@
+package com.renrofen.uc.network
+
+import com.renrofen.uc.UserCenterManager
+import okhttp3.Authenticator
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
+
+class UCAuthenticator : Authenticator {
+    /**
+     * With a callback, the retried request is the failed one plus "Authorization" from
+     * onRequestAuth(). Without one, the same request is returned and OkHttp retries it unchanged.
+     */
+    override fun authenticate(route: Route?, response: Response): Request? {
+        UserCenterManager.getInstance().getConfiguration()?.uCAuthCallBack?.run {
+            return response.request().newBuilder()
+                    .a("Authorization",onRequestAuth())
+                    .build()
+        }
+        return response.request()
+    }
+}

@@ -1,0 +1,16 @@
+package com.renrofen.uc.service.impl
+
+import com.renrofen.uc.service.IUCService
+import com.renrofen.uc.service.impl.base.UCBaseDefaultService
+import kotlinx.coroutines.CoroutineScope
+
+class UCCollectionService(service: IUCService, scope: CoroutineScope) : UCBaseDefaultService(service, scope) {
+
+    /**
+     * The only member this subclass adds: the "collection" type name handed to
+     * UCBaseDefaultService.
+     */
+    override fun getUCTypeName(): String {
+        return "collection"
+    }
+}

@@ -1,0 +1,144 @@
+package tv.newtv.cboxtv.cms.mainPage.model
+
+import androidx.lifecycle.ViewModel
+import com.renrofen.cache.CacheManager
+import com.renrofen.cms.bean.ModelResult
+import com.renrofen.cms.bean.Page
+import com.renrofen.libs.Constant
+import com.renrofen.libs.Libs
+import com.renrofen.core.log.Logger
+import com.renrofen.util.DeviceUtil
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class PageViewModel : ViewModel() {
+    /**
+     * SupervisorJob keeps one failed load from cancelling the others; onCleared cancels all of
+     * them through this job.
+     */
+    internal val viewModelJob = SupervisorJob()
+    private val uiScope = CoroutineScope(Dispatchers.Main + viewModelJob)
+
+    /**拼装ai主题流推荐内容请求地址，并组装相关参数
+     * @param themePageUrl       ai主题流推荐内容请求地址
+     * @param pageId             页面ID
+     * @param offset             页码
+     * */
+    internal fun translateAiThemeFlowPageUrl(
+            themePageUrl: String?,
+            pageId: String,
+            offset: Int
+    ): String {
+        // A null or empty base URL gives "" instead of a query of parameters only.
+        if(themePageUrl.isNullOrEmpty()){
+            return ""
+        }
+        // Parameters are joined with "&", so themePageUrl must already carry a query string, e.g.
+        // "…?a=1" becomes "…?a=1&channelCode=…".
+        return StringBuilder(themePageUrl)
+                .append("&channelCode=")
+                .append(Libs.get().channelId)
+                .append("&version=")
+                .append(DeviceUtil.getAppVersion(Libs.get().context))
+                .append("&userid=")
+                .append(CacheManager.getUserStore().getUserId())
+                .append("&uuid=")
+                .append(Constant.UUID)
+                .append("&pageId=")
+                .append(pageId)
+                .append("&offset=")
+                .append(offset)
+                .append("&themeSize=")
+                .append(Constant.themeSize)
+                .toString().also { Logger.d(TAG, "AiThemeFlowPageUrl is: $it") }
+    }
+
+    fun getPageContent(
+            contentId: String?,
+            callback: ViewModelCallback<ModelResult<MutableList<Page>>>? = null
+    ) {
+        if (contentId != null) {
+            // Exceptions reach only a ViewCallback; a plain ViewModelCallback hears nothing when
+            // the load throws.
+            val handler = CoroutineExceptionHandler { _, exception ->
+                println("Caught $exception")
+                if (callback is ViewCallback) {
+                    callback.onError("2008", exception.message)
+                    callback.loadingComplete(true)
+                }
+            }
+            uiScope.launch(handler) {
+                if (callback is ViewCallback) {
+                    callback.startLoading()
+                }
+                val result =
+                    withContext(Dispatchers.IO) { loadPageResult(contentId) }
+                // Once the ViewModel is cleared, no callback is invoked.
+                if (viewModelJob.isCancelled) {
+                    return@launch
+                }
+                var isError = false
+                // A null result counts as failure, and onError then gets null code and message.
+                if (result != null && result.isOk) {
+                    callback?.onPageResult(result)
+                } else {
+                    callback?.onError(
+                        result?.errorCode,
+                        result?.errorMessage
+                    )
+                    isError = true
+                }
+                // loadingComplete runs on success and on failure, with isError telling them apart.
+                if (callback is ViewCallback) {
+                    callback.loadingComplete(isError)
+                }
+            }
+        }
+    }
+
+    /**智能主题流接口调用方法
+     * @param contentId          页面ID
+     * @param themePageUrl       ai主题流推荐内容请求地址
+     * @param offset             页码
+     * @param gereralPageSize    每页数据个数
+     * @param callback           data callback
+     * */
+    fun getSmartThemePageContent(
+            contentId: String?,
+            themePageUrl: String?,
+            callback: ViewModelCallback<ModelResult<MutableList<Page>>>? = null,
+            offset: Int = 0,
+            gereralPageSize: Int
+    ) {
+        if (contentId != null) {
+            val handler = CoroutineExceptionHandler { _, exception ->
+                println("Caught $exception")
+                exception.printStackTrace()
+                Logger.e(TAG, "getSmartThemePageContent: exception=$exception")
+                // An exception is shown to the view only when gereralPageSize is 0; otherwise it
+                // is only logged.
+                if (callback is ViewCallback && gereralPageSize == 0) {
+                    callback.onError("2008", exception.message)
+                    callback.loadingComplete(true)
+                }
+            }
+            uiScope.launch(handler){
+                loadSmartThemePageContent(callback, gereralPageSize, offset, themePageUrl, contentId)
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "PageViewModel"
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Stops every coroutine started from uiScope, so no callback fires after clearing.
+        viewModelJob.cancel()
+    }
+}

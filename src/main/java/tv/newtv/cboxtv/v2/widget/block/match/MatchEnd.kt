@@ -1,0 +1,11 @@
+package tv.newtv.cboxtv.v2.widget.block.match
+
+import com.renrofen.cms.bean.MatchBean
+
+/**
+* 赛程已完赛Model
+*/
+data class MatchEnd(
+    val categoryId: String?,
+    val data: MatchBean.Match
+)

@@ -1,0 +1,6 @@
+package tv.newtv.channel
+
+interface AccountBindListener {
+    fun onConnected()
+    fun onBindError()
+}

@@ -14,7 +14,7 @@ import com.renrofen.action.PubEnv
 import com.renrofen.action.TicketStore
 import com.renrofen.ad.AdLibrary
 import com.renrofen.cache.CacheManager
-import com.renrofen.base.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.cboxtv.AppConfig
 import com.renrofen.cms.AccreditObservable
 import com.renrofen.cms.BootGuide
@@ -233,8 +233,8 @@ object AppContext {
             // The connection is configured with 15000 passed to both d and f.
             FileDownloader.setupOnApplicationOnCreate(application)
                     .connectionCreator(FileDownloadUrlConnection.Creator(FileDownloadUrlConnection.Configuration()
-                            .d(15000)
-                            .f(15000)))
+                            .connectTimeout(15000)
+                            .readTimeout(15000)))
                     .commit()
             // The Tencent SDK is initialised only after access is granted, either now or on the
             // grant callback.

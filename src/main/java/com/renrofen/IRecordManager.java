@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renrofen.libs.uc.UserCenterPageBean;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Contract for user-center records; addDisposable passes RxJava subscriptions to the manager.
@@ -34,5 +34,5 @@ public interface IRecordManager {
     /**
      * 加入Disposable
      */
-    void addDisposable(b disposable);
+    void addDisposable(Disposable disposable);
 }

@@ -14,7 +14,7 @@ import com.renrofen.host.libary.ActivityStacks
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
-import com.renrofen.log.core.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.plugin.details.ColumnPageActivity
 import com.renrofen.plugin.details.ProgramCollectionV2Activity
 import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity

@@ -9,7 +9,7 @@ import com.renrofen.libs.callback.ChangeAlternateListener;
 import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.callback.ScreenListener;
-import com.renrofen.util.log.Logger;
+import com.renrofen.core.log.Logger;
 
 /**
  * Default live player: each call is only logged and ignored, and no view content is created.

@@ -21,7 +21,7 @@ import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.libs.player.ConfigBuilder;
 import com.renrofen.libs.player.DefaultPlayerConfig;
 import com.renrofen.playerproxy.PlayerViewFactory;
-import com.renrofen.utils.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,9 +1,9 @@
 package com.renrofen
 
-import com.renrofen.base.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.cms.CmsResultCallback
 import com.renrofen.cms.bean.Time
-import com.renrofen.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.renrofen.util.JsonUtils
 
 /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.renrofen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.renrofen.libs.Libs;
 import com.renrofen.cache.CacheManager;
 import com.renrofen.core.log.Logger;

@@ -15,7 +15,7 @@ import com.renrofen.cms.bean.MaiduiduiContent
 import com.renrofen.cms.bean.RaceContent
 import com.renrofen.cms.bean.TencentContent
 import com.renrofen.cms.bean.TencentProgram
-import com.renrofen.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.renrofen.host.libary.ActivityStacks
 import com.renrofen.lib_single.R
 import com.renrofen.libs.callback.AlternateCallback
@@ -31,7 +31,7 @@ import com.renrofen.libs.player.ConfigBuilder
 import com.renrofen.player.proxy.PlayerAction
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.tools.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.tvlog.Log
 import com.renrofen.util.JsonUtils
 import java.lang.reflect.Method

@@ -8,7 +8,7 @@ import com.renrofen.ad.AdLibrary
 import com.renrofen.cms.CmsRequests
 import com.renrofen.cms.CmsResultCallback
 import com.renrofen.libs.Constant
-import com.renrofen.log.util.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.pub.ad.ADConfig
 import com.renrofen.pub.ad.ADHelper
 import com.renrofen.pub.ad.ADItem

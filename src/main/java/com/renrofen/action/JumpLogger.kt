@@ -1,7 +1,7 @@
 package com.renrofen.action
 
 import android.os.SystemClock
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 
 object JumpLogger {
 

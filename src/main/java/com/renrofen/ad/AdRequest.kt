@@ -1,6 +1,6 @@
 package com.renrofen.ad
 
-import com.renrofen.retrofit2.converter.gson2.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -26,17 +26,17 @@ object AdRequest {
         ADLog.d("init AdRequest start")
         val loggingInterceptor = HttpLoggingInterceptor { message ->
             ADLog.d(message)
-        }.f(HttpLoggingInterceptor.Level.BODY)
+        }.setLevel(HttpLoggingInterceptor.Level.BODY)
 
         val okHttpClientBuilder =
-            OkHttpClient.Builder().q(HttpEventListener.FACTORY)
-                .i(3, TimeUnit.SECONDS)
-                .C(2, TimeUnit.SECONDS)
-                .a(loggingInterceptor)
+            OkHttpClient.Builder().eventListenerFactory(HttpEventListener.FACTORY)
+                .connectTimeout(3, TimeUnit.SECONDS)
+                .readTimeout(2, TimeUnit.SECONDS)
+                .addInterceptor(loggingInterceptor)
         val okHttpClient = concat(okHttpClientBuilder) {
             HttpBuilder.get().apply(it)
-        }.E(true)
-            .d()
+        }.retryOnConnectionFailure(true)
+            .build()
 
         // Retrofit tries converter factories in the order they are added, so Gson is tried before
         // scalars.

@@ -16,11 +16,11 @@ class CallFactoryProxy(val delegate: Call.Factory) : Call.Factory {
      */
     override fun newCall(request: Request): Call {
         var newRequest = request
-        var baseurl = newRequest.c("baseurl")
+        var baseurl = newRequest.header("baseurl")
         if (baseurl != null) {
             var httpUrl = HttpUrl.get(baseurl)
-            val builder = request.url().newBuilder().H(httpUrl.P())
-                .q(httpUrl.p())
+            val builder = request.url().newBuilder().scheme(httpUrl.scheme())
+                .host(httpUrl.host())
             var newHttpUrl = builder.port(httpUrl.port()).build()
             newRequest = request.newBuilder().url(newHttpUrl).build()
             return delegate.newCall(newRequest)

@@ -11,12 +11,12 @@ import okhttp3.Response
 object EncryptInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
-        val originalBody = originalRequest.a()
+        val originalBody = originalRequest.body()
         originalRequest.toString()
         // The new body is Encrypt applied to the string form of originalBody, sent with media type
         // "zip". The request's other parts are kept.
         val customRequest = originalRequest.newBuilder()
-            .j(originalRequest.g(), RequestBody.create(MediaType.c("zip"), Encrypt("${originalBody}")))
+            .method(originalRequest.method(), RequestBody.create(MediaType.parse("zip"), Encrypt("${originalBody}")))
             .build()
         return chain.proceed(customRequest)
     }

@@ -4,7 +4,7 @@ import com.renrofen.ad.bean.AdBean2
 import com.renrofen.ad.bean.ConfigBean
 import com.renrofen.ad.bean.InitBean
 import com.renrofen.ad.bean.ReportResponseBean
-import com.renrofen.gson.JsonObject
+import com.google.gson.JsonObject
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Call

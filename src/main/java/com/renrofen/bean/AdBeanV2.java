@@ -9,8 +9,8 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renrofen.gson.annotations.SerializedName;
-import com.renrofen.base.log.Logger;
+import com.google.gson.annotations.SerializedName;
+import com.renrofen.core.log.Logger;
 import com.renrofen.util.JsonUtils;
 
 import java.util.List;

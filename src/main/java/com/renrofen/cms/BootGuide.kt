@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.renrofen.DefaultBaseUrlProvider
 import com.renrofen.ObserverManager
 import com.renrofen.TencentManager
-import com.renrofen.base.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.libs.Libs
 import com.renrofen.util.DeviceUtil
 import org.json.JSONException

@@ -21,55 +21,55 @@ final class BootGuideHostValue {
     public static HttpUrl get(String key) {
         switch (key) {
             case "PERSON":
-                return HttpUrl.u(BootGuide.getBaseUrl("PERSON"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("PERSON"));
             case "SEARCH":
-                return HttpUrl.u(BootGuide.getBaseUrl("SEARCH"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("SEARCH"));
             case "USER_BEHAVIOR":
-                return HttpUrl.u(BootGuide.getBaseUrl("USER_BEHAVIOR"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("USER_BEHAVIOR"));
             case "PERMISSTION_CHECK":
-                return HttpUrl.u(BootGuide.getBaseUrl("PERMISSTION_CHECK"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("PERMISSTION_CHECK"));
             case "ACTIVATE":
-                return HttpUrl.u(BootGuide.getBaseUrl("ACTIVATE"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("ACTIVATE"));
             case "BOOT_GUIDE":
-                return HttpUrl.u(BootGuide.getBaseUrl("BOOT_GUIDE"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("BOOT_GUIDE"));
             case "RECOMMEND":
-                return HttpUrl.u(BootGuide.getBaseUrl("RECOMMEND"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("RECOMMEND"));
             case "VERSION_UP":
-                return HttpUrl.u(BootGuide.getBaseUrl("VERSION_UP"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("VERSION_UP"));
             case "AD":
-                return HttpUrl.u(BootGuide.getBaseUrl("AD"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("AD"));
             case "CDN":
-                return HttpUrl.u(BootGuide.getBaseUrl("CDN"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("CDN"));
             case "CMS":
-                return HttpUrl.u(BootGuide.getBaseUrl("CMS"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("CMS"));
             case "LOG":
-                return HttpUrl.u(BootGuide.getBaseUrl("LOG"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("LOG"));
             case "PAY":
-                return HttpUrl.u(BootGuide.getBaseUrl("PAY"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("PAY"));
             case "USER":
-                return HttpUrl.u(BootGuide.getBaseUrl("USER"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("USER"));
             case "POINT":
-                return HttpUrl.u(BootGuide.getBaseUrl("POINT"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("POINT"));
             case "PRODUCT":
-                return HttpUrl.u(BootGuide.getBaseUrl("PRODUCT"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("PRODUCT"));
             case "CNTV_USER_LOGIN_HOST_S":
-                return HttpUrl.u(BootGuide.getBaseUrl("CNTV_USER_LOGIN_HOST_S"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("CNTV_USER_LOGIN_HOST_S"));
             case "IS_ORIENTED":
-                return HttpUrl.u(BootGuide.getBaseUrl("IS_ORIENTED"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("IS_ORIENTED"));
             case "CCTVRECOMMEND":
                 // Looks the URL up once more just for the log line.
-                Logger.log("lanlan", "get: " + HttpUrl.u(BootGuide.getBaseUrl("CCTVRECOMMEND")));
-                return HttpUrl.u(BootGuide.getBaseUrl("CCTVRECOMMEND"));
+                Logger.log("lanlan", "get: " + HttpUrl.parse(BootGuide.getBaseUrl("CCTVRECOMMEND")));
+                return HttpUrl.parse(BootGuide.getBaseUrl("CCTVRECOMMEND"));
             case "SERVER_TIME":
-                return HttpUrl.u(BootGuide.getBaseUrl("SERVER_TIME"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("SERVER_TIME"));
             case "CNTV_USER_LOGIN_HOST":
-                return HttpUrl.u(BootGuide.getBaseUrl("CNTV_USER_LOGIN_HOST"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("CNTV_USER_LOGIN_HOST"));
             case "CITY_CODE":
-                return HttpUrl.u(BootGuide.getBaseUrl("CITY_CODE"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("CITY_CODE"));
             case "DYNAMIC_KEY":
-                return HttpUrl.u(BootGuide.getBaseUrl("DYNAMIC_KEY"));
+                return HttpUrl.parse(BootGuide.getBaseUrl("DYNAMIC_KEY"));
             default:
-                return HttpUrl.u(BootGuide.getBaseUrl(key));
+                return HttpUrl.parse(BootGuide.getBaseUrl(key));
         }
 
     }

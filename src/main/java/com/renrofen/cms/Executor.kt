@@ -3,7 +3,7 @@ package com.renrofen.cms
 import android.text.TextUtils
 import com.renrofen.action.ErrorCodes
 import com.renrofen.logger.ULogger
-import com.renrofen.tools.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.util.EnvironmentInitializer
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -69,7 +69,7 @@ class Executor(private val request: Observable<ResponseBody>?, val callback: Cms
         // Retries run before the switch to the main thread, so callbacks only run on the main
         // thread.
         request
-                ?.subscribeOn(Schedulers.d())
+                ?.subscribeOn(Schedulers.io())
                 ?.retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(object :

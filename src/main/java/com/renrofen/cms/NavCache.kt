@@ -1,7 +1,7 @@
 package com.renrofen.cms
 
 import com.renrofen.cms.utils.CacheUtil
-import com.renrofen.tools.log.Logger
+import com.renrofen.core.log.Logger
 import kotlin.jvm.JvmStatic
 
 object NavCache {

@@ -34,17 +34,17 @@ public class ResponseInterceptor implements Interceptor {
         Response response = chain.proceed(request);
 
         // 判断 Mock数据替换
-        String mockTag = request.c("MOCK");
+        String mockTag = request.header("MOCK");
         // Mocking needs both a non-empty "MOCK" value and a debug build.
         if (!TextUtils.isEmpty(mockTag) && Libs.get().isDebug()) {
             String json = MockDataUtil.getMockJson(Libs.get().getContext(), mockTag);
             return new Response.Builder()
                     .code(RESPONSE_OK)
-                    .k(json)
+                    .message(json)
                     .request(chain.request())
                     .protocol(Protocol.HTTP_1_0)
-                    .body(ResponseBody.create(MediaType.d("application/json"), json.getBytes()))
-                    .a("content-type", "application/json")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), json.getBytes()))
+                    .addHeader("content-type", "application/json")
                     .build();
         }
 
@@ -55,24 +55,24 @@ public class ResponseInterceptor implements Interceptor {
 
         // Without a check_tag value the status becomes 200 whatever the server sent. With
         // "Login-Status" a non-200 status is kept, and other values leave the response as is.
-        String cT = request.c("check_tag");
-        Logger.log(TAG, "cacheResponse=" + response.o());
-        Logger.log(TAG, "networkResponse=" + response.z());
+        String cT = request.header("check_tag");
+        Logger.log(TAG, "cacheResponse=" + response.cacheResponse());
+        Logger.log(TAG, "networkResponse=" + response.networkResponse());
         if (!TextUtils.isEmpty(cT)) {
             switch (cT) {
                 case "Login-Status":
-                    String login_status = response.v().d("Login-Status");
-                    int code = response.q();
+                    String login_status = response.headers().get("Login-Status");
+                    int code = response.code();
                     if (!TextUtils.isEmpty(login_status)) {
                         Logger.log(TAG, "MSG_RESULT_SCAN_SUCCESS");
                     }
                     if (code == RESPONSE_OK) {
-                        response = response.A().code(200).build();
+                        response = response.newBuilder().code(200).build();
                     }
                     break;
             }
         } else {
-            return response.A().code(200).build();
+            return response.newBuilder().code(200).build();
         }
         return response;
     }
@@ -82,7 +82,7 @@ public class ResponseInterceptor implements Interceptor {
      * 检测请求是否带有 Bearer 授权
      */
     private boolean isRequestNeedAuth(Request request) {
-        String token = request.c("Authorization");
+        String token = request.header("Authorization");
         return token != null && token.startsWith("Bearer ");
     }
 }

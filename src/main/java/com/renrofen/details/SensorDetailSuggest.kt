@@ -16,7 +16,7 @@ import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.lib.sensor.SensorDataSdk.PubData
 import com.renrofen.libs.Constant
 import com.renrofen.plugin.usercenter.v2.MemberCenterActivity
-import com.renrofen.util.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.tvlog.Log
 import org.json.JSONException
 import org.json.JSONObject

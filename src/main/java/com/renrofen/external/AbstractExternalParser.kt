@@ -2,7 +2,7 @@ package com.renrofen.external
 
 import android.os.Bundle
 import android.text.TextUtils
-import com.renrofen.utils.log.Logger
+import com.renrofen.core.log.Logger
 import org.json.JSONObject
 
 abstract class AbstractExternalParser<in T>(flavor: String?, data: T? = null) : ExternalParser {

@@ -8,7 +8,7 @@ import com.renrofen.external.parser.DefaultSchemeParser
 import com.renrofen.external.parser.IntentParser
 import com.renrofen.external.parser.SchemeParser
 import com.renrofen.libs.Constant
-import com.renrofen.utils.log.Logger
+import com.renrofen.core.log.Logger
 
 object ExternalJumper {
 

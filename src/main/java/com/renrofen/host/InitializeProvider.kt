@@ -16,7 +16,7 @@ import com.renrofen.action.ActionRouter
 import com.renrofen.action.TraceLog
 import com.renrofen.ad.NewtvEncryption
 import com.renrofen.cache.CacheManager
-import com.renrofen.base.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.cboxtv.AppConfig
 import com.renrofen.cboxtv.KImageLoader
 import com.renrofen.cms.Request

@@ -7,8 +7,8 @@ import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.LiveParam;
 import com.renrofen.cms.bean.ModelResult;
-import com.renrofen.gson.reflect.TypeToken;
-import com.renrofen.logging.core.Logger;
+import com.google.gson.reflect.TypeToken;
+import com.renrofen.core.log.Logger;
 import com.renrofen.util.JsonUtils;
 
 import java.util.List;

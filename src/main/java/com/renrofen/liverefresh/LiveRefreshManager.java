@@ -1,7 +1,7 @@
 package com.renrofen.liverefresh;
 
 import com.renrofen.cms.bean.LiveInfo;
-import com.renrofen.logging.core.Logger;
+import com.renrofen.core.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,9 +7,9 @@ import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.LiveParam;
 import com.renrofen.cms.bean.ModelResult;
 import com.renrofen.cms.bean.RaceContent;
-import com.renrofen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.renrofen.plugin.usercenter.v2.DateUtil;
-import com.renrofen.logging.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.util.JsonUtils;
 
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import com.renrofen.cms.bean.ModelResult;
 import com.renrofen.cms.bean.Page;
 import com.renrofen.cms.bean.Program;
 import com.renrofen.cms.bean.Video;
-import com.renrofen.gson.reflect.TypeToken;
-import com.renrofen.logging.core.Logger;
+import com.google.gson.reflect.TypeToken;
+import com.renrofen.core.log.Logger;
 import com.renrofen.util.JsonUtils;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.LiveParam;
 import com.renrofen.cms.bean.TencentLiveData;
 import com.renrofen.cms.bean.TencentPollLiveData;
-import com.renrofen.logging.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.tvlog.Log;
 import com.renrofen.util.JsonUtils;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.MatchBean;
 import com.renrofen.model.MatchModel;
-import com.renrofen.logging.core.Logger;
+import com.renrofen.core.log.Logger;
 
 import org.jetbrains.annotations.Nullable;
 

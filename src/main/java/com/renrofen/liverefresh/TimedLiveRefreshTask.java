@@ -4,7 +4,7 @@ import androidx.core.util.Preconditions;
 
 import com.renrofen.MainHandler;
 import com.renrofen.TimeUtil;
-import com.renrofen.logging.core.Logger;
+import com.renrofen.core.log.Logger;
 
 /**
  * 控制具体刷新间隔时间的实现类

@@ -3,7 +3,7 @@ package com.renrofen.provider
 import android.content.Context
 import android.text.TextUtils
 import com.renrofen.cache.CacheManager
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.libs.uc.UserCenterPageBean
 import java.lang.ref.WeakReference
 

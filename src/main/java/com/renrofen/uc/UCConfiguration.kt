@@ -2,7 +2,7 @@ package com.renrofen.uc
 
 import android.text.TextUtils
 import com.renrofen.uc.service.IUCSyncService
-import okhttp3.z
+import okhttp3.OkHttpClient
 
 class UCConfiguration private constructor() {
 
@@ -241,7 +241,7 @@ class UCConfiguration private constructor() {
      * 配置网络客户端的Builder
      */
 
-    fun apply(builder: z.b): z.b
+    fun apply(builder: OkHttpClient.Builder): OkHttpClient.Builder
 
     /**
      * 创建接口

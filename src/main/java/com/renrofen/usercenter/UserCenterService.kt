@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.renrofen.ChannelActionsManager
 import com.renrofen.cache.CacheManager
-import com.renrofen.base.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.MaiduiduiContent
 import com.renrofen.cms.bean.TencentContent

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.renrofen.TimeUtil;
 import com.renrofen.cms.bean.LiveParam;
-import com.renrofen.log.core.Logger;
+import com.renrofen.core.log.Logger;
 
 import java.util.Date;
 

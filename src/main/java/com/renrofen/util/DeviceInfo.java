@@ -9,7 +9,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.renrofen.cache.CacheManager;
 import com.renrofen.libs.Constant;
-import com.renrofen.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import java.net.NetworkInterface;
 import java.util.Enumeration;

@@ -2,7 +2,7 @@ package com.renrofen.util;
 
 import android.text.TextUtils;
 
-import com.renrofen.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import java.io.IOException;
 import java.io.InputStreamReader;

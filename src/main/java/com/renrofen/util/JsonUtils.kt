@@ -1,7 +1,7 @@
 package com.renrofen.util
 
-import com.renrofen.gson.Gson
-import com.renrofen.gson.JsonSyntaxException
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import java.lang.reflect.Type
 
 object JsonUtils {

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.renrofen.R;
-import com.renrofen.log.core.Logger;
+import com.renrofen.core.log.Logger;
 
 public class ShakeUtil {
 

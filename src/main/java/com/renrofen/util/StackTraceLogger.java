@@ -2,7 +2,7 @@ package com.renrofen.util;
 
 import android.os.Looper;
 
-import com.renrofen.log.core.Logger;
+import com.renrofen.core.log.Logger;
 
 /**
  * 调用栈日志

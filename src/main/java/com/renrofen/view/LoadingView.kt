@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import com.renrofen.lib_single.R
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 
 class LoadingView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null,

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.renrofen.lib_single.R;
-import com.renrofen.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.util.ActivityUtils;
 
 /**

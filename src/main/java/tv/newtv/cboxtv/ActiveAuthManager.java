@@ -17,7 +17,7 @@ import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.CmsRequests;
 import com.renrofen.cms.CmsResultCallback;
 import com.renrofen.cms.contract.ActiveAuthContract;
-import com.renrofen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.host.libary.SensorData;
 import com.renrofen.lib.sensor.ISensorTarget;

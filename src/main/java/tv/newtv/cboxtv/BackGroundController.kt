@@ -9,7 +9,7 @@ import android.view.animation.Animation
 import androidx.annotation.Keep
 import com.renrofen.bean.AdBeanV2
 import com.renrofen.cms.bean.Nav
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.plugin.topbar.TopBarLayout
 import com.renrofen.pub.ad.AdDispatcher

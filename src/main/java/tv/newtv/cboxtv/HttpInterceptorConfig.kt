@@ -4,7 +4,7 @@ import com.renrofen.HttpClientCustomizer
 import com.renrofen.plugin.usercenter.net.AuthInterceptor2
 import com.renrofen.plugin.usercenter.net.ErrorCodeInterceptor
 import com.renrofen.plugin.usercenter.net.TokenInterceptor
-import okhttp3.z
+import okhttp3.OkHttpClient
 
 /**
  * Adds three interceptors to the HTTP client builder. The same instances are reused on every apply
@@ -18,10 +18,10 @@ class HttpInterceptorConfig : HttpClientCustomizer {
         /**
          * Interceptors are registered in this fixed order. The builder passed in is returned.
          */
-        override fun apply(builder: z.b): z.b {
-            builder.a(signInterceptor)
-            builder.a(cookieInterceptor)
-            builder.a(authInterceptor)
+        override fun apply(builder: OkHttpClient.Builder): OkHttpClient.Builder {
+            builder.addInterceptor(signInterceptor)
+            builder.addInterceptor(cookieInterceptor)
+            builder.addInterceptor(authInterceptor)
             return builder
         }
     }

@@ -28,7 +28,7 @@ import com.renrofen.usercenter.UserCenterService;
 import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
 
-import okhttp3.z;
+import okhttp3.OkHttpClient;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -106,7 +106,7 @@ public class MainPageHelper {
 
                     @NotNull
                     @Override
-                    public z.b apply(@NotNull z.b builder) {
+                    public OkHttpClient.Builder apply(@NotNull OkHttpClient.Builder builder) {
                         return HttpBuilder.getInstance().apply(builder);
                     }
 

@@ -6,7 +6,7 @@ import com.renrofen.cms.CmsResultCallback
 import com.renrofen.cms.bean.SensorAutoData
 import com.renrofen.cache.CacheManager
 import com.renrofen.libs.Constant
-import com.renrofen.base.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.util.JsonUtils
 import com.renrofen.util.VersionUtil
 

@@ -10,7 +10,7 @@ import android.os.IBinder
 import com.renrofen.TimeUtil
 import com.renrofen.cms.bean.Content
 import com.renrofen.cache.CacheManager
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.libs.Libs
 import com.renrofen.libs.uc.UserCenterPageBean
 import com.renrofen.uc.bean.ResultBean

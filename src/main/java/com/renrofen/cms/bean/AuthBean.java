@@ -1,7 +1,7 @@
 package com.renrofen.cms.bean;
 
 import com.renrofen.ad.NewtvEncryption;
-import com.renrofen.logging.util.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.util.HardwareIdUtils;
 
 public class AuthBean {

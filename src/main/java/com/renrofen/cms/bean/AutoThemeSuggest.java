@@ -1,6 +1,6 @@
 package com.renrofen.cms.bean;
 
-import com.renrofen.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

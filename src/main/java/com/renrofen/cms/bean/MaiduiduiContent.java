@@ -3,7 +3,7 @@ package com.renrofen.cms.bean;
 import com.renrofen.annotation.EpisodeUpdate;
 import com.renrofen.annotation.Title;
 import com.renrofen.annotation.TypeName;
-import com.renrofen.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.renrofen.cms.bean;
 
 import android.text.TextUtils;
 
-import com.renrofen.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

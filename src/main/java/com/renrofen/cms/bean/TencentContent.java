@@ -12,7 +12,7 @@ import com.renrofen.annotation.Title;
 import com.renrofen.annotation.TypeName;
 import com.renrofen.annotation.Update;
 import com.renrofen.annotation.VipFlag;
-import com.renrofen.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

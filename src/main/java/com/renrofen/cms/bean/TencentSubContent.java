@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.renrofen.annotation.Title;
 import com.renrofen.cms.interf.DbTarget;
-import com.renrofen.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.renrofen.cms.bean;
 
-import com.renrofen.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has no no-arg constructor. Each constructor sets only some fields and leaves the rest null or 0.

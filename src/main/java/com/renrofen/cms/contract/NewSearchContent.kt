@@ -10,7 +10,7 @@ import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.SearchCondition
 import com.renrofen.cms.bean.SearchPersonBean
 import com.renrofen.cms.bean.SubContent
-import com.renrofen.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.core.log.Logger

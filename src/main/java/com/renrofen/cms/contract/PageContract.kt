@@ -5,7 +5,7 @@ import com.renrofen.cms.CmsRequests
 import com.renrofen.cms.CmsResultCallback
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
-import com.renrofen.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.renrofen.util.JsonUtils
 
 /**

@@ -2,7 +2,7 @@ package com.renrofen.cms.service
 
 import com.renrofen.cms.bean.ActivateBean
 import com.renrofen.cms.bean.AuthBean
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.Headers
@@ -16,18 +16,18 @@ interface IActiveAuthRetro {
 
     @POST("monkeyking/service/apps/auth")
     @Headers("host_type: ACTIVATE")
-    fun auth(@Body bean: AuthBean): z<ResponseBody>
+    fun auth(@Body bean: AuthBean): Observable<ResponseBody>
 
     @POST("monkeyking/service/apps/activate")
     @Headers("host_type: ACTIVATE")
-    fun activate(@Body bean: ActivateBean): z<ResponseBody>
+    fun activate(@Body bean: ActivateBean): Observable<ResponseBody>
 
     @POST("monkeyking/service/apps/auth")
     @Headers("host_type: ACTIVATE2")
-    fun auth2(@Body bean: AuthBean): z<ResponseBody>
+    fun auth2(@Body bean: AuthBean): Observable<ResponseBody>
 
     @POST("monkeyking/service/apps/activate")
     @Headers("host_type: ACTIVATE2")
-    fun activate2(@Body bean: ActivateBean): z<ResponseBody>
+    fun activate2(@Body bean: ActivateBean): Observable<ResponseBody>
 
 }

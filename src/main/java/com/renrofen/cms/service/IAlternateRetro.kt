@@ -2,7 +2,7 @@ package com.renrofen.cms.service
 
 import com.renrofen.cms.bean.Alternate
 import com.renrofen.cms.bean.ModelResult
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -17,7 +17,7 @@ interface IAlternateRetro {
     @Headers("host_type: CMS")
     fun getInfo(@Path("appkey") appkey: String,
                 @Path("channelCode") channelCode: String,
-                @Path("contentID") contentId: String?): z<ResponseBody>
+                @Path("contentID") contentId: String?): Observable<ResponseBody>
 
     /**
      * 获取内容的备播列表

@@ -1,6 +1,6 @@
 package com.renrofen.cms.service
 
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -12,10 +12,10 @@ interface IBootGuideRetro {
      */
     @GET("auth/bootGuide")
     @Headers("host_type: BOOT_GUIDE")
-    fun getServerAddresses(@Query("platformid") platformid: String?): z<ResponseBody>
+    fun getServerAddresses(@Query("platformid") platformid: String?): Observable<ResponseBody>
 
     @GET("auth/bootGuide")
     @Headers("host_type: BOOT_GUIDE2")
-    fun getServerAddresses2(@Query("platformid") platformid: String?): z<ResponseBody>
+    fun getServerAddresses2(@Query("platformid") platformid: String?): Observable<ResponseBody>
 
 }

@@ -1,7 +1,7 @@
 package com.renrofen.cms.service
 
 import com.renrofen.cms.bean.Category
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -15,7 +15,7 @@ interface ICategoryRetro {
     @GET("api/v31/{appkey}/{channelCode}/categorytree/categorytree.json")
     @Headers("host_type: CMS")
     fun getCategoryTree(@Path("appkey") appkey: String,
-                        @Path("channelCode") channelCode: String): z<ResponseBody>
+                        @Path("channelCode") channelCode: String): Observable<ResponseBody>
 
     /**
      * 获取分类树

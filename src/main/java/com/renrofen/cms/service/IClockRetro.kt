@@ -1,7 +1,7 @@
 package com.renrofen.cms.service
 
 import com.renrofen.cms.bean.CityCode
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -13,7 +13,7 @@ interface IClockRetro {
      */
     @GET("panda/service/current/time")
     @Headers("host_type: SERVER_TIME")
-    fun getClockData(): z<ResponseBody>
+    fun getClockData(): Observable<ResponseBody>
 
     /**
      *协程返回城市编码

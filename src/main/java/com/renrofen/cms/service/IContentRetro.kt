@@ -4,7 +4,7 @@ import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.SubContent
 import com.renrofen.cms.bean.TencentSubContent
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.GET
@@ -26,7 +26,7 @@ interface IContentRetro {
                 @Path("channelCode") channelCode: String,
                 @Path("left") left: String?,
                 @Path("right") right: String?,
-                @Path("contentID") contentId: String?): z<ResponseBody>
+                @Path("contentID") contentId: String?): Observable<ResponseBody>
 
     /**
      * 获取内容详细时的异步调用
@@ -52,7 +52,7 @@ interface IContentRetro {
     @Headers("host_type: CMS")
     fun getSubInfo(@Path("appkey") appkey: String,
                    @Path("channelCode") channelCode: String,
-                   @Path("contentID") contentId: String?): z<ResponseBody>
+                   @Path("contentID") contentId: String?): Observable<ResponseBody>
 
     /**
      * 针对于电视剧的选集数据

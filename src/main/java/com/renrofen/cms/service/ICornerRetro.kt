@@ -1,6 +1,6 @@
 package com.renrofen.cms.service
 
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -13,6 +13,6 @@ interface ICornerRetro {
     @GET("api/v31/{appkey}/{channelCode}/corner/corner.json")
     @Headers("host_type: CMS")
     fun getCorner(@Path("appkey") appkey: String,
-                  @Path("channelCode") channelCode: String): z<ResponseBody>
+                  @Path("channelCode") channelCode: String): Observable<ResponseBody>
 
 }

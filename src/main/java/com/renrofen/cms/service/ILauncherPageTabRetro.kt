@@ -1,6 +1,6 @@
 package com.renrofen.cms.service
 
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -11,5 +11,5 @@ interface ILauncherPageTabRetro {
      */
     @GET("api/v32/pageTab/sony.json")
     @Headers("host_type: CMS")
-    fun getLauncherPageTab(): z<ResponseBody>
+    fun getLauncherPageTab(): Observable<ResponseBody>
 }

@@ -1,6 +1,6 @@
 package com.renrofen.cms.service
 
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.http.Body
@@ -23,7 +23,7 @@ interface IMemberInfoApi {
                    @Query("appKey") appKey: String?,
                    @Query("channelId") channelId: String?,
                    @Query("contentUuid") contentUuid: String?,
-                   @Query("version") version: String?): z<ResponseBody>
+                   @Query("version") version: String?): Observable<ResponseBody>
 
     /**
      * 会员信息接口
@@ -33,7 +33,7 @@ interface IMemberInfoApi {
     fun getMaiduiduiVipDetails(@Header("Authorization") Authorization: String?,
                                @Query("appKey") appKey: String?,
                                @Query("prdAlias") prdAlias: String?,
-                               @Query("useCache") useCache: Boolean?): z<ResponseBody>
+                               @Query("useCache") useCache: Boolean?): Observable<ResponseBody>
 
     /**
      * The leading slash resolves from the host root, ignoring any path in the base URL.
@@ -41,7 +41,7 @@ interface IMemberInfoApi {
     @GET("/goldenpheasant/service/tx/getVipDetails")
     @Headers("host_type: PAY")
     fun getTxVipDetails(@Header("Authorization") Authorization: String?
-    ): z<ResponseBody>
+    ): Observable<ResponseBody>
 
 
     /**
@@ -52,7 +52,7 @@ interface IMemberInfoApi {
     fun getMemberInfo(@Header("Authorization") Authorization: String?,
                       @Query("productId") productId: String?,
                       @Query("appKey") appKey: String?,
-                      @Query("prdShow") prdShow: String = "4"): z<ResponseBody>
+                      @Query("prdShow") prdShow: String = "4"): Observable<ResponseBody>
 
     /**
      * 会员信息接口
@@ -60,5 +60,5 @@ interface IMemberInfoApi {
     @POST("goldenpheasant/pe/service/custom/vips/ack")
     @Headers("host_type: PAY")
     fun getMixVipInfo(@Header("Authorization") Authorization: String?,
-                      @Body mediaType: RequestBody): z<ResponseBody>
+                      @Body mediaType: RequestBody): Observable<ResponseBody>
 }

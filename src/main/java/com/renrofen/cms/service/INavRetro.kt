@@ -2,7 +2,7 @@ package com.renrofen.cms.service
 
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Nav
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -16,7 +16,7 @@ interface INavRetro {
     @GET("api/v31/{appkey}/{channelCode}/navigation/index.json")
     @Headers("host_type: CMS", "Cache-Control: public, max-age=86400", "city: ")
     fun getNavInfo(@Path("appkey") appkey: String,
-                   @Path("channelCode") channelCode: String): z<ResponseBody>
+                   @Path("channelCode") channelCode: String): Observable<ResponseBody>
 
     /**
      * 获取导航栏

@@ -3,7 +3,7 @@ package com.renrofen.cms.service
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.SmartThemePage
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -19,7 +19,7 @@ interface IPageRetro {
     @Headers("host_type: CMS", "Cache-Control: public, max-age=86400", "city: ")
     fun getPageData(@Path("appkey") appkey: String,
                     @Path("channelCode") channelCode: String,
-                    @Path("pageID") pageId: String?): z<ResponseBody>
+                    @Path("pageID") pageId: String?): Observable<ResponseBody>
 
     /**
      * 获取组件信息
@@ -38,7 +38,7 @@ interface IPageRetro {
     @GET("api/v31/{appkey}/{channelCode}/terminalconfig.json")
     @Headers("host_type: CMS", "Cache-Control: public, max-age=86400", "city: ")
     fun getPageID(@Path("appkey") appkey: String,
-                  @Path("channelCode") channelCode: String?): z<ResponseBody>
+                  @Path("channelCode") channelCode: String?): Observable<ResponseBody>
 
     /**
      * The caller gives the full url, and no host_type or Cache-Control header is sent. A relative

@@ -3,7 +3,7 @@ package com.renrofen.cms.service
 import com.renrofen.cms.bean.PersonResponse
 import com.renrofen.cms.bean.QueryPerson
 import com.renrofen.cms.bean.QueryPersons
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.Headers
@@ -20,6 +20,6 @@ interface IPersonRetro {
 
     @POST("service/person/info/ids")
     @Headers("host_type: PERSON")
-    fun getPersons(@Body requestBody: QueryPersons): z<ResponseBody>
+    fun getPersons(@Body requestBody: QueryPersons): Observable<ResponseBody>
 
 }

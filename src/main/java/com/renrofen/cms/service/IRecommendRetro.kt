@@ -1,6 +1,6 @@
 package com.renrofen.cms.service
 
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -17,11 +17,11 @@ interface IRecommendRetro {
     @Headers("host_type: RECOMMEND")
     fun blockRecommend(@Query("appKey") appKey: String?,
                        @Query("channelCode") channelCode: String?,
-                       @QueryMap options: Map<Any?, Any?>?): z<ResponseBody>
+                       @QueryMap options: Map<Any?, Any?>?): Observable<ResponseBody>
 
     @GET("recommend/common/relatedrecommend/{appkey}.json")
     @Headers("host_type: RECOMMEND")
     fun relatedRecommend(@Query("appKey") appKey: String?,
                          @Query("channelCode") channelCode: String?,
-                         @QueryMap options: Map<Any?, Any?>?): z<ResponseBody>
+                         @QueryMap options: Map<Any?, Any?>?): Observable<ResponseBody>
 }

@@ -1,6 +1,6 @@
 package com.renrofen.cms.service
 
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -18,11 +18,11 @@ interface IRecommendRetro2 {
     @Headers("host_type: RECOMMEND")
     fun blockRecommend(@Path("appKey") appKey: String?,
                        @Query("channelCode") channelCode: String?,
-                       @QueryMap options: Map<String, String>?): z<ResponseBody>
+                       @QueryMap options: Map<String, String>?): Observable<ResponseBody>
 
     @GET("recommend/common/relatedrecommend/{appKey}.json")
     @Headers("host_type: RECOMMEND")
     fun relatedRecommend(@Path("appKey") appKey: String?,
                          @Query("channelCode") channelCode: String?,
-                         @QueryMap options: Map<String, String>?): z<ResponseBody>
+                         @QueryMap options: Map<String, String>?): Observable<ResponseBody>
 }

@@ -1,6 +1,6 @@
 package com.renrofen.cms.service
 
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -30,5 +30,5 @@ interface ISearchRetro {
                @Query("keywordType") keywordType: String?,
                @Query("orderby") orderby: String?,
                @Query("isLight") isLight: String?
-    ): z<ResponseBody>
+    ): Observable<ResponseBody>
 }

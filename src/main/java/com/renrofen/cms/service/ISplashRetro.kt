@@ -1,6 +1,6 @@
 package com.renrofen.cms.service
 
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -15,5 +15,5 @@ interface ISplashRetro {
     @Headers("host_type: CMS")
     @GET("api/v31/{appkey}/{channelCode}/logo/startuplogo.json")
     fun getList(@Path("appkey") appKey: String,
-                @Path("channelCode") channelCode: String): z<ResponseBody>
+                @Path("channelCode") channelCode: String): Observable<ResponseBody>
 }

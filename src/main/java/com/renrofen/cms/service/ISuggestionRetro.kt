@@ -1,6 +1,6 @@
 package com.renrofen.cms.service
 
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -20,6 +20,6 @@ interface ISuggestionRetro {
                       @Query("channelCode") channelCode: String,
                       @Query("uuid") uuid: String,
                       @Query("size") size: Int
-    ): z<ResponseBody>
+    ): Observable<ResponseBody>
 
 }

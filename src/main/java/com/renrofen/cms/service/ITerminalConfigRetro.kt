@@ -1,6 +1,6 @@
 package com.renrofen.cms.service
 
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -17,6 +17,6 @@ interface ITerminalConfigRetro {
     @GET("api/v31/{appkey}/{channelCode}/terminalconfig.json")
     fun getTerminalConfig(@Path("appkey") appkey: String,
                           @Path("channelCode") channelCode: String,
-                          @Query("versionCode") versionCode: Int): z<ResponseBody>
+                          @Query("versionCode") versionCode: Int): Observable<ResponseBody>
 
 }

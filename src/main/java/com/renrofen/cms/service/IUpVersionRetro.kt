@@ -1,6 +1,6 @@
 package com.renrofen.cms.service
 
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -14,9 +14,9 @@ interface IUpVersionRetro {
      */
     @GET("bradypod/api/apps")
     @Headers("host_type: VERSION_UP")
-    fun getUpVersion(@QueryMap params: Map<String, String>): z<ResponseBody>
+    fun getUpVersion(@QueryMap params: Map<String, String>): Observable<ResponseBody>
 
     @GET("bradypod/api/apps/isOriented")
     @Headers("host_type: IS_ORIENTED")
-    fun getIsOriented(@QueryMap params: Map<String, String>): z<ResponseBody>
+    fun getIsOriented(@QueryMap params: Map<String, String>): Observable<ResponseBody>
 }

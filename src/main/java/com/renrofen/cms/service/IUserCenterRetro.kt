@@ -2,7 +2,7 @@ package com.renrofen.cms.service
 
 import com.renrofen.bean.AppAccessToken
 import com.renrofen.cms.bean.ModelResult
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -23,18 +23,18 @@ interface IUserCenterRetro {
      */
     @Headers("host_type: USER")
     @POST("/oauth2-ucenter/oauth/check_token")
-    fun checkToken(@Header("Authorization") Authorization: String?, @Query("token") token: String?): z<ResponseBody>
+    fun checkToken(@Header("Authorization") Authorization: String?, @Query("token") token: String?): Observable<ResponseBody>
 
     /**
      * A null Authorization sends the request with no Authorization header at all.
      */
     @Headers("host_type: USER")
     @GET("/oauth2-ucenter/user")
-    fun getUserInfo(@Header("Authorization") Authorization: String?): z<ResponseBody>
+    fun getUserInfo(@Header("Authorization") Authorization: String?): Observable<ResponseBody>
 
     @Headers("host_type: USER")
     @GET("/oauth2-ucenter/user/isSubOfcAccount")
-    fun isSubOfcAccount(@Header("Authorization") Authorization: String?): z<ResponseBody>
+    fun isSubOfcAccount(@Header("Authorization") Authorization: String?): Observable<ResponseBody>
 
     /**
      * 获取首选项导航

@@ -4,7 +4,7 @@ import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.SearchKeyboardBean
 import com.renrofen.cms.bean.SearchPersonBean
 import com.renrofen.cms.bean.SubContent
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -35,7 +35,7 @@ interface SearchRetro {
     fun getCleverData(@Query("appKey") appKey: String?,
                       @Query("channelCode") channelCode: String?,
                       @Query("uuid") uuid: String?,
-                      @Query("gdNum") gdNum: String?): z<ResponseBody?>
+                      @Query("gdNum") gdNum: String?): Observable<ResponseBody?>
 
     /**
      * 模糊搜索
@@ -54,7 +54,7 @@ interface SearchRetro {
     fun search(@Query("appKey") appKey: String?,
                @Query("channelCode") channelCode: String?,
                @Query("uuid") uuid: String?,
-               @QueryMap map: Map<String?, String?>?): z<ResponseBody?>
+               @QueryMap map: Map<String?, String?>?): Observable<ResponseBody?>
 
     /**
      * 模糊搜索
@@ -94,6 +94,6 @@ interface SearchRetro {
     @GET("c/stats")
     fun searchVideoType(@Query("appKey") appKey: String?,
                         @Query("channelCode") channelCode: String?,
-                        @QueryMap params: Map<String?, String?>?): z<ResponseBody?>
+                        @QueryMap params: Map<String?, String?>?): Observable<ResponseBody?>
 
 }

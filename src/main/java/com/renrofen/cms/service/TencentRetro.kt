@@ -6,7 +6,7 @@ import com.renrofen.cms.bean.TencentProgram
 import com.renrofen.cms.bean.TencentPs
 import com.renrofen.cms.bean.TencentPsLong
 import com.renrofen.cms.bean.TencentPsShort
-import io.reactivex.z
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -92,7 +92,7 @@ interface TencentRetro {
             @Path("left") left: String?,
             @Path("right") right: String?,
             @Path("contentID") contentID: String?
-    ): z<ResponseBody?>
+    ): Observable<ResponseBody?>
 
     /**
      * Same URL as getSuspendCs; only the return handling differs.
@@ -105,7 +105,7 @@ interface TencentRetro {
             @Path("left") left: String?,
             @Path("right") right: String?,
             @Path("contentID") contentID: String?
-    ): z<ResponseBody?>
+    ): Observable<ResponseBody?>
 
     /**
      * Same URL as getSuspendCsPs.
@@ -118,7 +118,7 @@ interface TencentRetro {
             @Path("left") left: String?,
             @Path("right") right: String?,
             @Path("contentID") contentID: String?
-    ): z<ResponseBody?>
+    ): Observable<ResponseBody?>
 
     /**
      * Same URL as getPsSuspend.
@@ -131,7 +131,7 @@ interface TencentRetro {
             @Path("left") left: String?,
             @Path("right") right: String?,
             @Path("contentID") contentID: String?
-    ): z<ResponseBody?>
+    ): Observable<ResponseBody?>
 
     /**
      * Same URL as getPsShortSuspend.
@@ -144,7 +144,7 @@ interface TencentRetro {
             @Path("left") left: String?,
             @Path("right") right: String?,
             @Path("contentID") contentID: String?
-    ): z<ResponseBody?>
+    ): Observable<ResponseBody?>
 
     /**
      * Same URL as getPsLongSuspend.
@@ -157,7 +157,7 @@ interface TencentRetro {
             @Path("left") left: String?,
             @Path("right") right: String?,
             @Path("contentID") contentID: String?
-    ): z<ResponseBody?>
+    ): Observable<ResponseBody?>
 
     /**
      * This URL takes no left or right segment, and shortdetail sits where left would be in the
@@ -169,7 +169,7 @@ interface TencentRetro {
             @Path("appKey") appKey: String?,
             @Path("channelCode") channelCode: String?,
             @Path("contentID") contentID: String?
-    ): z<ResponseBody?>
+    ): Observable<ResponseBody?>
 
     /**
      * The fixed query written into the path is sent first, then Q-UA and matchId are appended. A
@@ -177,7 +177,7 @@ interface TencentRetro {
      */
     @Headers("host_type: TENCENT_URL")
     @GET("i-tvbin/qtv_video/match/get_match_info?type=1&competitionId=100000&is_partner=0")
-    fun livePolling(@Query("Q-UA") ua: String?, @Query("matchId") matchId: String): z<ResponseBody?>
+    fun livePolling(@Query("Q-UA") ua: String?, @Query("matchId") matchId: String): Observable<ResponseBody?>
 
     /**
      * A null ua or pid leaves out that parameter, while the fixed tv_cgi_ver, req_from and format
@@ -185,5 +185,5 @@ interface TencentRetro {
      */
     @Headers("host_type: TENCENT_URL")
     @GET("i-tvbin/qtv_video/live_details/get_live_details?tv_cgi_ver=1.1&req_from=10000&format=json")
-    fun getSid(@Query("Q-UA") ua: String?, @Query("pid") pid: String?): z<ResponseBody?>
+    fun getSid(@Query("Q-UA") ua: String?, @Query("pid") pid: String?): Observable<ResponseBody?>
 }

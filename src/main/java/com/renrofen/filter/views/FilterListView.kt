@@ -16,7 +16,7 @@ import com.renrofen.filter.callback.KeyedFilterHandler
 import com.renrofen.filter.presenter.MenuItemPresenter
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.widget.LeanVerticalGridView
-import com.renrofen.utils.log.Logger
+import com.renrofen.core.log.Logger
 import org.json.JSONObject
 import tv.newtv.plugin.mainpage.R
 

@@ -12,7 +12,7 @@ import com.renrofen.filter.FilterController
 import com.renrofen.filter.callback.ControllerAware
 import com.renrofen.filter.callback.FilterIndexListener
 import com.renrofen.model.FilterModel
-import com.renrofen.base.log.Logger
+import com.renrofen.core.log.Logger
 import tv.newtv.plugin.mainpage.R
 
 /**

@@ -20,7 +20,7 @@ import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.SuperScriptManager;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.Program;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.pub.bean.CornerItem;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
@@ -400,7 +400,7 @@ public class CreateCornerUtil {
     }
 
     /**
-     * The corner lookup runs on the scheduler returned by Schedulers.d(). The views are touched
+     * The corner lookup runs on the scheduler returned by Schedulers.io(). The views are touched
      * only on the main thread.
      */
     public static void processSuperScript(SuperScriptHandler.SuperScriptParams params) {
@@ -409,7 +409,7 @@ public class CreateCornerUtil {
                     .<List<CornerItem>>create(emitter ->
                             emitter.onNext(SuperScriptManager.getInstance().findSuitCornerItem(params.getPayload(), params.getMargin()))
                     )
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(cornerItems -> {
                         // The parameters are passed in this mapping: position becomes the child

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.sport.R;
 

@@ -12,7 +12,7 @@ import com.renrofen.bean.AdBeanV2.AdspacesItem;
 import com.renrofen.libs.callback.LoadCallback;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
-import com.renrofen.utils.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

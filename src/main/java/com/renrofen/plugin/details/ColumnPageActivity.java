@@ -39,7 +39,7 @@ import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.core.log.Logger;
 import com.renrofen.details.DetailSuggest;
 import com.renrofen.extend.dml.SystemConfig;
-import com.renrofen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.callback.PlayerCallback;

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import com.renrofen.ChannelActionsManager
 import com.renrofen.LoginPageCallback
 import com.renrofen.UserInfoCallback
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.host.libary.ActivityStacks
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs

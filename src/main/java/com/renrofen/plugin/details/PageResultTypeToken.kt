@@ -2,7 +2,7 @@ package com.renrofen.plugin.details
 
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
-import com.renrofen.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps the full generic type for parsing page results.

@@ -52,7 +52,7 @@ import com.renrofen.plugin.details.views.episode.EpisodeSelectListener;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
 import com.renrofen.plugin.usercenter.view.LoginUtil;
 import com.renrofen.plugin.usercenter.view.PayDialogHelper;
-import com.renrofen.tools.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.util.DeviceUtil;
 import com.renrofen.util.ImmersiveHelper;
 import com.renrofen.util.ToastUtils;

@@ -10,7 +10,7 @@ import com.renrofen.cms.CmsResultCallback
 import com.renrofen.cms.bean.MatchBean
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.XBaseActivity
 import com.renrofen.plugin.details.view.RaceScheduleView

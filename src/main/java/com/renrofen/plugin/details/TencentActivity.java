@@ -41,7 +41,7 @@ import com.renrofen.libs.callback.LifeCallback;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.libs.player.DefaultPlayerConfig;
-import com.renrofen.log.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.details.pop.TencentDetailsPopWindow;
 import com.renrofen.plugin.details.presenter.TencentDetailPresenter;
 import com.renrofen.plugin.details.util.CornerActionListener;

@@ -36,7 +36,7 @@ import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.libs.player.DefaultPlayerConfig;
 import com.renrofen.libs.util.CBoxTextUtils;
-import com.renrofen.log.util.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.details.presenter.EpisodeGroupList;
 import com.renrofen.plugin.details.presenter.TencentRacePresenter;
 import com.renrofen.plugin.details.util.PageButtonClickTracker;

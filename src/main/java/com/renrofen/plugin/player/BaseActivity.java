@@ -12,7 +12,7 @@ import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.lib.sensor.ISensorData;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.Libs;
-import com.renrofen.log.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.XBaseActivity;
 import com.renrofen.plugin.player.player.BasePlayer2;
 import com.renrofen.plugin.player.player.PlayerManager;

@@ -15,7 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.renrofen.VideoPlayer;
 import com.renrofen.libs.player.DefaultPlayerConfig;
-import com.renrofen.log.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.playerproxy.PlayerViewFactory;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;

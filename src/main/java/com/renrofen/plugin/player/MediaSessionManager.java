@@ -8,7 +8,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.uc.UserStatus;

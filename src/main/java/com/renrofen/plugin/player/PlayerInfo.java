@@ -3,7 +3,7 @@ package com.renrofen.plugin.player;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.renrofen.log.core.Logger;
+import com.renrofen.core.log.Logger;
 
 /**
  * Identifies what to play. It is built either from launch extras or from explicit ids.

@@ -3,7 +3,7 @@ package com.renrofen.plugin.player;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.util.ScreenUtils;
 
 import java.util.Arrays;

@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.renrofen.libs.ad.ADPlayerCallBack;
-import com.renrofen.log.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.player.player.ad.StartUpAdPlayerView;
 import com.renrofen.pub.ad.AdPlayerControl;
 import com.renrofen.pub.ad.AdRemoteImpl;

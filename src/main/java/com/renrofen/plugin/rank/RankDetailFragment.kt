@@ -27,7 +27,7 @@ import com.renrofen.playerproxy.PlayerViewFactory
 import com.renrofen.plugin.rank.bean.RankContentBean
 import com.renrofen.plugin.rank.viewmodel.RankViewModel
 import com.renrofen.plugin.rank.views.RankListVerticalGridView
-import com.renrofen.logging.core.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.util.ToastUtils
 import com.renrofen.view.RippleView
 import tv.newtv.cboxtv.views.FocusResource

@@ -16,7 +16,7 @@ import com.renrofen.cms.bean.DetailCorner
 import com.renrofen.plugin.rank.bean.RankContentBean
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.util.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.view.RippleView
 
 import tv.newtv.plugin.mainpage.R

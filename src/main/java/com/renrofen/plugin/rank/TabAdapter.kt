@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.renrofen.plugin.rank.bean.RankTabBean
 import com.renrofen.plugin.rank.views.RankListVerticalGridView
-import com.renrofen.util.log.Logger
+import com.renrofen.core.log.Logger
 
 import tv.newtv.plugin.mainpage.R
 

@@ -1,7 +1,7 @@
 package com.renrofen.plugin.recordnumber
 
 import com.renrofen.cms.BootGuide
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.util.JsonUtils
 
 /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.renrofen.cms.bean.Program;
-import com.renrofen.logging.core.Logger;
+import com.renrofen.core.log.Logger;
 
 /**
  * Text view styled from a Program's bold, italic, alignment and indent fields. The text itself is

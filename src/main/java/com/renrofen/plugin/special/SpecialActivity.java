@@ -34,7 +34,7 @@ import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.callback.LoadCallback;
-import com.renrofen.logging.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.playerproxy.DefaultPlayerStub;
 import com.renrofen.plugin.special.fragment.BaseSpecialContentFragment;
 import com.renrofen.plugin.special.fragment.SpecialEighteenFragment;

@@ -20,7 +20,7 @@ import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.contract.PageContract
 import com.renrofen.lib.sensor.SensorDataSdk
-import com.renrofen.log.core.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.plugin.details.viewmodel.AppLifecycleProvider
 import com.renrofen.plugin.details.views.TopView
 import com.renrofen.provider.HostProviders

@@ -8,7 +8,7 @@ import com.renrofen.ChannelActionsManager
 import com.renrofen.MainHandler
 import com.renrofen.cms.bean.UserInfoK
 import com.renrofen.cache.CacheManager
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.host.libary.SensorData
 import com.renrofen.libs.Libs
 import com.renrofen.provider.HostProviders

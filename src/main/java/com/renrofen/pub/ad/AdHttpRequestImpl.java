@@ -1,7 +1,7 @@
 package com.renrofen.pub.ad;
 
 import com.renrofen.ad.AdLibrary;
-import com.renrofen.log.util.Logger;
+import com.renrofen.core.log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -66,7 +66,7 @@ public class AdHttpRequestImpl implements AdDispatcher.AdScheduler {
         });
         // The query runs off the main thread. Result and error callbacks are delivered on the main
         // thread.
-        observable.subscribeOn(io.reactivex.v0.b.d()).observeOn(AndroidSchedulers.mainThread())
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<StringBuffer>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {

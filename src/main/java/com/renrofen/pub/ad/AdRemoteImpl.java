@@ -6,7 +6,7 @@ import com.renrofen.AppContextHolder;
 import com.renrofen.action.PubEnv;
 import com.renrofen.action.AdRequester;
 import com.renrofen.ad.AdLibrary;
-import com.renrofen.log.util.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.logger.ULogger;
 import com.renrofen.util.DeviceUtil;
 
@@ -222,7 +222,7 @@ public class AdRemoteImpl implements AdPlayerControl {
             emitter.onNext(report);
         });
 
-        observable.subscribeOn(io.reactivex.v0.b.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables[0] = d;

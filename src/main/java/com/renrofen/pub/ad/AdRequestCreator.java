@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.renrofen.extend.dml.SystemConfig;
 import com.renrofen.libs.Constant;
 import com.renrofen.libs.Libs;
-import com.renrofen.log.util.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.playerproxy.DefaultPlayerStub;
 import com.renrofen.util.DeviceUtil;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.renrofen.bean.AdBeanV2;
 import com.renrofen.cms.CmsRequests;
 import com.renrofen.cms.CmsResultCallback;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

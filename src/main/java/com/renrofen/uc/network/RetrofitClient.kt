@@ -1,7 +1,7 @@
 package com.renrofen.uc.network
 
-import com.renrofen.gson.Gson
-import com.renrofen.gson.GsonBuilder
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.renrofen.uc.UserCenterManager
 import com.renrofen.uc.network.intercepter.AuthInterceptor
 import com.renrofen.uc.network.intercepter.HeaderInterceptor

@@ -2,7 +2,7 @@ package com.renrofen.usercenter.impl
 
 import android.text.TextUtils
 import com.renrofen.cms.bean.Content
-import com.renrofen.gson.Gson
+import com.google.gson.Gson
 import com.renrofen.libs.uc.UserCenterPageBean
 import com.renrofen.uc.UserCenterManager
 import com.renrofen.uc.bean.UserCenterBean

@@ -35,7 +35,7 @@ import com.renrofen.bean.AdBeanV2;
 import com.renrofen.extend.dml.SystemConfig;
 import com.renrofen.libs.ad.ADPlayerCallBack;
 import com.renrofen.libs.callback.NavigationChange;
-import com.renrofen.logging.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.playerproxy.AdPlayerFactory;
 import com.renrofen.pub.ad.AdDispatcher;
 import com.renrofen.pub.ad.AdListener2;

@@ -5,7 +5,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
-import com.renrofen.utils.log.Logger
+import com.renrofen.core.log.Logger
 
 /**
  * SQLite helper holding the VIP, VOD, order and playback history tables.

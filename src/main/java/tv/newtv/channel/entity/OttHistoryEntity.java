@@ -2,8 +2,8 @@ package tv.newtv.channel.entity;
 
 import android.content.ContentValues;
 
-import com.renrofen.gson.annotations.SerializedName;
-import com.renrofen.utils.log.Logger;
+import com.google.gson.annotations.SerializedName;
+import com.renrofen.core.log.Logger;
 
 import org.jetbrains.annotations.Nullable;
 

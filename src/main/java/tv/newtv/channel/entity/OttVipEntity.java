@@ -2,7 +2,7 @@ package tv.newtv.channel.entity;
 
 import android.content.ContentValues;
 
-import com.renrofen.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * VIP entry. Every field except payUrl has a vip_-prefixed Gson name. payUrl maps by its field

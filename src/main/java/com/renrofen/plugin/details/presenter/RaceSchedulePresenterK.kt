@@ -5,7 +5,7 @@ import com.renrofen.TimeUtil
 import com.renrofen.cms.bean.MatchBean
 import com.renrofen.lib.sensor.ISensorTarget
 import com.renrofen.lib.sensor.SensorDataSdk
-import com.renrofen.log.core.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.model.MatchModel
 import com.renrofen.util.TimeUtils
 import kotlinx.coroutines.Job

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrofen.util.log.Logger;
+import com.renrofen.core.log.Logger;
 
 public class FirstLayoutManager extends LinearLayoutManager {
     public FirstLayoutManager(Context context, int orientation, boolean reverseLayout) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrofen.util.log.Logger;
+import com.renrofen.core.log.Logger;
 
 public class StartLayoutManager extends LinearLayoutManager {
     public StartLayoutManager(Context context, int orientation, boolean reverseLayout) {

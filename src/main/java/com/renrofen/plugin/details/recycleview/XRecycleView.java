@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrofen.util.log.Logger;
+import com.renrofen.core.log.Logger;
 
 /**
  * 改进的RecyclerView，支持处理焦点和绘制中的焦点控制。

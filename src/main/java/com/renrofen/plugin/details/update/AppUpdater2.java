@@ -17,11 +17,11 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.liulishuo.filedownloader.a;
-import com.liulishuo.filedownloader.l;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.renrofen.AppContextHolder;
-import com.renrofen.base.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.Libs;
@@ -72,18 +72,18 @@ public class AppUpdater2 {
             try {
                 /**添加sdk初始化代码.
                  */
-                v.I(AppContextHolder.getContext());
-                v.i().f(downloadUrl)
-                        .N(getApkSavePath())
-                        .k(true)
-                        .K(new l() {
+                FileDownloader.setup(AppContextHolder.getContext());
+                FileDownloader.getImpl().create(downloadUrl)
+                        .setPath(getApkSavePath())
+                        .setForceReDownload(true)
+                        .setListener(new FileDownloadListener() {
                             @Override
-                            protected void k(a task) {
+                            protected void warn(BaseDownloadTask task) {
                                 Logger.e("updater-------", "warn");
                             }
 
                             @Override
-                            protected void b(a task) {
+                            protected void completed(BaseDownloadTask task) {
                                 Logger.e("updater-------", "下载完成");
                                 if (closeListener != null) {
                                     closeListener.onClose();
@@ -93,12 +93,12 @@ public class AppUpdater2 {
                             }
 
                             @Override
-                            protected void g(a task, int soFarBytes, int totalBytes) {
+                            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 Logger.e("updater-------", "pending");
                             }
 
                             @Override
-                            protected void h(a task, int soFarBytes, int totalBytes) {
+                            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                                 Bundle bundle = new Bundle();
                                 float result = (float) (100L * soFarBytes / (double) totalBytes);
@@ -112,7 +112,7 @@ public class AppUpdater2 {
                             }
 
                             @Override
-                            protected void d(a task, Throwable e) {
+                            protected void error(BaseDownloadTask task, Throwable e) {
                                 Logger.e("updater-------", "error = " + e.getMessage());
                                 Logger.log("updater-------", "error taskId:" + task.getId() + ",e:" + e.getLocalizedMessage());
                                 /**关闭task*/
@@ -125,7 +125,7 @@ public class AppUpdater2 {
                             }
 
                             @Override
-                            protected void f(a task, int soFarBytes, int totalBytes) {
+                            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 Logger.e("updater-------", "paused");
                             }
                         }).start();

@@ -1,6 +1,6 @@
 package com.renrofen.plugin.details.update;
 
-import com.renrofen.base.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.renrofen.AppContextHolder;
 import com.renrofen.cache.CacheManager;
-import com.renrofen.base.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.host.libary.UpLoadCache;
 import com.renrofen.pub.uplog.UpLogProxy;
 import com.renrofen.pub.uplog.UpLogService;

@@ -16,7 +16,7 @@ import com.renrofen.cms.bean.TencentContent
 import com.renrofen.cms.bean.TencentSubContent
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.log.util.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.tvlog.Log
 import com.renrofen.util.ScreenUtils
 import tv.newtv.plugin.mainpage.R

@@ -8,7 +8,7 @@ import com.renrofen.plugin.details.SmartThemeDetailActivity
 import com.renrofen.plugin.special.SpecialActivity
 import com.renrofen.plugin.usercenter.UserCenterActivity
 import com.renrofen.plugin.usercenter.v2.MemberCenterActivity
-import com.renrofen.utils.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.tvlog.Log
 import org.json.JSONException
 import org.json.JSONObject

@@ -16,7 +16,7 @@ import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.lib.sensor.SensorDataSdk.PubData
 import com.renrofen.plugin.special.SpecialActivity
 import com.renrofen.plugin.usercenter.UserCenterActivity
-import com.renrofen.logging.util.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.tvlog.Log
 import kotlin.jvm.JvmStatic
 import org.json.JSONException

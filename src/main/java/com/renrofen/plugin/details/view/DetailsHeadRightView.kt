@@ -38,7 +38,7 @@ import com.renrofen.plugin.usercenter.util.PayAuthCallback
 import com.renrofen.plugin.usercenter.view.LoginUtil
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.log.core.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.view.FrameLayoutFocusView
 import com.renrofen.util.FocusManager
 import com.renrofen.util.CmsLiveUtil

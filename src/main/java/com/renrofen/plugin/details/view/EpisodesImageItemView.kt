@@ -18,7 +18,7 @@ import com.renrofen.plugin.details.views.tencent.view.FocusLayout
 import com.renrofen.pub.bean.CornerItem
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.util.FocusManager
 import com.renrofen.util.TimeUtils
 import com.renrofen.view.RippleView

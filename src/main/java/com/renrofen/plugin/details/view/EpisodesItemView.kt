@@ -21,7 +21,7 @@ import com.renrofen.plugin.details.util.MaiduiduiCorner
 import com.renrofen.pub.bean.CornerItem
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import tv.newtv.plugin.mainpage.R
 
 class EpisodesItemView : RelativeLayout {

@@ -31,7 +31,7 @@ import com.renrofen.cms.bean.RaceContent;
 import com.renrofen.cms.util.PlayerTimeUtils;
 import com.renrofen.extend.dml.SystemConfig;
 import com.renrofen.libs.callback.ScreenListener;
-import com.renrofen.log.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.details.util.CornerUtils;
 import com.renrofen.plugin.details.util.PageButtonClickTracker;
 import com.renrofen.plugin.details.util.SensorDetailViewLog;

@@ -30,7 +30,7 @@ import com.renrofen.plugin.details.views.adapter.RaceMatchAdapter
 import com.renrofen.plugin.details.views.adapter.StartTimeAdapter
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.router.PageJumper
 import com.renrofen.util.FocusStateUtil
 import com.renrofen.util.ScrollUtil

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrofen.cms.bean.RaceSubContent;
-import com.renrofen.log.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.details.views.DetailPanel;
 import com.renrofen.plugin.details.views.DetailViewUtils;
 import com.renrofen.plugin.details.views.VisibleChangeListener;

@@ -17,7 +17,7 @@ import com.renrofen.cms.bean.SensorAutoShortData
 import com.renrofen.cms.bean.SensorAutoTVData
 import com.renrofen.cms.bean.TVData
 import com.renrofen.cms.toRequestBody
-import com.renrofen.log.core.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.tasks.MTaskManager
 import com.renrofen.usercenter.utils.NumberUtils
 import com.renrofen.util.JsonUtils

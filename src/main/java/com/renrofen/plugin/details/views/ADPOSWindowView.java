@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.renrofen.bean.AdBeanV2;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.Program;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.libs.ad.AdV2;
 import com.renrofen.plugin.details.DetailAdView;
 import com.renrofen.plugin.details.presenter.AdPresenter;

@@ -22,7 +22,7 @@ import com.renrofen.plugin.details.util.CornerUtils
 import com.renrofen.plugin.usercenter.v2.DateUtil
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.logging.core.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.view.TypeFaceTextView
 import tv.newtv.cboxtv.v2.widget.block.entry.match.RaceCorner
 import tv.newtv.plugin.mainpage.R

@@ -42,7 +42,7 @@ import com.renrofen.libs.callback.LifeCallback;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.callback.PlayerCallbackDefaults;
 import com.renrofen.libs.callback.ScreenListener;
-import com.renrofen.logging.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.details.DetailAdView;
 import com.renrofen.plugin.details.ViewResetUtil;
 import com.renrofen.plugin.details.pop.TencentDetailsPopWindow;

@@ -70,7 +70,7 @@ import com.renrofen.provider.impl.UserProvider
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.playerproxy.DefaultPlayerStub
-import com.renrofen.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.tvlog.Log
 import com.renrofen.uc.service.common.UCUtils
 import com.renrofen.util.JsonUtils

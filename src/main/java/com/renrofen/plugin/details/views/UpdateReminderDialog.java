@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import tv.newtv.plugin.mainpage.R;
 

@@ -10,7 +10,7 @@ import com.renrofen.VideoPlayer;
 import com.renrofen.libs.callback.LifeCallback;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.player.DefaultPlayerConfig;
-import com.renrofen.log.util.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.player.PlayerEngine;
 import com.renrofen.plugin.player.PlayerEventListener;
 import com.renrofen.plugin.player.PlayerInfo;

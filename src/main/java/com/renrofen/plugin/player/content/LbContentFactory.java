@@ -10,7 +10,7 @@ import com.renrofen.AppContext;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.contract.ContentContract;
-import com.renrofen.log.util.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.player.PlayerInfo;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.util.ToastUtils;

@@ -11,7 +11,7 @@ import com.renrofen.cms.bean.LiveUrls;
 import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.contract.ContentContract;
 import com.renrofen.libs.callback.LiveListener;
-import com.renrofen.log.util.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.player.PlayerInfo;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 

@@ -17,7 +17,7 @@ import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.TencentProgram;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.libs.callback.PlayerCallback;
-import com.renrofen.log.util.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.details.presenter.TencentTrailerFilter;
 import com.renrofen.plugin.player.PlayerInfo;
 import com.renrofen.plugin.player.player.model.TencentModel;

@@ -17,7 +17,7 @@ import com.renrofen.cms.contract.ContentContract;
 import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.plugin.player.PlayerInfo;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
-import com.renrofen.logging.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.util.JsonUtils;
 
 import java.util.ArrayList;

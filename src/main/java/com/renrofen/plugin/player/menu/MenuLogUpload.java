@@ -3,7 +3,7 @@ package com.renrofen.plugin.player.menu;
 import android.text.TextUtils;
 
 import com.renrofen.cms.bean.Content;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.player.player.pay.PayCheckUtil;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.pub.ad.AdRemoteImpl;

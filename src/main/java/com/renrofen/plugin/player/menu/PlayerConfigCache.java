@@ -2,7 +2,7 @@ package com.renrofen.plugin.player.menu;
 
 import android.view.View;
 
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.libs.player.ConfigBuilder;
 import com.renrofen.plugin.player.player.view.PlayerViewConfig;
 

@@ -16,7 +16,7 @@ import com.renrofen.cms.bean.ModelResult;
 import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.utils.KJBroadcastSender;
 import com.renrofen.core.log.Logger;
-import com.renrofen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.host.utils.PointWatchDurationUtils;
 import com.renrofen.lib.sensor.ISensorTarget;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.renrofen.base.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.SubContent;
 

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.renrofen.ContentConverter;
-import com.renrofen.base.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.cms.CmsRequests;
 import com.renrofen.cms.CmsResultCallback;
 import com.renrofen.cms.bean.ModelResult;
@@ -14,7 +14,7 @@ import com.renrofen.cms.bean.Program;
 import com.renrofen.cms.bean.ShortData;
 import com.renrofen.cms.bean.ShortDetail;
 import com.renrofen.cms.bean.TencentSubContent;
-import com.renrofen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.widget.KeyListener;
 import com.renrofen.plugin.player.player.livepay.check.ChkChecker;

@@ -6,7 +6,7 @@ import com.renrofen.cms.bean.MaiduiduiContent
 import com.renrofen.cms.bean.TencentContent
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.plugin.player.player.model.VideoDataStruct
-import com.renrofen.util.log.Logger
+import com.renrofen.core.log.Logger
 
 object SensorRequestProgramUtils {
 

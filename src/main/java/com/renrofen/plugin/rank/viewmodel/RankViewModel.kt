@@ -12,7 +12,7 @@ import com.renrofen.plugin.rank.bean.RankContentBean
 import com.renrofen.plugin.rank.bean.RankContentListBean
 import com.renrofen.plugin.rank.bean.RankTabListBean
 import com.renrofen.plugin.rank.bean.RankTencentBean
-import com.renrofen.tools.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.util.JsonUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope

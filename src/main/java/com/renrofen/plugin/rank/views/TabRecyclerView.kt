@@ -6,7 +6,7 @@ import android.view.FocusFinder
 import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.plugin.rank.RankFocusCallback
 import com.renrofen.tvlog.Log
 import com.renrofen.util.DeviceUtil

@@ -38,11 +38,11 @@ import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.cms.bean.Video;
 import com.renrofen.cms.contract.ContentContract;
 import com.renrofen.extend.dml.SystemConfig;
-import com.renrofen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.callback.LifeCallback;
 import com.renrofen.libs.player.DefaultPlayerConfig;
-import com.renrofen.log.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.logger.ULogger;
 import com.renrofen.playerproxy.DefaultPlayerStub;
 import com.renrofen.playerproxy.PlayerViewFactory;
@@ -58,7 +58,7 @@ import com.renrofen.util.JsonUtils;
 import com.renrofen.util.RxBus;
 import com.renrofen.util.ToastUtils;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Con
     protected int playPosition = 0;
     protected int playIndex = 0;
     private View.OnClickListener overrideClickListener;
-    private z<VideoPlayInfo> videoPlayInfoSubject;
+    private Observable<VideoPlayInfo> videoPlayInfoSubject;
     private ContentContract.Presenter presenter;
     private TencentModel tencentModel;
     private MaiduiduiModel maiduiduiModel;

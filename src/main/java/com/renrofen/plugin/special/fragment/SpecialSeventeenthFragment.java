@@ -26,7 +26,7 @@ import com.renrofen.plugin.special.ForbidAutoMoveScrollView;
 import com.renrofen.plugin.special.SevenThTextView;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
-import com.renrofen.base.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.playerproxy.DefaultPlayerStub;
 import com.renrofen.playerproxy.PlayerViewFactory;
 import com.renrofen.util.ScreenUtils;

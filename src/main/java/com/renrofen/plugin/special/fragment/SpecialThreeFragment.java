@@ -15,7 +15,7 @@ import com.renrofen.cms.bean.ModelResult;
 import com.renrofen.cms.bean.Page;
 import com.renrofen.plugin.details.viewmodel.AppLifecycleProvider;
 import com.renrofen.plugin.details.views.TopView;
-import com.renrofen.utils.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

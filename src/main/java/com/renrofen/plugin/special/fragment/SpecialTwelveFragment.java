@@ -37,7 +37,7 @@ import com.renrofen.plugin.special.textstyle.TextViewUtils;
 import com.renrofen.plugin.special.textstyle.VipBadgeHelper;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
 import com.renrofen.plugin.usercenter.view.LoginUtil;
-import com.renrofen.log.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.util.JsonUtils;
 
 import java.util.ArrayList;

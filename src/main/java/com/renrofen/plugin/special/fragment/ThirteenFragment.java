@@ -28,7 +28,7 @@ import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.libs.widget.NewTvRecycleView;
-import com.renrofen.log.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.details.views.TopView;
 import com.renrofen.plugin.special.WrapContentLinearLayoutManager;
 import com.renrofen.plugin.special.adapter.FocusBaseAdapter;

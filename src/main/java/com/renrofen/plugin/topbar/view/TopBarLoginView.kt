@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.lib.sensor.ISensorTarget
 import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.plugin.usercenter.bean.LoginEntity

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import com.renrofen.base.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
 import com.renrofen.lib.sensor.ISensorTarget

@@ -18,7 +18,7 @@ import com.renrofen.plugin.special.SpecialActivity
 import com.renrofen.plugin.topbar.listener.ItemFocusListener
 import com.renrofen.plugin.topbar.bean.TopBarBean
 import com.renrofen.plugin.topbar.viewmodel.TopBarWeatherModel
-import com.renrofen.log.core.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.util.FocusManager
 import com.renrofen.util.ScreenUtils
 import org.json.JSONObject

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import com.renrofen.base.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.host.libary.ActivityStacks
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs

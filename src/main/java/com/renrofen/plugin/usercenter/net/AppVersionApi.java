@@ -1,6 +1,6 @@
 package com.renrofen.plugin.usercenter.net;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -14,9 +14,9 @@ public interface AppVersionApi {
 
     @Headers("host_type: VERSION_UP")
     @GET("bradypod/api/apps")
-    z<ResponseBody> getUpVersion(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> getUpVersion(@QueryMap Map<String, String> params);
 
     @Headers("host_type: IS_ORIENTED")
     @GET("bradypod/api/apps/isOriented")
-    z<ResponseBody> getIsOriented(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> getIsOriented(@QueryMap Map<String, String> params);
 }

@@ -2,10 +2,10 @@ package com.renrofen.plugin.usercenter.net
 
 import com.renrofen.HttpBuilder
 import com.renrofen.cms.TrustAllCerts
-import com.renrofen.gson.Gson
-import com.renrofen.gson.GsonBuilder
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.renrofen.libs.Libs
-import com.renrofen.retrofit2.converter.gson2.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor

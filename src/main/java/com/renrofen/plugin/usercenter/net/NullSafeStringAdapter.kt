@@ -1,11 +1,11 @@
 package com.renrofen.plugin.usercenter.net
 
-import com.renrofen.gson.JsonDeserializationContext
-import com.renrofen.gson.JsonDeserializer
-import com.renrofen.gson.JsonElement
-import com.renrofen.gson.JsonPrimitive
-import com.renrofen.gson.JsonSerializationContext
-import com.renrofen.gson.JsonSerializer
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 
 class NullSafeStringAdapter : JsonSerializer<String>, JsonDeserializer<String> {

@@ -8,7 +8,7 @@ import com.renrofen.plugin.usercenter.bean.OrderCodeBean;
 import com.renrofen.plugin.usercenter.bean.PaySuccesOrderCodeBean;
 import com.renrofen.plugin.usercenter.bean.UserInfo;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public interface UserCenterApi2 {
     @Headers("host_type: USER")
     @FormUrlEncoded
     @POST("/oauth2-ucenter/oauth/token")
-    z<ResponseBody> requestRefreshToken(@Field("client_id") String clientId,
+    Observable<ResponseBody> requestRefreshToken(@Field("client_id") String clientId,
                                         @Field("grant_type") String grantType,
                                         @Field("refresh_token") String token,
                                         @Field("app_key") String appKey);
@@ -54,7 +54,7 @@ public interface UserCenterApi2 {
     @Headers("host_type: USER")
     @FormUrlEncoded
     @POST("/oauth2-ucenter/oauth/token")
-    z<ResponseBody> requestOAuthToken(@FieldMap Map<String, String> params);
+    Observable<ResponseBody> requestOAuthToken(@FieldMap Map<String, String> params);
 
     /**
      * The sign field is appended after all params entries. If params already holds a "sign" key,
@@ -63,7 +63,7 @@ public interface UserCenterApi2 {
     @Headers("host_type: USER")
     @FormUrlEncoded
     @POST("/oauth2-ucenter/oauth/token")
-    z<ResponseBody> requestSignedOAuthToken(@FieldMap Map<String, String> params,
+    Observable<ResponseBody> requestSignedOAuthToken(@FieldMap Map<String, String> params,
                                             @Field("sign") String sign);
 
     /**
@@ -73,7 +73,7 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: PAY")
     @GET("goldenpheasant/service/cmgm/paid/card/details")
-    z<OrderCodeBean> getPaidCardDetails(@Header("Authorization") String token,
+    Observable<OrderCodeBean> getPaidCardDetails(@Header("Authorization") String token,
                                         @Query("orderCode") String orderCode);
 
 
@@ -82,18 +82,18 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: USER")
     @GET("/oauth2-ucenter/user")
-    z<ResponseBody> getUserInfo(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getUserInfo(@Header("Authorization") String Authorization,
                                 @Query("showIncrease") boolean showIncrease);
 
     @Headers("host_type: USER")
     @PUT("/oauth2-ucenter/user")
-    z<ResponseBody> putUserInfo(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> putUserInfo(@Header("Authorization") String Authorization,
                                 @Body UserInfoK userInfoK);
 
 
     @Headers("host_type: USER")
     @GET("/oauth2-ucenter/user/logout")
-    z<ResponseBody> logoutUser(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> logoutUser(@Header("Authorization") String Authorization,
                                @Query("qua") String qua);
 
 
@@ -103,7 +103,7 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: USER")
     @GET("/oauth2-ucenter/tencent/login_guide")
-    z<ResponseBody> getTencentLoginGuide(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getTencentLoginGuide(@Header("Authorization") String Authorization,
                                          @Query("client_id") String clientId,
                                          @Query("app_key") String appKey,
                                          @Query("channel_code") String channelCode,
@@ -114,26 +114,26 @@ public interface UserCenterApi2 {
 
     @Headers("host_type: USER")
     @GET("/oauth2-ucenter/tencent/login_guide/get_forward_url")
-    z<ResponseBody> getForwardUrl(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getForwardUrl(@Header("Authorization") String Authorization,
                                   @Query("forward") String forward);
 
     @Headers("host_type: USER")
     @GET("/oauth2-ucenter/tencent/login_guide/interval")
-    z<ResponseBody> getLoginGuideInterval(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getLoginGuideInterval(@Header("Authorization") String Authorization,
                                           @Query("code") String code);
 
     @Headers("host_type: USER")
     @GET("/oauth2-ucenter/tencent/vuid")
-    z<ResponseBody> getTencentVuid(@Header("Authorization") String Authorization);
+    Observable<ResponseBody> getTencentVuid(@Header("Authorization") String Authorization);
 
     @Headers("host_type: USER")
     @POST("/oauth2-ucenter/tencent/init_meta")
-    z<ResponseBody> postTencentInitMeta(@Header("Authorization") String Authorization,
-                                        @Body okhttp3.c0 meta);
+    Observable<ResponseBody> postTencentInitMeta(@Header("Authorization") String Authorization,
+                                        @Body okhttp3.RequestBody meta);
 
     @Headers("host_type: USER")
     @GET("/oauth2-ucenter/tencent/tv/user")
-    z<UserInfo> getTencentTvUser(@Header("Authorization") String Authorization);
+    Observable<UserInfo> getTencentTvUser(@Header("Authorization") String Authorization);
 
 
     /**
@@ -141,7 +141,7 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: POINT")
     @GET("/exchange/list")
-    z<ResponseBody> getExchangeList(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getExchangeList(@Header("Authorization") String Authorization,
                                     @Query("mode") int mode,
                                     @Query("ignoreGoods") Boolean ignoreGoods,
                                     @Query("ignoreProduct") Boolean ignoreProduct);
@@ -153,7 +153,7 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: POINT")
     @GET("/exchange/listRecord")
-    z<ResponseBody> getExchangeRecords(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getExchangeRecords(@Header("Authorization") String Authorization,
                                        @Query("app") String app,
                                        @Query("mode") int mode,
                                        @Query("ignoreGoods") Boolean ignoreGoods,
@@ -164,7 +164,7 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: POINT")
     @GET("/exchange/listRecord")
-    z<ResponseBody> fetchExchangeRecords(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> fetchExchangeRecords(@Header("Authorization") String Authorization,
                                          @Query("app") String app,
                                          @Query("mode") int mode,
                                          @Query("ignoreGoods") Boolean ignoreGoods,
@@ -173,7 +173,7 @@ public interface UserCenterApi2 {
 
     @Headers("host_type: POINT")
     @GET("/exchange/ticket")
-    z<ResponseBody> getExchangeTicket(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getExchangeTicket(@Header("Authorization") String Authorization,
                                       @Query("exchangeRecordId") String exchangeRecordId);
 
     /**
@@ -182,7 +182,7 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: POINT")
     @POST("/exchange/sendTicket")
-    z<ResponseBody> postSendExchangeTicket(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> postSendExchangeTicket(@Header("Authorization") String Authorization,
                                            @Query("phone") String phone,
                                            @Query("exchangeRecordId") String exchangeRecordId);
 
@@ -193,7 +193,7 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: POINT")
     @GET("/h5api/qrcodeUrl")
-    z<ResponseBody> getQrCodeUrl(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getQrCodeUrl(@Header("Authorization") String Authorization,
                                  @Query("channel") String channel,
                                  @Query("mac") String mac,
                                  @Query("id") String pointSetId);
@@ -203,7 +203,7 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: POINT")
     @GET("/h5api/qrcodeUrl")
-    z<ResponseBody> getExchangeQrCodeUrl(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getExchangeQrCodeUrl(@Header("Authorization") String Authorization,
                                          @Query("channel") String channel,
                                          @Query("mac") String mac,
                                          @Query("exchangeId") int exchangeId);
@@ -215,13 +215,13 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: POINT")
     @POST("/clockIn/sign")
-    z<ResponseBody> postClockInSign(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> postClockInSign(@Header("Authorization") String Authorization,
                                     @Query("channel") String channel,
                                     @Query("mac") String mac);
 
     @Headers("host_type: POINT")
     @POST("/clockIn/login")
-    z<ResponseBody> postClockInLogin(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> postClockInLogin(@Header("Authorization") String Authorization,
                                      @Query("channel") String channel,
                                      @Query("mac") String mac);
 
@@ -230,7 +230,7 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: POINT")
     @POST("/exchange/cash")
-    z<ResponseBody> postExchangeCash(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> postExchangeCash(@Header("Authorization") String Authorization,
                                      @Query("exchangeId") Integer exchangeId,
                                      @Query("channel") String channel,
                                      @Query("mac") String mac,
@@ -238,7 +238,7 @@ public interface UserCenterApi2 {
 
     @Headers("host_type: POINT")
     @GET("/userIntegral/get")
-    z<ResponseBody> getUserIntegral(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getUserIntegral(@Header("Authorization") String Authorization,
                                     @Query("channel") String channel);
 
     /**
@@ -247,7 +247,7 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: POINT")
     @GET("/userIntegral/recordList")
-    z<ResponseBody> getUserIntegralRecords(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getUserIntegralRecords(@Header("Authorization") String Authorization,
                                            @Query("prev") Boolean prev,
                                            @Query("count") Integer count,
                                            @Query("queryId") String queryId,
@@ -256,13 +256,13 @@ public interface UserCenterApi2 {
 
     @Headers("host_type: POINT")
     @GET("/userIncrease/get")
-    z<ResponseBody> getUserIncrease(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getUserIncrease(@Header("Authorization") String Authorization,
                                     @Query("channel") String channel);
 
 
     @Headers("host_type: POINT")
     @GET("/userIncrease/recordList")
-    z<ResponseBody> getUserIncreaseRecords(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getUserIncreaseRecords(@Header("Authorization") String Authorization,
                                            @Query("prev") Boolean prev,
                                            @Query("count") Integer count,
                                            @Query("queryId") String queryId,
@@ -270,7 +270,7 @@ public interface UserCenterApi2 {
 
     @Headers("host_type: POINT")
     @GET("/party/list")
-    z<ResponseBody> getPartyList(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getPartyList(@Header("Authorization") String Authorization,
                                  @Query("ignoreSignIn") Boolean ignoreSignIn,
                                  @Query("ignoreWatchId") Boolean ignoreWatchId);
 
@@ -280,23 +280,23 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: POINT")
     @GET("/party/listNoUser")
-    z<ResponseBody> getPartyListNoUser(
+    Observable<ResponseBody> getPartyListNoUser(
             @Query("app") String app,
             @Query("ignoreSignIn") Boolean ignoreSignIn,
             @Query("ignoreWatchId") Boolean ignoreWatchId);
 
     @Headers("host_type: POINT")
     @GET("/grade/list")
-    z<ResponseBody> getGradeList(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getGradeList(@Header("Authorization") String Authorization,
                                  @Query("channel") String channel);
 
     @Headers("host_type: POINT")
     @GET("/appSetUp/get")
-    z<ResponseBody> getAppSetUp(@Query("app") String app);
+    Observable<ResponseBody> getAppSetUp(@Query("app") String app);
 
     @Headers("host_type: POINT")
     @GET("/appSetIn/get")
-    z<ResponseBody> getAppSetIn(@Query("app") String app);
+    Observable<ResponseBody> getAppSetIn(@Query("app") String app);
 
 
     /**
@@ -304,11 +304,11 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: PAY")
     @GET("/goldenpheasant/service/getToken")
-    z<ResponseBody> getToken();
+    Observable<ResponseBody> getToken();
 
     @Headers("host_type: PAY")
     @GET("/goldenpheasant/service/rights/vipConfirm")
-    z<ResponseBody> getVipConfirm(@Header("Authorization") String authorization,
+    Observable<ResponseBody> getVipConfirm(@Header("Authorization") String authorization,
                                   @Query("appKey") String appKey,
                                   @Query("productId") String productId,
                                   @Query("prdShow") String prdShow);
@@ -318,14 +318,14 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: PAY")
     @GET("/goldenpheasant/v2/service/alias/rights/vip")
-    z<ResponseBody> getAliasRightsVip(@Header("Authorization") String authorization,
+    Observable<ResponseBody> getAliasRightsVip(@Header("Authorization") String authorization,
                                       @Query("appKey") String appKey,
                                       @Query("prdAlias") String prdAlias,
                                       @Query("useCache") Boolean useCache);
 
     @Headers("host_type: PAY")
     @GET("/goldenpheasant/service/rights/pointConfirm")
-    z<ResponseBody> getPointConfirm(@Header("Authorization") String authorization,
+    Observable<ResponseBody> getPointConfirm(@Header("Authorization") String authorization,
                                     @Query("appKey") String appKey,
                                     @Query("programSetId") String programSetId,
                                     @Query("source") String source);
@@ -336,7 +336,7 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: PAY")
     @GET("/goldenpheasant/v2/service/payOrder/queryPayResult")
-    z<ResponseBody> getPayResult(@Header("Authorization") String authorization,
+    Observable<ResponseBody> getPayResult(@Header("Authorization") String authorization,
                                  @Query("code") String code,
                                  @Query("renewalFlag") boolean renewalFlag);
 
@@ -347,7 +347,7 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: PAY")
     @GET("/goldenpheasant/service/vouchers/matchPrds/{vCode}")
-    z<ResponseBody> getVoucherMatchedProducts(@Path("vCode") String vCode,
+    Observable<ResponseBody> getVoucherMatchedProducts(@Path("vCode") String vCode,
                                               @Header("Authorization") String authorization,
                                               @Query("appKey") String appKey,
                                               @Query("prdShow") String prdShow);
@@ -355,19 +355,19 @@ public interface UserCenterApi2 {
 
     @Headers("host_type: PAY")
     @POST("/goldenpheasant/service/pay/auth")
-    z<ResponseBody> postPayAuth(@Header("Authorization") String authorization,
-                                @Body okhttp3.c0 body);
+    Observable<ResponseBody> postPayAuth(@Header("Authorization") String authorization,
+                                @Body okhttp3.RequestBody body);
 
 
     @Headers("host_type: PAY")
     @POST("/goldenpheasant/v2/service/preOrder/preUnifyScan")
-    z<ResponseBody> postPreUnifyScan(@Header("Authorization") String authorization,
-                                     @Body okhttp3.c0 body);
+    Observable<ResponseBody> postPreUnifyScan(@Header("Authorization") String authorization,
+                                     @Body okhttp3.RequestBody body);
 
     @Headers("host_type: PAY")
     @POST("/goldenpheasant/v2/service/preOrder/preRenewScan")
-    z<ResponseBody> postPreRenewScan(@Header("Authorization") String authorization,
-                                     @Body okhttp3.c0 body);
+    Observable<ResponseBody> postPreRenewScan(@Header("Authorization") String authorization,
+                                     @Body okhttp3.RequestBody body);
 
     /**
      * This path has no leading slash, and the POST takes all its inputs as query parameters, so
@@ -375,7 +375,7 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: PAY")
     @POST("goldenpheasant/api/programRights")
-    z<ResponseBody> postProgramRights(@Header("Authorization") String authorization,
+    Observable<ResponseBody> postProgramRights(@Header("Authorization") String authorization,
                                       @Query("appKey") String appKey,
                                       @Query("channelId") String channelId,
                                       @Query("contentUuid") String contentUuid,
@@ -384,7 +384,7 @@ public interface UserCenterApi2 {
 
     @Headers("host_type: PAY")
     @GET("/goldenpheasant/service/orders/refreshQrUrl")
-    z<ResponseBody> getRefreshQrUrl(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getRefreshQrUrl(@Header("Authorization") String Authorization,
                                     @Query("orderId") String orderId,
                                     @Query("version") String version);
 
@@ -394,7 +394,7 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: PAY")
     @GET("goldenpheasant/service/cmgm/paid/card/swap")
-    z<PaySuccesOrderCodeBean> getPaidCardSwap(@Header("Authorization") String token,
+    Observable<PaySuccesOrderCodeBean> getPaidCardSwap(@Header("Authorization") String token,
                                               @Query("orderCode") String orderCode);
 
     /**
@@ -403,21 +403,21 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: PAY")
     @GET("goldenpheasant/service/cmgm/paid/card/list")
-    z<CCTVRightsBean> getPaidCardList(@Header("Authorization") String Authorization,
+    Observable<CCTVRightsBean> getPaidCardList(@Header("Authorization") String Authorization,
                                       @Query("offset") String offset,
                                       @Query("limit") String limit);
 
 
     @Headers("host_type: PAY")
     @GET("/goldenpheasant/service/txCoupon/getUsableCoupons")
-    z<ResponseBody> getUsableCoupons(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getUsableCoupons(@Header("Authorization") String Authorization,
                                      @Query("appKey") String appKey,
                                      @Query("vuSession") String vuSession,
                                      @Query("accessToken") String accessToken);
 
     @Headers("host_type: PAY")
     @GET("/goldenpheasant/service/vouchers/getUnusedVouchers")
-    z<ResponseBody> getUnusedVouchers(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getUnusedVouchers(@Header("Authorization") String Authorization,
                                       @Query("appKey") String appKey,
                                       @Query("channelCode") String channelCode,
                                       @Query("version") String version);
@@ -428,15 +428,15 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: PAY")
     @POST("/goldenpheasant/service/txCoupon/use")
-    z<ResponseBody> postUseTxCoupon(@Header("Authorization") String authorization,
+    Observable<ResponseBody> postUseTxCoupon(@Header("Authorization") String authorization,
                                     @Header("SignToken") String signToken,
-                                    @Body okhttp3.c0 orderList);
+                                    @Body okhttp3.RequestBody orderList);
 
     @Headers("host_type: PAY")
     @POST("/goldenpheasant/service/vouchers/bind")
-    z<ResponseBody> postBindVouchers(@Header("Authorization") String authorization,
+    Observable<ResponseBody> postBindVouchers(@Header("Authorization") String authorization,
                                      @Header("SignToken") String signToken,
-                                     @Body okhttp3.c0 orderList);
+                                     @Body okhttp3.RequestBody orderList);
 
     /**
      * Relative path. Both the request and the response are typed beans, so both directions go
@@ -444,20 +444,20 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: PAY")
     @POST("goldenpheasant/service/sgl/tickets/wait/res")
-    z<TicketWaitHttpResponse> postTicketWait(
+    Observable<TicketWaitHttpResponse> postTicketWait(
             @Header("Authorization") String authorization,
             @Body TicketWaitRequest body);
 
     @Headers("host_type: PAY")
     @POST("/goldenpheasant/service/exchangeCards/exchange")
-    z<ResponseBody> postExchangeCards(@Header("Authorization") String authorization,
+    Observable<ResponseBody> postExchangeCards(@Header("Authorization") String authorization,
                                       @Header("SignToken") String signToken,
-                                      @Body okhttp3.c0 orderList);
+                                      @Body okhttp3.RequestBody orderList);
 
     @Headers("host_type: PAY")
     @POST("/goldenpheasant/service/sports/pkg/exp/list")
-    z<ResponseBody> postSportsPackageExpList(@Header("Authorization") String authorization,
-                                             @Body okhttp3.c0 orderList);
+    Observable<ResponseBody> postSportsPackageExpList(@Header("Authorization") String authorization,
+                                             @Body okhttp3.RequestBody orderList);
 
     /**
      * There is no Authorization header on these PRODUCT endpoints. This method and getCidVip send
@@ -465,11 +465,11 @@ public interface UserCenterApi2 {
      */
     @Headers("host_type: PRODUCT")
     @POST("/mandrill/service/products/sports/vip")
-    z<ResponseBody> postSportsVip(@Body okhttp3.c0 url);
+    Observable<ResponseBody> postSportsVip(@Body okhttp3.RequestBody url);
 
     @Headers("host_type: PRODUCT")
     @GET("/mandrill/service/products/tencent/cid_vip")
-    z<ResponseBody> getCidVip(@Query("appKey") String appKey,
+    Observable<ResponseBody> getCidVip(@Query("appKey") String appKey,
                               @Query("cid") String cid,
                               @Query("vid") String vid,
                               @Query("pid") String pid,
@@ -478,17 +478,17 @@ public interface UserCenterApi2 {
 
     @Headers("host_type: PAY")
     @GET("/goldenpheasant/service/tx/getVipDetails")
-    z<ResponseBody> getTxVipDetails(@Header("Authorization") String Authorization);
+    Observable<ResponseBody> getTxVipDetails(@Header("Authorization") String Authorization);
 
 
     @Headers("host_type: PAY")
     @GET("/goldenpheasant/service/tips/words/login")
-    z<ResponseBody> getLoginTipWords(@Header("Authorization") String Authorization,
+    Observable<ResponseBody> getLoginTipWords(@Header("Authorization") String Authorization,
                                      @Query("versionNo") String versionNo);
 
 
     @Headers("host_type: USER")
     @GET("/oauth2-ucenter/assist/wxPubAccount/qrCode")
-    z<ResponseBody> getWxPubAccountQrCode(@Header("Authorization") String Authorization);
+    Observable<ResponseBody> getWxPubAccountQrCode(@Header("Authorization") String Authorization);
 
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrofen.utils.log.Logger;
+import com.renrofen.core.log.Logger;
 
 /**
  * LinearLayoutManager whose smooth scrolls use FirstSmoothScroller, so the target lands one item

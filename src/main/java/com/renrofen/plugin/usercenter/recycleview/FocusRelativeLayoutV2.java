@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.renrofen.utils.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import tv.newtv.plugin.mainpage.R;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrofen.utils.log.Logger;
+import com.renrofen.core.log.Logger;
 
 /**
  * RecyclerView for D-pad navigation. It draws the focused child on top and scrolls each newly

@@ -3,13 +3,13 @@ package com.renrofen.plugin.usercenter.util;
 import com.renrofen.cache.CacheManager;
 import com.renrofen.usercenter.UserCenterService;
 
-import io.reactivex.g0;
+import io.reactivex.Observer;
 
 /**
  * Base observer that turns offline or concurrency-limit errors into dealwithUserOffline. It clears
  * the token, login state and user data; other errors go to onRequestError.
  */
-public abstract class UserOfflineObserver<R> implements g0<R> {
+public abstract class UserOfflineObserver<R> implements Observer<R> {
 
     /**
      * 检查 userOffline , isUserOffline返回结果为 true 时调用

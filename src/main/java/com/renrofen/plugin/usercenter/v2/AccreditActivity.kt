@@ -30,7 +30,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.renrofen.ChannelActionsManager
 import com.renrofen.cache.CacheManager
-import com.renrofen.base.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.cms.AccreditObservable
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.Authorization

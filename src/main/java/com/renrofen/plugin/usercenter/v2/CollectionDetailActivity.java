@@ -28,7 +28,7 @@ import com.renrofen.plugin.usercenter.v2.sub.HistoryFragment;
 import com.renrofen.plugin.usercenter.v2.sub.HistoryPGFragment;
 import com.renrofen.plugin.usercenter.v2.sub.view.CollectRecycleView;
 import com.renrofen.pub.uplog.UpLogProxy;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.util.ToastUtils;
 
 import java.util.HashMap;

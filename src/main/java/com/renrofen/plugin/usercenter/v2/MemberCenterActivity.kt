@@ -32,7 +32,7 @@ import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
 import com.renrofen.cache.CacheManager
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.details.DetailSuggest
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Constant

@@ -33,7 +33,7 @@ import com.renrofen.plugin.usercenter.v2.view.PointsObservable
 import com.renrofen.plugin.usercenter.view.PointsHeadlayout
 import com.renrofen.plugin.usercenter.view.PointsTaskLayout
 import com.renrofen.plugin.usercenter.view.TabVerticalGridView
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import tv.newtv.plugin.mainpage.R
 
 @NBSInstrumented

@@ -37,7 +37,7 @@ import com.renrofen.action.ActionRouter;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.cache.CacheManager;
 import com.renrofen.core.log.Logger;
-import com.renrofen.gson.Gson;
+import com.google.gson.Gson;
 import com.renrofen.host.libary.SensorData;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
@@ -179,7 +179,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
         NetClient.INSTANCE.getOrdersApi().getOrderInfo("Bearer " + accessToken,
             new OrderInfoRequest(Libs.get().getAppKey(), Libs.get().getChannelId(),
                 DeviceUtil.getAppVersion(OrderInfoActivity.this)))
-            .subscribeOn(io.reactivex.v0.b.d())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new UserOfflineObserver<ResponseBody>() {
 
@@ -315,7 +315,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
                 }
             }
         })
-            .subscribeOn(io.reactivex.v0.b.d())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<String>() {
                 @Override

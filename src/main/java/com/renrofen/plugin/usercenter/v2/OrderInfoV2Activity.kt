@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClient
 import com.renrofen.cms.BootGuide
 import com.renrofen.plugin.usercenter.BaseActivity
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.util.ToastUtils
 import com.renrofen.view.LoadingView
 import tv.newtv.plugin.mainpage.R

@@ -22,7 +22,7 @@ import com.renrofen.AppContextHolder
 import com.renrofen.ChannelActionsManager
 import com.renrofen.UserInfoCallback
 import com.renrofen.cache.CacheManager
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.cms.BootGuide
 import com.renrofen.host.libary.SensorData
 import com.renrofen.lib.sensor.SensorDataSdk

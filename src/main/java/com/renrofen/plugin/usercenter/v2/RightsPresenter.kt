@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.leanback.widget.Presenter
 import com.renrofen.plugin.usercenter.bean.CCTVRightsBean
-import com.renrofen.utils.log.Logger
+import com.renrofen.core.log.Logger
 import tv.newtv.plugin.mainpage.R
 
 /**

@@ -3,7 +3,7 @@ package com.renrofen.plugin.usercenter.v2
 import android.view.View
 import com.renrofen.plugin.usercenter.recycleview.XAdapter
 import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
-import com.renrofen.utils.log.Logger
+import com.renrofen.core.log.Logger
 import tv.newtv.plugin.mainpage.R
 
 class SpecialSpriceAdapter(private var priceData: MutableList<PricesEntity>, private var selectedIndex: Int, private var listener: PriceItemListener) : XAdapter<PricesEntity, SpecialSpriceHolder>() {

@@ -8,7 +8,7 @@ import com.renrofen.cms.BootGuide
 import com.renrofen.cms.utils.Md5Utils
 import com.renrofen.libs.Libs
 import com.renrofen.plugin.usercenter.util.UserCenterRequest
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.util.RxBus
 import okhttp3.MediaType
 import okhttp3.RequestBody

@@ -17,7 +17,7 @@ import com.renrofen.cms.bean.Program
 import com.renrofen.plugin.details.viewmodel.AppLifecycleProvider
 import com.renrofen.plugin.usercenter.UserCenterActivity
 import com.renrofen.provider.impl.UserProvider
-import com.renrofen.util.log.Logger
+import com.renrofen.core.log.Logger
 import tv.newtv.cboxtv.cms.mainPage.BlockView
 import tv.newtv.plugin.mainpage.R
 

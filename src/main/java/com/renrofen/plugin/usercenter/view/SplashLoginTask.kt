@@ -7,7 +7,7 @@ import android.widget.Toast
 import com.renrofen.plugin.usercenter.bean.LoginEntity
 import com.renrofen.plugin.usercenter.util.UserCenterRequest
 import com.renrofen.plugin.usercenter.util.UserCenterUtils
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.util.ToastUtils
 import java.util.Timer
 import java.util.TimerTask

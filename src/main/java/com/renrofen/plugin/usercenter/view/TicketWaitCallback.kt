@@ -6,7 +6,7 @@ import com.renrofen.cms.bean.TicketWaitBean
 import com.renrofen.libs.uc.ITicketsWaitCallBack
 import com.renrofen.libs.uc.TicketWaitResponse
 import com.renrofen.provider.TicketManager
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.util.RxBus
 
 /**

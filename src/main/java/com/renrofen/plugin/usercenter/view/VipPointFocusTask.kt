@@ -1,7 +1,7 @@
 package com.renrofen.plugin.usercenter.view
 
 import android.os.Bundle
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import java.util.TimerTask
 
 /**

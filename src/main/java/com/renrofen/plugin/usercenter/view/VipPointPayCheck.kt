@@ -8,7 +8,7 @@ import com.renrofen.plugin.usercenter.util.UserCenterRequest
 import com.renrofen.provider.TicketManager
 import com.renrofen.core.log.Logger
 import okhttp3.MediaType
-import okhttp3.c0
+import okhttp3.RequestBody
 import org.json.JSONObject
 
 /**
@@ -25,7 +25,7 @@ internal suspend fun vipPointPayCheck(jsonObject: JSONObject,
                                       view: View?,
                                       isLogin: Boolean) {
     val mediaType = MediaType.d("application/json")
-    val requestBody = c0.create(mediaType, jsonObject.toString())
+    val requestBody = RequestBody.create(mediaType, jsonObject.toString())
     val payAuthEntity = UserCenterRequest.payAuth(requestBody)
     val payAuthResponse = payAuthEntity.response
     // The polling round only reacts to success; an unpaid result leaves the popup open for the

@@ -1,7 +1,7 @@
 package com.renrofen.uc.service.common
 
 import android.text.TextUtils
-import com.renrofen.gson.Gson
+import com.google.gson.Gson
 import com.renrofen.uc.UserCenterManager
 import com.renrofen.uc.bean.ResultBean
 import com.renrofen.uc.utils.UCLogUtil

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.renrofen.utils.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.view.RippleView
 import tv.newtv.cboxtv.views.FocusResource
 import tv.newtv.plugin.mainpage.R

@@ -32,7 +32,7 @@ import com.renrofen.cms.CmsResultCallback
 import com.renrofen.cms.bean.SubContent
 import com.renrofen.libs.widget.LeanHorizontalGridView
 import com.renrofen.plugin.details.presenter.AdPresenter
-import com.renrofen.logging.core.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.tvlog.Log
 import com.renrofen.util.ToastUtils
 import org.json.JSONObject

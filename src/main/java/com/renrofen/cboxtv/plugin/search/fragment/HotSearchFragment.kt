@@ -34,7 +34,7 @@ import com.renrofen.cms.contract.PageContract
 import com.renrofen.cms.factory.AutoData
 import com.renrofen.libs.XBaseFragment
 import com.renrofen.logger.ULogger
-import com.renrofen.log.core.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.util.FocusKeeper
 import com.renrofen.view.LoadingView
 

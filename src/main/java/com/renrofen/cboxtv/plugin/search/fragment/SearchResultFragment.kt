@@ -16,7 +16,7 @@ import com.renrofen.cboxtv.plugin.search.utils.SearchDataManager
 import com.renrofen.cboxtv.plugin.search.view.CustomGridLayoutManager
 import com.renrofen.cms.bean.SubContent
 import com.renrofen.lib.sensor.SensorDataSdk
-import com.renrofen.logging.util.Logger
+import com.renrofen.core.log.Logger
 import tv.newtv.cboxtv.MainPageHelper
 import tv.newtv.plugin.mainpage.R
 

@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 
 import androidx.core.content.ContextCompat;
 
-import com.renrofen.base.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import tv.newtv.plugin.mainpage.R;
 

@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.renrofen.log.core.Logger
+import com.renrofen.core.log.Logger
 import kotlin.math.abs
 
 /**

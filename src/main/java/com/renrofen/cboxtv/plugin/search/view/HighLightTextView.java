@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-import com.renrofen.log.tools.Logger;
+import com.renrofen.core.log.Logger;
 
 /**
  * 描述：可以高亮文字的TextView

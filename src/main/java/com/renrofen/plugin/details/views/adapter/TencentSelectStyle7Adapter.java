@@ -35,7 +35,7 @@ import com.renrofen.cms.bean.TencentCsPsData;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.extend.dml.SystemConfig;
 import com.renrofen.libs.corner.SuperScriptManager;
-import com.renrofen.log.util.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.details.util.CornerUtils;
 import com.renrofen.plugin.details.views.LiveState;
 import com.renrofen.plugin.details.views.listener.EpisodeSelectListener;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renrofen.base.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.bean.AdBeanV2;
 import com.renrofen.libs.Libs;
 import com.renrofen.sport.R;

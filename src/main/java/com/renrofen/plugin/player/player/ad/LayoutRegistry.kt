@@ -20,7 +20,7 @@ import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.logging.core.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.sport.R
 import com.renrofen.util.ActivityUtils
 import com.renrofen.util.ScreenUtils

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.renrofen.bean.AdBeanV2;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.libs.callback.LoadCallback;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerSeekbar;
 import com.renrofen.pub.ad.AdDispatcher;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.renrofen.AdPlayerView;
 import com.renrofen.AppContext;
-import com.renrofen.base.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.host.utils.PointWatchDurationUtils;
 import com.renrofen.libs.ad.ADPlayerCallBack;
 import com.renrofen.libs.ad.ADPlayerCallBack2;

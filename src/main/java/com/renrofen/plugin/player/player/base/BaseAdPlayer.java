@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 
 import com.renrofen.plugin.player.player.ad.AdCountDownComponent;
 import com.renrofen.plugin.player.player.ad.CountDownComponentImpl;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import tv.pelbevex.icntvplayersdk.CustomAdCounterListener;
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.renrofen.MainHandler;
 import com.renrofen.cache.CacheManager;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.host.utils.PointWatchDurationUtils;

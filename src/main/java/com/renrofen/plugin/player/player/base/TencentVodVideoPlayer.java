@@ -30,7 +30,7 @@ import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.plugin.player.player.PlayerEventListener;
 import com.renrofen.plugin.player.player.report.PlayEventReporter;
 import com.renrofen.pub.uplog.UpLogProxy;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.util.ToastUtils;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdkinterface.PreloadInterface;

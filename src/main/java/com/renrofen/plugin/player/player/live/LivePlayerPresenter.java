@@ -15,7 +15,7 @@ import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.liverefresh.LiveRefreshManager;
 import com.renrofen.liverefresh.NoOpRefreshListener;
-import com.renrofen.logging.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.details.presenter.BasePresenter;
 import com.renrofen.plugin.player.player.livepay.PayLivePresenter;
 import com.renrofen.plugin.player.player.tencent.ResultCallback;

@@ -17,7 +17,7 @@ import com.renrofen.cms.bean.MatchBean;
 import com.renrofen.cms.bean.TencentLiveData;
 import com.renrofen.plugin.player.player.model.PayLivePermissionCheckBean;
 import com.renrofen.pub.ad.AdRemoteImpl;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.util.EnvironmentInitializer;
 import com.renrofen.util.JsonUtils;
 

@@ -6,7 +6,7 @@ import com.renrofen.cms.bean.Content;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.pub.ad.AdRemoteImpl;
 import com.renrofen.pub.uplog.UpLogProxy;
-import com.renrofen.util.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import tv.pelbevex.icntvplayersdk.Constants;
 

@@ -4,7 +4,7 @@ import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.plugin.player.player.util.IdGenerator;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.pub.uplog.UpLogProxy;
-import com.renrofen.util.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import tv.pelbevex.icntvplayersdk.Constants;
 

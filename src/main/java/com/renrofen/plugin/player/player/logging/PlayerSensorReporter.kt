@@ -10,7 +10,7 @@ import com.renrofen.cms.bean.ISensorPlayer
 import com.renrofen.cms.bean.MaiduiduiSubContent
 import com.renrofen.cms.bean.SubContent
 import com.renrofen.cms.bean.TencentSubContent
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.host.libary.ActivityStacks
 import com.renrofen.host.libary.SensorData
 import com.renrofen.host.utils.LiveStarUploadUtils

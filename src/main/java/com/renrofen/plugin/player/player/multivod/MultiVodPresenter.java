@@ -9,7 +9,7 @@ import com.renrofen.cms.bean.RaceContent;
 import com.renrofen.cms.bean.RaceSubContent;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.libs.callback.PlayerCallback;
-import com.renrofen.logging.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.player.player.PlayHistoryReporter;
 import com.renrofen.plugin.player.player.livepay.VodCheck;
 import com.renrofen.plugin.player.player.model.VideoDataStruct;

@@ -2,7 +2,7 @@ package com.renrofen.plugin.player.player.task;
 
 import com.renrofen.cms.bean.MaiduiduiContent;
 import com.renrofen.cms.bean.MaiduiduiSubContent;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import com.renrofen.cms.SuperScriptManager;
 import com.renrofen.cms.bean.MaiduiduiContent;
 import com.renrofen.cms.bean.MaiduiduiSubContent;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.libs.widget.GridViewHolder;
 import com.renrofen.plugin.details.util.MaiduiduiCorner;
 import com.renrofen.plugin.details.util.SensorIntelligentItemLog;

@@ -8,7 +8,7 @@ import com.renrofen.MainHandler
 import com.renrofen.OnItemClickListener
 import com.renrofen.libs.widget.LeanHorizontalGridView
 import com.renrofen.plugin.details.views.LiveState
-import com.renrofen.tools.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.sport.R
 import com.renrofen.util.ScrollUtil
 

@@ -98,7 +98,7 @@ public abstract class BaseTencentTask extends BaseAdPlayer {
         reportPlayContent();
         Logger.debug(TAG, "getMemberInfo:");
         Observable.create(this::checkVip)
-                .subscribeOn(io.reactivex.v0.b.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onVipChecked);
     }

@@ -25,7 +25,7 @@ import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.Constant;
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.widget.KeyListener;
-import com.renrofen.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.logger.ULogger;
 import com.renrofen.logger.TvLogUtil;
 import com.renrofen.logger.callback.UploadCallback;

@@ -4,7 +4,7 @@ import com.renrofen.cms.bean.ExterPayBean;
 import com.renrofen.cms.bean.RaceContent;
 import com.renrofen.cms.bean.RaceSubContent;
 import com.renrofen.cache.CacheManager;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.player.player.pay.PayCheckUtil;
 import com.renrofen.plugin.player.player.preload.TencentPreloader;
 import com.renrofen.plugin.player.player.multivod.MultiVodPresenter;

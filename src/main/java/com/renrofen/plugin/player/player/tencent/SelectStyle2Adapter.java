@@ -20,7 +20,7 @@ import com.renrofen.cms.bean.MaiduiduiSubContent;
 import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.libs.widget.GridViewHolder;
-import com.renrofen.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.details.util.CornerUtils;
 import com.renrofen.plugin.details.util.SensorIntelligentItemLog;
 import com.renrofen.pub.bean.CornerItem;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.renrofen.AppContext;
-import com.renrofen.base.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.cms.SuperScriptManager;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.DetailCorner;

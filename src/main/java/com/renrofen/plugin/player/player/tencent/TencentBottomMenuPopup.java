@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.renrofen.OnItemClickListener;
 import com.renrofen.cache.CacheManager;
-import com.renrofen.base.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.LiveUrls;

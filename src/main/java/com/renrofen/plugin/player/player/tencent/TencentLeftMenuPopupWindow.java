@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.renrofen.cache.CacheManager;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.player.player.DefinitionData;
 import com.renrofen.sport.R;
 import com.renrofen.util.ScreenUtils;

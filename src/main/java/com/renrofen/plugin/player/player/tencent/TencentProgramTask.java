@@ -3,7 +3,7 @@ package com.renrofen.plugin.player.player.tencent;
 import com.renrofen.cms.bean.TencentProgram;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.cache.CacheManager;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.player.player.pay.PayCheckUtil;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 import com.renrofen.pub.ad.AdCacheEntry;

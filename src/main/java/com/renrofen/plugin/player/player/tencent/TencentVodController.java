@@ -14,7 +14,7 @@ import com.renrofen.AppContextHolder;
 import com.renrofen.ContentConverter;
 import com.renrofen.OnItemClickListener;
 import com.renrofen.cache.CacheManager;
-import com.renrofen.base.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.CmsRequests;
 import com.renrofen.cms.CmsResultCallback;

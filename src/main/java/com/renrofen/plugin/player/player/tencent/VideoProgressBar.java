@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.renrofen.base.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.renrofen.plugin.special.SpecialActivity
-import com.renrofen.base.log.Logger
+import com.renrofen.core.log.Logger
 import java.lang.ref.WeakReference
 
 /**

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import com.renrofen.TimeUtil
 import com.renrofen.cache.CacheManager
 import com.renrofen.cms.bean.LiveInfo
-import com.renrofen.base.log.Logger
+import com.renrofen.core.log.Logger
 
 private const val TAG = "LiveTrySee"
 private const val KEY = "live_try_see"

@@ -19,7 +19,7 @@ import com.renrofen.plugin.player.player.multivod.MultiVodPresenter
 import com.renrofen.plugin.player.player.tencent.TencentVodController
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.base.log.Logger
+import com.renrofen.core.log.Logger
 
 /**
  * 播放器付费提示区域的背景管理

@@ -12,7 +12,7 @@ import com.renrofen.util.JsonUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.v0.b
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -36,7 +36,7 @@ class AddCouponModleK : IAddCouponModleK {
                 .bindCoupon("Bearer $token", signToken,
                         requestBody)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                .subscribeOn(b.d())//订阅发生的线程
+                .subscribeOn(Schedulers.io())//订阅发生的线程
                 .observeOn(AndroidSchedulers.mainThread())//订阅发生之后的线程
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {  //事件被观察者订阅以及订阅之后的回调方法
 
@@ -74,7 +74,7 @@ class AddCouponModleK : IAddCouponModleK {
         // Unlike the other calls in this class, this request carries no bearer token.
         NetClient.INSTANCE.userCenterNewApi.token
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                .subscribeOn(b.d())//订阅发生的线程
+                .subscribeOn(Schedulers.io())//订阅发生的线程
                 .observeOn(AndroidSchedulers.mainThread())//订阅发生之后的线程
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {  //事件被观察者订阅以及订阅之后的回调方法
 
@@ -109,7 +109,7 @@ class AddCouponModleK : IAddCouponModleK {
             NetClient.INSTANCE.userCenterNewApi
                     .getUserInfo("Bearer $token",true)
                     .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                    .subscribeOn(b.d())//订阅发生的线程
+                    .subscribeOn(Schedulers.io())//订阅发生的线程
                     .observeOn(AndroidSchedulers.mainThread())//订阅发生之后的线程
                     .subscribe(object : UserOfflineObserver<ResponseBody>() {
                         override fun onSubscribe(d: Disposable) {
@@ -165,7 +165,7 @@ class AddCouponModleK : IAddCouponModleK {
         NetClient.INSTANCE.userCenterNewApi
             .tencentMemberQrCode("Bearer $token", forward)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                .subscribeOn(b.d())//订阅发生的线程
+                .subscribeOn(Schedulers.io())//订阅发生的线程
                 .observeOn(AndroidSchedulers.mainThread())//订阅发生之后的线程
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
 

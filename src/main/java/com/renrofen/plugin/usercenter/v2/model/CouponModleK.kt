@@ -11,7 +11,7 @@ import com.renrofen.util.JsonUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.v0.b
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -33,7 +33,7 @@ class CouponModleK : ICouponModleK {
         NetClient.INSTANCE.userCenterNewApi
                 .getUnusedVouchers("Bearer $token",appKey,channelCode,DeviceUtil.getDeviceId(AppContextHolder.getContext()))
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                .subscribeOn(b.d())//订阅发生的线程
+                .subscribeOn(Schedulers.io())//订阅发生的线程
                 .observeOn(AndroidSchedulers.mainThread())//订阅发生之后的线程
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {  //事件被观察者订阅以及订阅之后的回调方法
 
@@ -73,7 +73,7 @@ class CouponModleK : ICouponModleK {
         NetClient.INSTANCE.userCenterNewApi
                 .tencentMemberQrCode("Bearer $token", forward)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                .subscribeOn(b.d())//订阅发生的线程
+                .subscribeOn(Schedulers.io())//订阅发生的线程
                 .observeOn(AndroidSchedulers.mainThread())//订阅发生之后的线程
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
 

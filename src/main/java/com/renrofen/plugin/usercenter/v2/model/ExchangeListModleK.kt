@@ -8,7 +8,7 @@ import com.renrofen.util.JsonUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.v0.b
+import io.reactivex.schedulers.Schedulers
 
 import okhttp3.ResponseBody
 
@@ -19,7 +19,7 @@ class ExchangeListModleK : IExchangeListModleK {
         // failed request is not repeated.
         NetClient.INSTANCE.userCenterNewApi
             .getExchangeList("Bearer ${CacheManager.getUserStore().getToken()}", mode, ignoreGoods, ignoreProduct)
-                .subscribeOn(b.d())//订阅发生的线程
+                .subscribeOn(Schedulers.io())//订阅发生的线程
                 .observeOn(AndroidSchedulers.mainThread())//订阅发生之后的线程
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {  //事件被观察者订阅以及订阅之后的回调方法
 

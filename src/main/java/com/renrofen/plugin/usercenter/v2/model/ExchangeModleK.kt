@@ -9,7 +9,7 @@ import com.renrofen.util.DeviceUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.v0.b
+import io.reactivex.schedulers.Schedulers
 
 import okhttp3.ResponseBody
 
@@ -26,7 +26,7 @@ class ExchangeModleK : IExchangeModleK {
             "Bearer " + CacheManager.getUserStore().getToken(), exchangeId, Libs.get().getChannelId()
             , DeviceUtil.getMacAddress(MainPageHelper.getContext()), Libs.get().getAppKey()
         )
-                .subscribeOn(b.d())//订阅发生的线程
+                .subscribeOn(Schedulers.io())//订阅发生的线程
                 .observeOn(AndroidSchedulers.mainThread())//订阅发生之后的线程
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {//事件被观察者订阅以及订阅之后的回调方法
 

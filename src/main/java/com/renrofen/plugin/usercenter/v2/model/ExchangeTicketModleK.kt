@@ -6,7 +6,7 @@ import com.renrofen.plugin.usercenter.util.UserOfflineObserver
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.v0.b
+import io.reactivex.schedulers.Schedulers
 
 import okhttp3.ResponseBody
 
@@ -20,7 +20,7 @@ class ExchangeTicketModleK : IExchangeTicketModleK {
     override fun getExchangeTicket(exchangeRecordId: String, observe: INetObserve<String>) {
         NetClient.INSTANCE.userCenterNewApi
             .getExchangeTicket("Bearer " + CacheManager.getUserStore().getToken(), exchangeRecordId)
-                .subscribeOn(b.d())//订阅发生的线程
+                .subscribeOn(Schedulers.io())//订阅发生的线程
                 .observeOn(AndroidSchedulers.mainThread())//订阅发生之后的线程
                 .subscribe(object : UserOfflineObserver<ResponseBody>() { //事件被观察者订阅以及订阅之后的回调方法
 

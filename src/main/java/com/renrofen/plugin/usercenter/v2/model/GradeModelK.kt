@@ -10,12 +10,12 @@ import com.renrofen.plugin.usercenter.v2.data.grade.GradeShortTerm
 import com.renrofen.plugin.usercenter.v2.data.grade.UserIncrease
 import com.renrofen.util.JsonUtils
 import io.reactivex.disposables.Disposable
-import io.reactivex.v0.b
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import org.json.JSONObject
 
 /**
- * Each call runs its request through b.d() and delivers results on the Android main thread, so
+ * Each call runs its request through Schedulers.io() and delivers results on the Android main thread, so
  * INetObserve callbacks can update views directly.
  */
 class GradeModelK : IGradeModelK {
@@ -23,7 +23,7 @@ class GradeModelK : IGradeModelK {
         // A null token is sent as the header text "Bearer null", since the Kotlin string template
         // prints null that way.
         NetClient.userCenterNewApi.getGradeList("Bearer $token", Libs.get().channelId)
-            .subscribeOn(b.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>() {
                 // Session expiry reaches the view through INetObserve.userOffline, never through
@@ -65,7 +65,7 @@ class GradeModelK : IGradeModelK {
     ) {
 
         NetClient.userCenterNewApi.getUserIncreaseRecords("Bearer $token", prev, count,queryId,null)
-            .subscribeOn(b.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>() {
                 override fun dealwithUserOffline(message: String) {
@@ -109,7 +109,7 @@ class GradeModelK : IGradeModelK {
     override  fun getGradeRule(observe: INetObserve<GradeRule>) {
         // No token is sent; the rule is fetched by app key alone.
         NetClient.userCenterNewApi.getAppSetIn(Libs.get().appKey)
-            .subscribeOn(b.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>() {
                 override fun dealwithUserOffline(message: String) {
@@ -161,7 +161,7 @@ class GradeModelK : IGradeModelK {
             ignoreGoods,
             ignoreProduct
         )
-            .subscribeOn(b.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>() {
                 override fun dealwithUserOffline(message: String) {
@@ -189,7 +189,7 @@ class GradeModelK : IGradeModelK {
 
     override  fun getUserIncrease(token: String?, observe: INetObserve<UserIncrease>) {
         NetClient.userCenterNewApi.getUserIncrease("Bearer $token", Libs.get().channelId)
-            .subscribeOn(b.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>() {
                 override fun dealwithUserOffline(message: String) {

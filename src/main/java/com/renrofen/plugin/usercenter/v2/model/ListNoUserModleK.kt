@@ -6,14 +6,14 @@ import com.renrofen.plugin.usercenter.util.UserOfflineObserver
 import com.renrofen.plugin.usercenter.v2.data.point.PointsTask
 import com.renrofen.util.JsonUtils
 import io.reactivex.disposables.Disposable
-import io.reactivex.v0.b
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 
 class ListNoUserModleK : IListNoUserModleK {
     override fun getListNoUser(observe: INetObserve<PointsTask>) {
         // No token is sent, only the app key, with both flags fixed to false.
         NetClient.userCenterNewApi.getPartyListNoUser(Libs.get().appKey, false, false)
-            .subscribeOn(b.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>() {
                 override fun dealwithUserOffline(message: String) {

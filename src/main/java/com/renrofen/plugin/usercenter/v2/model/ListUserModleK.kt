@@ -6,7 +6,7 @@ import com.renrofen.plugin.usercenter.util.UserOfflineObserver
 import com.renrofen.plugin.usercenter.v2.data.point.PointsTask
 import com.renrofen.util.JsonUtils
 import io.reactivex.disposables.Disposable
-import io.reactivex.v0.b
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 
 class ListUserModleK : IListUserModleK {
@@ -17,7 +17,7 @@ class ListUserModleK : IListUserModleK {
             "Bearer " + CacheManager.get().getToken(),
             false, false
         )
-            .subscribeOn(b.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>() {
                 override fun dealwithUserOffline(message: String) {

@@ -7,7 +7,7 @@ import com.renrofen.plugin.usercenter.util.UserOfflineObserver
 import com.renrofen.util.DeviceUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.v0.b
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import tv.newtv.cboxtv.MainPageHelper
@@ -21,7 +21,7 @@ class LoginEveryDayModleK : ILoginEveryDayModleK{
         NetClient.instance.userCenterNewApi.loginEveryDay(
             "Bearer $token",
             Libs.get().channelId,  DeviceUtil.getDeviceInfo(MainPageHelper.getContext())
-        ).subscribeOn(b.d())
+        ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object  : UserOfflineObserver<ResponseBody>() {
                 override fun dealwithUserOffline(message: String) {

@@ -5,7 +5,7 @@ import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.UserOfflineObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.v0.b
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import java.util.concurrent.TimeUnit
 
@@ -17,7 +17,7 @@ class MLoginQrModelK : IMLoginQrModelK {
             "Bearer $token",
             forward
         ).retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-            .subscribeOn(b.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>() {
                 override fun onComplete() {}

@@ -6,7 +6,7 @@ import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.UserOfflineObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.v0.b
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import org.json.JSONObject
 
@@ -21,7 +21,7 @@ class MatchPrdsModleK : IMatchPrdsModleK{
             vCode,
             "Bearer " + CacheManager.getUserStore().getToken(),
             Libs.get().appKey, "4"
-        ).subscribeOn(b.d())
+        ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>() {
                 override fun dealwithUserOffline(message: String) {

@@ -8,7 +8,7 @@ import com.renrofen.plugin.usercenter.v2.Pay.MemberRightsK
 import com.renrofen.util.JsonUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.v0.b
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import org.json.JSONArray
 import java.text.SimpleDateFormat
@@ -29,7 +29,7 @@ class MemberInfoModelK : IMemberInfoModelK {
             appkey,
             null, "4"
         ).retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-            .subscribeOn(b.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>() {
                 override fun onComplete() {}
@@ -112,7 +112,7 @@ class MemberInfoModelK : IMemberInfoModelK {
         NetClient.instance.userCenterNewApi.getTxVipDetails(
             "Bearer $token"
         ).retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-            .subscribeOn(b.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>() {
                 override fun onComplete() {}

@@ -3,11 +3,11 @@ package com.renrofen.plugin.usercenter.v2.model;
 import android.content.Context;
 
 import com.renrofen.cms.RetryWithDelay;
-import com.renrofen.gson.Gson;
+import com.google.gson.Gson;
 import com.renrofen.libs.Libs;
 import com.renrofen.plugin.usercenter.bean.SearchResultBean;
 import com.renrofen.plugin.usercenter.net.NetClient;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -66,7 +66,7 @@ public class SearchModel {
                 // there.
                 NetClient.instance.getSearchApi().search(Libs.get().getAppKey(), Libs.get().getChannelId(), map)
                         .retryWhen(new RetryWithDelay(5, 5, TimeUnit.SECONDS))
-                        .subscribeOn(io.reactivex.v0.b.d())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ResponseBody>() {
                             @Override

@@ -11,7 +11,7 @@ import com.renrofen.TencentManager;
 import com.renrofen.cms.bean.TencentAccessInfo;
 import com.renrofen.cache.CacheManager;
 import com.renrofen.core.log.Logger;
-import com.renrofen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.renrofen.libs.Libs;
 import com.renrofen.plugin.usercenter.bean.UserInfoK;
 import com.renrofen.plugin.usercenter.net.NetClient;
@@ -182,7 +182,7 @@ public class UserCenterModel {
             @Override
             public void onSubscribe(Disposable d) {
                 Logger.log(TAG, "getLoginQRCode onSubscribe: ");
-                mCompositeDisposable.b(d);
+                mCompositeDisposable.add(d);
             }
 
             @Override
@@ -238,7 +238,7 @@ public class UserCenterModel {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Logger.log(TAG, "wqs:getMemberQRCode onSubscribe: ");
-                        mCompositeDisposable.b(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -321,7 +321,7 @@ public class UserCenterModel {
             @Override
             public void onSubscribe(Disposable d) {
                 Logger.log(TAG, "getProgramRights: onSubscribe");
-                mCompositeDisposable.b(d);
+                mCompositeDisposable.add(d);
             }
 
             @Override
@@ -417,7 +417,7 @@ public class UserCenterModel {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Logger.log(TAG, "getTencentLoginResult: onSubscribe");
-                        mCompositeDisposable.b(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -555,7 +555,7 @@ public class UserCenterModel {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Logger.log(TAG, "getTxVipDetails: onSubscribe");
-                        mCompositeDisposable.b(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -633,7 +633,7 @@ public class UserCenterModel {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Logger.log(TAG, "getUserInfo: onSubscribe");
-                        mCompositeDisposable.b(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -680,7 +680,7 @@ public class UserCenterModel {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        mCompositeDisposable.b(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override

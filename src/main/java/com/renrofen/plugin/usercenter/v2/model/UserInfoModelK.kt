@@ -2,13 +2,13 @@ package com.renrofen.plugin.usercenter.v2.model
 
 import com.renrofen.cms.RetryWithDelay
 import com.renrofen.cms.bean.UserInfoK
-import com.renrofen.log.core.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.UserOfflineObserver
 import com.renrofen.util.JsonUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.v0.b
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import java.util.concurrent.TimeUnit
 
@@ -25,7 +25,7 @@ class UserInfoModelK : IUserInfoModelK {
             NetClient.userCenterNewApi
                     .getUserInfo("Bearer $token", true)
                     .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                    .subscribeOn(b.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : UserOfflineObserver<ResponseBody>() {
                         override fun dealwithUserOffline(message: String) {
@@ -87,7 +87,7 @@ class UserInfoModelK : IUserInfoModelK {
             NetClient.userCenterNewApi
                     .updateUserInfo("Bearer $token", userInfoK)
                     .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                    .subscribeOn(b.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : UserOfflineObserver<ResponseBody>() {
                         override fun dealwithUserOffline(message: String) {

@@ -7,7 +7,7 @@ import com.renrofen.plugin.usercenter.v2.data.ticket.NewTVVip
 import com.renrofen.util.JsonUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.v0.b
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import java.util.concurrent.TimeUnit
 
@@ -21,7 +21,7 @@ class VipStatusModleK : IVipStatusModleK {
         NetClient.userCenterNewApi
             .getNewTvVipDetails("Bearer ${token}" ,appKey ,null,"4")
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-            .subscribeOn(b.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>() {
                 override fun dealwithUserOffline(message: String) {
@@ -58,7 +58,7 @@ class VipStatusModleK : IVipStatusModleK {
         NetClient.userCenterNewApi
             .getTxVipDetails("Bearer ${token}")
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-            .subscribeOn(b.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>() {
                 override fun dealwithUserOffline(message: String) {

@@ -19,7 +19,7 @@ import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.plugin.usercenter.util.TitleSpanUtil;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
-import com.renrofen.util.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import java.util.List;
 

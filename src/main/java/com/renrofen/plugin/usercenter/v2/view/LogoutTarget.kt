@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import com.renrofen.cms.BootGuide
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.plugin.details.views.AboutUsConfig
 import com.renrofen.plugin.usercenter.log.PlaySettingNetAndLog
 import com.renrofen.plugin.usercenter.v2.UserInfoActivity

@@ -26,7 +26,7 @@ import com.renrofen.plugin.usercenter.v2.Pay.ProductsEntity
 import com.renrofen.plugin.usercenter.view.QRCodeLayout
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.logger.util.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.tvlog.Log
 import com.renrofen.uc.service.common.UCUtils
 import java.math.BigDecimal

@@ -25,7 +25,7 @@ import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductSuggestEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductsEntity
 import com.renrofen.plugin.usercenter.view.PayDialogHelper
-import com.renrofen.logging.core.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.util.JsonUtils
 import com.renrofen.view.TypeFaceTextView
 import java.util.TreeSet

@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.renrofen.ChannelActionsManager
 import com.renrofen.UserCenter
 import com.renrofen.cms.BootGuide
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.libs.Libs
 import com.renrofen.plugin.special.SpecialActivity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductsEntity

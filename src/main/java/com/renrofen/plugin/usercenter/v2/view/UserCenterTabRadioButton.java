@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import tv.newtv.plugin.mainpage.R;
 

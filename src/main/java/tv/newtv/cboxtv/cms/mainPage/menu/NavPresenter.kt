@@ -4,7 +4,7 @@ import com.renrofen.cms.BootGuide
 import com.renrofen.cms.CmsRequests
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Nav
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.logger.ULogger
 import com.renrofen.uc.UserCenterManager
 import com.renrofen.usercenter.UserCenterService

@@ -15,7 +15,7 @@ import com.renrofen.cms.bean.Program;
 import com.renrofen.cms.bean.Row;
 import com.renrofen.cms.bean.SensorAutoData;
 import com.renrofen.cms.bean.TencentSubContent;
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.plugin.details.util.ContentClickTracker;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renrofen.SuperScriptHandler
 import com.renrofen.action.ActionRouter
 import com.renrofen.cms.BootGuide
-import com.renrofen.common.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.lib.sensor.ISensorTarget
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Constant

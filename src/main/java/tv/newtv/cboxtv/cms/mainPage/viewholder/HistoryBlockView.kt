@@ -24,7 +24,7 @@ import com.renrofen.provider.impl.AttentionProvider
 import com.renrofen.provider.impl.CollectionProvider
 import com.renrofen.provider.impl.HistoryDataProviderImpl
 import com.renrofen.provider.impl.SubscribeProvider
-import com.renrofen.logging.core.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.util.DeviceUtil
 import com.renrofen.view.TypeFaceTextView
 

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 
 /**
  * Layout manager whose smooth scroll centers the target item. It also jumps ahead when focus moves

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 
 /**
  * Smooth scroll that leaves the target one item width after the start edge, keeping the first slot

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 
 /**
  * Extends LinearLayoutManager directly rather than BaseLayoutManager. Smooth scroll puts the

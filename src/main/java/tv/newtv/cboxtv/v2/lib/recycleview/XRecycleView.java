@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrofen.common.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import tv.newtv.cboxtv.util.jump;
 

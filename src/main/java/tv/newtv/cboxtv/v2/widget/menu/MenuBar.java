@@ -21,7 +21,7 @@ import com.renrofen.libs.widget.GridActionHandle;
 import com.renrofen.libs.widget.GridAdapter;
 import com.renrofen.libs.widget.GridViewHolder;
 import com.renrofen.libs.widget.LeanHorizontalGridView;
-import com.renrofen.log.core.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.page.PageJumper;
 import com.renrofen.util.ShakeUtil;
 

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.renrofen.util.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import java.util.HashMap;
 

@@ -14,7 +14,7 @@ import com.renrofen.plugin.details.view.SelectorView
 import com.renrofen.plugin.player.player.component.BasePlayerComponent
 import com.renrofen.plugin.player.player.component.ComponentManager
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView
-import com.renrofen.tools.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.sport.R
 import com.renrofen.util.FocusManager
 

@@ -22,7 +22,7 @@ import com.renrofen.action.ActionRouter
 import com.renrofen.lib.sensor.ISensorTarget
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.uc.UserCenterPageBean
-import com.renrofen.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.plugin.details.util.CornerActionListener
 import com.renrofen.plugin.details.util.HistoryClickTracker
 import com.renrofen.plugin.usercenter.BackgroundTipView

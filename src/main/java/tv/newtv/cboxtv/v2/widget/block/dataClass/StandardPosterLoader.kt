@@ -13,7 +13,7 @@ import com.renrofen.cms.bean.Program
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.ad.AdV2
 import com.renrofen.libs.corner.SuperScriptManager
-import com.renrofen.log.core.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.pub.ad.AdDispatcher
 import com.renrofen.pub.ad.AdListener2
 import com.renrofen.pub.imageloader.IImageLoader

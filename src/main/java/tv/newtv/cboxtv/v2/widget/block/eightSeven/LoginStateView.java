@@ -31,7 +31,7 @@ import com.renrofen.plugin.usercenter.v2.LoginActivity;
 import com.renrofen.plugin.usercenter.v2.util.ProgressHelper;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
-import com.renrofen.util.log.Logger;
+import com.renrofen.core.log.Logger;
 
 import java.util.List;
 import java.util.Locale;

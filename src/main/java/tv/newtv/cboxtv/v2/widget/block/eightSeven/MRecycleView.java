@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrofen.logging.util.Logger;
+import com.renrofen.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.renrofen.cms.bean.Program;
 import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.callback.ScreenListener;
-import com.renrofen.logging.util.Logger;
+import com.renrofen.core.log.Logger;
 import com.renrofen.playerproxy.LivePlayerFactory;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;

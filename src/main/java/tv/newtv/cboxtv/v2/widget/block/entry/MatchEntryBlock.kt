@@ -20,7 +20,7 @@ import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Constant
 import com.renrofen.libs.util.LoadingGenerator
 import com.renrofen.libs.widget.LeanVerticalGridView
-import com.renrofen.log.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.model.MatchModel
 import com.renrofen.plugin.details.RaceScheduleActivity
 import com.renrofen.plugin.details.util.ContentClickTracker

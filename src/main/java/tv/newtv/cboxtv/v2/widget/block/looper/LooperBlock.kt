@@ -21,7 +21,7 @@ import com.renrofen.libs.widget.Alignment
 import com.renrofen.libs.widget.LeanHorizontalGridView
 import com.renrofen.plugin.details.viewmodel.AppLifecycleProvider
 import com.renrofen.plugin.special.SpecialActivity
-import com.renrofen.util.log.Logger
+import com.renrofen.core.log.Logger
 import tv.newtv.cboxtv.MainActivity
 import tv.newtv.cboxtv.cms.mainPage.BlockView
 import tv.newtv.cboxtv.cms.mainPage.PageBlock

@@ -18,7 +18,7 @@ import com.renrofen.cms.bean.MatchBean
 import com.renrofen.cms.bean.Page
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Constant
-import com.renrofen.log.util.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.model.MatchModel
 import com.renrofen.plugin.details.util.ContentClickTracker
 import com.renrofen.plugin.details.viewmodel.AppHelper

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import com.renrofen.PlayerHelper
 import com.renrofen.VideoPlayer
 import com.renrofen.libs.callback.PlayerCallback
-import com.renrofen.utils.log.Logger
+import com.renrofen.core.log.Logger
 import tv.newtv.cboxtv.v2.widget.block.ShortVideoBlock
 
 /**

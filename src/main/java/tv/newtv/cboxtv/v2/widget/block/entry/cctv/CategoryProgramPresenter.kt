@@ -21,7 +21,7 @@ import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libary.components.widget.PointLine
 import com.renrofen.libs.Constant
 import com.renrofen.libs.widget.LeanHorizontalGridView
-import com.renrofen.log.util.Logger
+import com.renrofen.core.log.Logger
 import com.renrofen.utils.time.format.DateFormatter
 import java.text.ParseException
 import java.text.SimpleDateFormat

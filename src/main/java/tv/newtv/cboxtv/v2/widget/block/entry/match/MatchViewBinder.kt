@@ -16,7 +16,7 @@ import com.renrofen.extend.dml.SystemConfig
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.plugin.details.util.CornerUtils
-import com.renrofen.base.log.Logger
+import com.renrofen.core.log.Logger
 
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -29,7 +29,7 @@ import com.renrofen.cms.factory.RequestFactory;
 import com.renrofen.plugin.details.viewmodel.AppLifecycleProvider;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
-import com.renrofen.log.core.Logger;
+import com.renrofen.core.log.Logger;
 
 import java.util.List;
 

@@ -1,0 +1,36 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): unpacks the AARs, copies the sources that are not on
+# the left-out list, and has Debian's aapt make the R classes and the resource APK Robolectric loads.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FW=/usr/share/android-framework-res/framework-res.apk
+
+# 1. AARs: classes (and bundled jars) into target/classes, res/ kept for aapt.
+mkdir -p $T/classes
+res_args=() pkgs=()
+for aar in $T/aars/*.aar; do
+  d=${aar%.aar}
+  if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
+    rm -rf "$d"; unzip -qo "$aar" -d "$d"
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d $T/classes; done
+  fi
+  [ -d "$d/res" ] && res_args+=(-S "$d/res")
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$p" ] && pkgs+=("$p")
+done
+
+# 2. Sources: src/main/java less the files on build/left-out.txt (first word of each line).
+rm -rf $T/src; mkdir -p $T/src
+sed -e 's/[[:space:]].*//' -e '/^$/d' build/left-out.txt > $T/left-out.paths
+cp -r src/main/java/. $T/src/
+(cd $T/src && xargs -r rm -f < ../left-out.paths)
+
+# 3. Resources: R for the app and every package whose code reads an R, plus the APK.
+R_PKGS=tv.newtv.plugin.mainpage:com.renrofen:com.renrofen.cms:com.renrofen.libary.components:com.renrofen.lib_single
+rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets -I $FW \
+  --custom-package com.renrofen.sport \
+  --extra-packages "$R_PKGS:$(IFS=:; echo "${pkgs[*]}")" \
+  -J $T/generated-sources/r -F $T/resources.ap_

@@ -30,7 +30,7 @@ cp -r src/main/java/. $T/src/
 R_PKGS=tv.newtv.plugin.mainpage:com.renrofen:com.renrofen.cms:com.renrofen.libary.components:com.renrofen.lib_single
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets -I $FW \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" $( [ -d src/main/assets ] && echo -A src/main/assets) -I $FW \
   --custom-package com.renrofen.sport \
   --extra-packages "$R_PKGS:$(IFS=:; echo "${pkgs[*]}")" \
   -J $T/generated-sources/r -F $T/resources.ap_

@@ -256,7 +256,7 @@ class BootGuideUpdater(private val mListener: OnBootGuideUpdateListener?) {
             isNotifyReady = true
             mListener?.onBootGuidePrepareComplete(mServerAddressMap)
         }
-        if (AccreditObservable.get().isAccess) {
+        if (AccreditObservable.get().isAccess()) {
             getCityCode {
                 if (!isNotifyReady) {
                     isNotifyReady = true

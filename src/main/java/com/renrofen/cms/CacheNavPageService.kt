@@ -199,7 +199,7 @@ class CacheNavPageService(name: String?, private val navInfo: String?, val callb
     }
 
     fun saveValue(id: String?, title: String?, content: String?) {
-        CacheUtil.saveFile(CmsLibary.context, id, content)
+        CacheUtil.saveFile(CmsLibary.getContext(), id, content)
         Logger.d(TAG, "cache page id=${id} title=${title} content=$content")
     }
 

@@ -12,14 +12,14 @@ class CallFactoryProxy(val delegate: okhttp3.Call.Factory) : okhttp3.Call.Factor
     /**
      * Read once at construction. A later version change is not picked up.
      */
-    private var appVersion: String? = BootGuideHostValue.getVersionName(CmsLibary.context)
+    private var appVersion: String? = BootGuideHostValue.getVersionName(CmsLibary.getContext())
 
     override fun newCall(request: okhttp3.Request): Call {
         // host_type selects a base URL. Only scheme, host and port are replaced, so the path and
         // existing query are kept.
         val hostType: String? = request.header("host_type")
         if (hostType != null) {
-            val url = BootGuideHostValue[hostType]
+            val url = BootGuideHostValue.get(hostType)
             // Only the presence of a city header matters, not its value.
             var containsCity = request.headers().names().contains("city")
             Logger.d(TAG, "newCall host_type=$hostType url=$url")
@@ -35,8 +35,8 @@ class CallFactoryProxy(val delegate: okhttp3.Call.Factory) : okhttp3.Call.Factor
                     builder.addQueryParameter("version", appVersion!!)
                 }
                 if (containsCity) {
-                    builder.addQueryParameter("cityCode", CityCodeManager.cityCode)
-                            .addQueryParameter("provinceCode", CityCodeManager.provinceCode)
+                    builder.addQueryParameter("cityCode", CityCodeManager.getCityCode())
+                            .addQueryParameter("provinceCode", CityCodeManager.getProvinceCode())
                 }
                 if (BootGuideHostValue.needDMLParam(hostType)) {
                     val collectionId = SystemConfig.getInstanceLazy().collectionId

@@ -21,28 +21,23 @@ object CmsLibary{
     private var mAppKey = ""
 
     @JvmStatic
-    val appKey:String
-        get() = mAppKey
+    fun getAppKey():String = mAppKey
 
     @JvmStatic
-    val application:Application
-        get() = mContext
+    fun getApplication():Application = mContext
 
     @JvmStatic
-    val context:Context
-        get() = mContext
+    fun getContext():Context = mContext
 
     private var mChannelId = ""
 
     @JvmStatic
-    val channelId:String
-        get() = mChannelId
+    fun getChannelId():String = mChannelId
 
     private var mFlavor = ""
 
     @JvmStatic
-    val flavor:String
-        get() = mFlavor
+    fun getFlavor():String = mFlavor
 
     private var mPrePublish = 0
 

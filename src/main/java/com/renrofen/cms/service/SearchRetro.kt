@@ -54,7 +54,7 @@ interface SearchRetro {
     fun search(@Query("appKey") appKey: String?,
                @Query("channelCode") channelCode: String?,
                @Query("uuid") uuid: String?,
-               @QueryMap map: Map<String?, String?>?): Observable<ResponseBody?>
+               @QueryMap map: Map<String, String>?): Observable<ResponseBody?>
 
     /**
      * 模糊搜索
@@ -73,7 +73,7 @@ interface SearchRetro {
     suspend fun searchAsync(@Query("appKey") appKey: String?,
                             @Query("channelCode") channelid: String?,
                             @Query("uuid") uuid: String?,
-                            @QueryMap map: Map<String?, String?>?): ModelResult<List<SubContent>>?
+                            @QueryMap map: Map<String, String>?): ModelResult<List<SubContent>>?
 
     /**
      * 人物搜索
@@ -84,7 +84,7 @@ interface SearchRetro {
     suspend fun getSearchPerson(@Query("appKey") appKey: String?,
                         @Query("channelCode") channelId: String?,
                         @Query("uuid") uuid: String?,
-                        @QueryMap map: Map<String?, String?>?): SearchPersonBean?
+                        @QueryMap map: Map<String, String>?): SearchPersonBean?
 
     /**
      * 分频道搜索 视频
@@ -94,6 +94,6 @@ interface SearchRetro {
     @GET("c/stats")
     fun searchVideoType(@Query("appKey") appKey: String?,
                         @Query("channelCode") channelCode: String?,
-                        @QueryMap params: Map<String?, String?>?): Observable<ResponseBody?>
+                        @QueryMap params: Map<String, String>?): Observable<ResponseBody?>
 
 }

@@ -1,0 +1,52 @@
+package com.renrofen.cms.bean;
+
+import java.util.List;
+
+/**
+ * A panel group of a detail page: the programmes whose groupId matches its id.
+ */
+public class Group {
+    private String id;
+    private String name;
+    private String index;
+    private String panelStyle;
+    private String configType;
+    private List<Program> data;
+    private boolean hasData;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIndex() {
+        return index;
+    }
+
+    public String getPanelStyle() {
+        return panelStyle;
+    }
+
+    public String getConfigType() {
+        return configType;
+    }
+
+    public List<Program> getData() {
+        return data;
+    }
+
+    public void setData(List<Program> data) {
+        this.data = data;
+    }
+
+    public boolean getHasData() {
+        return hasData;
+    }
+
+    public void setHasData(boolean hasData) {
+        this.hasData = hasData;
+    }
+}

@@ -1,0 +1,392 @@
+package com.renrofen.cms.bean;
+
+import java.util.List;
+
+/**
+ * The sports data: categories, start times and matches of the CMS match endpoints.
+ */
+public class MatchBean {
+
+    public static class MatchResult<T> {
+        private String errorCode;
+        private String errorMessage;
+        private T data;
+
+        public String getErrorCode() {
+            return errorCode;
+        }
+
+        public String getErrorMessage() {
+            return errorMessage;
+        }
+
+        public T getData() {
+            return data;
+        }
+    }
+
+    public static class CateNode {
+        private String id;
+        private String title;
+        private String hImage;
+        private String categoryId;
+        private List<CateNode> child;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getHImage() {
+            return hImage;
+        }
+
+        public String getCategoryId() {
+            return categoryId;
+        }
+
+        public List<CateNode> getChild() {
+            return child;
+        }
+
+        public void setChild(List<CateNode> child) {
+            this.child = child;
+        }
+    }
+
+    public static class MatchTime {
+        private String startTime;
+
+        public String getStartTime() {
+            return startTime;
+        }
+    }
+
+    public static class Match {
+        private String id;
+        private String contentId;
+        private String programId;
+        private String contentType;
+        private String title;
+        private String subTitle;
+        private String hImage;
+        private String vImage;
+        private String colorValue;
+        private String gameStartTime;
+        private String playStartTime;
+        private String playEndTime;
+        private String score;
+        private String matchStatus;
+        private String matchType;
+        private String leftTeamName;
+        private String leftTeamLogo;
+        private String leftTeamScore;
+        private String rightTeamName;
+        private String rightTeamLogo;
+        private String rightTeamScore;
+        private String categoryId;
+        private String vipFlag;
+        private String vipProductId;
+        private String payStatus;
+        private String l_actionType;
+        private String substanceid;
+        private String substancename;
+        private List<Team> teams;
+        private Program program;
+        private int upload;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getContentId() {
+            return contentId;
+        }
+
+        public void setContentId(String contentId) {
+            this.contentId = contentId;
+        }
+
+        public String getProgramId() {
+            return programId;
+        }
+
+        public void setProgramId(String programId) {
+            this.programId = programId;
+        }
+
+        public String getContentType() {
+            return contentType;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getSubTitle() {
+            return subTitle;
+        }
+
+        public String getHImage() {
+            return hImage;
+        }
+
+        public String getVImage() {
+            return vImage;
+        }
+
+        public String getColorValue() {
+            return colorValue;
+        }
+
+        public String getGameStartTime() {
+            return gameStartTime;
+        }
+
+        public String getPlayStartTime() {
+            return playStartTime;
+        }
+
+        public String getPlayEndTime() {
+            return playEndTime;
+        }
+
+        public String getScore() {
+            return score;
+        }
+
+        public String getMatchStatus() {
+            return matchStatus;
+        }
+
+        public String getMatchType() {
+            return matchType;
+        }
+
+        public String getLeftTeamName() {
+            return leftTeamName;
+        }
+
+        public String getLeftTeamLogo() {
+            return leftTeamLogo;
+        }
+
+        public String getLeftTeamScore() {
+            return leftTeamScore;
+        }
+
+        public String getRightTeamName() {
+            return rightTeamName;
+        }
+
+        public String getRightTeamLogo() {
+            return rightTeamLogo;
+        }
+
+        public String getRightTeamScore() {
+            return rightTeamScore;
+        }
+
+        public String getCategoryId() {
+            return categoryId;
+        }
+
+        public String getVipFlag() {
+            return vipFlag;
+        }
+
+        public String getVipProductId() {
+            return vipProductId;
+        }
+
+        public String getPayStatus() {
+            return payStatus;
+        }
+
+        public String getL_actionType() {
+            return l_actionType;
+        }
+
+        public void setL_actionType(String l_actionType) {
+            this.l_actionType = l_actionType;
+        }
+
+        public String getSubstanceid() {
+            return substanceid;
+        }
+
+        public void setSubstanceid(String substanceid) {
+            this.substanceid = substanceid;
+        }
+
+        public String getSubstancename() {
+            return substancename;
+        }
+
+        public void setSubstancename(String substancename) {
+            this.substancename = substancename;
+        }
+
+        public List<Team> getTeams() {
+            return teams;
+        }
+
+        public Program getProgram() {
+            return program;
+        }
+
+        public void setProgram(Program program) {
+            this.program = program;
+        }
+
+        public int isUpload() {
+            return upload;
+        }
+
+        public void setUpload(int upload) {
+            this.upload = upload;
+        }
+    }
+
+    public static class Team {
+        private String name;
+        private String logo;
+        private String score;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getLogo() {
+            return logo;
+        }
+
+        public String getScore() {
+            return score;
+        }
+    }
+
+    public static class ItemBean {
+
+        public int positon;
+        public boolean visibility;
+        public boolean uploaded;
+    }
+
+    public static class TxMatchContent implements BaseDataContent {
+        private String contentId;
+        private String contentType;
+        private String programId;
+        private String title;
+        private String subTitle;
+        private String vImage;
+        private String hImage;
+        private String vipFlag;
+        private String vipId;
+        private String vipProductId;
+        private String payStatus;
+        private String matchStatus;
+        private String playStartTime;
+        private String playEndTime;
+        private List<LiveParam> liveParam;
+
+        public String getContentId() {
+            return contentId;
+        }
+
+        public String getContentType() {
+            return contentType;
+        }
+
+        public String getProgramId() {
+            return programId;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getSubTitle() {
+            return subTitle;
+        }
+
+        public String getVImage() {
+            return vImage;
+        }
+
+        public String getHImage() {
+            return hImage;
+        }
+
+        public String getVipFlag() {
+            return vipFlag;
+        }
+
+        public String getVipId() {
+            return vipId;
+        }
+
+        public String getVipProductId() {
+            return vipProductId;
+        }
+
+        public String getPayStatus() {
+            return payStatus;
+        }
+
+        public String getMatchStatus() {
+            return matchStatus;
+        }
+
+        public String getPlayStartTime() {
+            return playStartTime;
+        }
+
+        public String getPlayEndTime() {
+            return playEndTime;
+        }
+
+        public List<LiveParam> getLiveParam() {
+            return liveParam;
+        }
+
+        @Override
+        public String getBaseId() {
+            return contentId == null ? "" : contentId;
+        }
+    }
+
+    public static class TxMatchSubContent {
+        private String title;
+        private String pic496x280;
+        private String episode;
+        private String programId;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getPic496x280() {
+            return pic496x280;
+        }
+
+        public String getEpisode() {
+            return episode;
+        }
+
+        public String getProgramId() {
+            return programId;
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package com.renrofen.cms.bean;
+
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/**
+ * One block of a CMS page: its layout, title and the programmes (cells) it shows.
+ */
+public class Page implements Cloneable {
+    private String blockId;
+    private String blockTitle;
+    private String blockType;
+    private String blockImg;
+    private String layoutCode;
+    private String backgroundImage;
+    private String hasRecentMsg;
+    private String haveBlockTitle;
+    private String haveCellTitle;
+    private String partitionImgs;
+    private String sceneType;
+    private String aiStyle;
+    private String isScene;
+    private BlockState blockState;
+    private String categoryId;
+    private String rollInterval;
+    private List<Program> programs;
+    private List<Group> groups;
+
+    public String getBlockId() {
+        return blockId;
+    }
+
+    public void setBlockId(String blockId) {
+        this.blockId = blockId;
+    }
+
+    public String getBlockTitle() {
+        return blockTitle;
+    }
+
+    public void setBlockTitle(String blockTitle) {
+        this.blockTitle = blockTitle;
+    }
+
+    public String getBlockType() {
+        return blockType;
+    }
+
+    public void setBlockType(String blockType) {
+        this.blockType = blockType;
+    }
+
+    public String getBlockImg() {
+        return blockImg;
+    }
+
+    public String getLayoutCode() {
+        return layoutCode;
+    }
+
+    public void setLayoutCode(String layoutCode) {
+        this.layoutCode = layoutCode;
+    }
+
+    public String getBackgroundImage() {
+        return backgroundImage;
+    }
+
+    public String getHasRecentMsg() {
+        return hasRecentMsg;
+    }
+
+    public String getHaveBlockTitle() {
+        return haveBlockTitle;
+    }
+
+    public void setHaveBlockTitle(String haveBlockTitle) {
+        this.haveBlockTitle = haveBlockTitle;
+    }
+
+    public String getHaveCellTitle() {
+        return haveCellTitle;
+    }
+
+    public void setHaveCellTitle(String haveCellTitle) {
+        this.haveCellTitle = haveCellTitle;
+    }
+
+    public String getPartitionImgs() {
+        return partitionImgs;
+    }
+
+    public String getSceneType() {
+        return sceneType;
+    }
+
+    public void setSceneType(String sceneType) {
+        this.sceneType = sceneType;
+    }
+
+    public String getAiStyle() {
+        return aiStyle;
+    }
+
+    public String isScene() {
+        return isScene;
+    }
+
+    public BlockState getBlockState() {
+        return blockState;
+    }
+
+    public void setBlockState(BlockState blockState) {
+        this.blockState = blockState;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public String getRollInterval() {
+        return rollInterval;
+    }
+
+    public List<Program> getPrograms() {
+        return programs;
+    }
+
+    public void setPrograms(List<Program> programs) {
+        this.programs = programs;
+    }
+
+    public List<Group> getGroups() {
+        return groups;
+    }
+
+    public Page copy() {
+        try {
+            return (Page) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SerializedName("isAI")
+    public String AI;
+
+    public String isAI() {
+        return AI;
+    }
+
+    public Page clonePage() {
+        return copy();
+    }
+}

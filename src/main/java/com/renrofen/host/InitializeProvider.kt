@@ -155,13 +155,13 @@ class InitializeProvider : ContentProvider(), SensorHandler,
         }
         MainPageHelper.setApplication(context as Application)
         ImageLoader.registerInstance(KImageLoader(MainPageHelper.application))
-        ActionRouter.setCallback(RouterCallbackImpl())
+        ActionRouter.setHandler(RouterCallbackImpl())
         AppContext.init(context as Application)
         // This overrides the setEnableLog(false) made at the start of initSensors, so the final
         // state follows AppConfig.DEBUG_SERVER.
         SensorDataSdk.setEnableLog(AppConfig.DEBUG_SERVER)
         ULogger.setLogLevel(7)
-        SuperScriptManager.registerInstance(CornerProvider.getInstance())
+        SuperScriptManager.registerInstance(SuperScriptProviderImpl.getInstance())
         HotFixManager.registerBootGuideListener(context)
         Logger.error(TAG, "BuildConfig.LOW_MEMORY_MODE0")
         Logger.debug(TAG, SystemBuildInfo.describe())

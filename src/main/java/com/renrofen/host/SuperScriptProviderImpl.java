@@ -3,7 +3,7 @@ package com.renrofen.host;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.renrofen.SuperScriptProvider;
+import com.renrofen.SuperScriptHandler;
 import com.renrofen.cms.SuperScriptManager;
 import com.renrofen.host.utils.CreateCornerUtil;
 import com.renrofen.pub.bean.CornerItem;
@@ -12,9 +12,9 @@ import com.renrofen.pub.bean.CornerItem;
  * Stateless adapter that forwards every superscript call to SuperScriptManager or
  * CreateCornerUtil.
  */
-public class SuperScriptProviderImpl implements SuperScriptProvider {
+public class SuperScriptProviderImpl implements SuperScriptHandler {
 
-    private static SuperScriptProvider instance;
+    private static SuperScriptHandler instance;
 
     private SuperScriptProviderImpl() {
     }
@@ -22,7 +22,7 @@ public class SuperScriptProviderImpl implements SuperScriptProvider {
     /**
      * Created lazily. The method is synchronized so concurrent first calls share one instance.
      */
-    public static synchronized SuperScriptProvider getInstance() {
+    public static synchronized SuperScriptHandler getInstance() {
         if (instance == null) {
             instance = new SuperScriptProviderImpl();
         }
@@ -40,7 +40,7 @@ public class SuperScriptProviderImpl implements SuperScriptProvider {
     }
 
     @Override
-    public void processSuperScript(SuperScriptProvider.Holder holder) {
+    public void processSuperScript(SuperScriptHandler.SuperScriptParams holder) {
         CreateCornerUtil.processSuperScript(holder);
     }
 

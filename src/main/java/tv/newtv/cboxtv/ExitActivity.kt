@@ -36,7 +36,7 @@ import com.renrofen.tvlog.Log
 import com.renrofen.util.JsonUtils
 import com.renrofen.view.CommonFocusListener
 import org.json.JSONObject
-import tv.newtv.cboxtv.jump.ActionRouter
+import com.renrofen.action.ActionRouter
 import tv.newtv.cboxtv.jump.ActivityJumper
 import tv.newtv.cboxtv.v2.widget.FocusRelativeLayout
 import tv.newtv.plugin.mainpage.R

@@ -9,7 +9,7 @@ import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.Page
 import tv.newtv.cboxtv.cms.mainPage.BlockView
 import tv.newtv.cboxtv.cms.mainPage.PageConfig
-import tv.newtv.cboxtv.router.ActionRouter
+import com.renrofen.action.ActionRouter
 import tv.newtv.cboxtv.v2.widget.block.StandardPosterView
 
 /**

@@ -164,7 +164,7 @@ public class SpecialActivity extends BaseActivity implements SpecialContract.Pag
         }
 
         /** 初始化播放器 */
-        TencentManager.getInstance().initTencent(MainPageHelper.getContext4(), new TencentManager.LoadCallback2() {
+        TencentManager.getInstance().initTencent(MainPageHelper.getContext(), new TencentManager.LoadCallback2() {
             @Override
             public void onLoadComplete() {
                 getWindow().getDecorView().post(new Runnable() {
@@ -178,7 +178,7 @@ public class SpecialActivity extends BaseActivity implements SpecialContract.Pag
 
             @Override
             public void onLoadFailed() {
-                ToastUtils.showShortToast(MainPageHelper.getContext4(), "播放器初始化失败");
+                ToastUtils.showShortToast(MainPageHelper.getContext(), "播放器初始化失败");
                 SpecialActivity.this.finish();
             }
         });

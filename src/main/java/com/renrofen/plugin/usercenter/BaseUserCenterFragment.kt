@@ -149,7 +149,7 @@ class BaseUserCenterFragment : Fragment(), PageContract.ModelView, AdapterBridge
     }
 
     private fun initData() {
-        mPresenter = PageContract.ContentPresenter(MainPageHelper.getContext4(), this)
+        mPresenter = PageContract.ContentPresenter(MainPageHelper.getContext(), this)
         var pageId: String? = BootGuide.getBaseUrl("PAGE_SECOND_MY")
         val sdk = SensorDataSdk.getSensorTarget(context)
         if (sdk != null) {

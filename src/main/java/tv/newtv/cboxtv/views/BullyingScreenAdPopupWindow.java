@@ -49,7 +49,7 @@ import java.util.List;
 
 import tv.newtv.cboxtv.MainPageHelper;
 import tv.newtv.cboxtv.Navigation;
-import tv.newtv.cboxtv.action.ActionRouter;
+import com.renrofen.action.ActionRouter;
 import tv.newtv.plugin.mainpage.R;
 
 public class BullyingScreenAdPopupWindow extends PopupWindow {
@@ -420,7 +420,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
         }
         if (!TextUtils.isEmpty(item.filePath)) {
             Logger.e(TAG, "show: ");
-            Glide.with(MainPageHelper.getContext4()).load(item.filePath).into(new SimpleTarget<Drawable>() {
+            Glide.with(MainPageHelper.getContext()).load(item.filePath).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // The image loads asynchronously, so the page id and visibility are checked
@@ -446,7 +446,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
                         param.width = (int) ActivityUtils.dp2px(context, resource.getIntrinsicWidth());
                         param.height = (int) ActivityUtils.dp2px(context, resource.getIntrinsicHeight());
                         imageView.setLayoutParams(param);
-                        Glide.with(MainPageHelper.getContext4()).load(item.filePath).into(imageView);
+                        Glide.with(MainPageHelper.getContext()).load(item.filePath).into(imageView);
                         time = item.playTime;
                         // This starts the image countdown at once. Later ticks come one second
                         // apart.

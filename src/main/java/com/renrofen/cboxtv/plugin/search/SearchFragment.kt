@@ -76,7 +76,7 @@ class SearchFragment : HotSearchFragment() {
         if (topEnd) {
             val mIntent = Intent("com.renrofen.nav.top")
             mIntent.putExtra("level", 1)
-            LocalBroadcastManager.getInstance(MainPageHelper.getContext4()).sendBroadcast(mIntent)
+            LocalBroadcastManager.getInstance(MainPageHelper.getContext()).sendBroadcast(mIntent)
         }
     }
 

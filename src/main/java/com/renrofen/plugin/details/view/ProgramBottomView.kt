@@ -14,7 +14,7 @@ import com.renrofen.cms.bean.Program
 import com.renrofen.plugin.details.util.SensorDetailViewLog
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import tv.newtv.cboxtv.v.ActivityJumper
+import tv.newtv.cboxtv.jump.ActivityJumper
 import tv.newtv.cboxtv.v2.widget.ScaleRelativeLayout
 import tv.newtv.plugin.mainpage.R
 

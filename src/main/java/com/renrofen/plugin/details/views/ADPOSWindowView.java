@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import tv.newtv.cboxtv.jump.ActionRouter;
+import com.renrofen.action.ActionRouter;
 import tv.newtv.cboxtv.jump.ActivityJumper;
 
 /**

@@ -121,7 +121,7 @@ class AdPosLayout(context: Context, attrs: AttributeSet?) :
             }
             // The jump runs after whichever tracking branch was taken; nothing happens at all when
             // no program is bound.
-            ActivityJumper.jumpToProgram(it)
+            ActivityJumper.jump(it)
         }
     }
 

@@ -379,7 +379,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
         createMediaPlayer();
         topView = (TopView) findViewById(R.id.top_view);
         // Sent only after the layout with the top view has been inflated.
-        LocalBroadcastManager.getInstance(MainPageHelper.getContext4()).sendBroadcast(new Intent("com.renrofen.logo.ready"));
+        LocalBroadcastManager.getInstance(MainPageHelper.getContext()).sendBroadcast(new Intent("com.renrofen.logo.ready"));
         home = findViewById(R.id.home);
         search = findViewById(R.id.search);
         user = findViewById(R.id.user);

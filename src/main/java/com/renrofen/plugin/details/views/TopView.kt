@@ -583,7 +583,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             }
         }
         // Tells listeners the logo view exists; getLogoView can be called from here on.
-        LocalBroadcastManager.getInstance(MainPageHelper.getContext4())
+        LocalBroadcastManager.getInstance(MainPageHelper.getContext())
                 .sendBroadcast(Intent("com.renrofen.logo.ready"))
         // Full screen pauses the rotation and hides any open popup; leaving full screen resumes
         // it.

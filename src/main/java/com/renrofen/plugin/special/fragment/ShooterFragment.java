@@ -445,7 +445,7 @@ public class ShooterFragment extends BaseSpecialContentFragment implements Playe
             if (data != null) {
                 VipBadgeHelper.showVipBadge(viewHolder.corner, data.getVipFlag());
                 viewHolder.poster.setFocusState(hasFocus, false);
-                ImageLoader.loadImage(new IImageLoader.Builder(viewHolder.poster, MainPageHelper.getContext4(), data.getImg())
+                ImageLoader.loadImage(new IImageLoader.Builder(viewHolder.poster, MainPageHelper.getContext(), data.getImg())
                         .setHasCorner(true));
             }
         }

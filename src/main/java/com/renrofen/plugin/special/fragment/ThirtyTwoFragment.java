@@ -125,7 +125,7 @@ public class ThirtyTwoFragment extends BaseSpecialContentFragment {
     protected void initContentViews(View view) {
         // The receiver is registered on every call, outside the initialized guard. It is
         // unregistered in onDestroy.
-        LocalBroadcastManager.getInstance(MainPageHelper.getContext4()).registerReceiver(positionReceiver, createIntentFilter());
+        LocalBroadcastManager.getInstance(MainPageHelper.getContext()).registerReceiver(positionReceiver, createIntentFilter());
 
         if (!initialized) {
             rootView = view;
@@ -265,7 +265,7 @@ public class ThirtyTwoFragment extends BaseSpecialContentFragment {
     protected void animateTopBar(boolean hide) {
         ArrayList<Animator> animList = new ArrayList<>();
         View toolbar = rootView.findViewById(R.id.top_bar);
-        Context context = MainPageHelper.getContext4();
+        Context context = MainPageHelper.getContext();
         Resources resources = context.getResources();
         int height = resources.getDimensionPixelOffset(R.dimen.height_44px);
         // Visibility changes right away, so when hiding, the slide-up runs on a bar that is
@@ -418,7 +418,7 @@ public class ThirtyTwoFragment extends BaseSpecialContentFragment {
         // Unregister is wrapped in a try block because it runs once per destroy. The receiver is
         // then set to null.
         try {
-            LocalBroadcastManager.getInstance(MainPageHelper.getContext4()).unregisterReceiver(positionReceiver);
+            LocalBroadcastManager.getInstance(MainPageHelper.getContext()).unregisterReceiver(positionReceiver);
             positionReceiver = null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -51,7 +51,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-import tv.newtv.cboxtv.navigation.ActivityJumper;
+import tv.newtv.cboxtv.jump.ActivityJumper;
 import tv.newtv.plugin.mainpage.R;
 
 public class TwentyOneFragment extends BaseSpecialContentFragment implements AdapterListen<Object>, PlayerCallback, LiveListener, TencentModel.TencentContentResultListener, LiveUrlsParser.DetailsCallback {

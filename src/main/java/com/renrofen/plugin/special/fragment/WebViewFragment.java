@@ -899,7 +899,7 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
                 }
             }
         };
-        LocalBroadcastManager.getInstance(MainPageHelper.getAppContext())
+        LocalBroadcastManager.getInstance(MainPageHelper.getContext())
                 .registerReceiver(actionReceiver, createIntentFilter());
         adFunction = new AdSdkFunction();
         webView.addJavascriptInterface(
@@ -1017,7 +1017,7 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
 
     private void unregisterActionReceiver() {
         if (actionReceiver != null) {
-            LocalBroadcastManager.getInstance(MainPageHelper.getAppContext())
+            LocalBroadcastManager.getInstance(MainPageHelper.getContext())
                     .unregisterReceiver(actionReceiver);
             actionReceiver = null;
         }
@@ -1097,7 +1097,7 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
     private void appendLog(String message) {
         Intent intent = new Intent(APPEND_LOG_ACTION);
         intent.putExtra("message", message);
-        LocalBroadcastManager.getInstance(MainPageHelper.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(MainPageHelper.getContext()).sendBroadcast(intent);
     }
 
     private void logToConsole(String message) {

@@ -119,7 +119,7 @@ public class TencentSubPlayer extends BaseSubPlayer implements ContentContract.V
      */
     private void initPresenter() {
         if (presenter == null) {
-            presenter = new ContentContract.ContentPresenter(MainPageHelper.getContext4(), this);
+            presenter = new ContentContract.ContentPresenter(MainPageHelper.getContext(), this);
         }
     }
 

@@ -19,14 +19,14 @@ public class TitleSpanUtil {
 
     public static SpannableStringBuilder highlightUpdateTitle(String title) {
         SpannableStringBuilder spannableString = new SpannableStringBuilder(title);
-        if (title.length() > 4 && title.contains(MainPageHelper.getContext4().getResources().getString(R.string.user_poster_program_update_title_left_being))) {
-            spannableString.setSpan(new ForegroundColorSpan(MainPageHelper.getContext4().getResources().getColor(R.color.colorWhite)), 0, 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        if (title.length() > 4 && title.contains(MainPageHelper.getContext().getResources().getString(R.string.user_poster_program_update_title_left_being))) {
+            spannableString.setSpan(new ForegroundColorSpan(MainPageHelper.getContext().getResources().getColor(R.color.colorWhite)), 0, 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FFF5A623")), 3, title.length() - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(MainPageHelper.getContext4().getResources().getColor(R.color.colorWhite)), title.length() - 1, title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(MainPageHelper.getContext().getResources().getColor(R.color.colorWhite)), title.length() - 1, title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
             // Index length-2 falls under both this span and the white one below.
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FFF5A623")), 0, title.length() - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);  //前 长度-1个字设置不同的颜色
-            spannableString.setSpan(new ForegroundColorSpan(MainPageHelper.getContext4().getResources().getColor(R.color.colorWhite)), title.length() - 2, title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //后 2个字设置不同的颜色
+            spannableString.setSpan(new ForegroundColorSpan(MainPageHelper.getContext().getResources().getColor(R.color.colorWhite)), title.length() - 2, title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //后 2个字设置不同的颜色
         }
         return spannableString;
     }
@@ -44,9 +44,9 @@ public class TitleSpanUtil {
         SpannableStringBuilder builder;
 
         if (!TextUtils.isEmpty(replayChannelStr)) {
-            builder = new SpannableStringBuilder(MainPageHelper.getContext4().getResources().getString(R.string.user_poster_program_update_title_left_being)
+            builder = new SpannableStringBuilder(MainPageHelper.getContext().getResources().getString(R.string.user_poster_program_update_title_left_being)
                     + replayChannelStr
-                    + MainPageHelper.getContext4().getResources().getString(R.string.user_tag_poster_program_update_title_right));
+                    + MainPageHelper.getContext().getResources().getString(R.string.user_tag_poster_program_update_title_right));
             // A count of "1" replaces the whole text with "1" and adds no labels.
             if (!TextUtils.equals(replayChannelStr, "1")) {
                 builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFF5A623")), 3, builder.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -58,9 +58,9 @@ public class TitleSpanUtil {
 
 
         } else {
-            builder = new SpannableStringBuilder(MainPageHelper.getContext4().getResources().getString(R.string.user_poster_program_update_title_left_being)
+            builder = new SpannableStringBuilder(MainPageHelper.getContext().getResources().getString(R.string.user_poster_program_update_title_left_being)
                     + replayChannelStr
-                    + MainPageHelper.getContext4().getResources().getString(R.string.user_tag_poster_program_update_title_right));
+                    + MainPageHelper.getContext().getResources().getString(R.string.user_tag_poster_program_update_title_right));
         }
         return builder;
     }

@@ -586,7 +586,7 @@ public class LoginActivity extends BaseActivity
         } else {
             // Success and failure both continue to setLoginRootViewVisible. After a failed init
             // the guid may still be empty, so it keeps retrying every 500 ms.
-            TencentManager.getInstance().initTencent(MainPageHelper.getContext4(), new TencentManager.LoadCallback2() {
+            TencentManager.getInstance().initTencent(MainPageHelper.getContext(), new TencentManager.LoadCallback2() {
                 @Override
                 public void onLoadComplete() {
                     Logger.info(tag, "onLoadComplete: ");

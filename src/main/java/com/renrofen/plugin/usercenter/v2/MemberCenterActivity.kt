@@ -66,7 +66,7 @@ import org.json.JSONObject
 
 import tv.newtv.cboxtv.MainActivity
 import tv.newtv.cboxtv.cms.mainPage.PageConfig
-import tv.newtv.cboxtv.jump.ActionRouter
+import com.renrofen.action.ActionRouter
 import tv.newtv.cboxtv.jump.ActivityJumper
 import tv.newtv.cboxtv.v2.widget.FocusRelativeLayout
 import tv.newtv.plugin.mainpage.R

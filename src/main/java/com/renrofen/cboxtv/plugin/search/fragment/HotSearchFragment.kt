@@ -197,7 +197,7 @@ class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment,
     override fun onDestroy() {
         super.onDestroy()
         if (mReceiver != null) {
-            LocalBroadcastManager.getInstance(MainPageHelper.getContext4()).unregisterReceiver(mReceiver!!)
+            LocalBroadcastManager.getInstance(MainPageHelper.getContext()).unregisterReceiver(mReceiver!!)
             mReceiver = null
         }
 
@@ -254,7 +254,7 @@ class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment,
 
         // Registered here and unregistered in onDestroy through the same context, so the receiver
         // lives exactly as long as the fragment.
-        LocalBroadcastManager.getInstance(MainPageHelper.getContext4())
+        LocalBroadcastManager.getInstance(MainPageHelper.getContext())
                 .registerReceiver(mReceiver!!, createIntentFilter())
         NBSFragmentSession.fragmentOnCreateEnd(this::class.java.name)
     }

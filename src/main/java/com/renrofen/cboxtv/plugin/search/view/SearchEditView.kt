@@ -16,7 +16,7 @@ class SearchEditView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : RelativeLayout(MainPageHelper.getContext4(), attrs, defStyle) {
+) : RelativeLayout(MainPageHelper.getContext(), attrs, defStyle) {
 
     init {
         initView(context)

@@ -23,8 +23,8 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import tv.newtv.cboxtv.action.ActionRouter;
-import tv.newtv.cboxtv.action.ActivityJumper;
+import com.renrofen.action.ActionRouter;
+import tv.newtv.cboxtv.jump.ActivityJumper;
 
 /**
  * Handles clicks on a player ad. Subclasses fill programJson (the action payload) and urlList (the

@@ -20,7 +20,7 @@ class QrCodeSuccessModleK : IQrCodeSuccessModleK {
     override fun qrcode(id: String?, observe: INetObserve<String>) {
         NetClient.userCenterNewApi
                 .getQrCode("Bearer " + CacheManager.getUserStore().getToken(), Libs.get().channelId,
-                        DeviceUtil.getDeviceId(MainPageHelper.getAppContext()), id)
+                        DeviceUtil.getDeviceId(MainPageHelper.getContext()), id)
                 .subscribeOn(Schedulers.d())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
@@ -59,7 +59,7 @@ class QrCodeSuccessModleK : IQrCodeSuccessModleK {
     override fun qrcodeByGrade(exchangeId: Int, observe: INetObserve<String>) {
         NetClient.userCenterNewApi
                 .getQrCodeByGrade("Bearer " + CacheManager.getUserStore().getToken(), Libs.get().channelId,
-                        DeviceUtil.getDeviceId(MainPageHelper.getAppContext()), exchangeId)
+                        DeviceUtil.getDeviceId(MainPageHelper.getContext()), exchangeId)
                 .subscribeOn(Schedulers.d())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {

@@ -21,7 +21,7 @@ class SignEveryDayModleK : ISignEveryDayModleK {
         NetClient.getUserCenterNewApi()
                 .signEveryDay("Bearer " + token,
                         Libs.get().getChannelId(),
-                        DeviceUtil.getDeviceId(MainPageHelper.getContext4()))
+                        DeviceUtil.getDeviceId(MainPageHelper.getContext()))
                 .subscribeOn(Schedulers.d())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {

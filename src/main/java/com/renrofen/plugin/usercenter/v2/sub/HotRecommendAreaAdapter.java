@@ -139,7 +139,7 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                ActivityJumper.jumpTo(program);
+                ActivityJumper.jump(program);
                 // Reporting runs after the jump, so a reporting failure cannot stop navigation.
                 reportItemClick(program);
                 NBSActionInstrumentation.onClickEventExit();

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 import tv.newtv.cboxtv.MainActivity;
 import tv.newtv.cboxtv.MainPageHelper;
-import tv.newtv.cboxtv.jump.ActionRouter;
+import com.renrofen.action.ActionRouter;
 import tv.newtv.cboxtv.jump.ActivityJumper;
 
 /**
@@ -421,7 +421,7 @@ public abstract class AbstractBlockBuilder<H> implements IBlockBuilder<H> {
                     adParams.put("mid", item.mid);
                     adParams.put("aid", item.aid);
 
-                    String appVersionCode = DeviceUtil.getVersionName(MainPageHelper.getContext4());
+                    String appVersionCode = DeviceUtil.getVersionName(MainPageHelper.getContext());
 
                     // For example, version name "1.2.0" gives "appversion=1.2.0". An empty version
                     // name puts null.
@@ -495,7 +495,7 @@ public abstract class AbstractBlockBuilder<H> implements IBlockBuilder<H> {
         // The broadcast goes out before tracking and before the jump, whether or not the jump
         // happens.
         Intent intent = new Intent("com.renrofen.reset.outer");
-        LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(MainPageHelper.getContext4());
+        LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(MainPageHelper.getContext());
         mLocalBroadcastManager.sendBroadcast(intent);
 
         // Tracking runs even when needIntercept is false; only the jump depends on it.

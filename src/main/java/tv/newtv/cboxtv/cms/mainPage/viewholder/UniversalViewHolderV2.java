@@ -563,7 +563,7 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
                 // poster's index in its parent plus one, so the first child is 1. The poster must
                 // sit inside a ViewGroup.
                 if (!(program instanceof Program) || 1 != ((Program) program).isAd()) {
-                    SuperScriptManager.getInstance().processSuperScript(SuperScriptHandler.SuperScriptParams.create(MainPageHelper.getContext4(), layoutCode, program)
+                    SuperScriptManager.getInstance().processSuperScript(SuperScriptHandler.SuperScriptParams.create(MainPageHelper.getContext(), layoutCode, program)
                             .setPosition(position + 1)
                             .setType(finalRecentMsg)
                             .setLabel(finalGrade)
@@ -745,7 +745,7 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
                     final int maxTitleHeight = moduleTitleImage.getContext().getResources().getDimensionPixelOffset(R.dimen.height_106px);
                     final int maxTitleWidth = moduleTitleImage.getContext().getResources().getDimensionPixelOffset(R.dimen.width_318px);
                     mTitleText = imgUrl;
-                    ImageLoader.loadBitmap(new IImageLoader.Builder(null, MainPageHelper.getContext4(), imgUrl)
+                    ImageLoader.loadBitmap(new IImageLoader.Builder(null, MainPageHelper.getContext(), imgUrl)
                             .setCallback(new LoadCallback<Bitmap>() {
                                 @Override
                                 public void onSuccess(Bitmap resource) {
@@ -796,7 +796,7 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
                     moduleTitleIcon.setImageDrawable(null);
                     moduleTitleIcon.setTag(iconImg);
                     final int maxTitleHeight = moduleTitleIcon.getContext().getResources().getDimensionPixelOffset(R.dimen.height_40px);
-                    ImageLoader.loadBitmap(new IImageLoader.Builder(null, MainPageHelper.getContext4(), iconImg).setCallback(
+                    ImageLoader.loadBitmap(new IImageLoader.Builder(null, MainPageHelper.getContext(), iconImg).setCallback(
                             new LoadCallback<Bitmap>() {
                                 @Override
                                 public void onSuccess(Bitmap resource) {

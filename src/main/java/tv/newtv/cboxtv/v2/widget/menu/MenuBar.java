@@ -147,7 +147,7 @@ public class MenuBar<Data, Holder extends GridViewHolder>
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 // With setFirst(false), UP and BACK jump to page 1 instead of moving focus.
                 if (!focusOnBind) {
-                    PageJumper.jump(1, MainPageHelper.getContext4());
+                    PageJumper.jump(1, MainPageHelper.getContext());
                     return true;
                 }
             }
@@ -222,8 +222,8 @@ public class MenuBar<Data, Holder extends GridViewHolder>
         // inside this bar.
         if (hasFocus()) {
             observers.setFocused(true);
-            PageJumper.prepare(MainPageHelper.getContext4());
-            PageJumper.jump(focusOnBind ? 1 : 2, MainPageHelper.getContext4());
+            PageJumper.prepare(MainPageHelper.getContext());
+            PageJumper.jump(focusOnBind ? 1 : 2, MainPageHelper.getContext());
 
         } else {
             observers.setFocused(false);

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.annotation.Keep
 import tv.newtv.cboxtv.v2.widget.block.SpecialAnimationView
-import tv.newtv.cboxtv.views.custom.BlockTitleBar
+import tv.newtv.cboxtv.views.custom.FloatTitleBuilder
 import tv.newtv.cboxtv.views.custom.LightningView
 
 @Keep
@@ -25,7 +25,7 @@ open class PosterClass {
     var corner: FrameLayout? = null //右上角标签
     var focus: ViewGroup? = null
     var adCorner: View? = null
-    var floatTitle: BlockTitleBar? = null         /*上方的标题*/
+    var floatTitle: FloatTitleBuilder? = null         /*上方的标题*/
     var lightView: LightningView? = null          /*闪烁背景*/
     var special: SpecialAnimationView? = null     /*特殊背景*/
     var releaseMsgText: TextView? = null          /*上映状态*/

@@ -526,7 +526,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                 // Without a builder, the item opens directly only when no outside listener will
                 // handle it.
                 if (mOnItemClick == null) {
-                    ActivityJumper.jumpTo(program);
+                    ActivityJumper.jump(program);
                 }
             }
         } catch (Exception e) {
@@ -1093,7 +1093,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                     tags.put("contentType", "SMART_THEME");
                     // This is the last index; for example, eight cells give "7".
                     tags.put("select_position", String.valueOf(getItemCount() - 1));
-                    ActivityJumper.jumpTo(tags);
+                    ActivityJumper.jump(tags);
                 }
             } else {
                 if (mRecommendExitListener != null) {

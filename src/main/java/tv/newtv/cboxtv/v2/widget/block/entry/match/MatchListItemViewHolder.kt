@@ -125,7 +125,7 @@ class MatchListItemViewHolder(itemView: View) : Presenter.ViewHolder(itemView) {
                 // An attached program takes priority. Only without one is contentId opened, with
                 // the AI action when contentType is "AI-CHANNEL".
                 if (data.program != null) {
-                    ActivityJumper.openProgram(data.program)
+                    ActivityJumper.jump(data.program)
                 } else {
                     if ("AI-CHANNEL" == data.contentType) {
                         ActionRouter.openDetails(itemView.context,

@@ -63,7 +63,7 @@ import com.renrofen.plugin.details.views.LiveStateListener;
 import com.renrofen.plugin.details.views.SelectEpisodeView;
 import com.renrofen.plugin.details.views.SmoothScrollView;
 import com.renrofen.plugin.details.views.TopView;
-import com.renrofen.plugin.details.views.episode.EpisodeSelectListener;
+import com.renrofen.plugin.details.views.listener.EpisodeSelectListener;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
 import com.renrofen.plugin.usercenter.view.LoginUtil;
 import com.renrofen.pub.uplog.UpLogProxy;
@@ -233,7 +233,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity implements Lo
 
         if (urlsList == null) return;
 
-        selectEpisodeView.bindEpisodesWithFlag(
+        selectEpisodeView.bindEpisodes(
                 group.getIndex(),
                 urlsList,
                 7,
@@ -360,7 +360,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity implements Lo
                             if (group.getIndex() == null) {
                                 continue;
                             }
-                            selectEpisodeView.bindEpisodesWithFlag(group.getIndex(), page, 0, ColumnPageActivity.this.content, false);
+                            selectEpisodeView.bindEpisodes(group.getIndex(), page, 0, ColumnPageActivity.this.content, false);
                             selectEpisodeView.setEpisodeTitle(group.getIndex(), groupPresenter.getGroupTitle(group, "推荐"));
                         }
                     }
@@ -461,7 +461,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity implements Lo
 
         Group group = groupPresenter.getGroup("1");
         if (group != null && group.getIndex() != null) {
-            selectEpisodeView.bindEpisodesWithFlag(group.getIndex(),
+            selectEpisodeView.bindEpisodes(group.getIndex(),
                     content.getCopyData(),
                     groupPresenter.getPanelStyle(group.getPanelStyle(), 3),
                     this.content,
@@ -476,7 +476,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity implements Lo
 
         selectEpisodeView.setEpisodeChangeListener(groupPresenter.getGroupIndex("1"), new EpisodeSelectListener() {
             @Override
-            public void onEpisodeSelect(int index) {
+            public void onChange(int index) {
                 playMode = MODE_NORMAL;
                 // While full screen is enabled, the next down key after picking an episode is
                 // swallowed; see handleDownKey.
@@ -510,12 +510,12 @@ public class ColumnPageActivity extends AbstractDetailPageActivity implements Lo
                     if ("CG".equals(ColumnPageActivity.this.content.getContentType())
                         || "TX-TV".equals(ColumnPageActivity.this.content.getContentType())) {
                         // The position in the log is one-based: index 2 is logged as "3".
-                        SensorDetailViewLog.logEpisodeClick(ColumnPageActivity.this, ColumnPageActivity.this.content, subContent, String.valueOf(index + 1), ColumnPageActivity.this.groupPresenter.getGroupTitle(group, "播放列表"), "0");
+                        SensorDetailViewLog.uploadDetailItemClickWithPosition(ColumnPageActivity.this, ColumnPageActivity.this.content, subContent, String.valueOf(index + 1), ColumnPageActivity.this.groupPresenter.getGroupTitle(group, "播放列表"), "0");
                     } else {
                         if (ColumnPageActivity.this.groupPresenter != null) {
                             if (ColumnPageActivity.this.content != null) {
                                 if (subContent != null) {
-                                    SensorDetailViewLog.logEpisodeClickWithCode(ColumnPageActivity.this, ColumnPageActivity.this.content, subContent, String.valueOf(index + 1), ColumnPageActivity.this.groupPresenter.getGroupTitle(group, "播放列表"), ColumnPageActivity.this.content.getTcCode(), ColumnPageActivity.this.content.getTvContentIDs(), "0");
+                                    SensorDetailViewLog.uploadDetailItemButtonClick(ColumnPageActivity.this, ColumnPageActivity.this.content, subContent, String.valueOf(index + 1), ColumnPageActivity.this.groupPresenter.getGroupTitle(group, "播放列表"), ColumnPageActivity.this.content.getTcCode(), ColumnPageActivity.this.content.getTvContentIDs(), "0");
                                 }
                             }
                         }
@@ -553,15 +553,17 @@ public class ColumnPageActivity extends AbstractDetailPageActivity implements Lo
     @NotNull
     @Override
     public DetailBaseLockTopView getLockTopView() {
-        return new ProgramOrColumnDetailLockTopView(this);
+        DetailBaseLockTopView lockTopView = new ProgramOrColumnDetailLockTopView(this);
+        lockTopView.setData(content);
+        return lockTopView;
     }
 
     public void trackPayClick(Content content) {
-        SensorDetailViewLog.logButtonClick(this, content, "付费", "按钮");
+        SensorDetailViewLog.uploadHeadViewButtonClick(this, content, "付费", "按钮");
     }
 
     public void trackEpisodeClick(SubContent subContent, int index, String topicName) {
-        SensorDetailViewLog.logEpisodeClick(this, content, subContent, String.valueOf(index), topicName, "0");
+        SensorDetailViewLog.uploadDetailItemClickWithPosition(this, content, subContent, String.valueOf(index), topicName, "0");
     }
 
     @Override
@@ -845,7 +847,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity implements Lo
                         if (id == R.id.add) {
                             try {
                                 if (ColumnPageActivity.this.content != null) {
-                                    SensorDetailViewLog.logButtonClick(ColumnPageActivity.this, ColumnPageActivity.this.content, "点赞", "按钮");
+                                    SensorDetailViewLog.uploadHeadViewButtonClick(ColumnPageActivity.this, ColumnPageActivity.this.content, "点赞", "按钮");
                                     divergeView = (DivergeView) headPlayerView.findViewUseId(R.id.view_praise);
                                     // The end point is the horizontal middle of the view: a width
                                     // of 200 gives x = 100.
@@ -879,7 +881,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity implements Lo
                         } else if (id == R.id.fullScreen) {
                             try {
                                 if (ColumnPageActivity.this.content != null) {
-                                    SensorDetailViewLog.logButtonClick(ColumnPageActivity.this, ColumnPageActivity.this.content, "全屏", "按钮");
+                                    SensorDetailViewLog.uploadHeadViewButtonClick(ColumnPageActivity.this, ColumnPageActivity.this.content, "全屏", "按钮");
                                 }
                                 // Same 2000 ms window as the player click. Without full screen,
                                 // the button only resumes the player after clearing its pending

@@ -345,7 +345,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                         subType = content.getData().get(selectedIndex).getVideoClass();
                     }
                 }
-                SensorDetailViewLog.trackPageView(this,
+                SensorDetailViewLog.uploadDetailPageView(this,
                         content.getContentID(),
                         content.getTitle(),
                         content.getContentType(),
@@ -440,7 +440,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             }
             item.setTypeName("");
             item.setSubType("");
-            SensorDetailViewLog.trackItemClick(this, content, item, btnContent, "");
+            SensorDetailViewLog.uploadDetailItemClick(this, content, item, btnContent, "");
         }
     }
 
@@ -475,7 +475,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
     }
 
     private void reportButtonClick(String recordId, String name, String type, String typeName) {
-        SensorDetailViewLog.trackButtonClick(this, content, name, type);
+        SensorDetailViewLog.uploadHeadViewButtonClick(this, content, name, type);
     }
 
     private void loadCpRecommend(String csProgramId) {

@@ -48,7 +48,7 @@ import com.renrofen.plugin.details.views.LiveState;
 import com.renrofen.plugin.details.views.SelectEpisodeView;
 import com.renrofen.plugin.details.views.SmoothScrollView;
 import com.renrofen.plugin.details.views.TopView;
-import com.renrofen.plugin.details.views.episode.EpisodeSelectListener;
+import com.renrofen.plugin.details.views.listener.EpisodeSelectListener;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
 import com.renrofen.plugin.usercenter.view.LoginUtil;
 import com.renrofen.plugin.usercenter.view.PayDialogHelper;
@@ -84,7 +84,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
     private DetailSuggest detailSuggest;
 
     private void trackButtonClick(String page) {
-        SensorDetailViewLog.uploadPageClick(this, content, page, "按钮");
+        SensorDetailViewLog.uploadHeadViewButtonClick(this, content, page, "按钮");
     }
 
     /**
@@ -158,7 +158,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
         if (selectEpisodeView != null) {
             // Passes the content field, which stays null until showRaceResult has run.
             selectEpisodeView.setContent(content);
-            selectEpisodeView.bindEpisodesWithFlag(gId, page, 0, raceContent, false);
+            selectEpisodeView.bindEpisodes(gId, page, 0, raceContent, false);
         }
     }
 
@@ -173,7 +173,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
             EpisodeGroupList manager = presenter2.getGroupManager();
             if (manager != null) {
                 if (selectEpisodeView != null) {
-                    int type = manager.indexOf("8");
+                    int type = manager.getGroupIndex("8");
                     selectEpisodeView.setLiveState(type, state);
                     if (state == LiveState.LIVING) {
                         // Entering LIVING also resets the selection in that group to index 0.
@@ -301,7 +301,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
                             // immediate path leaves that to the presenter.
                             presenter2.playMultiPerspective(pos);
                             EpisodeGroupList groupList = presenter2.getGroupManager();
-                            int type = groupList.indexOf("8");
+                            int type = groupList.getGroupIndex("8");
                             selectEpisodeView.updateEpisode(type, pos, false);
                         }
                     }, 450);
@@ -327,8 +327,8 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
         EpisodeGroupList groupList = presenter2.getGroupManager();
         // Each iteration's group is captured by its own listener, so a delayed playGroupItem still
         // gets the group that was clicked.
-        for (int i = 0; i < groupList.size(); i++) {
-            Group group = groupList.get(i);
+        for (int i = 0; i < groupList.getGroupCount(); i++) {
+            Group group = groupList.getGroupAt(i);
             if (group != null && group.getIndex() != null) {
                 selectEpisodeView.setEpisodeChangeListener(group.getIndex(), new EpisodeSelectListener() {
                     @Override
@@ -352,11 +352,11 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
 
     @Override
     public void onPlayerEvent(int gId, Object videoList, int focusIndex, Object sourceData, boolean hasLive) {
-        selectEpisodeView.bindEpisodesWithFlag(gId, videoList, focusIndex, sourceData, hasLive);
+        selectEpisodeView.bindEpisodes(gId, videoList, focusIndex, sourceData, hasLive);
         EpisodeGroupList groupList = presenter2.getGroupManager();
         //如果是选择直播频道，且有直播信息
         //需要设置直播状态
-        if (gId == groupList.indexOf("8")) {
+        if (gId == groupList.getGroupIndex("8")) {
             // Live state is set only when live info exists. If it is neither live now nor
             // complete, the selector keeps whatever state it had.
             LiveInfo liveInfo = presenter2.getLiveInfo();
@@ -365,7 +365,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
                 if (liveInfo.isLiveTime()) {
                     selectEpisodeView.setLiveState(gId, LiveState.LIVING);
                     // While live, focus moves to the first entry of the live group.
-                    selectEpisodeView.updateEpisode(groupList.indexOf("8"), 0, false);
+                    selectEpisodeView.updateEpisode(groupList.getGroupIndex("8"), 0, false);
                 } else if (liveInfo.isLiveComplete()) {
                     selectEpisodeView.setLiveState(gId, LiveState.OVER);
                 }
@@ -556,7 +556,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
         playerHelper.setLifeCallback(lifeCallback);
         playerHelper.setFreeDurationListener(freeDurationListener);
 
-        scrollView.setScrollTopListener(new SmoothScrollView.ScrollTopListener() {
+        scrollView.setScrollTopListener(new SmoothScrollView.OnScrollTopListener() {
             @Override
             public void onScrollTop() {
                 headerView.requestFullScreenButtonFocus();
@@ -566,7 +566,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
         // The header only follows scroll offsets when the scroll player is enabled. Otherwise no
         // scroll listener is installed.
         if (SystemConfig.getDmlCenter().isScrollPlayerEnabled()) {
-            scrollView.setScrollListener(new SmoothScrollView.ScrollListener() {
+            scrollView.setScrollListener(new SmoothScrollView.OnScrollListener() {
 
                 @Override
                 public void onScroll(int l, int t) {
@@ -703,13 +703,13 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
                 }
             }
             headerView.setData(content, raceContent);
-            h(raceContent.bgImg, raceContent.tags, raceContent.videoType, raceContent.videoClass);
+            updateBackground(raceContent.bgImg, raceContent.tags, raceContent.videoType, raceContent.videoClass);
         }
     }
 
     @Override
     public void onEpisodeSelected(Integer index, String url) {
-        selectEpisodeView.setGroupText(index, url);
+        selectEpisodeView.setEpisodeTitle(index, url);
     }
 
     @Override

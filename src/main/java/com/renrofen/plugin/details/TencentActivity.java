@@ -57,7 +57,7 @@ import com.renrofen.plugin.details.view.locktop.LockTopViewProvider;
 import com.renrofen.plugin.details.view.locktop.TencentDetailLockTopView;
 import com.renrofen.plugin.details.views.CenterView;
 import com.renrofen.plugin.details.views.EpisodeAdView;
-import com.renrofen.plugin.details.views.SelectEpisodeCallbacks;
+import com.renrofen.plugin.details.views.listener.EpisodeSelectListener;
 import com.renrofen.plugin.details.views.SelectEpisodeView;
 import com.renrofen.plugin.details.views.SmoothScrollView;
 import com.renrofen.plugin.details.views.TencentHeaderView;
@@ -481,9 +481,9 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                         } else {
                             subContent = tencentContents.get(currentIndex);
                         }
-                        Content content = SensorDetailViewLog.toSensorContent(tencentContent);
+                        Content content = SensorDetailViewLog.tencentToContent(tencentContent);
                         trackDetailClick("全屏");
-                        SensorDetailViewLog.trackButtonClick(TencentActivity.this, content, "全屏", "按钮");
+                        SensorDetailViewLog.uploadHeadViewButtonClick(TencentActivity.this, content, "全屏", "按钮");
                     }
                     if (presenter3 != null) {
                         presenter3.onPlayButtonClick();
@@ -585,7 +585,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     @Override
     public void loadSeasonEpisodes(int groupIndex, List episodeList, int defaultSelection, boolean hasEnd) {
         if (episodeView != null) {
-            episodeView.bindEpisodesWithFlag(groupIndex, episodeList, defaultSelection, tencentContent, hasEnd);
+            episodeView.bindEpisodes(groupIndex, episodeList, defaultSelection, tencentContent, hasEnd);
         }
     }
 
@@ -690,7 +690,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         }
         // Group keys "1", "3", "5", "9" and "2" are resolved by the presenter. Without a presenter
         // no listener is bound.
-        episodeView.setOnChangeListener(presenter3.getGroupIndex("1"), new SelectEpisodeCallbacks.OnChangeListener() {
+        episodeView.setEpisodeChangeListener(presenter3.getGroupIndex("1"), new EpisodeSelectListener() {
             @Override
             public void onChange(int position) {
                 String currentText;
@@ -718,7 +718,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                 }
             }
         });
-        episodeView.setOnChangeListener(presenter3.getGroupIndex("3"), new SelectEpisodeCallbacks.OnChangeListener() {
+        episodeView.setEpisodeChangeListener(presenter3.getGroupIndex("3"), new EpisodeSelectListener() {
             @Override
             public void onChange(int position) {
                 if (scrollView.isTop()) {
@@ -738,7 +738,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                 }
             }
         });
-        episodeView.setOnChangeListener(presenter3.getGroupIndex("5"), new SelectEpisodeCallbacks.OnChangeListener() {
+        episodeView.setEpisodeChangeListener(presenter3.getGroupIndex("5"), new EpisodeSelectListener() {
             @Override
             public void onChange(int position) {
                 String currentText;
@@ -751,7 +751,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                 presenter3.selectRecommend(position, currentText);
             }
         });
-        episodeView.setOnChangeListener(presenter3.getGroupIndex("5"), new SelectEpisodeCallbacks.OnChangeListener() {
+        episodeView.setEpisodeChangeListener(presenter3.getGroupIndex("5"), new EpisodeSelectListener() {
             @Override
             public void onChange(int position) {
                 String currentText;
@@ -764,7 +764,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                 presenter3.selectRecommend(position, currentText);
             }
         });
-        episodeView.setOnChangeListener(presenter3.getGroupIndex("9"), new SelectEpisodeCallbacks.OnChangeListener() {
+        episodeView.setEpisodeChangeListener(presenter3.getGroupIndex("9"), new EpisodeSelectListener() {
             @Override
             public void onChange(int position) {
                 String currentText;
@@ -777,7 +777,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                 presenter3.selectRecommend(position, currentText);
             }
         });
-        episodeView.setOnChangeListener(presenter3.getGroupIndex("2"), new SelectEpisodeCallbacks.OnChangeListener() {
+        episodeView.setEpisodeChangeListener(presenter3.getGroupIndex("2"), new EpisodeSelectListener() {
             @Override
             public void onChange(int position) {
                 if (scrollView.isTop()) {
@@ -813,7 +813,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
 
     @Override
     public void reportPlayInfo(String playUrl, String videoTitle, String videoId, String fromPage) {
-        super.reportPlayInfo(playUrl, videoTitle, videoId, fromPage);
+        updateBackground(playUrl, videoTitle, videoId, fromPage);
     }
 
     @Override
@@ -877,7 +877,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     @Override
     public void onPageSelected(int itemPosition, Page page) {
         if (episodeView != null) {
-            episodeView.bindEpisodesWithFlag(itemPosition, page, 0, tencentContent, false);
+            episodeView.bindEpisodes(itemPosition, page, 0, tencentContent, false);
         }
     }
 
@@ -1274,7 +1274,9 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     @NotNull
     @Override
     public DetailBaseLockTopView getLockTopView() {
-        return new TencentDetailLockTopView(this);
+        DetailBaseLockTopView lockTopView = new TencentDetailLockTopView(this);
+        lockTopView.setData(tencentContent);
+        return lockTopView;
     }
 
     /**
@@ -1427,7 +1429,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
      * this snapshot even if tencentContent changes.
      */
     private void trackDetailClick(String label) {
-        Content content = SensorDetailViewLog.toSensorContent(tencentContent);
+        Content content = SensorDetailViewLog.tencentToContent(tencentContent);
         TrackerLauncher.track(TencentActivity.this, () -> buildClickTracker(label, content));
     }
 

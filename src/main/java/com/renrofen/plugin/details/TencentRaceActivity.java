@@ -45,7 +45,7 @@ import com.renrofen.plugin.details.util.SensorPageClick;
 import com.renrofen.plugin.details.util.TrackerLauncher;
 import com.renrofen.plugin.details.view.LivePlayerCallback;
 import com.renrofen.plugin.details.view.TencentRaceHeaderView;
-import com.renrofen.plugin.details.views.EpisodeSelectView;
+import com.renrofen.plugin.details.views.listener.EpisodeSelectListener;
 import com.renrofen.plugin.details.views.LiveState;
 import com.renrofen.plugin.details.views.SelectEpisodeView;
 import com.renrofen.plugin.details.views.SmoothScrollView;
@@ -231,7 +231,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
 
     private void reportButtonClick(String buttonName) {
 
-        SensorDetailViewLog.logClick(this, content, buttonName, "按钮");
+        SensorDetailViewLog.uploadHeadViewButtonClick(this, content, buttonName, "按钮");
     }
 
 
@@ -246,7 +246,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
         if (presenter4 != null) {
             EpisodeGroupList episodeGroupList = presenter4.getGroupList();
             if (episodeGroupList != null && episodeView != null) {
-                episodeView.setLiveState(episodeGroupList.getIndex("8"), liveState);
+                episodeView.setLiveState(episodeGroupList.getGroupIndex("8"), liveState);
             }
         }
         return liveState;
@@ -315,7 +315,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
     public void onPageSelected(Integer type, Page data) {
         if (episodeView != null) {
             episodeView.setContent(content);
-            episodeView.bindEpisodesWithFlag(type, data, 0, matchContent, false);
+            episodeView.bindEpisodes(type, data, 0, matchContent, false);
         }
     }
 
@@ -544,7 +544,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
                 }
             }
             headerView.bindData(content, txMatchContent);
-            reportPlayInfo(txMatchContent.getBgImage(), "", "", "");
+            updateBackground(txMatchContent.getBgImage(), "", "", "");
         }
 
     }
@@ -627,7 +627,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
             return;
         }
 
-        episodeView.setEpisodeChangeListener(presenter4.getGroupIndex("1"), new EpisodeSelectView.EpisodeSelectListener() {
+        episodeView.setEpisodeChangeListener(presenter4.getGroupIndex("1"), new EpisodeSelectListener() {
             @Override
             public void onChange(int index) {
                 Logger.log(TAG, "onChange: " + index);
@@ -654,7 +654,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
             }
         });
 
-        episodeView.setEpisodeChangeListener(presenter4.getGroupIndex("7"), new EpisodeSelectView.EpisodeSelectListener() {
+        episodeView.setEpisodeChangeListener(presenter4.getGroupIndex("7"), new EpisodeSelectListener() {
             @Override
             public void onChange(int index) {
 
@@ -667,10 +667,10 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
         EpisodeGroupList groups = presenter4.getGroupList();
         // Groups without an index are skipped. Each listener captures its own group from this
         // iteration.
-        for (int i = 0; i < groups.size(); i++) {
-            Group group = groups.get(i);
+        for (int i = 0; i < groups.getGroupCount(); i++) {
+            Group group = groups.getGroupAt(i);
             if (group != null && group.getIndex() != null) {
-                episodeView.setEpisodeChangeListener(group.getIndex(), new EpisodeSelectView.EpisodeSelectListener() {
+                episodeView.setEpisodeChangeListener(group.getIndex(), new EpisodeSelectListener() {
                     @Override
                     public void onChange(int index) {
 
@@ -691,7 +691,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
             }
         }
 
-        episodeView.setEpisodeChangeListener(presenter4.getGroupIndex("8"), new EpisodeSelectView.EpisodeSelectListener() {
+        episodeView.setEpisodeChangeListener(presenter4.getGroupIndex("8"), new EpisodeSelectListener() {
             @Override
             public void onChange(int index) {
                 if (scrollView.isTop()) {
@@ -704,7 +704,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
                             presenter4.onMultiViewSelected(index);
                             // Only the delayed path also updates the episode selection for group
                             // "8".
-                            episodeView.updateEpisode(groups.getIndex("8"), index, false);
+                            episodeView.updateEpisode(groups.getGroupIndex("8"), index, false);
                         }
                     }, 450);
                 }
@@ -719,12 +719,12 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
     @Override
     public void onPlayerEvent(int group, Object itemData, int episodeIndex, Object extra
             , boolean isCross) {
-        episodeView.bindEpisodesWithFlag(group, itemData, episodeIndex, extra, isCross);
+        episodeView.bindEpisodes(group, itemData, episodeIndex, extra, isCross);
         EpisodeGroupList groups = presenter4.getGroupList();
-        if (group == groups.getIndex("8")) {
+        if (group == groups.getGroupIndex("8")) {
             LiveState liveState = updateLiveState();
             if (liveState == LiveState.LIVING) {
-                episodeView.updateEpisode(groups.getIndex("8"), 0, false);
+                episodeView.updateEpisode(groups.getGroupIndex("8"), 0, false);
             }
         }
     }

@@ -85,7 +85,7 @@ public class RacePresenter extends BasePresenter {
     // Current display mode
     private int currentMode = MODE_SUB_LIST;
     // Callback for group/panel management
-    private ForwardingDetailsCallback groupManager = new ForwardingDetailsCallback();
+    private EpisodeGroupList groupManager = new EpisodeGroupList();
     // Track if detail view has been reported
     private boolean viewLogged = false;
     // Current panel data loading state
@@ -228,7 +228,7 @@ public class RacePresenter extends BasePresenter {
         liveInfo.multiplePerspectivesList = parser.parse(raceContent);
         // The title is copied from groupManager now. loadPanelGroups copies it again when groups
         // arrive and a liveInfo already exists.
-        liveInfo.setMultipleViewTitle(groupManager.multiViewTitle);
+        liveInfo.setMultipleViewTitle(groupManager.multipleViewTitle);
 
         // Set substance info
         liveInfo.setSubstanceId(raceContent.contentId);
@@ -398,7 +398,7 @@ public class RacePresenter extends BasePresenter {
                 view.onPageChange(targetGroup.getIndex(), data);
             }
             // Update panel title
-            view.onEpisodeSelected(targetGroup.getIndex(), groupManager.buildTitle(targetGroup, "推荐"));
+            view.onEpisodeSelected(targetGroup.getIndex(), groupManager.getGroupTitle(targetGroup, "推荐"));
         }
     }
 
@@ -410,8 +410,8 @@ public class RacePresenter extends BasePresenter {
         if (raws != null && raws.getPrograms() != null && raws.getPrograms().size() != 0) {
             List<Program> programs = raws.getPrograms();
             // Process each content group
-            for (int i = 0; i < groupManager.getGroupCount(); i++) {
-                Group panelGroup = groupManager.getGroup(i);
+            for (int i = 0; i < groupManager.getContentGroupCount(); i++) {
+                Group panelGroup = groupManager.getContentGroup(i);
                 List<Program> groupPrograms = new ArrayList<>();
                 // Filter programs for this group
                 for (int j = 0; j < programs.size(); j++) {
@@ -442,9 +442,9 @@ public class RacePresenter extends BasePresenter {
                             if (panelGroup != null && panelGroup.getIndex() != null) {
                                 // Update view with content
                                 view.onPlayerEvent(panelGroup.getIndex(), data.subData,
-                                        groupManager.resolvePanelStyle(panelGroup.getPanelStyle(), 3), null, false);
+                                        groupManager.getPanelStyle(panelGroup.getPanelStyle(), 3), null, false);
                                 // Update panel title
-                                view.onEpisodeSelected(panelGroup.getIndex(), groupManager.buildTitle(panelGroup, "比赛集锦"));
+                                view.onEpisodeSelected(panelGroup.getIndex(), groupManager.getGroupTitle(panelGroup, "比赛集锦"));
                             }
                             // Select default group if needed
                             if (panelState == 1) {
@@ -558,7 +558,7 @@ public class RacePresenter extends BasePresenter {
         // the multi-perspective fill, the same-type list and the branch below, and once set this
         // method does nothing.
         if (panelState == 2) return;
-        Group subs = groupManager.findGroup("1");
+        Group subs = groupManager.getGroup("1");
         // The group found under "1" is preferred when it has data and an index. Otherwise the
         // first group from getGroupAt with data and an index is selected. That fallback does not
         // set panelState.
@@ -568,8 +568,8 @@ public class RacePresenter extends BasePresenter {
             return;
         }
 
-        for (int i = 0; i < groupManager.getGroupAtCount(); i++) {
-            Group group = groupManager.getGroupAt(i);
+        for (int i = 0; i < groupManager.getPageGroupCount(); i++) {
+            Group group = groupManager.getPageGroup(i);
             if (group != null && group.getHasData() && group.getIndex() != null) {
                 view.setPlayState(group.getIndex());
                 break;
@@ -578,7 +578,7 @@ public class RacePresenter extends BasePresenter {
     }
 
     private void selectCurrentProgram() {
-        Group pro = groupManager.findGroup("8");
+        Group pro = groupManager.getGroup("8");
         if (pro != null && pro.getData() != null && pro.getData().size() > 0
                 && pro.getIndex() != null) {
             List<Program> data = pro.getData();
@@ -723,7 +723,7 @@ public class RacePresenter extends BasePresenter {
     private void loadSameTypeContents() {
         // Without a group found under "7" there is nowhere to show same-type races, so the request
         // is skipped and only the default panel is selected.
-        if (groupManager.findGroup("7") == null) {
+        if (groupManager.getGroup("7") == null) {
             selectDefaultGroup();
         } else {
             CmsRequests.sameTypeCT(seriesId, new CmsResultCallback() {
@@ -736,7 +736,7 @@ public class RacePresenter extends BasePresenter {
                     if (result == null || result.getData() == null || result.getData().size() <= 0) {
                         selectDefaultGroup();
                     } else {
-                        Group group = groupManager.findGroup("7");
+                        Group group = groupManager.getGroup("7");
                         RacePresenter.this.sameTypeContents = result.getData();
                         // first is true only when no panel had the selection before this list
                         // arrived. It is passed on so the view can tell whether this list should
@@ -745,7 +745,7 @@ public class RacePresenter extends BasePresenter {
                         panelState = 2;
                         if (group != null && group.getIndex() != null) {
                             view.onPlayerEvent(group.getIndex(), sameTypeContents, 6, null, first);
-                            view.onEpisodeSelected(group.getIndex(), groupManager.buildTitle(group, "赛程推荐"));
+                            view.onEpisodeSelected(group.getIndex(), groupManager.getGroupTitle(group, "赛程推荐"));
                             for (int i = 0; i < sameTypeContents.size(); i++) {
                                 // Marks the entry for the race being shown, matched on seriesId.
                                 // The first match wins.
@@ -791,7 +791,7 @@ public class RacePresenter extends BasePresenter {
                         if (raceContent != null) {
                             // viewLogged is set only after this first report. onResume then
                             // repeats the report only for content that has actually loaded.
-                            SensorDetailViewLog.m(context,
+                            SensorDetailViewLog.uploadDetailPageView(context,
                                     raceContent.contentId,
                                     raceContent.title,
                                     raceContent.contentType,
@@ -895,27 +895,27 @@ public class RacePresenter extends BasePresenter {
                             raws.setLayoutCode("layout_004");
                             groupManager.setGroups(raws.getGroups());
                             if (liveInfo != null) {
-                                liveInfo.setMultipleViewTitle(groupManager.multiViewTitle);
+                                liveInfo.setMultipleViewTitle(groupManager.multipleViewTitle);
                             }
                             // Tencent panels are requested before the per-group fill. Both read
                             // the same raws page, and fillGroupPrograms works on a clone, so
                             // neither changes what the other sees.
                             loadTencentPanels(raws);
-                            for (int i = 0; i < groupManager.getGroupAtCount(); i++) {
-                                Group group = groupManager.getGroupAt(i);
+                            for (int i = 0; i < groupManager.getPageGroupCount(); i++) {
+                                Group group = groupManager.getPageGroup(i);
                                 fillGroupPrograms(raws, group);
                             }
                             // This runs after the fill loop, so the group found under "8" ends up
                             // showing the URL list parsed from the race content, with panel style
                             // 7, and panelState becomes 2.
-                            Group group = groupManager.findGroup("8");
+                            Group group = groupManager.getGroup("8");
                             if (group != null && group.getIndex() != null) {
                                 LiveUrlsParser parser = new LiveUrlsParser();
                                 List<LiveUrls> urls = parser.parse(data);
                                 if (urls != null) {
                                     view.onPlayerEvent(group.getIndex(), urls, 7, data, true);
                                     panelState = 2;
-                                    view.onEpisodeSelected(group.getIndex(), groupManager.buildTitle(group, "多视角"));
+                                    view.onEpisodeSelected(group.getIndex(), groupManager.getGroupTitle(group, "多视角"));
                                 }
                             }
                         }
@@ -952,15 +952,15 @@ public class RacePresenter extends BasePresenter {
                     // raceContent has to be non-null here. loadSubContents is reached only from
                     // setupLiveInfo, which runs after loadContent has assigned it.
                     RacePresenter.this.raceContent.subData = model.getData();
-                    Group group = groupManager.findGroup("1");
+                    Group group = groupManager.getGroup("1");
                     if (group != null) {
                         group.setHasData(true);
                     }
                     if (group != null && group.getIndex() != null) {
                         view.onPlayerEvent(group.getIndex(), raceContent.subData,
-                                groupManager.resolvePanelStyle(group.getPanelStyle(), 3), null, false);
+                                groupManager.getPanelStyle(group.getPanelStyle(), 3), null, false);
                         view.onEpisodeSelected(group.getIndex(),
-                                groupManager.buildTitle(group, "播放列表"));
+                                groupManager.getGroupTitle(group, "播放列表"));
                     }
                     if (autoPlay) {
                         if (!TextUtils.isEmpty(subContentId) && selectSubById()) {
@@ -1105,7 +1105,7 @@ public class RacePresenter extends BasePresenter {
         info.setTopicPosition("0");
 
         info.setRecommendTitle(label);
-        String title = groupManager.buildTitle(group, "多视角");
+        String title = groupManager.getGroupTitle(group, "多视角");
         info.setTopicName(title);
         return info;
     }
@@ -1123,7 +1123,7 @@ public class RacePresenter extends BasePresenter {
             view.onRaceProgress(raceContent, index, 0);
             if (raceContent.subData != null && raceContent.subData.size() > index &&
                     index >= 0 && raceContent.subData.get(index) != null) {
-                SensorDetailViewLog.t(context, "", panelTitle, String.valueOf((index + 1)), raceContent.contentId, raceContent.title,
+                SensorDetailViewLog.uploadSuggestButtonClickExtended(context, "", panelTitle, String.valueOf((index + 1)), raceContent.contentId, raceContent.title,
                         raceContent.contentType, raceContent.subData.get(index).contentId,
                         raceContent.subData.get(index).title,
                         raceContent.subData.get(index).contentType, "", "1", "",
@@ -1141,7 +1141,7 @@ public class RacePresenter extends BasePresenter {
     public void onResume() {
         // The detail view is reported again on every resume after the first successful load.
         if (null != raceContent && viewLogged) {
-            SensorDetailViewLog.m(context,
+            SensorDetailViewLog.uploadDetailPageView(context,
                     raceContent.contentId,
                     raceContent.title,
                     raceContent.contentType,
@@ -1262,7 +1262,7 @@ public class RacePresenter extends BasePresenter {
         // Works only after setupLiveInfo has built liveInfo. Outside the live window nothing
         // changes and only a toast is shown, one for not started and one for ended.
         if (index < 0 || liveInfo == null) return;
-        Group perspectiveGroup = groupManager.findGroup("8");
+        Group perspectiveGroup = groupManager.getGroup("8");
         if (liveInfo.isLiveTime()) {
             multiGroup = perspectiveGroup;
             multiIndex = index;
@@ -1274,7 +1274,7 @@ public class RacePresenter extends BasePresenter {
                 view.onSizeChanged(multiGroup.getIndex(), multiIndex);
                 // The view gets -1 for the group found under "1", the same value clearSelection
                 // uses, so the sub-list no longer shows a selection while a perspective plays.
-                view.onSizeChanged(groupManager.findGroupIndex("1"), -1);
+                view.onSizeChanged(groupManager.getGroupIndex("1"), -1);
             }
         } else if (liveInfo.isLiveUnStart()) {
             ToastUtils.makeToast(context, "未开始", Toast.LENGTH_SHORT).show();
@@ -1336,7 +1336,7 @@ public class RacePresenter extends BasePresenter {
         return liveInfo;
     }
 
-    public ForwardingDetailsCallback getGroupManager() {
+    public EpisodeGroupList getGroupManager() {
         return groupManager;
     }
 
@@ -1354,7 +1354,7 @@ public class RacePresenter extends BasePresenter {
      * 获取指定类型分组的下标
      */
     public int getGroupIndex(String type) {
-        Group group = groupManager.findGroup(type);
+        Group group = groupManager.getGroup(type);
         if ((group != null) && (group.getIndex() != null)) {
             return group.getIndex();
         }
@@ -1377,7 +1377,7 @@ public class RacePresenter extends BasePresenter {
     public void onSameTypeItemClick(int positon, String topicName) {
         if (null != sameTypeContents && sameTypeContents.size() > positon) {
             RaceContent item = sameTypeContents.get(positon);
-            SensorDetailViewLog.t(context, "", topicName, String.valueOf((positon + 1)),
+            SensorDetailViewLog.uploadSuggestButtonClickExtended(context, "", topicName, String.valueOf((positon + 1)),
                     raceContent.contentId, raceContent.title, raceContent.contentType,
                     item.contentId,
                     item.title,

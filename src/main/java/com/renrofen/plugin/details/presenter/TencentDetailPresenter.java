@@ -125,7 +125,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
 
     private String sceneId;
     private TencentContent content;
-    private ForwardingDetailsCallback panelGroups = new ForwardingDetailsCallback();
+    private EpisodeGroupList panelGroups = new EpisodeGroupList();
 
     private List<TencentContent> recommendList;
     private String seriesLabel = "";
@@ -256,7 +256,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
                         page.setLayoutCode("layout_004");
                         panelGroups.setGroups(page.getGroups());
                         for (int i = 0; i < panelGroups.getGroupCount(); i++) {
-                            Group group = panelGroups.getGroup(i);
+                            Group group = panelGroups.getGroupAt(i);
                             // Cloned so that filtering programs for one group does not change the
                             // shared page the later groups are cut from.
                             Page newPage = page.clone();
@@ -277,7 +277,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
                             if (newPage.getPrograms() != null && newPage.getPrograms().size() > 0) {
                                 if (group != null && group.getIndex() != null) {
                                     view.onPageSelected(group.getIndex(), newPage);
-                                    view.setQualityLabel(group.getIndex(), panelGroups.buildGroupTitle(group, "推荐"));
+                                    view.setQualityLabel(group.getIndex(), panelGroups.getGroupTitle(group, "推荐"));
                                 }
                             }
                         }
@@ -305,7 +305,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
     private void openPurchaseDialog(Content content, String playSource) {
         DebugLog.log(LOG_TAG, "favorite: content:" + content.toString());
         String productName = headerView != null ? headerView.getVipButtonName() : "";
-        SensorDetailViewLog.n(context, content, productName, "按钮");
+        SensorDetailViewLog.uploadHeadViewButtonClick(context, content, productName, "按钮");
         PayDialogHelper.showPurchase(context, "付费", content.getContentID(), content.getTitle(), playSource, "详情页");
     }
 
@@ -456,7 +456,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
 
                 TencentSubContent firstItem = longSeries.getData().get(0);
                 checkRightsThenRun(longSeries.getData(), () -> {
-                    Group group = panelGroups.findGroup("1");
+                    Group group = panelGroups.getGroup("1");
                     if (group != null && group.getIndex() != null) {
                         // Group id "1" is the episode panel. Tidbits use "3" and highlights "2"
                         // elsewhere in this class.
@@ -655,9 +655,9 @@ public class TencentDetailPresenter implements DefaultConstract.View {
             default:
                 panelTitle = "选集";
         }
-        Group seasonGroup = panelGroups.findGroup("1");
+        Group seasonGroup = panelGroups.getGroup("1");
         if (seasonGroup != null && seasonGroup.getIndex() != null) {
-            view.setQualityLabel(seasonGroup.getIndex(), panelGroups.buildGroupTitle(seasonGroup, panelTitle));
+            view.setQualityLabel(seasonGroup.getIndex(), panelGroups.getGroupTitle(seasonGroup, panelTitle));
         }
     }
 
@@ -859,7 +859,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
         sensorTarget.putValue("original_substanceid", contentId);
         sensorTarget.putValue("original_substancename", content.title);
         sensorTarget.putValue("original_contentType", content.contentType);
-        SensorDetailViewLog.m(context, contentId, content.title, this.contentType,
+        SensorDetailViewLog.uploadDetailPageView(context, contentId, content.title, this.contentType,
                 content.typeName, content.subType, LOG_TAG, "1");
         SensorDataSdk.getSensorTarget(context)
                 .setPubValue(
@@ -1066,9 +1066,9 @@ public class TencentDetailPresenter implements DefaultConstract.View {
     private void resumeAfterRights() {
         if (rightsPending) {
             rightsPending = false;
-            Group group = panelGroups.findGroup("1");
+            Group group = panelGroups.getGroup("1");
             if (group != null && group.getIndex() != null) {
-                view.loadSeasonEpisodes(group.getIndex(), content.subData, panelGroups.resolvePanelStyle(content.panelStyle, computePanelStyle()), false);
+                view.loadSeasonEpisodes(group.getIndex(), content.subData, panelGroups.getPanelStyle(content.panelStyle, computePanelStyle()), false);
             }
             if (panelType == PANEL_TYPE_EPISODE) {
                 selectCurrentPanelItem();
@@ -1247,7 +1247,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
 
     private void reportFavoriteEvent(Content content, String title) {
         DebugLog.log(LOG_TAG, "favorite: content:" + content.toString());
-        SensorDetailViewLog.n(context, content, title, "按钮");
+        SensorDetailViewLog.uploadHeadViewButtonClick(context, content, title, "按钮");
     }
 
 
@@ -1721,11 +1721,11 @@ public class TencentDetailPresenter implements DefaultConstract.View {
                 if (mTencentPsShort != null) {
                     if (mTencentPsShort.data != null && mTencentPsShort.data.size() > 0) {
                         TencentDetailPresenter.this.content.tidbits = mTencentPsShort.data;
-                        Group group = panelGroups.findGroup("3");
+                        Group group = panelGroups.getGroup("3");
 
                         if (group != null && group.getIndex() != null) {
                             view.loadEpisodes(group.getIndex(), mTencentPsShort.data, parsePanelStyle(group.getPanelStyle(), 3), noDataFlag, true);
-                            view.setQualityLabel(group.getIndex(), panelGroups.buildGroupTitle(group, "花絮"));
+                            view.setQualityLabel(group.getIndex(), panelGroups.getGroupTitle(group, "花絮"));
                         }
 
                         view.showSubContentByTitle(type, mTencentPsShort.data);
@@ -1757,7 +1757,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
      * Returns 0 when the group is unknown or has no index.
      */
     public int getGroupIndex(String panelType) {
-        Group group = panelGroups.findGroup(panelType);
+        Group group = panelGroups.getGroup(panelType);
         if (group != null && group.getIndex() != null) {
             return group.getIndex();
         }
@@ -1897,7 +1897,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
      */
     public void selectHighlight(int position, String title) {
         title = TextUtils.isEmpty(title) ? "看点" : title;
-        SensorDetailViewLog.q(context, currentContent, null, title, position);
+        SensorDetailViewLog.uploadTencentListButtonClick(context, currentContent, null, title, position);
         view.prepareSwitch();
         delayEnterFullScreen(500);
         if (position < 0)
@@ -1917,7 +1917,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
      * selection starts at 0.
      */
     public void selectEpisode(int position, String title) {
-        SensorDetailViewLog.q(context, currentContent, null, title, position);
+        SensorDetailViewLog.uploadTencentListButtonClick(context, currentContent, null, title, position);
         delayEnterFullScreen(500);
         if (!isMemberPlay && panelType == PANEL_TYPE_EPISODE && this.episodeIndex == position && (!pendingRestore || !isSamePanelPosition(panelType, position))) {
             return;
@@ -1948,7 +1948,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
     }
 
     public void selectTidbit(int position, String title) {
-        SensorDetailViewLog.q(context, currentContent, null, "花絮", position);
+        SensorDetailViewLog.uploadTencentListButtonClick(context, currentContent, null, "花絮", position);
         view.prepareSwitch();
         delayEnterFullScreen(500);
         if (position < 0)
@@ -1967,7 +1967,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
 
         if (recommendList != null && recommendList.size() > position) {
             TencentContent tencentContent = recommendList.get(position);
-            SensorDetailViewLog.q(context, content, tencentContent, title, position);
+            SensorDetailViewLog.uploadTencentListButtonClick(context, content, tencentContent, title, position);
         }
 
         // An index equal to playingIndex only shows the "already playing" label.
@@ -1993,7 +1993,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
             ActionRouter.route(MainPageHelper.getContext4(), "OPEN_DETAILS", season.contentType, season.contentId, "");
         }
 
-        SensorDetailViewLog.q(context, currentContent, null, seriesLabel, position);
+        SensorDetailViewLog.uploadTencentListButtonClick(context, currentContent, null, seriesLabel, position);
     }
 
     public void onFavoriteClick() {
@@ -2093,7 +2093,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
         } else if (this.panelType == PANEL_TYPE_TIDBIT) {
             view.setSourceType(tidbitIndex);
         } else if (this.panelType == PANEL_TYPE_HIGHLIGHT) {
-            view.onTimeUpdate(panelGroups.findGroupIndex("2"), highlightIndex);
+            view.onTimeUpdate(panelGroups.getGroupIndex("2"), highlightIndex);
         }
     }
 
@@ -2143,7 +2143,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
             if (this.highlightIndex == position)
                 return;
             this.highlightIndex = position;
-            view.onTimeUpdate(panelGroups.findGroupIndex("2"), position);
+            view.onTimeUpdate(panelGroups.getGroupIndex("2"), position);
         }
     }
 

@@ -146,7 +146,7 @@ public class TencentRacePresenter extends BasePresenter {
         // Each path ends in exactly one loadSubContents call. It is passed false when a live
         // window is running, since the live stream is already showing. It is passed true
         // otherwise, so that program playback or the rights check runs.
-        groups.reset();
+        groups.clear();
         view.onRetry();
         if (matchContent.getLiveParam() != null && matchContent.getLiveParam().size() > 0) {
             buildLiveInfo(matchContent.getLiveParam());
@@ -428,7 +428,7 @@ public class TencentRacePresenter extends BasePresenter {
 
                     if (suggestGroup != null && suggestGroup.getIndex() != null) {
                         view.onPlayerEvent(suggestGroup.getIndex(), result.getData(), 6, null, isSwitched);
-                        view.onEpisodeSelected(suggestGroup.getIndex(), groups.getTitle(suggestGroup, "赛程推荐"));
+                        view.onEpisodeSelected(suggestGroup.getIndex(), groups.getGroupTitle(suggestGroup, "赛程推荐"));
                         for (int i = 0; i < result.getData().size(); i++) {
                             if (TextUtils.equals(matchId, result.getData().get(i).getContentId())) {
                                 view.onTimeUpdate(suggestGroup.getIndex(), i);
@@ -461,7 +461,7 @@ public class TencentRacePresenter extends BasePresenter {
                             matchContent = result.getData();
                             view.showMatchDetail(matchContent);
 
-                            SensorDetailViewLog.logPageView(context, matchContent.getContentId(), matchContent.getTitle(),
+                            SensorDetailViewLog.uploadDetailPageView(context, matchContent.getContentId(), matchContent.getTitle(),
                                     matchContent.getContentType(), "", "", "TencentRacePresenter", "1");
                             // From here on, onResume logs a page view on every resume.
                             contentLoaded = true;
@@ -572,7 +572,7 @@ public class TencentRacePresenter extends BasePresenter {
                                 // Handing the multi-view URL list to the player marks panel
                                 // playback as started. Later auto-selection is then skipped.
                                 panelState = PANEL_STATE_PLAYING;
-                                view.onEpisodeSelected(multiViewGroup.getIndex(), groups.getTitle(multiViewGroup, "多视角"));
+                                view.onEpisodeSelected(multiViewGroup.getIndex(), groups.getGroupTitle(multiViewGroup, "多视角"));
                             }
                         }
                     }
@@ -618,8 +618,8 @@ public class TencentRacePresenter extends BasePresenter {
                     if (subGroup != null && subGroup.getIndex() != null) {
                         subGroup.setHasData(true);
                         view.onPlayerEvent(subGroup.getIndex(), matchContent.getSubData(),
-                                groups.getPanelType(subGroup.getPanelStyle(), 3), null, false);
-                        view.onEpisodeSelected(subGroup.getIndex(), groups.getTitle(subGroup, "播放列表"));
+                                groups.getPanelStyle(subGroup.getPanelStyle(), 3), null, false);
+                        view.onEpisodeSelected(subGroup.getIndex(), groups.getGroupTitle(subGroup, "播放列表"));
                     }
 
                     // If a requested programId matches a sub item, that item plays. Otherwise the
@@ -780,7 +780,7 @@ public class TencentRacePresenter extends BasePresenter {
                 view.onPageSelected(group.getIndex(), cloneRacePosterPage);
             }
 
-            view.onEpisodeSelected(group.getIndex(), groups.getTitle(group, "推荐"));
+            view.onEpisodeSelected(group.getIndex(), groups.getGroupTitle(group, "推荐"));
         }
     }
 
@@ -824,8 +824,8 @@ public class TencentRacePresenter extends BasePresenter {
 
                             panelGroup.setHasData(true);
                             if (panelGroup != null && panelGroup.getIndex() != null) {
-                                view.onPlayerEvent(panelGroup.getIndex(), content.subData, groups.getPanelType(panelGroup.getPanelStyle(), 3), null, false);
-                                view.onEpisodeSelected(panelGroup.getIndex(), groups.getTitle(panelGroup, "比赛集锦"));
+                                view.onPlayerEvent(panelGroup.getIndex(), content.subData, groups.getPanelStyle(panelGroup.getPanelStyle(), 3), null, false);
+                                view.onEpisodeSelected(panelGroup.getIndex(), groups.getGroupTitle(panelGroup, "比赛集锦"));
                             }
 
                             // 检查是否应该播放（延迟播放逻辑）
@@ -1061,7 +1061,7 @@ public class TencentRacePresenter extends BasePresenter {
         if (matchContent != null && tencentContent != null) {
             if (null != tencentContent.subData && tencentContent.subData.size() > position) {
                 if (null != tencentContent.subData.get(position)) {
-                    SensorDetailViewLog.logItemClick(
+                    SensorDetailViewLog.uploadSuggestButtonClickExtended(
                             context,
                             "",
                             topicName,
@@ -1096,7 +1096,7 @@ public class TencentRacePresenter extends BasePresenter {
         // Live time takes priority: the live stream is shown, and playlist, group or multi-view
         // playback is not resumed.
         if (matchContent != null && contentLoaded) {
-            SensorDetailViewLog.logPageView(context, matchContent.getContentId(),matchContent.getTitle(),
+            SensorDetailViewLog.uploadDetailPageView(context, matchContent.getContentId(),matchContent.getTitle(),
                     matchContent.getContentType(),"","","TencentRacePresenter", "1");
         }
 
@@ -1218,7 +1218,7 @@ public class TencentRacePresenter extends BasePresenter {
             TencentContent content = groupContents.get(selectedGroup);
             if (content != null && null != content.subData && content.subData.size() > index) {
                 if (null != content.subData.get(index)) {
-                    SensorDetailViewLog.logItemClick(
+                    SensorDetailViewLog.uploadSuggestButtonClickExtended(
                             context,
                             "",
                             group.getName(),
@@ -1268,7 +1268,7 @@ public class TencentRacePresenter extends BasePresenter {
             if (this.multiViewGroup != null && this.multiViewGroup.getIndex() != null) {
                 view.onTimeUpdate(this.multiViewGroup.getIndex(), multiViewIndex);
                 // Selecting a perspective clears the highlight in group "1".
-                view.onTimeUpdate(groups.indexOf("1"), -1);
+                view.onTimeUpdate(groups.getGroupIndex("1"), -1);
             }
         } else if (liveInfo.isLiveUnStart()) {
             ToastUtils.makeToast(context, "未开始", 0).show();
@@ -1281,7 +1281,7 @@ public class TencentRacePresenter extends BasePresenter {
         if (multiViewGroup != null && multiViewGroup.getData() != null && multiViewGroup.getData().size() > index) {
             Program program = (Program) multiViewGroup.getData().get(index);
             if (null != program && matchContent != null) {
-                SensorDetailViewLog.logItemClick(
+                SensorDetailViewLog.uploadSuggestButtonClickExtended(
                         context,
                         "",
                         multiViewGroup.getName(),
@@ -1367,7 +1367,7 @@ public class TencentRacePresenter extends BasePresenter {
     /**
      * 获取分组列表
      */
-    public EpisodeGroupList getGroups() {
+    public EpisodeGroupList getGroupList() {
         return groups;
     }
 
@@ -1407,7 +1407,7 @@ public class TencentRacePresenter extends BasePresenter {
             }
 
             if (tencentContent != null && content != null) {
-                SensorDetailViewLog.logItemClick(
+                SensorDetailViewLog.uploadSuggestButtonClickExtended(
                         context,
                         "",
                         topicName,
@@ -1497,7 +1497,7 @@ public class TencentRacePresenter extends BasePresenter {
         sensorPageClick.setDetailpageType("1");
         sensorPageClick.setTopicPosition("0");
         sensorPageClick.setRecommendTitle(TextUtils.isEmpty(program.getRecommendTitle()) ? program.getTitle() : program.getRecommendTitle());
-        sensorPageClick.setTopicName(groups.getTitle(group, "多视角"));
+        sensorPageClick.setTopicName(groups.getGroupTitle(group, "多视角"));
         return sensorPageClick;
     }
 

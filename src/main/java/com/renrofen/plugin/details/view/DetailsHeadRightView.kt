@@ -263,7 +263,7 @@ class DetailsHeadRightView : FrameLayout, OnClickListener {
         findViewById<SelectorView>(R.id.check).setOnClickListener(this)
         update?.setOnClickListener {
             uploadSensorPageButtonClick(content, "更新提醒")
-            SensorDetailViewLog.logButtonClick(context,content,"更新提醒","按钮")
+            SensorDetailViewLog.uploadHeadViewButtonClick(context,content,"更新提醒","按钮")
             // The current icon is the reminder state: selector_update means the reminder is on.
             // The callback result sets the icon, and the success event is sent only when the
             // reminder turns on.
@@ -293,7 +293,7 @@ class DetailsHeadRightView : FrameLayout, OnClickListener {
         when (v?.id) {
             R.id.describes -> {
                 uploadSensorPageButtonClick(content, "简介")
-                SensorDetailViewLog.logButtonClick(context,content,"简介","简介")
+                SensorDetailViewLog.uploadHeadViewButtonClick(context,content,"简介","简介")
                 val window = TencentDetailsPopWindow()
                 window.show(context, this, content, person)
                 // Dismissing the popup clears the shared isShowing flag.

@@ -58,16 +58,16 @@ class ProgramBottomView: FrameLayout, View.OnClickListener {
 
         // 节目点击打点事件
         (getCachedView(R.id.script_container1) as ScaleRelativeLayout).setOnClickListener {
-            val subContent = SensorDetailViewLog.toSubContent(program[0])
+            val subContent = SensorDetailViewLog.programToSubContent(program[0])
             // "1" and "2" are the slot numbers of the clicked poster sent with the click log.
-            SensorDetailViewLog.logClick(context, mInfo, subContent, "1", "")
+            SensorDetailViewLog.uploadDetailItemClick(context, mInfo, subContent, "1", "")
             ActivityJumper.jump(program[0])
         }
 
         (getCachedView(R.id.script_container2) as ScaleRelativeLayout).setOnClickListener {
             // 节目点击打点事件
-            val subContent = SensorDetailViewLog.toSubContent(program[1])
-            SensorDetailViewLog.logClick(context, mInfo, subContent, "2", "")
+            val subContent = SensorDetailViewLog.programToSubContent(program[1])
+            SensorDetailViewLog.uploadDetailItemClick(context, mInfo, subContent, "2", "")
             ActivityJumper.jump(program[1])
         }
     }

@@ -350,7 +350,7 @@ public class RaceHeaderView extends FrameLayout implements DetailPanel {
     }
 
     public void buttonClick(String name) {
-        SensorDetailViewLog.buttonClick(getContext(), content, name, "按钮");
+        SensorDetailViewLog.uploadHeadViewButtonClick(getContext(), content, name, "按钮");
 
     }
 

@@ -17,7 +17,7 @@ import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.details.views.DetailPanel;
 import com.renrofen.plugin.details.views.DetailViewUtils;
 import com.renrofen.plugin.details.views.VisibleChangeListener;
-import com.renrofen.plugin.details.views.EpisodeSelectView.EpisodeSelectListener;
+import com.renrofen.plugin.details.views.listener.EpisodeSelectListener;
 import com.renrofen.plugin.details.views.EpisodeSelectView.EpisodeStyle;
 import com.renrofen.plugin.details.views.EpisodeSelectView.EpisodeStyleImpl;
 

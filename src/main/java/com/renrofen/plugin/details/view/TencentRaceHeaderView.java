@@ -215,7 +215,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailPanel {
     }
 
     public void reportButtonClick(String name) {
-        SensorDetailViewLog.reportClick(this.getContext(), content, name, "按钮");
+        SensorDetailViewLog.uploadHeadViewButtonClick(this.getContext(), content, name, "按钮");
     }
 
     /**

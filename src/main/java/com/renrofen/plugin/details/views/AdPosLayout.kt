@@ -109,7 +109,7 @@ class AdPosLayout(context: Context, attrs: AttributeSet?) :
                 }
 
                 //上报神策日志
-                SensorDetailViewLog.reportAdClick(
+                SensorDetailViewLog.uploadHeadViewProgramClick(
                         context, content, "",
                         pageType,
                         if (isMiddle) {

@@ -174,7 +174,7 @@ public class PosRightWindowView extends ADPOSWindowView {
         }
         // "right_ad" marks this slot in the event. content is whatever setData last supplied and
         // may be null.
-        SensorDetailViewLog.p(getContext(), content, "", codePageType, "right_ad", programsBean, dataSource);
+        SensorDetailViewLog.uploadHeadViewProgramClick(getContext(), content, "", codePageType, "right_ad", programsBean, dataSource);
     }
 
 

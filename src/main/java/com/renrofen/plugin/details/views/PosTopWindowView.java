@@ -220,7 +220,7 @@ public class PosTopWindowView extends ADPOSWindowView {
             }
             // "top_ad" marks this slot in the event. content may be null if setData was never
             // called.
-            SensorDetailViewLog.p(getContext(), content, "", codePageType, "top_ad", programsBean, source);
+            SensorDetailViewLog.uploadHeadViewProgramClick(getContext(), content, "", codePageType, "top_ad", programsBean, source);
         }
     }
 

@@ -219,7 +219,7 @@ public class PosTopWindowViewV2 extends ADPOSWindowView {
                 }
             }
             // "top_ad" marks this slot in the event. content may be null.
-            SensorDetailViewLog.p(getContext(), content,"", codePageType, "top_ad", programsBean, source);
+            SensorDetailViewLog.uploadHeadViewProgramClick(getContext(), content,"", codePageType, "top_ad", programsBean, source);
         }
     }
 

@@ -35,7 +35,7 @@ import tv.newtv.plugin.mainpage.R;
  * Source tabs (tencentFocusViewN) and their episode lists (itemViewN) are paired by slot 1 to 6. A
  * list is reachable through itemViewMap only after bindEpisodeItem has run for its slot.
  */
-public class SelectEpisodeView extends FrameLayout implements PlayerViewController, DetailAdView{
+public class SelectEpisodeView extends FrameLayout implements DetailPanel, DetailAdView{
 
     public static final int VIEW_TYPE_1 = 1;
     public static final int VIEW_TYPE_2 = 2;
@@ -236,12 +236,12 @@ public class SelectEpisodeView extends FrameLayout implements PlayerViewControll
 
     @Override
     public View getFocusTarget() {
-        return PlayerViewControllerSupport.getFocusTarget(this);
+        return DetailViewUtils.findFocusTarget(this);
     }
 
     @Override
-    public void setOnVisibleChangeListener(OnVisibleChangeListener listener) {
-        PlayerViewControllerSupport.setOnVisibleChangeListener(this, listener);
+    public void setOnVisibleChangeListener(VisibleChangeListener listener) {
+        DetailViewUtils.bindVisibleListener(this, listener);
     }
 
     /**

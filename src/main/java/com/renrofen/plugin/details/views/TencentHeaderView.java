@@ -271,7 +271,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
                     enterFullScreen();
                 }
                 uploadSensorPageButtonClick(content, "小窗全屏");
-                SensorDetailViewLog.n(getContext(), content, "小窗全屏", "按钮");
+                SensorDetailViewLog.uploadHeadViewButtonClick(getContext(), content, "小窗全屏", "按钮");
             }
         });
     }

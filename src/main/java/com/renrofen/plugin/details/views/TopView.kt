@@ -464,7 +464,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     uploadTopClick(s)
                 }
                 else -> {
-                    SensorDetailViewLog.trackClick(context, content, s, "按钮")
+                    SensorDetailViewLog.uploadHeadViewButtonClick(context, content, s, "按钮")
                     uploadTopClick(s)
                 }
             }

@@ -212,7 +212,7 @@ public class TwentySixAdapter extends NewTvAdapter<Program, TwentySixAdapter.Twe
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        SensorDetailViewLog.logProgramClick(rootView.getContext(), program);
+                        SensorDetailViewLog.uploadSpecialSubjectClick(rootView.getContext(), program);
                         ActivityJumper.jump(program);
                         NBSActionInstrumentation.onClickEventExit();
                     }

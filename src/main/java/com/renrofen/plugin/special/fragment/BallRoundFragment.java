@@ -157,7 +157,7 @@ public class BallRoundFragment extends BaseSpecialContentFragment implements Ada
     public void onItemClick(Program program, int index) {
         if (program != null) {
             // The click position is logged one-based: index 0 is logged as "1".
-            SensorDetailViewLog.logProgramClick(getContext(), program, String.valueOf(index + 1));
+            SensorDetailViewLog.uploadSpecialSubjectClickWithPosition(getContext(), program, String.valueOf(index + 1));
             ActivityJumper.jump(program);
         }
     }

@@ -59,7 +59,7 @@ public class DefaultSpecial extends BaseSpecialContentFragment {
                 // The enter and exit instrumentation calls bracket the whole click body and must
                 // stay paired.
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                SensorDetailViewLog.logButtonClick(getContext(), "按钮", "", "", "", "首页");
+                SensorDetailViewLog.uploadSpecialSubjectClickDirect(getContext(), "按钮", "", "", "", "首页");
                 // Starts MainActivity, then finishes every stacked activity.
                 Intent intent = new Intent(getContext(), MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -393,7 +393,7 @@ public class ShooterFragment extends BaseSpecialContentFragment implements Playe
         // The first click this fragment receives is not reported. Later clicks are reported with a
         // 1-based position.
         if (clickCount > 0) {
-            SensorDetailViewLog.trackProgramClick(getContext(), program, String.valueOf(position + 1));
+            SensorDetailViewLog.uploadSpecialSubjectClickWithPosition(getContext(), program, String.valueOf(position + 1));
         }
         clickCount++;
         playProgram(program);

@@ -95,7 +95,7 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
             if (program != null && program.getContentType() != null && program.getContentId() != null &&
                     !program.getContentType().isEmpty() && !program.getContentId().isEmpty()) {
                 // The logged position is 1-based, e.g. index 0 is reported as "1".
-                SensorDetailViewLog.onProgramClick(getContext(), program, String.valueOf(currentIndex + 1));
+                SensorDetailViewLog.uploadSpecialSubjectClickWithPosition(getContext(), program, String.valueOf(currentIndex + 1));
                 ActivityJumper.jump(program);
             } else {
                 ToastUtils.showShortToast(Libs.get().getContext(), "暂无播放链接");

@@ -615,7 +615,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
         playerView.requestFocus();
         // Clicking a program makes the currently selected page the playing page.
         leftAdapter.setPlayingPage(selectedPageIndex);
-        SensorDetailViewLog.logItemClick(getContext(), data, String.valueOf(pos + 1));
+        SensorDetailViewLog.uploadSpecialSubjectClickWithPosition(getContext(), data, String.valueOf(pos + 1));
         loadProgram(data.getL_id(), data);
         if (TextUtils.equals("TX-PS", data.getL_contentType())) {
             focusId = data.getL_focusId();

@@ -108,7 +108,7 @@ public class SpecialNineteenFragment extends BaseSpecialContentFragment {
             @Override
             public void onItemClick(Program data, int position) {
                 if (data != null) {
-                    SensorDetailViewLog.logItemClick(getContext(), data, String.valueOf(position + 1));
+                    SensorDetailViewLog.uploadSpecialSubjectClickWithPosition(getContext(), data, String.valueOf(position + 1));
                     ActivityJumper.jump(data);
                 }
             }

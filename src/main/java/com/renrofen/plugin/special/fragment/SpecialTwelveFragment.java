@@ -376,7 +376,7 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
 
         // The first click is not logged; later ones are. The position is sent one-based.
         if (clickCount > 0) {
-            SensorDetailViewLog.y(getContext(), model, String.valueOf(position + 1));
+            SensorDetailViewLog.uploadSpecialSubjectClickWithPosition(getContext(), model, String.valueOf(position + 1));
         }
         clickCount++;
         playProgram(model);

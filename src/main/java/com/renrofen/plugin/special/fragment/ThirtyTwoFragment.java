@@ -147,7 +147,7 @@ public class ThirtyTwoFragment extends BaseSpecialContentFragment {
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
-                    SensorDetailViewLog.logClick(getContext(), "按钮", "","", "", "首页");
+                    SensorDetailViewLog.uploadSpecialSubjectClickDirect(getContext(), "按钮", "","", "", "首页");
                     Intent intent= new Intent(getContext(), MainActivity.class);
                     // Opens the main screen, then finishes every activity on the stack.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

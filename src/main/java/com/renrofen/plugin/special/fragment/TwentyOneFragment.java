@@ -397,7 +397,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
     @Override
     public void onItemClick(Object data, int index) {
         // The tracked position is 1-based. For example, index 0 is reported as "1".
-        SensorDetailViewLog.trackItemClick(getContext(), data, String.valueOf(index + 1));
+        SensorDetailViewLog.uploadSpecialSubjectClickWithPosition(getContext(), data, String.valueOf(index + 1));
         if (haveMultiView) {
             if(liveInfo == null){
                 return;
@@ -750,7 +750,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
 
     private void reportButtonClick() {
         try {
-            SensorDetailViewLog.trackButtonClick(getContext(), currentContent, "首页", "按钮");
+            SensorDetailViewLog.uploadHeadViewButtonClick(getContext(), currentContent, "首页", "按钮");
         } catch (Exception e) {
             e.printStackTrace();
         }

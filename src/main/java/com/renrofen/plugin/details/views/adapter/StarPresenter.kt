@@ -88,7 +88,7 @@ class StarPresenter(private val context: Context) : Presenter() {
             // personData?.id.toString() sends the text "null", not an empty value.
             holder.focusLayout?.setOnClickListener {
                 ActionRouter.openContent(holder.view?.context, item.contentType, item.contentID)
-                SensorDetailViewLog.trackContentClick(holder.view?.context, "", "作品集", "", personData?.id.toString(),
+                SensorDetailViewLog.uploadSuggestButtonClickExtended(holder.view?.context, "", "作品集", "", personData?.id.toString(),
                         personData?.name, personData?.contentType, item.contentID, item.title,
                         item.contentType, "", "3", "", "", "0", "", "", "")
                 holder.view?.context?.let {

@@ -424,7 +424,7 @@ public class TencentSelectStyle6Adapter<T> extends RecyclerView.Adapter<TencentS
             public void onClick(View v) {
                 if (clickListener != null) {
                     // Reports the bind-time position.
-                    clickListener.onItemClick(position);
+                    clickListener.onChange(position);
                 }
             }
         });

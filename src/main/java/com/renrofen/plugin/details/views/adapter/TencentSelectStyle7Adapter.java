@@ -473,7 +473,7 @@ public class TencentSelectStyle7Adapter<T> extends RecyclerView.Adapter<TencentS
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (clickListener != null) {
                     // Reports the position captured at bind time.
-                    clickListener.onItemSelected(position);
+                    clickListener.onChange(position);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }

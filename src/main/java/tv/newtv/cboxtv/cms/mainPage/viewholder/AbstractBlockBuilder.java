@@ -251,7 +251,7 @@ public abstract class AbstractBlockBuilder<H> implements IBlockBuilder<H> {
                     });
                 } else {
                     if (data instanceof Program) {
-                        SensorDetailViewLog.uploadProgramClick(mContext, data, recommendPosition);
+                        SensorDetailViewLog.uploadSpecialSubjectClickWithPosition(mContext, data, recommendPosition);
                     }
                 }
 

@@ -137,7 +137,7 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
             return;
         }
         SmartThemeDetailViewModel viewModel =
-                ViewModelHelper.getViewModel(mAppLifeCycle.getStoreOwner(), page.getBlockId(), SmartThemeDetailViewModel.class);
+                ViewModelHelper.getViewModel(mAppLifeCycle.getViewModelStore(), page.getBlockId(), SmartThemeDetailViewModel.class);
         mViewModel = viewModel;
         viewModel.getResult().observe(mAppLifeCycle.getLifecycleOwner(),
                 result -> onDetailResult(result)

@@ -386,7 +386,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
             // The observer is removed before the provider is dropped. After this the view must not
             // be bound again, because setData and the key methods dereference mAdapter and
             // mRecycleView.
-            mLifeCycle.getOwner().getLifecycle().removeObserver(this);
+            mLifeCycle.getLifecycleOwner().getLifecycle().removeObserver(this);
             mLifeCycle = null;
         }
 
@@ -578,7 +578,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
     public void setAppLifeCycle(AppLifecycleProvider lifecycleOwner) {
         mLifeCycle = lifecycleOwner;
         // Paired with removeObserver in onDestroy. lifecycleOwner must not be null.
-        mLifeCycle.getOwner().getLifecycle().addObserver(this);
+        mLifeCycle.getLifecycleOwner().getLifecycle().addObserver(this);
     }
 
     @Override

@@ -324,7 +324,7 @@ public class EightySevenBlock extends FrameLayout implements PageBlock, BlockVie
 
     @Override
     public void setAppLifeCycle(AppLifecycleProvider lifeCycle) {
-        this.mLifeCycle = lifeCycle.getOwner().getLifecycle();
+        this.mLifeCycle = lifeCycle.getLifecycleOwner().getLifecycle();
         mLifeCycle.addObserver(this);
     }
 

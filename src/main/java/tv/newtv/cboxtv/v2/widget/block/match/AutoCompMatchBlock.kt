@@ -537,9 +537,9 @@ class AutoCompMatchBlock @JvmOverloads constructor(context: Context, attrs: Attr
         provider: AppLifecycleProvider?
     ) {
         super.setAppLifeCycle(provider)
-        this.viewModelStore = provider?.viewModelStore()
+        this.viewModelStore = provider?.viewModelStore
         matchModel = viewModelStore?.let { AppHelper.getViewModel(it, MatchModel::class.java) }
-        lifecycleOwner = provider?.lifecycleOwner()
+        lifecycleOwner = provider?.lifecycleOwner
         lifecycleOwner?.lifecycle?.addObserver(this)
     }
 

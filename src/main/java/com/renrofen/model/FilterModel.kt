@@ -104,7 +104,7 @@ class FilterModel(intent: Intent?, listener: FilterView) : SearchModel<FilterVie
         // Cancelling the earlier job keeps filter keys for a previously selected category from
         // arriving after the current ones.
         requestJob?.cancel()
-        requestJob = execute({ FilterRepository.getFilterKeys(id) }, object : ResultListener<ModelResult<List<FilterV3>>> {
+        requestJob = execute({ FilterRepository.getFilterKeys(id) }, object : ResultListener<ModelResult<List<FilterV3>>?> {
             override fun onResult(result: ModelResult<List<FilterV3>>?) {
                 result?.apply {
                     // Non-empty keys switch to STATE_EMPTY unless this is the intent path
@@ -129,7 +129,7 @@ class FilterModel(intent: Intent?, listener: FilterView) : SearchModel<FilterVie
     }
 
     private fun innerGetCategoryTree(callback: (cat: Category?) -> Unit) {
-        execute({ FilterRepository.getCategoryTree() }, object : ResultListener<Category> {
+        execute({ FilterRepository.getCategoryTree() }, object : ResultListener<Category?> {
             override fun onResult(data: Category?) {
                 val category = filterCategories(data)
                 view?.showCategory(category)
@@ -265,7 +265,7 @@ class FilterModel(intent: Intent?, listener: FilterView) : SearchModel<FilterVie
         }
     }
 
-    override fun getParams(): Map<String, String?> = super.getParams()
+    override fun getParams(): Map<String, String> = super.getParams()
 
     fun putFilter(name: String?, value: String?, name2: String?, name3: String?) {
         if (name != null) {

@@ -30,7 +30,7 @@ class FilterListView : LeanVerticalGridView, ControllerAware,
 
     private var menuPresenter: MenuItemPresenter? = null
     private var controller: FilterController? = null
-    private var categoryTag: String? = null
+    override var categoryTag: String? = null
     private var adapter: ArrayObjectAdapter? = null
     private var selectedCategoryId: String? = null
 
@@ -188,7 +188,7 @@ class FilterListView : LeanVerticalGridView, ControllerAware,
         }
     }
 
-    override fun onCategoryNodesLoaded(nodes: MutableList<CategoryNode>?) {
+    override fun onCategoryNodesLoaded(nodes: List<CategoryNode>?) {
         nodes?.let {
             // Posted so the swap runs on the UI thread. Presenter state is reset before the rows
             // are replaced.
@@ -201,7 +201,7 @@ class FilterListView : LeanVerticalGridView, ControllerAware,
 
                 if (categoryTag == "secondCategoryId") {
                     // In filter mode the second level loads its rows but selects nothing.
-                    if (controller?.filterIndex == 0) {
+                    if (controller?.getFilterIndex() == 0) {
                         val sensorTarget = SensorDataSdk.getSensorTarget(context)
                         sensorTarget?.putValue("secondLevelPanelID", "")
                         sensorTarget?.putValue("secondLevelPanelName", "筛选")
@@ -226,10 +226,6 @@ class FilterListView : LeanVerticalGridView, ControllerAware,
             return -1
         }
         return adapter?.indexOf(obj) ?: -1
-    }
-
-    override fun getCategoryTag(): String? {
-        return categoryTag
     }
 
     fun selectCurrentPosition() {

@@ -67,7 +67,7 @@ class FilterMenuListLayout @JvmOverloads constructor(
         val lp = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         lp.bottomMargin = resources.getDimensionPixelSize(itemMarginRes)
         grid.layoutParams = lp
-        grid.f(filterValue, this)
+        grid.bindFilters(filterValue?.filterNotNull()?.toMutableList(), this)
 
         // Restores the value the controller already holds for this key. With no saved value, or
         // one not among the items, the first item is selected.
@@ -120,7 +120,7 @@ class FilterMenuListLayout @JvmOverloads constructor(
         filter.filterValue?.forEach {
             createFilterGrid(it.type, filter.filterName, it.children)
         }
-        if (controller?.filterIndex == 0) {
+        if (controller?.getFilterIndex() == 0) {
             applySelections()
         }
     }
@@ -136,7 +136,7 @@ class FilterMenuListLayout @JvmOverloads constructor(
         val lp = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         lp.bottomMargin = resources.getDimensionPixelSize(itemMarginRes)
         grid.layoutParams = lp
-        grid.f(data, object : FilterListMenuGridView.OnLinkSelectedListener {
+        grid.bindFilters(data, object : FilterListMenuGridView.OnLinkSelectedListener {
             // Picking a link keeps only the link grid and rebuilds the child grids for the chosen
             // filter.
             override fun onLinkSelected(filter: FilterV3?) {
@@ -259,14 +259,14 @@ class FilterMenuListLayout @JvmOverloads constructor(
      * Always rebuilds from scratch. Category navigation shows a single link grid; otherwise each
      * filter gets its own grid.
      */
-    fun updateFilters(result: ModelResult<List<FilterV3>?>?, isCategoryNav: Boolean) {
+    fun updateFilters(result: ModelResult<List<FilterV3>>?, isCategoryNav: Boolean) {
         clearGridViews(true)
         if (result?.isOk == true && result.data.isNullOrEmpty().not()) {
             if (!isCategoryNav) {
                 result.data?.forEach {
                     createFilterGrid(it.type, it.filterName, it.filterValue)
                 }
-                if (controller?.filterIndex == 0) {
+                if (controller?.getFilterIndex() == 0) {
                     applySelections()
                 }
             } else {

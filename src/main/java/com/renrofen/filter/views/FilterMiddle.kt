@@ -72,7 +72,7 @@ class FilterMiddle @JvmOverloads constructor(
         }
     }
 
-    override fun onFilterDataLoaded(result: ModelResult<List<FilterV3>?>?, isCategoryNav: Boolean) {
+    override fun onFilterDataLoaded(result: ModelResult<List<FilterV3>>?, isCategoryNav: Boolean) {
         // The button is hidden when there is no filter data. A null result leaves its visibility
         // unchanged.
         result?.run {
@@ -137,7 +137,7 @@ class FilterMiddle @JvmOverloads constructor(
      * the list.
      */
     fun requestFocusOnMenu(): Boolean {
-        if (controller?.filterIndex == 0 && filterButton?.visibility == View.VISIBLE) {
+        if (controller?.getFilterIndex() == 0 && filterButton?.visibility == View.VISIBLE) {
             return filterButton?.requestFocus() ?: false
         }
         return secondMenuList?.requestFocus() ?: false
@@ -151,7 +151,7 @@ class FilterMiddle @JvmOverloads constructor(
         this.controller = controller
         controller?.run {
             setCategoryNodeCallback(this@FilterMiddle)
-            setFilterDataCallback(this@FilterMiddle)
+            addFilterDataCallback(this@FilterMiddle)
             addIndexListener(this@FilterMiddle)
             addKeyedHandler(SecondCategoryIdListener())
         }

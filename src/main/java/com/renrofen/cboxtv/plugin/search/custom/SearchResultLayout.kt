@@ -326,7 +326,7 @@ class SearchResultLayout @JvmOverloads constructor(context: Context, attrs: Attr
         // When an ad with a file path is present, it is handed to the fragment and the empty image
         // stays hidden.
         if (!TextUtils.isEmpty(adItem?.filePath)) {
-            searchResultFragment?.adItem = adItem
+            searchResultFragment?.setAdItem(adItem)
         } else {
             mSearchResultEmpty.visibility = View.VISIBLE
             mSearchResultImg.visibility = View.VISIBLE
@@ -459,7 +459,7 @@ class SearchResultLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun showAd(adspacesItem: AdBeanV2.AdspacesItem?) {
         adItem = adspacesItem
-        searchResultFragment?.adItem = adspacesItem
+        searchResultFragment?.setAdItem(adspacesItem)
     }
 
 
@@ -476,7 +476,7 @@ class SearchResultLayout @JvmOverloads constructor(context: Context, attrs: Attr
             }
             // The executor id is stored so onCmsResult can tell whether a reply belongs to this
             // request.
-            requestId = CmsRequests.searchVideoType(params, object : CmsResultCallback() {
+            requestId = CmsRequests.searchVideoType(params, object : CmsResultCallback {
                 override fun onCmsError(threadId: Long, errorCode: String?, msg: String?) {
                     // On error, the empty view is shown and the loading layout hidden.
                     showEmptyView()
@@ -545,7 +545,7 @@ class SearchResultLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
             mTabListView?.gridAdapter = adapter
         } else {
-            adapter?.first = true
+            adapter?.setFirst(true)
             adapter?.notifyDataSetChanged()
         }
         initFragment()
@@ -605,11 +605,11 @@ class SearchResultLayout @JvmOverloads constructor(context: Context, attrs: Attr
         searchResultFragment = SearchResultFragment()
 
         searchResultFragment?.apply {
-            adItem = this@SearchResultLayout.adItem
+            setAdItem(this@SearchResultLayout.adItem)
             AbstractBaseFragment.wordId = mWordId
             // The new fragment always starts with the parameters of tab 0.
             setSearchParams(0, this@SearchResultLayout.searchResultFragment!!)
-            topFocusListener = object : RecyclerFocus {
+            setTopFocusListener(object : RecyclerFocus {
                 override fun setPersonIndex(position: Int,subContent: SubContent) {
                     if (TextUtils.equals(subContent.getContentType(), "personMore")){
                         Logger.d(TAG, "onCmsResult: personTabIndex2 = $personTabIndex")
@@ -629,7 +629,7 @@ class SearchResultLayout @JvmOverloads constructor(context: Context, attrs: Attr
                     mTabListView?.requestFocus()
                 }
 
-            }
+            })
             attachDataInfoResult(this@SearchResultLayout)
             setLoadingLayout(this@SearchResultLayout.mLoadingLayout, this@SearchResultLayout.mLoadingImg)
         }

@@ -47,7 +47,7 @@ import tv.newtv.plugin.mainpage.R
  * 搜索页-搜索历史与热搜推荐
  */
 @NBSInstrumented
-class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment,
+open class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment,
         AutoData.AutoResultListener {
 
     @JvmField

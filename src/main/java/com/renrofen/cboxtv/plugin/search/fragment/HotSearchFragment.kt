@@ -87,13 +87,13 @@ open class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment
      */
     override fun getFirstFocusView(): View? {
         if (mHistoryView != null) {
-            val item = mHistoryView!!.firstListItem
+            val item = mHistoryView!!.getFirstListItem()
             if (item != null) {
                 return item
             }
         }
         if (mHotSearchView != null) {
-            val item = mHotSearchView!!.firstListItem
+            val item = mHotSearchView!!.getFirstListItem()
             if (item != null) {
                 return item
             }
@@ -390,7 +390,7 @@ open class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment
                                         }
                                     }
                                 })
-                mHotSearchView!!.focusListView
+                mHotSearchView!!.getFocusListView()
                         .setOnItemFocusChangeListener(object : SearchFocusParentLayout.OnItemViewChangeListener {
                             override fun onItemVisibleChange(v: View?, isShow: Boolean) {
                                 if (v != null && isShow) {

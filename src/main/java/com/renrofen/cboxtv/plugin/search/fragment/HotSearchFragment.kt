@@ -47,7 +47,7 @@ import tv.newtv.plugin.mainpage.R
  * 搜索页-搜索历史与热搜推荐
  */
 @NBSInstrumented
-class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment,
+open class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment,
         AutoData.AutoResultListener {
 
     @JvmField
@@ -87,13 +87,13 @@ class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment,
      */
     override fun getFirstFocusView(): View? {
         if (mHistoryView != null) {
-            val item = mHistoryView!!.firstListItem
+            val item = mHistoryView!!.getFirstListItem()
             if (item != null) {
                 return item
             }
         }
         if (mHotSearchView != null) {
-            val item = mHotSearchView!!.firstListItem
+            val item = mHotSearchView!!.getFirstListItem()
             if (item != null) {
                 return item
             }
@@ -390,7 +390,7 @@ class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment,
                                         }
                                     }
                                 })
-                mHotSearchView!!.focusListView
+                mHotSearchView!!.getFocusListView()
                         .setOnItemFocusChangeListener(object : SearchFocusParentLayout.OnItemViewChangeListener {
                             override fun onItemVisibleChange(v: View?, isShow: Boolean) {
                                 if (v != null && isShow) {

@@ -15,7 +15,7 @@ import com.renrofen.core.log.Logger;
  * Default live player: each call is only logged and ignored, and no view content is created.
  * Queries report false, so callers treat it as inactive.
  */
-public class LivePlayerView extends RelativeLayout implements ContentView {
+public class LivePlayerView extends RelativeLayout implements VideoPlayer2 {
     private static final String TAG = "LivePlayerView-Default";
 
     public LivePlayerView(Context context) {

@@ -5,6 +5,6 @@ public final class NoOpHelper {
     /**
      * Has no effect, and both arguments are ignored.
      */
-    public static void handle(VideoPlayer ref, PlayerContract contract) {
+    public static void handle(VideoPlayer ref, OnClickInterceptor contract) {
     }
 }

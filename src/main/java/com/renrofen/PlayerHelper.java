@@ -148,7 +148,7 @@ public class PlayerHelper {
 
     private View.OnClickListener clickListener;
 
-    public void setOnClickListener(View.OnClickListener clickListener) {
+    public void setClickListener(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -24,7 +24,7 @@ import com.renrofen.libs.callback.ScreenListener;
  * 播放器对外接口抽象
  *
  */
-public interface VideoPlayer extends PlayerViewController {
+public interface VideoPlayer extends PayLivePlayer {
 
     /**
      * Fixed key names exposed on the interface, so callers and implementations share the same

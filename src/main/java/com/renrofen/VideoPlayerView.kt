@@ -142,7 +142,7 @@ class VideoPlayerView constructor(context: Context, attrs: AttributeSet? = null,
         isFocusableInTouchMode = true
         // 点击未被拦截时进入全屏播放
         setOnClickListener { view ->
-            if (mOverrideClickListener?.interceptClick(view) != true) {
+            if (mOverrideClickListener?.onIntercept(view) != true) {
                 // Runs when no interceptor is set, or when the interceptor returns false.
                 startFullScreenPlayer(null)
             }

@@ -13,7 +13,7 @@ public class AdPlayerFactory {
 
     private static Class adPlayerClass;
 
-    public static void setAdPlayerClass(Class adPlayerClass) {
+    public static void setPlayerViewClass(Class adPlayerClass) {
         AdPlayerFactory.adPlayerClass = adPlayerClass;
     }
 

@@ -15,7 +15,7 @@ public class DefaultPlayerStub implements VideoPlayer3 {
 
     private static VideoPlayer3 instance;
 
-    public static void setInstance(VideoPlayer3 instance) {
+    public static void setPlayer(VideoPlayer3 instance) {
         DefaultPlayerStub.instance = instance;
     }
 

@@ -13,7 +13,7 @@ public final class LivePlayerFactory {
 
     private static Class<?> livePlayerClass;
 
-    public static void setLivePlayerClass(Class<?> livePlayerClass) {
+    public static void setPlayerViewClass(Class<?> livePlayerClass) {
         LivePlayerFactory.livePlayerClass = livePlayerClass;
     }
 

@@ -1,16 +1,16 @@
 package com.renrofen.playerproxy;
 
 import com.renrofen.libs.callback.NavigationChange;
-import com.renrofen.NavigationController;
+import com.renrofen.NavigationListener;
 
 /**
  * Default NavigationController that answers empty titles and UUIDs and ignores all updates and
  * listeners.
  */
-public final class NavigationTracker implements NavigationController {
+public final class NavigationTracker implements NavigationListener {
     public static final int DEFAULT_TYPE = 3;
 
-    private static NavigationController instance;
+    private static NavigationListener instance;
 
     private NavigationTracker() {
     }
@@ -18,7 +18,7 @@ public final class NavigationTracker implements NavigationController {
     /**
      * Creates the default tracker only when no controller was set through setInstance.
      */
-    public static synchronized NavigationController getInstance() {
+    public static synchronized NavigationListener getInstance() {
         if (instance == null) {
             instance = new NavigationTracker();
         }
@@ -28,7 +28,7 @@ public final class NavigationTracker implements NavigationController {
     /**
      * Replaces the controller returned by getInstance from then on.
      */
-    public static void setInstance(NavigationController instance) {
+    public static void setInstance(NavigationListener instance) {
         NavigationTracker.instance = instance;
     }
 

@@ -56,6 +56,18 @@ public class DefaultPlayerConfig {
 
     public View defaultFocusView;
 
+    public boolean canUse() {
+        return true;
+    }
+
+    public boolean isFullScreen() {
+        return isFullScreen;
+    }
+
+    public boolean isPrepared() {
+        return mPrepared;
+    }
+
     /**
      * Does nothing here; all fields are public and set directly by callers.
      */

@@ -1,8 +1,8 @@
 package com.renrofen.plugin.player.player.live;
 
-import com.renrofen.PlayerViewController;
+import com.renrofen.PayLivePlayer;
 
-public interface PayPresenter extends PlayerViewController {
+public interface PayPresenter extends PayLivePlayer {
 
     /**
      * An empty action makes the live implementation record its default pay page type.

@@ -13,13 +13,13 @@ import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
  * Singleton adapter exposing the launcher player through VideoPlayer3. It holds no state of its
  * own: IDs live in PlayerVipStatus, and playback calls go to NewTVLauncherPlayerViewManager.
  */
-public class PlayerDelegate implements VideoPlayer3 {
+public class PlayerImpl implements VideoPlayer3 {
 
-    private static PlayerDelegate instance;
+    private static PlayerImpl instance;
 
     public synchronized static VideoPlayer3 getInstance() {
         if (instance == null) {
-            instance = new PlayerDelegate();
+            instance = new PlayerImpl();
         }
         return instance;
     }
@@ -129,7 +129,7 @@ public class PlayerDelegate implements VideoPlayer3 {
         return PlayerVipStatus.getInstance().getSeriesId();
     }
 
-    private PlayerDelegate() {
+    private PlayerImpl() {
     }
 
 }

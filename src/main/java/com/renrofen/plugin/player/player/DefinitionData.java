@@ -1,0 +1,4 @@
+package com.renrofen.plugin.player.player;
+
+public class DefinitionData extends java.util.Observable {
+}

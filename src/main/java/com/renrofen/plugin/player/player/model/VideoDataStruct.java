@@ -1,0 +1,4 @@
+package com.renrofen.plugin.player.player.model;
+
+public class VideoDataStruct {
+}

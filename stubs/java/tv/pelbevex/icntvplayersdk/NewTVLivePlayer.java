@@ -1,0 +1,14 @@
+// Stand-in for the pelbevex player SDK: the NewTVLivePlayer player (live), on the stand-in's MediaPlayer engine.
+package tv.pelbevex.icntvplayersdk;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import tv.pelbevex.icntvplayersdk.ad.MultiAdParseErrorListener;
+
+public class NewTVLivePlayer extends MediaPlayerCore {
+    public NewTVLivePlayer(Context context, FrameLayout surfaceLayout, NewTVPlayerInfo info, NewTVPlayerInterface listener,
+            boolean useAIRecognition, CustomAdCounterListener counterListener) {
+        super(context, surfaceLayout, info, listener, counterListener, null, true);
+    }
+}

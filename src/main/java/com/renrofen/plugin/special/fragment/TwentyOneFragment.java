@@ -51,7 +51,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-import tv.newtv.cboxtv.navigation.ActivityJumper;
+import tv.newtv.cboxtv.jump.ActivityJumper;
 import tv.newtv.plugin.mainpage.R;
 
 public class TwentyOneFragment extends BaseSpecialContentFragment implements AdapterListen<Object>, PlayerCallback, LiveListener, TencentModel.TencentContentResultListener, LiveUrlsParser.DetailsCallback {
@@ -397,7 +397,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
     @Override
     public void onItemClick(Object data, int index) {
         // The tracked position is 1-based. For example, index 0 is reported as "1".
-        SensorDetailViewLog.trackItemClick(getContext(), data, String.valueOf(index + 1));
+        SensorDetailViewLog.uploadSpecialSubjectClickWithPosition(getContext(), data, String.valueOf(index + 1));
         if (haveMultiView) {
             if(liveInfo == null){
                 return;
@@ -750,7 +750,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
 
     private void reportButtonClick() {
         try {
-            SensorDetailViewLog.trackButtonClick(getContext(), currentContent, "首页", "按钮");
+            SensorDetailViewLog.uploadHeadViewButtonClick(getContext(), currentContent, "首页", "按钮");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -95,6 +95,7 @@ public class MatchBean {
         private String substanceid;
         private String substancename;
         private List<Team> teams;
+        private List<LiveParam> liveParams;
         private Program program;
         private int upload;
 
@@ -240,6 +241,10 @@ public class MatchBean {
 
         public List<Team> getTeams() {
             return teams;
+        }
+
+        public List<LiveParam> getLiveParams() {
+            return liveParams;
         }
 
         public Program getProgram() {

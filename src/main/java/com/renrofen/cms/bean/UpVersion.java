@@ -8,12 +8,12 @@ public class UpVersion {
     private String versionCode;
     private String versionDescription;
     private String title;
-    private String type;
     private String jumpType;
     private String imageUrl;
     private String packageAddr;
     private String packageSize;
     private String md5;
+    private Integer type;
 
     public String getVersionName() {
         return versionName;
@@ -29,10 +29,6 @@ public class UpVersion {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public String getJumpType() {
@@ -53,5 +49,9 @@ public class UpVersion {
 
     public String getMd5() {
         return md5;
+    }
+
+    public Integer getType() {
+        return type;
     }
 }

@@ -1,0 +1,46 @@
+package com.renrofen.cms.util
+
+import com.renrofen.ContentConverter
+import com.renrofen.TimeUtil
+import com.renrofen.cms.bean.Content
+import com.renrofen.cms.bean.LiveParam
+import com.renrofen.cms.bean.TencentContent
+import com.renrofen.util.CmsLiveUtil
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * Time checks of live slots.
+ */
+object CmsUtil {
+    /**
+     * Whether now lies between start and end ("yyyy-MM-dd HH:mm:ss"); serverTime takes now from
+     * the server clock. Unparsable times give false.
+     */
+    @JvmStatic
+    fun checkInTime(start: String?, end: String?, serverTime: Boolean): Boolean {
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        return try {
+            val now = if (serverTime) TimeUtil.getCurrentTimeMillis() else System.currentTimeMillis()
+            format.parse(start ?: "")!!.time <= now && now <= format.parse(end ?: "")!!.time
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    /**
+     * Mode 0: the slot is on now; mode 1: it has not started yet.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun checkLiveParam(param: LiveParam, mode: Int = 0): Boolean {
+        val dates = CmsLiveUtil.parseLiveDates(param)
+        val start = dates[0] ?: return false
+        val end = dates[1] ?: return false
+        val now = TimeUtil.getCurrentTimeMillis()
+        return if (mode == 1) now < start.time else now in start.time..end.time
+    }
+
+    @JvmStatic
+    fun translateToTencent(content: Content?): TencentContent? = ContentConverter.toTencentContent(content)
+}

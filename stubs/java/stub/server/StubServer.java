@@ -1,0 +1,174 @@
+/*
+ * Stand-in for the app's servers: ONE small HTTP server (the JDK's com.sun.net.httpserver) on this
+ * machine that answers every host key the app asks BootGuide for.
+ *
+ * Start it: tests call StubServer.start(0) (any free port; baseUrl() says where); a run starts
+ * `java -cp <classes> stub.server.StubServer [port]` (default 8090, the port the app's
+ * assets/bootguide.xml names). Data files are read from stubs/data (or -Dstub.data=<dir>).
+ *
+ * Routing: host KEY answers the paths under /KEY/ (the address the boot guide gives it), and the
+ * requests that name it in their host_type header (the app's CallFactoryProxy keeps only scheme,
+ * host and port of that address).
+ *
+ * Adding a host: write a class implementing StubServer.Host that computes its answers from its
+ * data files under stubs/data/<host>/, add one line for it to HOSTS below, and give its key an
+ * address in stubs/data/bootguide/keys.txt ("KEY {base}KEY/"). In every answer, {base} becomes
+ * the address this server was reached at.
+ */
+package stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+    /** One host of the app: answers the requests sent to its key. */
+    public interface Host {
+        Answer answer(Req req) throws IOException;
+    }
+
+    static final Map<String, Host> HOSTS = new LinkedHashMap<>();
+
+    static {
+        HOSTS.put("BOOT_GUIDE", new BootGuideHost());
+        HOSTS.put("BOOT_GUIDE2", new BootGuideHost());
+        HOSTS.put("CMS", new CmsHost());
+    }
+
+    /** A request as a host sees it: path without the /KEY prefix, decoded query. */
+    public static final class Req {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query = new LinkedHashMap<>();
+        public final String body;
+        /** Where this server was reached, e.g. "http://localhost:8090/". */
+        public final String base;
+        private final HttpExchange exchange;
+
+        Req(HttpExchange exchange, String path, String body) {
+            this.exchange = exchange;
+            this.method = exchange.getRequestMethod();
+            this.path = path;
+            this.body = body;
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            this.base = "http://" + (host != null ? host : "localhost:" + exchange.getLocalAddress().getPort()) + "/";
+            String raw = exchange.getRequestURI().getRawQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                }
+            }
+        }
+
+        public String param(String name, String def) {
+            String value = query.get(name);
+            return value == null || value.isEmpty() ? def : value;
+        }
+
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        private static String decode(String s) {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A reply: status, content type and body. */
+    public static final class Answer {
+        final int status;
+        final String type;
+        final String body;
+
+        public Answer(int status, String type, String body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        public static Answer json(String body) {
+            return new Answer(200, "application/json; charset=utf-8", body);
+        }
+
+        public static Answer notFound() {
+            return new Answer(404, "text/plain", "not found");
+        }
+    }
+
+    private final HttpServer server;
+
+    private StubServer(HttpServer server) {
+        this.server = server;
+    }
+
+    /** Starts the server on this machine's loopback interface; port 0 picks a free one. */
+    public static StubServer start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", StubServer::handle);
+        server.start();
+        return new StubServer(server);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The address of this server, by name. */
+    public String baseUrl() {
+        return "http://localhost:" + port() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        Answer answer;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String key = exchange.getRequestHeaders().getFirst("host_type");
+            int slash = path.indexOf('/', 1);
+            String first = slash > 0 ? path.substring(1, slash) : path.substring(1);
+            if (HOSTS.containsKey(first)) {
+                key = first;
+                path = slash > 0 ? path.substring(slash) : "/";
+            }
+            Host host = key == null ? null : HOSTS.get(key);
+            Req req = new Req(exchange, path, read(exchange.getRequestBody()));
+            answer = host == null ? null : host.answer(req);
+            answer = answer == null ? Answer.notFound() : new Answer(answer.status, answer.type, answer.body.replace("{base}", req.base));
+        } catch (RuntimeException e) {
+            answer = new Answer(500, "text/plain", String.valueOf(e));
+        }
+        byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer.type);
+        exchange.sendResponseHeaders(answer.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        System.out.println("stub server at " + server.baseUrl());
+    }
+}

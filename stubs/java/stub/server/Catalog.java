@@ -1,18 +1,27 @@
 /*
- * Stand-in server helper: the made-up content catalogue (stubs/data/cms/contents.json) and the
- * pages built from it (stubs/data/cms/pages.json).
+ * Stand-in server helper: the made-up content catalogue (stubs/data/cms/contents.json) and what is
+ * computed from it: pages (pages.json), episodes, carousel alternates, channel schedules, filter
+ * keys (categories.json) and the Tencent shapes of contents and episodes.
  */
 package stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 final class Catalog {
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
     final Map<String, JsonObject> contents = new LinkedHashMap<>();
 
     private Catalog() throws IOException {
@@ -89,8 +98,185 @@ final class Catalog {
         return blocks;
     }
 
+    /** A carousel channel's stand-by programmes, back to back from midnight today. */
+    JsonArray alternates(String id) {
+        JsonObject channel = contents.get(id);
+        if (channel == null) {
+            return null;
+        }
+        JsonArray result = new JsonArray();
+        LocalDateTime start = LocalDate.now().atStartOfDay();
+        for (JsonElement e : CmsHost.array(channel.get("alternates"))) {
+            JsonObject content = contents.get(e.getAsString());
+            JsonObject alternate = new JsonObject();
+            alternate.addProperty("contentID", str(content, "contentID"));
+            alternate.addProperty("contentUUID", str(content, "contentUUID"));
+            alternate.addProperty("contentType", str(content, "contentType"));
+            alternate.addProperty("title", str(content, "title"));
+            alternate.addProperty("duration", str(content, "duration"));
+            alternate.addProperty("startTime", start.format(TIME));
+            start = start.plusSeconds(Long.parseLong(str(content, "duration")));
+            result.add(alternate);
+        }
+        return result;
+    }
+
+    /** A live channel's programmes of one day (yyyy-MM-dd or yyyyMMdd): its daily schedule on that date. */
+    JsonArray schedule(String channelId, String date) {
+        JsonObject channel = contents.get(channelId);
+        if (channel == null) {
+            return null;
+        }
+        String day = date.length() == 8 ? date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6) : date;
+        JsonArray result = new JsonArray();
+        for (JsonElement e : CmsHost.array(channel.get("schedule"))) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            item.addProperty("playStartTime", day + " " + str(item, "start") + ":00");
+            item.addProperty("playEndTime", day + " " + str(item, "end") + ":00");
+            item.addProperty("channelId", channelId);
+            result.add(item);
+        }
+        return result;
+    }
+
+    /** The filter rows of a category: every videoClass, area and year its contents have. */
+    JsonArray filters(String categoryId) throws IOException {
+        JsonObject condition = condition(categoryId);
+        if (condition == null) {
+            return null;
+        }
+        JsonArray rows = new JsonArray();
+        String[][] fields = {{"videoClass", "类型", "videoClass"}, {"area", "地区", "area"}, {"year", "年份", "airtime"}};
+        for (String[] field : fields) {
+            JsonArray values = new JsonArray();
+            values.add(value("", "全部"));
+            Set<String> seen = new LinkedHashSet<>();
+            for (JsonObject content : contents.values()) {
+                String v = str(content, field[2]);
+                if (matches(content, condition) && v != null && seen.add(v)) {
+                    values.add(value(v, v));
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("type", field[0]);
+            row.addProperty("filterName", field[1]);
+            row.addProperty("conditionalKeyword", field[0]);
+            row.add("filterValue", values);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The search condition of a category of categories.json (a JSON object), or null. */
+    static JsonObject condition(String categoryId) throws IOException {
+        JsonObject node = find(Data.json("cms/categories.json").getAsJsonArray(), categoryId);
+        return node == null ? null : JsonParser.parseString(node.has("searchCondition") ? str(node, "searchCondition") : "{}").getAsJsonObject();
+    }
+
+    private static JsonObject find(JsonArray nodes, String id) {
+        for (JsonElement e : nodes) {
+            JsonObject node = e.getAsJsonObject();
+            JsonObject found = id.equals(str(node, "id")) ? node : find(CmsHost.array(node.get("child")), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean matches(JsonObject content, JsonObject condition) {
+        for (String key : condition.keySet()) {
+            if (!condition.get(key).getAsString().equals(str(content, key))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static JsonObject value(String key, String title) {
+        JsonObject value = new JsonObject();
+        value.addProperty("key", key);
+        value.addProperty("title", title);
+        return value;
+    }
+
+    /** A content as a Tencent series: its fields under the Tencent names, its episodes in subData. */
+    JsonObject tencentSeries(String id) {
+        JsonObject content = contents.get(id);
+        if (content == null) {
+            return null;
+        }
+        JsonObject series = new JsonObject();
+        series.addProperty("seriessubId", id);
+        series.addProperty("coverId", id);
+        series.addProperty("title", str(content, "title"));
+        series.addProperty("subTitle", str(content, "subTitle"));
+        series.addProperty("description", str(content, "description"));
+        series.addProperty("newPicVt", str(content, "vImage"));
+        series.addProperty("newPicHz", str(content, "hImage"));
+        series.addProperty("director", str(content, "director"));
+        series.addProperty("leadingActor", str(content, "actors"));
+        series.addProperty("areaName", str(content, "area"));
+        series.addProperty("typeName", str(content, "videoType"));
+        series.addProperty("contentType", str(content, "contentType"));
+        series.addProperty("vipFlag", str(content, "vipFlag"));
+        series.addProperty("score", str(content, "grade"));
+        JsonArray episodes = new JsonArray();
+        for (JsonElement e : CmsHost.array(content.get("episodes"))) {
+            episodes.add(tencentProgram(e.getAsJsonObject(), content, episodes.size() + 1));
+        }
+        series.addProperty("episodeAll", String.valueOf(episodes.size()));
+        series.addProperty("episodeUpdated", String.valueOf(episodes.size()));
+        series.add("subData", episodes);
+        return series;
+    }
+
+    /** An episode (or a single content) as a Tencent programme. */
+    JsonObject tencentProgram(String id) {
+        for (JsonObject content : contents.values()) {
+            int index = 1;
+            for (JsonElement e : CmsHost.array(content.get("episodes"))) {
+                if (id.equals(str(e.getAsJsonObject(), "contentID"))) {
+                    return tencentProgram(e.getAsJsonObject(), content, index);
+                }
+                index++;
+            }
+        }
+        JsonObject content = contents.get(id);
+        return content == null ? null : tencentProgram(content, content, 1);
+    }
+
+    private static JsonObject tencentProgram(JsonObject episode, JsonObject series, int index) {
+        JsonObject program = new JsonObject();
+        program.addProperty("programId", str(episode, "contentID"));
+        program.addProperty("vid", str(episode, "contentID"));
+        program.addProperty("coverId", str(series, "contentID"));
+        program.addProperty("seriesIds", str(series, "contentID"));
+        program.addProperty("title", str(episode, "title"));
+        program.addProperty("duration", str(episode, "duration"));
+        program.addProperty("pic496x280", str(series, "hImage"));
+        program.addProperty("vipFlag", str(series, "vipFlag"));
+        program.addProperty("contentType", "TX-PG");
+        program.addProperty("cInjectId", "1");
+        program.addProperty("index", index);
+        return program;
+    }
+
+    /** The ids a short video plays by. */
+    JsonObject shortDetail(String id) {
+        JsonObject program = tencentProgram(id);
+        if (program == null) {
+            return null;
+        }
+        JsonObject detail = new JsonObject();
+        detail.addProperty("vid", str(program, "vid"));
+        detail.addProperty("coverId", str(program, "coverId"));
+        detail.addProperty("cInjectId", "1");
+        return detail;
+    }
+
     static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
+        JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 

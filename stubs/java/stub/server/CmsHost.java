@@ -1,7 +1,8 @@
 /*
  * Stand-in for the CMS host: navigation, pages of blocks, contents with their episodes, Tencent
- * metadata, live channels, rank lists, filters, the category tree, matches and the terminal
- * config. Every answer is computed from the catalogue in stubs/data/cms.
+ * metadata, live channels with their schedules, rank lists, filter keys, the category tree,
+ * matches, corner badges and the terminal config. Every answer is computed from the data in
+ * stubs/data/cms (contents.json, pages.json, categories.json, matches.json...).
  */
 package stub.server;
 
@@ -10,11 +11,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class CmsHost implements StubServer.Host {
-    private static final Pattern PATH = Pattern.compile("/api/v3[0-9]/[^/]+/[^/]+/(.+)\\.json");
+    private static final Pattern PATH = Pattern.compile("/api/v3[0-9]/(.+)\\.json");
 
     @Override
     public StubServer.Answer answer(StubServer.Req req) throws IOException {
@@ -22,22 +24,100 @@ final class CmsHost implements StubServer.Host {
         if (!m.matches()) {
             return null;
         }
-        String[] p = m.group(1).split("/");
+        String[] s = m.group(1).split("/");
+        String id = s[s.length - 1];
         Catalog catalog = Catalog.get();
+        Matches matches = new Matches();
+        switch (s[0]) {
+            case "autoCompetitions2":
+                return ok(matches.ofCategory(id));
+            case "sameTypeCT":
+                return ok(matches.sameType(id));
+            case "rankingList":
+                return ok(Data.json("cms/ranks.json"));
+            case "ranking":
+                return ok(ranking(catalog, id));
+            default:
+                break;
+        }
+        String[] p = Arrays.copyOfRange(s, 2, s.length);
         switch (p[0]) {
             case "navigation":
-                return ok(Data.json("cms/navigation.json"));
+                return ok(Data.json("cms/navigation.json").getAsJsonObject().get("data"));
             case "terminalconfig":
-                return ok(Data.json("cms/terminalconfig.json"));
+                return ok(Data.json("cms/terminalconfig.json").getAsJsonObject().get("data"));
+            case "categorytree":
+                return ok(Data.json("cms/categories.json"));
+            case "corner":
+                return ok(Data.json("cms/corners.json"));
             case "page":
-                return ok(catalog.page(p[1]));
+                return ok(catalog.page(id));
             case "content":
-                return ok(catalog.content(p[p.length - 1], true));
+                return ok(matches.get(id) != null ? matches.race(id) : catalog.content(id, true));
             case "detailsubcontents":
-                return ok(catalog.episodes(p[1]));
+                return ok(catalog.episodes(id));
+            case "alternatelist":
+                return ok(catalog.alternates(id));
+            case "taiLives":
+                return ok(catalog.schedule(p[1], id));
+            case "filterkeywords_v3":
+                return ok(catalog.filters(id));
+            case "tx":
+                return tencent(catalog, p, id);
+            case "starttime":
+                return ok(matches.dates(id));
+            case "competitions":
+                return ok(matches.ofDay(p[1], id));
+            case "autoCompetitions":
+                return ok(matches.ofCategory(id));
+            case "competitionsbyids":
+                return ok(matches.byIds(id));
+            case "tx-ct":
+                return ok(matches.get(id));
+            case "sameTypeCompetitions":
+                return ok(matches.sameType(id));
+            case "competition":
+            case "contest":
+                return ok(matches.get(id) == null ? null : new JsonArray());
             default:
                 return null;
         }
+    }
+
+    /** The Tencent shapes of the catalogue: series (ps), their episode lists, programmes, columns. */
+    private static StubServer.Answer tencent(Catalog catalog, String[] p, String id) {
+        JsonObject series = catalog.tencentSeries(id);
+        switch (p[1]) {
+            case "ps":
+                return ok(series);
+            case "ps_short":
+            case "ps_long":
+                return ok(series == null ? null : series.get("subData"));
+            case "program":
+                return ok("shortdetail".equals(p[2]) ? catalog.shortDetail(id) : catalog.tencentProgram(id));
+            case "cs":
+                return ok(catalog.content(id, false));
+            default:
+                return null;
+        }
+    }
+
+    /** The rank list of a rank tab: the catalogue contents it names, in its order. */
+    private static JsonArray ranking(Catalog catalog, String id) throws IOException {
+        for (JsonElement e : Data.json("cms/ranks.json").getAsJsonArray()) {
+            JsonObject rank = e.getAsJsonObject();
+            if (id.equals(Catalog.str(rank, "contentId"))) {
+                JsonArray list = new JsonArray();
+                int index = 1;
+                for (JsonElement c : rank.getAsJsonArray("contents")) {
+                    JsonObject item = catalog.content(c.getAsString(), false);
+                    item.addProperty("index", String.valueOf(index++));
+                    list.add(item);
+                }
+                return list;
+            }
+        }
+        return null;
     }
 
     /** The CMS envelope: errorCode "0" with data, or "404" when data is null. */

@@ -44,6 +44,12 @@ public final class StubServer {
         HOSTS.put("BOOT_GUIDE", new BootGuideHost());
         HOSTS.put("BOOT_GUIDE2", new BootGuideHost());
         HOSTS.put("CMS", new CmsHost());
+        HOSTS.put("SEARCH", new SearchHost());
+        HOSTS.put("RECOMMEND", SmallHosts.RECOMMEND);
+        HOSTS.put("SERVER_TIME", SmallHosts.SERVER_TIME);
+        HOSTS.put("CITY_CODE", SmallHosts.CITY_CODE);
+        HOSTS.put("ACTIVATE", SmallHosts.ACTIVATE);
+        HOSTS.put("ACTIVATE2", SmallHosts.ACTIVATE);
     }
 
     /** A request as a host sees it: path without the /KEY prefix, decoded query. */

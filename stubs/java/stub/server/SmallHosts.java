@@ -1,7 +1,8 @@
 /*
  * Stand-ins for the small hosts: SERVER_TIME (this machine's clock), CITY_CODE (the city of
- * stubs/data/city.json), RECOMMEND (contents of the asked videoType, from the catalogue) and ACTIVATE,
- * the licence check, which refuses every device.
+ * stubs/data/city.json), RECOMMEND (contents of the asked videoType, from the catalogue),
+ * TENCENT_URL (a live stream id and a match's state, from the matches) and ACTIVATE, the licence
+ * check, which refuses every device.
  */
 package stub.server;
 
@@ -23,6 +24,27 @@ final class SmallHosts {
     /** Always refuses: the device is never licensed. */
     static final StubServer.Host ACTIVATE = req -> req.path.startsWith("/monkeyking/service/apps/")
             ? StubServer.Answer.json("{\"statusCode\":\"10004\",\"message\":\"设备未授权\"}") : null;
+
+    /** get_live_details: the stream of a live id; get_match_info: the state of a match. */
+    static final StubServer.Host TENCENT_URL = req -> {
+        if (req.path.endsWith("/get_live_details")) {
+            String pid = req.param("pid", "");
+            return StubServer.Answer.json("{\"data\":{\"stream_id\":\"{base}CDN/live/" + pid + ".m3u8\",\"pid\":\"" + pid + "\"}}");
+        }
+        JsonObject match = req.path.endsWith("/get_match_info") ? new Matches().get(req.param("matchId", "")) : null;
+        if (match == null) {
+            return null;
+        }
+        JsonObject update = new JsonObject();
+        update.addProperty("iMatchState", Integer.parseInt(Catalog.str(match, "matchStatus")) + 1);
+        update.addProperty("strStartTime", Catalog.str(match, "playStartTime"));
+        JsonArray updates = new JsonArray();
+        updates.add(update);
+        JsonObject data = new JsonObject();
+        data.addProperty("iUpdDuration", 30);
+        data.add("vecMatchUpdate", updates);
+        return StubServer.Answer.json("{\"data\":" + data + "}");
+    };
 
     /** The contents that share the asked content's videoType, the asked one left out. */
     static final StubServer.Host RECOMMEND = SmallHosts::recommend;

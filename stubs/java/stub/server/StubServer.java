@@ -48,6 +48,7 @@ public final class StubServer {
         HOSTS.put("RECOMMEND", SmallHosts.RECOMMEND);
         HOSTS.put("SERVER_TIME", SmallHosts.SERVER_TIME);
         HOSTS.put("CITY_CODE", SmallHosts.CITY_CODE);
+        HOSTS.put("TENCENT_URL", SmallHosts.TENCENT_URL);
         HOSTS.put("ACTIVATE", SmallHosts.ACTIVATE);
         HOSTS.put("ACTIVATE2", SmallHosts.ACTIVATE);
     }

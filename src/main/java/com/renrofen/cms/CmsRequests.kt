@@ -139,8 +139,8 @@ object CmsRequests {
             Request.getNewSearch().searchAsync(appKey(), channel(), uuid(), params)
 
     @JvmStatic
-    fun searchVideoType(params: Map<String, String>, callback: CmsResultCallback): Long =
-            run(Request.getNewSearch().searchVideoType(appKey(), channel(), params), callback).executorId
+    fun searchVideoType(params: Map<String, String>, callback: CmsResultCallback): Executor =
+            run(Request.getNewSearch().searchVideoType(appKey(), channel(), params), callback)
 
     @JvmStatic
     suspend fun getSearKeyboardBefore(refreshTime: Long): SearchKeyboardBean? =

@@ -45,7 +45,6 @@ public class Content implements BaseDataContent {
     private String backgroundImg;
     private String contentSource;
     private String alternateNumber;
-    private String personIds;
     private String subJson;
     private String coverCheckupTime;
     private String exchange;
@@ -61,6 +60,7 @@ public class Content implements BaseDataContent {
     private List<SubContent> data;
     private List<SubContent> copyData;
     private List<LvInfoEntity> review;
+    private List<String> personIds;
     private List<LiveParam> liveParam;
     private List<LiveUrls> liveUrls;
     private List<TencentSubContent> tencentSubList;
@@ -314,10 +314,6 @@ public class Content implements BaseDataContent {
         return alternateNumber;
     }
 
-    public String getPersonIds() {
-        return personIds;
-    }
-
     public String getSubJson() {
         return subJson;
     }
@@ -424,6 +420,10 @@ public class Content implements BaseDataContent {
 
     public List<LvInfoEntity> getReview() {
         return review;
+    }
+
+    public List<String> getPersonIds() {
+        return personIds;
     }
 
     public List<LiveParam> getLiveParam() {

@@ -8,9 +8,9 @@ import java.util.List;
 public class Group {
     private String id;
     private String name;
-    private String index;
     private String panelStyle;
     private String configType;
+    private Integer index;
     private List<Program> data;
     private boolean hasData;
 
@@ -22,16 +22,24 @@ public class Group {
         return name;
     }
 
-    public String getIndex() {
-        return index;
-    }
-
     public String getPanelStyle() {
         return panelStyle;
     }
 
     public String getConfigType() {
         return configType;
+    }
+
+    public void setConfigType(String configType) {
+        this.configType = configType;
+    }
+
+    public Integer getIndex() {
+        return index;
+    }
+
+    public void setIndex(Integer index) {
+        this.index = index;
     }
 
     public List<Program> getData() {

@@ -2,6 +2,7 @@ package com.renrofen.cms.bean;
 
 import com.renrofen.TimeUtil;
 import com.renrofen.util.CmsLiveUtil;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvNetVideoInfo;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -13,6 +14,7 @@ import java.util.Locale;
  */
 public class LiveInfo {
     private String channelID;
+    private String hImage;
     private String checkUUID;
     private String contentId;
     private String contentType;
@@ -55,6 +57,10 @@ public class LiveInfo {
 
     public void setChannelID(String channelID) {
         this.channelID = channelID;
+    }
+
+    public String getHImage() {
+        return hImage;
     }
 
     public String getCheckUUID() {
@@ -319,6 +325,7 @@ public class LiveInfo {
     public int multiplePerspectivesIndex;
     public List<LiveUrls> multiplePerspectivesList;
     public boolean tencentDefinitionHasVip;
+    public KttvNetVideoInfo.DefnInfo tencentDefinitionHasVipDefnInfo;
 
     public static LiveInfo create(Program program) {
         LiveInfo liveInfo = new LiveInfo();

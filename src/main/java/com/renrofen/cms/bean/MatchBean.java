@@ -30,6 +30,7 @@ public class MatchBean {
         private String title;
         private String hImage;
         private String categoryId;
+        private String cateType;
         private List<CateNode> child;
 
         public String getId() {
@@ -46,6 +47,10 @@ public class MatchBean {
 
         public String getCategoryId() {
             return categoryId;
+        }
+
+        public String getCateType() {
+            return cateType;
         }
 
         public List<CateNode> getChild() {
@@ -265,20 +270,15 @@ public class MatchBean {
     }
 
     public static class Team {
-        private String name;
-        private String logo;
-        private String score;
+        private String title;
+        private String hImage;
 
-        public String getName() {
-            return name;
+        public String getTitle() {
+            return title;
         }
 
-        public String getLogo() {
-            return logo;
-        }
-
-        public String getScore() {
-            return score;
+        public String getHImage() {
+            return hImage;
         }
     }
 

@@ -1,19 +1,13 @@
 package com.renrofen.cms.bean;
 
+import java.util.List;
+
 /**
  * The body of a person query by ids ("a,b,c") at time ts.
  */
 public class QueryPersons {
-    private String ids;
     private String ts;
-
-    public String getIds() {
-        return ids;
-    }
-
-    public void setIds(String ids) {
-        this.ids = ids;
-    }
+    private List<String> ids;
 
     public String getTs() {
         return ts;
@@ -21,5 +15,13 @@ public class QueryPersons {
 
     public void setTs(String ts) {
         this.ts = ts;
+    }
+
+    public List<String> getIds() {
+        return ids;
+    }
+
+    public void setIds(List<String> ids) {
+        this.ids = ids;
     }
 }

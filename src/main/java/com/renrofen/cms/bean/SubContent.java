@@ -11,6 +11,8 @@ public class SubContent {
     private String videoType;
     private String videoClass;
     private String highLightName;
+    private String cInjectId;
+    private String drm;
     private String title;
     private String subTitle;
     private String hImage;
@@ -72,6 +74,14 @@ public class SubContent {
 
     public String getHighLightName() {
         return highLightName;
+    }
+
+    public String getCInjectId() {
+        return cInjectId;
+    }
+
+    public String getDrm() {
+        return drm;
     }
 
     public String getTitle() {

@@ -1,6 +1,7 @@
 package com.renrofen.cms.bean;
 
 /**
+ * One navigation tab; child holds a second level.
  * One TV item of a recommended block.
  */
 public class TVData {

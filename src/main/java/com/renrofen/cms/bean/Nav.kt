@@ -1,0 +1,22 @@
+package com.renrofen.cms.bean
+
+/**
+ * One navigation tab; id is its page, child holds a second level. isLock "1" keeps the tab at its
+ * place (locationIndex) among the user-ordered tabs.
+ */
+class Nav(
+        var id: String? = null,
+        var menuId: String? = null,
+        var title: String? = null,
+        var sort: String? = null,
+        var contentType: String? = null,
+        var focusIcon: String? = null,
+        var icon: String? = null,
+        var pageType: String? = null,
+        var menuStyle: String? = null,
+        var poster: String? = null,
+        var isFocus: String? = null,
+        var isLock: String? = null,
+        var locationIndex: Int = 0,
+        var child: List<Nav>? = null
+)

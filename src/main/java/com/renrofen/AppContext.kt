@@ -162,7 +162,7 @@ object AppContext {
 
                 // Silent login fetches the open id and then logs in with it.
                 if (Constant.LOGIN_MODEL_SILENT == "1") {
-                    ChannelActionsManager.getChannelActions().getOpenId(object : UserInfoCallback() {
+                    ChannelActionsManager.getChannelActions().getOpenIdAsync(object : UserInfoCallback() {
                         override fun onOpenIDReady(openID: String?) {
                             Logger.i(TAG, "onOpenIDReady: $openID")
                             TokenManager.login(openID)
@@ -183,7 +183,7 @@ object AppContext {
             if (!adSdkInitialized && !TextUtils.isEmpty(BootGuide.getBaseUrl("AD"))) {
                 // When no UUID is stored, the bind id falls back to the device id.
                 val deviceBindId = CacheManager.getConfig().getString(Constant.UUID_KEY, DeviceUtil.getDeviceId(application))
-                val deviceCode = DeviceUtil.getDeviceMac(application)
+                val deviceCode = DeviceUtil.getMacAddress(application)
 
                 adSdkInitialized = AdLibrary.init(
                         application,
@@ -201,7 +201,7 @@ object AppContext {
                     try {
                         val deviceCodeKey = CacheManager.getConfig().getString(Constant.UUID_KEY, DeviceUtil.getDeviceId(application))
                         val providerCode = Libs.get().channelId
-                        val deviceCodeValue = DeviceUtil.getDeviceMac(application)
+                        val deviceCodeValue = DeviceUtil.getMacAddress(application)
                         AdLibrary.enablePreloadHotAd(application, deviceCodeKey, "YOUR_APP_KEY", providerCode, deviceCodeValue, BootGuide.getBaseUrl("AD"), MockDataUtil.getCacheDir(Libs.get().context, "").absolutePath + "/hotAd")
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -330,7 +330,7 @@ object AppContext {
      * The device MAC serves as the TingYun user identifier.
      */
     private fun startTingYunAgent(builder: NBSAppAgent, application: Application) {
-        NBSAppAgent.setUserIdentifier(DeviceUtil.getDeviceMac(application))
+        NBSAppAgent.setUserIdentifier(DeviceUtil.getMacAddress(application))
         builder.start(application)
     }
 

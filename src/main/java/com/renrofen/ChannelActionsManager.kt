@@ -9,7 +9,7 @@ object ChannelActionsManager {
     private const val CHANNEL_ACTIONS_CLASS_NAME = "tv.newtv.channel.ChannelActions"
     const val REQUEST_CODE_PRIMARY = 1001
     const val REQUEST_CODE_SECONDARY = 1002
-    var channelActions: DefaultChannelActions
+    private var channelActions: DefaultChannelActions
 
     init {
         Logger.info(TAG, "init start")
@@ -24,4 +24,7 @@ object ChannelActionsManager {
         }
         Logger.info(TAG, "init end")
     }
+
+    @JvmStatic
+    fun getChannelActions(): DefaultChannelActions = channelActions
 }

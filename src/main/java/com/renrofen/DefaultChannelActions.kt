@@ -22,8 +22,11 @@ open class DefaultChannelActions {
      */
     open val openIdLiveData: LiveData<String>?
         get() = null
-    open val loginStatusLiveData: LiveData<Boolean>?
-        get() = null
+    open fun getLoginStatusLiveData(): LiveData<Boolean>? = null
+
+    /** Whether the privacy consent page is shown before the app starts. */
+    open val isShowAccredit: Boolean
+        get() = true
 
     open fun addHistory(content: Content?, playSite: Int, justPlayed: Int, status: Int, epiLength: Int) {
         Logger.info(TAG, "addHistory: ")
@@ -155,7 +158,7 @@ open class DefaultChannelActions {
     /**
      * 设置登录中转界面的回调
      */
-    open fun setLoginLoadingCallback(callBack: ForwardingContentView) {
+    open fun setLoginLoadingCallback(callBack: LoginPageCallback) {
         Logger.info(TAG, "setLoginLoadingActivityCallBack: ")
     }
 

@@ -1,5 +1,6 @@
 package com.renrofen
 
+import com.renrofen.util.VersionUtil
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -162,7 +163,7 @@ object JumpHelper {
     @JvmStatic
     private fun checkNetAndJump(context: Context, bundle: Bundle? = null): Boolean {
         // When offline, nothing is resolved: a toast is shown and false is returned.
-        val isNetConnect = EnvironmentInitializer.getInstance().isNetConnected()
+        val isNetConnect = EnvironmentInitializer.getInstance().isNetworkConnected()
         if (isNetConnect) {
             val actionType = bundle?.getString("action_type")
             // For this action the result of launchIntent is ignored, and the call always reports
@@ -269,7 +270,7 @@ object JumpHelper {
                 }
 
                 "OPEN_QUICKAPP" -> {
-                    if (DeviceUtil.isOfflineVersion()) {
+                    if (!DeviceUtil.isSupportUri()) {
                         ToastUtils.makeToastFromResource(
                             context?.applicationContext,
                             R.string.not_support_offline_type, 1
@@ -463,7 +464,7 @@ object JumpHelper {
                     // receives false.
                     if (Libs.get().getLoginMode() == Constant.LOGIN_MODEL_SILENT) {
                         ChannelActionsManager.getChannelActions()
-                            .login(context, false)
+                            .openLoginLoadingActivity(context, false)
                     } else {
                         intent = Intent(context, LoginActivity::class.java)
                     }
@@ -533,7 +534,7 @@ object JumpHelper {
                             "action_uri",
                             url +
                                     "?page=userProtocol" +
-                                    "&version=" + DeviceUtil.getVersionName(AppContextHolder.getContext()) +
+                                    "&version=" + VersionUtil.getVersionName(AppContextHolder.getContext()) +
                                     "&source=登录页" +
                                     "&LoginFlag=" + Libs.get().getFlavor()
                         )

@@ -1127,7 +1127,7 @@ class VideoPlayerView constructor(context: Context, attrs: AttributeSet? = null,
             mPosterImage?.setImageDrawable(null)
             return
         }
-        val builder = IImageLoader.Builder<Drawable>(mPosterImage, context, url)
+        val builder = IImageLoader.Builder(mPosterImage, context, url)
         ImageLoader.loadImage(builder)
     }
 

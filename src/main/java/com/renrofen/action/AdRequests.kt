@@ -1,5 +1,6 @@
 package com.renrofen.action
 
+import com.renrofen.util.VersionUtil
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -377,7 +378,7 @@ class AdRequests {
         fun requestAdByType(at: String?,pos:String?, programset:String?, params: MutableMap<*, *>?, listener: AdListener2?) {
             Logger.e("AdConstract", "getAdByType")
             val paramMap = buildParams(at, null, null, pos, null, null)
-            paramMap["appversion"] = DeviceUtil.getVersionName(Host.getContext())
+            paramMap["appversion"] = VersionUtil.getVersionName(Host.getContext())
             //携带的自定义参数
             params?.entries?.forEach {
                 it.key?.apply {

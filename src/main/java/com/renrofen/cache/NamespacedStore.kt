@@ -15,8 +15,8 @@ open class NamespacedStore(name: String, private val dataLocal: NamespaceProvide
         dataLocal.getStore(storeName).removeListener(listener)
     }
 
-    override fun putBoolean2(key: String, value: Boolean) {
-        dataLocal.getStore(storeName).putBoolean2(key, value)
+    override fun putBoolean(key: String, value: Boolean) {
+        dataLocal.getStore(storeName).putBoolean(key, value)
     }
 
     override fun addListener(listener: KeyChangeListener) {

@@ -2,7 +2,7 @@ package com.renrofen.cache
 
 interface PreferenceStore {
     fun removeListener(listener: KeyChangeListener)
-    fun putBoolean2(key: String, value: Boolean)
+    fun putBoolean(key: String, value: Boolean)
     fun addListener(listener: KeyChangeListener)
     fun clear()
     fun getAll(): MutableMap<String, *>

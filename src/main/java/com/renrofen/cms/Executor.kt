@@ -2,7 +2,6 @@ package com.renrofen.cms
 
 import android.text.TextUtils
 import com.renrofen.action.ErrorCodes
-import com.renrofen.logger.ULogger
 import com.renrofen.core.log.Logger
 import com.renrofen.util.EnvironmentInitializer
 import io.reactivex.Observable
@@ -75,7 +74,7 @@ class Executor(private val request: Observable<ResponseBody>?, val callback: Cms
                 ?.subscribe(object :
                         Observer<ResponseBody> {
                     override fun onError(e: Throwable) {
-                        ULogger.z(TAG, "onError($mId) : $e")
+                        Logger.e(TAG, "onError($mId) : $e")
                         if (mCancel) {
                             return
                         }

@@ -1,5 +1,6 @@
 package com.renrofen.details
 
+import com.renrofen.util.UrlParamParser
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -28,7 +29,6 @@ import com.renrofen.plugin.details.views.DetailPanel
 import com.renrofen.plugin.details.views.DetailViewUtils
 import com.renrofen.plugin.details.views.VisibleChangeListener
 import com.renrofen.plugin.usercenter.v2.MemberCenterActivity
-import com.renrofen.util.DateFormatUtil
 import com.renrofen.util.KeyEventUtils
 import com.renrofen.util.ShakeUtil
 import kotlin.concurrent.thread
@@ -301,7 +301,7 @@ class DetailSuggest : SwapLinearLayout, DetailPanel, ViewModelCallback<ModelResu
                 return true
             }
 
-            if (KeyEventUtils.isNavigationKey(it)) {
+            if (KeyEventUtils.isDirectionKey(it)) {
                 when (it.keyCode) {
                     KeyEvent.KEYCODE_DPAD_UP -> {
                         if (handleLayoutKey(
@@ -452,7 +452,7 @@ class DetailSuggest : SwapLinearLayout, DetailPanel, ViewModelCallback<ModelResu
         if (page.blockType == "8" && (page.isAI == "1" || page.isAI == "5" || page.isAI == "6")) {
             var sceneType = ""
             val dataUrl = page.programs?.get(0)?.dataUrl
-            val map = DateFormatUtil.parseQuery(dataUrl)
+            val map = UrlParamParser.parse(dataUrl)
             for (key in map.keys) {
                 if (TextUtils.equals("sceneType", key)) {
                     sceneType = map[key].toString()

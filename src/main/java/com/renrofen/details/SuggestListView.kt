@@ -60,7 +60,7 @@ class SuggestListView : LeanHorizontalGridView, KeyFocusHandler {
     override fun interruptKeyEvent(event: KeyEvent?): Boolean {
         // Takes a focus-move key only when there is a child to focus and focus is outside this
         // list; true consumes the key.
-        if (event != null && KeyEventUtils.isFocusMoveEvent(event) && childCount > 0 && !hasFocus()) {
+        if (event != null && KeyEventUtils.isDirectionKey(event) && childCount > 0 && !hasFocus()) {
             requestFocus()
             return true
         }

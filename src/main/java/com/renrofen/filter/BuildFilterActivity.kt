@@ -178,7 +178,7 @@ class BuildFilterActivity : XBaseActivity(), SelectionListener, FilterStateListe
         event?.let {
             // Runs for every event, before throttling.
             interruptKeyEvent(it)
-            if (KeyEventUtils.shouldThrottle(it)) {
+            if (KeyEventUtils.isDirectionKey(it)) {
                 // Of held-key repeats only every third passes: repeatCount 1 and 2 are swallowed,
                 // 3 passes. The first press (0) always passes.
                 if (it.repeatCount > 0 && it.repeatCount % 3 != 0) {

@@ -6,7 +6,6 @@ import com.renrofen.cms.BootGuide
 import com.renrofen.cms.BootGuildUpdateListener
 import com.renrofen.cache.CacheManager
 import com.renrofen.core.log.Logger
-import com.renrofen.logger.ULogger
 import com.renrofen.tinkers.configs.TinkerConfig
 import com.renrofen.util.DeviceUtil
 import com.renrofen.util.VersionUtil
@@ -121,13 +120,13 @@ object HotFixManager {
         // disableHotFix is set here from the flavor alone, replacing the value that loadSwitch
         // computed.
         disableHotFix = isFlavorDisabled()
-        ULogger.N(TAG, "flavor=" + BuildConfig.FLAVOR + " key=" + key + " disableHotFix=" + disableHotFix)
+        Logger.i(TAG, "flavor=" + BuildConfig.FLAVOR + " key=" + key + " disableHotFix=" + disableHotFix)
 
         val userStrategy = CrashReport.UserStrategy(context)
         userStrategy.appChannel = BuildConfig.FLAVOR
         userStrategy.appPackageName = context.packageName
         userStrategy.deviceID = DeviceUtil.getDeviceId(context)
-        userStrategy.appVersion = VersionUtil.getAppVersion(context)
+        userStrategy.appVersion = VersionUtil.getVersionName(context)
 
         // An empty cached TINKER value passes an empty tinker id.
         val tinker = CacheManager.getConfig().getString("TINKER", "").toString()
@@ -148,7 +147,7 @@ object HotFixManager {
     }
 
     private fun checkDebugBuild(context: Context): Boolean {
-        val version = DeviceUtil.getVersionName(context)
+        val version = VersionUtil.getVersionName(context)
         val numbers = version.split("\\.".toRegex()).toTypedArray()
         if (numbers.size <= 3 && !AppConfig.DEBUG_SERVER) {
             return false

@@ -1,5 +1,6 @@
 package com.renrofen.host
 
+import com.renrofen.util.PropertiesUtil
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -39,7 +40,6 @@ import com.renrofen.sport.R
 import com.renrofen.tvlog.Log
 import com.renrofen.util.DeviceUtil
 import com.renrofen.util.EnvironmentInitializer
-import com.renrofen.util.MockDataUtil
 import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
@@ -175,9 +175,9 @@ class InitializeProvider : ContentProvider(), SensorHandler,
         run {
             UserCenterUtils.loginEveryDay()
             UserCenterUtils.getRecordList("2")
-            ULogger.log(TAG, "qua:" + UserCenterUtils.qua())
+            Logger.d(TAG, "qua:" + UserCenterUtils.qua())
         }
-        ChannelActionsManager.getChannelActions().start()
+        ChannelActionsManager.getChannelActions().appStart()
     }
 
     /**
@@ -394,7 +394,7 @@ class InitializeProvider : ContentProvider(), SensorHandler,
      */
     private fun loadStoredIdentity() {
         // If no properties are found, the current MAC and UUID stay as they are.
-        val properties = MockDataUtil.readProperties(context)
+        val properties = PropertiesUtil.load(context)
         if (properties != null) {
             // The "" default means a missing key and an empty value are treated the same and leave
             // the current value untouched.
@@ -406,7 +406,7 @@ class InitializeProvider : ContentProvider(), SensorHandler,
             if (!uuid.isNullOrEmpty()) {
                 Constant.UUID = uuid
                 // The UUID is also persisted so later reads of the default store see it.
-                CacheManager.getDefaultStore().put(Constant.UUID_KEY, uuid)
+                CacheManager.getConfig().put(Constant.UUID_KEY, uuid)
                 // Sensor super properties are refreshed only if sensors are already initialized;
                 // otherwise they pick up Constant.UUID when they start.
                 if (SensorData.isInit()) {

@@ -133,7 +133,7 @@ public class LauncherActivity extends AccreditActivity implements ISensorData, I
         overridePendingTransition(0, 0);
         //静默登录时，拿到 open_id 后进行登录
         if(Constant.LOGIN_MODEL_SILENT.equals(Libs.get().getLoginMode())){
-            ChannelActionsManager.Companion.getInstance().setUserInfoCallback(new UserInfoCallback() {
+            ChannelActionsManager.getChannelActions().getOpenIdAsync(new UserInfoCallback() {
                 @Override
                 public void onOpenIDReady(@Nullable String s) {
                     Logger.i(TAG6, "onOpenIDReady, openID=" + s);

@@ -200,7 +200,7 @@ public class MainApplicationLike extends TinkerApplicationLike implements CacheM
             return;
         }
 
-        ChannelActionsManager.Companion.getInstance().load();
+        ChannelActionsManager.getChannelActions().getHistoryList();
 
         new PatchDownloadManager(new PatchCallback() {
             @Override

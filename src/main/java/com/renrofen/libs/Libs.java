@@ -135,7 +135,7 @@ public class Libs {
      * init does not call this; it must be called separately, after init, on the instance from get.
      */
     public void prepare() {
-        EnvironmentInitializer.initialize(mContext);
+        EnvironmentInitializer.init(mContext);
 
         ScreenUtils.init(mContext);
         DeviceInfo.collectDeviceInfo(mContext);

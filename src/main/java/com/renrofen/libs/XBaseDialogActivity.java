@@ -248,9 +248,9 @@ public abstract class XBaseDialogActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // In full screen, keys for which KeyEventUtils.consume returns true are swallowed here and
+        // In full screen, keys for which KeyEventUtils.isDirectionKey returns true are swallowed here and
         // never reach super.
-        if (isFullScreen() && KeyEventUtils.consume(event)) {
+        if (isFullScreen() && KeyEventUtils.isDirectionKey(event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -77,7 +77,7 @@ public class TimedLiveRefreshTask implements LiveRefreshTask, Runnable {
         }
         this.startTime = startTime;
         this.endTime = endTime;
-        Long now = TimeUtil.getCurrentTime();
+        Long now = TimeUtil.currentTimeMillis();
         // Once a state is chosen, later calls follow it and do not re-evaluate from scratch. The
         // fresh three-way choice happens only while state is 0.
         if (state == STATE_WAITING_START) {
@@ -109,7 +109,7 @@ public class TimedLiveRefreshTask implements LiveRefreshTask, Runnable {
     }
 
     public void scheduleEnd(long endTime) {
-        Long now = TimeUtil.getCurrentTime();
+        Long now = TimeUtil.currentTimeMillis();
         if (now >= endTime) {
             this.ended = true;
             listener.end(true);
@@ -149,7 +149,7 @@ public class TimedLiveRefreshTask implements LiveRefreshTask, Runnable {
      * @param startTime 毫秒时间戳
      */
     public void scheduleStart(long startTime) {
-        Long now = TimeUtil.getCurrentTime();
+        Long now = TimeUtil.currentTimeMillis();
         // A start time that is already past switches to waiting for the end. The nested schedule
         // call then goes to scheduleEnd.
         if (now >= startTime) {

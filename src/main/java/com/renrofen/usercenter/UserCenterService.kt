@@ -44,7 +44,7 @@ object UserCenterService {
 
             override fun onSuccess(result: String?) {
                 Logger.debug(TAG, String.format("同步用户中心数据成功，类型[%s]", result))
-                ChannelActionsManager.getChannelActions().onUserCenterSynced(result)
+                ChannelActionsManager.getChannelActions().syncUserData(result)
                 // Only the "history" sync moves the history provider's timestamp. If no provider
                 // is registered, the safe call skips the update.
                 if (result == "history") {

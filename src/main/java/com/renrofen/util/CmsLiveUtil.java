@@ -138,7 +138,7 @@ public final class CmsLiveUtil {
    * Substring test, so "1|3|5" matches when the weekday is 3.
    */
   private static boolean isWeekdayMatch(String liveDate) {
-    String weekday = Integer.toString(LiveCalendar.getInstance().getDayOfWeek());
+    String weekday = Integer.toString(LiveCalendar.getCurrentWeekday());
     return !TextUtils.isEmpty(liveDate) && liveDate.contains(weekday);
   }
 
@@ -159,7 +159,7 @@ public final class CmsLiveUtil {
       int startSecond = parseTimeToSeconds(startTime);
       int endSecond = parseTimeToSeconds(endTime);
 
-      String timeNow = TimeUtils.formatDate(new Date(TimeUtil.getCurrentTimeMillis()), "HH:mm:ss");
+      String timeNow = TimeUtils.formatDate(new Date(TimeUtil.currentTimeMillis()), "HH:mm:ss");
 
       // For a slot past midnight the end is pushed a day on, e.g. 22:00-02:00 ends at 93600, past
       // any time of day. So today's slot never counts as finished.
@@ -168,7 +168,7 @@ public final class CmsLiveUtil {
       // 第二天结束
       int nextDayEnd = startSecond > endSecond ? (endSecond + SECONDS_PER_DAY) : endSecond;
 
-      String date = TimeUtils.formatDate(new Date(TimeUtil.getCurrentTimeMillis()), "yyyy-MM-dd");
+      String date = TimeUtils.formatDate(new Date(TimeUtil.currentTimeMillis()), "yyyy-MM-dd");
 
       int currentWeekday = LiveCalendar.getCurrentWeekday();
       String[] weekdays = data.getLiveParam().split("\\|");
@@ -274,14 +274,14 @@ public final class CmsLiveUtil {
       int startSecond = parseTimeToSeconds(startTime);
       int endSecond = parseTimeToSeconds(endTime);
 
-      String timeNow = TimeUtils.formatDate(new Date(TimeUtil.getCurrentTimeMillis()), "HH:mm:ss");
+      String timeNow = TimeUtils.formatDate(new Date(TimeUtil.currentTimeMillis()), "HH:mm:ss");
 
       int timeNowSecond = parseTimeToSeconds(timeNow);
 
       // 第二天结束
       int nextDayEnd = startSecond > endSecond ? (endSecond + SECONDS_PER_DAY) : endSecond;
 
-      String date = TimeUtils.formatDate(new Date(TimeUtil.getCurrentTimeMillis()), "yyyy-MM-dd");
+      String date = TimeUtils.formatDate(new Date(TimeUtil.currentTimeMillis()), "yyyy-MM-dd");
 
       int currentWeekday = LiveCalendar.getCurrentWeekday();
 
@@ -328,10 +328,10 @@ public final class CmsLiveUtil {
       int startSecond = parseTimeToSeconds(startTime);
       int endSecond = parseTimeToSeconds(endTime);
 
-      String timeNow = TimeUtils.formatDate(new Date(TimeUtil.getCurrentTimeMillis()), "HH:mm:ss");
+      String timeNow = TimeUtils.formatDate(new Date(TimeUtil.currentTimeMillis()), "HH:mm:ss");
       int timeNowSecond = parseTimeToSeconds(timeNow);
 
-      String date = TimeUtils.formatDate(new Date(TimeUtil.getCurrentTimeMillis()), "yyyy-MM-dd");
+      String date = TimeUtils.formatDate(new Date(TimeUtil.currentTimeMillis()), "yyyy-MM-dd");
       int lastWeekday = LiveCalendar.getLastWeekday(); //昨天 周几
       if (endSecond < startSecond){
         //跨天

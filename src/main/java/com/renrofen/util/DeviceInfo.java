@@ -94,9 +94,9 @@ public final class DeviceInfo {
             device.put("id", Build.ID);
             device.put("manufacturer", Build.MANUFACTURER);
             device.put("id", Build.PRODUCT);
-            device.put("wifi_mac", DeviceUtil.getWifiMac(context));
+            device.put("wifi_mac", DeviceUtil.getMacAddress(context));
             device.put("ethernet_mac", getEthernetMac());
-            device.put("versioncode", DeviceUtil.getVersionCode(context));
+            device.put("versioncode", VersionUtil.getVersionCode(context));
             device.put("uuid", CacheManager.getConfig().getString(Constant.UUID_KEY, ""));
             deviceInfo.put(DEVICE_KEY, device);
             JSONObject screen = new JSONObject();

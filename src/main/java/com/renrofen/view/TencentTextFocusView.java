@@ -84,14 +84,14 @@ public class TencentTextFocusView extends FrameLayout {
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) focusView.getLayoutParams();
         // The bar is 36 by 4 design units with a 6-unit gap above it, scaled to the screen.
-        layoutParams.width = (int) ActivityUtils.scaleWidth(context, 36);
-        layoutParams.height = (int) ActivityUtils.scaleHeight(context, 4);
-        layoutParams.topMargin = (int) ActivityUtils.scaleHeight(context, 6);
+        layoutParams.width = (int) ActivityUtils.scaleSize(context, 36, false);
+        layoutParams.height = (int) ActivityUtils.scaleSize(context, 4, true);
+        layoutParams.topMargin = (int) ActivityUtils.scaleSize(context, 6, true);
         focusView.setLayoutParams(layoutParams);
 
         // The size is scaled by screen height and then set in raw pixels, so the system does not
         // scale it a second time.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ActivityUtils.scaleHeight(context, mTextSize));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ActivityUtils.scaleSize(context, mTextSize, true));
         setTextColor(normalColor);
         if (!TextUtils.isEmpty(name)) {
             textView.setText(name);

@@ -54,7 +54,7 @@ class BackGroundController private constructor(host: Host) : ImageCallback,
          */
         @JvmStatic
         fun init(background: Host) {
-            if (!DeviceUtil.isBackgroundDisabled()) {
+            if (!DeviceUtil.isLowMemoryDevice()) {
                 val currentInstance = instance
                 if (currentInstance is BackGroundController) {
                     currentInstance.let {
@@ -335,7 +335,7 @@ class BackGroundController private constructor(host: Host) : ImageCallback,
 
         fun loadImage(context: Context, imageUrl: String?) {
             val builder = IImageLoader.Builder(null, context, imageUrl)
-                .setCallback(object : LoadCallback<Drawable>() {
+                .setCallback(object : LoadCallback<Drawable> {
                     override fun onFailed(drawable: Drawable?) {
                         complete(drawable)
                     }

@@ -98,7 +98,7 @@ public class ExitPromptLikeAdapter extends BaseRecyclerAdapter<SearchResultInfos
             if (dataList != null && dataList.size() != 0) {
                 selectedItem = dataList.get(position);
                 viewHolder.nameText.setText(selectedItem.getName());
-                ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(viewHolder.posterImage,
+                ImageLoader.loadImage(new IImageLoader.Builder(viewHolder.posterImage,
                         viewHolder.posterImage.getContext(),selectedItem.getPoster()));
             }
 

@@ -50,7 +50,7 @@ class RecommendController(
 
     private fun buildParams() : HashMap<String,String> {
         val params = HashMap<String, String>()
-        params["version"] = VersionUtil.getAppVersion(context)
+        params["version"] = VersionUtil.getVersionName(context)
         // An empty uuid is sent when none is cached.
         params["uuid"] = CacheManager.getConfig().getString(Constant.UUID_KEY,"")
         params["videoType"] = "电视剧"

@@ -36,7 +36,7 @@ import com.sensorsdata.analytics.android.sdk.util.NetworkUtils;
  * then opens the launcher or, for a sharp jump, just closes.
  */
 @NBSInstrumented
-public class SplashActivity extends AccreditActivity implements Initializer.InitListener{
+public class SplashActivity extends AccreditActivity implements Initializer.Callback {
     private static final String TAG = "SplashActivity";
     private static final String PERMISSION_WRITE_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
     private static final int REQUEST_CODE_STORAGE = 10001;
@@ -66,7 +66,7 @@ public class SplashActivity extends AccreditActivity implements Initializer.Init
     * check.
     */
    @Override
-   public void onInitReady() {
+   public void onInitialized() {
         startSplashFlow();
     }
 

@@ -17,7 +17,7 @@ import com.renrofen.libs.uc.UserStatus
 import com.renrofen.core.log.Logger
 import com.renrofen.usercenter.UserCenterService
 import com.renrofen.util.ToastUtils
-import com.renrofen.ForwardingContentView
+import com.renrofen.LoginPageCallback
 import com.renrofen.UserInfoCallback
 import com.welrirel.fxc.api.login.api.AccountDB
 import com.tencent.ktsdk.main.TvTencentSdk
@@ -27,7 +27,7 @@ class ChannelActions : DefaultChannelActions() {
         const val LOG_TAG = "ChannelActionsSharp"
     }
 
-    private var callBack : ForwardingContentView? =null
+    private var callBack : LoginPageCallback? =null
     private val viewModel = ActionViewModel()
     private val loginStatusData = MutableLiveData<Boolean>()
     private val loginStatus: LiveData<Boolean> = loginStatusData
@@ -82,7 +82,7 @@ class ChannelActions : DefaultChannelActions() {
     }
 
     private fun dispatchLoginComplete(){
-        callBack?.onLoginComplete()
+        callBack?.cancelAndFinish()
     }
 
     private fun registerLoginReceiver() {
@@ -90,7 +90,7 @@ class ChannelActions : DefaultChannelActions() {
         intentFilter.addAction("com.welrirel.fxc.intent.action.loginstatus")
         Libs.get().getContext().registerReceiver(loginReceiver, intentFilter)
     }
-    override fun setLoginLoadingCallback(callBack: ForwardingContentView){
+    override fun setLoginLoadingCallback(callBack: LoginPageCallback){
         this.callBack=callBack
     }
     override fun addHistory(

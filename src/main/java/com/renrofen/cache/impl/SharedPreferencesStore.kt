@@ -16,7 +16,9 @@ class SharedPreferencesStore(context: Context, name: String) : PreferenceStore {
      * Held in a field because SharedPreferences keeps only a weak reference to registered
      * listeners. A listener not referenced elsewhere could be collected and stop firing.
      */
-    private val changeListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+    private val changeListener = SharedPreferences.OnSharedPreferenceChangeListener { _, changed ->
+        // A clear() reports a null key, which names no key to dispatch.
+        val key = changed ?: return@OnSharedPreferenceChangeListener
         // Dispatch change to listeners
         synchronized(listeners) {
             listeners.forEach {
@@ -33,7 +35,7 @@ class SharedPreferencesStore(context: Context, name: String) : PreferenceStore {
         listeners.remove(listener)
     }
 
-    override fun putBoolean2(key: String, value: Boolean) {
+    override fun putBoolean(key: String, value: Boolean) {
         // apply updates memory at once and writes to disk asynchronously, so a read right after
         // sees the new value.
         sharedPreferences.edit().putBoolean(key, value).apply()

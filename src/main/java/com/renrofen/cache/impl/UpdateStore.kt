@@ -74,7 +74,7 @@ class UpdateStore(private val dataLocal: NamespaceProvider) : NamespacedStore(NA
     }
 
     fun setVersionUpdateTipIsShow(show: Boolean) {
-        dataLocal.getStore(NAME).putBoolean2("versionUpdateTipIsShow", show)
+        dataLocal.getStore(NAME).putBoolean("versionUpdateTipIsShow", show)
     }
 
     fun setVersionData(versionData: String?) {

@@ -56,7 +56,7 @@ class UserStore(
         // async asks MMKV to sync its file to disk in the background.
         mmkv.async()
         // Listeners are notified only after the token has been written to both copies.
-        ChannelActionsManager.getChannelActions().onTokenSaved()
+        ChannelActionsManager.getChannelActions().login()
     }
 
     /**
@@ -71,7 +71,7 @@ class UserStore(
         dataLocal.getStore("User").put("exp",
             appAccessToken.create_time + appAccessToken.expires_in * 1000 * 1L)
         dataLocal.getStore("User").put("openId", openId)
-        ChannelActionsManager.getChannelActions().onTokenSaved()
+        ChannelActionsManager.getChannelActions().login()
     }
 
     fun getExp():Long{
@@ -79,7 +79,7 @@ class UserStore(
     }
 
     fun setLiveVip(z: Boolean) {
-        dataLocal.getStore("User").putBoolean2("liveVip", z)
+        dataLocal.getStore("User").putBoolean("liveVip", z)
     }
 
     fun isLiveVip():Boolean{
@@ -99,7 +99,7 @@ class UserStore(
      */
     fun setBooleanByKey(key:String?,z: Boolean) {
         if (key !=null)
-        dataLocal.getStore("User").putBoolean2(key, z)
+        dataLocal.getStore("User").putBoolean(key, z)
     }
 
     fun getBooleanByKey(key:String?):Boolean{
@@ -109,7 +109,7 @@ class UserStore(
     }
 
     fun setNewTvVip(z: Boolean) {
-        dataLocal.getStore("User").putBoolean2("NewTvVip", z)
+        dataLocal.getStore("User").putBoolean("NewTvVip", z)
     }
 
     fun isNewTvVip(): Boolean {
@@ -117,7 +117,7 @@ class UserStore(
     }
 
     fun setTcVip(z: Boolean) {
-        dataLocal.getStore("User").putBoolean2("TcVip", z)
+        dataLocal.getStore("User").putBoolean("TcVip", z)
     }
 
     fun isTcVip(): Boolean {
@@ -125,7 +125,7 @@ class UserStore(
     }
 
     fun setTencentLoginStatus(status: Boolean) {
-        dataLocal.getStore("User").putBoolean2("tencentLoginStatus", status)
+        dataLocal.getStore("User").putBoolean("tencentLoginStatus", status)
     }
 
     fun getRefreshToken():String{
@@ -204,7 +204,7 @@ class UserStore(
     }
 
     fun markPaid() {
-        dataLocal.getStore("User").putBoolean2("isPay", true)
+        dataLocal.getStore("User").putBoolean("isPay", true)
     }
 
     fun isPay(): Boolean {
@@ -212,7 +212,7 @@ class UserStore(
     }
 
     fun setYspVip(z: Boolean) {
-        dataLocal.getStore("User").putBoolean2("YspVip", z)
+        dataLocal.getStore("User").putBoolean("YspVip", z)
     }
 
     fun isYspVip(): Boolean {
@@ -241,6 +241,6 @@ class UserStore(
         mmkv.remove("userId")
         dataLocal.getStore("User").remove("isPay")
         dataLocal.getStore("User").remove("openId")
-        ChannelActionsManager.getChannelActions().onLoginCleared()
+        ChannelActionsManager.getChannelActions().logout()
     }
 }

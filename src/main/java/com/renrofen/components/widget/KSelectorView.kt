@@ -153,7 +153,7 @@ class KSelectorView @JvmOverloads constructor(
                 })
             }
             popUpImage?.let { image->
-                val builder = IImageLoader.Builder<Drawable>(image,context,hang?.image)
+                val builder = IImageLoader.Builder(image,context,hang?.image)
                 builder.setScaleType(ImageView.ScaleType.FIT_CENTER)
                 ImageLoader.loadImage(builder)
             }
@@ -621,7 +621,7 @@ class KSelectorView @JvmOverloads constructor(
     fun setIcon(url:String?){
         url?.let {
             iconUrl = it
-            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(icon,context,it));
+            ImageLoader.loadImage(IImageLoader.Builder(icon,context,it));
         }
     }
 

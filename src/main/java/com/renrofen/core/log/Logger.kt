@@ -1,6 +1,9 @@
 package com.renrofen.core.log
 
+import android.content.Context
 import android.util.Log
+import com.renrofen.logger.upload.LogUploader
+import com.renrofen.logger.upload.UploadCallback
 
 /**
  * The app's one logger: every level writes to android.util.Log under the given tag
@@ -53,4 +56,12 @@ object Logger {
     @JvmStatic fun printException(tag: String?, msg: Any?, t: Throwable?) = write(Log.ERROR, tag, msg, t)
     @JvmStatic fun logException(t: Throwable?) = write(Log.ERROR, null, "exception", t)
     @JvmStatic fun logException(tag: String?, msg: Any?, t: Throwable?) = write(Log.ERROR, tag, msg, t)
+
+    /** Uploads the app's log to the log server at [url]; [callback] gets success and the answer. */
+    @JvmStatic fun uploadLogs(context: Context, url: String?, callback: (Boolean, String?) -> Unit) =
+        LogUploader.uploadLogs(context, url, UploadCallback { ok, msg -> callback(ok, msg) })
+
+    /** Reports the app's log to the bug-report server at [url]. */
+    @JvmStatic fun reportToServer(context: Context, url: String?, callback: (Boolean, String?) -> Unit) =
+        uploadLogs(context, url, callback)
 }

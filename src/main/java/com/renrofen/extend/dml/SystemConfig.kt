@@ -72,7 +72,7 @@ internal class SystemConfig private constructor() {
         // Only the first call registers the observer. Retries pass retry = true, so they add no
         // further observers.
         if (!retry && !deviceKeyReady) {
-        ObserverManager.getInstance().getNTVObservable("DeviceKey")?.addObserver {
+        ObserverManager.getInstance().getObservable("DeviceKey")?.addObserver {
             _, _ ->
                 deviceKeyReady = true
                 if (pendingInit) {

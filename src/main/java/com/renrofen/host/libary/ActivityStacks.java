@@ -441,7 +441,7 @@ public final class ActivityStacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ChannelActionsManager.INSTANCE.getChannelActions().release();
+        ChannelActionsManager.getChannelActions().appEnd();
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {

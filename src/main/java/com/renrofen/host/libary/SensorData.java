@@ -176,7 +176,7 @@ public class SensorData {
 
     private JSONObject generateProperties(Context context) throws JSONException, PackageManager.NameNotFoundException {
 
-        long currentMills = TimeUtil.getCurrentTime();
+        long currentMills = TimeUtil.currentTimeMillis();
         // A value of 0 means no resetId is stored yet. The first launch saves the current time and
         // later launches reuse it, while appStartTime changes on every launch.
         long resetId = CacheManager.getConfig().getLong("resetId", 0);
@@ -375,7 +375,7 @@ public class SensorData {
             }
         };
 
-        ChannelActionsManager.INSTANCE.getChannelActions().requestLicenseID(userInfoCallback, 1001);
+        ChannelActionsManager.getChannelActions().getLicenseIDAsync(userInfoCallback, 1001);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.renrofen.libs.ad;
 
+import com.renrofen.pub.ad.ADItem;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;

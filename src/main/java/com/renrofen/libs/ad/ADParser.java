@@ -1,5 +1,6 @@
 package com.renrofen.libs.ad;
 
+import com.renrofen.pub.ad.ADItem;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -8,7 +9,7 @@ import com.renrofen.bean.ad.MaterialInfo;
 import com.renrofen.bean.ad.PlayerAdInfo;
 import com.renrofen.bean.ad.PlayerAdInfos;
 import com.renrofen.libs.Constant;
-import com.renrofen.util.AdJsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.renrofen.util.JsonUtils;
 
 import java.io.File;
@@ -25,7 +26,8 @@ public final class ADParser {
         com.renrofen.tvlog.Log.d("jsonResult", "parseADString: ");
         // Only the first PlayerAdInfos and its first m_info are used. Null is returned when
         // either, or its material list, is missing or empty.
-        List<PlayerAdInfos> infos = AdJsonParser.parseList(jsonResult);
+        List<PlayerAdInfos> infos = JsonUtils.fromJsonType(jsonResult, new TypeToken<List<PlayerAdInfos>>() {
+        }.getType());
         if (infos == null || infos.size() == 0
                 || infos.get(0) == null
                 || infos.get(0).m_info == null

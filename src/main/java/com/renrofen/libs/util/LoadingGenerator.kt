@@ -106,14 +106,14 @@ object LoadingGenerator {
                 loadingView.setTag(R.id.loading_callback, callback)
                 loadingView.setTag(R.id.loading_layout_id, layoutId)
                 loadingView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                    override fun onViewAttachedToWindow(v: View?) {
+                    override fun onViewAttachedToWindow(v: View) {
                         Logger.d("LoadingGenerator", "onViewAttachedToWindow()")
                     }
 
                     // Detaching, including when the whole window goes away, drops the callback so
                     // the view stops holding it. A later finishLoading then sends no
                     // onLoadingHidden.
-                    override fun onViewDetachedFromWindow(v: View?) {
+                    override fun onViewDetachedFromWindow(v: View) {
                         loadingView?.removeOnAttachStateChangeListener(this)
                         loadingView?.setTag(R.id.loading_callback, null)
                         Logger.d("LoadingGenerator", "onViewDetachedFromWindow()")

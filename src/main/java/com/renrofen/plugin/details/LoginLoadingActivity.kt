@@ -45,17 +45,17 @@ class LoginLoadingActivity : XBaseDialogActivity(), CoroutineScope by MainScope(
         setContentView(R.layout.activity_login_loading)
 
         // 注册当前页面
-        ChannelActionsManager.getChannelActions().registerLoginPage(this)
+        ChannelActionsManager.getChannelActions().setLoginLoadingCallback(this)
 
         // The automatic open ID login runs only in silent login mode. In any other mode this page
         // just waits for the timeout.
         if (Constant.LOGIN_MODEL_SILENT == Libs.get().getLoginMode()) {
-            ChannelActionsManager.getChannelActions().requestOpenId(object : UserInfoCallback {
+            ChannelActionsManager.getChannelActions().getOpenIdAsync(object : UserInfoCallback {
                 override fun onOpenIDReady(openID: String?) {
                     Logger.info(TAG, "onOpenIDReady, openID=${openID}")
                     // A null or empty open ID falls back to the interactive login page.
                     if (openID.isNullOrEmpty()) {
-                        ChannelActionsManager.getChannelActions().startLogin(this@LoginLoadingActivity)
+                        ChannelActionsManager.getChannelActions().openLauncherLogin(this@LoginLoadingActivity)
                     } else {
                         ToastUtils.makeText(Libs.get().getContext(), "正在登录中", 0).show()
                         TokenManager.login(openID)
@@ -63,18 +63,18 @@ class LoginLoadingActivity : XBaseDialogActivity(), CoroutineScope by MainScope(
                 }
             })
 
-            if (ChannelActionsManager.getChannelActions().openIdData() != null) {
+            if (ChannelActionsManager.getChannelActions().openIdLiveData != null) {
                 // Observed with this activity as lifecycle owner, so updates arrive only while it
                 // is started and stop when it is destroyed.
-                ChannelActionsManager.getChannelActions().openIdData()!!.observe(this, Observer { openId ->
+                ChannelActionsManager.getChannelActions().openIdLiveData!!.observe(this, Observer { openId ->
                     TokenManager.login(openId)
                 })
             }
 
-            if (ChannelActionsManager.getChannelActions().loginStateData() != null) {
-                ChannelActionsManager.getChannelActions().loginStateData()!!.observe(this, Observer { logged ->
+            if (ChannelActionsManager.getChannelActions().getLoginStatusLiveData() != null) {
+                ChannelActionsManager.getChannelActions().getLoginStatusLiveData()!!.observe(this, Observer { logged ->
                     if (logged == true) {
-                        ChannelActionsManager.getChannelActions().requestOpenId(object : UserInfoCallback {
+                        ChannelActionsManager.getChannelActions().getOpenIdAsync(object : UserInfoCallback {
                             override fun onOpenIDReady(openID: String?) {
                                 Logger.info(TAG, "onOpenIDReady, openID=${openID}")
                                 TokenManager.login(openID)

@@ -1147,7 +1147,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
     @Override
     protected void onPause() {
         super.onPause();
-        if (DeviceUtil.isReleasePlayerOnPause()) {
+        if (DeviceUtil.isTv()) {
             releasePlayer();
         }
     }
@@ -1419,7 +1419,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         }
         detailsLayout.setVisibility(View.VISIBLE);
         contentType2 = tencentPs.getContentType();
-        ImageLoader.loadImage(new IImageLoader.Builder<>(programImage, programImage.getContext(), tencentPs.getHImage())
+        ImageLoader.loadImage(new IImageLoader.Builder(programImage, programImage.getContext(), tencentPs.getHImage())
                 .setHasCorner(false)
                 .setPlaceHolder(R.drawable.block_poster_folder)
                 .setErrorHolder(R.drawable.block_poster_folder));
@@ -1453,7 +1453,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         }
         detailsLayout.setVisibility(View.VISIBLE);
         contentType2 = tencentPs.data.contentType;
-        ImageLoader.loadImage(new IImageLoader.Builder<>(programImage, programImage.getContext(), tencentPs.data.newPicHz)
+        ImageLoader.loadImage(new IImageLoader.Builder(programImage, programImage.getContext(), tencentPs.data.newPicHz)
                 .setHasCorner(false)
                 .setPlaceHolder(R.drawable.block_poster_folder)
                 .setErrorHolder(R.drawable.block_poster_folder));
@@ -1575,7 +1575,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                     holder.posterView.setImageResource(R.drawable.block_poster_folder);
                     if (!TextUtils.isEmpty(imageUrl)) {
                         holder.posterView.setTag(R.id.tag_image_src, imageUrl);
-                        ImageLoader.loadImage(new IImageLoader.Builder<>(holder.posterView, holder.posterView.getContext(),
+                        ImageLoader.loadImage(new IImageLoader.Builder(holder.posterView, holder.posterView.getContext(),
                                 imageUrl)
                                 .setHasCorner(true)
                                 .setPlaceHolder(R.drawable.block_poster_folder)

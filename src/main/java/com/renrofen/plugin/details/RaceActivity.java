@@ -446,7 +446,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
         super.onPause();
         // Only low-end devices drop the player when paused. Other devices keep it until onStop,
         // and onResume calls playerHelper.resume() in both cases.
-        if (DeviceUtil.isLowEndDevice()) {
+        if (DeviceUtil.isLowMemoryDevice()) {
             if (playerHelper != null) {
                 playerHelper.release();
             }

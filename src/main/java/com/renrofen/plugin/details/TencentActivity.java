@@ -1469,7 +1469,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     protected void onPause() {
         super.onPause();
         // Whether leaving pauses playback depends on the device rule from DeviceUtil.
-        if (DeviceUtil.shouldPauseOnLeave() && headerView != null) {
+        if (DeviceUtil.isTv() && headerView != null) {
             headerView.onActivityPause();
         }
     }

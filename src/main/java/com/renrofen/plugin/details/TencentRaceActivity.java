@@ -380,7 +380,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
     @Override
     protected void onPause() {
         super.onPause();
-        if (DeviceUtil.isLowEndDevice()) {
+        if (DeviceUtil.isLowMemoryDevice()) {
             if (playerHelper != null) {
                 playerHelper.release();
             }

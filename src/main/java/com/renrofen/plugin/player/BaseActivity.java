@@ -17,8 +17,7 @@ import com.renrofen.plugin.XBaseActivity;
 import com.renrofen.plugin.player.player.BasePlayer2;
 import com.renrofen.plugin.player.player.PlayerManager;
 import com.renrofen.util.DeviceUtil;
-import com.renrofen.util.DeviceUtil2;
-import com.renrofen.util.ImmersiveUtil;
+import com.renrofen.util.ImmersiveHelper;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -76,7 +75,7 @@ public abstract class BaseActivity extends XBaseActivity implements BasePlayer2,
         // Every subclass except NewTvPlayerV2Activity is always tracked. That one is tracked only
         // when the stack's last activity is MainActivity and the device does not skip player
         // tracking. onDestroy repeats this test, so both must be changed together.
-        if ((!(this instanceof NewTvPlayerV2Activity)) || (lastActivity instanceof MainActivity && !DeviceUtil.skipPlayerSensorTrack())) {
+        if ((!(this instanceof NewTvPlayerV2Activity)) || (lastActivity instanceof MainActivity && !DeviceUtil.isLowMemoryDevice())) {
             //记录播放埋点
             sensorKey = String.valueOf(System.currentTimeMillis());
             SensorDataSdk.beginSensorTrack(this);
@@ -112,7 +111,7 @@ public abstract class BaseActivity extends XBaseActivity implements BasePlayer2,
     protected void onDestroy() {
         Activity lastActivity = ActivityStacks.get().getLastActivity();
         // This must mirror the test in onCreate. It ends the track before super.onDestroy runs.
-        if ((!(this instanceof NewTvPlayerV2Activity)) || (lastActivity instanceof MainActivity && !DeviceUtil.skipPlayerSensorTrack())) {
+        if ((!(this instanceof NewTvPlayerV2Activity)) || (lastActivity instanceof MainActivity && !DeviceUtil.isLowMemoryDevice())) {
             SensorDataSdk.endSensorTrack(this);
         }
         super.onDestroy();
@@ -124,7 +123,7 @@ public abstract class BaseActivity extends XBaseActivity implements BasePlayer2,
         // Only the panda and xunma flavors are affected. Pause mutes only when the device check
         // asks for it, but resume always unmutes for these flavors.
         if (Libs.get().getFlavor().equals("panda") || Libs.get().getFlavor().equals("xunma")) {
-            if (DeviceUtil2.shouldMuteOnPause()) {
+            if (DeviceUtil.isTv()) {
                 PlayerManager.getInstance().setVideoSilent(true);
             }
         }
@@ -143,7 +142,7 @@ public abstract class BaseActivity extends XBaseActivity implements BasePlayer2,
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every layout set through this class gets immersive mode after inflation.
-        ImmersiveUtil.setImmersive(this);
+        ImmersiveHelper.apply(this);
     }
 
 }

@@ -297,7 +297,7 @@ public class SpecialActivity extends BaseActivity implements SpecialContract.Pag
             // receives them.
             if (contentFragment != null
                     && !(contentFragment instanceof SpecialEighteenFragment)) {
-                if (KeyEventUtils.isPassThroughKey(event)) {
+                if (KeyEventUtils.isDirectionKey(event)) {
                     return super.dispatchKeyEvent(event);
                 }
             }
@@ -618,8 +618,8 @@ public class SpecialActivity extends BaseActivity implements SpecialContract.Pag
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = ActivityUtils.adaptSize(1440, 0);
-            attributes.height = ActivityUtils.adaptSize(552, 1);
+            attributes.width = ActivityUtils.getScaledSize(1440, 0);
+            attributes.height = ActivityUtils.getScaledSize(552, 1);
             window.setAttributes(attributes);
         }
         return dialog;

@@ -62,7 +62,7 @@ class TopBarLayout @JvmOverloads constructor(
             mLifecycle = context.lifecycle
             mLifecycle?.addObserver(this)
         }
-        if (!DeviceUtil.isLiteMode()) {
+        if (!DeviceUtil.isLowMemoryDevice()) {
             findViewById<ImageView>(R.id.top_bar_bg).setBackgroundResource(R.drawable.top_bar_bg)
         }
         // Posted so the root view lookup runs later from the message queue rather than during
@@ -88,7 +88,7 @@ class TopBarLayout @JvmOverloads constructor(
         findViewById<TopBarRightView>(R.id.top_bar_right_view).apply { // logo
             changeParentOpenVisible(visible)
         }
-        if (DeviceUtil.isLiteMode()) {
+        if (DeviceUtil.isLowMemoryDevice()) {
             return
         }
         if (visible) {
@@ -132,7 +132,7 @@ class TopBarLayout @JvmOverloads constructor(
                             null,
                             context,
                             logoPath)
-                    .setCallback(object : LoadCallback<Drawable>() {
+                    .setCallback(object : LoadCallback<Drawable> {
                         override fun onFailed(drawable: Drawable?) {
                             Logger.error(TAG, "FUNCTION_BAR_PANEL_TOP load error")
                         }
@@ -204,13 +204,13 @@ class TopBarLayout @JvmOverloads constructor(
                 }
             }
             if (searchBean != null) {
-                if (!DeviceUtil.isLiteMode()) {
+                if (!DeviceUtil.isLowMemoryDevice()) {
                     findViewById<TopBarSearchView>(R.id.search_top_bar_view).setSearchConfig(searchBean.background,searchBean.pageId)
                 }
             }
             if (historyBean != null) {
                 findViewById<TopBarHistoryView>(R.id.history_top_bar_view).visibility = View.VISIBLE
-                if (!DeviceUtil.isLiteMode()) {
+                if (!DeviceUtil.isLowMemoryDevice()) {
                     findViewById<TopBarHistoryView>(R.id.history_top_bar_view).setBackGround(historyBean.background)
                 }
                 mTopBarViewList?.add(findViewById<TopBarHistoryView>(R.id.history_top_bar_view))
@@ -218,7 +218,7 @@ class TopBarLayout @JvmOverloads constructor(
 
             if (myBean != null) {
                 findViewById<TopBarMyView>(R.id.my_top_bar_view).visibility = View.VISIBLE
-                if (!DeviceUtil.isLiteMode()) {
+                if (!DeviceUtil.isLowMemoryDevice()) {
                     findViewById<TopBarMyView>(R.id.my_top_bar_view).setBackgrounds(myBean.noVipBg,myBean.vipBg,myBean.vipExpireBg)
                 }
                 mTopBarViewList?.add(findViewById<TopBarMyView>(R.id.my_top_bar_view))
@@ -227,7 +227,7 @@ class TopBarLayout @JvmOverloads constructor(
             if (subNavBean != null) {
                 findViewById<TopBarRecommendView>(R.id.recommend_top_bar_view).visibility = View.VISIBLE
                 findViewById<TopBarRecommendView>(R.id.recommend_top_bar_view).setPageId(subNavBean.pageId)
-                if (!DeviceUtil.isLiteMode()) {
+                if (!DeviceUtil.isLowMemoryDevice()) {
                     findViewById<TopBarRecommendView>(R.id.recommend_top_bar_view).setBackGround(subNavBean.background)
                 }
                 mTopBarViewList?.add(findViewById<TopBarRecommendView>(R.id.recommend_top_bar_view))
@@ -320,7 +320,7 @@ class TopBarLayout @JvmOverloads constructor(
             }
             mLastFocusTopBarView = topBarView
             // Lite mode never resizes the layout and opens on every focus gain.
-            if (DeviceUtil.isLiteMode()) {
+            if (DeviceUtil.isLowMemoryDevice()) {
                 changeOpenVisible(true)
                 return
             }

@@ -90,7 +90,7 @@ class LoginInterceptor {
                 } else {
                     if (Constant.LOGIN_MODEL_SILENT == Libs.get().getLoginMode()) {
                         ChannelActionsManager.getChannelActions()
-                            .login(Libs.get().getContext(), false)
+                            .openLoginLoadingActivity(Libs.get().getContext(), false)
                     } else {
                         startLoginActivity(carrier, intent)
                     }

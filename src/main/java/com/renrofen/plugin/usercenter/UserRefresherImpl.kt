@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter
 
+import com.renrofen.util.VersionUtil
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.renrofen.AppContextHolder
 import com.renrofen.TimeUtil
@@ -36,7 +37,7 @@ internal class UserRefresherImpl : UserDataProvider {
     private var versionName = ""
 
     init {
-        versionName = DeviceUtil.getVersionName(Libs.get().context)
+        versionName = VersionUtil.getVersionName(Libs.get().context)
     }
 
     /**
@@ -50,8 +51,8 @@ internal class UserRefresherImpl : UserDataProvider {
         val body: RequestBody = JSONObject().apply {
             put("appKey", Libs.get().appKey)
             put("chanCode", Libs.get().channelId)
-            put("verName", DeviceUtil.getVersionName(AppContextHolder.getContext()))
-            put("verCode", DeviceUtil.getVersionCode(AppContextHolder.getContext()))
+            put("verName", VersionUtil.getVersionName(AppContextHolder.getContext()))
+            put("verCode", VersionUtil.getVersionCode(AppContextHolder.getContext()))
             put("prdKey", "")
             put("timestamp", TimeUtil.currentTimeMillis())
         }.run {
@@ -79,7 +80,7 @@ internal class UserRefresherImpl : UserDataProvider {
             authHeader(),
             Libs.get().appKey,
             Libs.get().channelId,
-            DeviceUtil.getVersionName(AppContextHolder.getContext())
+            VersionUtil.getVersionName(AppContextHolder.getContext())
         )
         function.invoke(vouchers)
     }
@@ -117,8 +118,8 @@ internal class UserRefresherImpl : UserDataProvider {
         val param: RequestBody = JSONObject().apply {
             put("appKey", Libs.get().appKey)
             put("chanCode", Libs.get().channelId)
-            put("verName", DeviceUtil.getVersionName(AppContextHolder.getContext()))
-            put("verCode", DeviceUtil.getVersionCode(AppContextHolder.getContext()))
+            put("verName", VersionUtil.getVersionName(AppContextHolder.getContext()))
+            put("verCode", VersionUtil.getVersionCode(AppContextHolder.getContext()))
             put("timestamp", TimeUtil.currentTimeMillis())
         }.run {
             RequestBody.create(MediaType.d("application/json"), toString())
@@ -130,7 +131,7 @@ internal class UserRefresherImpl : UserDataProvider {
     override suspend fun getTencentVipDetail(function: (suspend (TxVipDetails) -> Unit)) {
         val result = NetClient.instance.userApi.getTxVipDetails(
             authHeader(),
-            DeviceUtil.getVersionName(AppContextHolder.getContext())
+            VersionUtil.getVersionName(AppContextHolder.getContext())
         )
         function.invoke(result)
     }

@@ -12,7 +12,7 @@ internal class UserInfoJob(private val provider: UserProvider) {
             // Delivery goes through UserInfoCallbackImpl, so UserInfoApplier never runs in this
             // mode.
             ChannelActionsManager.getChannelActions()
-                    .requestUserInfo(UserInfoCallbackImpl(provider))
+                    .getUserInfoAsync(UserInfoCallbackImpl(provider))
             return
         }
         // Every other login mode refreshes here and applies the result via UserInfoApplier.

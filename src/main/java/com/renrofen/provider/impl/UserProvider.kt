@@ -273,7 +273,7 @@ class UserProvider : ResultSource, LoginListener {
                 // 数据已就绪
                 UserCenterManager.getInstance().updateLoginState()
                 UserCenterService.syncUserCenterData(Libs.get().getContext())
-                ChannelActionsManager.getChannelActions().onUserLogin()
+                ChannelActionsManager.getChannelActions().notifyLauncher()
             }
             TicketManager.getInstance().startGetTicketReminder()
 
@@ -284,7 +284,7 @@ class UserProvider : ResultSource, LoginListener {
             MainHandler.getInstance().postDelayed({ userCenterInfo() }, 300)
         } else {
             // 未登录
-            ChannelActionsManager.getChannelActions().onUserLogout()
+            ChannelActionsManager.getChannelActions().logout()
             loginState = STATE_LOGGED_OUT
             userState = null
             token = null

@@ -3,6 +3,8 @@ package com.renrofen.pub.ad;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 /**
  * Parcelable ad entry with public fields. Every field, RequestUrl included, is written to and read
  * from the parcel.
@@ -21,6 +23,10 @@ public class ADItem implements Parcelable {
     public String eventType;
     public String eventContent;
     public String position;
+    public String name;
+    public String adType;
+    public String eventTip;
+    public List<String> click;
 
 
     /**
@@ -104,6 +110,19 @@ public class ADItem implements Parcelable {
         this.eventType = eventType;
         this.eventContent = eventContent;
         this.position = position;
+    }
+
+    public ADItem(String ADUrl, String requestURL, String FileName, String type, boolean isLocal,
+                  int PlayTime, String mid, String aid, String id, String eventType, String eventContent,
+                  String position, String name, String adType, String eventTip) {
+        this(ADUrl, requestURL, FileName, type, isLocal, PlayTime, mid, aid, id, eventType, eventContent, position);
+        this.name = name;
+        this.adType = adType;
+        this.eventTip = eventTip;
+    }
+
+    public void setClick(List<String> click) {
+        this.click = click;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.renrofen.pub.ad;
 
+import com.renrofen.util.VersionUtil;
 import android.text.TextUtils;
 
 import com.renrofen.AppContextHolder;
@@ -7,7 +8,6 @@ import com.renrofen.action.PubEnv;
 import com.renrofen.action.AdRequester;
 import com.renrofen.ad.AdLibrary;
 import com.renrofen.core.log.Logger;
-import com.renrofen.logger.ULogger;
 import com.renrofen.util.DeviceUtil;
 
 import io.reactivex.Observable;
@@ -38,7 +38,7 @@ public class AdRemoteImpl implements AdPlayerControl {
     }
 
     private void warnNotInitialized() {
-        ULogger.w("ADSDK尚未执行初始化，获取广告失败");
+        Logger.w("AdRemoteImpl", "ADSDK尚未执行初始化，获取广告失败");
     }
 
     public static AdRemoteImpl getInstance() {
@@ -87,9 +87,9 @@ public class AdRemoteImpl implements AdPlayerControl {
         // empty string becomes just the appversion pair. The check is a substring match, so any
         // text containing "appversion" is left as is.
         if (TextUtils.isEmpty(params)) {
-            params = "appversion=" + DeviceUtil.getAppVersion(AppContextHolder.getContext());
+            params = "appversion=" + VersionUtil.getVersionName(AppContextHolder.getContext());
         } else if (!params.contains("appversion")) {
-            params += "&appversion=" + DeviceUtil.getAppVersion(AppContextHolder.getContext());
+            params += "&appversion=" + VersionUtil.getVersionName(AppContextHolder.getContext());
         }
         // Created on the first load and reused afterwards.
         if (requester == null) {

@@ -1,5 +1,6 @@
 package com.renrofen.pub.ad;
 
+import com.renrofen.util.VersionUtil;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -190,7 +191,7 @@ public class AdRequestCreator {
     }
 
     public AdRequestCreator putAppVersion() {
-        params.put("appversion", DeviceUtil.getAppVersion(Libs.get().getContext()));
+        params.put("appversion", VersionUtil.getVersionName(Libs.get().getContext()));
         return this;
     }
 
@@ -231,7 +232,7 @@ public class AdRequestCreator {
      * "0".
      */
     public AdRequestCreator putSupportGif() {
-        if (!DeviceUtil.isGifDisabled() && SystemConfig.getDmlCenter().isGifEnabled()) {
+        if (!DeviceUtil.isLowMemoryDevice() && SystemConfig.getDmlCenter().isGifEnabled()) {
             params.put("supportgif", "1");
         } else {
             params.put("supportgif", "0");

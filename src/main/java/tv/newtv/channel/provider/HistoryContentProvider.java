@@ -89,7 +89,7 @@ public class HistoryContentProvider extends ContentProvider {
     public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         // Values and selection are ignored and 0 rows is always reported. The call only forwards
         // to onProviderUpdate.
-        ChannelActionsManager.Companion.getInstance().onProviderUpdate();
+        ChannelActionsManager.getChannelActions().notifyLauncher();
         return 0;
     }
 }

@@ -34,8 +34,8 @@ class SearchFragment : HotSearchFragment() {
      */
     override fun setArguments(args: Bundle?) {
         super.setArguments(args)
-        strSPM = DateFormatUtil.getSpm(contentId, "0", "0", "0")
-        strPageName = DateFormatUtil.getPageName("page", contentId, "0")
+        strSPM = DateFormatUtil.buildReportId(contentId, "0", "0", "0")
+        strPageName = DateFormatUtil.buildReportId("page", contentId, "0")
 
         if (TextUtils.isEmpty(contentId)) {
             ArrayList<Page>().add(Page(null,null,null,null,

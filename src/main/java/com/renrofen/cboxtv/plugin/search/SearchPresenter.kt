@@ -1,5 +1,6 @@
 package com.renrofen.cboxtv.plugin.search
 
+import com.renrofen.core.log.Logger
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
 import com.renrofen.cms.BootGuide
@@ -7,7 +8,6 @@ import com.renrofen.cms.CmsRequests
 import com.renrofen.cms.CmsResultCallback
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
-import com.renrofen.logger.ULogger
 import com.renrofen.util.JsonUtils
 
 class SearchPresenter(val view: ISearchView) {
@@ -31,7 +31,7 @@ class SearchPresenter(val view: ISearchView) {
 
         CmsRequests.getPage(url, object : CmsResultCallback {
             override fun onCmsError(exception: Long, errorCode: String?, errorDesc: String?) {
-                ULogger.N(TAG, "requestRecommendContent errorCode=$errorCode:errorDesc=$errorDesc")
+                Logger.i(TAG, "requestRecommendContent errorCode=$errorCode:errorDesc=$errorDesc")
 
                 // Errors that arrive after the activity is destroyed leave the view untouched.
                 if (view.isActivityDestroy()) {

@@ -113,9 +113,9 @@ class SwitchChildLayout @JvmOverloads constructor(
         val xAnim =
                 ObjectAnimator.ofPropertyValuesHolder(view, sizeHolder, heightHolder).setDuration(scaleDuration).apply {
                     addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationRepeat(animation: Animator?) {}
+                        override fun onAnimationRepeat(animation: Animator) {}
 
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             //如果currentTime不等于最新值说明后面又产生了新的变化,不需要handle
                             if (view.getTag(R.id.focus_child_id) != currentTime) {
                                 return
@@ -134,11 +134,11 @@ class SwitchChildLayout @JvmOverloads constructor(
                                     30)
                         }
 
-                        override fun onAnimationCancel(animation: Animator?) {
+                        override fun onAnimationCancel(animation: Animator) {
 
                         }
 
-                        override fun onAnimationStart(animation: Animator?) {
+                        override fun onAnimationStart(animation: Animator) {
                             // Only an expand produces a callback here. The layout returns to
                             // WRAP_CONTENT height if it has no focus 30 ms after the start.
                             view.dispatchAnimationStart(mode)

@@ -153,7 +153,7 @@ class GradientColorTextView @JvmOverloads constructor(
      * Each draw advances the phases and calls invalidate, so the animation redraws every frame
      * until the view is detached.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (detached) {
             return

@@ -72,7 +72,7 @@ class PointLine @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // The dot sits at the centre, shifted by paddingLeft − paddingRight. Example: width 100,
         // paddingLeft 10, paddingRight 0 gives x = 60.

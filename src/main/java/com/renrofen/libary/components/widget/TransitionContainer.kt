@@ -53,7 +53,7 @@ class TransitionContainer @JvmOverloads constructor(context: Context,
             defHeight = attributes.getDimensionPixelSize(R.styleable.TransitionContainer_transition_def_height, 0)
             maxHeight = attributes.getDimensionPixelSize(R.styleable.TransitionContainer_transition_max_height, 0)
 
-            ctrId = attributes.getString(R.styleable.TransitionContainer_transition_ctrId)
+            ctrId = attributes.getString(R.styleable.TransitionContainer_transition_ctrId) ?: ""
         }
         attributes?.recycle()
     }

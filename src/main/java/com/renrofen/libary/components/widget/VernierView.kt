@@ -69,7 +69,7 @@ class VernierView @JvmOverloads constructor(context: Context,
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         if (focusRect.isEmpty) {

@@ -321,12 +321,12 @@ public class RacePresenter extends BasePresenter {
                 // The pay check runs only when the 4K flag is off or the feature is supported.
                 // With the 4K flag on and no support, playback is allowed without it.
                 if (!CmsLiveUtil.isEnabledFlag(raceContent.getVip4kFlag())
-                        || FeatureUtil.isSupported()) {
+                        || FeatureUtil.isSupport4K()) {
                     // Check if broadcast has ended
                     long endTime = Long.parseLong(raceContent.playEndTime);
                     // Once the server clock reaches the end time, the content is treated as
                     // playable without the pay check.
-                    if (TimeUtil.ServerClock() >= endTime) {
+                    if (TimeUtil.currentTimeMillis() >= endTime) {
                         view.onPlayCompleted();
                         showPlayerIfNeeded(autoPlay);
                     } else {
@@ -709,7 +709,7 @@ public class RacePresenter extends BasePresenter {
             if (!TextUtils.isEmpty(startTime)) {
                 time = Long.parseLong(startTime);
             }
-            if (time == 0L || time > TimeUtil.ServerClock()) {
+            if (time == 0L || time > TimeUtil.currentTimeMillis()) {
                 result = true;
             } else {
                 result = false;
@@ -1296,7 +1296,7 @@ public class RacePresenter extends BasePresenter {
 
     public String getPlayStatusText() {
         if (raceContent != null) {
-            Long nowTime = TimeUtil.ServerClock();
+            Long nowTime = TimeUtil.currentTimeMillis();
             try {
                 // An empty time counts as 0. An empty end time therefore never yields the ended
                 // text, and any time before the start yields the not-started text. With start
@@ -1395,7 +1395,7 @@ public class RacePresenter extends BasePresenter {
 
     public void onHeaderClick(RaceHeaderView headerView) {
         // Payment is offered only before playEndTime on the server clock.
-        if (raceContent != null && TimeUtil.ServerClock() < Long.parseLong(raceContent.playEndTime)) {
+        if (raceContent != null && TimeUtil.currentTimeMillis() < Long.parseLong(raceContent.playEndTime)) {
             reportPageSensor(raceContent);
             LoginUtil.handlePayClickDefault(context, headerView, raceContent);
         }

@@ -59,7 +59,7 @@ class RaceSchedulePresenterK : ViewModel() {
         // so the result is 1. An empty list or a time before the first date gives -1, which is
         // raised to 0. A time after every date keeps the last index.
         var index = list.size - 1
-        val time = TimeUtil.getServerTime()
+        val time = TimeUtil.currentTimeMillis()
         for (i in list.indices) {
             val parseTime = TimeUtils.parseTime(list[i].startTime, "yyyy-MM-dd")
             if (time < parseTime) {

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.details.presenter;
 
+import com.renrofen.util.UrlParamParser;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -67,7 +68,6 @@ import com.renrofen.pub.uplog.UpLogProxy;
 import com.renrofen.uc.bean.ResultBean;
 import com.renrofen.uc.service.common.UCCallback;
 import com.renrofen.usercenter.UserCenterService;
-import com.renrofen.util.DateFormatUtil;
 import com.renrofen.util.DeviceUtil;
 import com.renrofen.util.EpisodeUtils;
 import com.renrofen.util.JsonUtils;
@@ -215,7 +215,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
      * Evaluated once, at construction. On box and TV devices playback goes through a rights query
      * and onContentSelected; elsewhere the view plays directly.
      */
-    private boolean isMemberPlay = DeviceUtil.isBoxDevice() || DeviceUtil.isTvDevice();
+    private boolean isMemberPlay = DeviceUtil.isTv();
 
     public TencentDetailPresenter(DetailPlayerView view) {
         this.view = view;
@@ -774,7 +774,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
      * parameter is appended with "&".
      */
     private String buildSensorUrl(String dataUrl) {
-        Map<String, String> stringStringMap = DateFormatUtil.parseParams(dataUrl);
+        Map<String, String> stringStringMap = UrlParamParser.parse(dataUrl);
         DebugLog.log(LOG_TAG, "build: = " + stringStringMap.toString());
         Set<String> strings = stringStringMap.keySet();
         for (String s : strings) {

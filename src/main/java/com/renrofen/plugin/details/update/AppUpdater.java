@@ -381,7 +381,7 @@ public class AppUpdater {
         ISensorTarget target = SensorDataSdk.getSensorTarget(context);
         if (target != null) {
             target.putValue("upgradeStatus", "0");
-            target.putValue("lastVersion", DeviceUtil.getVersionName(AppContextHolder.getContext()));
+            target.putValue("lastVersion", VersionUtil.getVersionName(AppContextHolder.getContext()));
             target.putValue("newVersion", version);
             target.trackEvent("appUpgrade");
         }

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.details.update;
 
+import com.renrofen.util.VersionUtil;
 import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -55,7 +56,7 @@ public class AppUpdater2 {
         ISensorTarget sensorTarget = SensorDataSdk.getSensorTarget(context);
         if (sensorTarget != null) {
             sensorTarget.putValue("upgradeStatus", status);
-            sensorTarget.putValue("lastVersion", DeviceUtil.getVersionName(AppContextHolder.getContext()));
+            sensorTarget.putValue("lastVersion", VersionUtil.getVersionName(AppContextHolder.getContext()));
             sensorTarget.putValue("newVersion", newVersion);
             sensorTarget.trackEvent("appUpgrade");
         }
@@ -215,7 +216,7 @@ public class AppUpdater2 {
             if (isXiaomiFlavor()) {
                 builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
             } else {
-                builder.append(MockDataUtil.getStorageDir(AppContextHolder.getContext(), "").getAbsolutePath());
+                builder.append(MockDataUtil.getCacheDir(AppContextHolder.getContext(), "").getAbsolutePath());
             }
 
             builder.append(File.separator);

@@ -241,7 +241,7 @@ class UpdateDialog {
         // A null or empty URL leaves the image view's visibility unchanged.
         if (!TextUtils.isEmpty(imageUrl) && imageView != null) {
             imageView?.visibility = View.VISIBLE
-            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(imageView,
+            ImageLoader.loadImage(IImageLoader.Builder(imageView,
                     imageView?.context,
                     imageUrl))
         }

@@ -278,9 +278,9 @@ class DetailsHeadRightView : FrameLayout, OnClickListener {
         }
         describes?.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                FocusManager.getInstance().zoomIn(v, 1.02f)
+                FocusManager.getInstance().focusIn(v, 1.02f)
             } else {
-                FocusManager.getInstance().zoomOut(v)
+                FocusManager.getInstance().focusOut(v)
             }
         }
     }

@@ -96,9 +96,9 @@ class EpisodesImageItemView : RelativeLayout {
         Logger.debug(TAG, "onFocusChanged: $gainFocus")
         onScale(gainFocus)
         if (gainFocus) {
-            FocusManager.getInstance().onFocusGained(this,false)
+            FocusManager.getInstance().focusIn(this,false)
         } else {
-            FocusManager.getInstance().onFocusLost(this,false)
+            FocusManager.getInstance().focusOut(this,false)
         }
     }
 

@@ -191,7 +191,7 @@ class EpisodesItemView : RelativeLayout {
                         )
                     } else {
                         ImageLoader.loadImage(
-                            IImageLoader.Builder<Drawable>(
+                            IImageLoader.Builder(
                                 it,
                                 it.context,
                                 R.drawable.special_icon

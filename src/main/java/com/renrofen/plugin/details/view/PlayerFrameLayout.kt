@@ -36,9 +36,9 @@ open class PlayerFrameLayout : FrameLayout {
     private fun applyFocusScale(hasFocus: Boolean) {
         if (hasFocus) {
             // Reports for focusScaleTarget when one is set, otherwise for this view.
-            FocusManager.getInstance().onFocusGained(focusScaleTarget ?: this)
+            FocusManager.getInstance().focusIn(focusScaleTarget ?: this)
         } else {
-            FocusManager.getInstance().onFocusLost(focusScaleTarget ?: this)
+            FocusManager.getInstance().focusOut(focusScaleTarget ?: this)
         }
     }
 

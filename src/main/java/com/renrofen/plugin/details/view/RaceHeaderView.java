@@ -236,7 +236,7 @@ public class RaceHeaderView extends FrameLayout implements DetailPanel {
                 Logger.debug(TAG, "是否在机型库内可以使用动画======是");
                 ImageLoader.loadImage((new IImageLoader.Builder(ivVideo, ivVideo.getContext(), R.drawable.yinlangrun).asGif()));
             } else {
-                ImageLoader.loadImage((new IImageLoader.Builder<Drawable>(ivVideo, ivVideo.getContext(), R.drawable.yinlang_icon)));
+                ImageLoader.loadImage((new IImageLoader.Builder(ivVideo, ivVideo.getContext(), R.drawable.yinlang_icon)));
             }
         } else {
             ivVideo.setVisibility(GONE);

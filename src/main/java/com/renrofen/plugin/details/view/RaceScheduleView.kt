@@ -252,7 +252,7 @@ class RaceScheduleView @JvmOverloads constructor(
             splitLine?.visibility = View.VISIBLE
             // The message string is loaded as the icon's image source; a null or empty message
             // hides both the icon and the split line.
-            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(iconView, context, errorMessage))
+            ImageLoader.loadImage(IImageLoader.Builder(iconView, context, errorMessage))
         }
     }
 

@@ -3,6 +3,7 @@ package com.renrofen.plugin.details.viewmodel
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -32,7 +33,6 @@ import com.renrofen.core.log.Logger
 import com.renrofen.core.recommend.ThemeRecommendLoader
 import com.renrofen.details.SensorDetailSuggest
 import com.renrofen.lib.sensor.SensorDataSdk
-import com.renrofen.libary.image.loader.ImageLoader2
 import com.renrofen.libs.Constant
 import com.renrofen.libs.corner.SuperScriptManager
 import com.renrofen.libs.player.DefaultPlayerConfig
@@ -45,7 +45,8 @@ import com.renrofen.plugin.details.util.SensorIntelligentItemLog
 import com.renrofen.plugin.details.util.SensorPageClick
 import com.renrofen.plugin.details.util.SensorTracker
 import com.renrofen.SuperScriptParams
-import com.renrofen.util.DeviceUtil
+import com.renrofen.pub.imageloader.IImageLoader
+import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.util.KeyEventUtils
 import com.renrofen.util.ToastUtils
 import com.renrofen.view.RippleView
@@ -821,17 +822,10 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
             if (poster.isNullOrEmpty()) {
                 posterView?.setImageResource(R.drawable.block_poster_folder)
             } else {
-                ImageLoader2.loadImage {
-                    setContext(this.getView()?.context)
-                    setImageView(posterView)
-                    setUrl(poster)
-                    setPlaceHolder(R.drawable.block_poster_folder)
-                    setErrorHolder(R.drawable.block_poster_folder)
-                    // Low-performance devices request lower image quality.
-                    if (DeviceUtil.isLowPerformance()) {
-                        setLowQuality(true)
-                    }
-                }
+                // Low-performance devices get lower image quality from the loader itself.
+                ImageLoader.loadImage(IImageLoader.Builder(posterView, this.getView()?.context, poster)
+                    .setPlaceHolder(R.drawable.block_poster_folder)
+                    .setErrorHolder(R.drawable.block_poster_folder))
             }
         }
 

@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.DetailCorner;
 import com.renrofen.cms.bean.SubContent;
-import com.renrofen.libs.ad.ADItem;
+import com.renrofen.pub.ad.ADItem;
 
 import java.util.List;
 

@@ -124,7 +124,7 @@ class RaceItemView @JvmOverloads constructor(
                 )
             } else {
                 ImageLoader.loadImage(
-                    IImageLoader.Builder<Drawable>(
+                    IImageLoader.Builder(
                         imageView,
                         imageView.context, R.drawable.yinlang_icon
                     )

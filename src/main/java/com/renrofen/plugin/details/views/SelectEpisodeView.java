@@ -201,10 +201,10 @@ public class SelectEpisodeView extends FrameLayout implements PlayerViewControll
                     }
                 }
                 getTencentFocusView(index).setSelectColor();
-                FocusManager.getFocusManager().onFocusGained(v,1.05f);
+                FocusManager.getInstance().focusIn(v,1.05f);
             } else {
                 getTencentFocusView(index).setSelectColor();
-                FocusManager.getFocusManager().onFocusLost(v,1.05f);
+                FocusManager.getInstance().focusOut(v);
             }
         }
     }

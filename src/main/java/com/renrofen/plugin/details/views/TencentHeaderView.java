@@ -357,7 +357,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
     }
 
     private void init() {
-        if (DeviceUtil.isLowMemoryDevice() || DeviceUtil.isLowEndDevice()) {
+        if (DeviceUtil.isLowMemoryDevice()) {
             LayoutInflater.from(getContext()).inflate(R.layout.tencent_head_low_mem_layout, this, true);
         } else {
             LayoutInflater.from(getContext()).inflate(R.layout.tencent_head_layout, this, true);
@@ -427,12 +427,12 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    FocusManager.getInstance().scaleIn(v, 1.02f);
+                    FocusManager.getInstance().focusIn(v, 1.02f);
                     line1.setTextColor(getResources().getColor(R.color.color_ff_e5e5e5));
                     line2.setTextColor(getResources().getColor(R.color.color_ff_e5e5e5));
                     line3.setTextColor(getResources().getColor(R.color.color_ff_e5e5e5));
                 } else {
-                    FocusManager.getInstance().scaleOut(v);
+                    FocusManager.getInstance().focusOut(v);
                     line1.setTextColor(getResources().getColor(R.color.color_99_e5e5e5));
                     line2.setTextColor(getResources().getColor(R.color.color_99_e5e5e5));
                     line3.setTextColor(getResources().getColor(R.color.color_99_e5e5e5));
@@ -1036,7 +1036,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
                     // Only part3 fits on one row. line2 gets a width that depends on the device
                     // class, and "more" stays visible for the rest of the details.
                     if (hasPart2) { //显示part3的内容，非第二行
-                        if (DeviceUtil.isLowMemoryDevice() || DeviceUtil.isLowEndDevice()) {
+                        if (DeviceUtil.isLowMemoryDevice()) {
                             line2.setMaxWidth(getContext().getResources().getDimensionPixelOffset(R.dimen.width_1072px));
                         } else {
                             line2.setMaxWidth(getContext().getResources().getDimensionPixelOffset(R.dimen.width_572px));

@@ -479,7 +479,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     private fun getRemoteLogoDrawable(logoPath: String) {
         if (!TextUtils.isEmpty(logoPath)) {
             ImageLoader.loadImage(IImageLoader.Builder(null, context, logoPath)
-                    .setCallback(object : LoadCallback<Drawable>() {
+                    .setCallback(object : LoadCallback<Drawable> {
                         override fun onFailed(errorDrawable: Drawable?) {
                             Logger.e(TAG, "FUNCTION_BAR_PANEL_TOP load error")
                         }
@@ -1028,7 +1028,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                             // Silent login mode hands login to the channel; otherwise the QR popup
                             // opens and the button's own popup closes.
                             if (Constant.LOGIN_MODEL_SILENT == Libs.get().loginMode) {
-                                ChannelActionsManager.getChannelActions().startLogin(context, false)
+                                ChannelActionsManager.getChannelActions().openLoginLoadingActivity(context, false)
                             } else {
                                 LoginUtil.showLoginPopup(context, it, null)
                                 it.onPopUpDismiss()
@@ -1047,7 +1047,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                         upLoadQrCodeView()
                         user?.let {
                             if (Constant.LOGIN_MODEL_SILENT == Libs.get().loginMode) {
-                                ChannelActionsManager.getChannelActions().startLogin(context, false)
+                                ChannelActionsManager.getChannelActions().openLoginLoadingActivity(context, false)
                             } else {
                                 LoginUtil.showLoginPopup(context, it, null)
                                 it.onPopUpDismiss()

@@ -208,7 +208,7 @@ public class PlayHistoryReporter {
                                 Logger.debug(TAG, "写入历史记录成功");
                                 UserCenterUtils.getRecordList("3");
                                 KJBroadcastSender.sendNewTvHistoryBroadcast(content, index, position, duration, playState);
-                                ChannelActionsManager.INSTANCE.getChannelActions().reportHistory(content, index, position, duration, playState);
+                                ChannelActionsManager.getChannelActions().addHistory(content, index, position, duration, playState);
                             }
 
                             @Override

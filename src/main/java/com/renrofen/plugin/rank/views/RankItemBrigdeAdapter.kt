@@ -1,5 +1,6 @@
 package com.renrofen.plugin.rank.views
 
+import com.renrofen.util.FocusManager
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
@@ -9,7 +10,6 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.ObjectAdapter
 import com.renrofen.plugin.rank.RankLoadCallback
 import com.renrofen.plugin.rank.bean.RankContentBean
-import com.renrofen.util.ResponseBodyUtils
 import com.renrofen.view.RippleView
 import tv.newtv.cboxtv.views.FocusResource
 import tv.newtv.plugin.mainpage.R
@@ -112,7 +112,7 @@ class RankItemBrigdeAdapter(adapter: ObjectAdapter?, data: MutableList<RankConte
                     }
                 }
                 view.findViewById<FrameLayout>(R.id.rank_item_focus_btn)!!.visibility = View.VISIBLE
-                ResponseBodyUtils.scaleUp(view)
+                FocusManager.getInstance().focusIn(view)
                 view.findViewById<RelativeLayout>(R.id.rank_item_right)
                     ?.setBackgroundResource(R.drawable.rank_item_right_bg_focus)
                 // The ripple is started only when it is not already visible, so a running
@@ -142,7 +142,7 @@ class RankItemBrigdeAdapter(adapter: ObjectAdapter?, data: MutableList<RankConte
                     }
                 }
                 view.findViewById<FrameLayout>(R.id.rank_item_focus_btn)!!.visibility = View.GONE
-                ResponseBodyUtils.scaleDown(view)
+                FocusManager.getInstance().focusOut(view)
                 view.findViewById<RelativeLayout>(R.id.rank_item_right)
                     ?.setBackgroundResource(R.drawable.rank_item_right_bg_normal)
                 // Keep the playing indicator unless the tab view exists and has lost focus

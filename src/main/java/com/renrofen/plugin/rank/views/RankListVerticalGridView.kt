@@ -56,7 +56,7 @@ class RankListVerticalGridView: VerticalGridView {
                 when (event.keyCode) {
                     KeyEvent.KEYCODE_DPAD_UP -> {
                         run {
-                            return if (DeviceUtil.isThrottled(diff)) {
+                            return if (DeviceUtil.isFastClick(diff)) {
                                 true
                             } else {
                                 super.dispatchKeyEvent(event)
@@ -64,7 +64,7 @@ class RankListVerticalGridView: VerticalGridView {
                         }
                     }
                     KeyEvent.KEYCODE_DPAD_DOWN -> {
-                        return if (DeviceUtil.isThrottled(diff)) {
+                        return if (DeviceUtil.isFastClick(diff)) {
                             true
                         } else if (FocusFinder.getInstance().findNextFocus(this, findFocus(), 130) == null) {
                             ShakeUtil.getInstance().shakeVertical(findFocus())
@@ -74,7 +74,7 @@ class RankListVerticalGridView: VerticalGridView {
                         }
                     }
                     KeyEvent.KEYCODE_DPAD_LEFT -> {
-                        if (DeviceUtil.isThrottled(150)) {
+                        if (DeviceUtil.isFastClick(150)) {
                             return true
                         }
                         // The hint toast is shown once per view instance.
@@ -96,7 +96,7 @@ class RankListVerticalGridView: VerticalGridView {
                         return true
                     }
                     KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                        if (DeviceUtil.isThrottled(150)) {
+                        if (DeviceUtil.isFastClick(150)) {
                             return true
                         }
                         if (!rightHintShown) {

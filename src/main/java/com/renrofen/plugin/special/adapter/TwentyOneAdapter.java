@@ -110,7 +110,7 @@ public class TwentyOneAdapter extends NewTvAdapter<Object, TwentyOneAdapter.Twen
             }
         }
         Log.e(TAG, "onBind: " + posterUrl);
-        ImageLoader.loadImage(new IImageLoader.Builder<>(
+        ImageLoader.loadImage(new IImageLoader.Builder(
                 holder.posterImage,
                 holder.posterImage.getContext(),
                 posterUrl

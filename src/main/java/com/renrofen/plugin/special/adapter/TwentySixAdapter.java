@@ -249,7 +249,7 @@ public class TwentySixAdapter extends NewTvAdapter<Program, TwentySixAdapter.Twe
         public void loadPoster(ImageView posterView, String posterUrl) {
             // An empty URL skips loading, so a recycled poster keeps its previous image.
             if (null != posterView && !TextUtils.isEmpty(posterUrl)) {
-                ImageLoader.loadImage(new IImageLoader.Builder<>(
+                ImageLoader.loadImage(new IImageLoader.Builder(
                         posterView,
                         posterView.getContext(),
                         posterUrl

@@ -241,7 +241,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements Li
             playMode = 1;       //腾讯节目
         }
         if (imageView != null) {
-            ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(imageView, getContext(),
+            ImageLoader.loadImage(new IImageLoader.Builder(imageView, getContext(),
                     program.getImg()));
         }
         if (!TextUtils.isEmpty(program.getTitle())) {

@@ -233,7 +233,7 @@ public class BallRoundFragment extends BaseSpecialContentFragment implements Ada
         void bind(Program info, Context c) {
             // The same drawable serves as the loading placeholder and the error image.
             ImageLoader.loadImage(
-                    new IImageLoader.Builder<>(poster, c, info.getImg())
+                    new IImageLoader.Builder(poster, c, info.getImg())
                             .setPlaceHolder(R.drawable.block_poster_folder)
                             .setErrorHolder(R.drawable.block_poster_folder)
                             .setHasCorner(true)

@@ -43,7 +43,6 @@ import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.callback.LifeCallback;
 import com.renrofen.libs.player.DefaultPlayerConfig;
 import com.renrofen.core.log.Logger;
-import com.renrofen.logger.ULogger;
 import com.renrofen.playerproxy.DefaultPlayerStub;
 import com.renrofen.playerproxy.PlayerViewFactory;
 import com.renrofen.plugin.details.views.TopView;
@@ -716,7 +715,7 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Con
 
     protected void loadTopPosition(TopView videoView, ModelResult<ArrayList<Page>> model) {
         String pageId = resolveTopPosPageId(model);
-        ULogger.N(logTag, "获取专题页顶部推荐位id:getTopPosViewPageId id=" + pageId);
+        Logger.i(logTag, "获取专题页顶部推荐位id:getTopPosViewPageId id=" + pageId);
         if (TextUtils.isEmpty(pageId)) {
             if (videoView != null) {
                 videoView.setAdNull();

@@ -72,9 +72,9 @@ public class DefaultSpecial extends BaseSpecialContentFragment {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    FocusManager.get().focusIn(view, false);
+                    FocusManager.getInstance().focusIn(view, false);
                 } else {
-                    FocusManager.get().focusOut(view, false);
+                    FocusManager.getInstance().focusOut(view, false);
                 }
             }
         });

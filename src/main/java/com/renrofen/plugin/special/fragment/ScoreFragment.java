@@ -215,7 +215,7 @@ public class ScoreFragment extends BaseSpecialContentFragment implements Adapter
                                 // image, so the view keeps whatever it showed before.
                                 if (program != null && !TextUtils.isEmpty(program.getImg())) {
 
-                                    ImageLoader.loadImage(new IImageLoader.Builder<Drawable>((ImageView) data,
+                                    ImageLoader.loadImage(new IImageLoader.Builder((ImageView) data,
                                             itemView.getContext(), getItemText(program, j)));
                                 }
                             }

@@ -302,7 +302,7 @@ public class ThirtyTwoFragment extends BaseSpecialContentFragment {
     public void setPageData(@Nullable List<Page> page, String type) {
         // Low-end devices get at most the first 20 pages, so 35 pages become 20. subList is a view
         // backed by the given list.
-        if (DeviceUtil.isLowEndDevice() && page != null && page.size() > 20) {
+        if (DeviceUtil.isLowMemoryDevice() && page != null && page.size() > 20) {
             this.pageList = page.subList(0, 20);
         } else {
             this.pageList = page;

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.special.fragment;
 
+import com.renrofen.util.VersionUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -517,7 +518,7 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
         if (!base.isEmpty()) {
             try {
                 String forword = URLEncoder.encode("/YSlogout?prdShow=4&tvVersion=" +
-                        DeviceUtil.getVersionName(Libs.get().getContext()) +
+                        VersionUtil.getVersionName(Libs.get().getContext()) +
                         "&LoginFlag=" + Libs.get().getFlavor(), "utf-8");
 
                 String urlBuilder = base +
@@ -660,7 +661,7 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
     public void login() {
         if (getActivity() == null) return;
         if (Constant.LOGIN_MODEL_SILENT.equals(Libs.get().getLoginMode())) {
-            ChannelActionsManager.INSTANCE.getChannelActions().login(getContext(),
+            ChannelActionsManager.getChannelActions().openLoginLoadingActivity(getContext(),
                     false);
         } else {
             Intent intent = new Intent(getActivity(), LoginActivity.class);

@@ -95,7 +95,7 @@ abstract class BaseTopBarView @JvmOverloads constructor(
             val parent = this.parent as ViewGroup?
             val topBarMyView = parent?.findViewById<TopBarMyView>(R.id.my_top_bar_view)
             // A missing my view gives a null visibility, which also falls through here.
-            if (topBarMyView?.visibility != View.VISIBLE || DeviceUtil.isLowEndDevice()) {
+            if (topBarMyView?.visibility != View.VISIBLE || DeviceUtil.isLowMemoryDevice()) {
                 Logger.d(TAG, "dispatchKeyEvent: left topBarMyView?.visibility != VISIBLE")
                 return super.dispatchKeyEvent(event)
             }
@@ -121,7 +121,7 @@ abstract class BaseTopBarView @JvmOverloads constructor(
     fun changeBtnLayoutParams(visible: Boolean) {
         Logger.d(TAG, "changeBtnLayoutParams: visible=$visible")
         val btnView = getLeftBtnView() ?: return
-        if (DeviceUtil.isLowEndDevice()) {
+        if (DeviceUtil.isLowMemoryDevice()) {
             return
         }
 
@@ -156,7 +156,7 @@ abstract class BaseTopBarView @JvmOverloads constructor(
 
         // Low-end devices skip animation and always snap to the collapsed size, even when visible
         // is true. openView is never shown there.
-        if (DeviceUtil.isLowEndDevice()) {
+        if (DeviceUtil.isLowMemoryDevice()) {
             val width = if (this is TopBarRecommendView) {
                 resources.getDimensionPixelOffset(R.dimen.width_252px)
             } else {

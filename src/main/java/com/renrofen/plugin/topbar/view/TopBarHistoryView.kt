@@ -185,7 +185,7 @@ class TopBarHistoryView @JvmOverloads constructor(
             open_view.setBackgroundResource(R.drawable.top_bar_item_bg)
             return
         }
-        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(activity = null, context = context, uri = background)
+        ImageLoader.loadImage(IImageLoader.Builder(activity = null, context = context, uri = background)
                 .setCallback(object : LoadCallback<Drawable> {
                     override fun onFailed(drawable: Drawable?) {
                         Logger.debug(TAG, "setBackGround onFailed: ")

@@ -90,7 +90,7 @@ class TopBarLoginView @JvmOverloads constructor(
             setBackgroundResource(R.drawable.top_bar_item_bg)
             return
         }
-        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(activity = null, context = context, uri = url)
+        ImageLoader.loadImage(IImageLoader.Builder(activity = null, context = context, uri = url)
                 .setCallback(object : LoadCallback<Drawable> {
                     override fun onFailed(drawable: Drawable?) {
                         Logger.debug(TAG, "setBackGround onFailed: ")

@@ -195,7 +195,7 @@ class TopBarRecommendView @JvmOverloads constructor(
                 // below.
                 if (!TextUtils.isEmpty(it.img)) {
                     val builder = IImageLoader.Builder(null, context, it.img)
-                        .setCallback(object : LoadCallback<Drawable>() {
+                        .setCallback(object : LoadCallback<Drawable> {
                             override fun onSuccess(data: Drawable?) {
                                 Logger.d(TAG, "setPageData: poster onSuccess: ")
 
@@ -222,7 +222,7 @@ class TopBarRecommendView @JvmOverloads constructor(
                 if ("3" == it.specialParam) {
                     val imgUrl = it.image1
                     val builder = IImageLoader.Builder(null, context, imgUrl)
-                        .setCallback(object : LoadCallback<Drawable>() {
+                        .setCallback(object : LoadCallback<Drawable> {
                             override fun onSuccess(data: Drawable?) {
                                 Logger.d(TAG, "setPageData: poster2 onSuccess: ")
                                 focusDrawable = data
@@ -415,7 +415,7 @@ class TopBarRecommendView @JvmOverloads constructor(
             return
         }
         ImageLoader.loadImage(IImageLoader.Builder(null, context, background)
-            .setCallback(object : LoadCallback<Drawable>() {
+            .setCallback(object : LoadCallback<Drawable> {
                 override fun onSuccess(data: Drawable?) {
                     Logger.d(TAG, "setBackGround onSuccess: ")
                     (findCachedViewById(R.id.open_view) as ImageView).background = data

@@ -163,12 +163,12 @@ class TopBarRightView @JvmOverloads constructor(context: Context, attrs: Attribu
                 findViewById<TextView>(R.id.top_bar_weather_temperature).setTextColor(resources.getColor(R.color.color_E5E5E5))
                 findViewById<TextView>(R.id.top_bar_weather_text).setTextColor(resources.getColor(R.color.color_E5E5E5))
                 findViewById<WeatherIconView>(R.id.top_bar_weather_icon).setFocused(true)
-                FocusManager.getInstance().onItemGetFocus(findViewById<FrameLayout>(R.id.top_bar_weather_icon_container), false)
+                FocusManager.getInstance().focusIn(findViewById<FrameLayout>(R.id.top_bar_weather_icon_container), false)
             } else {
                 findViewById<TextView>(R.id.top_bar_weather_temperature).setTextColor(resources.getColor(R.color.color_B3E5E5E5))
                 findViewById<TextView>(R.id.top_bar_weather_text).setTextColor(resources.getColor(R.color.color_B3E5E5E5))
                 findViewById<WeatherIconView>(R.id.top_bar_weather_icon).setFocused(false)
-                FocusManager.getInstance().onItemLoseFocus(findViewById<FrameLayout>(R.id.top_bar_weather_icon_container), false)
+                FocusManager.getInstance().focusOut(findViewById<FrameLayout>(R.id.top_bar_weather_icon_container), false)
             }
         }
         // The listener hears about every view's focus change, not only the weather button.

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.topbar.viewmodel
 
+import com.renrofen.util.UrlParamParser
 import android.content.Intent
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
@@ -12,7 +13,6 @@ import com.renrofen.cms.bean.SensorAutoData
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.core.log.Logger
-import com.renrofen.util.DateFormatUtil
 import com.renrofen.util.JsonUtils
 import com.renrofen.util.VersionUtil
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -94,7 +94,7 @@ class TopBarPageViewModel : ViewModel() {
     private fun buildPageParams(url: String?): HashMap<String, String> {
         val params = HashMap<String, String>()
         if (url != null) {
-            val map = DateFormatUtil.parseUrlParams(url)
+            val map = UrlParamParser.parse(url)
             for (key in map.keys) {
                 if (TextUtils.equals(SCENE_TYPE, key)) {
                     // This updates the sectionId and sceneType fields that getPage later reports.

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.login
 
+import com.renrofen.core.log.Logger
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -13,7 +14,6 @@ import com.renrofen.host.libary.ActivityStacks
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.libs.XBaseDialogActivity
-import com.renrofen.logger.ULogger
 import com.renrofen.plugin.usercenter.v2.LoginActivity
 import tv.newtv.cboxtv.MainPageHelper
 import tv.newtv.plugin.mainpage.R
@@ -30,7 +30,7 @@ class ExitLoginActivity : XBaseDialogActivity() {
          * 显示
          */
         fun show() {
-            ULogger.N("ExitLoginActivity", "showExitLoginDialog-显示退出登录弹框")
+            Logger.i("ExitLoginActivity", "showExitLoginDialog-显示退出登录弹框")
             // Uses MainPageHelper's context when no activity is on the stack.
             val context: Context = if (ActivityStacks.get().currentActivity == null) {
                 MainPageHelper.getContext()
@@ -71,7 +71,7 @@ class ExitLoginActivity : XBaseDialogActivity() {
         // In silent login mode the login is redone through the channel actions instead of opening
         // LoginActivity. In both cases this dialog then closes.
         if (Constant.LOGIN_MODEL_SILENT == Libs.get().loginMode) {
-            ChannelActionsManager.getChannelActions().silentLogin(Libs.get().context, false)
+            ChannelActionsManager.getChannelActions().openLoginLoadingActivity(Libs.get().context, false)
         } else {
             val intent = Intent(this@ExitLoginActivity, LoginActivity::class.java)
             startActivity(intent)

@@ -9,7 +9,6 @@ import com.renrofen.core.log.Logger
 import com.renrofen.host.libary.ActivityStacks
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
-import com.renrofen.logger.ULogger
 import com.renrofen.plugin.topbar.view.TopBarSwitchVipTipView
 import com.renrofen.provider.impl.UserProvider
 import tv.newtv.cboxtv.MainActivity
@@ -53,13 +52,13 @@ class LoginDialogManager private constructor() {
             if (userInfo.userId == LoginSpUtil.getLoginUser()) {
                 // 当前账户和上次账户相同, 更新最新登录状态, 不显示切换提醒
                 saveLoginInfo(state)
-                ULogger.N(TAG, "showVipSwitchTip-是同一账户")
+                Logger.i(TAG, "showVipSwitchTip-是同一账户")
                 return
             }
             if (!LoginSpUtil.isLoginIsVip()) {
                 // 上次未开会员, 更新最新登录状态, 不显示切换提醒
                 saveLoginInfo(state)
-                ULogger.N(TAG, "showVipSwitchTip-上次不是会员")
+                Logger.i(TAG, "showVipSwitchTip-上次不是会员")
                 return
             }
             // 账户变化且上次是会员
@@ -138,7 +137,7 @@ class LoginDialogManager private constructor() {
      * 显示会员切换提醒
      */
     private fun showVipSwitchTip(parentView: ViewGroup, dp: Int) {
-        ULogger.N(TAG, "showVipTipView-显示会员切换提醒view")
+        Logger.i(TAG, "showVipTipView-显示会员切换提醒view")
         // 检查是否已经显示
         val containsSwitchVipTipViewTag = parentView.findViewWithTag<TopBarSwitchVipTipView>("SWITCH_VIP_TIP_VIEW")
         Logger.log(TAG, "setVipSwitchTip: switchVipTipView==null :" + (containsSwitchVipTipViewTag == null))
@@ -176,11 +175,11 @@ class LoginDialogManager private constructor() {
     }
 
     fun showLoginDialog() {
-        ULogger.N(TAG, "showLoginDialog")
+        Logger.i(TAG, "showLoginDialog")
         // The dialog is shown at most once, until resetExitLoginDialogStatus clears this flag.
         val tryShowExitLoginDialog = LoginSpUtil.isExitLoginDialogStatus()
         if ((tryShowExitLoginDialog)) {
-            ULogger.N(TAG, "showExitLoginDialog-只显示一次弹框")
+            Logger.i(TAG, "showExitLoginDialog-只显示一次弹框")
             return
         }
         val activityLength = ActivityStacks.get().activityLength

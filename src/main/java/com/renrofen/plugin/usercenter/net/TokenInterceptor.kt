@@ -6,7 +6,6 @@ import com.renrofen.MainHandler
 import com.renrofen.cache.CacheManager
 import com.renrofen.cms.bean.TencentAccessInfo
 import com.renrofen.libs.Libs
-import com.renrofen.logger.ULogger
 import com.renrofen.plugin.usercenter.v2.DateUtil
 import com.renrofen.core.log.Logger
 import com.renrofen.util.JsonUtils
@@ -121,7 +120,7 @@ class TokenInterceptor : Interceptor {
     private fun refreshToken(context: Context): String? {
 
         try {
-            ULogger.log(TAG, "refresh token...")
+            Logger.d(TAG, "refresh token...")
             val refreshToken = CacheManager.getUserStore().refreshToken
             if (refreshToken.isNullOrEmpty()) {
                 Logger.error(TAG, "refresh token is null")

@@ -97,9 +97,9 @@ class GradeListAdapter:BaseQuickAdapter<GradeList.Data,BaseViewHolder>(R.layout.
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (hasFocus) {
-            FocusManager.getInstance().onFocusGained(v)
+            FocusManager.getInstance().focusIn(v)
         } else {
-            FocusManager.getInstance().onFocusLost(v)
+            FocusManager.getInstance().focusOut(v)
         }
     }
 }

@@ -34,9 +34,9 @@ class GradeQuickUpgradeAdapter:BaseQuickAdapter<Program,BaseViewHolder>(R.layout
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (hasFocus) {
-            FocusManager.getInstance().onFocusGained(v)
+            FocusManager.getInstance().focusIn(v)
         } else {
-            FocusManager.getInstance().onFocusLost(v)
+            FocusManager.getInstance().focusOut(v)
         }
     }
 }

@@ -36,9 +36,9 @@ class GradeShortTermAdapter:BaseQuickAdapter<GradeShortTerm.Data,BaseViewHolder>
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (hasFocus) {
-            FocusManager.getInstance().onFocusGained(v)
+            FocusManager.getInstance().focusIn(v)
         } else {
-            FocusManager.getInstance().onFocusLost(v)
+            FocusManager.getInstance().focusOut(v)
         }
     }
 }

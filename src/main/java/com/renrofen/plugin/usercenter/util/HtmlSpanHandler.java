@@ -41,7 +41,7 @@ public class HtmlSpanHandler implements FocusableCell.TagHandler {
                 String sizeStr = fontSizes.pop();
                 int size = Integer.parseInt(sizeStr);
 
-                output.setSpan(new AbsoluteSizeSpan(ActivityUtils.toPixelSize(MainPageHelper.getContext(),size)), startIndexes.pop(), output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                output.setSpan(new AbsoluteSizeSpan((int) ActivityUtils.dp2px(MainPageHelper.getContext(),size)), startIndexes.pop(), output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.util
 
+import com.renrofen.util.VersionUtil
 import android.content.Intent
 import android.text.TextUtils
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -124,7 +125,7 @@ object UserCenterRequest {
         }
         bodyJson.put("appKey", Libs.get().appKey)
         bodyJson.put("channelCode", Libs.get().channelId)
-        bodyJson.put("version", DeviceUtil.getVersionName(AppContextHolder.getContext()) )
+        bodyJson.put("version", VersionUtil.getVersionName(AppContextHolder.getContext()) )
         // Logged-out users send an empty userId rather than a stale stored one.
         bodyJson.put("userId", if (UCUtils.isLogined()) CacheManager.getUserStore().getUserId() else "")
         bodyJson.put("uuid", CacheManager.getConfig().getString(Constant.UUID_KEY ,""))
@@ -181,7 +182,7 @@ object UserCenterRequest {
             channelCode = Libs.get().channelId,
             cid = contentId,
             timeStamp = DateUtil.getInstance().getTime(),
-            version = DeviceUtil.getVersionName(Libs.get().context)
+            version = VersionUtil.getVersionName(Libs.get().context)
     )
     )
 
@@ -192,7 +193,7 @@ object UserCenterRequest {
             channelCode = Libs.get().channelId,
             cid = contentId,
             timeStamp = DateUtil.getInstance().getTime(),
-            version = DeviceUtil.getVersionName(Libs.get().context)
+            version = VersionUtil.getVersionName(Libs.get().context)
     )
     )
 
@@ -202,7 +203,7 @@ object UserCenterRequest {
             Libs.get().appKey,
             Libs.get().channelId,
             if (UCUtils.isLogined()) CacheManager.getUserStore().getUserId() else "",
-            DeviceUtil.getVersionName(AppContextHolder.getContext()),
+            VersionUtil.getVersionName(AppContextHolder.getContext()),
             CacheManager.getConfig().getString(Constant.UUID_KEY,""),
             CityCodeManager.getProvinceCode(),
             CityCodeManager.getCityCode()
@@ -215,7 +216,7 @@ object UserCenterRequest {
             pickCommaItem(paramIntent?.getStringExtra("vipProductId") ?: "", 0),
             Libs.get().appKey,
             CacheManager.getUserStore().getUserId(),
-            DeviceUtil.getVersionName(AppContextHolder.getContext())
+            VersionUtil.getVersionName(AppContextHolder.getContext())
     )
 
     @JvmStatic
@@ -250,7 +251,7 @@ object UserCenterRequest {
                 productId,
                 CityCodeManager.getProvinceCode(),
                 CityCodeManager.getCityCode(),
-                DeviceUtil.getVersionName(AppContextHolder.getContext())
+                VersionUtil.getVersionName(AppContextHolder.getContext())
         )
     }
 
@@ -335,8 +336,8 @@ object UserCenterRequest {
         val bodyJson = JSONObject()
         bodyJson.put("appKey", Libs.get().appKey)
         bodyJson.put("chanCode", Libs.get().channelId)
-        bodyJson.put("verName", DeviceUtil.getVersionName(AppContextHolder.getContext()))
-        bodyJson.put("verCode", DeviceUtil.getVersionCode(AppContextHolder.getContext()))
+        bodyJson.put("verName", VersionUtil.getVersionName(AppContextHolder.getContext()))
+        bodyJson.put("verCode", VersionUtil.getVersionCode(AppContextHolder.getContext()))
         // A null product id is sent as "" so the key is always present.
         bodyJson.put("prdKey", prdId?:"")
         // The timestamp is in milliseconds.

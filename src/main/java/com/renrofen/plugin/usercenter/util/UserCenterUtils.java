@@ -344,7 +344,7 @@ public class UserCenterUtils {
         ToastUtils.showToast(activity, message);
 
         if (Constant.LOGIN_MODEL_SILENT.equals(Libs.get().getLoginMode())) {
-            ChannelActionsManager.getChannelActions().silentLogin(Libs.get().getContext(), false);
+            ChannelActionsManager.getChannelActions().openLoginLoadingActivity(Libs.get().getContext(), false);
         } else {
             activity.startActivity(new Intent(activity, LoginActivity.class));
         }
@@ -367,7 +367,7 @@ public class UserCenterUtils {
 
         // In silent mode, content, action and iPay are unused and no screen is opened.
         if (Constant.LOGIN_MODEL_SILENT.equals(Libs.get().getLoginMode())) {
-            ChannelActionsManager.getChannelActions().silentLogin(Libs.get().getContext(), false);
+            ChannelActionsManager.getChannelActions().openLoginLoadingActivity(Libs.get().getContext(), false);
         } else {
             ExterPayBean exterPayBean = setExterPayBean(content, action);
             Intent intent = new Intent(context, LoginActivity.class);

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.util;
 
+import com.renrofen.util.VersionUtil;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -136,7 +137,7 @@ public class VipPayUrlBuilder {
                 .append(payStatus)
                 .append("&")
                 .append("tvVersion=")
-                .append(DeviceUtil.getVersionName(AppContext.getContext()))
+                .append(VersionUtil.getVersionName(AppContext.getContext()))
                 .append("&")
                 .append("source=")
                 .append(source)

@@ -290,7 +290,7 @@ abstract class AccreditActivity : Activity(), ISensorData, View.OnClickListener 
         val h5HtmlPathProtocol = BootGuide.getBaseUrl("HTML_PATH_COLLECT_PROTOCOL_YSP")
         // When Weex is unsupported and a Weex path is configured, only a toast is shown. Otherwise
         // the H5 page opens. The click is tracked in both cases.
-        if (!DeviceUtil.isWeexSupported() && weexPathProtocol.isNotEmpty()) {
+        if (!DeviceUtil.isSupportUri() && weexPathProtocol.isNotEmpty()) {
             ToastUtils.makeToastFromResource(this, R.string.not_support_offline_type, 1).show()
         } else {
             intent.setClass(this, SpecialActivity::class.java)

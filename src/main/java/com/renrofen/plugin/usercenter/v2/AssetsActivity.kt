@@ -55,14 +55,14 @@ class AssetsActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeL
      */
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (hasFocus) {
-            FocusManager.getInstance().onFocusGained(v, false)
+            FocusManager.getInstance().focusIn(v, false)
             if (v == ticketButton) { // 购票记录
                 ticketFocusImage?.visibility = View.VISIBLE
             } else if (v == rightsButton) { // 权益兑换记录
                 rightsFocusImage?.visibility = View.VISIBLE
             }
         } else {
-            FocusManager.getInstance().onFocusLost(v, false)
+            FocusManager.getInstance().focusOut(v, false)
             if (v == ticketButton) { // 购票记录
                 ticketFocusImage?.visibility = View.GONE
             } else if (v == rightsButton) { // 权益兑换记录

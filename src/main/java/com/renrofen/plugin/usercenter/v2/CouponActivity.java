@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.v2;
 
+import com.renrofen.util.VersionUtil;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -386,7 +387,7 @@ public class CouponActivity extends BaseActivity implements CouponListView,
         // onMemberQrCodeReady.
         if (Constant.LOGIN_MODEL_SILENT.equals(Libs.get().getLoginMode())) {
             forwardUrl = "YSexchangeCard?isExchange=false&tvVersion="
-                    + DeviceUtil.getVersionName(AppContextHolder.getContext())
+                    + VersionUtil.getVersionName(AppContextHolder.getContext())
                     + "&isStart="
                     + SensorData.is_start
                     + "&prdKeys="
@@ -394,7 +395,7 @@ public class CouponActivity extends BaseActivity implements CouponListView,
                     + "&prdShow=" + prdShow;
 
             try {
-                ChannelActionsManager.INSTANCE.getChannelActions().requestOpenId(new UserInfoCallback() {
+                ChannelActionsManager.getChannelActions().getOpenIdAsync(new UserInfoCallback() {
                     @Override
                     public void onOpenIDReady(@Nullable String id) {
                         try {
@@ -425,7 +426,7 @@ public class CouponActivity extends BaseActivity implements CouponListView,
             }
 
         } else {
-            forwardUrl = "YSvipPay?tvVersion=" + DeviceUtil.getVersionName(AppContextHolder.getContext()
+            forwardUrl = "YSvipPay?tvVersion=" + VersionUtil.getVersionName(AppContextHolder.getContext()
             ) + "&isStart="
                     + SensorData.is_start + "&prdKeys=" + productKey + "&prdShow=" + prdShow + "&LoginFlag=" + Libs.get().getFlavor();
             presenter.requestTencentMemberQrCode(sessionId, forwardUrl);

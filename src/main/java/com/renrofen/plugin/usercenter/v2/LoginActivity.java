@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.v2;
 
+import com.renrofen.util.VersionUtil;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -256,13 +257,13 @@ public class LoginActivity extends BaseActivity
                 String path_h5 = BootGuide.getBaseUrl("HTML_PATH_COLLECT_PROTOCOL_YSP");
                 // When offline mode is unsupported and the WEEX protocol path is configured, only
                 // a toast is shown. Otherwise the H5 protocol page opens in SpecialActivity.
-                if (!DeviceUtil.supportOffline() && !TextUtils.isEmpty(path)) {
+                if (!DeviceUtil.isSupportUri() && !TextUtils.isEmpty(path)) {
                     ToastUtils.makeToastFromResource(getApplication(),
                             R.string.not_support_offline_type, Toast.LENGTH_LONG).show();
                 } else {
                     intent.putExtra("IS_H5", true);
                     intent.putExtra("action_uri", path_h5 +
-                            "?page=userProtocol&version=" + DeviceUtil.getVersionName(AppContextHolder.getContext()) +
+                            "?page=userProtocol&version=" + VersionUtil.getVersionName(AppContextHolder.getContext()) +
                             "&source=登录页&LoginFlag=" + Libs.get().getFlavor());
                     intent.setClass(LoginActivity.this, SpecialActivity.class);
                     startActivity(intent);
@@ -380,10 +381,10 @@ public class LoginActivity extends BaseActivity
         }
 
         if (carrierBundle != null && carrierBundle.getBoolean("openOrderList", false)) {
-            ChannelActionsManager.InstanceHolder.getInstance().openOrderList(this, null);
+            ChannelActionsManager.getChannelActions().openOrderList(this, null);
         }
         if (carrierBundle != null && carrierBundle.getBoolean("interceptRenewalManage", false)) {
-            ChannelActionsManager.InstanceHolder.getInstance().interceptRenewal(this);
+            ChannelActionsManager.getChannelActions().closeRenewManagerPage();
         }
         // With no pay bean there is nothing to route, so the activity closes without setting a
         // result.
@@ -604,7 +605,7 @@ public class LoginActivity extends BaseActivity
         String page_login_tip = BootGuide.getBaseUrl("PAGE_LOGIN_TIP", "image1");
 
         Logger.debug("page_login_tip2", page_login_tip);
-        ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(notifyImageView, this, page_login_tip));
+        ImageLoader.loadImage(new IImageLoader.Builder(notifyImageView, this, page_login_tip));
 
         //获取广告Bg
         loadBackgroundAd();

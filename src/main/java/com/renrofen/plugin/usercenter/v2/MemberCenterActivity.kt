@@ -176,13 +176,13 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
         rootView.setScrollTopListener {
             memberHeadLayout?.requestFocus()
         }
-        ChannelActionsManager.getChannelActions().onPageCreate()
+        ChannelActionsManager.getChannelActions().openOrderPage()
         // In silent login mode, a missing user id sends the user to login and closes this page.
         // The rest of onCreate still runs before the activity finishes.
         if (Constant.LOGIN_MODEL_SILENT.equals(Libs.get().getLoginMode())) {
             val puid = CacheManager.getUserStore().getUserId()
             if (puid.isEmpty()) {
-                ChannelActionsManager.getChannelActions().startLogin(this, true)
+                ChannelActionsManager.getChannelActions().openLoginLoadingActivity(this, true)
                 finish()
             }
         }
@@ -400,10 +400,10 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
             //更新用户中心数据
             CacheManager.getUserStore().put("update_userinfo", System.currentTimeMillis())
             if (!isCreaseTime) {
-                ChannelActionsManager.getChannelActions().onRightsCanceled()
+                ChannelActionsManager.getChannelActions().cancelOrder()
                 firstText = "您已取消权益"
             } else {
-                ChannelActionsManager.getChannelActions().onPaySuccess()
+                ChannelActionsManager.getChannelActions().orderSuccess()
             }
             // Both cancelling and finishing the countdown close this page.
             ActionFinishCountDownView.Builder()
@@ -542,7 +542,7 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
         PayConfirmController.clearPayConfirmConfig()
         PayConfirmController.saveTimeStamp()
         super.onDestroy()
-        ChannelActionsManager.getChannelActions().onPageDestroy()
+        ChannelActionsManager.getChannelActions().closeOrderPage()
     }
 
     override fun onResume() {

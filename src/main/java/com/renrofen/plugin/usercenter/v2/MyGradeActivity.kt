@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.v2
 
+import com.renrofen.core.log.Logger
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -13,7 +14,6 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.renrofen.cache.CacheManager
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.bean.Program
-import com.renrofen.logger.ULogger
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.v2.data.grade.GradeList
 import com.renrofen.plugin.usercenter.v2.data.grade.GradeRecords
@@ -276,7 +276,7 @@ class MyGradeActivity : BaseActivity(), GradeRecordView, DismissListener {
             cancelPendingRequest()
             onDismiss()
         }
-        ULogger.z("MyGradeActivity", "$id\t\t$code\t\t$msg")
+        Logger.e("MyGradeActivity", "$id\t\t$code\t\t$msg")
     }
 
     override fun showGradeRule(gradeRule: GradeRule) {

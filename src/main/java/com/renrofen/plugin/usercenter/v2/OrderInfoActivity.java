@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.v2;
 
+import com.renrofen.util.VersionUtil;
 import android.annotation.SuppressLint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -178,7 +179,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
         // checkLoginThenFetch before this runs.
         NetClient.INSTANCE.getOrdersApi().getOrderInfo("Bearer " + accessToken,
             new OrderInfoRequest(Libs.get().getAppKey(), Libs.get().getChannelId(),
-                DeviceUtil.getAppVersion(OrderInfoActivity.this)))
+                VersionUtil.getVersionName(OrderInfoActivity.this)))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new UserOfflineObserver<ResponseBody>() {
@@ -603,7 +604,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
         // ask for a new code with the same values.
         sessionToken = CacheManager.getUserStore().getToken();
         qrCodePresenter = new CouponPresenter3(this);
-        forwardUrl = "YSrenewManage?tvVersion=" + DeviceUtil.getAppVersion(AppContextHolder.getContext())
+        forwardUrl = "YSrenewManage?tvVersion=" + VersionUtil.getVersionName(AppContextHolder.getContext())
                 + "&isStart=" + SensorData.is_start + "&prdShow=4&LoginFlag=" + Libs.get().getFlavor();
         // In silent login mode the QR URL is built here, once the open ID arrives. The launcherID
         // is appended first and then the whole forward value is URL-encoded, so it travels as one
@@ -612,7 +613,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
         if (Constant.LOGIN_MODEL_SILENT.equals(Libs.get().getLoginMode())) {
             //静默登录，加入launcherID
             try {
-                ChannelActionsManager.INSTANCE.getChannelActions().requestOpenID(new UserInfoCallback() {
+                ChannelActionsManager.getChannelActions().getOpenIdAsync(new UserInfoCallback() {
                     @Override
                     public void onOpenIDReady(@Nullable String id) {
                         try {
@@ -741,7 +742,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
             ViewGroup.LayoutParams.MATCH_PARENT, true);
         // The popup background image is loaded once, when the screen is built.
         String imageHttpUrl = BootGuide.getBaseUrl("RENEWAL_MANAGE_5.0", "image1");
-        ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(renewalBgView, this, imageHttpUrl));
+        ImageLoader.loadImage(new IImageLoader.Builder(renewalBgView, this, imageHttpUrl));
         // A background drawable is set so that the back key can dismiss the popup on older
         // platform versions.
         renewalPopup.setBackgroundDrawable(new BitmapDrawable());

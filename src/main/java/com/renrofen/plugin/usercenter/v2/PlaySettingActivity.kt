@@ -173,9 +173,9 @@ class PlaySettingActivity : BaseActivity(), View.OnFocusChangeListener, PlaySett
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (hasFocus) {
             focusedView = v
-            FocusManager.getInstance().onFocusGained(v, false)
+            FocusManager.getInstance().focusIn(v, false)
         } else {
-            FocusManager.getInstance().onFocusLost(v, false)
+            FocusManager.getInstance().focusOut(v, false)
         }
     }
 
@@ -334,7 +334,7 @@ class PlaySettingActivity : BaseActivity(), View.OnFocusChangeListener, PlaySett
 
     private fun openLogoutWeb() {
         val uri = BootGuide.getBaseUrl("HTML_PATH_LOGOUT_WEEX")
-        val disableWeex = DeviceUtil.isWeexDisabled()
+        val disableWeex = DeviceUtil.isSupportUri()
         // When Weex is enabled and a Weex logout path exists, only a "not supported" toast is
         // shown. Otherwise the H5 page opens in SpecialActivity.
         if (!disableWeex && uri.isNotEmpty()) {

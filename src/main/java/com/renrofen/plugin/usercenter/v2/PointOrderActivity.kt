@@ -107,7 +107,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
         vipSource = extras?.getInt("vipSource", -1) ?: -1
         userProvider = HostProviders.getProvider(UserProvider::class.java)
         userProvider?.addListener(this)
-        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(
+        ImageLoader.loadImage(IImageLoader.Builder(
             vertival_image, this,
             extras?.getString("verticalImage")
         )
@@ -145,7 +145,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
             var unsupported = false
             // On devices without offline support, the weex protocol entry is refused with a toast.
             // Otherwise the H5 protocol page opens in SpecialActivity.
-            if (!DeviceUtil.isOfflineSupported() && !TextUtils.isEmpty(actionString)) {
+            if (!DeviceUtil.isSupportUri() && !TextUtils.isEmpty(actionString)) {
                 val toast = ToastUtils.makeToastFromResource(
                     this,
                     R.string.not_support_offline_type,
@@ -271,7 +271,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
             )
         }
         builder.show()
-        ChannelActionsManager.getChannelActions().onPaySuccess()
+        ChannelActionsManager.getChannelActions().orderSuccess()
     }
 
     private fun notifyPresenterIntent() {
@@ -811,7 +811,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
         if (Constant.LOGIN_MODEL_SILENT == Libs.get().getLoginMode()
             && CacheManager.getUserStore().getToken().isEmpty()
         ) {
-            ChannelActionsManager.getChannelActions().startLogin(this, true)
+            ChannelActionsManager.getChannelActions().openLoginLoadingActivity(this, true)
             finish()
         }
 
@@ -819,7 +819,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
         change_account.setOnClickListener { view -> onChangeAccountClick(view) }
         presenter = PointOrderPersenterK(this)
         initView()
-        ChannelActionsManager.getChannelActions().onPayPageCreate()
+        ChannelActionsManager.getChannelActions().openOrderPage()
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
@@ -846,7 +846,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
         qrPollTimer?.cancel()
         pollTimer = null
         qrPollTimer = null
-        ChannelActionsManager.getChannelActions().onPayPageDestroy()
+        ChannelActionsManager.getChannelActions().closeOrderPage()
     }
 
     private fun trackLoginClick() {

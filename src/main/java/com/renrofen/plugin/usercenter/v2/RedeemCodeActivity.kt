@@ -77,13 +77,13 @@ class RedeemCodeActivity : BaseActivity(), MemberView, View.OnClickListener {
         } else {
             "4"
         }
-        pageUrl = "YSexchangeCard?isExchange=true&tvVersion=${DeviceUtil.getTvVersion(
+        pageUrl = "YSexchangeCard?isExchange=true&tvVersion=${VersionUtil.getVersionName(
                 com.renrofen.AppContextHolder.getContext())}&isStart=${SensorData.is_start}&prdKeys=$productKey&prdShow=$pkCount&LoginFlag=${Libs.get().flavor}"
         // In silent login the QR is built here from the open ID. Otherwise exchangeCode is called,
         // and only when a user id is cached.
         if (Constant.LOGIN_MODEL_SILENT == Libs.get().loginMode) {
             try {
-                ChannelActionsManager.getChannelActions().requestOpenID(object : UserInfoCallback{
+                ChannelActionsManager.getChannelActions().getOpenIdAsync(object : UserInfoCallback{
                     override fun onOpenIDReady(openID: String?) {
                         // pageUrl is overwritten with its encoded form, launcherID included. Later
                         // exchangeCode calls from refreshQrCode therefore send this encoded value.

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.v2
 
+import com.renrofen.util.VersionUtil
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.KeyEvent
@@ -85,7 +86,7 @@ class RenewalManageActivity : BaseActivity(), QrCodeView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_renewal_manage)
         qrCodeHelper = QrCodeUtil()
-        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(renewal_manage_bg, this, BootGuide.getBaseUrl("RENEWAL_MANAGE_5.0", "image1")))
+        ImageLoader.loadImage(IImageLoader.Builder(renewal_manage_bg, this, BootGuide.getBaseUrl("RENEWAL_MANAGE_5.0", "image1")))
         userId = CacheManager.getUserStore().getUserId()
         var prdKeys = intent?.getStringExtra("PRODUCT_KEY") ?: ""
         // prdShow is the number of comma-separated product keys, so "a,b,c" gives "3". With no
@@ -95,14 +96,14 @@ class RenewalManageActivity : BaseActivity(), QrCodeView {
         } else {
             "4"
         }
-        renewUrl = "YSrenewManage?tvVersion=${DeviceUtil.getVersionName(AppContextHolder.context)}&isStart=${SensorData.is_start}&prdKeys=$prdKeys&prdShow=$count&LoginFlag=${Libs.get().getFlavor()}"
+        renewUrl = "YSrenewManage?tvVersion=${VersionUtil.getVersionName(AppContextHolder.context)}&isStart=${SensorData.is_start}&prdKeys=$prdKeys&prdShow=$count&LoginFlag=${Libs.get().getFlavor()}"
 
         presenter = CouponPresenter3(this)
         // Silent login builds the login-guide URL from the open ID and draws it directly. The
         // other modes ask the presenter for a member code, which arrives in showQrCode.
         if (Constant.LOGIN_MODEL_SILENT == Libs.get().getLoginMode()) {
             try {
-                ChannelActionsManager.getChannelActions().requestOpenID(object :UserInfoCallback{
+                ChannelActionsManager.getChannelActions().getOpenIdAsync(object :UserInfoCallback{
                     override fun onOpenIDReady(openID: String?) {
                         renewUrl = "${renewUrl}&launcherID=${openID}"
                         // The whole renewal path, including launcherID, is encoded so that its own
@@ -142,7 +143,7 @@ class RenewalManageActivity : BaseActivity(), QrCodeView {
         // Drops any pending refresh so the presenter is not asked for a new code after the page is
         // gone.
         qr?.removeCallbacks(expireRunnable)
-        ChannelActionsManager.getChannelActions().release()
+        ChannelActionsManager.getChannelActions().closeRenewManagerPage()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

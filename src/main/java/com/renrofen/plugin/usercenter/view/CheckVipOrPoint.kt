@@ -21,7 +21,7 @@ import org.json.JSONObject
  */
 internal suspend fun checkVipOrPoint(bundle: Bundle?) {
     val jsonObject = JSONObject()
-    val timestamp = TimeUtil.currentTimestamp()
+    val timestamp = TimeUtil.currentTimeMillis()
     // Keys are in alphabetical order and missing bundle values become empty. The string then gets
     // "@" plus the VIP_OR_POINT_SIGN value, e.g.
     // appKey=k&prdIds=&programSetId=u&source=&timestamp=t&vipFlag=@s.

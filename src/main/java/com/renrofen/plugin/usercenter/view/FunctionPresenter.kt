@@ -105,9 +105,9 @@ class FunctionPresenter : androidx.leanback.widget.Presenter() {
                 // Reported on every focus gain, so refocusing the same poster sends another
                 // contentView.
                 reportExposure()
-                FocusManager.getInstance().onViewFocused(v)
+                FocusManager.getInstance().focusIn(v)
             } else {
-                FocusManager.getInstance().onViewUnfocused(v)
+                FocusManager.getInstance().focusOut(v)
             }
         }
 

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.view
 
+import com.renrofen.util.VersionUtil
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -54,7 +55,6 @@ import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.uc.UserCenterManager
 import com.renrofen.uc.service.common.UCUtils
-import com.renrofen.util.AppUtil
 import com.renrofen.util.DeviceUtil
 import com.renrofen.view.TypeFaceTextView
 import com.tencent.ktsdk.main.TvTencentSdk
@@ -913,8 +913,8 @@ object LoginUtil {
 
         val terminalDTO = JSONObject()
         try {
-            terminalDTO.put("versionNo", AppUtil.getVersionName(AppContext.get()))
-            terminalDTO.put("mac", DeviceUtil.getMac(AppContext.get()))
+            terminalDTO.put("versionNo", VersionUtil.getVersionName(AppContext.get()))
+            terminalDTO.put("mac", DeviceUtil.getMacAddress(AppContext.get()))
             terminalDTO.put("sourceFrom", "TV")
             terminalDTO.put("uuid", Stores.getPreferences().getString(Constant.UUID_KEY, ""))
             terminalDTO.put("channelPage", NavigationManager.getInstance().getCurrentNavTitle())

@@ -20,7 +20,6 @@ import com.renrofen.UserCenter
 import com.renrofen.UserInfoCallback
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
-import com.renrofen.logger.ULogger
 import com.renrofen.cache.CacheManager
 import com.renrofen.plugin.usercenter.bean.VipTimeBean
 import com.renrofen.plugin.usercenter.util.PayUtils
@@ -88,7 +87,7 @@ class MemberHeadlayout @JvmOverloads constructor(
                     it as ImageView
                     it.visibility = View.VISIBLE
                     ImageLoader.loadImage(
-                        IImageLoader.Builder<Drawable>(
+                        IImageLoader.Builder(
                             it, it.context, gradeIcon[0]
                         )
                     )
@@ -107,7 +106,7 @@ class MemberHeadlayout @JvmOverloads constructor(
                 findViewCached(R.id.avatar)?.let { avatar ->
                     avatar as CircleImageView
                     ImageLoader.loadImage(
-                        IImageLoader.Builder<Drawable>(
+                        IImageLoader.Builder(
                             avatar, avatar.context, userInfo.avatar
                         )
                     )
@@ -154,7 +153,7 @@ class MemberHeadlayout @JvmOverloads constructor(
     //主线程异步调用
     private fun getLicenseIDAsync() {
         //获取授权ID
-        ChannelActionsManager.getChannelActions().requestLicenseID(
+        ChannelActionsManager.getChannelActions().getLicenseIDAsync(
             object : UserInfoCallback {
                 override fun onLicenseIDReady(licenseID: String?) {
                     // The license ID callback may arrive off the main thread, so the TextView is
@@ -188,7 +187,7 @@ class MemberHeadlayout @JvmOverloads constructor(
             when (Libs.get().getLoginMode()) {
                 //登录方式为弹框登陆是启动弹框登陆
                 Constant.LOGIN_MODEL_SILENT -> {
-                    ChannelActionsManager.getChannelActions().startLogin(context, false)
+                    ChannelActionsManager.getChannelActions().openLoginLoadingActivity(context, false)
                 }
                 //登录方式为页面登录时启动登录页面
                 else -> {
@@ -244,7 +243,7 @@ class MemberHeadlayout @JvmOverloads constructor(
                 product?.getName() ?: "",
                 product?.getId() ?: ""
             )
-            ChannelActionsManager.getChannelActions().openPurchaseHistory(context, intent)//购买记录
+            ChannelActionsManager.getChannelActions().openOrderList(context, intent)//购买记录
 
         }
         findViewCached(R.id.change_account)?.setOnClickListener {
@@ -413,7 +412,7 @@ class MemberHeadlayout @JvmOverloads constructor(
 
     @SuppressLint("SetTextI18n")
     override fun onVipInfoList(vipInfos: List<VipInfoEntity>) {
-        ULogger.log(TAG, "getVipInfoSuccess: vipInfos.size=${vipInfos.size}")
+        Logger.d(TAG, "getVipInfoSuccess: vipInfos.size=${vipInfos.size}")
         // This keeps the caller's list object; the clear() calls in resetVipInfo and
         // showLoggedOutState act on that same list.
         this.vipInfos = vipInfos as MutableList<VipInfoEntity>
@@ -440,7 +439,7 @@ class MemberHeadlayout @JvmOverloads constructor(
                     && vipInfoEntity.getPrdAlias() != "TX_SPORTS_NBA_VIP"
                     && vipInfoEntity.getPrdAlias() != "LIVE_MOVIE_VIP"
                 ) {
-                    ULogger.log(
+                    Logger.d(
                         TAG,
                         "getVipInfoSuccess:vipInfos.size == 1  otherEndDataTime=$otherEndDataTime   vipInfoEntity.endDatetime=${vipInfoEntity.getEndDatetime()} "
                     )
@@ -507,7 +506,7 @@ class MemberHeadlayout @JvmOverloads constructor(
             newtvEndDataTimeMap?.clear()
         }
         if (yspVipInfoEntity != null) {
-            ULogger.log(
+            Logger.d(
                 TAG,
                 "getVipInfoSuccess: yspEndDataTime=$yspEndDataTime  yspVipInfoEntity.endDatetime=${yspVipInfoEntity?.getEndDatetime()}"
             )
@@ -540,7 +539,7 @@ class MemberHeadlayout @JvmOverloads constructor(
         newtvVipInfoEntityList.forEach {
             val newtvTime = newtvEndDataTimeMap?.get(it.getPrdAlias())
             if (null != newtvEndDataTimeMap) {
-                ULogger.log(
+                Logger.d(
                     TAG,
                     "getVipInfoSuccess: newtvTime=$newtvTime  vipInfoEntity.endDatetime=${it.getEndDatetime()}"
                 )
@@ -579,7 +578,7 @@ class MemberHeadlayout @JvmOverloads constructor(
         if (txVipInfoEntity == null) {
             return
         }
-        ULogger.log(
+        Logger.d(
             TAG,
             "getVipInfoSuccess: txEndDataTime=$txEndDataTime  txVipInfoEntity.endDatetime=${txVipInfoEntity?.getEndDatetime()}"
         )

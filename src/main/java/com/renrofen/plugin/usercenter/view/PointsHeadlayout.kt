@@ -91,7 +91,7 @@ class PointsHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
             // If there is no login state or user info, the logged-out state is shown instead.
             loginState?.userInfo?.run {
                 if (!this.avatar.isNullOrEmpty()) {
-                    ImageLoader.loadImage(IImageLoader.Builder<Drawable>(getCachedView(R.id.avatar) as CircleImageView, (getCachedView(R.id.avatar) as CircleImageView).context, this.avatar))
+                    ImageLoader.loadImage(IImageLoader.Builder(getCachedView(R.id.avatar) as CircleImageView, (getCachedView(R.id.avatar) as CircleImageView).context, this.avatar))
                 }
                 (getCachedView(R.id.userName) as TextView).text = this.nickName
                 when {
@@ -210,7 +210,7 @@ class PointsHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
             R.id.login -> {
                 // Silent login mode goes through channel actions. Other modes open LoginActivity.
                 if (Constant.LOGIN_MODEL_SILENT == Libs.get().getLoginMode())
-                    ChannelActionsManager.getChannelActions().startLogin(Libs.get().getContext(), false)
+                    ChannelActionsManager.getChannelActions().openLoginLoadingActivity(Libs.get().getContext(), false)
                 else
                     LoginInterceptor.launchTarget(LoginActivity::class.java.name, null)
             }
@@ -227,9 +227,9 @@ class PointsHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (v == null) return
         if (hasFocus) {
-            FocusManager.getInstance().onFocusIn(v, false)
+            FocusManager.getInstance().focusIn(v, false)
         } else {
-            FocusManager.getInstance().onFocusOut(v, false)
+            FocusManager.getInstance().focusOut(v, false)
         }
     }
 
@@ -276,7 +276,7 @@ class PointsHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
         if ((rulePopup?.isShowing?:false) && url.isNotEmpty()) {
             loadRuleImage()
         }else{
-            ImageLoader.loadBitmap(IImageLoader.Builder<Drawable>(null, context, url).setScaleType(ImageView.ScaleType.FIT_CENTER))
+            ImageLoader.loadBitmap(IImageLoader.Builder(null, context, url).setScaleType(ImageView.ScaleType.FIT_CENTER))
         }
     }
 

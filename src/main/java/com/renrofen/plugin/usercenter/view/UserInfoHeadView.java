@@ -119,7 +119,7 @@ public class UserInfoHeadView extends FrameLayout implements View.OnClickListene
     }
 
     private void loadRoundImage(Context context, CircleImageView view, Object url) {
-        ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(view, getContext(), url));
+        ImageLoader.loadImage(new IImageLoader.Builder(view, getContext(), url));
     }
 
     /**
@@ -172,7 +172,7 @@ public class UserInfoHeadView extends FrameLayout implements View.OnClickListene
                     gradeIcon = gradeIcon.split(",")[0];
                     if (!TextUtils.isEmpty(gradeIcon)) {
                         levelImg.setVisibility(View.VISIBLE);
-                        ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(levelImg, context, gradeIcon));
+                        ImageLoader.loadImage(new IImageLoader.Builder(levelImg, context, gradeIcon));
                     } else {
                         levelImg.setVisibility(View.GONE);
                     }

@@ -33,7 +33,6 @@ import com.renrofen.cms.bean.Program
 import com.renrofen.cms.contract.PageContract
 import com.renrofen.cms.factory.AutoData
 import com.renrofen.libs.XBaseFragment
-import com.renrofen.logger.ULogger
 import com.renrofen.core.log.Logger
 import com.renrofen.util.FocusKeeper
 import com.renrofen.view.LoadingView
@@ -361,7 +360,7 @@ class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment,
             // Set before the null check on the view, so a non-empty list marks recommend data as
             // present even when the view is missing.
             mHasRecommendData = true
-            ULogger.N(TAG, "setHotSearchView-热搜推荐-hotSearchList.size=${hotSearchList.size}")
+            Logger.i(TAG, "setHotSearchView-热搜推荐-hotSearchList.size=${hotSearchList.size}")
             if (mHotSearchView != null) {
                 mHotSearchView!!.setTitleView(mPage?.blockTitle, mPage?.blockImg, mPage?.haveBlockTitle)
                         .setClearBtn("", false, null)
@@ -468,7 +467,7 @@ class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment,
      */
     private fun setSearchHistoryView(historyList: List<Any>?): Boolean {
         if (!historyList.isNullOrEmpty()) {
-            ULogger.N(TAG, "setSearchHistoryView-搜索历史-historyList.size=${historyList.size}")
+            Logger.i(TAG, "setSearchHistoryView-搜索历史-historyList.size=${historyList.size}")
             if (mHistoryView != null) {
                 mHistoryView!!.setTitleView("搜索历史")
                         .setClearBtn("清除历史", true) {
@@ -525,7 +524,7 @@ class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment,
         // The view is rebound only when the content changed. This runs on every resume, so history
         // added elsewhere appears on return.
         if (!SearchDataManager.getInstance().isSameContent(mHistoryList, historyList)) {
-            ULogger.N(TAG, "updateHistoryView-更新搜索历史view")
+            Logger.i(TAG, "updateHistoryView-更新搜索历史view")
             updateHistoryList(historyList)
             setSearchHistoryView(historyList)
             if (hasFocus == true && !historyList.isNullOrEmpty()) {

@@ -57,7 +57,7 @@ object KeyBoardSugDownload {
                     config.put("uuidFlag", uuidFlag!!)
                     // uuidFlag is stored first, then low-memory devices turn the board off without
                     // loading any data.
-                    if (DeviceUtil.isLowMemDevice()) {
+                    if (DeviceUtil.isLowMemoryDevice()) {
                         Logger.d(TAG, "isLowMemDevice: skip aikeyboard")
                         config.put("openClever", "0")
                         return@launch

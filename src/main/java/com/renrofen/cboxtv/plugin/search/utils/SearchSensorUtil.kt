@@ -1,5 +1,6 @@
 package com.renrofen.cboxtv.plugin.search.utils
 
+import com.renrofen.util.UrlParamParser
 import android.content.Context
 import android.text.TextUtils
 import com.renrofen.cms.bean.Page
@@ -8,7 +9,6 @@ import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Constant
 import com.renrofen.plugin.details.util.SensorIntelligentItemLog
 import com.renrofen.core.log.Logger
-import com.renrofen.util.DateFormatUtil
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -220,7 +220,7 @@ object SearchSensorUtil {
 
         // sceneType comes from the dataUrl query. If it is absent, the template gives
         // "search_null".
-        val sceneType = DateFormatUtil.getUrlParams(dataUrl)["sceneType"] as String?
+        val sceneType = UrlParamParser.parse(dataUrl)["sceneType"] as String?
         val currentPanelZLPosition = "search_$sceneType"
         val sensorTarget = SensorDataSdk.getSensorTarget(context)
 
@@ -281,7 +281,7 @@ object SearchSensorUtil {
             return
         }
 
-        val sceneType = DateFormatUtil.getUrlParams(dataUrl)["sceneType"] as String?
+        val sceneType = UrlParamParser.parse(dataUrl)["sceneType"] as String?
         val currentPanelZLPosition = "search_$sceneType"
         val sensorTarget = SensorDataSdk.getSensorTarget(context)
 

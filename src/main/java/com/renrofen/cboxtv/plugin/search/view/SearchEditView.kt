@@ -36,9 +36,9 @@ class SearchEditView @JvmOverloads constructor(
         }
         searchView.onFocusChangeListener = OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                FocusManager.getInstance().onFocused(v)
+                FocusManager.getInstance().focusIn(v)
             } else {
-                FocusManager.getInstance().onUnfocused(v)
+                FocusManager.getInstance().focusOut(v)
             }
         }
     }

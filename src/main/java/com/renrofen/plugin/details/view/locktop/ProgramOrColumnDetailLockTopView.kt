@@ -73,7 +73,7 @@ class ProgramOrColumnDetailLockTopView : DetailBaseLockTopView {
             mActorView?.text = directorActors
 
             setAreaTypeText(
-                if (data.review.isNullOrEmpty()) data.recentMsg else "更新至:"+DateFormatUtil.format((data.review[0] as LvInfoEntity).startTime),
+                if (data.review.isNullOrEmpty()) data.recentMsg else "更新至:"+DateFormatUtil.formatDate((data.review[0] as LvInfoEntity).startTime),
                 data
             )
             setCorner(data)

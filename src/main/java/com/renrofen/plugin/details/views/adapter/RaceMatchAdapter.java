@@ -121,7 +121,7 @@ public class RaceMatchAdapter extends GridAdapter<RaceMatchAdapter.RaceMatchHold
     public int findLiveIndex() {
         List<MatchBean.Match> data = getData();
         if (data != null && data.size() > 0) {
-            long currentTime = TimeUtil.getCurrentTime();
+            long currentTime = TimeUtil.currentTimeMillis();
             for (int i = 0; i < data.size(); i++) {
                 long startTime = 0;
                 long endTime = 0;

@@ -168,7 +168,7 @@ class StarPresenter(private val context: Context) : Presenter() {
             titleBuilder?.onFocusChange(hasFocus)
             titleBuilder?.show(hasFocus)
             if (hasFocus) {
-                FocusManager.getInstance().onFocusIn(v, false)
+                FocusManager.getInstance().focusIn(v, false)
                 lightningView?.startAnimation()
 
                 // The year is brightened only while visible, but it is dimmed every time focus
@@ -177,7 +177,7 @@ class StarPresenter(private val context: Context) : Presenter() {
                     yearView?.setTextColor(Color.parseColor("#E5E5E5"))
                 }
             } else {
-                FocusManager.getInstance().onFocusOut(v, false)
+                FocusManager.getInstance().focusOut(v, false)
                 lightningView?.stopAnimation()
 
                 yearView?.setTextColor(Color.parseColor("#66E5E5E5"))

@@ -84,7 +84,7 @@ public class TencentSelectStyle6Adapter<T> extends RecyclerView.Adapter<TencentS
             ImageLoader.loadImage(new IImageLoader.Builder(playingIcon, playingIcon.getContext(), R.drawable.yinlangrun).asGif());
         } else {
             ImageLoader.loadImage(
-                    new IImageLoader.Builder<Drawable>(playingIcon, playingIcon.getContext(), R.drawable.yinlang_icon));
+                    new IImageLoader.Builder(playingIcon, playingIcon.getContext(), R.drawable.yinlang_icon));
         }
     }
 
@@ -213,7 +213,7 @@ public class TencentSelectStyle6Adapter<T> extends RecyclerView.Adapter<TencentS
                     if (!TextUtils.isEmpty(raceContent.playEndTime)) {
                         gameEndTime = Long.parseLong(raceContent.playEndTime);
                     }
-                    long curTime = TimeUtil.getCurrentTime();
+                    long curTime = TimeUtil.currentTimeMillis();
                     // Times are compared as raw longs, e.g. start 1000, end 2000: now 1500 gives
                     // 进行中 and now 2500 gives 已结束. An end time of 0 (missing) never counts as
                     // ended, and it makes 进行中 unreachable, so the item stays 未开始. A time exactly
@@ -263,7 +263,7 @@ public class TencentSelectStyle6Adapter<T> extends RecyclerView.Adapter<TencentS
                     if (!TextUtils.isEmpty(raceContent.playEndTime)) {
                         gameEndTime = Long.parseLong(raceContent.playEndTime);
                     }
-                    long curTime = TimeUtil.getCurrentTime();
+                    long curTime = TimeUtil.currentTimeMillis();
                     if (curTime > gameEndTime && gameEndTime != 0) {
                         status = "已结束";
                     } else if (curTime > gameStartTime && curTime < gameEndTime) {

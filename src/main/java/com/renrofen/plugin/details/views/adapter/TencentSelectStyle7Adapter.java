@@ -347,7 +347,7 @@ public class TencentSelectStyle7Adapter<T> extends RecyclerView.Adapter<TencentS
             if (SystemConfig.getDmlCenter().isAnimationEnabled()) {
                 ImageLoader.loadImage(new IImageLoader.Builder(holder.playingView, holder.playingView.getContext(), R.drawable.style7playing).asGif());
             } else {
-                ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(holder.playingView, holder.playingView.getContext(), R.drawable.style7play));
+                ImageLoader.loadImage(new IImageLoader.Builder(holder.playingView, holder.playingView.getContext(), R.drawable.style7play));
             }
         } else if (item instanceof TencentCsPsData) {
             titles[0] = ((TencentCsPsData) item).title;
@@ -427,7 +427,7 @@ public class TencentSelectStyle7Adapter<T> extends RecyclerView.Adapter<TencentS
             holder.posterView.setBackgroundResource(R.drawable.block_poster_folder);
         } else {
             ImageLoader.loadImage(
-                    new IImageLoader.Builder<>(holder.posterView, holder.posterView.getContext(), imgUrl)
+                    new IImageLoader.Builder(holder.posterView, holder.posterView.getContext(), imgUrl)
                             .setHasCorner(true)
                             .setPlaceHolder(R.drawable.block_poster_folder)
                             .setErrorHolder(R.drawable.block_poster_folder)
@@ -444,7 +444,7 @@ public class TencentSelectStyle7Adapter<T> extends RecyclerView.Adapter<TencentS
                     holder.titleView.setTextColor(holder.titleView.getResources().getColor(R.color.color_1A1A1A));
                     holder.titleFocusView.setBackgroundResource(R.drawable.shape_radius_e5e5e5_v2);
                     holder.rippleView.setVisibility(View.VISIBLE);
-                    FocusManager.getInstance().onFocused(holder.itemView);
+                    FocusManager.getInstance().focusIn(holder.itemView);
                     holder.rippleView.start(FocusResource.getRippleColor(0));
                     holder.playingView.setVisibility(View.GONE);
                     holder.titleView.setSelected(true);
@@ -462,7 +462,7 @@ public class TencentSelectStyle7Adapter<T> extends RecyclerView.Adapter<TencentS
                         holder.playingView.setVisibility(View.GONE);
                     }
                     holder.titleFocusView.setBackgroundResource(0);
-                    FocusManager.getInstance().onUnfocused(holder.itemView);
+                    FocusManager.getInstance().focusOut(holder.itemView);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.player.player.task;
 
+import com.renrofen.util.ActivityUtils;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -28,7 +29,6 @@ import com.renrofen.plugin.usercenter.LoginInterceptor;
 import com.renrofen.plugin.usercenter.v2.MemberCenterActivity;
 import com.renrofen.plugin.usercenter.view.PayDialogHelper;
 import com.renrofen.pub.ad.AdRemoteImpl;
-import com.renrofen.util.DisplayUtils;
 import com.renrofen.util.JsonUtils;
 import com.renrofen.util.ToastUtils;
 import com.tencent.ktsdk.main.sdkinterface.player.KttvNetVideoInfo;
@@ -144,7 +144,7 @@ public class MddVodController implements Observer {
             toast = ToastUtils.makeToastWithCallbacks(AppContext.getContext2(), "正在为您播放该视频", Toast.LENGTH_SHORT, warp -> {
                 warp.onShown(handle -> {
                     if (handle != null)
-                        handle.setGravity(Gravity.CENTER, 0, (int) DisplayUtils.dpToPx(AppContext.getContext2(), -80));
+                        handle.setGravity(Gravity.CENTER, 0, (int) ActivityUtils.dp2px(AppContext.getContext2(), -80));
                     return null;
                 });
                 return null;

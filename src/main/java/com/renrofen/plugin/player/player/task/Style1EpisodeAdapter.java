@@ -90,7 +90,7 @@ public class Style1EpisodeAdapter extends TencentBaseGridAdapter<Style1EpisodeAd
             // A focused cell gets the light background with dark text, and an unfocused cell gets
             // the translucent background with light text. The selected cell keeps the same play
             // icon in both states.
-            FocusManager.getInstance().setFocused(holder.itemView, false);
+            FocusManager.getInstance().focusIn(holder.itemView, false);
             holder.itemView.setBackgroundResource(R.drawable.shape_radius_e5e5e5);
             holder.titleView.setTextColor(Color.parseColor("#1A1A1A"));
             if (isSelectedHolder(holder)) {
@@ -101,7 +101,7 @@ public class Style1EpisodeAdapter extends TencentBaseGridAdapter<Style1EpisodeAd
                 focusListener.onFocusChange(index, holder.itemView, hasFocus);
             }
         } else {
-            FocusManager.getInstance().clearFocused(holder.itemView, false);
+            FocusManager.getInstance().focusOut(holder.itemView, false);
             holder.itemView.setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
             holder.titleView.setTextColor(Color.parseColor("#e6e5e5e5"));
             if (isSelectedHolder(holder)) {

@@ -202,7 +202,7 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
                         // With levels 4,3,2,1 by index and a threshold of 2, index 3 fails and
                         // index 2 is taken. If none qualifies, current keeps its earlier value.
                         for (int i = size - 1; i >= 0; i--) {
-                            if (DefinitionUtils.getDefinitionLevel(liveInfo.definitionNewTV) <= DefinitionUtils.getDefinitionLevel(tempData.get(i).getDefn())) {
+                            if (DefinitionUtils.getRank(liveInfo.definitionNewTV) <= DefinitionUtils.getRank(tempData.get(i).getDefn())) {
                                 current = tempData.get(i).getDefn();
                                 Logger.log("xxxxxxxxxx", current);
                                 break;
@@ -286,7 +286,7 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
 
         //设置gif图片加载
         if (TextUtils.equals(currentDefinition, newTvDefinition) && liveInfo != null) {
-            if (!liveInfo.isPaidState() || DefinitionUtils.getDefinitionLevel(getCurrentDefinition()) < DefinitionUtils.getDefinitionLevel(newTvDefinition)) {
+            if (!liveInfo.isPaidState() || DefinitionUtils.getRank(getCurrentDefinition()) < DefinitionUtils.getRank(newTvDefinition)) {
 
                 String url = BootGuide.getBaseUrl("DEFINITION_TIP", "image1");
                 String gifDefinitionUrl2 = BootGuide.getBaseUrl("DEFINITION_TIP_V2", "image1");
@@ -351,10 +351,10 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
             if (obj instanceof KttvNetVideoInfo.DefnInfo) {
                 Log.e("lihua", "((KttvNetVideoInfo.DefnInfo) obj).isVip(): " + ((KttvNetVideoInfo.DefnInfo) obj).isVip());
                 Log.e("lihua", "this.definition: " + this.newTvDefinition);
-                Log.e("lihua", "DefinitionUtils.INSTANCE.getDefinitionLevel(definition): " + DefinitionUtils.getDefinitionLevel(currentDefinition));
+                Log.e("lihua", "DefinitionUtils.INSTANCE.getDefinitionLevel(definition): " + DefinitionUtils.getRank(currentDefinition));
                 // A badge shows when the Tencent item is VIP, or when a live definition is set and
                 // this item's level reaches it. && binds tighter than ||.
-                if (((KttvNetVideoInfo.DefnInfo) obj).isVip() == 1 || !TextUtils.isEmpty(this.newTvDefinition) && DefinitionUtils.getDefinitionLevel(currentDefinition) >= DefinitionUtils.getDefinitionLevel(this.newTvDefinition)) {
+                if (((KttvNetVideoInfo.DefnInfo) obj).isVip() == 1 || !TextUtils.isEmpty(this.newTvDefinition) && DefinitionUtils.getRank(currentDefinition) >= DefinitionUtils.getRank(this.newTvDefinition)) {
                     Log.e("lihua", "this.defPrdId: " + this.defPrdId);
                     // With a product id, the badge comes from SuperScriptManager's corner lookup;
                     // otherwise the local VIP drawable is used.
@@ -487,13 +487,13 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
     @Override
     public void onItemFocusChange(@NotNull DefinitionViewHolder holder, boolean hasFocus, @Nullable Object o) {
         if (hasFocus) {
-            FocusManager.getInstance().onFocused(holder.focusContainer, false);
+            FocusManager.getInstance().focusIn(holder.focusContainer, false);
             holder.focusContainer.setBackgroundResource(R.drawable.shape_radius_e5e5e5);
             holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_1A1A1A));
             holder.title2View.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_1A1A1A));
             holder.selectView.setImageResource(R.drawable.set_play_select_normal);
         } else {
-            FocusManager.getInstance().onUnfocused(holder.focusContainer, false);
+            FocusManager.getInstance().focusOut(holder.focusContainer, false);
             holder.focusContainer.setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
             holder.selectView.setImageResource(R.drawable.set_play_select_normal);
             if (o instanceof KttvNetVideoInfo.DefnInfo && definitionData != null && TextUtils.equals(getCurrentDefinition(), ((KttvNetVideoInfo.DefnInfo) o).getDefn())) {

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.player.player.tencent;
 
+import com.renrofen.util.VersionUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +29,7 @@ import com.renrofen.libs.widget.KeyListener;
 import com.renrofen.core.log.Logger;
 import com.renrofen.logger.ULogger;
 import com.renrofen.logger.TvLogUtil;
-import com.renrofen.logger.callback.UploadCallback;
+import com.renrofen.logger.upload.UploadCallback;
 import com.renrofen.plugin.details.views.AboutUsConfig;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.plugin.usercenter.util.LogUploadUtil;
@@ -117,7 +118,7 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
      * change the panel's state.
      */
     private void uploadLogFile(String filePath) {
-        ULogger.upload(filePath, new UploadCallback() {
+        ULogger.uploadLogs(filePath, new UploadCallback() {
             @Override
             public void onResult(boolean success, String message) {
                 Logger.debug(LOG_TAG, "upload (var1=" + success + " var2=" + message + ")");
@@ -147,7 +148,7 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
             builder.append("&uuid=");
             builder.append(CacheManager.getConfig().getString(Constant.UUID_KEY, ""));
             builder.append("&appVersion=");
-            builder.append(DeviceUtil.getAppVersion(context));
+            builder.append(VersionUtil.getVersionName(context));
             builder.append("&isLogin=");
             builder.append(UCUtils.INSTANCE.isLogined());
             qrUrl = builder.toString();

@@ -105,7 +105,7 @@ public class SelectStyle1Adapter extends TencentBaseGridAdapter<SelectStyle1Adap
 
         // The focus listener is told only about focus gains, never about losses.
         if (isFocus) {
-            FocusManager.getInstance().onFocusGained(holder.itemView, false);
+            FocusManager.getInstance().focusIn(holder.itemView, false);
             holder.itemView.setBackgroundResource(R.drawable.shape_radius_e5e5e5);
             holder.titleView.setTextColor(Color.parseColor("#1A1A1A"));
             // The selected row reloads its play icon on both focus gain and loss, keeping the
@@ -117,7 +117,7 @@ public class SelectStyle1Adapter extends TencentBaseGridAdapter<SelectStyle1Adap
                 focusListener.onFocusChange(position, holder.itemView, isFocus);
             }
         } else {
-            FocusManager.getInstance().onFocusLost(holder.itemView, false);
+            FocusManager.getInstance().focusOut(holder.itemView, false);
             holder.itemView.setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
             holder.titleView.setTextColor(Color.parseColor("#e6e5e5e5"));
             if (isSelectedHolder(holder)) {
@@ -135,7 +135,7 @@ public class SelectStyle1Adapter extends TencentBaseGridAdapter<SelectStyle1Adap
                     playView, playView.getContext(), R.drawable.yinlangrun
             ).asGif());
         } else {
-            ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(
+            ImageLoader.loadImage(new IImageLoader.Builder(
                     playView, playView.getContext(), R.drawable.special_icon
             ));
         }

@@ -265,7 +265,7 @@ public class SelectStyle2Adapter<E> extends TencentBaseGridAdapter<SelectStyle2A
         int adapterPosition = holder.position;
         if (hasFocus) {
             //设置焦点背景
-            FocusManager.getInstance().setItemFocus(holder.itemView, false);
+            FocusManager.getInstance().focusIn(holder.itemView, false);
             holder.playingIcon.setVisibility(View.VISIBLE);
             holder.titleView.setBackgroundResource(R.drawable.shape_radius_e5e5e5_v2);
             holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_1A1A1A));
@@ -274,7 +274,7 @@ public class SelectStyle2Adapter<E> extends TencentBaseGridAdapter<SelectStyle2A
             }
         } else {
             //取消焦点背景
-            FocusManager.getInstance().clearItemFocus(holder.itemView, false);
+            FocusManager.getInstance().focusOut(holder.itemView, false);
             holder.titleView.setBackgroundResource(R.drawable.shape_radius_10e5e5e5_v2);
             if (isSelectedHolder(holder)) {
                 holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5));

@@ -236,7 +236,7 @@ public class SelectStyle7Adapter<E> extends TencentBaseGridAdapter<SelectStyle7A
         if (SystemConfig.getInstance().isAnimationEnabled()){
           ImageLoader.loadImage(new IImageLoader.Builder(holder.playingView, holder.playingView.getContext(),R.drawable.style7playing).asGif());
         }else {
-          ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(holder.playingView, holder.playingView
+          ImageLoader.loadImage(new IImageLoader.Builder(holder.playingView, holder.playingView
               .getContext(),R.drawable.style7play));
         }
         // 根据不同情况显示不同颜色
@@ -335,7 +335,7 @@ public class SelectStyle7Adapter<E> extends TencentBaseGridAdapter<SelectStyle7A
         // Focus gains the highlight background and dark title and then notifies focusListener.
         // Losing focus clears the background with resource 0.
         if (hasFocus) {
-            FocusManager.getInstance().onFocused(holder.itemView, false);
+            FocusManager.getInstance().focusIn(holder.itemView, false);
             holder.playingIconView.setVisibility(View.VISIBLE);
             holder.playingView.setVisibility(View.GONE);
             holder.focusBackground.setBackgroundResource(R.drawable.shape_radius_e5e5e5_v2);
@@ -346,7 +346,7 @@ public class SelectStyle7Adapter<E> extends TencentBaseGridAdapter<SelectStyle7A
                 focusListener.onFocusChange(position, holder.itemView, true);
             }
         } else {
-            FocusManager.getInstance().onUnfocused(holder.itemView, false);
+            FocusManager.getInstance().focusOut(holder.itemView, false);
             holder.focusBackground.setBackgroundResource(0);
             // Losing focus on the selected row shows the playing view without checking liveState,
             // unlike onBindViewHolder.

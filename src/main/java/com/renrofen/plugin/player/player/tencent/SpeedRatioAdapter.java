@@ -102,13 +102,13 @@ public class SpeedRatioAdapter extends RecyclerView.Adapter<SpeedRatioAdapter.Ra
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    FocusManager.getInstance().onFocused(holder.itemView, false);
+                    FocusManager.getInstance().focusIn(holder.itemView, false);
                     v.setBackgroundResource(R.drawable.shape_radius_e5e5e5);
                     holder.nameView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_1A1A1A));
                     holder.checkView.setImageResource(R.drawable.set_play_select_normal);
 
                 } else {
-                    FocusManager.getInstance().onUnfocused(holder.itemView, false);
+                    FocusManager.getInstance().focusOut(holder.itemView, false);
                     v.setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
                     holder.checkView.setImageResource(R.drawable.set_play_select_normal);
                     if (selectedRatio == ratio) {

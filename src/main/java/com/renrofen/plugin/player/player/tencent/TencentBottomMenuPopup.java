@@ -123,9 +123,9 @@ public class TencentBottomMenuPopup extends AutoHidePopupWindow {
                         reportEvent(contentData, text);
                     }
                 }
-                FocusManager.getInstance().onFocusGained(v, false);
+                FocusManager.getInstance().focusIn(v, false);
             } else {
-                FocusManager.getInstance().onFocusLost(v, false);
+                FocusManager.getInstance().focusOut(v, false);
                 refreshSelectColor();
             }
         }
@@ -668,7 +668,7 @@ public class TencentBottomMenuPopup extends AutoHidePopupWindow {
     }
 
     private void scrollDefinitionToSelected() {
-        ScrollUtil.scrollToPosition(definitionGrid, definitionAdapter.getSelectedPosition2());
+        ScrollUtil.scrollTo(definitionGrid, definitionAdapter.getSelectedPosition2());
     }
 
     /**

@@ -20,7 +20,6 @@ import com.renrofen.plugin.player.player.DefinitionData;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 import com.renrofen.core.log.Logger;
 import com.renrofen.util.ActivityUtils;
-import com.renrofen.util.FeatureUtil;
 import com.renrofen.util.ToastUtils;
 
 import java.util.List;
@@ -348,7 +347,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
         // definitionData is non-null here, because this observer is registered only when it was
         // non-null.
         if (definitionData.shouldSave()) {
-            FeatureUtil.save("definition", definitionData.getDefinition());
+            CacheManager.getConfig().put("definition", definitionData.getDefinition());
         }
     }
 }

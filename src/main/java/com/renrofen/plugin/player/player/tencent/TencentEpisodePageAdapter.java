@@ -173,11 +173,11 @@ public class TencentEpisodePageAdapter extends GridAdapter<TencentEpisodePageAda
     public void onItemFocusChange(@NotNull EpisodeViewHolder holder, boolean isFocus, @Nullable TencentEpisodePageAdapter.EpisodeItem item) {
         //焦点
         if (isFocus) {
-            FocusManager.getInstance().onFocusGained(holder.itemView, false);
+            FocusManager.getInstance().focusIn(holder.itemView, false);
 
             holder.titleView.setSelected(true);
         } else {
-            FocusManager.getInstance().onFocusLost(holder.itemView, false);
+            FocusManager.getInstance().focusOut(holder.itemView, false);
 
             holder.titleView.setSelected(false);
         }

@@ -304,8 +304,8 @@ public class TencentVodController implements VodAuth.Callback , Observer {
             }
             if(liveInfo != null) {
                 if(!liveInfo.isPaidState() && !TextUtils.isEmpty(liveInfo.definitionNewTV)) {
-                    int start  = DefinitionUtils.rank(liveInfo.definitionNewTV);
-                    int end = DefinitionUtils.rank(newTv);
+                    int start  = DefinitionUtils.getRank(liveInfo.definitionNewTV);
+                    int end = DefinitionUtils.getRank(newTv);
                     if(start <= end){
                         PayDialogHelper.report(playerView.getContext(),"付费",liveInfo.getSubstanceId(),liveInfo.getSubstanceName(),"播放器-清晰度","播放器");
                         LoginInterceptor.INSTANCE.openLivePay(AppContextHolder.getContext(),
@@ -394,7 +394,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                 (playType == TYPE_SHORT_VIDEO && shortVideoIndex == position)) {
             alreadyPlayingToast = ToastUtils.makeToastWithCallbacks(AppContext.getContext2(), "正在为您播放该视频", Toast.LENGTH_SHORT, (builder) -> {
                 builder.configure(toast -> {
-                    toast.setGravity(Gravity.CENTER, 0, (int) ActivityUtils.toPixels(AppContext.getContext2(), -80));
+                    toast.setGravity(Gravity.CENTER, 0, (int) ActivityUtils.dp2px(AppContext.getContext2(), -80));
                     return null;
                 });
                 return null;
@@ -941,7 +941,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                     if (position == tencentContent.currentLordMatic) {
                         alreadyPlayingToast = ToastUtils.makeToastWithCallbacks(AppContext.getContext2(), "正在为您播放此期视频", Toast.LENGTH_SHORT, (builder) -> {
                             builder.configure(toast -> {
-                                toast.setGravity(Gravity.CENTER, 0, (int) ActivityUtils.toPixels(AppContext.getContext2(), -80));
+                                toast.setGravity(Gravity.CENTER, 0, (int) ActivityUtils.dp2px(AppContext.getContext2(), -80));
                                 return null;
                             });
                             return null;

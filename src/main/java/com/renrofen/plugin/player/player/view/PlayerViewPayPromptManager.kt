@@ -81,7 +81,7 @@ class PlayerViewPayPromptManager(private val promptLayout: View) {
         }
 
         ImageLoader.loadImage(
-            IImageLoader.Builder(null,promptLayout.context,url).setCallback(object : LoadCallback<Drawable>() {
+            IImageLoader.Builder(null,promptLayout.context,url).setCallback(object : LoadCallback<Drawable> {
                 override fun onFailed(it: Drawable?) {
                     Logger.error(TAG, "setPlayerPromptViewBg onFailed");
                 }

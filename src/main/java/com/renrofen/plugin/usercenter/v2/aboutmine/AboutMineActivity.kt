@@ -71,7 +71,7 @@ class AboutMineActivity : BaseUCDetailActivity<UserCenterPageBean.Bean>(), UserC
         val app = BootGuide.getBaseUrl("HTML_PATH_COLLECT_PROTOCOL_YSP")
         // On a non-online build with the H5 protocol path configured, the page is not opened and
         // only a toast is shown.
-        if (!DeviceUtil.isOnlineVersion() && !TextUtils.isEmpty(h5)) {
+        if (!DeviceUtil.isSupportUri() && !TextUtils.isEmpty(h5)) {
             ToastUtils.makeToastFromResource(mActivity, R.string.not_support_offline_type, 1).show()
             return
         }

@@ -57,10 +57,10 @@ class CusDefiAdapter(private val context: Context) :
     private fun setupItemListeners(holder: MyHolder, position: Int) {
         holder.itemView.setOnFocusChangeListener { view, hasFocus ->
             if (hasFocus) {
-                FocusManager.getInstance().onFocusGained(holder.itemView, false)
+                FocusManager.getInstance().focusIn(holder.itemView, false)
                 view.setBackgroundResource(R.drawable.shape_radius_e5e5e5)
             } else {
-                FocusManager.getInstance().onFocusLost(holder.itemView, false)
+                FocusManager.getInstance().focusOut(holder.itemView, false)
                 view.setBackgroundResource(R.drawable.shape_radius_10e5e5e5)
             }
         }

@@ -4,7 +4,7 @@ import com.renrofen.core.log.Logger
 import com.renrofen.libs.Libs
 import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.UserOfflineObserver
-import com.renrofen.util.DeviceUtil
+import com.renrofen.util.DeviceInfo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -20,7 +20,7 @@ class LoginEveryDayModleK : ILoginEveryDayModleK{
     override fun loginEveryDay(token: String,observe: INetObserve<String>) {
         NetClient.instance.userCenterNewApi.loginEveryDay(
             "Bearer $token",
-            Libs.get().channelId,  DeviceUtil.getDeviceInfo(MainPageHelper.getContext())
+            Libs.get().channelId,  DeviceInfo.toJsonString()
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object  : UserOfflineObserver<ResponseBody>() {

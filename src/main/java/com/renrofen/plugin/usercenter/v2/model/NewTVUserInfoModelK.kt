@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.v2.model
 
+import com.renrofen.util.VersionUtil
 import com.renrofen.AppContextHolder
 import com.renrofen.TimeUtil
 import com.renrofen.cms.RetryWithDelay
@@ -30,8 +31,8 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK{
         val json = JSONObject()
         json.put("appKey",Libs.get().appKey)
         json.put("chanCode",Libs.get().channelId)
-        json.put("verName", DeviceUtil.getVersionName(AppContextHolder.getContext()))
-        json.put("verCode", DeviceUtil.getVersionCode(AppContextHolder.getContext()))
+        json.put("verName", VersionUtil.getVersionName(AppContextHolder.getContext()))
+        json.put("verCode", VersionUtil.getVersionCode(AppContextHolder.getContext()))
         json.put("prdKey", prdAlias ?:"")
         // The timestamp is taken once per call and the body is built once, so a retry resends the
         // same value.

@@ -91,13 +91,13 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
         String imgUrl = program.getImg();
         // With an empty URL the placeholder drawable is loaded directly, without a remote request.
         if (!TextUtils.isEmpty(imgUrl)) {
-            ImageLoader.loadImage(new IImageLoader.Builder<>(holder.posterView, holder.posterView.getContext(), imgUrl)
+            ImageLoader.loadImage(new IImageLoader.Builder(holder.posterView, holder.posterView.getContext(), imgUrl)
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder)
                     .setHasCorner(true)
             );
         } else {
-            ImageLoader.loadImage(new IImageLoader.Builder<>(holder.posterView, holder.posterView.getContext(), Integer.valueOf(R.drawable.block_poster_folder))
+            ImageLoader.loadImage(new IImageLoader.Builder(holder.posterView, holder.posterView.getContext(), Integer.valueOf(R.drawable.block_poster_folder))
                     .setHasCorner(true)
             );
         }

@@ -28,7 +28,6 @@ import com.renrofen.cms.BootGuide
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Libs
 import com.renrofen.libs.callback.LoadCallback
-import com.renrofen.logger.ULogger
 import com.renrofen.plugin.usercenter.bean.LoginEntity
 import com.renrofen.plugin.usercenter.bean.PreScanEntity
 import com.renrofen.plugin.usercenter.v2.Pay.PayConfirmController
@@ -216,7 +215,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
             //display image in block_qr_code_img
             PayConfirmController.getPayConfirmStrategyByPriceId(pricesEntity.prdId, pricesEntity.id)?.run {
                 Logger.log("tag", "overPic = $overPic")
-                ImageLoader.loadBitmap(IImageLoader.Builder(blockQRCodeImg, context, overPic).setCallback(object : LoadCallback<Bitmap>() {
+                ImageLoader.loadBitmap(IImageLoader.Builder(blockQRCodeImg, context, overPic).setCallback(object : LoadCallback<Bitmap> {
                     override fun onFailed(result: Bitmap?) {
                         blockQRCodeImg?.setImageResource(R.drawable.block_qr_code_img)
                         upLoadQrCodeView()
@@ -295,7 +294,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
     }
 
     override fun dataChange(defaultIndex: Int, prices: ProductsEntity, priceList: List<PricesEntity>) {
-        ULogger.log(TAG, "dataChange: defaultIndex=$defaultIndex")
+        Logger.d(TAG, "dataChange: defaultIndex=$defaultIndex")
         findViewById<ProductListLayoutBottom>(R.id.bottom_view).setProduct(prices)
 
         recordNoTextView?.text = prices.recordNo
@@ -711,7 +710,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
         // Remaining seconds are measured against the server clock, not the device clock. If the
         // coupon has already expired, the timer is nulled, so the schedule call below is skipped
         // and the products are fetched again.
-        var diff = (date.time - TimeUtil.ServerClock().toLong()) / 1000
+        var diff = (date.time - TimeUtil.currentTimeMillis().toLong()) / 1000
         if (diff >= 0) {
             val pt = formatTime(diff)
             // The coupon amount is also in cents, so couponAmount 500 is shown as "5".
@@ -729,7 +728,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
                 // This runs on the Timer thread. The UI work is posted to the main thread, and
                 // when the coupon expires the timer stops itself and the products are fetched
                 // again.
-                val remain = (date.time - TimeUtil.ServerClock().toLong()) / 1000
+                val remain = (date.time - TimeUtil.currentTimeMillis().toLong()) / 1000
                 post {
                     if (remain >= 0) {
                         couPonText = "券已减" + BigDecimal.valueOf(couponAmount.toLong()).divide(BigDecimal(100)) + "元 " + formatTime(remain) + "后失效"

@@ -92,7 +92,7 @@ class ProductListLayoutBottom(context: Context, attrs: AttributeSet? = null) : F
             val ysp_url = BootGuide.getBaseUrl("HTML_PATH_VIP_PRIVILEGE_YSP")  //会员特权详情
             // Toasts only when offline and the WEEX URL is configured; otherwise the page opens
             // from ysp_url. Tracking runs in both cases.
-            if (!DeviceUtil.isNetworkConnected() && !TextUtils.isEmpty(url)) {
+            if (!DeviceUtil.isSupportUri() && !TextUtils.isEmpty(url)) {
                 ToastUtils.makeToastFromResource(context.applicationContext, R.string.not_support_offline_type, 1).show()
             } else {
                 intent.putExtra("IS_H5", true)
@@ -108,7 +108,7 @@ class ProductListLayoutBottom(context: Context, attrs: AttributeSet? = null) : F
             renewal_manage?.setOnClickListener {
                 // Opens renewal management only when checkLogin returns false; the event is
                 // tracked either way.
-                if (!ChannelActionsManager.getChannelActions().checkLogin(context)) {
+                if (!ChannelActionsManager.getChannelActions().isOrderPageSupported(context)) {
                     val intent = intent
                     intent?.putExtra("isJumpInvoke", true)
                     var allPrdKeys = ""
@@ -150,7 +150,7 @@ class ProductListLayoutBottom(context: Context, attrs: AttributeSet? = null) : F
                     ysp_xy_url = BootGuide.getBaseUrl("HTML_PATH_MINIPROD_PROTOCOL_YSP")  //会员协议正常
                     urlToast = BootGuide.getBaseUrl("HTML_PATH_MINIPROD_PROTOCOL_YSP_WEEX")  //会员协议HTML
                 }
-                if (!DeviceUtil.isNetworkConnected() && !TextUtils.isEmpty(urlToast)) {
+                if (!DeviceUtil.isSupportUri() && !TextUtils.isEmpty(urlToast)) {
                     ToastUtils.makeToastFromResource(context.applicationContext, R.string.not_support_offline_type, 1).show()
                 } else {
                     intent.putExtra("IS_H5", true)

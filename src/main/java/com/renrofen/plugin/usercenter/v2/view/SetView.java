@@ -63,13 +63,13 @@ public class SetView extends RelativeLayout {
         if (gainFocus) {
             setBackgroundResource(R.drawable.shape_radius_e5e5e5);
             tvTitle.setTextColor(getResources().getColor(R.color.color_1A1A1A));
-            FocusManager.getInstance().onFocus(this, false);
+            FocusManager.getInstance().focusIn(this, false);
             ivSelect.setImageResource(R.drawable.set_play_select_normal);
         } else {
             setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
             tvTitle.setTextColor(getResources().getColor(R.color.color_e5e5e5_90));
             ivSelect.setImageResource(R.drawable.set_play_select_normal);
-            FocusManager.getInstance().onLoseFocus(this, false);
+            FocusManager.getInstance().focusOut(this, false);
         }
     }
 

@@ -5,7 +5,6 @@ import com.renrofen.cms.CmsRequests
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Nav
 import com.renrofen.core.log.Logger
-import com.renrofen.logger.ULogger
 import com.renrofen.uc.UserCenterManager
 import com.renrofen.usercenter.UserCenterService
 import com.renrofen.util.DeviceUtil
@@ -51,7 +50,7 @@ class NavPresenter(val callback: NavCallback? = null) {
         val readyList = ArrayList<Nav>()
         list.forEach {
             // In restricted mode every listed pageType is hidden; otherwise only pageType "4" is.
-            val pass2 = if (DeviceUtil.isRestrictedMode()) hiddenPageTypes.contains(it.pageType) else it.pageType == "4"
+            val pass2 = if (DeviceUtil.isLowMemoryDevice()) hiddenPageTypes.contains(it.pageType) else it.pageType == "4"
 
             if (!pass2) {
                 readyList.add(it)
@@ -113,12 +112,12 @@ class NavPresenter(val callback: NavCallback? = null) {
                         if (result.isOk()) {
                             userNav = result.data
                         } else {
-                            ULogger.z("NavPresenter", "获取用户自定义导航失败（code=${result.errorCode} message=${result.errorMessage}）")
+                            Logger.e("NavPresenter", "获取用户自定义导航失败（code=${result.errorCode} message=${result.errorMessage}）")
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ULogger.z("NavPresenter", "获取用户自定义导航失败（exception=${e.message}）")
+                    Logger.e("NavPresenter", "获取用户自定义导航失败（exception=${e.message}）")
                 }
             }
             // True only when a non-empty user list was fetched.

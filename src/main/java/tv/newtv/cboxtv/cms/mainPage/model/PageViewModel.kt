@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.cms.mainPage.model
 
+import com.renrofen.util.VersionUtil
 import androidx.lifecycle.ViewModel
 import com.renrofen.cache.CacheManager
 import com.renrofen.cms.bean.ModelResult
@@ -43,7 +44,7 @@ class PageViewModel : ViewModel() {
                 .append("&channelCode=")
                 .append(Libs.get().channelId)
                 .append("&version=")
-                .append(DeviceUtil.getAppVersion(Libs.get().context))
+                .append(VersionUtil.getVersionName(Libs.get().context))
                 .append("&userid=")
                 .append(CacheManager.getUserStore().getUserId())
                 .append("&uuid=")

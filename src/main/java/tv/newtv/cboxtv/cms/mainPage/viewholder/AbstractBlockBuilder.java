@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.cms.mainPage.viewholder;
 
+import com.renrofen.util.VersionUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -421,7 +422,7 @@ public abstract class AbstractBlockBuilder<H> implements IBlockBuilder<H> {
                     adParams.put("mid", item.mid);
                     adParams.put("aid", item.aid);
 
-                    String appVersionCode = DeviceUtil.getVersionName(MainPageHelper.getContext4());
+                    String appVersionCode = VersionUtil.getVersionName(MainPageHelper.getContext4());
 
                     // For example, version name "1.2.0" gives "appversion=1.2.0". An empty version
                     // name puts null.

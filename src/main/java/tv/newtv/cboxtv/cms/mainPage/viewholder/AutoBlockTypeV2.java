@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.cms.mainPage.viewholder;
 
+import com.renrofen.util.UrlParamParser;
 import android.content.Context;
 import android.os.Looper;
 import android.os.MessageQueue;
@@ -36,7 +37,6 @@ import com.renrofen.libs.Libs;
 import com.renrofen.plugin.details.viewmodel.AppLifecycleProvider;
 import com.renrofen.plugin.details.viewmodel.SmartThemeDetailViewModel;
 import com.renrofen.plugin.details.viewmodel.ViewModelHelper;
-import com.renrofen.util.DateFormatUtil;
 import com.renrofen.util.RxBus;
 import com.renrofen.util.VersionUtil;
 
@@ -549,7 +549,7 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
             Logger.d("zsyContainId","translateDataUrl: containId = " + containId);
             if ("1".equals(ai)) {
                 append.append("&version=");
-                append.append(VersionUtil.getVersion(getContext()));
+                append.append(VersionUtil.getVersionName(getContext()));
                 append.append("&uuid=");
                 // When containId is "1", uuid and userid are sent empty.
                 append.append(!"1".equals(containId) ? CacheManager.getConfig().getString(Constant.UUID_KEY, "") : "");
@@ -570,7 +570,7 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
                 append.append("&channelCode=");
                 append.append(Libs.get().getChannelId());
                 append.append("&version=");
-                append.append(VersionUtil.getVersion(getContext()));
+                append.append(VersionUtil.getVersionName(getContext()));
                 append.append("&uuid=");
                 append.append(CacheManager.getConfig().getString(Constant.UUID_KEY, ""));
                 append.append("&customContentType=TC&isRecommend=true");
@@ -578,7 +578,7 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
                 append.append("&channelCode=");
                 append.append(Libs.get().getChannelId());
                 append.append("&version=");
-                append.append(VersionUtil.getVersion(getContext()));
+                append.append(VersionUtil.getVersionName(getContext()));
                 append.append("&userid=");
                 append.append(CacheManager.getUserStore().getUserId());
                 append.append("&uuid=");
@@ -643,7 +643,7 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
      * the passed default when the parameter is absent.
      */
     private String getUrlValue(String url, String sceneType) {
-        Map<String, String> parms = DateFormatUtil.parseUrlParams(url);
+        Map<String, String> parms = UrlParamParser.parse(url);
         Logger.d(TAG, "build: " + parms.toString());
         for (String key : parms.keySet()) {
             if (TextUtils.equals("sceneType", key)) {
@@ -679,7 +679,7 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
      * values.
      */
     private String getCCTVUrlValue(String url) {
-        Map<String, String> parms = DateFormatUtil.parseUrlParams(url);
+        Map<String, String> parms = UrlParamParser.parse(url);
         Logger.d(TAG, "build: " + parms.toString());
         String sceneType = "";
         String sectionId = "";

@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.cms.mainPage.viewholder;
 
+import com.renrofen.util.UrlParamParser;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -19,7 +20,6 @@ import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.Constant;
 import com.renrofen.libs.Libs;
-import com.renrofen.util.DateFormatUtil;
 import com.renrofen.util.JsonUtils;
 import com.renrofen.util.VersionUtil;
 
@@ -141,7 +141,7 @@ class AutoPage implements DefaultConstract.View {
             if (TextUtils.equals("1", page.isAI())) {
                 url = translateDataUrl(page, programs.get(0).getDataUrl(), true);
                 // query parameters of the data url
-                Map<String, String> map = DateFormatUtil.parseUrlParams(url);
+                Map<String, String> map = UrlParamParser.parse(url);
                 Logger.d(TAG, "build: " + map.toString());
                 Set<String> strings = map.keySet();
                 // Only the sceneType parameter feeds the sensor target. A scene type containing

@@ -687,7 +687,7 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
      */
     private void updateBlockBackground(Page mPage) {
         String blockRealImage = mPage.getBackgroundImage();
-        if (TextUtils.isEmpty(blockRealImage) || !ModuleLayoutManager.isSupportBlockBackGround(mPage) || DeviceUtil.shouldSkipImages()) {
+        if (TextUtils.isEmpty(blockRealImage) || !ModuleLayoutManager.isSupportBlockBackGround(mPage) || DeviceUtil.isLowMemoryDevice()) {
             itemView.setBackground(null);
         } else {
             ImageLoader.loadImage(new IImageLoader.Builder(null, itemView.getContext(), blockRealImage).setCallback(
@@ -729,7 +729,7 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
             }
             String imgUrl = mPage.getBlockImg();
             if (moduleTitleImage != null) {
-                if (!TextUtils.isEmpty(imgUrl) && !DeviceUtil.shouldSkipImages()) {
+                if (!TextUtils.isEmpty(imgUrl) && !DeviceUtil.isLowMemoryDevice()) {
                     if (moduleTitleText != null) {
                         moduleTitleText.setVisibility(View.GONE);
                     }
@@ -786,7 +786,7 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
 
             String iconImg = mPage.getPartitionImgs();
             if (moduleTitleIcon != null) {
-                if (!TextUtils.isEmpty(iconImg) && !DeviceUtil.shouldSkipImages()) {
+                if (!TextUtils.isEmpty(iconImg) && !DeviceUtil.isLowMemoryDevice()) {
                     // Same URL as the loaded icon returns early, which also skips the block id and
                     // layout code assignments below.
                     if (iconImg.equals(moduleTitleIcon.getTag())) {

@@ -80,7 +80,7 @@ class ImmersiveBlock : SwapRelativeLayout, PageBlock, BlockView,
         // Lets children draw outside their bounds, so scaled or animated views are not cut off.
         clipChildren = false
         clipToPadding = false
-        if (DeviceUtil.isLowDevice()) {
+        if (DeviceUtil.isLowMemoryDevice()) {
             LayoutInflater.from(context).inflate(R.layout.immersive_block_low_device_layout, this, true)
         } else {
             LayoutInflater.from(context).inflate(R.layout.immersive_block_layout, this, true)
@@ -328,7 +328,7 @@ class ImmersiveBlock : SwapRelativeLayout, PageBlock, BlockView,
                     titleView?.run {
                         ImageLoader.loadImage(
                                 IImageLoader.Builder(this, context, titleImg)
-                                        .setCallback(object : LoadCallback<Drawable>() {
+                                        .setCallback(object : LoadCallback<Drawable> {
                                             // If the title image fails to load, the plain text
                                             // title is shown in its place.
                                             override fun onFailed(error: Drawable?) {

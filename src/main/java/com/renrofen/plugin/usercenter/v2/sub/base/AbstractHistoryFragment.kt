@@ -382,7 +382,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
             repository.fetch(true, it, requestDefaultTab)
         }
         queryHistory("weekMore") {
-            Logger.d(TAG, "requestData: ${DeviceUtil.describe(activity)} ,size = ${it.size}")
+            Logger.d(TAG, "requestData: $activity ,size = ${it.size}")
             it.forEach {
                 Logger.d(TAG, "requestData: isMoreData ${it._title_name} id = ${it.contentId}")
             }
@@ -433,9 +433,9 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (hasFocus) {
-            FocusManager.getInstance().onFocusGained(v)
+            FocusManager.getInstance().focusIn(v)
         } else {
-            FocusManager.getInstance().onFocusLost(v)
+            FocusManager.getInstance().focusOut(v)
         }
     }
 

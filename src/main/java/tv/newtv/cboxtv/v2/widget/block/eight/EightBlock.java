@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.v2.widget.block.eight;
 
+import com.renrofen.util.UrlParamParser;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -57,7 +58,6 @@ import com.renrofen.pub.ad.AdDispatcher;
 import com.renrofen.pub.ad.AdListener2;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
-import com.renrofen.util.DateFormatUtil;
 import com.renrofen.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -1308,7 +1308,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                     // program. Without programs, the values left by the previous call stay in
                     // place.
                     String dataUrl = mPageData.getPrograms().get(0).getDataUrl();
-                    param = DateFormatUtil.parseParams(dataUrl);
+                    param = UrlParamParser.parse(dataUrl);
                     getDataUrlParams(param);
                     Logger.debug(TAG, "uploadSensorItemShow: url == " + dataUrl);
                     Logger.debug(TAG, "uploadSensorItemShow: type == " + sceneType);
@@ -1401,7 +1401,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                 if (mPageData != null && (mPageData.getPrograms() != null && mPageData.getPrograms().size() > 0)) {
                     Map<String, String> param = null;
                     String dataUrl = mPageData.getPrograms().get(0).getDataUrl();
-                    param = DateFormatUtil.parseParams(dataUrl);
+                    param = UrlParamParser.parse(dataUrl);
                     getDataUrlParams(param);
                     Logger.debug("EightBlock", "uploadSensorItemShow: url == " + dataUrl);
                     Logger.debug("EightBlock", "uploadSensorItemShow: type == " + sceneType);
@@ -1451,7 +1451,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                 if (mPageData != null && (mPageData.getPrograms() != null && mPageData.getPrograms().size() > 0)) {
                     Map<String, String> param = null;
                     String dataUrl = mPageData.getPrograms().get(0).getDataUrl();
-                    param = DateFormatUtil.parseParams(dataUrl);
+                    param = UrlParamParser.parse(dataUrl);
                     getDataUrlParams(param);
                     Logger.debug("EightBlock", "uploadSensorItemShow: url == " + dataUrl);
                     Logger.debug("EightBlock", "uploadSensorItemShow: type == " + sceneType);
@@ -1479,7 +1479,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                 if (mPageData != null && (mPageData.getPrograms() != null && mPageData.getPrograms().size() > 0)) {
                     Map<String, String> param = null;
                     String dataUrl = mPageData.getPrograms().get(0).getDataUrl();
-                    param = DateFormatUtil.parseParams(dataUrl);
+                    param = UrlParamParser.parse(dataUrl);
                     getDataUrlParams(param);
                 }
 
@@ -1726,7 +1726,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                                     int defaultImg = R.drawable.block_poster_folder;
                                     // The placeholder and the error image are the same folder
                                     // drawable.
-                                    ImageLoader.loadImage(new IImageLoader.Builder<>(holder1.posterImage, holder1.itemView.getContext(), url)
+                                    ImageLoader.loadImage(new IImageLoader.Builder(holder1.posterImage, holder1.itemView.getContext(), url)
                                             .setPlaceHolder(defaultImg)
                                             .setErrorHolder(defaultImg)
                                             .setHasCorner(true)

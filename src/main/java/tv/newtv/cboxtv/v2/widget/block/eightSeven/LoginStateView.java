@@ -248,7 +248,7 @@ public class LoginStateView extends FrameLayout implements View.OnClickListener 
         } else {
             //跳转到登录页面
             if (Constant.LOGIN_MODEL_SILENT.equals(Libs.get().getLoginMode())) {
-                ChannelActionsManager.Holder.getInstance().startLogin(getContext(),false);
+                ChannelActionsManager.getChannelActions().openLoginLoadingActivity(getContext(),false);
             } else {
                 Intent intent = new Intent(getContext(), LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -104,7 +104,7 @@ class MatchEntryBlock @JvmOverloads constructor(
             // The click is tracked even when offline. Navigation needs both a network and a
             // non-null categoryId.
             upLoadContentClick(getContext(), mPage)
-            if (EnvironmentInitializer.getInstance().isNetworkAvailable()) {
+            if (EnvironmentInitializer.getInstance().isNetworkConnected()) {
                 val id = categoryId
                 if (id != null) {
                     val intent = Intent(getContext(), RaceScheduleActivity::class.java)

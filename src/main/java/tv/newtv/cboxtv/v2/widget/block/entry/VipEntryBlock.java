@@ -279,7 +279,7 @@ public class VipEntryBlock extends RelativeLayout implements View.OnClickListene
             if (TextUtils.equals(from, "login")) {
                 //动态判断
                 if (Constant.LOGIN_MODEL_SILENT.equals(Libs.get().getLoginMode())) {
-                    ChannelActionsManager.INSTANCE.getChannelActions().silentLogin(getContext(), false);
+                    ChannelActionsManager.getChannelActions().openLoginLoadingActivity(getContext(), false);
                 } else {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     // Android needs this flag when starting an activity from a non-Activity

@@ -65,7 +65,7 @@ class MatchMorePresenter(private val pageConfig: PageConfig?,
                 val categoryId = it.categoryId
                 if (categoryId != null) {
                     // When offline, a net_error toast is shown and the schedule is not opened.
-                    if (!EnvironmentInitializer.getInstance().isNetworkAvailable) {
+                    if (!EnvironmentInitializer.getInstance().isNetworkConnected) {
                         ToastUtils.makeToastFromResource(view.context, R.string.net_error, Toast.LENGTH_SHORT).show()
                         return
                     }

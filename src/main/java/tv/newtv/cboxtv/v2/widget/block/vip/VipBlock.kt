@@ -296,7 +296,7 @@ class VipBlock @JvmOverloads constructor(context: Context,
                 // In silent login mode no screen is opened. The channel actions log in using the
                 // context from Libs, not the clicked view's context.
                 if (Constant.LOGIN_MODEL_SILENT == Libs.get().getLoginMode()) {
-                    ChannelActionsManager.getChannelActions().silentLogin(Libs.get().getContext(), false)
+                    ChannelActionsManager.getChannelActions().openLoginLoadingActivity(Libs.get().getContext(), false)
                 } else {
                     UserCenter.jumpUserCenter(
                         LoginActivity::class.java.name, null
@@ -336,7 +336,7 @@ class VipBlock @JvmOverloads constructor(context: Context,
                 val userinfo = userStat.userInfo
                 nickNameView?.text = userinfo?.nickName
                 ImageLoader.loadImage(
-                    (IImageLoader.Builder<Drawable>(
+                    (IImageLoader.Builder(
                         this.avatarView,
                         this.avatarView?.context,
                         userinfo?.avatar
@@ -404,7 +404,7 @@ class VipBlock @JvmOverloads constructor(context: Context,
             } else {
                 levelIconView?.let {
                     ImageLoader.loadImage(
-                        (IImageLoader.Builder<Drawable>(
+                        (IImageLoader.Builder(
                             it,
                             it.context,
                             src

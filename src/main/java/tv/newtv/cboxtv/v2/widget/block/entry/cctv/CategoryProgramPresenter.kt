@@ -109,7 +109,7 @@ class CategoryProgramPresenter(private var listener: ItemActionListener?) : Pres
                 // Picks the last item whose start is before now. Starts of 08:00, 09:00 and 10:00
                 // at 09:30 give index 1. A null start counts as 0, and if every start is in the
                 // future the index stays 0. This uses the device clock, while the item status
-                // checks use TimeUtil.ServerClock().
+                // checks use TimeUtil.currentTimeMillis().
                 data?.data?.forEachIndexed { index, categoryData ->
                     if ((categoryData.startTime ?: 0) < now) {
                         selectedIndex = index
@@ -235,7 +235,7 @@ class CategoryProgramPresenter(private var listener: ItemActionListener?) : Pres
 
         private fun isNotStarted(categoryData: CategoryData?): Boolean {
             val startTime: Long = categoryData?.startTime ?: 0
-            val now = TimeUtil.ServerClock()
+            val now = TimeUtil.currentTimeMillis()
             return now < startTime
         }
 
@@ -258,7 +258,7 @@ class CategoryProgramPresenter(private var listener: ItemActionListener?) : Pres
             var ret = false
             var startTime: Long = data?.startTime ?: 0
             var endTime: Long = data?.endTime ?: 0
-            val now = TimeUtil.ServerClock()
+            val now = TimeUtil.currentTimeMillis()
 
             // A null start or end time becomes 0, so a missing endTime makes the range empty or
             // ending at 0, and the item never counts as airing.

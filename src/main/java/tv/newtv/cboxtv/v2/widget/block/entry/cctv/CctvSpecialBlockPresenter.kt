@@ -281,7 +281,7 @@ class CctvSpecialBlockPresenter(private val rootView: View) : CategoryCallback,
      */
     private val CategoryData.isNotYetStarted: Boolean
         get() {
-            val nowTime = TimeUtil.ServerClock()
+            val nowTime = TimeUtil.currentTimeMillis()
             // A missing start time counts as 0, so such an item is never "not yet started".
             return nowTime < (startTime ?: 0L)
         }
@@ -305,7 +305,7 @@ class CctvSpecialBlockPresenter(private val rootView: View) : CategoryCallback,
      */
     private val CategoryData.isAiringNow: Boolean
         get() {
-            val nowTime = TimeUtil.ServerClock()
+            val nowTime = TimeUtil.currentTimeMillis()
             // A missing end time counts as 0, which makes the range end at 0 and the item never
             // counts as airing.
             return nowTime in (startTime ?: 0L)..(endTime ?: 0L)

@@ -220,7 +220,7 @@ class MatchViewBinder {
                 )
             } else {
                 ImageLoader.loadImage(
-                    IImageLoader.Builder<Drawable>(
+                    IImageLoader.Builder(
                         view,
                         view.context,
                         R.drawable.yinlang_icon

@@ -1,0 +1,55 @@
+package com.renrofen.util;
+
+import android.view.View;
+
+/**
+ * The focus effect of posters and buttons: a focused view grows a little, and shrinks back on
+ * losing focus.
+ */
+public final class FocusManager {
+    private static final float DEFAULT_SCALE = 1.1f;
+    private static final long DURATION = 150;
+    private static final FocusManager INSTANCE = new FocusManager();
+
+    private FocusManager() {
+    }
+
+    public static FocusManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void focusIn(View view) {
+        focusIn(view, true, DEFAULT_SCALE);
+    }
+
+    public void focusIn(View view, float scale) {
+        focusIn(view, true, scale);
+    }
+
+    public void focusIn(View view, boolean animate) {
+        focusIn(view, animate, DEFAULT_SCALE);
+    }
+
+    public void focusIn(View view, boolean animate, float scale) {
+        scaleTo(view, animate, scale);
+    }
+
+    public void focusOut(View view) {
+        scaleTo(view, true, 1f);
+    }
+
+    public void focusOut(View view, boolean animate) {
+        scaleTo(view, animate, 1f);
+    }
+
+    private void scaleTo(View view, boolean animate, float scale) {
+        if (view == null) return;
+        view.animate().cancel();
+        if (animate) {
+            view.animate().scaleX(scale).scaleY(scale).setDuration(DURATION).start();
+        } else {
+            view.setScaleX(scale);
+            view.setScaleY(scale);
+        }
+    }
+}

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
-import com.renrofen.cboxtv.plugin.search.utils.ScrollSpeedLinearLayoutManger
+import tv.newtv.cboxtv.views.widget.ScrollSpeedLinearLayoutManger
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page

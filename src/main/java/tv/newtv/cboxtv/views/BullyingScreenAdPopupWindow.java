@@ -29,7 +29,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.renrofen.AdPlayerView;
 import com.renrofen.AppContextHolder;
-import com.renrofen.NavigationController;
+import com.renrofen.NavigationListener;
 import com.renrofen.TimeUtil;
 import com.renrofen.bean.AdBeanV2;
 import com.renrofen.extend.dml.SystemConfig;
@@ -226,7 +226,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
     public BullyingScreenAdPopupWindow(Context context, View holder, AdFinishCallback callback) {
         onRequestAdResult = callback;
         frameLayout = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
-        NavigationController controller = Navigation.get();
+        NavigationListener controller = Navigation.get();
         change = new NavigationChange() {
             @Override
             public void onChange(String id) {

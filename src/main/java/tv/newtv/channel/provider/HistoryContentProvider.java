@@ -33,7 +33,7 @@ public class HistoryContentProvider extends ContentProvider {
     static {
         // Only the bare history_list path is registered. A URI with an extra segment, such as an
         // appended id, matches nothing, so query returns null.
-        URI_MATCHER.addURI(RecordContract.AUTHORITY, RecordContract.PATH_HISTORY_LIST, RecordContract.CODE_HISTORY_LIST);
+        URI_MATCHER.addURI(RecordContract.HISTORY_AUTHORITY, RecordContract.PATH_HISTORY_LIST, RecordContract.CODE_HISTORY_LIST);
     }
 
 

@@ -9,10 +9,11 @@ import android.net.Uri;
 public class RecordContract {
     public final static String SCHEME = "content://";
     /**
-     * Both providers register their paths under this one authority. Each matches only its own
-     * paths.
+     * OttContentProvider's authority. One authority names one provider, so the history list has
+     * its own, HISTORY_AUTHORITY. Each provider matches only its own paths.
      */
     public final static String AUTHORITY = "com.renrofen.cboxtv.provider.RecordProvider";
+    public final static String HISTORY_AUTHORITY = AUTHORITY + ".history";
     public final static String PATH_USER = "user";
     public final static String PATH_VIP = "vip";
     public final static String PATH_VOD = "vod";
@@ -39,7 +40,7 @@ public class RecordContract {
     public static final Uri URI_VIP = Uri.parse(SCHEME + AUTHORITY + "/" + PATH_VIP);
     public static final Uri URI_ORDER = Uri.parse(SCHEME + AUTHORITY + "/" + PATH_ORDER);
     public static final Uri URI_VOD = Uri.parse(SCHEME + AUTHORITY + "/" + PATH_VOD);
-    public static final Uri URI_HISTORY_LIST = Uri.parse(SCHEME + AUTHORITY + "/" + PATH_HISTORY_LIST);
+    public static final Uri URI_HISTORY_LIST = Uri.parse(SCHEME + HISTORY_AUTHORITY + "/" + PATH_HISTORY_LIST);
 
     /**
      * 用户信息

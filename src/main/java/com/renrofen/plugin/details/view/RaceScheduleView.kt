@@ -31,7 +31,7 @@ import com.renrofen.plugin.details.views.adapter.StartTimeAdapter
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.core.log.Logger
-import com.renrofen.router.PageJumper
+import com.renrofen.page.PageJumper
 import com.renrofen.util.FocusStateUtil
 import com.renrofen.util.ScrollUtil
 import com.renrofen.util.ShakeUtil

@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation
 import com.renrofen.filter.BuildFilterActivity
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.plugin.recordnumber.RecordNumberUtils
-import com.renrofen.navigation.PageJumper
+import com.renrofen.page.PageJumper
 import org.json.JSONObject
 import tv.newtv.cboxtv.cms.mainPage.viewholder.AdapterBridge
 import tv.newtv.plugin.mainpage.R

@@ -1,0 +1,125 @@
+package tv.newtv.cboxtv;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.renrofen.cms.bean.Nav;
+import com.renrofen.libs.widget.GridViewHolder;
+import com.renrofen.page.PageJumper;
+
+import java.util.List;
+
+import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
+import tv.newtv.cboxtv.cms.mainPage.menu.NavPresenter;
+import tv.newtv.cboxtv.cms.mainPage.view.ContentFragment;
+import tv.newtv.cboxtv.v2.widget.menu.MenuBar;
+import tv.newtv.plugin.mainpage.R;
+
+/**
+ * The home page: the navigation tabs from the CMS navigation and, below them, the page of blocks
+ * of the selected tab. Moving along the tabs loads each tab's page; BACK on the tabs opens the
+ * exit dialog.
+ */
+public class MainActivity extends FragmentActivity implements NavPresenter.NavCallback, MainNavManager.Host {
+
+    private static final int REQUEST_EXIT = 1;
+
+    private NavPresenter navPresenter;
+    private MenuBar<Nav, GridViewHolder> menuBar;
+    private Fragment currentFragment;
+
+    private final BroadcastReceiver pageJumpReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int level = intent.getIntExtra(PageJumper.EXTRA_LEVEL, 0);
+            if (intent.getBooleanExtra(PageJumper.EXTRA_TOP, false) && currentFragment instanceof ContentFragment
+                    && ((ContentFragment) currentFragment).getRecyclerView() != null) {
+                ((ContentFragment) currentFragment).getRecyclerView().scrollToPosition(0);
+            }
+            if (level == 1 && !menuBar.hasFocus()) {
+                menuBar.requestFocus();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mainpage_layout);
+        menuBar = findViewById(R.id.main_nav);
+        LocalBroadcastManager.getInstance(this).registerReceiver(pageJumpReceiver, new IntentFilter(PageJumper.ACTION));
+        navPresenter = new NavPresenter(this);
+        navPresenter.requestNav(false, null);
+    }
+
+    @Override
+    public void onNavResult(@Nullable List<Nav> result, boolean refresh, @Nullable String title) {
+        MainNavManager.getInstance().setData(result, this);
+        menuBar.setMenuBuilder(MainNavManager.getInstance());
+    }
+
+    @Override
+    public void onNavFailed(@Nullable String code, @Nullable String desc) {
+        Toast.makeText(this, desc != null ? desc : getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shows the selected tab's page and makes it the current navigation. */
+    @Override
+    public void onNavSelected(Nav nav, int position) {
+        if (isFinishing() || getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
+        currentFragment = ContentFragment.newInstance(nav.getId(), nav.getTitle());
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, currentFragment).commitNow();
+        Navigation.get().setCurrentNavTitle(nav.getTitle());
+        Navigation.get().setCurrentUUID(nav.getId());
+    }
+
+    @Nullable
+    @Override
+    public View getContentFocusView() {
+        if (currentFragment instanceof ContentFragment) {
+            return ((ContentFragment) currentFragment).getRecyclerView();
+        }
+        return currentFragment != null ? currentFragment.getView() : null;
+    }
+
+    public Fragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!menuBar.hasFocus()) {
+            PageJumper.backToTop(1, this);
+            return;
+        }
+        startActivityForResult(new Intent(this, ExitActivity.class), REQUEST_EXIT);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_EXIT && resultCode == RESULT_OK) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        navPresenter.cancel();
+        MainNavManager.getInstance().release();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pageJumpReceiver);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,204 @@
+package com.renrofen.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The device side of a run under Robolectric: the app's process, its manifest providers, and the
+ * activity stack that Android keeps (started intents become activities, finished ones go and
+ * hand their result back). Keys go to the front activity the way the input system sends them.
+ */
+public final class AppHost {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Activity> callers = new ArrayList<>();
+    private final List<Intent> intents = new ArrayList<>();
+    private Process processName;
+
+    /** Starts the app: its process, providers and the launcher activity from the manifest. */
+    public Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String pkg = app.getPackageName();
+        // The process the app runs in carries the package name, as Android names it.
+        processName = new ProcessBuilder("bash", "-c", "exec -a " + pkg + " cat").start();
+        ShadowProcess.setPid((int) processName.pid());
+        PackageInfo info = app.getPackageManager().getPackageInfo(pkg,
+                PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        if (info.providers != null) {
+            for (ProviderInfo p : info.providers) {
+                Robolectric.setupContentProvider(
+                        Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
+            }
+        }
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        main.setClassName(pkg, launcher.activityInfo.name);
+        start(main, null);
+        run(3000);
+        return front();
+    }
+
+    public void stop() {
+        if (processName != null) processName.destroy();
+    }
+
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the app run for about ms of its time: main-thread work, timers and background replies. */
+    public void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
+            Thread.sleep(10);
+        }
+    }
+
+    private void settle() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowActivity.IntentForResult next;
+        while (front() != null && (next = shadowOf(front()).getNextStartedActivityForResult()) != null) {
+            start(next.intent, next.requestCode >= 0 ? front() : null);
+        }
+        shadowOf(app).clearNextStartedActivities();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasFront = i == stack.size() - 1;
+                stack.remove(i);
+                Activity caller = callers.remove(i);
+                Intent request = intents.remove(i);
+                ShadowActivity finished = shadowOf(c.get());
+                c.pause().stop().destroy();
+                if (caller != null && !caller.isFinishing()) {
+                    shadowOf(caller).receiveResult(request,
+                            finished.getResultCode(), finished.getResultIntent());
+                }
+                if (wasFront && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+            }
+        }
+    }
+
+    private void start(Intent intent, Activity forResult) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
+        if (info == null || !info.packageName.equals(app.getPackageName())) return;
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(info.name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (int i = 0; singleTask && i < stack.size(); i++) {
+            if (stack.get(i).get().getClass() == cls) {
+                for (int j = stack.size() - 1; j > i; j--) stack.get(j).get().finish();
+                settle();
+                stack.get(i).newIntent(intent);
+                return;
+            }
+        }
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        callers.add(forResult);
+        intents.add(intent);
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** One remote key: UP, DOWN, LEFT, RIGHT, OK, BACK, MENU, a digit, or text to type. */
+    public void key(String name) throws InterruptedException {
+        Activity activity = front();
+        if (activity == null) return;
+        int code = keyCode(name);
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            activity.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), name, 0, 0));
+        } else {
+            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+            if (!activity.dispatchKeyEvent(down)) moveFocus(activity, code);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        run(3000);
+    }
+
+    /** What the input system does with an arrow no view handled: focus moves that way. */
+    private static void moveFocus(Activity activity, int code) {
+        int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = activity.getCurrentFocus();
+        if (dir == 0) return;
+        View next = focused != null ? focused.focusSearch(dir) : null;
+        if (next != null) next.requestFocus(dir);
+        else if (focused == null) activity.getWindow().getDecorView().requestFocus(dir);
+    }
+
+    static int keyCode(String name) {
+        switch (name) {
+            case "UP": return KeyEvent.KEYCODE_DPAD_UP;
+            case "DOWN": return KeyEvent.KEYCODE_DPAD_DOWN;
+            case "LEFT": return KeyEvent.KEYCODE_DPAD_LEFT;
+            case "RIGHT": return KeyEvent.KEYCODE_DPAD_RIGHT;
+            case "OK": return KeyEvent.KEYCODE_DPAD_CENTER;
+            case "BACK": return KeyEvent.KEYCODE_BACK;
+            case "MENU": return KeyEvent.KEYCODE_MENU;
+            default:
+                return name.length() == 1 && Character.isDigit(name.charAt(0))
+                        ? KeyEvent.KEYCODE_0 + (name.charAt(0) - '0') : KeyEvent.KEYCODE_UNKNOWN;
+        }
+    }
+
+    /** The texts shown on the front screen, top to bottom. */
+    public List<String> texts() {
+        Set<String> out = new LinkedHashSet<>();
+        Activity a = front();
+        if (a != null) collect(a.getWindow().getDecorView(), out);
+        return new ArrayList<>(out);
+    }
+
+    private static void collect(View v, Set<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString().trim();
+            if (!t.isEmpty()) out.add(t);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** A view as "Class#id "text"". */
+    public static String describe(View v) {
+        if (v == null) return "none";
+        String id = v.getId() == View.NO_ID ? "" : "#" + v.getResources().getResourceEntryName(v.getId());
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        return v.getClass().getSimpleName() + id + text;
+    }
+}

@@ -88,8 +88,8 @@ class TopBarHistoryView @JvmOverloads constructor(
         top_bar_block_view.setTopBarSort(sort)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPostInit() {
+        super.onPostInit()
         Logger.debug(TAG, "onDestroy: ")
         provider?.removeCallback(this)
     }

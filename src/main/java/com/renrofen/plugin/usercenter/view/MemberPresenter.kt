@@ -20,7 +20,6 @@ import com.renrofen.util.FocusManager
 import org.json.JSONObject
 
 import tv.newtv.cboxtv.cms.mainPage.PageConfig
-import tv.newtv.cboxtv.DetailPageViewDefaults
 import tv.newtv.cboxtv.jump.ActivityJumper
 import tv.newtv.cboxtv.v2.widget.block.StandardPosterView
 import tv.newtv.plugin.mainpage.R
@@ -149,7 +148,7 @@ class MemberPresenter: Presenter() {
         fun bindItem(item: Program) {
 
             posterView?.setPage(page, null)
-            posterView?.let { DetailPageViewDefaults.setDataWithDefaults(it, item) }
+            posterView?.setData(item)
             posterView?.setBlockOnCLickListener {
                 val json =JSONObject()
                 json.put("original_substanceid", BootGuide.getBaseUrl("PAGE_SECOND_MY"))

@@ -63,7 +63,7 @@ class DetailSuggest : SwapLinearLayout, DetailPanel, ViewModelCallback<ModelResu
     private var interruptEnabled = false
     val viewCache = mutableMapOf<Int, View>()
 
-    private var adapter: SuggestAdapter = SuggestAdapter(this)
+    private var adapter: PageCreator = PageCreator(this)
     /**
      * By default the top edge is not checked during scroll handling; setCheckRect changes this.
      */
@@ -133,12 +133,12 @@ class DetailSuggest : SwapLinearLayout, DetailPanel, ViewModelCallback<ModelResu
         val config: PageConfig = pageConfig?.copy() ?: PageConfig(from ?: 0, "1")
 
         // Unknown layouts are marked IGNORE and get no view.
-        if (!LayoutRegistry.isKnownLayout(layoutCode)) {
+        if (!LayoutIdMap.isKnownLayout(layoutCode)) {
             page.blockState = BlockState.IGNORE
             return
         }
 
-        if (LayoutRegistry.isBasicLayout(layoutCode)) {
+        if (LayoutIdMap.isBasicLayout(layoutCode)) {
             val root = LayoutInflater.from(context)
                     .inflate(R.layout.detail_suggest_list_view_layout, this, false)
             root.setTag(layoutCode)
@@ -160,7 +160,7 @@ class DetailSuggest : SwapLinearLayout, DetailPanel, ViewModelCallback<ModelResu
             return
         }
 
-        val layoutResId = LayoutRegistry.getLayoutResIdV2(layoutCode)
+        val layoutResId = LayoutIdMap.getLayoutResIdV2(layoutCode)
         // A layout with no resource id (0 or below) is marked IGNORE and gets no view.
         if (layoutResId > 0) {
             if (layoutCode == "layout_005") {
@@ -271,7 +271,7 @@ class DetailSuggest : SwapLinearLayout, DetailPanel, ViewModelCallback<ModelResu
         event?.let {
             // While the adapter is busy, every key is consumed so focus cannot move through rows
             // that are still being built.
-            if (adapter.isBusy) {
+            if (adapter.isBusy()) {
                 return true
             }
 
@@ -373,7 +373,7 @@ class DetailSuggest : SwapLinearLayout, DetailPanel, ViewModelCallback<ModelResu
             // "cell_005_1".
             val tagName = tag.replace("layout", "cell") + "_1"
             val cell = view.findViewWithTag<View>(tagName)
-            if (cell is FocusableCell) {
+            if (cell is KeyFocusHandler) {
                 // Entering a row from outside asks its first cell for a default focus in the
                 // travel direction; 0 is passed for keys other than up and down.
                 if (!view.hasFocus()) {
@@ -513,7 +513,7 @@ class DetailSuggest : SwapLinearLayout, DetailPanel, ViewModelCallback<ModelResu
     }
 
     fun refresh() {
-        adapter.refresh()
+        adapter.checkAutoLoad()
     }
 
     override fun requestChildFocus(child: View?, focused: View?) {

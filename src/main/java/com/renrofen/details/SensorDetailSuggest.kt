@@ -445,7 +445,7 @@ object SensorDetailSuggest {
         if (tag is String) {
             // The layout type for the item view's tag doubles as the threshold count used below;
             // it stays 0 when the tag is not a String.
-            stayTime = LayoutRegistry.getLayoutType(tag)
+            stayTime = LayoutIdMap.getLayoutType(tag)
             Logger.debug("SuggestListView", "uploadContentView: layoutIndex = $stayTime")
         }
         val aiForbidden = TextUtils.equals(page?.getAiStyle(), "2")

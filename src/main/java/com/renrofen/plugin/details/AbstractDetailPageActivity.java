@@ -48,7 +48,7 @@ public abstract class AbstractDetailPageActivity extends XBaseActivity {
     private String childContentUuid;
 
     private boolean lockTopEnabled = true;
-    private View lockTopView;
+    protected DetailBaseLockTopView lockTopView;
     private View logoView;
     private SmoothScrollView lockTopScrollView;
     private Runnable lockTopSetup;

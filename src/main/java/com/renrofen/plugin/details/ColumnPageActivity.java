@@ -43,8 +43,8 @@ import com.google.gson.reflect.TypeToken;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.callback.PlayerCallback;
-import com.renrofen.plugin.details.conn.ad.ADConfig;
-import com.renrofen.plugin.details.live.LiveUrlsParser;
+import com.renrofen.pub.ad.ADConfig;
+import com.renrofen.plugin.details.helper.LiveUrlsParser;
 import com.renrofen.plugin.details.player.FullScreenChangeListener;
 import com.renrofen.plugin.details.presenter.EpisodeGroupList;
 import com.renrofen.plugin.details.util.CornerActionListener;
@@ -716,9 +716,9 @@ public class ColumnPageActivity extends AbstractDetailPageActivity implements Lo
                             ColumnPageActivity.this.content.copyData();
                             selectEpisodeView.setContent(content);
                             updateSuggestPage(content);
-                            ADConfig.getInstance().setVideoType(ColumnPageActivity.this.content.getVideoType());
-                            ADConfig.getInstance().setVideoClass(ColumnPageActivity.this.content.getVideoClass());
-                            ADConfig.getInstance().setTag(ColumnPageActivity.this.content.getTags());
+                            ADConfig.get().setVideoType(ColumnPageActivity.this.content.getVideoType());
+                            ADConfig.get().setVideoClass(ColumnPageActivity.this.content.getVideoClass());
+                            ADConfig.get().setTag(ColumnPageActivity.this.content.getTags());
                             String categoryIDs = content.getCategoryIDs();
                             if (!TextUtils.isEmpty(categoryIDs)) {
                                 UpLogProxy.getInstance().uploadLog(1, "1," + categoryIDs);

@@ -56,7 +56,7 @@ import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.libs.player.DefaultPlayerConfig;
 import com.renrofen.libs.uc.UserCenterPageBean;
 import com.renrofen.libs.util.CBoxTextUtils;
-import com.renrofen.plugin.details.conn.ad.ADConfig;
+import com.renrofen.pub.ad.ADConfig;
 import com.renrofen.plugin.details.presenter.ProgramCollectionPresenter;
 import com.renrofen.plugin.details.recycleview.XAdapter;
 import com.renrofen.plugin.details.recycleview.XRecycleView;
@@ -193,7 +193,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
 
     private void cancelCollect() {
         if (content != null) {
-            UserCenterService.INSTANCE.removeCollect(content, new UCCallback() {
+            UserCenterService.INSTANCE.removeCollection(content.getContentID(), content.getContentType(), new UCCallback() {
                 @Override
                 public void onFailed(@NotNull ResultBean resultBean) {
                     ToastUtils.makeToast(getApplicationContext(), "取消收藏失败", Toast.LENGTH_SHORT).show();
@@ -383,7 +383,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
 
     private void collect() {
         if (content != null) {
-            UserCenterService.INSTANCE.addCollect(content, selectedIndex, new UCCallback() {
+            UserCenterService.INSTANCE.addCollection(content, new UCCallback() {
                 @Override
                 public void onFailed(@NotNull ResultBean resultBean) {
                     ToastUtils.makeToast(getApplicationContext(), "收藏失败", Toast.LENGTH_SHORT).show();
@@ -504,7 +504,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             }
             return;
         }
-        UserCenterService.INSTANCE.getPlayHistory(contentUuid, new UCCallback() {
+        UserCenterService.INSTANCE.queryBySeriesId(contentUuid, new UCCallback() {
             @Override
             public void onFailed(@NotNull ResultBean resultBean) {
                 Logger.e(TAG, "获得观看历史报错," + resultBean.toString());
@@ -992,9 +992,9 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             }
             this.content = contentInfo;
 
-            ADConfig.getInstance().setVideoType(contentInfo.getVideoType());
-            ADConfig.getInstance().setVideoClass(contentInfo.getVideoClass());
-            ADConfig.getInstance().setTag(contentInfo.getTags());
+            ADConfig.get().setVideoType(contentInfo.getVideoType());
+            ADConfig.get().setVideoClass(contentInfo.getVideoClass());
+            ADConfig.get().setTag(contentInfo.getTags());
 
             // 请求运营位
             operationPresenter = new OperationPositionPreSenterK(this);

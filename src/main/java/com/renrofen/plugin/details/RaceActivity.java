@@ -550,7 +550,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
 
         detailSuggest = (DetailSuggest) findViewById(R.id.detail_suggest);
         if (detailSuggest != null) {
-            detailSuggest.prepare();
+            detailSuggest.refresh();
         }
 
         playerHelper.setLifeCallback(lifeCallback);

@@ -32,7 +32,7 @@ import com.renrofen.liverefresh.LiveRefreshManager;
 import com.renrofen.liverefresh.NoOpRefreshListener;
 import com.renrofen.liverefresh.RaceLiveRefresh;
 import com.renrofen.core.log.Logger;
-import com.renrofen.plugin.details.conn.ad.ADConfig;
+import com.renrofen.pub.ad.ADConfig;
 import com.renrofen.plugin.details.helper.DetailIdProvider;
 import com.renrofen.plugin.details.helper.LiveUrlsParser;
 import com.renrofen.plugin.details.helper.TencentContentLoader;
@@ -799,9 +799,9 @@ public class RacePresenter extends BasePresenter {
                                     raceContent.videoClass,
                                     TAG, "1");
                             viewLogged = true;
-                            ADConfig.getInstance().setVideoType(raceContent.videoType);
-                            ADConfig.getInstance().setVideoClass(raceContent.videoClass);
-                            ADConfig.getInstance().setTag(raceContent.tags);
+                            ADConfig.get().setVideoType(raceContent.videoType);
+                            ADConfig.get().setVideoClass(raceContent.videoClass);
+                            ADConfig.get().setTag(raceContent.tags);
                             loadPanelGroups(raceContent);
                             loadFloorAds(raceContent);
                         }
@@ -937,7 +937,7 @@ public class RacePresenter extends BasePresenter {
                 Logger.e(TAG, "onCmsError: ");
                 loadSameTypeContents();
                 if (autoPlay) {
-                    ADConfig.getInstance().setCategoryIds("");
+                    ADConfig.get().setCategoryIds("");
                     view.onShowText(getPlayStatusText());
                 }
             }
@@ -985,7 +985,7 @@ public class RacePresenter extends BasePresenter {
                 }
                 loadSameTypeContents();
                 if (autoPlay) {
-                    ADConfig.getInstance().setCategoryIds("");
+                    ADConfig.get().setCategoryIds("");
                     view.onShowText(getPlayStatusText());
                 }
             }
@@ -1370,7 +1370,7 @@ public class RacePresenter extends BasePresenter {
         if (TextUtils.isEmpty(contentId)) {
             subContentId = actionID;
         }
-        ADConfig.getInstance().setSeriesID(id);
+        ADConfig.get().setSeriesID(id);
         loadContent();
     }
 

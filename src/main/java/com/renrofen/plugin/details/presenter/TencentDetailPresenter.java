@@ -52,7 +52,7 @@ import com.renrofen.libs.uc.UserCenterPageBean;
 import com.renrofen.libs.util.CBoxTextUtils;
 import com.renrofen.libs.util.UserUtils;
 import com.renrofen.plugin.details.bean.Season;
-import com.renrofen.plugin.details.conn.ad.ADConfig;
+import com.renrofen.pub.ad.ADConfig;
 import com.renrofen.plugin.details.helper.FavoriteHelper;
 import com.renrofen.plugin.details.helper.PlaybackChecker;
 import com.renrofen.plugin.details.util.PageButtonClickTracker;
@@ -379,17 +379,17 @@ public class TencentDetailPresenter implements DefaultConstract.View {
                 // favorite and sensor calls read this value.
                 content.contentType = contentType;
 
-                ADConfig.getInstance().setSeriesID(data.seriessubId);
+                ADConfig.get().setSeriesID(data.seriessubId);
                 String injectId = data.cInjectId;
                 // A cInjectId of "1" is passed to ADConfig as "-1"; any other value passes through
                 // unchanged.
                 if ("1".equals(injectId)) {
                     injectId = "-1";
                 }
-                ADConfig.getInstance().setSource(injectId);
-                ADConfig.getInstance().setVideoType(data.typeName);
-                ADConfig.getInstance().setVideoClass(data.subType);
-                ADConfig.getInstance().setTag(data.tag);
+                ADConfig.get().setSource(injectId);
+                ADConfig.get().setVideoType(data.typeName);
+                ADConfig.get().setVideoClass(data.subType);
+                ADConfig.get().setTag(data.tag);
                 if (fromHistory) {
                     TencentLog.get().historyItemClicked(content.coverId);
                 }
@@ -970,7 +970,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
         UpLogProxy.getInstance().uploadLog(
                 5,
                 "0," + content.getContentID());
-        UserCenterService.INSTANCE.addHistory(content, episodeIndex, new UCCallback() {
+        UserCenterService.INSTANCE.addCollection(content, new UCCallback() {
             @Override
             public void onFailed(@NotNull ResultBean result) {
                 if (context instanceof Activity) {
@@ -1312,7 +1312,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
      * move the index.
      */
     private void loadWatchHistory() {
-        UserCenterService.INSTANCE.getPlayHistory(contentId, new UCCallback() {
+        UserCenterService.INSTANCE.queryBySeriesId(contentId, new UCCallback() {
             @Override
             public void onFailed(@NotNull ResultBean result) {
                 Logger.e(LOG_TAG, "获取历史记录报错," + result.toString());
@@ -1568,7 +1568,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
      */
     private void cancelFavorite(Content content) {
         UpLogProxy.getInstance().uploadLog(5, "1," + content.getContentID());
-        UserCenterService.INSTANCE.addConcern(content, new UCCallback() {
+        UserCenterService.INSTANCE.removeCollection(content.getContentID(), content.getContentType(), new UCCallback() {
             @Override
             public void onFailed(@NotNull ResultBean result) {
                 ToastUtils.makeToast(context, "取消收藏失败", Toast.LENGTH_SHORT).show();

@@ -32,10 +32,10 @@ import com.renrofen.liverefresh.NoOpRefreshListener;
 import com.renrofen.liverefresh.TencentPollLiveRefresh;
 import com.renrofen.liverefresh.TencentRaceLiveRefresh;
 import com.renrofen.model.MatchModel;
-import com.renrofen.plugin.details.conn.ad.ADConfig;
-import com.renrofen.plugin.details.data.DetailIdProvider;
-import com.renrofen.plugin.details.data.LiveUrlsParser;
-import com.renrofen.plugin.details.data.TencentContentLoader;
+import com.renrofen.pub.ad.ADConfig;
+import com.renrofen.plugin.details.helper.DetailIdProvider;
+import com.renrofen.plugin.details.helper.LiveUrlsParser;
+import com.renrofen.plugin.details.helper.TencentContentLoader;
 import com.renrofen.plugin.details.util.CornerActionListener;
 import com.renrofen.plugin.details.util.DetailClickTracker;
 import com.renrofen.plugin.details.util.SensorDetailViewLog;
@@ -602,7 +602,7 @@ public class TencentRacePresenter extends BasePresenter {
                 Logger.e(TAG, "onFailed: " + errorCode + ",desc:" + errorMsg);
                 loadSuggestPanel();
                 if (isLastRequest) {
-                    ADConfig.getInstance().setCategoryIds("");
+                    ADConfig.get().setCategoryIds("");
                     view.onShowText(getEmptyMessage());
                 }
             }
@@ -644,7 +644,7 @@ public class TencentRacePresenter extends BasePresenter {
                 } else {
                     loadSuggestPanel();
                     if (isLastRequest) {
-                        ADConfig.getInstance().setCategoryIds("");
+                        ADConfig.get().setCategoryIds("");
                         view.onShowText(getEmptyMessage());
                     }
                 }
@@ -1392,7 +1392,7 @@ public class TencentRacePresenter extends BasePresenter {
         if (TextUtils.isEmpty(programId)) {
             this.programId = programId1;
         }
-        ADConfig.getInstance().setSeriesID(contentId);
+        ADConfig.get().setSeriesID(contentId);
         loadMatch();
     }
 

@@ -1170,8 +1170,8 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     fun setAdNull() {
-        adPos1?.updateProgram(null)
-        adPos2?.updateProgram(null)
+        adPos1?.bindProgram(null)
+        adPos2?.bindProgram(null)
     }
 
     fun setContent(any: Any?) {
@@ -1268,7 +1268,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                 }
                                 this@TopView.adPos2?.setAdPosCallback(this)
 
-                                this@TopView.adPos2?.updateProgram(program)
+                                this@TopView.adPos2?.bindProgram(program)
                             }
                         }
                     }

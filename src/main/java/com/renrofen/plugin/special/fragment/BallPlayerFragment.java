@@ -36,7 +36,7 @@ import com.renrofen.liverefresh.SpecialLiveRefresh;
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.callback.PlayerCallback;
-import com.renrofen.plugin.details.parser.LiveUrlsParser;
+import com.renrofen.plugin.details.helper.LiveUrlsParser;
 import com.renrofen.plugin.details.views.TopView;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
 import com.renrofen.plugin.usercenter.view.LoginUtil;
@@ -274,7 +274,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements Li
             liveInfo.setSubstanceId(program.getSubstanceid());
             liveInfo.setSubstanceName(program.getSubstancename());
             LiveUrlsParser liveUrlsParser = new LiveUrlsParser();
-            liveInfo.multiplePerspectivesList = liveUrlsParser.parseMultiplePerspectives(video
+            liveInfo.multiplePerspectivesList = liveUrlsParser.parseLiveUrls(video
                     , program.getVipFlag());
             initLiveLoader();
         }
@@ -400,9 +400,9 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements Li
         // Both lookups end in playTranslated with the resolved index and position.
         UserCenterService.IndexPositionCallback callback = (index, position) -> playTranslated(content, index, position);
         if (tencentContent != null) {
-            UserCenterService.INSTANCE.queryTencentPlayPosition(tencentContent, episode, callback);
+            UserCenterService.INSTANCE.getTencentState(tencentContent, episode, callback);
         } else {
-            UserCenterService.INSTANCE.queryPlayPosition(content, episode, callback);
+            UserCenterService.INSTANCE.getContentState(content, episode, callback);
         }
 
     }

@@ -534,7 +534,7 @@ public class ThirteenVoiceControlFragment extends BaseSpecialContentFragment imp
             playerView.outerControl();
             // Playback starts in the callback, with the index and resume position returned by the
             // query.
-            UserCenterService.Companion.queryTencentState(tc, index, false, (data, playPosition) -> playTencentVideoAt(tc, data, playPosition));
+            UserCenterService.INSTANCE.queryTencentState(tc, index, false, (data, playPosition) -> playTencentVideoAt(tc, data, playPosition));
         }
     }
 
@@ -554,7 +554,7 @@ public class ThirteenVoiceControlFragment extends BaseSpecialContentFragment imp
                 playerView.outerControl();
                 // Plays at the index and position handed back by the query, not the index passed
                 // in.
-                UserCenterService.Companion.queryContentState(content, index, false, (data, playPosition) -> playSeriesAt(data, playPosition));
+                UserCenterService.INSTANCE.queryContentState(content, index, false, (data, playPosition) -> playSeriesAt(data, playPosition));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -569,7 +569,7 @@ public class ThirteenVoiceControlFragment extends BaseSpecialContentFragment imp
         if (playerView != null) {
             setPlayIndex(index);
             playerView.outerControl();
-            UserCenterService.Companion.queryMaiduiduiState(content, index, false, (data, playPosition) -> playMaiduiduiVideoAt(content, data, playPosition));
+            UserCenterService.INSTANCE.queryMaiduiduiState(content, index, false, (data, playPosition) -> playMaiduiduiVideoAt(content, data, playPosition));
         }
     }
 

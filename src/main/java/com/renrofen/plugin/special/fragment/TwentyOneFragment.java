@@ -237,7 +237,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
     }
 
     private void playContentWithAuth(Content content, int index){
-        UserCenterService.Companion.getContentState(content, index, (position, episodeIndex)-> {
+        UserCenterService.INSTANCE.getContentState(content, index, (position, episodeIndex)-> {
            playSeries(content, position, episodeIndex);
         });
     }
@@ -689,7 +689,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
 
     private void playTencentContentWithAuth(TencentContent tencentContent, int index){
 
-        UserCenterService.Companion.getTencentState(tencentContent, index, (position, episodeIndex) -> {
+        UserCenterService.INSTANCE.getTencentState(tencentContent, index, (position, episodeIndex) -> {
             playTencentVideo(tencentContent, position, episodeIndex);
         });
 
@@ -722,7 +722,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
 
         // Only the program id is sent for the state query. The position it returns is ignored by
         // playTencentProgram.
-        UserCenterService.Companion.queryProgramState(response.data.programId, (position, episodeIndex) -> {
+        UserCenterService.INSTANCE.queryProgramState(response.data.programId, (position, episodeIndex) -> {
             playTencentProgram(response, position, episodeIndex);
         });
     }

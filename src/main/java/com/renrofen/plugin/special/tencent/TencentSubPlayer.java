@@ -264,7 +264,7 @@ public class TencentSubPlayer extends BaseSubPlayer implements ContentContract.V
             return;
         }
         // Episode 0 is passed. The callback sets index and position, then plays.
-        UserCenterService.INSTANCE.queryTencentPlayPosition(playInfo.tencentContent, 0, this::setPlayPosition);
+        UserCenterService.INSTANCE.getTencentState(playInfo.tencentContent, 0, this::setPlayPosition);
     }
 
     @Override

@@ -361,4 +361,31 @@ public class TencentManager {
 
         return -1;
     }
+
+    /**
+     * The MTA channel list (asset mta_channel_code.json): which channel code each flavour reports.
+     */
+    static class MtaChannelMap {
+        private List<Key> keys;
+
+        List<Key> getKeys() {
+            return keys != null ? keys : new ArrayList<Key>();
+        }
+    }
+
+    /**
+     * One entry of the channel list: the channels it covers (comma-separated) and their code.
+     */
+    static class Key {
+        private String key;
+        private String value;
+
+        boolean containes(String channel) {
+            return key != null && channel != null && java.util.Arrays.asList(key.split(",")).contains(channel);
+        }
+
+        String getValue() {
+            return value;
+        }
+    }
 }

@@ -73,6 +73,15 @@ public class PlayerViewFactory {
     }
 
     /**
+     * Takes a real player full screen through the registered creator.
+     */
+    public static void startFullScreen(Activity activity, View player) {
+        if (playerViewCreator instanceof com.renrofen.player.proxy.PlayerAction) {
+            ((com.renrofen.player.proxy.PlayerAction) playerViewCreator).startFullScreen(activity, player);
+        }
+    }
+
+    /**
      * The real player for a proxy: the config the builder fills is kept for the parent, where the
      * player reads it.
      */

@@ -15,7 +15,7 @@ import com.renrofen.libs.Libs;
 import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.XBaseActivity;
 import com.renrofen.plugin.player.player.BasePlayer2;
-import com.renrofen.plugin.player.player.PlayerManager;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.util.DeviceUtil;
 import com.renrofen.util.DeviceUtil2;
 import com.renrofen.util.ImmersiveUtil;
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends XBaseActivity implements BasePlayer2,
         // asks for it, but resume always unmutes for these flavors.
         if (Libs.get().getFlavor().equals("panda") || Libs.get().getFlavor().equals("xunma")) {
             if (DeviceUtil2.shouldMuteOnPause()) {
-                PlayerManager.getInstance().setVideoSilent(true);
+                NewTVLauncherPlayerViewManager.getInstance().setVideoSilent(true);
             }
         }
     }
@@ -135,7 +135,7 @@ public abstract class BaseActivity extends XBaseActivity implements BasePlayer2,
     protected void onResume() {
         super.onResume();
         if (Libs.get().getFlavor().equals("panda") || Libs.get().getFlavor().equals("xunma")) {
-            PlayerManager.getInstance().setVideoSilent(false);
+            NewTVLauncherPlayerViewManager.getInstance().setVideoSilent(false);
         }
     }
 

@@ -12,9 +12,9 @@ public class QueryInfoInterface {
         void onTVSKeyFailed(int failedCode, String failedMsg, Map<String, String> map);
     }
 
-    public void getVirtualTVSKey(String vuid, String vtoken, String accessToken, OnTVSKeyListener listener) {
+    public void getVirtualTVSKey(long vuid, String vtoken, String accessToken, OnTVSKeyListener listener) {
         if (listener == null) return;
-        if (vuid == null || vuid.isEmpty() || vtoken == null || vtoken.isEmpty()) {
+        if (vuid <= 0 || vtoken == null || vtoken.isEmpty()) {
             listener.onTVSKeyFailed(1, "no vuid or vtoken", Collections.<String, String>emptyMap());
         } else {
             listener.onTVSKeySuccess(Integer.toHexString((vuid + ":" + vtoken).hashCode()), 7200);

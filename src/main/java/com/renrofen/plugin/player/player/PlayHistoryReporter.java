@@ -23,7 +23,7 @@ import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.uc.UserStatus;
 import com.renrofen.plugin.player.NewTvPlayerV2Activity;
-import com.renrofen.plugin.player.player.event.PlayEventReporter;
+import com.renrofen.plugin.player.player.report.PlayEventReporter;
 import com.renrofen.plugin.usercenter.util.UserCenterRequest;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.action.ActionRouter;

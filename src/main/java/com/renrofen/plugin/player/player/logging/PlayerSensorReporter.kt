@@ -20,7 +20,7 @@ import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.logger.LogKeys
 import com.renrofen.plugin.player.player.model.VideoDataStruct
 import com.renrofen.plugin.player.player.sensor.PlayerInfoWrapper
-import com.renrofen.plugin.player.player.util.PayCheckUtil
+import com.renrofen.plugin.player.player.pay.PayCheckUtil
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager
 
 import org.json.JSONObject

@@ -17,7 +17,7 @@ import com.renrofen.cms.bean.TencentPsLong;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.cms.contract.ContentContract;
 import com.renrofen.cms.util.ExchangeUtil;
-import com.renrofen.plugin.player.content.bean.TencentPsShort;
+import com.renrofen.cms.bean.TencentPsShort;
 import com.renrofen.core.log.Logger;
 import com.renrofen.util.JsonUtils;
 

@@ -31,8 +31,8 @@ public class TencentProgramTask extends BaseTencentTask {
         // Both program and program.data must be present; either flag then makes VIP required.
         return program != null
                 && program.data != null
-                && (PayCheckUtil.isVipFlag(program.data.vipFlag)
-                || PayCheckUtil.isDrmFlag(program.data.drm));
+                && (PayCheckUtil.isVip(program.data.vipFlag)
+                || PayCheckUtil.isDrm(program.data.drm));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.renrofen.cache.CacheManager;
 import com.renrofen.core.log.Logger;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.plugin.player.player.preload.TencentPreloader;
-import com.renrofen.plugin.player.player.util.PlayerUtils;
+import com.renrofen.plugin.player.player.pay.PayCheckUtil;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 
 import java.util.List;
@@ -66,7 +66,7 @@ public class TencentVodTask extends BaseTencentTask {
             if (subContent == null) {
                 return false;
             }
-            return PlayerUtils.isVip(subContent.vipFlag) || PlayerUtils.isDrm(subContent.drm);
+            return PayCheckUtil.isVip(subContent.vipFlag) || PayCheckUtil.isDrm(subContent.drm);
         }
         return false;
     }

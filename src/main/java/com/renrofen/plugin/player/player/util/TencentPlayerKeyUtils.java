@@ -120,7 +120,7 @@ public final class TencentPlayerKeyUtils {
                }
                return null;
            }
-       }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TencentTokenBean>() {
+       }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TencentTokenBean>() {
            @Override
            public void onSubscribe(Disposable d) {
                Log.i(TAG, "getTencentVuidAndVirtualTvskey onSubscribe: ");

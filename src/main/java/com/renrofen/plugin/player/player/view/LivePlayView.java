@@ -1,0 +1,102 @@
+package com.renrofen.plugin.player.player.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.renrofen.LivePlayerView;
+import com.renrofen.cms.bean.Content;
+import com.renrofen.cms.bean.LiveInfo;
+import com.renrofen.libs.callback.LiveListener;
+import com.renrofen.libs.callback.PlayerCallback;
+import com.renrofen.util.JsonUtils;
+
+/**
+ * The player in a home block: it plays the block's programme or live channel in place, with a
+ * player view of its own.
+ */
+public class LivePlayView extends LivePlayerView {
+    private NewTVLauncherPlayerView player;
+    private LiveListener liveListener;
+    private PlayerCallback playerCallback;
+
+    public LivePlayView(Context context) {
+        super(context);
+    }
+
+    private NewTVLauncherPlayerView player() {
+        if (player == null || player.isReleased()) {
+            player = new NewTVLauncherPlayerView(getContext());
+            addView(player, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            if (playerCallback != null) player.setPlayerCallback(playerCallback);
+        }
+        return player;
+    }
+
+    /**
+     * programId is the programme as JSON: a live one (with live urls) plays live, any other its
+     * first episode.
+     */
+    @Override
+    public boolean setProgramInfo(String channelId, String programId) {
+        return setProgramInfo(channelId, programId, true, false);
+    }
+
+    @Override
+    public boolean setProgramInfo(String channelId, String programId, boolean autoPlay, boolean fullPlayTime) {
+        Content content = TextUtils.isEmpty(programId) ? null : JsonUtils.fromJson(programId, Content.class);
+        if (content == null) {
+            return false;
+        }
+        if (content.getLiveUrls() != null && !content.getLiveUrls().isEmpty()) {
+            LiveInfo info = new LiveInfo(content);
+            info.setLiveUrls(content.getLiveUrls().get(0));
+            info.setLiveUrl(content.getLiveUrls().get(0).url);
+            player().playLive(info, false, liveListener);
+        } else {
+            player().setSeriesInfo(content);
+            player().playSingleOrSeries(0, 0);
+        }
+        return true;
+    }
+
+    @Override
+    public void attachListener(LiveListener listener) {
+        liveListener = listener;
+    }
+
+    @Override
+    public void setPlayerCallback(PlayerCallback listener) {
+        playerCallback = listener;
+        if (player != null) player.setPlayerCallback(listener);
+    }
+
+    @Override
+    public boolean isVideoType() {
+        return player != null && !player.isLiving();
+    }
+
+    @Override
+    public void stop() {
+        if (player != null) player.stop();
+    }
+
+    @Override
+    public void releaseVideoPlayer() {
+        if (player != null) {
+            player.release();
+            removeView(player);
+            player = null;
+        }
+    }
+
+    @Override
+    public void destroy() {
+        releaseVideoPlayer();
+    }
+
+    @Override
+    public void onDestroy() {
+        releaseVideoPlayer();
+    }
+}

@@ -1,0 +1,23 @@
+package com.renrofen.plugin.player.report;
+
+import com.renrofen.cms.bean.TencentSubContent;
+import com.renrofen.pub.ad.AdRemoteImpl;
+
+/**
+ * Tells the ad side which episode now plays, so its ads (pause, corner) match it.
+ */
+public final class SubContentReporter {
+    private SubContentReporter() {
+    }
+
+    public static void report(TencentSubContent subContent) {
+        if (subContent == null) {
+            return;
+        }
+        AdRemoteImpl remote = AdRemoteImpl.getInstance();
+        remote.setVipFlag2(subContent.programId);
+        remote.setStartTime(subContent.duration);
+        remote.setCid(subContent.tag);
+        remote.setDuration2(subContent.title);
+    }
+}

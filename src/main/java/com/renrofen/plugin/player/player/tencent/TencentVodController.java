@@ -78,6 +78,10 @@ public class TencentVodController implements VodAuth.Callback , Observer {
     TencentBottomMenuPopup bottomMenu;
     private ToastUtils.ToastHandle alreadyPlayingToast;
     public boolean trySee;
+    /**
+     * The page the player serves, named in the click reports of its windows.
+     */
+    public String pageName;
     private boolean trySeeState;
     private int headTime;
     private boolean liveMode;

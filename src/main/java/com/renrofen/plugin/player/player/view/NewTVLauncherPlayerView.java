@@ -46,6 +46,9 @@ import com.renrofen.plugin.player.player.ShortVideoController;
 import com.renrofen.plugin.player.player.base.BasePlayer2;
 import com.renrofen.plugin.player.player.base.TencentLiveVideoPlayer;
 import com.renrofen.plugin.player.player.base.TencentVodVideoPlayer;
+import com.renrofen.plugin.player.player.component.ComponentManager;
+import com.renrofen.plugin.player.player.component.impl.LiveRightComponentWindow;
+import com.renrofen.plugin.player.player.component.impl.YGBottomComponentWindow;
 import com.renrofen.plugin.player.player.live.LivePlayerPresenter;
 import com.renrofen.plugin.player.player.model.VideoDataStruct;
 import com.renrofen.plugin.player.player.multivod.MultiVodPresenter;
@@ -82,6 +85,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
     private final ProgressBar loadingView;
     private final TextView hintView;
     private final NewTVLauncherPlayerSeekbar seekBar;
+    private final ComponentManager components;
     private final DefinitionData definitionData = new DefinitionData();
     private final List<KeyListener> keyListeners = new ArrayList<>();
     private final List<ScreenListener> screenListeners = new ArrayList<>();
@@ -234,6 +238,10 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
         seekBar = new NewTVLauncherPlayerSeekbar(context);
         addView(seekBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         seekBar.setVisibility(GONE);
+        FrameLayout componentLayer = new FrameLayout(context);
+        componentLayer.setId(View.generateViewId());
+        addView(componentLayer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END));
+        components = new ComponentManager(componentLayer);
         stopLoading();
         NewTVLauncherPlayerViewManager.getInstance().setPlayerView(this);
     }
@@ -958,6 +966,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
         config.playPosition = getCurrentPosition();
         LifeCallback lifeCallback = config.lifeCallback;
         stop(false);
+        components.hideAll();
         if (livePresenter != null) {
             livePresenter.destroy();
             livePresenter = null;
@@ -1124,6 +1133,9 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
             }
             return super.dispatchKeyEvent(event);
         }
+        if (components.dispatchKeyEvent(event)) {
+            return true;
+        }
         if (tencentVod != null && tencentVod.handleKeyEvent(event)) {
             return true;
         }
@@ -1142,6 +1154,10 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
             } else {
                 start();
             }
+            return true;
+        }
+        if (code == KeyEvent.KEYCODE_DPAD_RIGHT && isLiving()) {
+            components.show(new LiveRightComponentWindow(components, this));
             return true;
         }
         if (isSeekKey(code) && !isLiving() && getDuration() > 0) {
@@ -1231,10 +1247,17 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
 
     public void clearComponents() {
         showingView = 0;
+        components.hideAll();
     }
 
+    /**
+     * After the menu closes, a try-see item gets the bar that offers VIP.
+     */
     public void setYgHintView() {
         seekBar.hide();
+        if (playing != null && playing.isTrySee() && !components.isShowing(YGBottomComponentWindow.class)) {
+            components.show(new YGBottomComponentWindow(components, this));
+        }
     }
 
     public void updatePlayStatus(int status, int position, int duration, String title) {

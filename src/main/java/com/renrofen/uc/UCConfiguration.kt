@@ -350,9 +350,8 @@ class UCConfiguration private constructor() {
 
   private var ucCallBack: UCAuthCallBack? = null
 
-  fun getUCAuthCallBack(): UCAuthCallBack? {
-    return ucCallBack
-  }
+  val uCAuthCallBack: UCAuthCallBack?
+    get() = ucCallBack
 
   private val defaultConfigMap: MutableMap<String, UCTypeConfig> by lazy { mutableMapOf<String, UCTypeConfig>() }
   private val extConfigMap: MutableMap<String, UCTypeConfig> by lazy { mutableMapOf<String, UCTypeConfig>() }

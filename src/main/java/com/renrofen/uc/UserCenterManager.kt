@@ -69,7 +69,7 @@ class UserCenterManager private constructor(){
         configuration?.run {
             // A missing callback or token leaves an empty string, not null. Only clearData sets
             // null, and only for the span of the clear.
-            this.netAuthorization = uCAuthCallBack?.userToken ?: ""
+            setNetAuthorization(uCAuthCallBack?.getUserToken() ?: "")
         }
     }
 
@@ -87,7 +87,7 @@ class UserCenterManager private constructor(){
             // The token is blanked while local data is cleared. It is then reloaded from
             // uCAuthCallBack, so the order of these three steps matters.
             configuration?.run {
-                this.netAuthorization = null
+                setNetAuthorization(null)
             }
             ucSyncService?.clearData(callback)
             updateToken()
@@ -282,7 +282,7 @@ class UserCenterManager private constructor(){
             updateToken()
 
             //初始化查询数据库信息
-            DBInfoTaker.getInstance().init(context)
+            DBInfoTaker.instance.init(context)
 
             // Both services share one UCDataHelper. Calling init again replaces both services with
             // new ones.
@@ -296,8 +296,10 @@ class UserCenterManager private constructor(){
         const val TAG = "UserCenterManager"
 
         //使用lazy方式实现单例，通过线程锁避免了多线程环境下的实例初始化问题。
+        private val instance: UserCenterManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { UserCenterManager() }
+
         @JvmStatic
-        val instance: UserCenterManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { UserCenterManager() }
+        fun getInstance(): UserCenterManager = instance
     }
 
 }

@@ -18,6 +18,7 @@ import com.renrofen.uc.bean.ResultBean
 import com.renrofen.uc.service.common.UCCallback
 import com.renrofen.uc.service.common.UCUtils
 import com.renrofen.uc.sqlite.QueryInfo
+import com.renrofen.usercenter.impl.UserCenterAdapterImpl
 import com.renrofen.usercenter.utils.UserCenterConverter
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -25,19 +26,25 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-object UserCenterService {
+class UserCenterService {
+
+    companion object {
+    /** Java callers reach the members as UserCenterService.INSTANCE as well as through Companion. */
+    @JvmField
+    val INSTANCE = this
+
 
     /**
      * Created on first use. Kotlin's default lazy is synchronized, so only one instance is made
      * even across threads.
      */
     private val userCenterAdapter: UserCenterService2 by lazy {
-        UserCenterService2()
+        UserCenterAdapterImpl()
     }
 
     @JvmStatic
     fun syncUserCenterData(context: Context) {
-        UserCenterManager.instance.syncData(object : UCCallback {
+        UserCenterManager.getInstance().syncData(object : UCCallback {
             override fun onFailed(resultBean: ResultBean) {
                 Logger.e(TAG, String.format("同步用户中心数据失败，类型[%s]", resultBean.toString()))
             }
@@ -54,23 +61,6 @@ object UserCenterService {
         })
     }
 
-    /**
-     * Stores the time of the history sync before passing the result on.
-     */
-    private class HistoryTimeCallback(private val callback: UCCallback) : UCCallback {
-        override fun onFailed(resultBean: ResultBean) {
-            callback.onFailed(resultBean)
-        }
-
-        override fun onSuccess(result: String?) {
-            // The send time is saved before the wrapped callback runs, so code in that callback
-            // already sees the new "uc_type_history" value. A failure leaves the stored time as it
-            // was.
-            CacheManager.getUserStore().put("uc_type_history", System.currentTimeMillis())
-            callback.onSuccess(result)
-        }
-
-    }
 
     private fun execCallBack(callBack: IndexPositionCallback?, index: Int, position: Int) {
         // This logs at error level on every call, including the normal empty-id path.
@@ -134,7 +124,7 @@ object UserCenterService {
             return
         }
 
-        queryBySeriesId(content.contentID, ContentStateCallback(content, isUpdate, index, callBack))
+        getPlayHistory(content.contentID, ContentStateCallback(content, isUpdate, index, callBack))
     }
 
     fun queryMaiduiduiState(
@@ -148,10 +138,10 @@ object UserCenterService {
             return
         }
 
-        queryBySeriesId(content.seriessubId, MaiduiduiStateCallback(content, isUpdate, index, callBack))
+        getPlayHistory(content.seriessubId, MaiduiduiStateCallback(content, isUpdate, index, callBack))
     }
 
-    fun getTencentState(content: TencentContent?, index: Int, callBack: IndexPositionCallback) {
+    fun queryTencentPlayPosition(content: TencentContent?, index: Int, callBack: IndexPositionCallback) {
         queryTencentState(content, index, true, callBack)
     }
 
@@ -165,7 +155,7 @@ object UserCenterService {
             execCallBack(callBack, index, 0)
             return
         }
-        queryBySeriesId(
+        getPlayHistory(
             content.seriessubId,
             TencentStateCallback(content, isUpdate, index, callBack)
         )
@@ -177,14 +167,14 @@ object UserCenterService {
             return
         }
 
-        queryBySeriesId(dbTarget.dbTargetContentId, DbTargetStateCallback(dbTarget, isUpdate, index, callBack))
+        getPlayHistory(dbTarget.dbTargetContentId, DbTargetStateCallback(dbTarget, isUpdate, index, callBack))
     }
 
     /**
      * A null id does nothing, and the callback is never called. Callers that need an answer must
      * check for null first, as the query*State methods do.
      */
-    fun queryBySeriesId(id: String?, callback: UCCallback) {
+    fun getPlayHistory(id: String?, callback: UCCallback) {
         id?.let {
             userCenterAdapter.fetchRecord(id, callback)
         }
@@ -196,10 +186,10 @@ object UserCenterService {
             execCallBack(callBack, 0, 0)
             return
         }
-        queryBySeriesId(programId, ProgramStateCallback(callBack))
+        getPlayHistory(programId, ProgramStateCallback(callBack))
     }
 
-    fun getJMJHistory(callBack: BeanListCallback?) = queryJMJHistory("all") { callBack?.onResult(it) }
+    fun getHistoryList(callBack: BeanListCallback?) = queryJMJHistory("all") { callBack?.onResult(it) }
 
     fun queryJMJHistory(
         oneWeek: String = "all",
@@ -298,7 +288,7 @@ object UserCenterService {
     fun initUserCenter(context: Context, configuration: UCConfiguration?) {
         // Only the application context is passed on, so the manager never holds a shorter-lived
         // context such as an Activity.
-        UserCenterManager.instance.init(context.applicationContext, configuration)
+        UserCenterManager.getInstance().init(context.applicationContext, configuration)
     }
 
     fun addPlayRecord(
@@ -345,7 +335,7 @@ object UserCenterService {
     private val coroutineScope = CoroutineScope(Dispatchers.Main + supervisorJob)
 
     fun syncCmsData2() {
-        UserCenterManager.instance.syncCmsData(CmsSyncCallback())
+        UserCenterManager.getInstance().syncCmsData(CmsSyncCallback())
     }
 
     fun updateHistory(content: Content?, taxis: Int, callback: UCCallback) {
@@ -353,7 +343,7 @@ object UserCenterService {
     }
 
     fun clearData2() {
-        UserCenterManager.instance.clearData(ClearDataCallback())
+        UserCenterManager.getInstance().clearData(ClearDataCallback())
     }
 
     fun syncCollectionData(callback: UCCallback) {
@@ -385,7 +375,7 @@ object UserCenterService {
         val userCenterBean = UserCenterConverter.toUserCenterBean(userCenterPageBean)
         // If the collection service is null, nothing runs and the callback is never called. The
         // same holds for the concern and subscribe deletes.
-        UserCenterManager.instance.ucCollectionService?.delete(userCenterBean, callback)
+        UserCenterManager.getInstance().getUCCollectionService()?.delete(userCenterBean, callback)
     }
 
     fun addHistoryBatch(beans: List<Bean>?, callback: UCCallback) {
@@ -407,7 +397,7 @@ object UserCenterService {
             return
         }
         val userCenterBean = UserCenterConverter.toUserCenterBean(userCenterPageBean)
-        UserCenterManager.instance.ucConcernService?.delete(userCenterBean, callback)
+        UserCenterManager.getInstance().getUCConcernService()?.delete(userCenterBean, callback)
     }
 
     fun deleteCollectionBatch(beans: List<Bean>?, callback: UCCallback) {
@@ -451,7 +441,48 @@ object UserCenterService {
     }
 
     fun removeConcernContent(content: Content?, callback: UCCallback) {
-        userCenterAdapter.removeConcern(content, callback)
+        userCenterAdapter.addHistory(content, callback)
+    }
+
+
+
+
+    fun deleteSubscribe(userCenterPageBean: Bean?, callback: UCCallback) {
+        if (userCenterPageBean == null) {
+            callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument userCenterPageBean is null"))
+            return
+        }
+        val userCenterBean = UserCenterConverter.toUserCenterBean(userCenterPageBean)
+        UserCenterManager.getInstance().getUCSubscribeService()?.delete(userCenterBean, callback)
+    }
+
+    fun deleteSubscribeBatch(beans: List<Bean>?, callback: UCCallback) {
+        if (beans == null) {
+            callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
+            return
+        }
+        userCenterAdapter.saveHistoryList(beans, callback)
+    }
+
+    private const val TAG = "UserCenterService"
+    }
+
+    /**
+     * Stores the time of the history sync before passing the result on.
+     */
+    private class HistoryTimeCallback(private val callback: UCCallback) : UCCallback {
+        override fun onFailed(resultBean: ResultBean) {
+            callback.onFailed(resultBean)
+        }
+
+        override fun onSuccess(result: String?) {
+            // The send time is saved before the wrapped callback runs, so code in that callback
+            // already sees the new "uc_type_history" value. A failure leaves the stored time as it
+            // was.
+            CacheManager.getUserStore().put("uc_type_history", System.currentTimeMillis())
+            callback.onSuccess(result)
+        }
+
     }
 
     private class ClearDataCallback : UCCallback {
@@ -474,26 +505,7 @@ object UserCenterService {
         fun onPositionChanged(index: Int, position: Int)
     }
 
-    interface BeanListCallback {
+    fun interface BeanListCallback {
         fun onResult(beans: List<Bean>?)
     }
-
-    fun deleteSubscribe(userCenterPageBean: Bean?, callback: UCCallback) {
-        if (userCenterPageBean == null) {
-            callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument userCenterPageBean is null"))
-            return
-        }
-        val userCenterBean = UserCenterConverter.toUserCenterBean(userCenterPageBean)
-        UserCenterManager.instance.ucSubscribeService?.delete(userCenterBean, callback)
-    }
-
-    fun deleteSubscribeBatch(beans: List<Bean>?, callback: UCCallback) {
-        if (beans == null) {
-            callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
-            return
-        }
-        userCenterAdapter.saveHistoryList(beans, callback)
-    }
-
-    private const val TAG = "UserCenterService"
 }

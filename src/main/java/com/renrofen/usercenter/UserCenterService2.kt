@@ -18,7 +18,7 @@ interface UserCenterService2 {
     /**
      * query is nullable, so every list query must handle a null QueryInfo.
      */
-    fun queryFavoriteList(query: QueryInfo?, callback: (List<UserCenterPageBean.Bean>) -> Unit)
+    fun queryFavoriteList(query: QueryInfo?, callback: (List<UserCenterPageBean.Bean>?) -> Unit)
 
     /**
      * content is nullable here and in the other Content-taking methods, so implementations must
@@ -28,7 +28,7 @@ interface UserCenterService2 {
 
     fun removeByIds(ids: List<String>, callback: UCCallback)
 
-    fun queryWatchRecords(query: QueryInfo?, callback: (List<UserCenterPageBean.Bean>) -> Unit)
+    fun queryWatchRecords(query: QueryInfo?, callback: (List<UserCenterPageBean.Bean>?) -> Unit)
 
     fun refreshAll(callback: UCCallback)
 
@@ -42,27 +42,27 @@ interface UserCenterService2 {
 
     fun deleteAll(callback: UCCallback)
 
-    fun fetchByIds(ids: String, callback: UCCallback)
+    fun fetchByIds(id: String, type: String, callback: UCCallback)
 
-    fun queryFavorites(query: QueryInfo?, callback: (List<UserCenterPageBean.Bean>) -> Unit)
+    fun queryFavorites(query: QueryInfo?, callback: (List<UserCenterPageBean.Bean>?) -> Unit)
 
     fun removeFavorite(content: Content?, callback: UCCallback)
 
-    fun queryHistoryList(query: QueryInfo?, callback: (List<UserCenterPageBean.Bean>) -> Unit)
+    fun queryHistoryList(query: QueryInfo?, callback: (List<UserCenterPageBean.Bean>?) -> Unit)
 
     fun fetchAllRecords(callback: UCCallback)
 
     fun updateRecord(ucid: String, subId: String, callback: UCCallback)
 
-    fun queryPlayHistory(query: QueryInfo?, callback: (List<UserCenterPageBean.Bean>) -> Unit)
+    fun queryPlayHistory(query: QueryInfo?, callback: (List<UserCenterPageBean.Bean>?) -> Unit)
 
-    fun addHistoryRecord(content: Content?, callback: UCCallback)
+    fun addHistory(content: Content?, callback: UCCallback)
 
     fun updateProgress(content: Content?, richType: Int, callback: UCCallback)
 
     fun deleteByIds(ids: List<String>, callback: UCCallback)
 
-    fun fetchRecord(ucid: String, subId: String, callback: UCCallback)
+    fun fetchRecord(id: String, callback: UCCallback)
 
     fun toggleFavorite(content: Content?, callback: UCCallback)
 
@@ -70,7 +70,7 @@ interface UserCenterService2 {
 
     fun deleteRecord(bean: UserCenterPageBean.Bean, callback: UCCallback)
 
-    fun addRecordList(records: List<UserCenterPageBean.Bean>, callback: UCCallback)
+    fun addRecords(records: List<UserCenterPageBean.Bean>, callback: UCCallback)
 
     fun saveHistoryList(recordList: List<UserCenterPageBean.Bean>, callback: UCCallback)
 
@@ -80,5 +80,5 @@ interface UserCenterService2 {
 
     fun removeRecords(records: List<UserCenterPageBean.Bean>, callback: UCCallback)
 
-    fun updateRecordList(recordList: List<UserCenterPageBean.Bean>, callback: UCCallback)
+    fun saveRecords(recordList: List<UserCenterPageBean.Bean>, callback: UCCallback)
 }

@@ -45,8 +45,7 @@ class LoginState private constructor() {
         }
 
         @JvmStatic
-        val instanceLazy: LoginState
-            get() = instance
+        fun getInstance(): LoginState = instance
 
     }
 }

@@ -94,7 +94,7 @@ object TokenManager {
     private fun fetchTencentUser(it: String): ObservableSource<UserInfo>? {
         Logger.info(TAG, "init getTencentUserInfo flatMap apply:")
         return if (!TextUtils.isEmpty(it)) {
-            NetClient.getUserCenterNewApi().getTencentUserInfo("Bearer $it")
+            NetClient.userCenterNewApi.getTencentUserInfo("Bearer $it")
         } else null
     }
 
@@ -217,7 +217,7 @@ object TokenManager {
 
     private fun clearLoginState() {
         UserCenterUtils.setLogin(false)
-        UserCenterService.clearUserData()
+        UserCenterService.clearData2()
 
         CacheManager.getUserStore().apply {
             setNewTvVip(false)
@@ -252,7 +252,7 @@ object TokenManager {
             return
         }
         Logger.error(TAG, "getAppServerAccessToken: before getAppAccessToken")
-        NetClient.getUserCenterNewApi().getAppAccessToken(paramsTreeMap, sign).subscribe(AppAccessTokenObserver())
+        NetClient.userCenterNewApi.getAppAccessToken(paramsTreeMap, sign).subscribe(AppAccessTokenObserver())
     }
 
     class AppAccessTokenObserver : Observer<ResponseBody> {
@@ -328,7 +328,7 @@ object TokenManager {
         paramsTreeMap.put("client_id", mClientID)
         paramsTreeMap.put("grant_type", "refresh_token")
         paramsTreeMap.put("app_key", Libs.get().getAppKey())
-        NetClient.getUserCenterNewApi().refreshAppToken(paramsTreeMap).subscribe(AppRefreshTokenObserver())
+        NetClient.userCenterNewApi.refreshAppToken(paramsTreeMap).subscribe(AppRefreshTokenObserver())
     }
 
 
@@ -533,7 +533,7 @@ object TokenManager {
             e.printStackTrace()
         }
         val requestBody =
-            RequestBody.create(MediaType.d("application/json"), json.toString())
+            RequestBody.create(MediaType.parse("application/json"), json.toString())
         // Reaching here stops the one-second polling; the earlier returns keep it polling until
         // token, guid and qua are all present.
         disposeQuietly(tencentMetaDisposable)
@@ -551,7 +551,7 @@ object TokenManager {
             scheduleTencentMeta()
             return
         }
-        NetClient.getUserCenterNewApi().postTencentMeta(accessToken, requestBody)
+        NetClient.userCenterNewApi.postTencentMeta(accessToken, requestBody)
             .retryWhen(RetryWithDelay(5, 5, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

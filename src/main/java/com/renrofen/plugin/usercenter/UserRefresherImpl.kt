@@ -55,7 +55,7 @@ internal class UserRefresherImpl : UserDataProvider {
             put("prdKey", "")
             put("timestamp", TimeUtil.currentTimeMillis())
         }.run {
-            RequestBody.create(MediaType.d("application/json"), toString())
+            RequestBody.create(MediaType.parse("application/json"), toString())
         }
         val data = NetClient.instance.userApi
             .getSportsPackageList(authHeader(), body)
@@ -69,7 +69,7 @@ internal class UserRefresherImpl : UserDataProvider {
                 appKey = Libs.get().appKey,
                 chanCode = Libs.get().channelId,
                 verName = versionName,
-                timestamp = DateUtil.instance.currentTime
+                timestamp = DateUtil.getInstance().currentTimeMillis
             )
         )
     }
@@ -121,7 +121,7 @@ internal class UserRefresherImpl : UserDataProvider {
             put("verCode", DeviceUtil.getVersionCode(AppContextHolder.getContext()))
             put("timestamp", TimeUtil.currentTimeMillis())
         }.run {
-            RequestBody.create(MediaType.d("application/json"), toString())
+            RequestBody.create(MediaType.parse("application/json"), toString())
         }
         val userTips = NetClient.instance.userApi.getTipsPanel(authHeader(), param)
         function.invoke(userTips)

@@ -3,6 +3,8 @@ package com.renrofen.uc.network
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.renrofen.uc.UserCenterManager
+import com.renrofen.plugin.usercenter.net.NullSafeStringAdapter
+import retrofit2.converter.gson.GsonConverterFactory
 import com.renrofen.uc.network.intercepter.AuthInterceptor
 import com.renrofen.uc.network.intercepter.HeaderInterceptor
 import okhttp3.OkHttpClient
@@ -29,26 +31,26 @@ object RetrofitClient {
     private val httpClient: OkHttpClient by lazy {
         val log = HttpLoggingInterceptor()
         // A missing configuration is treated the same as debug off.
-        if (UserCenterManager.getInstance().getConfiguration()?.isEnableDebug == true) {
-            log.f(HttpLoggingInterceptor.Level.BODY)
+        if (UserCenterManager.getInstance().configuration?.isEnableDebug == true) {
+            log.setLevel(HttpLoggingInterceptor.Level.BODY)
         } else {
-            log.f(HttpLoggingInterceptor.Level.BASIC)
+            log.setLevel(HttpLoggingInterceptor.Level.BASIC)
         }
         OkHttpClient.Builder()
-                .i(10, TimeUnit.SECONDS)
-                .C(20, TimeUnit.SECONDS)
-                .a(HeaderInterceptor())
-                .a(AuthInterceptor ())
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .addInterceptor(HeaderInterceptor())
+                .addInterceptor(AuthInterceptor ())
                 .concat {
                     // With a uCAuthCallBack, the callback's apply gets the builder and its result
                     // continues the chain. Without one, the builder passes through unchanged.
-                    val temp = UserCenterManager.getInstance().getConfiguration()?.uCAuthCallBack
+                    val temp = UserCenterManager.getInstance().configuration?.uCAuthCallBack
                     temp?.run {
                         apply(it)
                     }?: it
-                }.a(log)
-                .E(true)
-                .c(UCAuthenticator())
+                }.addInterceptor(log)
+                .retryOnConnectionFailure(true)
+                .authenticator(UCAuthenticator())
                 .build()
     }
     /**
@@ -56,7 +58,7 @@ object RetrofitClient {
      * or no uCAuthCallBack.
      */
     init {
-        UserCenterManager.getInstance().getConfiguration()?.uCAuthCallBack?.run {
+        UserCenterManager.getInstance().configuration?.uCAuthCallBack?.run {
             createInterface(UserCenterNetService::class.java)
         }
     }
@@ -65,7 +67,7 @@ object RetrofitClient {
      * Every String value is read through StringJsonAdapter.
      */
     private fun buildGson(): Gson = GsonBuilder().registerTypeAdapter(
-            String::class.java, StringJsonAdapter()).create()
+            String::class.java, NullSafeStringAdapter()).create()
 
     /**
      * Lets an arbitrary builder transform sit inside the builder chain.

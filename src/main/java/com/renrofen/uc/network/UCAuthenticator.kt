@@ -12,9 +12,9 @@ class UCAuthenticator : Authenticator {
      * onRequestAuth(). Without one, the same request is returned and OkHttp retries it unchanged.
      */
     override fun authenticate(route: Route?, response: Response): Request? {
-        UserCenterManager.getInstance().getConfiguration()?.uCAuthCallBack?.run {
+        UserCenterManager.getInstance().configuration?.uCAuthCallBack?.run {
             return response.request().newBuilder()
-                    .a("Authorization",onRequestAuth())
+                    .header("Authorization",onRequestAuth())
                     .build()
         }
         return response.request()

@@ -21,7 +21,7 @@ interface IUCService {
     /**
      * 新增多条记录
      * */
-    suspend fun report(ucTypeName: String, ucBeanList: List<UserCenterBean?>, callback: UCCallback)
+    suspend fun report(ucTypeName: String, ucBeanList: List<UserCenterBean>, callback: UCCallback)
 
     /**
      * 删除一条记录
@@ -31,7 +31,7 @@ interface IUCService {
     /**
      * 删除多条记录
      * */
-    suspend fun delete(ucTypeName: String, ucBeanList: List<UserCenterBean?>, callback: UCCallback)
+    suspend fun delete(ucTypeName: String, ucBeanList: List<UserCenterBean>, callback: UCCallback)
 
     /**
      * 删除所有记录
@@ -46,26 +46,26 @@ interface IUCService {
     /**
      * 查找列表
      * @param ucTypeName String
-     * @return List<UserCenterBean?>?
+     * @return List<UserCenterBean>?
      */
-    suspend fun query(ucTypeName: String): List<UserCenterBean?>?
+    suspend fun query(ucTypeName: String): List<UserCenterBean>?
 
 
     /**
      * 分页查询
      * @param ucTypeName String
      * @param queryInfo QueryInfo
-     * @return List<UserCenterBean?>?
+     * @return List<UserCenterBean>?
      */
-    suspend fun query(ucTypeName: String, queryInfo: QueryInfo?): List<UserCenterBean?>?
+    suspend fun query(ucTypeName: String, queryInfo: QueryInfo?): List<UserCenterBean>?
 
 
     /**
      * 查询
      * @param ucTypeName String
-     * @return List<UserCenterBean?>?
+     * @return List<UserCenterBean>?
      */
-    suspend fun queryAll(ucTypeName: String): List<UserCenterBean?>?
+    suspend fun queryAll(ucTypeName: String): List<UserCenterBean>?
 
     /**
      * 根据id查找详情
@@ -80,7 +80,7 @@ interface IUCService {
      * @param ucTypeName String
      * @param curPage Int
      * @param pageSize Int
-     * @return List<UserCenterBean?>?
+     * @return List<UserCenterBean>?
      */
-    suspend fun query(ucTypeName: String, curPage: Int, pageSize: Int): List<UserCenterBean?>?
+    suspend fun query(ucTypeName: String, curPage: Int, pageSize: Int): List<UserCenterBean>?
 }

@@ -9,7 +9,7 @@ object UCLogUtil {
      * configuration counts as debug off.
      */
     private val debug: Boolean get() {
-        val ucConfiguration = UserCenterManager.instance.configuration
+        val ucConfiguration = UserCenterManager.getInstance().configuration
         return ucConfiguration?.isEnableDebug ?: false
     }
 

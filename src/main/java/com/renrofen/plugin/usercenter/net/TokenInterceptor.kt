@@ -128,7 +128,7 @@ class TokenInterceptor : Interceptor {
                 return null
             }
 
-            val response: retrofit2.Response<ResponseBody> = NetClient.getUserCenterNewApi().requestRefreshTokenCall(
+            val response: retrofit2.Response<ResponseBody> = NetClient.userCenterNewApi.requestRefreshTokenCall(
                 Libs.get().getClientId(),
                 "refresh_token",
                 refreshToken,

@@ -2,7 +2,7 @@ package com.renrofen.plugin.usercenter.net
 
 import com.renrofen.cms.bean.Authorization
 import com.renrofen.cms.bean.LogoutQueryResult
-import com.renrofen.plugin.usercenter.v2.model.LoginQRCodeBean
+import com.renrofen.plugin.usercenter.bean.LoginEntity
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.http.Body
@@ -35,7 +35,7 @@ interface UcenterApi {
     suspend fun getLoginQrCode(
         @Header("Authorization") authorization:String?,
         @Query("forward") forward: String?
-    ):LoginQRCodeBean??
+    ):LoginEntity??
 
 
     @Headers("host_type: USER")

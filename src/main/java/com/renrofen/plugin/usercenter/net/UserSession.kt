@@ -1,6 +1,7 @@
 package com.renrofen.plugin.usercenter.net
 
 import com.renrofen.cache.CacheManager
+import com.renrofen.plugin.usercenter.login.LoginHelper
 import com.renrofen.plugin.usercenter.util.UserCenterUtils
 import com.renrofen.uc.UserCenterManager
 import com.renrofen.usercenter.UserCenterService
@@ -23,5 +24,6 @@ object UserSession {
         CacheManager.getUserStore().clear()
         UserCenterUtils.setLogin(false)
         UserCenterService.clearData2()
+        LoginHelper.onLogout()
     }
 }

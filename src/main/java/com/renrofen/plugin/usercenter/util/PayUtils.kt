@@ -84,7 +84,7 @@ object PayUtils {
                 if (list.isNotEmpty()) {
                     val now = TimeUtil.currentTimeMillis()
                     val startPlay =
-                        DateUtil.getInstance().parseToMillis(list[0].playEndTime)
+                        DateUtil.getInstance().parseTime(list[0].playEndTime)
                     if (now < startPlay) {
                         json.put("category", "LIVE")
                     }
@@ -131,10 +131,10 @@ object PayUtils {
         NetClient.userCenterNewApi
                 .postPayAuth(
                         "Bearer " + CacheManager.getUserStore().getToken(),
-                        RequestBody.create(MediaType.d("application/json"), json.toString())
+                        RequestBody.create(MediaType.parse("application/json"), json.toString())
                 )
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PayAuthObserver(payAuthResult))
     }

@@ -94,7 +94,7 @@ object UserCenterRequest {
             )
 
     @JvmStatic
-    suspend fun getLoginInterval(openId: String): TencentAccessInfo? =
+    suspend fun getTencentAccessInfo(openId: String): TencentAccessInfo? =
             NetClient.userApi.getLoginInterval(CacheManager.getUserStore().getToken(), openId)
 
     @JvmStatic
@@ -131,7 +131,7 @@ object UserCenterRequest {
         bodyJson.put("provinceCode", CityCodeManager.getProvinceCode())
         bodyJson.put("cityCode", CityCodeManager.getCityCode())
 
-        val body = RequestBody.create(MediaType.d("application/json"), NBSJSONObjectInstrumentation.toString(bodyJson))
+        val body = RequestBody.create(MediaType.parse("application/json"), NBSJSONObjectInstrumentation.toString(bodyJson))
 
         // The same body goes to the authenticated endpoint when logged in and to the
         // unauthenticated one otherwise, so prices can be shown before login.
@@ -152,7 +152,7 @@ object UserCenterRequest {
     suspend fun preScanRefund(preScanBody: RequestBody?) = NetClient.userApi.preUnifyScan("Bearer ${CacheManager.getUserStore().getToken()}", preScanBody)
 
     @JvmStatic
-    suspend fun preScanOrder(preScanBody: RequestBody?): PreScanEntity? = NetClient.userApi.preOrderScan("Bearer ${CacheManager.getUserStore().getToken()}", preScanBody)
+    suspend fun createUnoPayOrder(preScanBody: RequestBody?): PreScanEntity = NetClient.userApi.preTxPointScan("Bearer ${CacheManager.getUserStore().getToken()}", preScanBody)!!
 
     fun getTag() = TAG
 
@@ -169,7 +169,7 @@ object UserCenterRequest {
     suspend fun payAuth(body: RequestBody): PayAuthEntity? = NetClient.userApi.postPayAuth(CacheManager.getUserStore().getToken(), body)
 
     @JvmStatic
-    suspend fun rePay(payNo: String): RePayEntity? = NetClient.userApi.rePay("Bearer ${CacheManager.getUserStore().getToken()}", payNo, true)
+    suspend fun checkPayStatus(payNo: String): RePayEntity? = NetClient.userApi.rePay("Bearer ${CacheManager.getUserStore().getToken()}", payNo, true)
 
     /**
      * The token is sent raw, and the timestamp is taken when the request is built.
@@ -180,7 +180,7 @@ object UserCenterRequest {
             appKey = Libs.get().appKey,
             channelCode = Libs.get().channelId,
             cid = contentId,
-            timeStamp = DateUtil.getInstance().getTime(),
+            timeStamp = DateUtil.getInstance().getCurrentTimeMillis(),
             version = DeviceUtil.getVersionName(Libs.get().context)
     )
     )
@@ -191,7 +191,7 @@ object UserCenterRequest {
             appKey = Libs.get().appKey,
             channelCode = Libs.get().channelId,
             cid = contentId,
-            timeStamp = DateUtil.getInstance().getTime(),
+            timeStamp = DateUtil.getInstance().getCurrentTimeMillis(),
             version = DeviceUtil.getVersionName(Libs.get().context)
     )
     )
@@ -307,7 +307,7 @@ object UserCenterRequest {
      * token, so it still works after the access token has expired.
      */
     @JvmStatic
-    suspend fun refreshAccessToken(): TencentAccessInfo.OwnerToken? = NetClient.userApi.refreshAccessToken(
+    suspend fun refreshAccessToken(): TencentAccessInfo.OwnerToken? = NetClient.userApi.requestRefreshToken(
             Libs.get().clientId,
             "refresh_token",
             CacheManager.getUserStore().getRefreshToken(),
@@ -328,7 +328,7 @@ object UserCenterRequest {
     )
 
     @JvmStatic
-    suspend fun getTxVipDetails(): TxVipDetails? = NetClient.userApi.getTxVipDetailsWithDefaults("Bearer ${CacheManager.getUserStore().getToken()}")
+    suspend fun getTxVipDetails(): TxVipDetails? = NetClient.userApi.getTxVipDetails("Bearer ${CacheManager.getUserStore().getToken()}")
 
     @JvmStatic
     suspend fun getNewTvVipDetails(prdId: String? = null) : NewTvVipDetails?{
@@ -341,7 +341,7 @@ object UserCenterRequest {
         bodyJson.put("prdKey", prdId?:"")
         // The timestamp is in milliseconds.
         bodyJson.put("timestamp", TimeUtil.currentTimeMillis().toLong())
-        val body = RequestBody.create(MediaType.d("application/json"), NBSJSONObjectInstrumentation.toString(bodyJson))
+        val body = RequestBody.create(MediaType.parse("application/json"), NBSJSONObjectInstrumentation.toString(bodyJson))
         return NetClient.userApi.getSportsPackageList(
             "Bearer ${CacheManager.getUserStore().getToken()}",
             body

@@ -23,7 +23,7 @@ import com.renrofen.MainHandler;
 import com.renrofen.core.log.Logger;
 import com.renrofen.libs.uc.UserCenterPageBean;
 import com.renrofen.plugin.usercenter.BackgroundTipView;
-import com.renrofen.plugin.usercenter.v2.sub.UserCenterUniversalAdapter;
+import com.renrofen.plugin.usercenter.HistoryAdapter;
 import com.renrofen.plugin.usercenter.v2.sub.view.CollectRecycleView;
 import com.renrofen.uc.bean.ResultBean;
 import com.renrofen.uc.service.common.UCCallback;
@@ -50,7 +50,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment
 
     private CollectRecycleView recycleView;
 
-    private UserCenterUniversalAdapter adapter;
+    private HistoryAdapter adapter;
 
     private List<UserCenterPageBean.Bean> dataList;
 
@@ -91,7 +91,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment
                     adapter.setData(dataList);
 
                     // The position is read back after setData and later used by requestItemFocus.
-                    selectedPosition = adapter.getSelectPosition();
+                    selectedPosition = adapter.getSelectedPosition();
                 }
 
                 // A null or empty result shows the empty view, and the focus step is skipped.
@@ -218,11 +218,11 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment
     /**
      * Caches the list, its adapter and data for the delete helpers. They read these fields, so a
      * key event must reach here before any delete or focus step runs. The adapter must be a
-     * UserCenterUniversalAdapter or the cast throws.
+     * HistoryAdapter or the cast throws.
      */
     public boolean handleKeyEvent(KeyEvent event, CollectRecycleView recycleView, List<UserCenterPageBean.Bean> dataList) {
         this.recycleView = recycleView;
-        this.adapter = (UserCenterUniversalAdapter) recycleView.getAdapter();
+        this.adapter = (HistoryAdapter) recycleView.getAdapter();
         this.dataList = dataList;
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -314,7 +314,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment
             deleting = false;
 
             if (adapter != null) {
-                adapter.onDeleteTipDismissed();
+                adapter.resetSelection();
             }
 
             return true;
@@ -347,9 +347,9 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment
                 rootView.requestFocus();
             }
 
-            UserCenterPageBean.Bean bean = dataList.get(adapter.getSelectPosition());
+            UserCenterPageBean.Bean bean = dataList.get(adapter.getSelectedPosition());
 
-            Logger.i(TAG, "deleteOne: " + adapter.getSelectPosition());
+            Logger.i(TAG, "deleteOne: " + adapter.getSelectedPosition());
 
             onDeleteOne(bean);
         }
@@ -361,7 +361,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment
                 rootView.setFocusable(true);
                 rootView.requestFocus();
             }
-            UserCenterPageBean.Bean bean = dataList.get(adapter.getSelectPosition());
+            UserCenterPageBean.Bean bean = dataList.get(adapter.getSelectedPosition());
 
             onDeleteAll(bean);
         }
@@ -375,7 +375,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment
         if (getActivity() != null && deleteTipView != null) {
             ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
 
-            adapter.onDeleteTipDismissed();
+            adapter.resetSelection();
 
             decorView.removeView(deleteTipView);
 
@@ -437,7 +437,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment
      */
     private void showDeleteTip() {
         if (adapter != null) {
-            selectedPosition = adapter.getSelectPosition();
+            selectedPosition = adapter.getSelectedPosition();
         }
 
         if (dataList == null || dataList.size() == 0) {
@@ -494,7 +494,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment
                 ViewGroup decorView = (ViewGroup) getActivity().getWindow().findViewById(android.R.id.content);
                 decorView.addView(deleteTipView);
             }
-            adapter.onDeleteTipShown();
+            adapter.enterDeleteMode();
             TextView deleteOneBtn = deleteTipView.findViewById(R.id.delete_single_btn);
             deleteOneBtn.requestFocus();
             deleteOneBtn.setOnFocusChangeListener(this);

@@ -173,7 +173,7 @@ public class CouponActivity extends BaseActivity implements CouponListView,
                 String endTime = response.getUnusedVouchers().get(i).getValidEndTime();
                 String validPeriod = startTime + "至" + endTime;
                 long validEndTime = parseTimeMillis(endTime);
-                if (DateUtil.getInstance().currentTimeMillis() > validEndTime) {
+                if (DateUtil.getInstance().getCurrentTimeMillis() > validEndTime) {
                     validPeriod = "过期时间：" + endTime;
                 }
 
@@ -195,7 +195,7 @@ public class CouponActivity extends BaseActivity implements CouponListView,
                     String endTime = response.getExpiredVouchers().get(i).getValidEndTime();
                     String validPeriod = startTime + "至" + endTime;
                     long validEndTime = parseTimeMillis(endTime);
-                    if (DateUtil.getInstance().currentTimeMillis() > validEndTime) {
+                    if (DateUtil.getInstance().getCurrentTimeMillis() > validEndTime) {
                         validPeriod = "过期时间：" + endTime;
                     }
                     vouchers.add(new UnusedVoucher(response.getExpiredVouchers().get(i).getFaceAmt(), response.getExpiredVouchers().get(i).getMemo(), response.getExpiredVouchers().get(i).getCode(), validPeriod, response.getExpiredVouchers().get(i).getDescName()));

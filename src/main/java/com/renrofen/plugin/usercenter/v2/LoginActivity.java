@@ -54,7 +54,7 @@ import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.util.QrCodeUtil;
 import com.renrofen.plugin.usercenter.util.SensorUserManager;
 import com.renrofen.plugin.usercenter.v2.listener.SignListener;
-import com.renrofen.plugin.usercenter.v2.model.LoginQRCodeBean;
+import com.renrofen.plugin.usercenter.bean.LoginEntity;
 import com.renrofen.plugin.usercenter.v2.model.TencentVipDetails;
 import com.renrofen.plugin.usercenter.v2.presenter.CombineVipView;
 import com.renrofen.plugin.usercenter.v2.presenter.UserCenterPresenter;
@@ -95,7 +95,7 @@ import tv.newtv.plugin.mainpage.R;
  */
 @NBSInstrumented
 public class LoginActivity extends BaseActivity
-        implements LoginContract.VipLoginListener, CombineVipView {
+        implements UserCenterListener.VipLoginListener, CombineVipView {
 
     /**
      * Handler message codes: 1000 fetches a new QR code, 1001 repeats the login query, and 1002
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity
     private boolean scanSuccessShown;
     private Handler handler;
     LoginCarrier carrier;
-    private LoginQRCodeBean qrCodeBean;
+    private LoginEntity qrCodeBean;
     /**
      * Replaced from the "hasFoward" intent extra in onCreateComplete before initData runs. The
      * handler copies this value once when it is built.
@@ -711,7 +711,7 @@ public class LoginActivity extends BaseActivity
      * expiry and poll messages, so one timer of each kind is pending.
      */
     @Override
-    public void onQRCode(LoginQRCodeBean response) {
+    public void onQRCode(LoginEntity response) {
         if (response == null) {
             Logger.info(tag, "onLoginQRCodeSuccess: loginQRCodeBean == null");
             return;
@@ -928,8 +928,8 @@ public class LoginActivity extends BaseActivity
                 continue;
             }
 
-            expiresMillis = DateUtil.getInstance().toMillis(details.getEndDatetime());
-            currentMillis = DateUtil.getInstance().now();
+            expiresMillis = DateUtil.getInstance().parseTime(details.getEndDatetime());
+            currentMillis = DateUtil.getInstance().getCurrentTimeMillis();
             if (needVipCheck && expiresMillis >= currentMillis && null != countDownView) {
                 countDownView.addRemindText(String.format(getResources().getString(R.string.already_newtv_vip), details.getProductName()), 2);
                 hasVipRemind = true;

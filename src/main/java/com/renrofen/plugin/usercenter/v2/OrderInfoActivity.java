@@ -303,7 +303,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
             @SuppressLint("LongLogTag")
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 Logger.debug(TAG, "---isTokenRefresh:status:"
-                    + LoginStatusHelper.getInstance().getTokenRefreshStatus(OrderInfoActivity.this));
+                    + LoginStatusHelper.getInstance().getTokenStatus(OrderInfoActivity.this));
                 accessToken = CacheManager.getUserStore()
                     .getToken();
                 if (!TextUtils.isEmpty(accessToken)) {

@@ -30,7 +30,7 @@ import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.plugin.usercenter.BaseActivity
-import com.renrofen.plugin.usercenter.bean.UserInfoK
+import com.renrofen.cms.bean.UserInfoK
 import com.renrofen.plugin.usercenter.util.QrCodeUtil
 import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
 import com.renrofen.plugin.usercenter.v2.data.ticket.Msg
@@ -152,7 +152,7 @@ class RedeemCodeActivity : BaseActivity(), MemberView, View.OnClickListener {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        val body = RequestBody.create(MediaType.d("application/json"),
+        val body = RequestBody.create(MediaType.parse("application/json"),
                 NBSJSONObjectInstrumentation.toString(json))
         // The body is built either way, but the request is sent only when both a user id and a
         // token message are present.

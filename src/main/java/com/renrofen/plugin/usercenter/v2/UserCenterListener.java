@@ -1,8 +1,8 @@
 package com.renrofen.plugin.usercenter.v2;
 
 import com.renrofen.cms.bean.TencentAccessInfo;
-import com.renrofen.plugin.usercenter.bean.UserInfoK;
-import com.renrofen.plugin.usercenter.v2.model.LoginQRCodeBean;
+import com.renrofen.cms.bean.UserInfoK;
+import com.renrofen.plugin.usercenter.bean.LoginEntity;
 import com.renrofen.plugin.usercenter.v2.model.TencentVipDetails;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public interface UserCenterListener {
          *
          * @param qrCode 登录二维码信息
          */
-        void onQRCode(LoginQRCodeBean qrCode);
+        void onQRCode(LoginEntity qrCode);
 
         /**
          * 单个onAccessInfo的多种错误
@@ -71,7 +71,7 @@ public interface UserCenterListener {
          *
          * @param qrCode 登录二维码信息
          */
-        void onQRCode(LoginQRCodeBean qrCode);
+        void onQRCode(LoginEntity qrCode);
 
         /**
          * 单个onAccessInfo的多种错误
@@ -108,7 +108,7 @@ public interface UserCenterListener {
         /**
          * 获取二维码成功会触发该回调
          */
-        void onQRCode(LoginQRCodeBean qrCode);
+        void onQRCode(LoginEntity qrCode);
 
         /**
          * 单个onAccessInfo的多种错误

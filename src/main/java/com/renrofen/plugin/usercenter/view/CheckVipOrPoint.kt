@@ -46,7 +46,7 @@ internal suspend fun checkVipOrPoint(bundle: Bundle?) {
         e.printStackTrace()
     }
 
-    val requestBody = RequestBody.create(MediaType.d("application/json"), jsonObject.toString())
+    val requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString())
     val vipOrPointBean = UserCenterRequest.getVipOrPoint(requestBody)
 
     Logger.log("LoginUtil", "没权益用户")

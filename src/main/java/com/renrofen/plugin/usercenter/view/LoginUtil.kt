@@ -29,7 +29,7 @@ import com.renrofen.cms.bean.TencentAccessInfo
 import com.renrofen.cms.bean.TencentContent
 import com.renrofen.common.time.format.TimeFormatter
 import com.renrofen.core.log.Logger
-import com.renrofen.core.store.Stores
+import com.renrofen.cache.CacheManager
 import com.renrofen.host.libary.SensorData
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Constant
@@ -38,7 +38,7 @@ import com.renrofen.libs.uc.TicketWaitHttpResponse
 import com.renrofen.model.CityCodeManager
 import com.renrofen.nav.NavigationManager
 import com.renrofen.plugin.usercenter.LoginState
-import com.renrofen.plugin.usercenter.UserCenterRouter
+import com.renrofen.plugin.usercenter.LoginInterceptor
 import com.renrofen.plugin.usercenter.bean.LoginEntity
 import com.renrofen.plugin.usercenter.login.LoginHelper
 import com.renrofen.plugin.usercenter.params.PointOrderParams
@@ -275,7 +275,7 @@ object LoginUtil {
         when (vipState) {
             1 -> {
                 if (isLiveLabel == true) {
-                    UserCenterRouter.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
+                    LoginInterceptor.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
                 } else if (!UCUtils.isLogined()) {
                     Logger.debug("LoginUtil", "未登录")
                     showVipPointPopup(arg, context, contentView, data, isCoupon)
@@ -296,14 +296,14 @@ object LoginUtil {
                             if (response.errorCode == "0" && response.response != null) {
                                 showPointCheckPopup(context, data, response)
                             } else {
-                                UserCenterRouter.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
+                                LoginInterceptor.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
                             }
                         }
                     } else {
-                        UserCenterRouter.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
+                        LoginInterceptor.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
                     }
                 } else {
-                    UserCenterRouter.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
+                    LoginInterceptor.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
                 }
             }
             4 -> {
@@ -320,19 +320,19 @@ object LoginUtil {
                                 if (response.errorCode == "0" && response.response != null) {
                                     showPointCheckPopup(context, data, response)
                                 } else {
-                                    UserCenterRouter.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
+                                    LoginInterceptor.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
                                 }
                             }
                         } else {
-                            UserCenterRouter.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
+                            LoginInterceptor.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
                         }
                     } else {
-                        UserCenterRouter.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
+                        LoginInterceptor.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
                     }
                 }
             }
             else -> {
-                UserCenterRouter.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
+                LoginInterceptor.openMemberCenterWithParams(context, data, isCoupon, null, arg.getBoolean("isLive"))
             }
         }
     }
@@ -406,7 +406,7 @@ object LoginUtil {
         MainScope().launch(context = handler) {
             // The member center opens only when checkPayStatus returns a non-null result.
             UserCenterRequest.checkPayStatus(arg.toString())?.let {
-                UserCenterRouter.openMemberCenterWithParams(context, data, isCoupon, null, isLive)
+                LoginInterceptor.openMemberCenterWithParams(context, data, isCoupon, null, isLive)
             }
         }
     }
@@ -549,7 +549,7 @@ object LoginUtil {
                 reportProductClick(fragmentActivity,price,"选择浮层资费",product?.id,product?.name)
 
                 //点击浮层中的资费之后跳转
-                UserCenterRouter.openMemberCenterWithParams(fragmentActivity, data, activeListPlay, null,
+                LoginInterceptor.openMemberCenterWithParams(fragmentActivity, data, activeListPlay, null,
                         args?.getBoolean("isLive") ?: false, product?.parentKeys)
                 popupWindow?.dismiss()
             }
@@ -583,7 +583,7 @@ object LoginUtil {
                 val target = PointOrderActivity::class.java.name
                 // A point price opens PointOrderActivity, whereas a VIP price opens the member
                 // center.
-                UserCenterRouter.launchTarget(target, PointOrderParams.create(data))
+                LoginInterceptor.launchTarget(target, PointOrderParams.create(data))
                 popupWindow?.dismiss()
             }
         })
@@ -854,7 +854,7 @@ object LoginUtil {
      * @param data
      * @return
      */
-    private fun createOrderRequestBody(price: PricesEntity?,  data: Any?): RequestBody {
+    internal fun createOrderRequestBody(price: PricesEntity?,  data: Any?): RequestBody {
         val coupon = price?.couponAmount ?: 0
         val prdPrice = price?.priceDiscount ?: 0
         val endPrice =
@@ -1127,10 +1127,10 @@ object LoginUtil {
         if(access_info!=null&&access_info.owner_token!=null){
             val ownerToken = access_info.owner_token
             if(!TextUtils.isEmpty(ownerToken.access_token)||!TextUtils.isEmpty(ownerToken.refresh_token)){
-                LoginState.getInstanceLazy().notifyListeners()
-                val tokenStore = Stores.getTokenStore()
-                tokenStore.saveOwnerToken(ownerToken)
-                Stores.getTokenStore().setLoggedIn(true)//登录状态存在这里
+                LoginState.getInstance().notifyListeners()
+                val tokenStore = CacheManager.getUserStore()
+                tokenStore.saveTencentToken(ownerToken)
+                CacheManager.getUserStore().setTencentLoginStatus(true)//登录状态存在这里
                 UserCenterManager.getInstance().updateLoginState()
                 LoginHelper.onLoginSuccess()
             }

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.view
 
+import com.renrofen.view.CircleImageView
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -343,8 +344,8 @@ class MemberHeadlayout @JvmOverloads constructor(
 
             fieldList.size == 1 -> {
                 val first = fieldList[0]
-                first.getVipNameText().let { vipName ->
-                    first.getVipTimeText().let { vipTime ->
+                first.vipName.let { vipName ->
+                    first.vipTime.let { vipTime ->
                         if (vipName.isNotEmpty() && vipTime.isNotEmpty()) {
                             findViewCached(R.id.ll_user_info_vip)?.visibility = View.VISIBLE
                             findViewCached(R.id.tv_user_info_vip_name)?.let {
@@ -370,14 +371,14 @@ class MemberHeadlayout @JvmOverloads constructor(
                 var vipNameText = ""
                 var vipTimeText = ""
                 fieldList.forEach {
-                    when (it.getPrdKeyText()) {
+                    when (it.prdKey) {
                         "TX_SPORTS_NBA_VIP" -> {
-                            nbaVipNameText = it.getVipNameText()
-                            nbaVipTimeText = it.getVipTimeText()
+                            nbaVipNameText = it.vipName
+                            nbaVipTimeText = it.vipTime
                         }
                         else -> {
-                            vipNameText = it.getVipNameText()
-                            vipTimeText = it.getVipTimeText()
+                            vipNameText = it.vipName
+                            vipTimeText = it.vipTime
                         }
                     }
                 }
@@ -412,7 +413,7 @@ class MemberHeadlayout @JvmOverloads constructor(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onVipInfoList(vipInfos: List<VipInfoEntity>) {
+    override fun onVipInfoList(vipInfos: MutableList<VipInfoEntity>) {
         ULogger.log(TAG, "getVipInfoSuccess: vipInfos.size=${vipInfos.size}")
         // This keeps the caller's list object; the clear() calls in resetVipInfo and
         // showLoggedOutState act on that same list.

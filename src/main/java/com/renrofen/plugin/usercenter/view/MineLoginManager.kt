@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.view
 
+import com.renrofen.view.CircleImageView
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable

@@ -24,7 +24,7 @@ internal suspend fun vipPointPayCheck(jsonObject: JSONObject,
                                       bundle: Bundle?,
                                       view: View?,
                                       isLogin: Boolean) {
-    val mediaType = MediaType.d("application/json")
+    val mediaType = MediaType.parse("application/json")
     val requestBody = RequestBody.create(mediaType, jsonObject.toString())
     val payAuthEntity = UserCenterRequest.payAuth(requestBody)
     val payAuthResponse = payAuthEntity.response

@@ -25,13 +25,13 @@ class AuthInterceptor : Interceptor {
                     proceed.body()?.bytes()?.let { UCUtils.toResultBean(it.toString(Charsets.UTF_8)) }
                 if (errorResult?.error_code?.toInt() == 992013) {
                     val configuration = UserCenterManager.getInstance().configuration
-                    val auth = configuration?.ucAuthCallBack?.onRequestAuth()
+                    val auth = configuration?.uCAuthCallBack?.onRequestAuth()
                     if (!TextUtils.isEmpty(auth)) {
                         // This is stored before the header below is built from
                         // netAuthorizationWithBear.
-                        UserCenterManager.getInstance().configuration?.netAuthorization = auth
+                        UserCenterManager.getInstance().configuration?.setNetAuthorization(auth)
                         file = chain.request().newBuilder()
-                            .h(
+                            .header(
                                 "Authorization",
                                 UserCenterManager.getInstance().configuration?.netAuthorizationWithBear!!
                             )

@@ -2,6 +2,7 @@ package com.renrofen.uc.network.intercepter
 
 import android.text.TextUtils
 import com.renrofen.uc.UserCenterManager
+import com.renrofen.uc.network.RetrofitClient
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -44,19 +45,19 @@ class HeaderInterceptor : Interceptor {
                 val token = UserCenterManager.getInstance().configuration?.netAuthorizationWithBear
                 // With no stored token, no authorization is added here.
                 if (token != null) {
-                    this.a("Authorization", token)
+                    this.addHeader("Authorization", token)
                 }
             }
         // The URL is rewritten only when a base URL resolves. Otherwise the request keeps its URL.
-        getBaseUrl(request.c("uc_type"))?.let {
-            requestBuilder.q(
-                request.url().toString().replace("http://stage.uc-api.example/", it)
+        getBaseUrl(request.header("uc_type"))?.let {
+            requestBuilder.url(
+                request.url().toString().replace(RetrofitClient.BASEURL, it)
             )
         }
-        requestBuilder.n("uc_type")
+        requestBuilder.removeHeader("uc_type")
 
         //增加 contentType
-        requestBuilder.a("Content-Type", "application/json;charset=UTF-8")
+        requestBuilder.addHeader("Content-Type", "application/json;charset=UTF-8")
 
         return chain.proceed(requestBuilder.build())
     }

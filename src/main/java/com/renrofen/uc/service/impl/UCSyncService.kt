@@ -39,8 +39,8 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
         ucDao = UserCenterDaoImpl(db)
         // Null when there is no configuration or auth callback. Every network call below then
         // yields null.
-        ucNetService = UserCenterManager.getInstance().configuration?.ucAuthCallBack?.createInterface(UserCenterNetService::class.java)
-        dbInfoTaker = DBInfoTaker.getInstance()
+        ucNetService = UserCenterManager.getInstance().configuration?.uCAuthCallBack?.createInterface(UserCenterNetService::class.java)
+        dbInfoTaker = DBInfoTaker.instance
         cmsDao = CmsInfoDaoImpl(ucDataHelper.writableDatabase)
     }
 
@@ -55,12 +55,12 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
     private fun getMaxLimitCount(): Int {
         val configuration = UserCenterManager.getInstance().configuration
         // Falls back to 60 rows per type when no configuration is set.
-        return configuration?.maxLimitCount ?: 60
+        return configuration?.getMaxLimitCount() ?: 60
     }
 
     override suspend fun clearData(callback: UCCallback?) {
         UCLogUtil.d(TAG, "start clear all user center data.")
-        if (ucDao.clearAll(false)) {
+        if (ucDao.clearAll(false) == true) {
             UCLogUtil.d(TAG, "clear all user center data success.")
             callback?.onSuccess()
         } else {
@@ -97,9 +97,9 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
         // Only the "history" type reports to a "/program" sub-path; every other type reports to
         // its configured path as is.
         val urlPath = if ("history" == typeConfig.typeName) {
-            typeConfig.getReportPath() + "/program"
+            typeConfig.reportPath + "/program"
         } else {
-            typeConfig.getReportPath()
+            typeConfig.reportPath
         }
 
         // A null service or null response leaves be null, so the check below treats it as a failed
@@ -117,7 +117,7 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
             //上报成功
             //将成功上报的数据中的is_local置为false
             for (userCenterBean in ucList) {
-                userCenterBean.set_local(false)
+                userCenterBean.is_local = false
             }
             // Clearing is_local in the database keeps these rows out of the next "is_local" query,
             // so they are not reported twice.
@@ -145,7 +145,7 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
         UCLogUtil.d(TAG, "${cmsList.size} count db cms_program_info data need to request update.")
         // The sync time is read before the request and advanced only after the database write
         // succeeds. A failed update therefore retries from the same time.
-        val syncTime: Long = dbInfoTaker.syncTime
+        val syncTime: Long = dbInfoTaker.getSyncTime()
         val model = CmsBodyBean(cmsList, syncTime)
         val result = ucNetService?.updateCms(model)?.list
         if (result.isNullOrEmpty()) {
@@ -208,7 +208,7 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
         // Page size is the limit capped at 30. With the default limit of 60, this gives two pages
         // of 30.
         val maxResultCount = if (maxLimit <= 30) maxLimit else 30
-        syncDataInternalPage(typeConfig.getSyncPath()!!, typeName, 1, maxResultCount, callback)
+        syncDataInternalPage(typeConfig.syncPath!!, typeName, 1, maxResultCount, callback)
     }
 
     /**
@@ -231,11 +231,11 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
 
         UCLogUtil.d(TAG, "query data success, uc_type{$typeName} ${list.size} count.")
         for (userCenterBean in list) {
-            userCenterBean.setUc_type(typeName)
+            userCenterBean.uc_type = typeName
         }
 
         val boolean = ucDao.insertOrUpdateByContentId(list)
-        if (boolean) {
+        if (boolean == true) {
             UCLogUtil.d(TAG, "sync data success, uc_type{$typeName} {${list.size}} count.")
             withContext(Dispatchers.Main) {
                 callback?.onSuccess(typeName)
@@ -289,7 +289,7 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
         val queryInfo = QueryInfo()
         queryInfo.setSelection("is_local =?", arrayOf(true.toString()))
 
-        val query = ucDao.query(typeConfig.typeName!!, queryInfo)
+        val query = ucDao.query(typeConfig.typeName!!, queryInfo) ?: emptyList()
         if (query.isEmpty()) {
             UCLogUtil.d(TAG, "no local data need to report, uc_type{${typeConfig.typeName}}.")
             syncDataInternal(typeConfig, callback)

@@ -88,7 +88,7 @@ object DBUtils {
         }
     }
 
-    fun getTs(): String {
+    val ts: String get() {
         val currentTimeMillis = System.currentTimeMillis()
         val date = Date(currentTimeMillis)
         // Local time to the second. The result is 19 characters, which fits the varchar2(20) ts

@@ -40,7 +40,7 @@ class CmsInfoDaoImpl(private val db: SQLiteDatabase) : CmsInfoDao {
         db.beginTransaction()
         try {
             // One timestamp is taken per batch, so all beans updated together carry the same ts.
-            val ts = DBUtils.getTs()
+            val ts = DBUtils.ts
             for (bean in list) {
                 bean.ts = ts
                 db.run {

@@ -20,7 +20,7 @@ class UserCenterDaoImpl(private val db: SQLiteDatabase) : UserCenterDao {
      * 回调新增数据接口
      */
     private fun dispatchAppendData(bean: UserCenterBean) {
-        val listener = UserCenterManager.instance.configuration?.dataChangeListener
+        val listener = UserCenterManager.getInstance().configuration?.getDataChangeListener()
         try {
             listener?.onAppendData(bean)
         } catch (e: Exception) {
@@ -32,7 +32,7 @@ class UserCenterDaoImpl(private val db: SQLiteDatabase) : UserCenterDao {
      * 回调删除数据接口
      */
     private fun dispatchRemoveData(bean: UserCenterBean) {
-        val listener = UserCenterManager.instance.configuration?.dataChangeListener
+        val listener = UserCenterManager.getInstance().configuration?.getDataChangeListener()
         try {
             listener?.onRemoveData(bean)
         } catch (e: Exception) {
@@ -44,7 +44,7 @@ class UserCenterDaoImpl(private val db: SQLiteDatabase) : UserCenterDao {
      * 回调更新数据接口
      */
     private fun dispatchUpdateData(bean: UserCenterBean) {
-        val listener = UserCenterManager.instance.configuration?.dataChangeListener
+        val listener = UserCenterManager.getInstance().configuration?.getDataChangeListener()
         try {
             listener?.onUpdateData(bean)
         } catch (e: Exception) {
@@ -477,7 +477,7 @@ class UserCenterDaoImpl(private val db: SQLiteDatabase) : UserCenterDao {
         val cursor: Cursor?
         try {
             cursor = db.query("usercenter", null, queryInfo.selection, queryInfo.selectionArgs,
-                null, null, queryInfo.orderBy, queryInfo.limit_2
+                null, null, queryInfo.orderBy, queryInfo.limitClause()
             )
         } catch (e: Exception) {
             // A failed query is reported as an empty list, with no error passed to the caller.
@@ -573,6 +573,10 @@ class UserCenterDaoImpl(private val db: SQLiteDatabase) : UserCenterDao {
         }
         DBInfoTaker.instance.updateTime(list[0].uc_type!!, System.currentTimeMillis())
         return true
+    }
+
+    override suspend fun insert(bean: UserCenterBean?): Boolean {
+        return bean != null && insert(listOf(bean))
     }
 
     override suspend fun clearAll(): Boolean {

@@ -138,7 +138,7 @@ class AboutMineActivity : BaseUCDetailActivity<UserCenterPageBean.Bean>(), UserC
         return this.animation
     }
 
-    override fun getLayoutId(): Int =R.layout.activity_about_mine_v2
+    override fun getLayoutResId(): Int =R.layout.activity_about_mine_v2
 
     override fun onToast(content: String?) {
         // The content is encoded as a square QR image, with width_380px used for both width and
@@ -149,7 +149,7 @@ class AboutMineActivity : BaseUCDetailActivity<UserCenterPageBean.Bean>(), UserC
     override fun onCreateComplete(savedInstanceState: Bundle?) {
         super.onCreateComplete(savedInstanceState)
 
-        // Sets the same layout that getLayoutId returns.
+        // Sets the same layout that getLayoutResId returns.
         setContentView(R.layout.activity_about_mine_v2)
         // Views must be bound first, because onToast draws into qrcodeView, which initView looks
         // up.
@@ -157,15 +157,15 @@ class AboutMineActivity : BaseUCDetailActivity<UserCenterPageBean.Bean>(), UserC
         setUpPresenter()
     }
 
-    override fun getPageTitle(): String = aboutTitle
+    override fun getTitleText(): String = aboutTitle
 
     override fun getTabNames(): Array<String>?=null
 
     override fun getPageId(): String = ""
 
     @SuppressLint("WrongConstant")
-    override fun getPageType(): Int = 4
-    override fun onItemAction(action: String?, itemView: View?) {
+    override fun getContentType(): Int = 4
+    override fun showTabFragment(action: String, itemView: View?) {
         TODO("Not yet implemented")
     }
 

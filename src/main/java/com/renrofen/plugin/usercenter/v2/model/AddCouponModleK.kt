@@ -1,7 +1,7 @@
 package com.renrofen.plugin.usercenter.v2.model
 
 import com.renrofen.cms.RetryWithDelay
-import com.renrofen.plugin.usercenter.bean.UserInfoK
+import com.renrofen.cms.bean.UserInfoK
 import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.util.UserOfflineObserver
 import com.renrofen.plugin.usercenter.v2.data.coupon.AddCoupon
@@ -32,7 +32,7 @@ class AddCouponModleK : IAddCouponModleK {
         // The token is sent as "Bearer <token>", and signToken and requestBody are passed through
         // unchanged. retryWhen is placed before subscribeOn, so each RetryWithDelay(3, 1 s)
         // resubscription repeats the whole request.
-        NetClient.INSTANCE.userCenterNewApi
+        NetClient.userCenterNewApi
                 .bindCoupon("Bearer $token", signToken,
                         requestBody)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
@@ -72,7 +72,7 @@ class AddCouponModleK : IAddCouponModleK {
 
     override fun getToken(observe: INetObserve<Msg>) {
         // Unlike the other calls in this class, this request carries no bearer token.
-        NetClient.INSTANCE.userCenterNewApi.token
+        NetClient.userCenterNewApi.token
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())//订阅发生的线程
                 .observeOn(AndroidSchedulers.mainThread())//订阅发生之后的线程
@@ -106,7 +106,7 @@ class AddCouponModleK : IAddCouponModleK {
         // This catch covers only building and subscribing the chain. Errors from the request
         // itself arrive in onError.
         try {
-            NetClient.INSTANCE.userCenterNewApi
+            NetClient.userCenterNewApi
                     .getUserInfo("Bearer $token",true)
                     .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                     .subscribeOn(Schedulers.io())//订阅发生的线程
@@ -162,7 +162,7 @@ class AddCouponModleK : IAddCouponModleK {
 
     override fun tencentMemberQrCode(token: String, forward: String, observe: INetObserve<MZUrl>) {
 
-        NetClient.INSTANCE.userCenterNewApi
+        NetClient.userCenterNewApi
             .tencentMemberQrCode("Bearer $token", forward)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())//订阅发生的线程

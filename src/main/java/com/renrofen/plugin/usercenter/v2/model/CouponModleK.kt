@@ -30,7 +30,7 @@ class CouponModleK : ICouponModleK {
                                    observe: INetObserve<UnusedVouchers>) {
         // Besides the token, appKey and channelCode, every call also sends the device id read from
         // the application context.
-        NetClient.INSTANCE.userCenterNewApi
+        NetClient.userCenterNewApi
                 .getUnusedVouchers("Bearer $token",appKey,channelCode,DeviceUtil.getDeviceId(AppContextHolder.getContext()))
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())//订阅发生的线程
@@ -70,7 +70,7 @@ class CouponModleK : ICouponModleK {
      */
     override fun tencentMemberQrCode(token: String, forward: String, observe: INetObserve<MZUrl>) {
 
-        NetClient.INSTANCE.userCenterNewApi
+        NetClient.userCenterNewApi
                 .tencentMemberQrCode("Bearer $token", forward)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())//订阅发生的线程

@@ -38,7 +38,7 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK{
         val number = TimeUtil.currentTimeMillis()
         json.put("timestamp", number)
 
-        NetClient.instance.getUserCenterNewApi()
+        NetClient.instance.userCenterNewApi
             .combineVipDetails("Bearer $token", RequestBody.create(
                 MediaType.parse("application/json"), json.toString()
             ))
@@ -91,7 +91,7 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK{
      * "4" are passed to newTvVipDetails unchanged.
      */
     override fun getNewTvVipDetails(token: String, appKey: String, productId: String?, observe: INetObserve<String>) {
-        NetClient.instance.getUserCenterNewApi()
+        NetClient.instance.userCenterNewApi
             .newTvVipDetails(
                 "Bearer $token", appKey,productId,"4"
             )
@@ -138,7 +138,7 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK{
      * Handling matches getCombineVipDetails; useCache is passed straight to vipDetailsByAlias.
      */
     override fun getVipDetailsByAlias( token: String, appKey: String, prdAlias: String, useCache:Boolean, observe: INetObserve<String>) {
-        NetClient.instance.getUserCenterNewApi()
+        NetClient.instance.userCenterNewApi
             .vipDetailsByAlias(
                 "Bearer $token", appKey, prdAlias,useCache
             )

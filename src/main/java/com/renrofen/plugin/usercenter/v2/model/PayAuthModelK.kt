@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 class PayAuthModelK: IPayAuthModelK{
 
     override fun payAuth(token: String, requestBody: RequestBody, observe: INetObserve<String>) {
-        NetClient.instance.getUserCenterNewApi()
+        NetClient.instance.userCenterNewApi
             .payAuth("Bearer $token",requestBody)
             .retryWhen(RetryWithDelay(3,1,TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())

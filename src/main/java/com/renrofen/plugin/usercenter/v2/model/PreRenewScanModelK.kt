@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  */
 class PreRenewScanModelK : IPreRenewScanModelK{
     override fun preRenewScan(token: String, requestBody: RequestBody, observe: INetObserve<String>) {
-        NetClient.instance.getUserCenterNewApi()
+        NetClient.instance.userCenterNewApi
             .preRenewScan("Bearer $token",requestBody)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())

@@ -19,7 +19,7 @@ class PreUnifyScanModelK : IPreUnifyScanModelK {
         NetClient.userCenterNewApi
                 .preUnifyScan("Bearer $token", requestBody)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
                     override fun dealwithUserOffline(message: String) {

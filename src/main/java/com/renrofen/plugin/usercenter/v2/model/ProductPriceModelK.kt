@@ -65,9 +65,9 @@ class ProductPriceModelK : IProductPriceModelK {
             objectJson.put("provinceCode", CityCodeManager.provinceCode)
             objectJson.put("cityCode", CityCodeManager.cityCode)
             NetClient.userCenterNewApi
-                    .getProductPrice(RequestBody.create(MediaType.d("application/json"), objectJson.toString()))
+                    .getProductPrice(RequestBody.create(MediaType.parse("application/json"), objectJson.toString()))
                     .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : UserOfflineObserver<ResponseBody>() {
                         override fun dealwithUserOffline(message: String) {

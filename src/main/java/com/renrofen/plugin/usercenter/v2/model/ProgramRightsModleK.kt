@@ -21,7 +21,7 @@ class ProgramRightsModleK : IProgramRightsModleK {
         NetClient.userCenterNewApi
                 .getProgramRights("Bearer $token", appKey, channelId, contentUuid, version, source)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
                     override fun dealwithUserOffline(message: String) {

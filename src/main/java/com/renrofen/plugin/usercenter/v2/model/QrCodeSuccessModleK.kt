@@ -21,7 +21,7 @@ class QrCodeSuccessModleK : IQrCodeSuccessModleK {
         NetClient.userCenterNewApi
                 .getQrCode("Bearer " + CacheManager.getUserStore().getToken(), Libs.get().channelId,
                         DeviceUtil.getDeviceId(MainPageHelper.getAppContext()), id)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
                     override fun dealwithUserOffline(message: String) {
@@ -60,7 +60,7 @@ class QrCodeSuccessModleK : IQrCodeSuccessModleK {
         NetClient.userCenterNewApi
                 .getQrCodeByGrade("Bearer " + CacheManager.getUserStore().getToken(), Libs.get().channelId,
                         DeviceUtil.getDeviceId(MainPageHelper.getAppContext()), exchangeId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
                     override fun dealwithUserOffline(message: String) {

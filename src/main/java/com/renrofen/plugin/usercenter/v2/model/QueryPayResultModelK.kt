@@ -18,7 +18,7 @@ class QueryPayResultModelK : IQueryPayResultModelK {
         NetClient.userCenterNewApi
         .queryPayResult("Bearer $token", code, renewalFlag)
         .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-        .subscribeOn(Schedulers.d())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : UserOfflineObserver<ResponseBody>() {
             override fun dealwithUserOffline(message: String) {

@@ -17,10 +17,10 @@ class RedeemCodeModelK : IRedeemCodeModelK {
      * thread. Errors are left to UserOfflineObserver's onError.
      */
     override fun redeemCode(token: String, signToken: String, requestBody: RequestBody, observe: INetObserve<String>) {
-        NetClient.getUserCenterNewApi().redeemCode("Bearer " + token,
+        NetClient.userCenterNewApi.redeemCode("Bearer " + token,
                 signToken, requestBody)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :UserOfflineObserver<ResponseBody>(){
                     override fun dealwithUserOffline(message: String) {

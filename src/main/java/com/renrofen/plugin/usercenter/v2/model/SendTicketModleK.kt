@@ -15,10 +15,10 @@ class SendTicketModleK : ISendTicketModleK {
      * with no retry.
      */
     override fun sendTicket(exchangeRecordId: String, phone: String, observe: INetObserve<Boolean>) {
-        NetClient.getUserCenterNewApi()
+        NetClient.userCenterNewApi
                 .sendTicket("Bearer " + CacheManager.getUserStore().getToken(),
                         phone, exchangeRecordId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
                     override fun dealwithUserOffline(message: String) {

@@ -18,11 +18,11 @@ class SignEveryDayModleK : ISignEveryDayModleK {
      * retry. The observer hears only about user-offline cases.
      */
     override fun signEveryDay(token: String, observe: INetObserve<String>) {
-        NetClient.getUserCenterNewApi()
+        NetClient.userCenterNewApi
                 .signEveryDay("Bearer " + token,
                         Libs.get().getChannelId(),
                         DeviceUtil.getDeviceId(MainPageHelper.getContext4()))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
                     override fun dealwithUserOffline(message: String) {

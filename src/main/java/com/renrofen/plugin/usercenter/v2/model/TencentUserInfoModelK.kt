@@ -11,9 +11,9 @@ import okhttp3.ResponseBody
 
 class TencentUserInfoModelK : ITencentUserInfoModelK {
     override fun getTencentUserInfo(token: String, observe: INetObserve<String>) {
-        NetClient.getUserCenterNewApi().getTxVipDetails("Bearer " + token)
+        NetClient.userCenterNewApi.getTxVipDetails("Bearer " + token)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :UserOfflineObserver<ResponseBody>(){
                     override fun onSubscribe(p0: Disposable) {

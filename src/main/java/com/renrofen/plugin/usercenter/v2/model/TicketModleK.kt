@@ -19,12 +19,12 @@ class TicketModleK : ITicketModleK {
      */
     override fun getUsableCoupons(token: String, appKey: String, vuSession: String, accessToken: String, observe: INetObserve<TicketDetails>) {
 
-        NetClient.getUserCenterNewApi().getUsableCoupons("Bearer " + token,
+        NetClient.userCenterNewApi.getUsableCoupons("Bearer " + token,
                 appKey,
                 vuSession,
                 accessToken)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
                     override fun dealwithUserOffline(message: String) {

@@ -20,9 +20,9 @@ class TicketSumModleK : ITicketSumModleK {
      * This is the only request here sent without a bearer header.
      */
     override fun getToken(observe: INetObserve<Msg>) {
-        NetClient.getUserCenterNewApi().getToken()
+        NetClient.userCenterNewApi.getToken()
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
                     override fun dealwithUserOffline(message: String) {
@@ -59,14 +59,14 @@ class TicketSumModleK : ITicketSumModleK {
      * token. Every outcome that is not user-offline ends in either onNetSuccess or onNetFail.
      */
     override fun getTencentOnly(appKey: String, cid: String, vid: String, pid: String, voidType: String, userId: String, contentType: String, observe: INetObserve<TencentProducts>) {
-        NetClient.getUserCenterNewApi().getTencentOnly(appKey
+        NetClient.userCenterNewApi.getTencentOnly(appKey
                 , cid
                 , vid
                 , pid
                 , userId
                 , contentType)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
                     override fun dealwithUserOffline(message: String) {
@@ -121,10 +121,10 @@ class TicketSumModleK : ITicketSumModleK {
      */
     override fun useTicket(token: String, signToken: String, requestBody: RequestBody, observe: INetObserve<Msg>) {
 
-        NetClient.getUserCenterNewApi().useTicket("Bearer " + token,
+        NetClient.userCenterNewApi.useTicket("Bearer " + token,
                 signToken, requestBody)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
                     override fun dealwithUserOffline(message: String) {

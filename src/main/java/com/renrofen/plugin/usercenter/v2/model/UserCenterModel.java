@@ -13,7 +13,7 @@ import com.renrofen.cache.CacheManager;
 import com.renrofen.core.log.Logger;
 import com.google.gson.reflect.TypeToken;
 import com.renrofen.libs.Libs;
-import com.renrofen.plugin.usercenter.bean.UserInfoK;
+import com.renrofen.cms.bean.UserInfoK;
 import com.renrofen.plugin.usercenter.net.NetClient;
 import com.renrofen.plugin.usercenter.util.SensorUserManager;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
@@ -142,13 +142,13 @@ public class UserCenterModel {
                 return NetClient.instance.getUserCenterNewApi().getLoginQRCode(string,
                         Libs.get().getClientId(), Libs.get().getAppKey(), Libs.get().getChannelId(), guid, qua, disId, deviceInfo);
             }
-        }).map(new Function<ResponseBody, LoginQRCodeBean>() {
+        }).map(new Function<ResponseBody, LoginEntity>() {
             @Override
-            public LoginQRCodeBean apply(ResponseBody responseBody) {
+            public LoginEntity apply(ResponseBody responseBody) {
                 try {
 
                     String response = responseBody.string();
-                    LoginQRCodeBean loginQRCodeBean = null;
+                    LoginEntity loginQRCodeBean = null;
                     Logger.log(TAG, "getLoginQRCode apply: " + response);
                     // An offline response is still parsed and passed on to onNext. The offline
                     // notice is an extra side effect, not a stop.
@@ -161,7 +161,7 @@ public class UserCenterModel {
                             });
                         }
                     }
-                    loginQRCodeBean = JsonUtils.fromJson(response, LoginQRCodeBean.class);
+                    loginQRCodeBean = JsonUtils.fromJson(response, LoginEntity.class);
                     return loginQRCodeBean;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -172,7 +172,7 @@ public class UserCenterModel {
                 // HttpException.
                 return null;
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UserOfflineObserver<LoginQRCodeBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UserOfflineObserver<LoginEntity>() {
 
             @Override
             public void onComplete() {
@@ -186,7 +186,7 @@ public class UserCenterModel {
             }
 
             @Override
-            public void onNext(LoginQRCodeBean loginQRCodeBean) {
+            public void onNext(LoginEntity loginQRCodeBean) {
                 // RxJava 2 never delivers null to onNext, so toString() cannot fail here.
                 Logger.log(TAG, "getLoginQRCode onNext: " + loginQRCodeBean.toString());
                 if (mUserCenterPresenter != null) {
@@ -226,7 +226,7 @@ public class UserCenterModel {
             token = "Bearer " + token;
         }
         NetClient.instance.getUserCenterNewApi().getMemberQRCode(token, "")
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UserOfflineObserver<ResponseBody>() {
                     @Override
                     public void dealwithUserOffline(String errorMsg) {
@@ -244,12 +244,12 @@ public class UserCenterModel {
                     @Override
                     public void onNext(ResponseBody responseBody) {
                         String response = null;
-                        LoginQRCodeBean loginQRCodeBean = null;
+                        LoginEntity loginQRCodeBean = null;
                         try {
                             response = responseBody.string();
                             // If the read or parse fails, loginQRCodeBean stays null and the
                             // presenter still receives it below.
-                            loginQRCodeBean = JsonUtils.fromJson(response, LoginQRCodeBean.class);
+                            loginQRCodeBean = JsonUtils.fromJson(response, LoginEntity.class);
                             Logger.log(TAG, "wqs:getMemberQRCode onNext: " + loginQRCodeBean.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -312,7 +312,7 @@ public class UserCenterModel {
                         contentUUID, version, source
                 );
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UserOfflineObserver<ResponseBody>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UserOfflineObserver<ResponseBody>() {
             @Override
             public void onComplete() {
                 Logger.log(TAG, "getProgramRights: onComplete");
@@ -406,7 +406,7 @@ public class UserCenterModel {
                         }
                         return null;
                     }
-                }).subscribeOn(Schedulers.d())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UserOfflineObserver<TencentAccessInfo>() {
                     @Override
@@ -544,7 +544,7 @@ public class UserCenterModel {
                 }
                 return null;
             }
-        }).subscribeOn(Schedulers.d())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UserOfflineObserver<List<TencentVipDetails>>() {
                     @Override
@@ -622,7 +622,7 @@ public class UserCenterModel {
                 }
                 return null;
             }
-        }).subscribeOn(Schedulers.d())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UserOfflineObserver<UserInfoK>() {
                     @Override
@@ -669,7 +669,7 @@ public class UserCenterModel {
             token = "Bearer " + token;
         }
         NetClient.instance.getUserCenterNewApi().getWxPubQRCode(token)
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UserOfflineObserver<ResponseBody>() {
                     @Override
                     public void dealwithUserOffline(String errorMsg) {

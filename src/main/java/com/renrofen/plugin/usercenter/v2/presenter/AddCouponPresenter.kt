@@ -1,6 +1,6 @@
 package com.renrofen.plugin.usercenter.v2.presenter
 
-import com.renrofen.plugin.usercenter.bean.UserInfoK
+import com.renrofen.cms.bean.UserInfoK
 import com.renrofen.plugin.usercenter.v2.data.coupon.AddCoupon
 import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
 import com.renrofen.plugin.usercenter.v2.data.ticket.Msg

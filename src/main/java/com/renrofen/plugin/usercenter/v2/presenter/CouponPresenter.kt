@@ -23,11 +23,11 @@ class CouponPresenter(val view: CouponListView) : CouponContract {
     override fun getUnusedVouchers(token: String, appKey: String, channelCode: String) {
         couponModel.getUnusedVouchers(token, appKey, channelCode, object : INetObserve<UnusedVouchers>(view) {
             override fun onNetSuccess(t: UnusedVouchers) {
-                view.showUnusedVouchers(t)
+                view.onVouchersLoaded(t)
             }
 
             override fun onNetFail(code: String, msg: String) {
-                view.showUnusedVouchersFail(code, msg)
+                view.onStatusUpdate(code, msg)
             }
         })
     }
@@ -49,10 +49,10 @@ class CouponPresenter(val view: CouponListView) : CouponContract {
         // CouponListView.
         couponModel.tencentMemberQrCode(token, forward, object : INetObserve<MZUrl>(view) {
             override fun onNetSuccess(t: MZUrl) {
-                view.showTencentMemberQrCode(t)
+                view.onMemberQrCodeReady(t)
             }
             override fun onNetFail(code: String, msg: String) {
-                view.showTencentMemberQrCodeFail(code, msg)
+                view.onMessage(code, msg)
             }
         })
     }

@@ -1,6 +1,6 @@
 package com.renrofen.plugin.usercenter.v2.presenter
 
-import com.renrofen.plugin.usercenter.bean.UserInfoK
+import com.renrofen.cms.bean.UserInfoK
 
 /**
  * showUserInfo(null) clears the shown user. UserCenterPresenter2 calls it at the start of each

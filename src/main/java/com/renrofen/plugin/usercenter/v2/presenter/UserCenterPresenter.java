@@ -7,9 +7,9 @@ import com.renrofen.cms.bean.TencentAccessInfo;
 import com.renrofen.cache.CacheManager;
 import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.usercenter.LoginState;
-import com.renrofen.plugin.usercenter.bean.UserInfoK;
+import com.renrofen.cms.bean.UserInfoK;
 import com.renrofen.plugin.usercenter.v2.UserCenterListener;
-import com.renrofen.plugin.usercenter.v2.model.LoginQRCodeBean;
+import com.renrofen.plugin.usercenter.bean.LoginEntity;
 import com.renrofen.plugin.usercenter.v2.model.TencentVipDetails;
 import com.renrofen.plugin.usercenter.v2.model.UserCenterModel;
 import com.renrofen.uc.UserCenterManager;
@@ -144,7 +144,7 @@ public class UserCenterPresenter {
         }
     }
 
-    public void showLoginQRCode(LoginQRCodeBean data) {
+    public void showLoginQRCode(LoginEntity data) {
         if (view != null && view instanceof UserCenterListener.VipLoginListener) {
             ((UserCenterListener.VipLoginListener) view).onQRCode(data);
         } else if (view != null && view instanceof UserCenterListener.LoginListener) {

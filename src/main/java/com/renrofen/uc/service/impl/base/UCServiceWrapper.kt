@@ -30,7 +30,7 @@ class UCServiceWrapper constructor(ucDataHelper: UCDataHelper) : IUCService {
 		ucDao = UserCenterDaoImpl(ucDataHelper.writableDatabase)
 		// This is null when there is no configuration or auth callback. In that case logged-in
 		// calls get a null result and fail.
-		ucNetService = UserCenterManager.getInstance().configuration?.getUCAuthCallBack()?.createInterface(UserCenterNetService::class.java)
+		ucNetService = UserCenterManager.getInstance().configuration?.uCAuthCallBack?.createInterface(UserCenterNetService::class.java)
 	}
 
 	/**
@@ -187,9 +187,9 @@ class UCServiceWrapper constructor(ucDataHelper: UCDataHelper) : IUCService {
 		// 检验UC-Type的合法性
 		checkAndObtainTypeConfig(ucTypeName)
 		val qureyInfo = QueryInfo()
-		qureyInfo.setLimit(pageSize)
+		qureyInfo.limit = pageSize
 		// curPage counts from 0, so curPage 2 with pageSize 10 gives offset 20.
-		qureyInfo.setOffset(curPage * pageSize)
+		qureyInfo.offset = curPage * pageSize
 		return ucDao.query(ucTypeName, qureyInfo)
 	}
 
@@ -362,7 +362,7 @@ class UCServiceWrapper constructor(ucDataHelper: UCDataHelper) : IUCService {
 		if (null == errorMsg && typeConfig?.enable == false) {
 			errorMsg = "the ucTypeName:" +  ucTypeName + " is set disable，please check the configuration。"
 		}
-		if (null == errorMsg && (null == typeConfig || !typeConfig.isAccessable)) {
+		if (null == errorMsg && (null == typeConfig || !typeConfig.isAccessable())) {
 			errorMsg = "the urlPath of ucTypeName:" +  ucTypeName + " is empty，please check the configuration。"
 		}
 		if (null != errorMsg) {

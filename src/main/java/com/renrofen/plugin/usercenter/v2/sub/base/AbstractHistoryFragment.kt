@@ -74,11 +74,11 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
                 // The selection is read before the adapter is cleared below, so requestItemFocus
                 // can return focus to the same row after the rebuild.
                 selectPosition = mHistoryAdapter!!.selectedPosition
-                // While the list has focus, focus is parked on H before the items are cleared, so
+                // While the list has focus, focus is parked on the root view before the items are cleared, so
                 // it is not lost when the focused child goes away.
                 if (recyclerView != null && recyclerView!!.hasFocus()) {
-                    H?.isFocusable = true
-                    H?.requestFocus()
+                    rootView?.isFocusable = true
+                    rootView?.requestFocus()
                 }
                 mHistoryAdapter?.clear()
                 if (!mHistoryBeanList.isNullOrEmpty()) {
@@ -100,9 +100,9 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
 
 
                     // The 100 ms delay gives the new items time to lay out. Focus returns to an
-                    // item only if it is still parked on H.
+                    // item only if it is still parked on the root view.
                     MainHandler.getInstance().postDelayed({
-                        if (H?.hasFocus() == true) {
+                        if (rootView?.hasFocus() == true) {
                             requestItemFocus()
                         }
                     }, 100)
@@ -110,11 +110,11 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
                     // A ViewStub is removed from the hierarchy once it has been inflated, so it is
                     // found only on the first empty result. Later empty results take the branch
                     // that reuses the views saved from that inflation.
-                    val emptyViewStub: ViewStub? = H?.findViewById(R.id.empty_view_vs)
-                    emptyView = H?.findViewById(R.id.v_empty)
+                    val emptyViewStub: ViewStub? = rootView?.findViewById(R.id.empty_view_vs)
+                    emptyView = rootView?.findViewById(R.id.v_empty)
                     val emptyHint = getString(R.string.empty_history_text)
                     if (emptyViewStub == null && emptyTextView != null) {
-                        w(emptyTextView, emptyIconView, emptyImageView, emptyHint)
+                        bindEmptyTip(emptyTextView, emptyIconView, emptyImageView, emptyHint)
                         emptyLayout?.visibility = View.VISIBLE
                         recyclerView?.visibility = View.GONE
                         emptyView?.visibility = View.VISIBLE
@@ -132,7 +132,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
                                 recyclerView?.visibility = View.GONE
                                 emptyIconView = stub.findViewById(R.id.iv_empty_icon)
                                 emptyImageView = stub.findViewById(R.id.iv_empty_image)
-                                w(
+                                bindEmptyTip(
                                     emptyTextView,
                                     emptyIconView,
                                     emptyImageView,
@@ -143,7 +143,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
                     }
                     // p() is called only for an empty result with page key 1.
                     if (pageKey == 1) {
-                        p()
+                        onListEmpty()
                     }
                 }
             }
@@ -270,9 +270,9 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
     }
 
     private fun initView() {
-        recyclerView = H?.findViewById(R.id.id_usercenter_fragment_root)
+        recyclerView = rootView?.findViewById(R.id.id_usercenter_fragment_root)
         recyclerView?.itemAnimator = null
-        val layoutManager = GridLayoutManager(activity, spanCount())
+        val layoutManager = GridLayoutManager(activity, getSpanCount())
         recyclerView?.addItemDecoration(HistoryItemDecoration())
         recyclerView?.layoutManager = layoutManager
         // Header items of type "week" or "weekMore" take 5 spans and every other item takes 1, so
@@ -295,7 +295,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
         }
     }
 
-    abstract fun spanCount(): Int
+    abstract fun getSpanCount(): Int
 
     abstract fun createAdapter(recyclerView: CollectRecycleView): HistoryAdapter
 
@@ -304,15 +304,15 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
         navId = activity?.intent?.getStringExtra("navId")
     }
 
-    protected override fun i(): CollectRecycleView? {
+    override fun getCollectListView(): CollectRecycleView? {
         return recyclerView
     }
 
-    protected override fun j(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_history
     }
 
-    protected override fun x(v: View?) {
+    override fun initViews(view: View) {
 
     }
 
@@ -335,10 +335,10 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
      * again each time.
      */
     private fun restoreFocus() {
-        if (H != null) {
+        if (rootView != null) {
             if (recyclerView != null && recyclerView!!.hasFocus()) {
-                H?.isFocusable = true
-                H?.requestFocus()
+                rootView?.isFocusable = true
+                rootView?.requestFocus()
             }
 
             requestData()
@@ -374,14 +374,14 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
      * */
     private fun requestData(requestDefaultTab: Int = 0) {
         repository.reset()
-        queryHistory("week") {
+        loadHistory("week") {
             Logger.d(TAG, "requestData: size = ${it.size}")
             it.forEach {
                 Logger.d(TAG, "requestData:isRecentData = ${it._title_name} id = ${it.contentId}")
             }
             repository.fetch(true, it, requestDefaultTab)
         }
-        queryHistory("weekMore") {
+        loadHistory("weekMore") {
             Logger.d(TAG, "requestData: ${DeviceUtil.describe(activity)} ,size = ${it.size}")
             it.forEach {
                 Logger.d(TAG, "requestData: isMoreData ${it._title_name} id = ${it.contentId}")
@@ -396,7 +396,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
         }
     }
 
-    abstract fun queryHistory(type: String, callback: (List<UserCenterPageBean.Bean>) -> Unit)
+    abstract fun loadHistory(type: String, callback: (List<UserCenterPageBean.Bean>) -> Unit)
 
 
     /**
@@ -421,12 +421,12 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
             }
         } else {
             requestData()
-            p()
+            onListEmpty()
         }
-        // Once an item holds focus again, H stops accepting focus so it no longer takes it from
+        // Once an item holds focus again, the root view stops accepting focus so it no longer takes it from
         // the list.
-        if (H != null) {
-            H?.isFocusable = false
+        if (rootView != null) {
+            rootView?.isFocusable = false
         }
     }
 
@@ -605,7 +605,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
     }
 
     /**
-     * Focus is parked on H before the item is removed. The item deleted is the one at the
+     * Focus is parked on the root view before the item is removed. The item deleted is the one at the
      * adapter's current selected position.
      */
     private fun deleteSingle() {
@@ -616,8 +616,8 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
             TAG, "单点删除 selection : ${selectPosition} " +
                     "dataUserId : ${mHistoryBeanList!![selectPosition]?.user_id}"
         )
-        H?.isFocusable = true
-        H?.requestFocus()
+        rootView?.isFocusable = true
+        rootView?.requestFocus()
 
         val deleteGroup = mHistoryBeanList?.get(mHistoryAdapter!!.selectedPosition)
         UserCenterService.addPersonBean(

@@ -1,0 +1,47 @@
+package com.renrofen.libs;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.os.Bundle;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Base of the full-screen pages: an opaque XBaseDialogActivity that calls onCreateComplete once
+ * onCreate is done and can show a blocking tip dialog.
+ */
+public abstract class XBaseActivity extends XBaseDialogActivity {
+
+    @Override
+    public int getBackgroundColor() {
+        return Color.BLACK;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        onCreateComplete(savedInstanceState);
+    }
+
+    /** Runs at the end of onCreate; pages set their content here. */
+    protected void onCreateComplete(@Nullable Bundle savedInstanceState) {
+    }
+
+    /**
+     * Shows a tip with an OK button in the given dialog style; when finishOnClose is set, closing
+     * it ends the page.
+     */
+    public AlertDialog showDialogTip(String message, final boolean finishOnClose, int themeResId) {
+        AlertDialog dialog = new AlertDialog.Builder(this, themeResId)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+        dialog.setOnDismissListener(d -> {
+            if (finishOnClose) {
+                finish();
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+}

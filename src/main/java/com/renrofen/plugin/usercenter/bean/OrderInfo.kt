@@ -1,0 +1,4 @@
+package com.renrofen.plugin.usercenter.bean
+
+class OrderInfo {
+}

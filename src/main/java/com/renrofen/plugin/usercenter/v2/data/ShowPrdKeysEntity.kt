@@ -1,0 +1,4 @@
+package com.renrofen.plugin.usercenter.v2.data
+
+class ShowPrdKeysEntity {
+}

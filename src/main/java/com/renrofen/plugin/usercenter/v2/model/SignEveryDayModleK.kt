@@ -21,7 +21,7 @@ class SignEveryDayModleK : ISignEveryDayModleK {
         NetClient.userCenterNewApi
                 .signEveryDay("Bearer " + token,
                         Libs.get().getChannelId(),
-                        DeviceUtil.getDeviceId(MainPageHelper.getContext4()))
+                        DeviceUtil.getDeviceId(MainPageHelper.getContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {

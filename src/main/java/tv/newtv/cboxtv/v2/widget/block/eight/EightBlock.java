@@ -386,7 +386,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
             // The observer is removed before the provider is dropped. After this the view must not
             // be bound again, because setData and the key methods dereference mAdapter and
             // mRecycleView.
-            mLifeCycle.getOwner().getLifecycle().removeObserver(this);
+            mLifeCycle.getLifecycleOwner().getLifecycle().removeObserver(this);
             mLifeCycle = null;
         }
 
@@ -526,7 +526,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                 // Without a builder, the item opens directly only when no outside listener will
                 // handle it.
                 if (mOnItemClick == null) {
-                    ActivityJumper.jumpTo(program);
+                    ActivityJumper.jump(program);
                 }
             }
         } catch (Exception e) {
@@ -578,7 +578,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
     public void setAppLifeCycle(AppLifecycleProvider lifecycleOwner) {
         mLifeCycle = lifecycleOwner;
         // Paired with removeObserver in onDestroy. lifecycleOwner must not be null.
-        mLifeCycle.getOwner().getLifecycle().addObserver(this);
+        mLifeCycle.getLifecycleOwner().getLifecycle().addObserver(this);
     }
 
     @Override
@@ -1093,7 +1093,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                     tags.put("contentType", "SMART_THEME");
                     // This is the last index; for example, eight cells give "7".
                     tags.put("select_position", String.valueOf(getItemCount() - 1));
-                    ActivityJumper.jumpTo(tags);
+                    ActivityJumper.jump(tags);
                 }
             } else {
                 if (mRecommendExitListener != null) {

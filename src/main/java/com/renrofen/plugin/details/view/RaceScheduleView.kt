@@ -31,7 +31,7 @@ import com.renrofen.plugin.details.views.adapter.StartTimeAdapter
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.core.log.Logger
-import com.renrofen.router.PageJumper
+import com.renrofen.page.PageJumper
 import com.renrofen.util.FocusStateUtil
 import com.renrofen.util.ScrollUtil
 import com.renrofen.util.ShakeUtil
@@ -252,7 +252,7 @@ class RaceScheduleView @JvmOverloads constructor(
             splitLine?.visibility = View.VISIBLE
             // The message string is loaded as the icon's image source; a null or empty message
             // hides both the icon and the split line.
-            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(iconView, context, errorMessage))
+            ImageLoader.loadImage(IImageLoader.Builder(iconView, context, errorMessage))
         }
     }
 

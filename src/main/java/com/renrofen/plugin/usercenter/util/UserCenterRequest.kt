@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.util
 
+import com.renrofen.util.VersionUtil
 import android.content.Intent
 import android.text.TextUtils
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -94,7 +95,7 @@ object UserCenterRequest {
             )
 
     @JvmStatic
-    suspend fun getLoginInterval(openId: String): TencentAccessInfo? =
+    suspend fun getTencentAccessInfo(openId: String): TencentAccessInfo? =
             NetClient.userApi.getLoginInterval(CacheManager.getUserStore().getToken(), openId)
 
     @JvmStatic
@@ -124,14 +125,14 @@ object UserCenterRequest {
         }
         bodyJson.put("appKey", Libs.get().appKey)
         bodyJson.put("channelCode", Libs.get().channelId)
-        bodyJson.put("version", DeviceUtil.getVersionName(AppContextHolder.getContext()) )
+        bodyJson.put("version", VersionUtil.getVersionName(AppContextHolder.getContext()) )
         // Logged-out users send an empty userId rather than a stale stored one.
         bodyJson.put("userId", if (UCUtils.isLogined()) CacheManager.getUserStore().getUserId() else "")
         bodyJson.put("uuid", CacheManager.getConfig().getString(Constant.UUID_KEY ,""))
         bodyJson.put("provinceCode", CityCodeManager.getProvinceCode())
         bodyJson.put("cityCode", CityCodeManager.getCityCode())
 
-        val body = RequestBody.create(MediaType.d("application/json"), NBSJSONObjectInstrumentation.toString(bodyJson))
+        val body = RequestBody.create(MediaType.parse("application/json"), NBSJSONObjectInstrumentation.toString(bodyJson))
 
         // The same body goes to the authenticated endpoint when logged in and to the
         // unauthenticated one otherwise, so prices can be shown before login.
@@ -152,7 +153,7 @@ object UserCenterRequest {
     suspend fun preScanRefund(preScanBody: RequestBody?) = NetClient.userApi.preUnifyScan("Bearer ${CacheManager.getUserStore().getToken()}", preScanBody)
 
     @JvmStatic
-    suspend fun preScanOrder(preScanBody: RequestBody?): PreScanEntity? = NetClient.userApi.preOrderScan("Bearer ${CacheManager.getUserStore().getToken()}", preScanBody)
+    suspend fun createUnoPayOrder(preScanBody: RequestBody?): PreScanEntity = NetClient.userApi.preTxPointScan("Bearer ${CacheManager.getUserStore().getToken()}", preScanBody)!!
 
     fun getTag() = TAG
 
@@ -169,7 +170,7 @@ object UserCenterRequest {
     suspend fun payAuth(body: RequestBody): PayAuthEntity? = NetClient.userApi.postPayAuth(CacheManager.getUserStore().getToken(), body)
 
     @JvmStatic
-    suspend fun rePay(payNo: String): RePayEntity? = NetClient.userApi.rePay("Bearer ${CacheManager.getUserStore().getToken()}", payNo, true)
+    suspend fun checkPayStatus(payNo: String): RePayEntity? = NetClient.userApi.rePay("Bearer ${CacheManager.getUserStore().getToken()}", payNo, true)
 
     /**
      * The token is sent raw, and the timestamp is taken when the request is built.
@@ -180,8 +181,8 @@ object UserCenterRequest {
             appKey = Libs.get().appKey,
             channelCode = Libs.get().channelId,
             cid = contentId,
-            timeStamp = DateUtil.getInstance().getTime(),
-            version = DeviceUtil.getVersionName(Libs.get().context)
+            timeStamp = DateUtil.getInstance().getCurrentTimeMillis(),
+            version = VersionUtil.getVersionName(Libs.get().context)
     )
     )
 
@@ -191,8 +192,8 @@ object UserCenterRequest {
             appKey = Libs.get().appKey,
             channelCode = Libs.get().channelId,
             cid = contentId,
-            timeStamp = DateUtil.getInstance().getTime(),
-            version = DeviceUtil.getVersionName(Libs.get().context)
+            timeStamp = DateUtil.getInstance().getCurrentTimeMillis(),
+            version = VersionUtil.getVersionName(Libs.get().context)
     )
     )
 
@@ -202,7 +203,7 @@ object UserCenterRequest {
             Libs.get().appKey,
             Libs.get().channelId,
             if (UCUtils.isLogined()) CacheManager.getUserStore().getUserId() else "",
-            DeviceUtil.getVersionName(AppContextHolder.getContext()),
+            VersionUtil.getVersionName(AppContextHolder.getContext()),
             CacheManager.getConfig().getString(Constant.UUID_KEY,""),
             CityCodeManager.getProvinceCode(),
             CityCodeManager.getCityCode()
@@ -215,7 +216,7 @@ object UserCenterRequest {
             pickCommaItem(paramIntent?.getStringExtra("vipProductId") ?: "", 0),
             Libs.get().appKey,
             CacheManager.getUserStore().getUserId(),
-            DeviceUtil.getVersionName(AppContextHolder.getContext())
+            VersionUtil.getVersionName(AppContextHolder.getContext())
     )
 
     @JvmStatic
@@ -250,7 +251,7 @@ object UserCenterRequest {
                 productId,
                 CityCodeManager.getProvinceCode(),
                 CityCodeManager.getCityCode(),
-                DeviceUtil.getVersionName(AppContextHolder.getContext())
+                VersionUtil.getVersionName(AppContextHolder.getContext())
         )
     }
 
@@ -307,7 +308,7 @@ object UserCenterRequest {
      * token, so it still works after the access token has expired.
      */
     @JvmStatic
-    suspend fun refreshAccessToken(): TencentAccessInfo.OwnerToken? = NetClient.userApi.refreshAccessToken(
+    suspend fun refreshAccessToken(): TencentAccessInfo.OwnerToken? = NetClient.userApi.requestRefreshToken(
             Libs.get().clientId,
             "refresh_token",
             CacheManager.getUserStore().getRefreshToken(),
@@ -328,20 +329,20 @@ object UserCenterRequest {
     )
 
     @JvmStatic
-    suspend fun getTxVipDetails(): TxVipDetails? = NetClient.userApi.getTxVipDetailsWithDefaults("Bearer ${CacheManager.getUserStore().getToken()}")
+    suspend fun getTxVipDetails(): TxVipDetails? = NetClient.userApi.getTxVipDetails("Bearer ${CacheManager.getUserStore().getToken()}")
 
     @JvmStatic
     suspend fun getNewTvVipDetails(prdId: String? = null) : NewTvVipDetails?{
         val bodyJson = JSONObject()
         bodyJson.put("appKey", Libs.get().appKey)
         bodyJson.put("chanCode", Libs.get().channelId)
-        bodyJson.put("verName", DeviceUtil.getVersionName(AppContextHolder.getContext()))
-        bodyJson.put("verCode", DeviceUtil.getVersionCode(AppContextHolder.getContext()))
+        bodyJson.put("verName", VersionUtil.getVersionName(AppContextHolder.getContext()))
+        bodyJson.put("verCode", VersionUtil.getVersionCode(AppContextHolder.getContext()))
         // A null product id is sent as "" so the key is always present.
         bodyJson.put("prdKey", prdId?:"")
         // The timestamp is in milliseconds.
         bodyJson.put("timestamp", TimeUtil.currentTimeMillis().toLong())
-        val body = RequestBody.create(MediaType.d("application/json"), NBSJSONObjectInstrumentation.toString(bodyJson))
+        val body = RequestBody.create(MediaType.parse("application/json"), NBSJSONObjectInstrumentation.toString(bodyJson))
         return NetClient.userApi.getSportsPackageList(
             "Bearer ${CacheManager.getUserStore().getToken()}",
             body

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.view
 
+import com.renrofen.view.CircleImageView
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -20,7 +21,6 @@ import com.renrofen.UserCenter
 import com.renrofen.UserInfoCallback
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
-import com.renrofen.logger.ULogger
 import com.renrofen.cache.CacheManager
 import com.renrofen.plugin.usercenter.bean.VipTimeBean
 import com.renrofen.plugin.usercenter.util.PayUtils
@@ -88,7 +88,7 @@ class MemberHeadlayout @JvmOverloads constructor(
                     it as ImageView
                     it.visibility = View.VISIBLE
                     ImageLoader.loadImage(
-                        IImageLoader.Builder<Drawable>(
+                        IImageLoader.Builder(
                             it, it.context, gradeIcon[0]
                         )
                     )
@@ -107,7 +107,7 @@ class MemberHeadlayout @JvmOverloads constructor(
                 findViewCached(R.id.avatar)?.let { avatar ->
                     avatar as CircleImageView
                     ImageLoader.loadImage(
-                        IImageLoader.Builder<Drawable>(
+                        IImageLoader.Builder(
                             avatar, avatar.context, userInfo.avatar
                         )
                     )
@@ -154,7 +154,7 @@ class MemberHeadlayout @JvmOverloads constructor(
     //主线程异步调用
     private fun getLicenseIDAsync() {
         //获取授权ID
-        ChannelActionsManager.getChannelActions().requestLicenseID(
+        ChannelActionsManager.getChannelActions().getLicenseIDAsync(
             object : UserInfoCallback {
                 override fun onLicenseIDReady(licenseID: String?) {
                     // The license ID callback may arrive off the main thread, so the TextView is
@@ -188,7 +188,7 @@ class MemberHeadlayout @JvmOverloads constructor(
             when (Libs.get().getLoginMode()) {
                 //登录方式为弹框登陆是启动弹框登陆
                 Constant.LOGIN_MODEL_SILENT -> {
-                    ChannelActionsManager.getChannelActions().startLogin(context, false)
+                    ChannelActionsManager.getChannelActions().openLoginLoadingActivity(context, false)
                 }
                 //登录方式为页面登录时启动登录页面
                 else -> {
@@ -244,7 +244,7 @@ class MemberHeadlayout @JvmOverloads constructor(
                 product?.getName() ?: "",
                 product?.getId() ?: ""
             )
-            ChannelActionsManager.getChannelActions().openPurchaseHistory(context, intent)//购买记录
+            ChannelActionsManager.getChannelActions().openOrderList(context, intent)//购买记录
 
         }
         findViewCached(R.id.change_account)?.setOnClickListener {
@@ -343,8 +343,8 @@ class MemberHeadlayout @JvmOverloads constructor(
 
             fieldList.size == 1 -> {
                 val first = fieldList[0]
-                first.getVipNameText().let { vipName ->
-                    first.getVipTimeText().let { vipTime ->
+                first.vipName.let { vipName ->
+                    first.vipTime.let { vipTime ->
                         if (vipName.isNotEmpty() && vipTime.isNotEmpty()) {
                             findViewCached(R.id.ll_user_info_vip)?.visibility = View.VISIBLE
                             findViewCached(R.id.tv_user_info_vip_name)?.let {
@@ -370,14 +370,14 @@ class MemberHeadlayout @JvmOverloads constructor(
                 var vipNameText = ""
                 var vipTimeText = ""
                 fieldList.forEach {
-                    when (it.getPrdKeyText()) {
+                    when (it.prdKey) {
                         "TX_SPORTS_NBA_VIP" -> {
-                            nbaVipNameText = it.getVipNameText()
-                            nbaVipTimeText = it.getVipTimeText()
+                            nbaVipNameText = it.vipName
+                            nbaVipTimeText = it.vipTime
                         }
                         else -> {
-                            vipNameText = it.getVipNameText()
-                            vipTimeText = it.getVipTimeText()
+                            vipNameText = it.vipName
+                            vipTimeText = it.vipTime
                         }
                     }
                 }
@@ -412,8 +412,8 @@ class MemberHeadlayout @JvmOverloads constructor(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onVipInfoList(vipInfos: List<VipInfoEntity>) {
-        ULogger.log(TAG, "getVipInfoSuccess: vipInfos.size=${vipInfos.size}")
+    override fun onVipInfoList(vipInfos: MutableList<VipInfoEntity>) {
+        Logger.d(TAG, "getVipInfoSuccess: vipInfos.size=${vipInfos.size}")
         // This keeps the caller's list object; the clear() calls in resetVipInfo and
         // showLoggedOutState act on that same list.
         this.vipInfos = vipInfos as MutableList<VipInfoEntity>
@@ -440,7 +440,7 @@ class MemberHeadlayout @JvmOverloads constructor(
                     && vipInfoEntity.getPrdAlias() != "TX_SPORTS_NBA_VIP"
                     && vipInfoEntity.getPrdAlias() != "LIVE_MOVIE_VIP"
                 ) {
-                    ULogger.log(
+                    Logger.d(
                         TAG,
                         "getVipInfoSuccess:vipInfos.size == 1  otherEndDataTime=$otherEndDataTime   vipInfoEntity.endDatetime=${vipInfoEntity.getEndDatetime()} "
                     )
@@ -507,7 +507,7 @@ class MemberHeadlayout @JvmOverloads constructor(
             newtvEndDataTimeMap?.clear()
         }
         if (yspVipInfoEntity != null) {
-            ULogger.log(
+            Logger.d(
                 TAG,
                 "getVipInfoSuccess: yspEndDataTime=$yspEndDataTime  yspVipInfoEntity.endDatetime=${yspVipInfoEntity?.getEndDatetime()}"
             )
@@ -540,7 +540,7 @@ class MemberHeadlayout @JvmOverloads constructor(
         newtvVipInfoEntityList.forEach {
             val newtvTime = newtvEndDataTimeMap?.get(it.getPrdAlias())
             if (null != newtvEndDataTimeMap) {
-                ULogger.log(
+                Logger.d(
                     TAG,
                     "getVipInfoSuccess: newtvTime=$newtvTime  vipInfoEntity.endDatetime=${it.getEndDatetime()}"
                 )
@@ -579,7 +579,7 @@ class MemberHeadlayout @JvmOverloads constructor(
         if (txVipInfoEntity == null) {
             return
         }
-        ULogger.log(
+        Logger.d(
             TAG,
             "getVipInfoSuccess: txEndDataTime=$txEndDataTime  txVipInfoEntity.endDatetime=${txVipInfoEntity?.getEndDatetime()}"
         )

@@ -18,6 +18,10 @@ object CityCodeManager {
     private const val KEY_PROVINCE_CODE = "province_code"
 
     @JvmStatic
+    val instance: CityCodeManager
+        get() = this
+
+    @JvmStatic
     fun getCityCode(): String = CacheManager.getConfig().getString(KEY_CITY_CODE, "")
 
     @JvmStatic

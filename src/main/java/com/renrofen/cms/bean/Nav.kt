@@ -1,5 +1,7 @@
 package com.renrofen.cms.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * One navigation tab; id is its page, child holds a second level. isLock "1" keeps the tab at its
  * place (locationIndex) among the user-ordered tabs.
@@ -15,8 +17,12 @@ class Nav(
         var pageType: String? = null,
         var menuStyle: String? = null,
         var poster: String? = null,
-        var isFocus: String? = null,
         var isLock: String? = null,
         var locationIndex: Int = 0,
         var child: List<Nav>? = null
-)
+) {
+    @SerializedName("isFocus")
+    private var focus: String? = null
+
+    fun isFocus(): String? = focus
+}

@@ -370,7 +370,7 @@ public class LiveInfo {
         if (liveParamList == null) {
             return;
         }
-        long now = TimeUtil.getCurrentTimeMillis();
+        long now = TimeUtil.currentTimeMillis();
         for (LiveParam param : liveParamList) {
             Date[] dates = CmsLiveUtil.parseLiveDates(param);
             if (dates[0] == null || dates[1] == null) {
@@ -385,16 +385,16 @@ public class LiveInfo {
     }
 
     public boolean isLiveTime() {
-        long now = TimeUtil.getCurrentTimeMillis();
+        long now = TimeUtil.currentTimeMillis();
         return endTimeMills > 0 && startTimeMills <= now && now <= endTimeMills;
     }
 
     public boolean isLiveUnStart() {
-        return startTimeMills > TimeUtil.getCurrentTimeMillis();
+        return startTimeMills > TimeUtil.currentTimeMillis();
     }
 
     public boolean isLiveComplete() {
-        return endTimeMills > 0 && endTimeMills < TimeUtil.getCurrentTimeMillis();
+        return endTimeMills > 0 && endTimeMills < TimeUtil.currentTimeMillis();
     }
 
     public String getEndTimeTimeYMDHMS() {

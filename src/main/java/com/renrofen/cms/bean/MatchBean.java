@@ -305,6 +305,7 @@ public class MatchBean {
         private String playStartTime;
         private String playEndTime;
         private List<LiveParam> liveParam;
+        private List<LiveUrls> liveUrls;
 
         public String getContentId() {
             return contentId;
@@ -364,6 +365,10 @@ public class MatchBean {
 
         public List<LiveParam> getLiveParam() {
             return liveParam;
+        }
+
+        public List<LiveUrls> getLiveUrls() {
+            return liveUrls;
         }
 
         @Override

@@ -10,6 +10,7 @@ public class Video {
     private String contentUUID;
     private String videoType;
     private List<LiveParam> liveParam;
+    private List<LiveUrls> liveUrls;
 
     public String getContentId() {
         return contentId;
@@ -33,5 +34,9 @@ public class Video {
 
     public void setLiveParam(List<LiveParam> liveParam) {
         this.liveParam = liveParam;
+    }
+
+    public List<LiveUrls> getLiveUrls() {
+        return liveUrls;
     }
 }

@@ -21,7 +21,7 @@ object CmsUtil {
     fun checkInTime(start: String?, end: String?, serverTime: Boolean): Boolean {
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         return try {
-            val now = if (serverTime) TimeUtil.getCurrentTimeMillis() else System.currentTimeMillis()
+            val now = if (serverTime) TimeUtil.currentTimeMillis() else System.currentTimeMillis()
             format.parse(start ?: "")!!.time <= now && now <= format.parse(end ?: "")!!.time
         } catch (e: Exception) {
             false
@@ -37,7 +37,7 @@ object CmsUtil {
         val dates = CmsLiveUtil.parseLiveDates(param)
         val start = dates[0] ?: return false
         val end = dates[1] ?: return false
-        val now = TimeUtil.getCurrentTimeMillis()
+        val now = TimeUtil.currentTimeMillis()
         return if (mode == 1) now < start.time else now in start.time..end.time
     }
 

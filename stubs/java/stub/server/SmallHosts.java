@@ -1,8 +1,9 @@
 /*
  * Stand-ins for the small hosts: SERVER_TIME (this machine's clock), CITY_CODE (the city of
  * stubs/data/city.json), RECOMMEND (contents of the asked videoType, from the catalogue),
- * TENCENT_URL (a live stream id and a match's state, from the matches) and ACTIVATE, the licence
- * check, which refuses every device.
+ * TENCENT_URL (a live stream id and a match's state, from the matches), CDN (one placeholder
+ * image, stubs/data/cdn/poster.png, for every picture) and ACTIVATE, the licence check, which
+ * refuses every device.
  */
 package stub.server;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.nio.file.Files;
 
 final class SmallHosts {
     private SmallHosts() {
@@ -20,6 +22,9 @@ final class SmallHosts {
 
     static final StubServer.Host CITY_CODE = req -> "/panda/service/ip/city/code".equals(req.path)
             ? StubServer.Answer.json(Data.text("city.json")) : null;
+
+    static final StubServer.Host CDN = req -> req.path.startsWith("/img/")
+            ? new StubServer.Answer(200, "image/png", null, Files.readAllBytes(Data.file("cdn/poster.png"))) : null;
 
     /** Always refuses: the device is never licensed. */
     static final StubServer.Host ACTIVATE = req -> req.path.startsWith("/monkeyking/service/apps/")

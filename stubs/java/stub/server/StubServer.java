@@ -50,6 +50,7 @@ public final class StubServer {
         HOSTS.put("CITY_CODE", SmallHosts.CITY_CODE);
         HOSTS.put("TENCENT_URL", SmallHosts.TENCENT_URL);
         HOSTS.put("ACTIVATE", SmallHosts.ACTIVATE);
+        HOSTS.put("CDN", SmallHosts.CDN);
         HOSTS.put("ACTIVATE2", SmallHosts.ACTIVATE);
     }
 
@@ -98,11 +99,18 @@ public final class StubServer {
         final int status;
         final String type;
         final String body;
+        final byte[] bytes;
 
         public Answer(int status, String type, String body) {
+            this(status, type, body, null);
+        }
+
+        /** A binary reply (bytes) or a text one (body). */
+        public Answer(int status, String type, String body, byte[] bytes) {
             this.status = status;
             this.type = type;
             this.body = body;
+            this.bytes = bytes;
         }
 
         public static Answer json(String body) {
@@ -156,11 +164,15 @@ public final class StubServer {
             Host host = key == null ? null : HOSTS.get(key);
             Req req = new Req(exchange, path, read(exchange.getRequestBody()));
             answer = host == null ? null : host.answer(req);
-            answer = answer == null ? Answer.notFound() : new Answer(answer.status, answer.type, answer.body.replace("{base}", req.base));
+            if (answer == null) {
+                answer = Answer.notFound();
+            } else if (answer.bytes == null) {
+                answer = new Answer(answer.status, answer.type, answer.body.replace("{base}", req.base));
+            }
         } catch (RuntimeException e) {
             answer = new Answer(500, "text/plain", String.valueOf(e));
         }
-        byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer.bytes != null ? answer.bytes : answer.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer.type);
         exchange.sendResponseHeaders(answer.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

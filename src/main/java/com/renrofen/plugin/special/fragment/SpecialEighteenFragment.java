@@ -211,7 +211,7 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
         } else {
             qrCodeLayout.setVisibility(View.VISIBLE);
 
-            ImageLoader.loadImage(new IImageLoader.Builder<>(qrCodeImage, MainPageHelper.getContext(),
+            ImageLoader.loadImage(new IImageLoader.Builder(qrCodeImage, MainPageHelper.getContext(),
                     pageResult.getQrCodeImg()).
                     setPlaceHolder(R.drawable.block_poster_folder).setErrorHolder(R.drawable.block_poster_folder));
         }

@@ -375,7 +375,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment
                 // The literal string "null" is treated like an empty value, here and in the other
                 // text and image checks.
                 if (!TextUtils.isEmpty(qrImage) && !TextUtils.equals(qrImage, "null")) {
-                    ImageLoader.loadImage(new IImageLoader.Builder<>(qrCodeView, MainPageHelper.getContext(), qrImage)
+                    ImageLoader.loadImage(new IImageLoader.Builder(qrCodeView, MainPageHelper.getContext(), qrImage)
                             .setPlaceHolder(R.drawable.block_poster_folder)
                             .setErrorHolder(R.drawable.block_poster_folder)
                     );
@@ -538,7 +538,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment
                     if (!TextUtils.isEmpty(programImageUrl) && !TextUtils.equals(programImageUrl, "null")) {
                         hide(holder.textView);
                         show(holder.imageView);
-                        ImageLoader.loadImage(new IImageLoader.Builder<>(holder.imageView, MainPageHelper.getContext(), programImageUrl)
+                        ImageLoader.loadImage(new IImageLoader.Builder(holder.imageView, MainPageHelper.getContext(), programImageUrl)
                                 .setPlaceHolder(R.drawable.block_poster_folder)
                                 .setErrorHolder(R.drawable.block_poster_folder)
                         );

@@ -422,7 +422,7 @@ public abstract class AbstractBlockBuilder<H> implements IBlockBuilder<H> {
                     adParams.put("mid", item.mid);
                     adParams.put("aid", item.aid);
 
-                    String appVersionCode = DeviceUtil.getVersionName(MainPageHelper.getContext());
+                    String appVersionCode = VersionUtil.getVersionName(MainPageHelper.getContext());
 
                     // For example, version name "1.2.0" gives "appversion=1.2.0". An empty version
                     // name puts null.

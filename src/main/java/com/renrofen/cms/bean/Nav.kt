@@ -1,0 +1,28 @@
+package com.renrofen.cms.bean
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One navigation tab; id is its page, child holds a second level. isLock "1" keeps the tab at its
+ * place (locationIndex) among the user-ordered tabs.
+ */
+class Nav(
+        var id: String? = null,
+        var menuId: String? = null,
+        var title: String? = null,
+        var sort: String? = null,
+        var contentType: String? = null,
+        var focusIcon: String? = null,
+        var icon: String? = null,
+        var pageType: String? = null,
+        var menuStyle: String? = null,
+        var poster: String? = null,
+        var isLock: String? = null,
+        var locationIndex: Int = 0,
+        var child: List<Nav>? = null
+) {
+    @SerializedName("isFocus")
+    private var focus: String? = null
+
+    fun isFocus(): String? = focus
+}

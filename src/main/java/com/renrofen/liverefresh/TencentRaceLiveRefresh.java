@@ -55,9 +55,9 @@ public class TencentRaceLiveRefresh extends BaseLiveRefresh {
     @Override
     public void refresh() {
         Logger.e(TAG, "refresh: ");
-        matchModel.requestTxMatch(contentId, new MatchModel.TxMatchCallback() {
+        matchModel.getMatch(contentId, new MatchModel.MatchCallback() {
             @Override
-            public void onTxMatchResult(@Nullable MatchBean.MatchResult<MatchBean.TxMatchContent> result) {
+            public void onMatchResult(@Nullable MatchBean.MatchResult<MatchBean.TxMatchContent> result) {
                 Logger.e(TAG, "onTxMatchResult: " + (result != null ? result.getData() : null));
                 // When cancelled, no notify call is made, so a cancelled task gets nothing to
                 // reschedule from.

@@ -110,7 +110,7 @@ class RaceSchedulePresenterK : ViewModel() {
      * 定时刷新，仅当选中的日期为当前日期时重新加载
      */
     private fun startIntervalRefresh() {
-        intervalRefreshJob = matchModel?.intervalRefresh(0L, MatchModel.MatchFrom.SCHEDULE) {
+        intervalRefreshJob = matchModel?.startIntervalRequest(0L, MatchModel.MatchFrom.SCHEDULE) {
             // Reloads only while today's date is the one selected, so a user browsing another date
             // is not moved.
             if (findCurrentTimeIndex() == matchTimeIndex) {

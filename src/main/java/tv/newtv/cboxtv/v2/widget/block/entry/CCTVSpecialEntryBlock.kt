@@ -18,7 +18,6 @@ import com.renrofen.plugin.details.viewmodel.AppLifecycleProvider
 import com.renrofen.core.log.Logger
 import java.util.HashMap
 import java.util.LinkedHashMap
-import tv.newtv.cboxtv.cms.mainPage.BlockDataHelper
 import tv.newtv.cboxtv.cms.mainPage.BlockView
 import tv.newtv.cboxtv.cms.mainPage.PageBlock
 import tv.newtv.cboxtv.cms.mainPage.PageConfig
@@ -120,7 +119,7 @@ class CCTVSpecialEntryBlock : RelativeLayout, PageBlock, BlockView, LifecycleObs
     }
 
     override fun getTopMarginSpace(): Int {
-        return BlockDataHelper.getTopMarginSpace(this)
+        return super<BlockView>.getTopMarginSpace()
     }
 
     override fun setBlockBuilder(blockBuilder: IBlockBuilder<*>?) {
@@ -128,40 +127,40 @@ class CCTVSpecialEntryBlock : RelativeLayout, PageBlock, BlockView, LifecycleObs
     }
 
     override fun setData(page: Page?, block: AutoBlock?) {
-        BlockDataHelper.setData(this, page, block)
+        super<BlockView>.setData(page, block)
     }
 
     override fun setData(page: Page?, suggest: AutoSuggest?) {
-        BlockDataHelper.setData(this, page, suggest)
+        super<BlockView>.setData(page, suggest)
     }
 
     override fun setData(page: Page?, suggest: AutoThemeSuggest?) {
-        BlockDataHelper.setData(this, page, suggest)
+        super<BlockView>.setData(page, suggest)
     }
 
     override fun setData(page: Page?, data: SensorAutoData?) {
-        BlockDataHelper.setData(this, page, data)
+        super<BlockView>.setData(page, data)
     }
 
     override fun setData(page: Page?, list: MutableList<*>?) {
-        BlockDataHelper.setData(this, page, list)
+        super<BlockView>.setData(page, list)
     }
 
     override fun setData(data: SensorAutoData?) {
-        BlockDataHelper.setData(this, data)
+        super<BlockView>.setData(data)
     }
 
     override fun setData(page: Page?) {
-        // Only the page-only overload goes to the presenter; the others go to BlockDataHelper.
+        // Only the page-only overload goes to the presenter; the others go to the BlockView defaults.
         presenter?.setPage(page)
     }
 
     override fun setExtends(map: HashMap<String, String>?) {
-        BlockDataHelper.setExtends(this, map)
+        super<BlockView>.setExtends(map)
     }
 
     override fun setItemClickListener(listener: BlockView.ItemClickListener?) {
-        BlockDataHelper.setItemClickListener(this, listener)
+        super<BlockView>.setItemClickListener(listener)
     }
 
     override fun setMenuStyle(style: PageConfig?) {
@@ -169,7 +168,7 @@ class CCTVSpecialEntryBlock : RelativeLayout, PageBlock, BlockView, LifecycleObs
     }
 
     override fun setPageData(page: Page?, list: MutableList<*>?) {
-        BlockDataHelper.setPageData(this, page, list)
+        super<BlockView>.setPageData(page, list)
     }
 
     override fun setPageUUID(uuid: String?, blockId: String?, layoutCode: String?) {

@@ -15,6 +15,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.renrofen.cms.bean.Page
 import com.renrofen.components.container.DrawableSelectorConstrainLayout
+import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.view.TypeFaceTextView
 import tv.newtv.cboxtv.v2.widget.block.dataClass.ITransferTarget
@@ -124,7 +125,7 @@ class IConBlockDelegate : PosterDelegate<IconPosterClass> {
                     layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     title?.layoutParams = layoutParams
                     title?.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
-                    ImageLoader.loadImage(IconImageTarget(this, context, icon))
+                    ImageLoader.loadImage(IImageLoader.Builder(this, context, icon))
                 }
             }
         }

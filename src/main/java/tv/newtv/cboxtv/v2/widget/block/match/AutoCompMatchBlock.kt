@@ -557,7 +557,7 @@ class AutoCompMatchBlock @JvmOverloads constructor(context: Context, attrs: Attr
     private fun startDataLoading() {
         dataJob?.cancel()
         dataJob = null
-        dataJob = matchModel?.startPolling(from = MatchModel.MatchFrom.BLOCK, retryCall = {
+        dataJob = matchModel?.startIntervalRequest(0L, MatchModel.MatchFrom.BLOCK, action = {
             tryToRequestData()
         })
     }

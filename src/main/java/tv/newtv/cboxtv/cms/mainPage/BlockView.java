@@ -33,36 +33,39 @@ public interface BlockView {
     }
 
     default void setData(Page page, AutoBlock block) {
-        setData(page);
+        BlockDataHelper.setData(this, page, block);
     }
 
     default void setData(Page page, AutoSuggest suggest) {
-        setData(page);
+        BlockDataHelper.setData(this, page, suggest);
     }
 
     default void setData(Page page, AutoThemeSuggest suggest) {
-        setData(page);
+        BlockDataHelper.setData(this, page, suggest);
     }
 
     default void setData(Page page, SensorAutoData data) {
-        setData(page);
+        BlockDataHelper.setData(this, page, data);
     }
 
     default void setData(Page page, List<?> list) {
-        setData(page);
+        BlockDataHelper.setData(this, page, list);
     }
 
     default void setData(SensorAutoData data) {
+        BlockDataHelper.setData(this, data);
     }
 
     default void setPageData(Page page, List<?> list) {
-        setData(page, list);
+        BlockDataHelper.setPageData(this, page, list);
     }
 
     default void setExtends(HashMap<String, String> map) {
+        BlockDataHelper.setExtends(this, map);
     }
 
     default void setItemClickListener(ItemClickListener listener) {
+        BlockDataHelper.setItemClickListener(this, listener);
     }
 
     default void setMenuStyle(PageConfig config) {
@@ -94,6 +97,6 @@ public interface BlockView {
 
     /** Extra space in pixels the block wants above it. */
     default int getTopMarginSpace() {
-        return 0;
+        return BlockDataHelper.getTopMarginSpace(this);
     }
 }

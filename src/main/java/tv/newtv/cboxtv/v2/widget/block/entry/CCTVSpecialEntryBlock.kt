@@ -18,6 +18,7 @@ import com.renrofen.plugin.details.viewmodel.AppLifecycleProvider
 import com.renrofen.core.log.Logger
 import java.util.HashMap
 import java.util.LinkedHashMap
+import tv.newtv.cboxtv.cms.mainPage.BlockDataHelper
 import tv.newtv.cboxtv.cms.mainPage.BlockView
 import tv.newtv.cboxtv.cms.mainPage.PageBlock
 import tv.newtv.cboxtv.cms.mainPage.PageConfig
@@ -119,7 +120,7 @@ class CCTVSpecialEntryBlock : RelativeLayout, PageBlock, BlockView, LifecycleObs
     }
 
     override fun getTopMarginSpace(): Int {
-        return super<BlockView>.getTopMarginSpace()
+        return BlockDataHelper.getTopMarginSpace(this)
     }
 
     override fun setBlockBuilder(blockBuilder: IBlockBuilder<*>?) {
@@ -127,40 +128,40 @@ class CCTVSpecialEntryBlock : RelativeLayout, PageBlock, BlockView, LifecycleObs
     }
 
     override fun setData(page: Page?, block: AutoBlock?) {
-        super<BlockView>.setData(page, block)
+        BlockDataHelper.setData(this, page, block)
     }
 
     override fun setData(page: Page?, suggest: AutoSuggest?) {
-        super<BlockView>.setData(page, suggest)
+        BlockDataHelper.setData(this, page, suggest)
     }
 
     override fun setData(page: Page?, suggest: AutoThemeSuggest?) {
-        super<BlockView>.setData(page, suggest)
+        BlockDataHelper.setData(this, page, suggest)
     }
 
     override fun setData(page: Page?, data: SensorAutoData?) {
-        super<BlockView>.setData(page, data)
+        BlockDataHelper.setData(this, page, data)
     }
 
     override fun setData(page: Page?, list: MutableList<*>?) {
-        super<BlockView>.setData(page, list)
+        BlockDataHelper.setData(this, page, list)
     }
 
     override fun setData(data: SensorAutoData?) {
-        super<BlockView>.setData(data)
+        BlockDataHelper.setData(this, data)
     }
 
     override fun setData(page: Page?) {
-        // Only the page-only overload goes to the presenter; the others go to the BlockView defaults.
+        // Only the page-only overload goes to the presenter; the others go to BlockDataHelper.
         presenter?.setPage(page)
     }
 
     override fun setExtends(map: HashMap<String, String>?) {
-        super<BlockView>.setExtends(map)
+        BlockDataHelper.setExtends(this, map)
     }
 
     override fun setItemClickListener(listener: BlockView.ItemClickListener?) {
-        super<BlockView>.setItemClickListener(listener)
+        BlockDataHelper.setItemClickListener(this, listener)
     }
 
     override fun setMenuStyle(style: PageConfig?) {
@@ -168,7 +169,7 @@ class CCTVSpecialEntryBlock : RelativeLayout, PageBlock, BlockView, LifecycleObs
     }
 
     override fun setPageData(page: Page?, list: MutableList<*>?) {
-        super<BlockView>.setPageData(page, list)
+        BlockDataHelper.setPageData(this, page, list)
     }
 
     override fun setPageUUID(uuid: String?, blockId: String?, layoutCode: String?) {

@@ -70,7 +70,7 @@ import com.renrofen.plugin.details.view.ProgramBottomView;
 import com.renrofen.plugin.details.view.ProgramCollectionView;
 import com.renrofen.plugin.details.view.ProgramCollectionViewProxy;
 import com.renrofen.plugin.details.view.SelectorView;
-import com.renrofen.plugin.details.views.FocusRelativeLayoutV2;
+import com.renrofen.plugin.usercenter.recycleview.FocusRelativeLayoutV2;
 import com.renrofen.plugin.details.views.TopView;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
 import com.renrofen.plugin.usercenter.view.LoginUtil;

@@ -176,13 +176,13 @@ class RankDetailFragment(var rankList: RankListVerticalGridView?, var rankViewMo
             if (rankContentBean != null) {
                 // Only "TX-PS" items are fetched and played; the result arrives asynchronously
                 // through the observer set up in onViewCreated.
-                if (TextUtils.equals(rankContentBean.getContentType(), "TX-PS")) {
+                if (TextUtils.equals(rankContentBean.contentType, "TX-PS")) {
                     currentViewModel?.loadTencentPlayContent(
-                            rankContentBean.getContentType(),
-                            rankContentBean.getContentId(), rankContentBean)
+                            rankContentBean.contentType,
+                            rankContentBean.contentId, rankContentBean)
                 } else {
                     tencentContent = null
-                    Logger.error(TAG, "Now it does not support the contentType: ${rankContentBean.getContentType()}")
+                    Logger.error(TAG, "Now it does not support the contentType: ${rankContentBean.contentType}")
                     ToastUtils.showShortToast(Libs.get().context, "暂不支持的内容类型")
                     // Cancel any pending Tencent request so a late result for the previous item
                     // cannot start playing over this one.
@@ -261,7 +261,7 @@ class RankDetailFragment(var rankList: RankListVerticalGridView?, var rankViewMo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         smallPlayLayout = rootView?.findViewById(R.id.small_play)
 
-        currentViewModel?.getTencentContent()?.observe(this, Observer<TencentContent?> { tencentContent ->
+        currentViewModel?.tencentContent?.observe(this, Observer<TencentContent?> { tencentContent ->
             this@RankDetailFragment.tencentContent = tencentContent
             tencentContent?.let {
                 it.subData?.forEach { subContent ->

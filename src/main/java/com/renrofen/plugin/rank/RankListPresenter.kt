@@ -143,45 +143,45 @@ class RankListPresenter : Presenter() {
             // Assumes the holder came from this presenter's onCreateViewHolder.
             viewHolder as RankItemViewHolder
             // The same folder drawable is shown while loading and on failure.
-            ImageLoader.loadImage(IImageLoader.Builder(viewHolder.getPosterImage(), viewHolder.getPosterImage()?.context, item.getNewPicHz())
+            ImageLoader.loadImage(IImageLoader.Builder(viewHolder.getPosterImage(), viewHolder.getPosterImage()?.context, item.newPicHz)
                     .setScaleType(ImageView.ScaleType.FIT_XY)
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder))
-            viewHolder.getNumberView()?.text = item.getIndex()
-            viewHolder.getTitleView()?.text = item.getTitle()
-            viewHolder.getSubtitleView()?.text = item.getEpisodeUpdated()
+            viewHolder.getNumberView()?.text = item.index
+            viewHolder.getTitleView()?.text = item.title
+            viewHolder.getSubtitleView()?.text = item.episodeUpdated
 
             // Only the "TX-PS" content type gets a corner mark; any other type hides the mark and
             // logs an error.
-            if (item.getContentType() == "TX-PS") {
+            if (item.contentType == "TX-PS") {
                 // When cInjectId is "1", a non-empty vipFlag other than "0" wins over payStatus;
                 // otherwise payStatus decides, as in the branch below.
-                if ("1" == item.getCInjectId()) {
-                    if (TextUtils.isEmpty(item.getVipFlag()) || "0" == item.getVipFlag()) {
+                if ("1" == item.cInjectId) {
+                    if (TextUtils.isEmpty(item.vipFlag) || "0" == item.vipFlag) {
                         // An empty payStatus or "8" means no mark; any other value is shown
                         // through the "tencent" path.
-                        if (TextUtils.isEmpty(item.getPayStatus()) || "8" == item.getPayStatus()) {
+                        if (TextUtils.isEmpty(item.payStatus) || "8" == item.payStatus) {
                             viewHolder.getVipView()?.visibility = View.GONE
                         } else {
                             viewHolder.getVipView()?.visibility = View.VISIBLE
-                            item.getPayStatus()?.let { applyCornerMark(it, "tencent", viewHolder.getVipView(), item) }
+                            item.payStatus?.let { applyCornerMark(it, "tencent", viewHolder.getVipView(), item) }
                         }
                     } else {
                         // No visibility is set here, so only loadCornerImage or the else branch of
                         // applyCornerMark changes it.
-                        item.getVipFlag()?.let { applyCornerMark(it, "newtv", viewHolder.getVipView(), item) }
+                        item.vipFlag?.let { applyCornerMark(it, "newtv", viewHolder.getVipView(), item) }
                     }
                 } else {
-                    if (TextUtils.isEmpty(item.getPayStatus()) || "8" == item.getPayStatus()) {
+                    if (TextUtils.isEmpty(item.payStatus) || "8" == item.payStatus) {
                         viewHolder.getVipView()?.visibility = View.GONE
                     } else {
                         viewHolder.getVipView()?.visibility = View.VISIBLE
-                        item.getPayStatus()?.let { applyCornerMark(it, "tencent", viewHolder.getVipView(), item) }
+                        item.payStatus?.let { applyCornerMark(it, "tencent", viewHolder.getVipView(), item) }
                     }
                 }
             } else {
                 viewHolder.getVipView()?.visibility = View.GONE
-                Logger.e("RankDetailFragment", "Now it does not support the contentType: ${item.getContentType()}")
+                Logger.e("RankDetailFragment", "Now it does not support the contentType: ${item.contentType}")
             }
         } else {
             Logger.e(TAG, "item is not RankContentBean")

@@ -40,7 +40,7 @@ class TabAdapter(private var context: Context?,
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if (viewHolder is TabViewHolder) {
-            viewHolder.getTitleView()?.text = tabList[position].getTitle()
+            viewHolder.getTitleView()?.text = tabList[position].title
             // setOnFocusChangeListener replaces the previous listener, so rebinding a recycled
             // holder does not stack listeners.
             viewHolder.itemView.setOnFocusChangeListener { view, b ->

@@ -39,6 +39,7 @@ import com.renrofen.playerproxy.DefaultPlayerStub;
 import com.renrofen.plugin.special.fragment.BaseSpecialContentFragment;
 import com.renrofen.plugin.special.fragment.SpecialEighteenFragment;
 import com.renrofen.plugin.special.fragment.WebViewFragment;
+import com.renrofen.plugin.player.BaseActivity;
 import com.renrofen.plugin.special.helper.FragmentHelper;
 import com.renrofen.pub.ad.AdCacheEntry;
 import com.renrofen.pub.ad.AdCacheManager;

@@ -27,7 +27,7 @@ import com.renrofen.libs.widget.GridActionHandle;
 import com.renrofen.libs.widget.GridAdapter;
 import com.renrofen.libs.widget.GridViewHolder;
 import com.renrofen.libs.widget.LeanHorizontalGridView;
-import com.renrofen.plugin.details.util.ClickTracker;
+import com.renrofen.plugin.details.util.SensorPageClick;
 import com.renrofen.plugin.details.util.CornerActionListener;
 import com.renrofen.plugin.details.util.DetailClickTracker;
 import com.renrofen.plugin.details.util.MaiduiduiCorner;
@@ -393,7 +393,7 @@ public class MaiduiduiDetailsPopWindow extends PopupWindow {
                 @NonNull
                 @Override
                 public CornerActionListener create() {
-                    ClickTracker detailClickTracker = new DetailClickTracker();
+                    SensorPageClick detailClickTracker = new DetailClickTracker();
                     detailClickTracker.setSubstanceId(data.id);
                     detailClickTracker.setSubstanceName(data.name);
                     detailClickTracker.setContentType("PERSONLIB");

@@ -8,7 +8,9 @@ import com.renrofen.cms.bean.MatchBean
  */
 interface ContentView {
 
-    var presenter: FocusKeeper?
+    fun getPresenter(): FocusKeeper?
+
+    fun setPresenter(keeper: FocusKeeper?)
 
     fun getMyContext(): Context
 

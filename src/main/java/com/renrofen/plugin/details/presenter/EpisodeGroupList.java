@@ -3,6 +3,7 @@ package com.renrofen.plugin.details.presenter;
 import android.text.TextUtils;
 
 import com.renrofen.cms.bean.Group;
+import com.renrofen.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +39,7 @@ public class EpisodeGroupList {
     /** With no groups configured, the page still gets its play list in slot 1. */
     public void prepare() {
         if (groups.isEmpty()) {
-            Group playList = new Group();
-            playList.setConfigType(TYPE_PLAY_LIST);
-            playList.setIndex(1);
-            groups.add(playList);
+            groups.add(JsonUtils.fromJson("{\"configType\":\"" + TYPE_PLAY_LIST + "\",\"index\":1}", Group.class));
         }
     }
 

@@ -96,7 +96,7 @@ class RaceSchedulePresenterK : ViewModel() {
             }
 
             override fun onFailed(code: String?, desc: String?, throwable: Throwable?) {
-                view?.showError(code, desc)
+                view?.setMatchInfo(code, desc)
             }
         })
     }
@@ -132,8 +132,8 @@ class RaceSchedulePresenterK : ViewModel() {
         // Resets to the first date so the refresh check no longer matches the previous category's
         // date.
         matchTimeIndex = 0
-        view?.clearMatchList()
-        view?.clearTimeList()
+        view?.showEmpty()
+        view?.resetView()
         val node = selectedCate?.child?.get(index) ?: return
         // Cancels the earlier date request so a late reply for another category cannot replace
         // `timeList`.
@@ -143,11 +143,11 @@ class RaceSchedulePresenterK : ViewModel() {
         if (isEmptyOrNull(hImage)) {
             hImage = selectedCate?.hImage
         }
-        view?.setBackground(hImage)
+        view?.showMessage(hImage)
         selectedCateId = node.id
         view?.showLoading()
         selectedIndex = index
-        view?.onCategorySelected(index, node)
+        view?.selectCategory(index, node)
         val sensorTarget: ISensorTarget? = SensorDataSdk.getSensorTarget(view?.getMyContext())
         if (sensorTarget != null) {
             sensorTarget.setPubValue(
@@ -170,16 +170,16 @@ class RaceSchedulePresenterK : ViewModel() {
             override fun onMatchTimeResult(result: MatchBean.MatchResult<List<MatchBean.MatchTime>>?) {
                 timeList = result?.data
                 if (timeList.isNullOrEmpty()) {
-                    view?.showEmpty(true, false)
-                    view?.hideLoading()
+                    view?.setControlsEnabled(true, false)
+                    view?.refreshView()
                     // Focus goes to the category tab only until it has been placed once or the
                     // user picks a category.
                     if (needsCategoryFocus) {
-                        view?.restoreFocus(FocusKeeper("category", selectedIndex))
+                        view?.setPresenter(FocusKeeper("category", selectedIndex))
                         needsCategoryFocus = false
                     }
                 } else {
-                    view?.showEmpty(false, false)
+                    view?.setControlsEnabled(false, false)
                     val currentIndex = findCurrentTimeIndex()
                     view?.setMatchTimeData(timeList)
                     selectDate(currentIndex)
@@ -187,10 +187,10 @@ class RaceSchedulePresenterK : ViewModel() {
             }
 
             override fun onFailed(code: String?, desc: String?, throwable: Throwable?) {
-                view?.showEmpty(true, false)
-                view?.showError(code, desc)
+                view?.setControlsEnabled(true, false)
+                view?.setMatchInfo(code, desc)
                 if (needsCategoryFocus) {
-                    view?.restoreFocus(FocusKeeper("category", selectedIndex))
+                    view?.setPresenter(FocusKeeper("category", selectedIndex))
                     needsCategoryFocus = false
                 }
             }
@@ -199,14 +199,14 @@ class RaceSchedulePresenterK : ViewModel() {
 
     private fun selectDate(index: Int) {
         // Read before the list is cleared, so it holds the focus from before the reload.
-        val focusKeeper = view?.getFocusKeeper()
+        val focusKeeper = view?.getPresenter()
         val dateFocus = FocusKeeper("date", index)
-        view?.clearMatchList()
+        view?.showEmpty()
         view?.showLoading()
         val list = timeList
         if (list == null || list.size <= index) {
-            view?.showEmpty(true, false)
-            view?.hideLoading()
+            view?.setControlsEnabled(true, false)
+            view?.refreshView()
             return
         }
         // Cancels the earlier match request so its reply cannot overwrite the list for this date.
@@ -220,43 +220,43 @@ class RaceSchedulePresenterK : ViewModel() {
         sensorTarget?.putValue("tabTitle", matchTime?.startTime ?: "")
         matchJob = matchModel?.requestMatches(selectedCateId, matchTime?.startTime, object : MatchModel.MatchListCallback {
             override fun onFailed(code: String?, desc: String?, throwable: Throwable?) {
-                view?.showEmpty(true, true)
-                view?.showError(code, desc)
-                view?.hideLoading()
+                view?.setControlsEnabled(true, true)
+                view?.setMatchInfo(code, desc)
+                view?.refreshView()
             }
 
             override fun onMatchListResult(result: MatchBean.MatchResult<List<MatchBean.Match>>?) {
                 matchList = result?.data
                 if (matchList.isNullOrEmpty()) {
-                    view?.showEmpty(true, true)
+                    view?.setControlsEnabled(true, true)
                     if (needsCategoryFocus) {
-                        view?.restoreFocus(FocusKeeper("category", selectedIndex))
+                        view?.setPresenter(FocusKeeper("category", selectedIndex))
                         needsCategoryFocus = false
                     } else {
-                        view?.restoreFocus(dateFocus)
+                        view?.setPresenter(dateFocus)
                     }
                 } else {
-                    view?.showEmpty(false, true)
+                    view?.setControlsEnabled(false, true)
                     view?.setMatchData(matchList)
                     val size = matchList?.size ?: 0
                     if (needsCategoryFocus) {
                         needsCategoryFocus = false
-                        view?.restoreFocus(FocusKeeper("race", 0))
+                        view?.setPresenter(FocusKeeper("race", 0))
                     } else if (focusKeeper != null) {
                         when (state) {
                             // Moving back enters the new day at its last match. Moving forward
                             // enters at the first. `apply` changes the keeper in place.
-                            STATE_PREV -> view?.restoreFocus(focusKeeper.apply {
+                            STATE_PREV -> view?.setPresenter(focusKeeper.apply {
                                 position = (matchList?.size ?: 0) - 1
                             })
-                            STATE_NEXT -> view?.restoreFocus(focusKeeper.apply { position = 0 })
+                            STATE_NEXT -> view?.setPresenter(focusKeeper.apply { position = 0 })
                             else -> {
                                 // Any other change keeps the focused position, reset to 0 if it
                                 // falls outside [0, size).
                                 if (focusKeeper.position < 0 || focusKeeper.position >= size) {
                                     focusKeeper.position = 0
                                 }
-                                view?.restoreFocus(focusKeeper)
+                                view?.setPresenter(focusKeeper)
                             }
                         }
                         // State returns to idle only once focus has been placed here. Other
@@ -264,7 +264,7 @@ class RaceSchedulePresenterK : ViewModel() {
                         changeState(STATE_IDLE)
                     }
                 }
-                view?.hideLoading()
+                view?.refreshView()
             }
         })
     }

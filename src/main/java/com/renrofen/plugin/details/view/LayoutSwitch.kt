@@ -125,8 +125,8 @@ class LayoutSwitch : FrameLayout {
             // Searches this whole view for the SwitchItem child. If it is missing or its
             // itemLayout is not positive, the container is left empty.
             val item: SwitchItem? = findViewById(defaultLayoutId)
-            if (item != null && item.itemLayout > 0){
-                LayoutInflater.from(context).inflate(item.itemLayout, container)
+            if (item != null && item.getItemLayout() > 0){
+                LayoutInflater.from(context).inflate(item.getItemLayout(), container)
                 restoreClickListeners()
                 restoreFocus(focusedChildId)
             }

@@ -23,7 +23,7 @@ import com.renrofen.libs.util.LoadingGenerator
 import com.renrofen.libs.widget.GridActionHandle
 import com.renrofen.libs.widget.LeanVerticalGridView
 import com.renrofen.plugin.details.presenter.FocusKeeper
-import com.renrofen.plugin.details.presenter.MatchPageView
+import com.renrofen.plugin.details.presenter.ContentView
 import com.renrofen.plugin.details.presenter.RaceSchedulePresenterK
 import com.renrofen.plugin.details.views.adapter.RaceCateAdapter
 import com.renrofen.plugin.details.views.adapter.RaceMatchAdapter
@@ -41,7 +41,7 @@ import tv.newtv.plugin.mainpage.R
 class RaceScheduleView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : FrameLayout(context, attrs), MatchPageView {
+) : FrameLayout(context, attrs), ContentView {
 
     companion object {
         const val TAG = "RaceScheduleView"
@@ -218,7 +218,7 @@ class RaceScheduleView @JvmOverloads constructor(
         }
     }
 
-    override fun setCategoryData(data: MutableList<MatchBean.CateNode>?) {
+    override fun setCategoryData(data: List<MatchBean.CateNode>?) {
         categoryAdapter?.setData(data)
         categoryAdapter?.notifyDataSetChanged()
     }
@@ -235,7 +235,7 @@ class RaceScheduleView @JvmOverloads constructor(
         matchGrid?.postDelayed({ uploadSensorRightListItemShow(data) }, 500L)
     }
 
-    override fun setMatchTimeData(data: MutableList<MatchBean.MatchTime>?) {
+    override fun setMatchTimeData(data: List<MatchBean.MatchTime>?) {
         timeAdapter?.setData(data)
         timeAdapter?.notifyDataSetChanged()
     }

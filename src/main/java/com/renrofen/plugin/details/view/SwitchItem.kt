@@ -62,7 +62,7 @@ class SwitchItem : View {
     }
 
     // Intentionally draws nothing.
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
     }
 
 }

@@ -43,7 +43,6 @@ import com.renrofen.libs.widget.LeanVerticalGridView
 import com.renrofen.plugin.details.util.ContentClickTracker
 import com.renrofen.plugin.details.util.SensorIntelligentItemLog
 import com.renrofen.plugin.details.util.SensorPageClick
-import com.renrofen.plugin.details.util.SensorTracker
 import com.renrofen.SuperScriptParams
 import com.renrofen.util.DeviceUtil
 import com.renrofen.util.KeyEventUtils
@@ -200,8 +199,8 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
             if (context != null) {
                 // report the click through a freshly created page-click tracker
                 try {
-                    val target = SensorPageClick::class.java.newInstance() as SensorTracker
-                    val tracker: ContentClickTracker = target as SensorPageClick
+                    val target = ContentClickTracker::class.java.newInstance() as SensorPageClick
+                    val tracker: ContentClickTracker = target as ContentClickTracker
                     tracker.substanceid = contentID
                     tracker.substancename = contentTitle
                     tracker.contentType = contentType
@@ -458,7 +457,7 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
         // Current playback is stopped before the new play data reaches the view model. Playback
         // resumes through the getPlayData observer.
         playerPresenter?.stopPlay()
-        viewModel?.changePlayData(playData)
+        viewModel?.changePlay(playData)
     }
 
     private fun initAdapter() {
@@ -497,16 +496,16 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
             playerPresenter?.getPlayerEvent()?.observe(lifecycle, Observer { event ->
                 onPlayerEvent(event)
             })
-            viewModel?.getPlayTitle()?.observe(lifecycle, Observer {
+            viewModel?.image?.observe(lifecycle, Observer {
                 onPlayTitleChanged(it)
             })
-            viewModel?.getRecommendResult()?.observe(lifecycle, Observer {
+            viewModel?.result?.observe(lifecycle, Observer {
                 onRecommendSelected(it)
             })
-            viewModel?.getPlayData()?.observe(lifecycle, Observer {
+            viewModel?.data?.observe(lifecycle, Observer {
                 onPlayDataChanged(it)
             })
-            viewModel?.getError()?.observe(lifecycle, Observer {
+            viewModel?.error?.observe(lifecycle, Observer {
                 onErrorChanged(it)
             })
         }
@@ -541,7 +540,7 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
         playerPresenter?.setPlayTitle(title)
     }
 
-    private fun onRecommendSelected(data: SmartThemeDetailViewModel.RecommendResult?) {
+    private fun onRecommendSelected(data: SmartThemeDetailViewModel.Result?) {
         onRecommendLoaded(data)
     }
 
@@ -575,11 +574,11 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
         }
     }
 
-    private fun onRecommendLoaded(data: SmartThemeDetailViewModel.RecommendResult?) {
-        val list = recommendLoader.convert(data?.contents)
+    private fun onRecommendLoaded(data: SmartThemeDetailViewModel.Result?) {
+        val list = recommendLoader.convert(data?.result)
         // A null result gives an empty list and selected position 0.
-        adapter?.updateData(data, list, data?.selectedPosition ?: 0)
-        view?.getRecyclerView()?.setSelectedPosition(data?.selectedPosition ?: 0)
+        adapter?.updateData(data, list, data?.playIndex ?: 0)
+        view?.getRecyclerView()?.setSelectedPosition(data?.playIndex ?: 0)
         view?.getRecyclerView()?.let {
             // Focus is requested in a post so it runs after the data change above has been laid
             // out.
@@ -602,15 +601,15 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
 
     private fun reportRecommendAndUpload(
         it: LeanVerticalGridView,
-        data: SmartThemeDetailViewModel.RecommendResult?,
+        data: SmartThemeDetailViewModel.Result?,
         list: List<Any>?
     ) {
         // recommendPosition is the 1-based selected position, or "" when no result arrived.
         SensorDataSdk.getSensorTarget(it.context)?.putValue(
             "recommendPosition",
-            if (data == null) "" else (data.selectedPosition + 1).toString()
+            if (data == null) "" else (data.playIndex + 1).toString()
         )
-        uploadSensorRightListItemShow(list, data?.selectedPosition ?: 0)
+        uploadSensorRightListItemShow(list, data?.playIndex ?: 0)
     }
 
     override fun onItemClick(
@@ -651,12 +650,12 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
         themeName = intent.getStringExtra("theme_name")
         isAi = intent.getStringExtra("isAi")
 
-        // bindViewModel must run before parseIntent and loadData, because it creates viewModel.
+        // bindViewModel must run before loadIntent and refresh, because it creates viewModel.
         // The extras above must be read first, because it uses themeColor. Calling this again adds
         // a second set of observers and a new adapter.
         bindViewModel()
-        viewModel?.parseIntent(intent)
-        viewModel?.loadData(null)
+        viewModel?.loadIntent(intent)
+        viewModel?.refresh(null)
     }
 
     /**
@@ -725,7 +724,7 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
 
     inner class SmartThemeDetailAdapter :
         GridAdapter<SmartThemeDetailViewHolder, Any>(true) {
-        private var recommendData: SmartThemeDetailViewModel.RecommendResult? = null
+        private var recommendData: SmartThemeDetailViewModel.Result? = null
         private var dataList: List<Any>? = null
 
         override fun onCreateViewHolder(parent: ViewGroup?): SmartThemeDetailViewHolder {
@@ -764,7 +763,7 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
         }
 
         fun updateData(
-            data: SmartThemeDetailViewModel.RecommendResult?,
+            data: SmartThemeDetailViewModel.Result?,
             list: List<Any>?,
             selected: Int
         ) {

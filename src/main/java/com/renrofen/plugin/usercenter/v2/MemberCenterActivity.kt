@@ -38,7 +38,7 @@ import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.libs.callback.LoadCallback
-import com.renrofen.plugin.details.util.ClickTracker
+import com.renrofen.plugin.details.util.SensorPageClick
 import com.renrofen.plugin.details.util.ContentClickTracker
 import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.bean.ProductShowEntity
@@ -757,7 +757,7 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
         // Errors from creating or running the tracker are swallowed, so a tracking failure never
         // blocks the button action.
         try {
-            val target: ClickTracker = ContentClickTracker::class.java.newInstance()
+            val target: SensorPageClick = ContentClickTracker::class.java.newInstance()
             target.track(this, data)
         } catch (e: Exception) {
         }

@@ -13,7 +13,6 @@ import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libs.Constant
 import com.renrofen.plugin.details.util.HistoryClickTracker
 import com.renrofen.plugin.details.util.SensorPageClick
-import com.renrofen.plugin.details.util.SensorTracker
 import com.renrofen.tvlog.Log
 import com.renrofen.util.FocusManager
 import org.json.JSONObject
@@ -80,7 +79,7 @@ class FunctionPresenter : androidx.leanback.widget.Presenter() {
             if (context != null) {
                 try {
                     // Click event for the sensor SDK, created by reflection
-                    val target: SensorTracker = HistoryClickTracker::class.java.newInstance()
+                    val target: SensorPageClick = HistoryClickTracker::class.java.newInstance()
                     val click: SensorPageClick = target as HistoryClickTracker
                     click.substanceId = program?.substanceid ?: ""
                     click.substanceName = program?.substancename ?: ""

@@ -45,7 +45,7 @@ import com.renrofen.libs.widget.GridActionHandle;
 import com.renrofen.libs.widget.GridAdapter;
 import com.renrofen.libs.widget.GridViewHolder;
 import com.renrofen.libs.widget.LeanHorizontalGridView;
-import com.renrofen.plugin.details.util.ClickTracker;
+import com.renrofen.plugin.details.util.SensorPageClick;
 import com.renrofen.plugin.details.util.ContentClickTracker;
 import com.renrofen.plugin.details.util.SensorIntelligentItemLog;
 import com.renrofen.plugin.details.util.TrackerLauncher;
@@ -1068,7 +1068,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                         actionType = "";
                     }
                     TrackerLauncher.track(getContext(), () -> {
-                        ClickTracker tracker = new ContentClickTracker();
+                        SensorPageClick tracker = new ContentClickTracker();
                         tracker.setSubstanceId("");
                         tracker.setSubstanceName("更多");
                         tracker.setContentType("");

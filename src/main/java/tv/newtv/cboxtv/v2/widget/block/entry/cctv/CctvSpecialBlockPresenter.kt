@@ -22,7 +22,6 @@ import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libary.components.widget.VernierView
 import com.renrofen.libs.Libs
 import com.renrofen.libs.widget.LeanHorizontalGridView
-import com.renrofen.plugin.details.util.ClickTracker
 import com.renrofen.plugin.details.util.ContentClickTracker
 import com.renrofen.plugin.details.util.SensorPageClick
 import com.renrofen.plugin.special.navigation.SpecialNavigator
@@ -397,7 +396,7 @@ class CctvSpecialBlockPresenter(private val rootView: View) : CategoryCallback,
 
         rootView.context?.let { cxt ->
             try {
-                val target: ClickTracker = ContentClickTracker::class.java.newInstance()
+                val target: SensorPageClick = ContentClickTracker::class.java.newInstance()
                 val click: SensorPageClick = target as ContentClickTracker
                 // Reported as empty when there is no program id. Otherwise the program id is used.
                 click.substanceId = when {

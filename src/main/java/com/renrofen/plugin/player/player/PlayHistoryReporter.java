@@ -23,7 +23,7 @@ import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.uc.UserStatus;
 import com.renrofen.plugin.player.NewTvPlayerV2Activity;
-import com.renrofen.plugin.player.player.event.PlayEventReporter;
+import com.renrofen.plugin.player.player.report.PlayEventReporter;
 import com.renrofen.plugin.usercenter.util.UserCenterRequest;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.action.ActionRouter;
@@ -208,7 +208,7 @@ public class PlayHistoryReporter {
                                 Logger.debug(TAG, "写入历史记录成功");
                                 UserCenterUtils.getRecordList("3");
                                 KJBroadcastSender.sendNewTvHistoryBroadcast(content, index, position, duration, playState);
-                                ChannelActionsManager.INSTANCE.getChannelActions().reportHistory(content, index, position, duration, playState);
+                                ChannelActionsManager.getChannelActions().addHistory(content, index, position, duration, playState);
                             }
 
                             @Override

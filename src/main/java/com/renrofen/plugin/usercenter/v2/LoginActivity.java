@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.v2;
 
+import com.renrofen.util.VersionUtil;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -54,7 +55,7 @@ import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.util.QrCodeUtil;
 import com.renrofen.plugin.usercenter.util.SensorUserManager;
 import com.renrofen.plugin.usercenter.v2.listener.SignListener;
-import com.renrofen.plugin.usercenter.v2.model.LoginQRCodeBean;
+import com.renrofen.plugin.usercenter.bean.LoginEntity;
 import com.renrofen.plugin.usercenter.v2.model.TencentVipDetails;
 import com.renrofen.plugin.usercenter.v2.presenter.CombineVipView;
 import com.renrofen.plugin.usercenter.v2.presenter.UserCenterPresenter;
@@ -95,7 +96,7 @@ import tv.newtv.plugin.mainpage.R;
  */
 @NBSInstrumented
 public class LoginActivity extends BaseActivity
-        implements LoginContract.VipLoginListener, CombineVipView {
+        implements UserCenterListener.VipLoginListener, CombineVipView {
 
     /**
      * Handler message codes: 1000 fetches a new QR code, 1001 repeats the login query, and 1002
@@ -115,7 +116,7 @@ public class LoginActivity extends BaseActivity
     private boolean scanSuccessShown;
     private Handler handler;
     LoginCarrier carrier;
-    private LoginQRCodeBean qrCodeBean;
+    private LoginEntity qrCodeBean;
     /**
      * Replaced from the "hasFoward" intent extra in onCreateComplete before initData runs. The
      * handler copies this value once when it is built.
@@ -256,13 +257,13 @@ public class LoginActivity extends BaseActivity
                 String path_h5 = BootGuide.getBaseUrl("HTML_PATH_COLLECT_PROTOCOL_YSP");
                 // When offline mode is unsupported and the WEEX protocol path is configured, only
                 // a toast is shown. Otherwise the H5 protocol page opens in SpecialActivity.
-                if (!DeviceUtil.supportOffline() && !TextUtils.isEmpty(path)) {
+                if (!DeviceUtil.isSupportUri() && !TextUtils.isEmpty(path)) {
                     ToastUtils.makeToastFromResource(getApplication(),
                             R.string.not_support_offline_type, Toast.LENGTH_LONG).show();
                 } else {
                     intent.putExtra("IS_H5", true);
                     intent.putExtra("action_uri", path_h5 +
-                            "?page=userProtocol&version=" + DeviceUtil.getVersionName(AppContextHolder.getContext()) +
+                            "?page=userProtocol&version=" + VersionUtil.getVersionName(AppContextHolder.getContext()) +
                             "&source=登录页&LoginFlag=" + Libs.get().getFlavor());
                     intent.setClass(LoginActivity.this, SpecialActivity.class);
                     startActivity(intent);
@@ -380,10 +381,10 @@ public class LoginActivity extends BaseActivity
         }
 
         if (carrierBundle != null && carrierBundle.getBoolean("openOrderList", false)) {
-            ChannelActionsManager.InstanceHolder.getInstance().openOrderList(this, null);
+            ChannelActionsManager.getChannelActions().openOrderList(this, null);
         }
         if (carrierBundle != null && carrierBundle.getBoolean("interceptRenewalManage", false)) {
-            ChannelActionsManager.InstanceHolder.getInstance().interceptRenewal(this);
+            ChannelActionsManager.getChannelActions().closeRenewManagerPage();
         }
         // With no pay bean there is nothing to route, so the activity closes without setting a
         // result.
@@ -604,7 +605,7 @@ public class LoginActivity extends BaseActivity
         String page_login_tip = BootGuide.getBaseUrl("PAGE_LOGIN_TIP", "image1");
 
         Logger.debug("page_login_tip2", page_login_tip);
-        ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(notifyImageView, this, page_login_tip));
+        ImageLoader.loadImage(new IImageLoader.Builder(notifyImageView, this, page_login_tip));
 
         //获取广告Bg
         loadBackgroundAd();
@@ -711,7 +712,7 @@ public class LoginActivity extends BaseActivity
      * expiry and poll messages, so one timer of each kind is pending.
      */
     @Override
-    public void onQRCode(LoginQRCodeBean response) {
+    public void onQRCode(LoginEntity response) {
         if (response == null) {
             Logger.info(tag, "onLoginQRCodeSuccess: loginQRCodeBean == null");
             return;
@@ -928,8 +929,8 @@ public class LoginActivity extends BaseActivity
                 continue;
             }
 
-            expiresMillis = DateUtil.getInstance().toMillis(details.getEndDatetime());
-            currentMillis = DateUtil.getInstance().now();
+            expiresMillis = DateUtil.getInstance().parseTime(details.getEndDatetime());
+            currentMillis = DateUtil.getInstance().getCurrentTimeMillis();
             if (needVipCheck && expiresMillis >= currentMillis && null != countDownView) {
                 countDownView.addRemindText(String.format(getResources().getString(R.string.already_newtv_vip), details.getProductName()), 2);
                 hasVipRemind = true;

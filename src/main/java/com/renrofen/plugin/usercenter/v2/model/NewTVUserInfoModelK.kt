@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.v2.model
 
+import com.renrofen.util.VersionUtil
 import com.renrofen.AppContextHolder
 import com.renrofen.TimeUtil
 import com.renrofen.cms.RetryWithDelay
@@ -30,15 +31,15 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK{
         val json = JSONObject()
         json.put("appKey",Libs.get().appKey)
         json.put("chanCode",Libs.get().channelId)
-        json.put("verName", DeviceUtil.getVersionName(AppContextHolder.getContext()))
-        json.put("verCode", DeviceUtil.getVersionCode(AppContextHolder.getContext()))
+        json.put("verName", VersionUtil.getVersionName(AppContextHolder.getContext()))
+        json.put("verCode", VersionUtil.getVersionCode(AppContextHolder.getContext()))
         json.put("prdKey", prdAlias ?:"")
         // The timestamp is taken once per call and the body is built once, so a retry resends the
         // same value.
         val number = TimeUtil.currentTimeMillis()
         json.put("timestamp", number)
 
-        NetClient.instance.getUserCenterNewApi()
+        NetClient.instance.userCenterNewApi
             .combineVipDetails("Bearer $token", RequestBody.create(
                 MediaType.parse("application/json"), json.toString()
             ))
@@ -91,7 +92,7 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK{
      * "4" are passed to newTvVipDetails unchanged.
      */
     override fun getNewTvVipDetails(token: String, appKey: String, productId: String?, observe: INetObserve<String>) {
-        NetClient.instance.getUserCenterNewApi()
+        NetClient.instance.userCenterNewApi
             .newTvVipDetails(
                 "Bearer $token", appKey,productId,"4"
             )
@@ -138,7 +139,7 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK{
      * Handling matches getCombineVipDetails; useCache is passed straight to vipDetailsByAlias.
      */
     override fun getVipDetailsByAlias( token: String, appKey: String, prdAlias: String, useCache:Boolean, observe: INetObserve<String>) {
-        NetClient.instance.getUserCenterNewApi()
+        NetClient.instance.userCenterNewApi
             .vipDetailsByAlias(
                 "Bearer $token", appKey, prdAlias,useCache
             )

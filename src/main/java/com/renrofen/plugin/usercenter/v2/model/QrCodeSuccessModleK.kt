@@ -21,7 +21,7 @@ class QrCodeSuccessModleK : IQrCodeSuccessModleK {
         NetClient.userCenterNewApi
                 .getQrCode("Bearer " + CacheManager.getUserStore().getToken(), Libs.get().channelId,
                         DeviceUtil.getDeviceId(MainPageHelper.getContext()), id)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
                     override fun dealwithUserOffline(message: String) {
@@ -60,7 +60,7 @@ class QrCodeSuccessModleK : IQrCodeSuccessModleK {
         NetClient.userCenterNewApi
                 .getQrCodeByGrade("Bearer " + CacheManager.getUserStore().getToken(), Libs.get().channelId,
                         DeviceUtil.getDeviceId(MainPageHelper.getContext()), exchangeId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {
                     override fun dealwithUserOffline(message: String) {

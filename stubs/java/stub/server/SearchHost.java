@@ -125,19 +125,27 @@ final class SearchHost implements StubServer.Host {
         return tab;
     }
 
+    /** "全部" (every match of the keyword) first, then the matching titles. */
     private static StubServer.Answer suggestion(Catalog catalog, String keyword, int size) {
         JsonArray data = new JsonArray();
         for (JsonObject content : match(catalog, keyword)) {
             if (data.size() == size) {
                 break;
             }
-            JsonObject word = new JsonObject();
-            word.addProperty("title", Catalog.str(content, "title"));
-            word.addProperty("highLightName", Catalog.str(content, "title"));
-            word.addProperty("wordId", Catalog.str(content, "contentID"));
-            data.add(word);
+            if (data.size() == 0) {
+                data.add(word("全部", ""));
+            }
+            data.add(word(Catalog.str(content, "title"), Catalog.str(content, "contentID")));
         }
         return StubServer.Answer.json("{\"errorCode\":0,\"searchSign\":\"stub\",\"data\":" + data + "}");
+    }
+
+    private static JsonObject word(String title, String wordId) {
+        JsonObject word = new JsonObject();
+        word.addProperty("title", title);
+        word.addProperty("highLightName", title);
+        word.addProperty("wordId", wordId);
+        return word;
     }
 
     /** For every prefix of every title's pinyin initials, the letters that can follow it. */

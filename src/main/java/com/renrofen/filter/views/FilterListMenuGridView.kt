@@ -31,7 +31,7 @@ class FilterListMenuGridView : LeanHorizontalGridView, GridActionHandle<FilterLi
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    fun bindFilters(datas: List<FilterV3>?, listener: OnLinkSelectedListener) {
+    fun f(datas: List<FilterV3>?, listener: OnLinkSelectedListener) {
         this.listener = listener
         val adapter = LinkAdapter(datas)
         adapter.setGridActionHandle(this)

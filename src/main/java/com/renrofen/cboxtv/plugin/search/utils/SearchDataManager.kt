@@ -103,9 +103,10 @@ class SearchDataManager private constructor() {
     companion object {
         const val MAX_HISTORY = 10
 
-        private val sInstance by lazy { SearchDataManager() }
+        @get:JvmName("instance")
+        val instance by lazy { SearchDataManager() }
 
         @JvmStatic
-        fun getInstance(): SearchDataManager = sInstance
+        fun getInstance(): SearchDataManager = instance
     }
 }

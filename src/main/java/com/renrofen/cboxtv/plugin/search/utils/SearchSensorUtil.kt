@@ -32,9 +32,9 @@ object SearchSensorUtil {
             // The source is always "搜索历史" and the keyword is always empty, whatever was clicked.
             jsonObject.put("searchSource","搜索历史")
             //内容信息
-            jsonObject.put("substanceid", SearchDataManager.getInstance().getContentId(data))
-            jsonObject.put("substancename", SearchDataManager.getInstance().getTitle(data))
-            jsonObject.put("contentType", SearchDataManager.getInstance().getContentType(data))
+            jsonObject.put("substanceid", SearchDataManager.instance.getContentId(data))
+            jsonObject.put("substancename", SearchDataManager.instance.getTitle(data))
+            jsonObject.put("contentType", SearchDataManager.instance.getContentType(data))
             //位置
             jsonObject.put("firstLevelPanelID", "")
             jsonObject.put("firstLevelPanelName", "搜索")

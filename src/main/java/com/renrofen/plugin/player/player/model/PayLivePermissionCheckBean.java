@@ -27,7 +27,7 @@ public class PayLivePermissionCheckBean {
 
     public static class Response {
         private List<LiveUrls> liveUrls;
-        private int freeDuration;
+        private String freeDuration;
         private String definition;
         private String vipFlag;
         private String liveContentId;
@@ -43,7 +43,10 @@ public class PayLivePermissionCheckBean {
             return liveUrls;
         }
 
-        public int getFreeDuration() {
+        /**
+         * Seconds of the channel a user who has not paid may watch today.
+         */
+        public String getFreeDuration() {
             return freeDuration;
         }
 

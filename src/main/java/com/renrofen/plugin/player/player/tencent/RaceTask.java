@@ -36,7 +36,7 @@ public class RaceTask extends BaseTencentTask {
     protected boolean isVipRequired() {
         // A missing sub-content means no VIP is needed; otherwise either the VIP flag or the DRM
         // flag makes it required.
-        return subContent != null && (PayCheckUtil.isVipFlag(subContent.vipFlag) || PayCheckUtil.isDrmFlag(subContent.drm));
+        return subContent != null && (PayCheckUtil.isVip(subContent.vipFlag) || PayCheckUtil.isDrm(subContent.drm));
     }
 
     @Override

@@ -49,7 +49,11 @@ public class LivePlayView extends LivePlayerView {
             return false;
         }
         if (content.getLiveUrls() != null && !content.getLiveUrls().isEmpty()) {
-            LiveInfo info = new LiveInfo(content);
+            LiveInfo info = new LiveInfo();
+            info.setContentId(content.getContentID());
+            info.setContentUUID(content.getContentUUID());
+            info.setmTitle(content.getTitle());
+            info.setVipFlag(content.getVipFlag());
             info.setLiveUrls(content.getLiveUrls().get(0));
             info.setLiveUrl(content.getLiveUrls().get(0).url);
             player().playLive(info, false, liveListener);

@@ -472,6 +472,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
                 ts.title = sub.getTitle();
                 ts.vipFlag = sub.getVipFlag();
                 ts.contentType = sub.getContentType();
+                ts.duration = sub.getDuration();
                 tc.subData.add(ts);
             }
         } else {
@@ -481,6 +482,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
             ts.title = content.getTitle();
             ts.vipFlag = content.getVipFlag();
             ts.contentType = content.getContentType();
+            ts.duration = content.getDuration();
             tc.subData.add(ts);
         }
         return tc;
@@ -624,7 +626,13 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
 
     @Override
     public void playLive(String cUrl, String lUrl, String token, boolean type, LiveListener listener, Content liveContent) {
-        LiveInfo info = liveContent != null ? new LiveInfo(liveContent) : new LiveInfo();
+        LiveInfo info = new LiveInfo();
+        if (liveContent != null) {
+            info.setContentId(liveContent.getContentID());
+            info.setContentUUID(liveContent.getContentUUID());
+            info.setmTitle(liveContent.getTitle());
+            info.setVipFlag(liveContent.getVipFlag());
+        }
         info.setLiveUrl(cUrl);
         playLive(info, type, listener);
     }
@@ -729,8 +737,9 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
             return false;
         }
         LiveInfo liveInfo = data.liveInfo;
-        if (liveInfo != null && !liveInfo.isPaidState() && liveInfo.getFreeDuration() > 0) {
-            trySeeLimitMs = liveInfo.getFreeDuration() * 1000L;
+        long freeSeconds = liveInfo != null ? seconds(liveInfo.getFreeDuration()) : 0;
+        if (liveInfo != null && !liveInfo.isPaidState() && freeSeconds > 0) {
+            trySeeLimitMs = freeSeconds * 1000L;
             trySeeUsedMs = LiveTrySeeKt.getUsedFreeDuration(liveInfo);
             if (trySeeUsedMs >= trySeeLimitMs) {
                 trySeeEnded();
@@ -738,6 +747,14 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
             }
         }
         return false;
+    }
+
+    private static long seconds(String value) {
+        try {
+            return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void startTrySee() {

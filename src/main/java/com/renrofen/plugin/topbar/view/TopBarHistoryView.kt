@@ -88,8 +88,8 @@ class TopBarHistoryView @JvmOverloads constructor(
         top_bar_block_view.setTopBarSort(sort)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPostInit() {
+        super.onPostInit()
         Logger.debug(TAG, "onDestroy: ")
         provider?.removeCallback(this)
     }
@@ -185,7 +185,7 @@ class TopBarHistoryView @JvmOverloads constructor(
             open_view.setBackgroundResource(R.drawable.top_bar_item_bg)
             return
         }
-        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(activity = null, context = context, uri = background)
+        ImageLoader.loadImage(IImageLoader.Builder(activity = null, context = context, uri = background)
                 .setCallback(object : LoadCallback<Drawable> {
                     override fun onFailed(drawable: Drawable?) {
                         Logger.debug(TAG, "setBackGround onFailed: ")

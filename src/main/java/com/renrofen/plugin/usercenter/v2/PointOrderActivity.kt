@@ -107,7 +107,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
         vipSource = extras?.getInt("vipSource", -1) ?: -1
         userProvider = HostProviders.getProvider(UserProvider::class.java)
         userProvider?.addListener(this)
-        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(
+        ImageLoader.loadImage(IImageLoader.Builder(
             vertival_image, this,
             extras?.getString("verticalImage")
         )
@@ -145,7 +145,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
             var unsupported = false
             // On devices without offline support, the weex protocol entry is refused with a toast.
             // Otherwise the H5 protocol page opens in SpecialActivity.
-            if (!DeviceUtil.isOfflineSupported() && !TextUtils.isEmpty(actionString)) {
+            if (!DeviceUtil.isSupportUri() && !TextUtils.isEmpty(actionString)) {
                 val toast = ToastUtils.makeToastFromResource(
                     this,
                     R.string.not_support_offline_type,
@@ -242,9 +242,9 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
         UserCenterUtils.getRecordList("4")
         val builder = ActionFinishCountDownView
             .Builder()
-            .setContext(this@PointOrderActivity)
-            .setListener(object : ActionFinishCountDownView.OnCountDownListener {
-                override fun onClose() {
+            .setActivity(this@PointOrderActivity)
+            .setListener(object : ActionFinishCountDownView.CountDownListener {
+                override fun onClickOk() {
                     finish()
                 }
 
@@ -252,26 +252,26 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
                     finish()
                 }
             })
-            .setTitle(resources.getString(R.string.usercenter_pay_success))
+            .setText(resources.getString(R.string.usercenter_pay_success))
         if (finish) {
             // Brackets are dropped and the "|" segments become the two dialog lines. For example,
             // "A[1]|B" gives "A1" and "B". A missing segment leaves that line null.
             val parts = tips.replace("[", "")
                 .replace("]", "").split("|")
-            builder.setFirstLine(parts.getOrNull(0))
-            builder.setSecondLine(parts.getOrNull(1))
+            builder.setFirstText(parts.getOrNull(0))
+            builder.setSecondText(parts.getOrNull(1))
         } else {
             // duration holds the hours saved by bindProductInfo, so this shows the date access
             // ends.
-            builder.setFirstLine(
+            builder.setFirstText(
                 String.format(
                     resources.getString(R.string.usercenter_pay_time),
                     formatPayTime(duration.toString())
                 )
             )
         }
-        builder.show()
-        ChannelActionsManager.getChannelActions().onPaySuccess()
+        builder.build()
+        ChannelActionsManager.getChannelActions().orderSuccess()
     }
 
     private fun notifyPresenterIntent() {
@@ -811,7 +811,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
         if (Constant.LOGIN_MODEL_SILENT == Libs.get().getLoginMode()
             && CacheManager.getUserStore().getToken().isEmpty()
         ) {
-            ChannelActionsManager.getChannelActions().startLogin(this, true)
+            ChannelActionsManager.getChannelActions().openLoginLoadingActivity(this, true)
             finish()
         }
 
@@ -819,7 +819,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
         change_account.setOnClickListener { view -> onChangeAccountClick(view) }
         presenter = PointOrderPersenterK(this)
         initView()
-        ChannelActionsManager.getChannelActions().onPayPageCreate()
+        ChannelActionsManager.getChannelActions().openOrderPage()
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
@@ -846,7 +846,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
         qrPollTimer?.cancel()
         pollTimer = null
         qrPollTimer = null
-        ChannelActionsManager.getChannelActions().onPayPageDestroy()
+        ChannelActionsManager.getChannelActions().closeOrderPage()
     }
 
     private fun trackLoginClick() {

@@ -30,7 +30,7 @@ import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.libs.callback.LoadCallback
 import com.renrofen.plugin.usercenter.BaseActivity
-import com.renrofen.plugin.usercenter.bean.UserInfoK
+import com.renrofen.cms.bean.UserInfoK
 import com.renrofen.plugin.usercenter.util.QrCodeUtil
 import com.renrofen.plugin.usercenter.v2.data.ticket.MZUrl
 import com.renrofen.plugin.usercenter.v2.data.ticket.Msg
@@ -77,13 +77,13 @@ class RedeemCodeActivity : BaseActivity(), MemberView, View.OnClickListener {
         } else {
             "4"
         }
-        pageUrl = "YSexchangeCard?isExchange=true&tvVersion=${DeviceUtil.getTvVersion(
+        pageUrl = "YSexchangeCard?isExchange=true&tvVersion=${VersionUtil.getVersionName(
                 com.renrofen.AppContextHolder.getContext())}&isStart=${SensorData.is_start}&prdKeys=$productKey&prdShow=$pkCount&LoginFlag=${Libs.get().flavor}"
         // In silent login the QR is built here from the open ID. Otherwise exchangeCode is called,
         // and only when a user id is cached.
         if (Constant.LOGIN_MODEL_SILENT == Libs.get().loginMode) {
             try {
-                ChannelActionsManager.getChannelActions().requestOpenID(object : UserInfoCallback{
+                ChannelActionsManager.getChannelActions().getOpenIdAsync(object : UserInfoCallback{
                     override fun onOpenIDReady(openID: String?) {
                         // pageUrl is overwritten with its encoded form, launcherID included. Later
                         // exchangeCode calls from refreshQrCode therefore send this encoded value.
@@ -152,7 +152,7 @@ class RedeemCodeActivity : BaseActivity(), MemberView, View.OnClickListener {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        val body = RequestBody.create(MediaType.d("application/json"),
+        val body = RequestBody.create(MediaType.parse("application/json"),
                 NBSJSONObjectInstrumentation.toString(json))
         // The body is built either way, but the request is sent only when both a user id and a
         // token message are present.

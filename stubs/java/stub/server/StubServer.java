@@ -50,6 +50,10 @@ public final class StubServer {
         HOSTS.put("CITY_CODE", SmallHosts.CITY_CODE);
         HOSTS.put("ACTIVATE", SmallHosts.ACTIVATE);
         HOSTS.put("ACTIVATE2", SmallHosts.ACTIVATE);
+        HOSTS.put("PERMISSTION_CHECK", PlayerHosts.PERMISSTION_CHECK);
+        HOSTS.put("TENCENT_URL", PlayerHosts.TENCENT_URL);
+        HOSTS.put("AD", PlayerHosts.AD);
+        HOSTS.put("PAY", PlayerHosts.PAY_VIP);
     }
 
     /** A request as a host sees it: path without the /KEY prefix, decoded query. */

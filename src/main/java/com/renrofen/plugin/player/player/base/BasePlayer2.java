@@ -7,7 +7,11 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
+import com.renrofen.MainHandler;
+import com.renrofen.cache.CacheManager;
 import com.renrofen.cms.BootGuide;
+import com.renrofen.cms.bean.LiveInfo;
+import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.plugin.player.player.PlayerEventListener;
 import com.renrofen.plugin.player.player.model.VideoDataStruct;
 
@@ -60,6 +64,63 @@ public abstract class BasePlayer2 {
 
     public void release() {
         handler.removeCallbacks(beat);
+    }
+
+    /**
+     * Plays the same item again (the player asked for a restart).
+     */
+    protected void restartPlay(Context context, FrameLayout container, PlayerEventListener listener, VideoDataStruct data) {
+        if (context != null && container != null && data != null) {
+            playVideo(context, container, listener, data);
+        }
+    }
+
+    /**
+     * An item given by its Tencent episode plays that episode's video and cover.
+     */
+    protected void bindVideoData(VideoDataStruct data) {
+        if (data == null || data.getTencentSubContent() == null) {
+            return;
+        }
+        TencentSubContent sub = data.getTencentSubContent();
+        if (TextUtils.isEmpty(data.getTencentVid())) {
+            data.setTencentVid(sub.vid);
+        }
+        if (TextUtils.isEmpty(data.getTencentCid())) {
+            data.setTencentCid(sub.coverId);
+        }
+        if (TextUtils.isEmpty(data.getTitle())) {
+            data.setTitle(sub.title);
+        }
+    }
+
+    /**
+     * Tells the listener, on the main thread, that the item cannot play (code, e.g. "61006").
+     */
+    protected void notifyError(final PlayerEventListener listener, final String code) {
+        if (listener == null) {
+            return;
+        }
+        MainHandler.getInstance().post(() -> {
+            int what;
+            try {
+                what = Integer.parseInt(code);
+            } catch (NumberFormatException e) {
+                what = -1;
+            }
+            listener.onError(0, what, code);
+        });
+    }
+
+    /**
+     * The definition to open with: the saved choice; a VIP-only one ("fhd", "uhd") only for a
+     * member or a paid live channel, else the best one everyone may watch ("shd").
+     */
+    protected String resolveDefinition(String saved, LiveInfo liveInfo) {
+        String definition = TextUtils.isEmpty(saved) ? "auto" : saved;
+        boolean vipOnly = "fhd".equals(definition) || "uhd".equals(definition);
+        boolean entitled = CacheManager.getUserStore().isVip() || (liveInfo != null && liveInfo.isPaidState());
+        return vipOnly && !entitled ? "shd" : definition;
     }
 
     public void releaseVideo() {

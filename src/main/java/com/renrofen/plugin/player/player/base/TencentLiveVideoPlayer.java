@@ -812,7 +812,7 @@ public class TencentLiveVideoPlayer extends BasePlayer2 implements PlayerInterfa
         // new Handler() binds to the calling thread's looper, so playVideo must run on a thread
         // that has one.
         handler = new PlayerHandler();
-        prepareVideoData(videoData);
+        bindVideoData(videoData);
         // The fields are assigned before the context check, so a failed call still replaces the
         // previous listener, container and data.
         this.eventListener = eventListener;
@@ -883,7 +883,7 @@ public class TencentLiveVideoPlayer extends BasePlayer2 implements PlayerInterfa
         if (sdkManager == null) {
             // Error code 61006 goes to the listener, and no player is created.
             Logger.log(TAG, "sdkMgr:null");
-            reportError(eventListener, "61006");
+            notifyError(eventListener, "61006");
             return false;
         }
         // Paired with notifyAppToBack in release.
@@ -1004,7 +1004,7 @@ public class TencentLiveVideoPlayer extends BasePlayer2 implements PlayerInterfa
             // MSG_START_PLAY replays with whatever context, container, listener and data the
             // fields hold at delivery time.
             if (msg.what == MSG_START_PLAY) {
-                replayVideo(context, container, eventListener, videoData);
+                restartPlay(context, container, eventListener, videoData);
             } else if (msg.what == MSG_TIMEOUT) {
                 // The timeout reaches the listener only if the view manager has not yet reported
                 // prepared.

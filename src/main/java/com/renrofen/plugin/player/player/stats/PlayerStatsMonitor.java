@@ -6,6 +6,8 @@ package com.renrofen.plugin.player.player.stats;
 public interface PlayerStatsMonitor {
     void onOpen();
 
+    void onPrepared();
+
     void onBufferingStart();
 
     void onBufferingEnd();

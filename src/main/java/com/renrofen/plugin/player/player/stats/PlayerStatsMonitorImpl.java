@@ -33,6 +33,11 @@ public class PlayerStatsMonitorImpl implements PlayerStatsMonitor {
     }
 
     @Override
+    public void onPrepared() {
+        handler.removeCallbacks(stalled);
+    }
+
+    @Override
     public void onBufferingStart() {
         handler.removeCallbacks(stalled);
         handler.postDelayed(stalled, STALL_MS);

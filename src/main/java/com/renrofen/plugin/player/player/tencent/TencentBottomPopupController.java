@@ -184,9 +184,9 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
         // the data and state below.
         if (popupWindow == null) {
             popupWindow = new TencentBottomMenuPopup();
-            popupWindow.init(playerView, definitionData, datas, position, dataSource.getContent());
+            popupWindow.show(playerView, definitionData, datas, position, dataSource.getContent());
             //切换清晰度
-            popupWindow.setDefinitionSelectListener(
+            popupWindow.setOnDefinitionSelected(
                     new DefinitionSelectListener() {
                         @Override
                         public void onDefinitionSelected(String reallyDef) {
@@ -194,7 +194,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
                         }
                     }
             );
-            popupWindow.setPositionListener(new PositionListener() {
+            popupWindow.setRatioListener(new PositionListener() {
                 @Override
                 public void onPosition(int position1) {
                     if (playerView != null) {
@@ -203,7 +203,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
                 }
             });
             //切换剧集
-            popupWindow.setOnItemClickListener(new OnItemClickListener() {
+            popupWindow.setPlayListListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -216,11 +216,11 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
                     showView(0);
                 }
             });
-            popupWindow.setPlayerStateListener(new PlayerStateListener() {
+            popupWindow.setSkipListener(new PlayerStateListener() {
                 @Override
                 public void onStateChanged(boolean b) {
                     if (dataSource != null) {
-                        dataSource.onPlayStateChanged(b);
+                        dataSource.onVisibilityChanged(b);
                     }
                 }
             });
@@ -253,13 +253,13 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
             }
         }
 
-        popupWindow.setDataList(datas);
-        popupWindow.setShowDefinition(showDefinition);
-        popupWindow.setTxContent(isTxContent());
+        popupWindow.setSubContents(datas);
+        popupWindow.setDefinitionVisible(showDefinition);
+        popupWindow.setSpeedRatioVisible(isTxContent());
         // The second argument is the inverse of isFullMenuData.
-        popupWindow.setCurrentPosition(position,!isFullMenuData);
-        popupWindow.setSimpleMode(false);
-        popupWindow.showMenu(isFullMenuData);
+        popupWindow.selectPlayListItem(position,!isFullMenuData);
+        popupWindow.setLiveMode(false);
+        popupWindow.showWithFocus(isFullMenuData);
         playerView.clearComponents();
         showView(10);
     }
@@ -288,7 +288,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
         }
         // An open popup receives every key before the play-type rules below.
         if (popupWindow != null && popupWindow.isShowing()) {
-            return popupWindow.handleKeyEvent(event);
+            return popupWindow.onUserKeyEvent(event);
         } else if (getPlayType() == 1
                 || getPlayType() == 7
                 || getPlayType() == 8) {

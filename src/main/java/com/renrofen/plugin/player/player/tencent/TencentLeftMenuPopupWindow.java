@@ -755,7 +755,7 @@ public class TencentLeftMenuPopupWindow extends BaseProportionMenu implements Ob
                 && callback != null) {
             proportion = proportionKey;
             // The callback receives 0 for original and 1 for full screen.
-            callback.onPositionSelected(getProportionIndex(proportionKey));
+            callback.onPosition(getProportionIndex(proportionKey));
             cancelHideTimer();
 
         }

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renrofen.OnClickInterceptor;
+import com.renrofen.TencentManager;
 import com.renrofen.VideoPlayer;
 import com.renrofen.cms.bean.BaseDataContent;
 import com.renrofen.cms.bean.Content;
@@ -57,6 +58,8 @@ import com.renrofen.plugin.player.player.task.ContentPlayTask;
 import com.renrofen.plugin.player.player.task.MddVodController;
 import com.renrofen.plugin.player.player.tencent.BaseTencentTask;
 import com.renrofen.plugin.player.player.tencent.FeedbackLayout;
+import com.renrofen.plugin.player.player.tencent.TencentBottomPopupController;
+import com.renrofen.plugin.player.player.tencent.TencentItemCallback;
 import com.renrofen.plugin.player.player.tencent.LiveTask;
 import com.renrofen.plugin.player.player.tencent.TencentProgramTask;
 import com.renrofen.plugin.player.player.tencent.TencentShortVideoItem;
@@ -308,6 +311,21 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
      */
     public void play(VideoDataStruct data) {
         if (data == null || released) {
+            return;
+        }
+        if (!TencentManager.getInstance().isInitializedTencent()) {
+            startLoading();
+            TencentManager.getInstance().initTencent(getContext(), new TencentManager.LoadCallback2() {
+                @Override
+                public void onLoadComplete() {
+                    play(data);
+                }
+
+                @Override
+                public void onLoadFailed() {
+                    onError(getContext(), "61006", "播放器加载失败");
+                }
+            });
             return;
         }
         releasePlayer();
@@ -590,6 +608,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
     public void playMultiProgram(RaceContent detailBean, int index, int level, PlayerCallback callback) {
         if (multiVod == null) {
             multiVod = new MultiVodPresenter(this);
+            attachBottomMenu(multiVod);
         }
         multiVod.playContent(detailBean, index, level, callback);
     }
@@ -598,6 +617,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
     public void playShortVideo(Object data, int index, int level, PlayerCallback callback) {
         if (shortVideoVod == null) {
             shortVideoVod = new ShortVideoController(this);
+            attachBottomMenu(shortVideoVod);
         }
         shortVideoVod.play(data, index, callback);
     }
@@ -605,6 +625,15 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
     /**
      * A carousel (alternate) channel plays as a live channel by its id.
      */
+    /**
+     * Race and short-video plays get the bottom menu over their item list.
+     */
+    private void attachBottomMenu(TencentItemCallback items) {
+        TencentBottomPopupController menu = new TencentBottomPopupController(this, definitionData);
+        menu.setData(items);
+        addKeyListener(menu);
+    }
+
     @Override
     public void playAlternate(String alternateId, String title, String channelId, String vipFlag) {
         config.alternateID = alternateId;

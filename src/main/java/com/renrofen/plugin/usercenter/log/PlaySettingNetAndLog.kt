@@ -10,13 +10,21 @@ import com.renrofen.plugin.usercenter.v2.AccreditActivity
 import com.renrofen.plugin.usercenter.v2.UserInfoActivity
 import com.renrofen.plugin.usercenter.v2.view.ICancelAuthCallBack
 import com.renrofen.core.log.Logger
+import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.util.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PlaySettingNetAndLog(private val context: Context, private val loginToken: String) {
+class PlaySettingNetAndLog(private val context: Context) {
+    private val loginToken: String get() = CacheManager.getUserStore().getToken()
+
+    /** Told whether revoking the account-cancellation request worked (0) or not. */
+    interface RevokeListener {
+        fun onRevokeResult(result: Int)
+    }
+
     companion object {
         private const val TAG = "PlaySettingUploadLog"
     }
@@ -34,8 +42,9 @@ class PlaySettingNetAndLog(private val context: Context, private val loginToken:
             handle.invoke(status)
         }
     }
-    fun uploadAuthorize(authTypeList: List<Authorization.Authorize>, isCancelAuth: Boolean,
-                        callBack: ICancelAuthCallBack) {
+    @JvmOverloads
+    fun submitAuthorizations(authTypeList: List<Authorization.Authorize>, isCancelAuth: Boolean,
+                        callBack: ICancelAuthCallBack? = null) {
         MainScope().launch {
             val authorization = Authorization()
             // The device id is the model name followed by the cached random_id, or the model alone
@@ -43,7 +52,7 @@ class PlaySettingNetAndLog(private val context: Context, private val loginToken:
             authorization.device = "${Build.MODEL}${CacheManager.getConfig().getString("random_id", "")}"
             authorization.authorize = authTypeList
             val result = NetClient.authorize.authorize("Bearer ${loginToken}", authorization)
-            if (result.error_code == 0) {
+            if (result?.error_code == 0) {
                 // 取消授权成功
                 if (isCancelAuth) {
                     CacheManager.getConfig().put("set_unaccredit_2", 0)
@@ -51,7 +60,7 @@ class PlaySettingNetAndLog(private val context: Context, private val loginToken:
                     LoginSpUtil.setExitAppStatus(true)
                 }
             } else {
-                Logger.e(AccreditActivity.TAG, "uploadAuthorize:error msg = ${result.error_description}")
+                Logger.e(AccreditActivity.TAG, "uploadAuthorize:error msg = ${result?.message}")
                 // Only cancellation failures show a toast; other failures are just logged.
                 if (isCancelAuth) {
                     ToastUtils.showShortToast(context, "解除授权失败")
@@ -59,4 +68,34 @@ class PlaySettingNetAndLog(private val context: Context, private val loginToken:
             }
         }
     }
+
+    /** A switch's words and its page: the name for the toast, and no page. */
+    fun getSettingInfo(type: String): Pair<String, String> = Pair(SETTING_NAMES[type] ?: "", "")
+
+    /**
+     * Reports a settings choice; a privacy switch (recommendations, ads, notices, VIP reminders) is
+     * also added to the authorisations and, for a logged-in user, submitted.
+     */
+    fun reportSetting(type: String, value: String?, list: MutableList<Authorization.Authorize>) {
+        SensorDataSdk.getSensorTarget(context)?.apply {
+            putValue("settingName", SETTING_NAMES[type] ?: type)
+            putValue("settingValue", value ?: "")
+            trackEvent("settingClick")
+        }
+        if (SETTING_NAMES.containsKey(type)) {
+            list.removeAll { it.type == type }
+            list.add(Authorization.Authorize(type, if (value == "关闭") "0" else "1"))
+            if (loginToken.isNotEmpty()) submitAuthorizations(list, false)
+        }
+    }
+
+    /** Withdraws the user's account-cancellation request. */
+    fun revokeLogout(listener: RevokeListener) {
+        MainScope().launch {
+            val result = try { NetClient.authorize.cancelAccount("Bearer $loginToken") } catch (e: Exception) { null }
+            listener.onRevokeResult(result?.error_code ?: -1)
+        }
+    }
 }
+
+private val SETTING_NAMES = mapOf("set_recommend" to "个性化推荐", "set_ad" to "个性化广告", "notify" to "消息通知", "set_vip" to "会员到期提醒")

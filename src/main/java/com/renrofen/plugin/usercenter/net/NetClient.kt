@@ -1,6 +1,7 @@
 package com.renrofen.plugin.usercenter.net
 
 import com.renrofen.HttpBuilder
+import com.renrofen.cms.CallFactoryProxy
 import com.renrofen.cms.TrustAllCerts
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -15,17 +16,21 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object NetClient {
 
+    /** The object itself, for Java callers that reach members through an instance. */
+    @JvmField
+    val instance = this
+
     private val loggingInterceptor = HttpLoggingInterceptor()
     private val cookieJar = CookieStore()
 
     init {
         if (Libs.get().isDebug()) {
-            loggingInterceptor.f(HttpLoggingInterceptor.Level.BODY)
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
         } else {
             if (Libs.get().getFlavor() == "tcl") {
-                loggingInterceptor.f(HttpLoggingInterceptor.Level.NONE)
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
             } else {
-                loggingInterceptor.f(HttpLoggingInterceptor.Level.BODY)
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
             }
         }
     }
@@ -35,19 +40,19 @@ object NetClient {
     val baseUrl: String = if (Libs.get().isDebug()) "http://stage.api.example/" else "https://api.example/"
 
     private val httpClient: OkHttpClient = OkHttpClient.Builder()
-        .i(10, TimeUnit.SECONDS)
-        .C(20, TimeUnit.SECONDS)
-        .a(cookieJar)
-        .a(loggingInterceptor)
+        .connectTimeout(10, TimeUnit.SECONDS)
+        .readTimeout(20, TimeUnit.SECONDS)
+        .cookieJar(cookieJar)
+        .addInterceptor(loggingInterceptor)
         .configureBuilder {
             HttpBuilder.Companion.getInstance().apply(it)
         }
-        .a(com.networkbench.agent.impl.okhttp3.d())
-        .E(true)
-        .d()
+        .addInterceptor(com.networkbench.agent.impl.okhttp3.d())
+        .retryOnConnectionFailure(true)
+        .build()
 
     private val retrofit: Retrofit = Retrofit.Builder()
-        .client(httpClient)
+        .callFactory(CallFactoryProxy(httpClient))
         .addCallAdapterFactory(
             RxJava2CallAdapterFactory.create()
         )

@@ -58,8 +58,8 @@ internal suspend fun checkVipOrPoint(bundle: Bundle?) {
             b = true
             Logger.log("LoginUtil", "没权益用户   轮询拿到权益成功后刷新用户权益")
             CacheManager.getUserStore().put("update_userinfo", System.currentTimeMillis())
-            LoginUtil.getPopupWindow()?.dismiss()
-            LoginUtil.instance.loginObservable.sure()
+            LoginUtil.popupWindow?.dismiss()
+            LoginUtil.loginObservable.sure()
             RxBus.getInstance().publishTo("add_order", true)
         }
         val mContentUUID = bundle?.getString("contentUUID")

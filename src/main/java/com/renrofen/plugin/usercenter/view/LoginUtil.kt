@@ -41,9 +41,9 @@ import com.renrofen.plugin.usercenter.LoginState
 import com.renrofen.plugin.usercenter.LoginInterceptor
 import com.renrofen.plugin.usercenter.bean.LoginEntity
 import com.renrofen.plugin.usercenter.login.LoginHelper
-import com.renrofen.plugin.usercenter.params.PointOrderParams
-import com.renrofen.plugin.usercenter.util.ContentBundleUtil
-import com.renrofen.plugin.usercenter.util.ForwardUtil
+import com.renrofen.plugin.usercenter.ContentBundleBuilder
+import com.renrofen.plugin.usercenter.util.ContentBundles
+import com.renrofen.plugin.usercenter.util.VipPayUrlBuilder
 import com.renrofen.plugin.usercenter.util.UserCenterRequest
 import com.renrofen.plugin.usercenter.v2.Pay.PricesEntity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductsEntity
@@ -90,7 +90,7 @@ object LoginUtil {
     }
 
     var loginObservable: ForwardingContentView = ForwardingContentView()
-    private var popupWindow: PopupWindow? = null
+    internal var popupWindow: PopupWindow? = null
     var pointCheckPopup: PointCheckPopuWindow? = null
     private var verticalImage: ImageView? = null
     private var vipItem: VipPointProductListItem? = null
@@ -101,7 +101,7 @@ object LoginUtil {
     private var couponLayout: FrameLayout? = null
     private var couponText: TextView? = null
     private var popupVipPointLayout: RelativeLayout? = null
-    private var sessionTimer: Timer? = Timer()
+    internal var sessionTimer: Timer? = Timer()
     private var countdownTimer: Timer? = null
 
     /**
@@ -126,7 +126,7 @@ object LoginUtil {
     }
 
     @JvmStatic
-    fun handlePayClickWithDefaults(context: Context, loginView: View, entry: Any?) {
+    fun handlePayClickDefault(context: Context, loginView: View, entry: Any?) {
         handlePayClickWithLogin(false, context, loginView, entry, false)
     }
 
@@ -343,7 +343,7 @@ object LoginUtil {
      * @param context
      * @param data
      */
-    private fun reportPayCheck(context: Context, data: Any?, isCoupon: Boolean) {
+    internal fun reportPayCheck(context: Context, data: Any?, isCoupon: Boolean) {
         // 该处理器创建后未被使用
         CoroutineExceptionHandler { _, throwable ->
             Logger.error("LoginUtil", "exception->$throwable")
@@ -583,7 +583,7 @@ object LoginUtil {
                 val target = PointOrderActivity::class.java.name
                 // A point price opens PointOrderActivity, whereas a VIP price opens the member
                 // center.
-                LoginInterceptor.launchTarget(target, PointOrderParams.create(data))
+                LoginInterceptor.launchTarget(target, ContentBundleBuilder.buildBundle(data))
                 popupWindow?.dismiss()
             }
         })
@@ -684,7 +684,7 @@ object LoginUtil {
      * @param data
      * @param activeListPlay
      */
-    private fun checkVipPointPay(
+    internal fun checkVipPointPay(
             args: Bundle?,
             fragmentActivity: Context,
             loginView: View?,
@@ -726,7 +726,7 @@ object LoginUtil {
      * @param data
      * @param response
      */
-    private fun showPointCheckPopup(
+    internal fun showPointCheckPopup(
             context: Context,
             data: Any?,
             response: TicketWaitHttpResponse
@@ -734,7 +734,7 @@ object LoginUtil {
         // A context that is not a FragmentActivity shows nothing, because the popup needs its
         // lifecycle and decor view.
         val activity = context as? FragmentActivity ?: return
-        val param = ContentBundleUtil.toBundle(data)
+        val param = ContentBundles.buildBundle(data)
 
         if (response.errorCode == "0") {
             //当前浮层正在显示且节目id一致时，不做任何处理
@@ -756,7 +756,7 @@ object LoginUtil {
         }
     }
 
-    private fun showVipOrPoint(args: Bundle?) {
+    internal fun showVipOrPoint(args: Bundle?) {
         MainScope().launch(context = exceptionHandler) {
             val productId = args?.getString("vipProductId") ?: return@launch
             val vipPointPrice = UserCenterRequest.getVipPointPrice(productId)
@@ -816,9 +816,9 @@ object LoginUtil {
             // Null data means the QR code was opened from the box menu, so no content is
             // forwarded.
             if (data == null) {// 从盒子菜单打开的登录二维码
-                params = ForwardUtil.buildForward(null, "")
+                params = VipPayUrlBuilder.buildPayUrl(null, "")
             } else {// 需要登录后进行支付的二维码
-                params = ForwardUtil.buildForward(ContentBundleUtil.toBundle(data), "")
+                params = VipPayUrlBuilder.buildPayUrl(ContentBundles.buildBundle(data), "")
             }
             val login = UserCenterRequest.login(params)
             try { // 二维码地址
@@ -839,7 +839,7 @@ object LoginUtil {
     }
 
     /* 上报二维码曝光 */
-    private fun reportLoginView(context: Context) {
+    internal fun reportLoginView(context: Context) {
         val sensorTarget = SensorDataSdk.getSensorTarget(context)
         if (sensorTarget != null) {
             sensorTarget.putValue("codeategory", if (UCUtils.isLogined()) "付费" else "登录")
@@ -1034,7 +1034,7 @@ object LoginUtil {
      * @param loginEntity
      * @param data
      */
-    private fun startSplashPolling(
+    internal fun startSplashPolling(
             context: Context,
             timer: Timer?,
             loginEntity: LoginEntity,
@@ -1079,7 +1079,7 @@ object LoginUtil {
     /**
      * A cancelled Timer cannot be reused, so a new one replaces it.
      */
-    private fun resetSessionTimer() {
+    internal fun resetSessionTimer() {
         if (sessionTimer != null) {
             sessionTimer?.cancel()
             sessionTimer = null
@@ -1145,7 +1145,7 @@ object LoginUtil {
             MainScope().launch(context = handler) {
                 // A null or empty UUID ends the check without a request. The errorCode is checked
                 // later, in showPointCheckPopup.
-                val uuid = ContentBundleUtil.toBundle(data)?.getString("contentUUID")
+                val uuid = ContentBundles.buildBundle(data)?.getString("contentUUID")
                 if (uuid.isNullOrEmpty()) {
                     return@launch
                 }

@@ -37,8 +37,8 @@ internal class SplashLoginTask(private val context: Context,
             // With no device_code, null is passed on to syncOwnerToken and setTencentAccountInfo.
             val tencentAccessInfo = loginEntity.device_code?.let { UserCenterRequest.getTencentAccessInfo(it) }
 
-            LoginUtil.instance.syncOwnerToken(tencentAccessInfo)
-            LoginUtil.instance.setTencentAccountInfo(tencentAccessInfo)
+            LoginUtil.syncOwnerToken(tencentAccessInfo)
+            LoginUtil.setTencentAccountInfo(tencentAccessInfo)
             UserCenterUtils.loginEveryDay()
             UserCenterUtils.getRecordList("2")
             Logger.e("devuser","splash133")
@@ -50,23 +50,19 @@ internal class SplashLoginTask(private val context: Context,
             // A null isVipPoint takes the lightweight branch.
             if (isVipPoint == true) {
                 Logger.log("LoginUtil", "登录成功")
-                LoginUtil.instance.run {
-                    LoginUtil.handleVipOrPoint(
-                        this, bundle, context, view, any, trySeeEnd, isVipPoint, isLoginSuccess = true
-                    )
-                }
+                LoginUtil.checkVipPointPay(bundle, context, view, any, trySeeEnd)
             } else {
                 Logger.log("LoginUtil", "轻量化登录  登录成功")
-                LoginUtil.getPopupWindow()?.dismiss()
+                LoginUtil.popupWindow?.dismiss()
                 // sure() is only called when any is null. A non-null any does nothing here.
                 any?.run {
 
-                } ?: LoginUtil.instance.run {
+                } ?: LoginUtil.run {
                     loginObservable.sure()
                 }
 
                 // The pay status is checked whether or not any is null.
-                LoginUtil.checkPayStatus(LoginUtil.instance, context, any, trySeeEnd)
+                LoginUtil.reportPayCheck(context, any, trySeeEnd)
             }
         }
     }

@@ -27,8 +27,8 @@ class TicketWaitCallback(private val bundle: Bundle?,
                     bundle?.getString("name") ?: "",
                     ""))
 
-            LoginUtil.getPopupWindow()?.dismiss()
-            LoginUtil.instance.loginObservable.sure()
+            LoginUtil.popupWindow?.dismiss()
+            LoginUtil.loginObservable.sure()
 
             RxBus.getInstance().publishTo("add_order", true)
         }

@@ -20,23 +20,23 @@ internal suspend fun vipPointFocusChange(entity: PricesEntity?,
                                          bundle: Bundle?,
                                          view: View?,
                                          qrCodeLayout: QRCodeLayout?) {
-    LoginUtil.resetMainTimer()
+    LoginUtil.resetSessionTimer()
     Logger.log("LoginUtil", "vipPointFocusChange")
     if (com.renrofen.uc.service.common.UCUtils.isLogined()) {
         // ifContinued true goes to preScanPayment; false or a null entity goes to preScanRefund.
         val preScanEntity = if (entity?.ifContinued == true) {
-            UserCenterRequest.preScanPayment(LoginUtil.buildPayRequestBodyStatic(LoginUtil, entity, any))
+            UserCenterRequest.preScanPayment(LoginUtil.createOrderRequestBody(entity, any))
         } else {
-            UserCenterRequest.preScanRefund(LoginUtil.buildPayRequestBodyStatic(LoginUtil, entity, any))
+            UserCenterRequest.preScanRefund(LoginUtil.createOrderRequestBody(entity, any))
         }
 
-        LoginUtil.reportLoginViewStatic(LoginUtil, context)
+        LoginUtil.reportLoginView(context)
         var qrcodeUrl = preScanEntity.response?.qrCodeUrl
         qrcodeUrl?.let { qrCodeLayout?.setQRUrl(it) }//扫码获取设置支付二维码
 
         Logger.log("LoginUtil", "登录用户 展示会员资费二维码")
         // First poll after 5000 ms, then every 5000 ms on the shared mainTimer.
-        LoginUtil.mainTimer?.schedule(PollingTask(bundle), 5000, 5000)
+        LoginUtil.sessionTimer?.schedule(VipPointFocusTask(bundle), 5000, 5000)
     } else {
         Logger.log("LoginUtil", "未登录  展示登录二维码")
         // prdType 4 returns to the generic vip page without product or price ids.
@@ -54,10 +54,10 @@ internal suspend fun vipPointFocusChange(entity: PricesEntity?,
             VipPayUrlBuilder.buildPayUrl(ticketInfo, returnUrl)
         }
         val loginEntity = UserCenterRequest.login(forward)
-        LoginUtil.reportLoginViewStatic(LoginUtil, context)
+        LoginUtil.reportLoginView(context)
         loginEntity.verification_uri?.let { qrCodeLayout?.setQRUrl(it) }
         Logger.log("LoginUtil", "轮询登录结果")
-        LoginUtil.startSplashPollingStatic(LoginUtil, context, LoginUtil.mainTimer, loginEntity, any, trySeeEnd, bundle,
+        LoginUtil.startSplashPolling(context, LoginUtil.sessionTimer, loginEntity, any, trySeeEnd, bundle,
                 view, true)
     }
 }

@@ -7,9 +7,9 @@ import java.util.TimerTask
 /**
  * Each timer run re-checks entitlements using the same bundle.
  */
-class VipPointFocusTask(private val bundle: Bundle) : TimerTask() {
+class VipPointFocusTask(private val bundle: Bundle?) : TimerTask() {
     override fun run() {
         Logger.log("LoginUtil", "轮询节目集权益")
-        LoginUtil.showVipOrPointStatic(LoginUtil.instance, bundle)
+        LoginUtil.showVipOrPoint(bundle)
     }
 }

@@ -74,7 +74,7 @@ internal suspend fun vipPointPayCheck(jsonObject: JSONObject,
                         if (isLogin) {
                             LoginUtil.loginObservable.refresh()
                         }
-                        LoginUtil.showPointCheckPopupStatic(LoginUtil, context, any, queryTicketWait)
+                        LoginUtil.showPointCheckPopup(context, any, queryTicketWait)
                     } else//数据存空需要重新获取积分资费
                     {
                         Logger.log("LoginUtil", "没有待使用的权益 重新获取会员单点资费列表")

@@ -15,6 +15,9 @@ class GradeShortTerm {
         var giftDetails: String? = null
         var receivingInstructions: String? = null
         var exchaged: Boolean = false
+        var gradeReach: Boolean = false
+        var number: Int = 0
+        var toast: String? = null
         var modeConfig: ModeConfig? = null
     }
 

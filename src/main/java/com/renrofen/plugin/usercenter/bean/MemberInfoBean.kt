@@ -1,4 +1,0 @@
-package com.renrofen.plugin.usercenter.bean
-
-class MemberInfoBean {
-}

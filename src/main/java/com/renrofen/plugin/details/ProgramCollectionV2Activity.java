@@ -56,7 +56,7 @@ import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.libs.player.DefaultPlayerConfig;
 import com.renrofen.libs.uc.UserCenterPageBean;
 import com.renrofen.libs.util.CBoxTextUtils;
-import com.renrofen.plugin.details.conn.ad.ADConfig;
+import com.renrofen.pub.ad.ADConfig;
 import com.renrofen.plugin.details.presenter.ProgramCollectionPresenter;
 import com.renrofen.plugin.details.recycleview.XAdapter;
 import com.renrofen.plugin.details.recycleview.XRecycleView;
@@ -193,7 +193,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
 
     private void cancelCollect() {
         if (content != null) {
-            UserCenterService.INSTANCE.removeCollect(content, new UCCallback() {
+            UserCenterService.INSTANCE.removeCollection(content.getContentID(), content.getContentType(), new UCCallback() {
                 @Override
                 public void onFailed(@NotNull ResultBean resultBean) {
                     ToastUtils.makeToast(getApplicationContext(), "取消收藏失败", Toast.LENGTH_SHORT).show();
@@ -383,7 +383,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
 
     private void collect() {
         if (content != null) {
-            UserCenterService.INSTANCE.addCollect(content, selectedIndex, new UCCallback() {
+            UserCenterService.INSTANCE.addCollection(content, new UCCallback() {
                 @Override
                 public void onFailed(@NotNull ResultBean resultBean) {
                     ToastUtils.makeToast(getApplicationContext(), "收藏失败", Toast.LENGTH_SHORT).show();
@@ -504,7 +504,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             }
             return;
         }
-        UserCenterService.INSTANCE.getPlayHistory(contentUuid, new UCCallback() {
+        UserCenterService.INSTANCE.queryBySeriesId(contentUuid, new UCCallback() {
             @Override
             public void onFailed(@NotNull ResultBean resultBean) {
                 Logger.e(TAG, "获得观看历史报错," + resultBean.toString());
@@ -992,9 +992,9 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             }
             this.content = contentInfo;
 
-            ADConfig.getInstance().setVideoType(contentInfo.getVideoType());
-            ADConfig.getInstance().setVideoClass(contentInfo.getVideoClass());
-            ADConfig.getInstance().setTag(contentInfo.getTags());
+            ADConfig.get().setVideoType(contentInfo.getVideoType());
+            ADConfig.get().setVideoClass(contentInfo.getVideoClass());
+            ADConfig.get().setTag(contentInfo.getTags());
 
             // 请求运营位
             operationPresenter = new OperationPositionPreSenterK(this);
@@ -1147,7 +1147,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
     @Override
     protected void onPause() {
         super.onPause();
-        if (DeviceUtil.isReleasePlayerOnPause()) {
+        if (DeviceUtil.isTv()) {
             releasePlayer();
         }
     }
@@ -1419,7 +1419,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         }
         detailsLayout.setVisibility(View.VISIBLE);
         contentType2 = tencentPs.getContentType();
-        ImageLoader.loadImage(new IImageLoader.Builder<>(programImage, programImage.getContext(), tencentPs.getHImage())
+        ImageLoader.loadImage(new IImageLoader.Builder(programImage, programImage.getContext(), tencentPs.getHImage())
                 .setHasCorner(false)
                 .setPlaceHolder(R.drawable.block_poster_folder)
                 .setErrorHolder(R.drawable.block_poster_folder));
@@ -1453,7 +1453,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         }
         detailsLayout.setVisibility(View.VISIBLE);
         contentType2 = tencentPs.data.contentType;
-        ImageLoader.loadImage(new IImageLoader.Builder<>(programImage, programImage.getContext(), tencentPs.data.newPicHz)
+        ImageLoader.loadImage(new IImageLoader.Builder(programImage, programImage.getContext(), tencentPs.data.newPicHz)
                 .setHasCorner(false)
                 .setPlaceHolder(R.drawable.block_poster_folder)
                 .setErrorHolder(R.drawable.block_poster_folder));
@@ -1575,7 +1575,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                     holder.posterView.setImageResource(R.drawable.block_poster_folder);
                     if (!TextUtils.isEmpty(imageUrl)) {
                         holder.posterView.setTag(R.id.tag_image_src, imageUrl);
-                        ImageLoader.loadImage(new IImageLoader.Builder<>(holder.posterView, holder.posterView.getContext(),
+                        ImageLoader.loadImage(new IImageLoader.Builder(holder.posterView, holder.posterView.getContext(),
                                 imageUrl)
                                 .setHasCorner(true)
                                 .setPlaceHolder(R.drawable.block_poster_folder)

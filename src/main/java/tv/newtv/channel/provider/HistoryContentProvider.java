@@ -33,7 +33,7 @@ public class HistoryContentProvider extends ContentProvider {
     static {
         // Only the bare history_list path is registered. A URI with an extra segment, such as an
         // appended id, matches nothing, so query returns null.
-        URI_MATCHER.addURI(RecordContract.AUTHORITY, RecordContract.PATH_HISTORY_LIST, RecordContract.CODE_HISTORY_LIST);
+        URI_MATCHER.addURI(RecordContract.HISTORY_AUTHORITY, RecordContract.PATH_HISTORY_LIST, RecordContract.CODE_HISTORY_LIST);
     }
 
 
@@ -89,7 +89,7 @@ public class HistoryContentProvider extends ContentProvider {
     public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         // Values and selection are ignored and 0 rows is always reported. The call only forwards
         // to onProviderUpdate.
-        ChannelActionsManager.Companion.getInstance().onProviderUpdate();
+        ChannelActionsManager.getChannelActions().notifyLauncher();
         return 0;
     }
 }

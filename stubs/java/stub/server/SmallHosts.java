@@ -1,7 +1,7 @@
 /*
  * Stand-ins for the small hosts: SERVER_TIME (this machine's clock), CITY_CODE (the city of
  * stubs/data/city.json), RECOMMEND (contents of the asked videoType, from the catalogue),
- * TENCENT_URL (a live stream id and a match's state, from the matches), CDN (one placeholder
+ * TENCENT_URL (a match's state, from the matches), CDN (one placeholder
  * image, stubs/data/cdn/poster.png, for every picture) and ACTIVATE, the licence check, which
  * refuses every device.
  */
@@ -30,15 +30,11 @@ final class SmallHosts {
     static final StubServer.Host ACTIVATE = req -> req.path.startsWith("/monkeyking/service/apps/")
             ? StubServer.Answer.json("{\"statusCode\":\"10004\",\"message\":\"设备未授权\"}") : null;
 
-    /** get_live_details: the stream of a live id; get_match_info: the state of a match. */
+    /** get_match_info: the state of a match; the live details are the player's (PlayerHosts). */
     static final StubServer.Host TENCENT_URL = req -> {
-        if (req.path.endsWith("/get_live_details")) {
-            String pid = req.param("pid", "");
-            return StubServer.Answer.json("{\"data\":{\"stream_id\":\"{base}CDN/live/" + pid + ".m3u8\",\"pid\":\"" + pid + "\"}}");
-        }
         JsonObject match = req.path.endsWith("/get_match_info") ? new Matches().get(req.param("matchId", "")) : null;
         if (match == null) {
-            return null;
+            return PlayerHosts.TENCENT_URL.answer(req);
         }
         JsonObject update = new JsonObject();
         update.addProperty("iMatchState", Integer.parseInt(Catalog.str(match, "matchStatus")) + 1);

@@ -48,12 +48,11 @@ public final class StubServer {
         HOSTS.put("RECOMMEND", SmallHosts.RECOMMEND);
         HOSTS.put("SERVER_TIME", SmallHosts.SERVER_TIME);
         HOSTS.put("CITY_CODE", SmallHosts.CITY_CODE);
-        HOSTS.put("TENCENT_URL", SmallHosts.TENCENT_URL);
         HOSTS.put("ACTIVATE", SmallHosts.ACTIVATE);
         HOSTS.put("CDN", SmallHosts.CDN);
         HOSTS.put("ACTIVATE2", SmallHosts.ACTIVATE);
         HOSTS.put("PERMISSTION_CHECK", PlayerHosts.PERMISSTION_CHECK);
-        HOSTS.put("TENCENT_URL", PlayerHosts.TENCENT_URL);
+        HOSTS.put("TENCENT_URL", SmallHosts.TENCENT_URL);
         HOSTS.put("AD", PlayerHosts.AD);
         HOSTS.put("PAY", PlayerHosts.PAY_VIP);
     }

@@ -3,8 +3,12 @@ package tv.newtv.cboxtv.cms.mainPage.model
 import com.renrofen.util.VersionUtil
 import androidx.lifecycle.ViewModel
 import com.renrofen.cache.CacheManager
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.renrofen.cms.CmsRequests
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
+import com.renrofen.cms.bean.SmartThemePage
 import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.core.log.Logger
@@ -131,6 +135,41 @@ class PageViewModel : ViewModel() {
                 loadSmartThemePageContent(callback, gereralPageSize, offset, themePageUrl, contentId)
             }
         }
+    }
+
+    /** The blocks of page contentId from the CMS. */
+    @Suppress("UNCHECKED_CAST")
+    internal suspend fun loadPageResult(contentId: String): ModelResult<MutableList<Page>>? =
+        CmsRequests.getPageSync(contentId) as ModelResult<MutableList<Page>>?
+
+    /**
+     * One page of the AI theme flow: each theme of the answer becomes a block. The first page
+     * (gereralPageSize 0) shows loading and errors; later pages only add blocks.
+     */
+    internal suspend fun loadSmartThemePageContent(
+            callback: ViewModelCallback<ModelResult<MutableList<Page>>>?,
+            gereralPageSize: Int,
+            offset: Int,
+            themePageUrl: String?,
+            contentId: String
+    ) {
+        val first = gereralPageSize == 0
+        if (first && callback is ViewCallback) callback.startLoading()
+        val url = translateAiThemeFlowPageUrl(themePageUrl, contentId, offset)
+        val result: ModelResult<MutableList<Page>>? = withContext(Dispatchers.IO) {
+            val body = if (url.isEmpty()) null else CmsRequests.getJsonSync(url)?.string()
+            val themes: ModelResult<List<SmartThemePage>>? = body?.let {
+                Gson().fromJson(it, object : TypeToken<ModelResult<List<SmartThemePage>>>() {}.type)
+            }
+            @Suppress("UNCHECKED_CAST")
+            (themes as ModelResult<MutableList<Page>>?)?.apply {
+                data = themes?.data?.map { it.switchToPage() }?.toMutableList()
+            }
+        }
+        if (viewModelJob.isCancelled) return
+        val ok = result != null && result.isOk
+        if (ok) callback?.onSmartThemePageResult(result!!) else if (first) callback?.onError(result?.errorCode, result?.errorMessage)
+        if (first && callback is ViewCallback) callback.loadingComplete(!ok)
     }
 
     companion object {

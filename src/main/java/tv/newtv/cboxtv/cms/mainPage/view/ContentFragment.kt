@@ -71,7 +71,7 @@ open class ContentFragment : Fragment(), ViewCallback<ModelResult<MutableList<Pa
             onError(null, getString(R.string.empty_page))
             return
         }
-        val config = PageConfig(model?.menuStyle ?: 0, "1")
+        val config = PageConfig(model?.menuStyle?.toString()?.toIntOrNull() ?: 0, "1")
         adapter = AdapterFactory.build(context, pages, AppLifecycleProvider(viewLifecycleOwner, viewModelStore), config, this)
         (adapter as? IUniversal)?.apply {
             setUUID(contentId)

@@ -52,7 +52,6 @@ import com.renrofen.util.EnvironmentInitializer
 import com.renrofen.util.ToastUtils
 
 import tv.newtv.cboxtv.MainPageHelper
-import tv.newtv.cboxtv.ScreeningActivity
 import tv.newtv.cboxtv.define.DefineMenuActivity
 import tv.newtv.cboxtv.jump.ActivityJumper
 import tv.newtv.plugin.mainpage.R
@@ -368,7 +367,7 @@ object JumpHelper {
                 }
 
                 "OPEN_SCREEN" -> {
-                    intent = Intent(context, ScreeningActivity::class.java)
+                    intent = Intent(context, BuildFilterActivity::class.java)
                 }
 
                 "OPEN_AD" -> {

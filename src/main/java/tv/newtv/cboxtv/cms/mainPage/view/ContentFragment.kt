@@ -65,13 +65,13 @@ open class ContentFragment : Fragment(), ViewCallback<ModelResult<MutableList<Pa
         ViewModelProvider(this).get(PageViewModel::class.java).getPageContent(contentId, this)
     }
 
-    override fun onPageResult(model: ModelResult<MutableList<Page>>?) {
-        val pages = ModuleLayoutManager.getInstance().filterLayoutDatas(model?.data)
+    override fun onPageResult(model: ModelResult<MutableList<Page>>) {
+        val pages = ModuleLayoutManager.getInstance().filterLayoutDatas(model.data)
         if (pages.isEmpty()) {
             onError(null, getString(R.string.empty_page))
             return
         }
-        val config = PageConfig(model?.menuStyle?.toString()?.toIntOrNull() ?: 0, "1")
+        val config = PageConfig(model.menuStyle?.toString()?.toIntOrNull() ?: 0, "1")
         adapter = AdapterFactory.build(context, pages, AppLifecycleProvider(viewLifecycleOwner, viewModelStore), config, this)
         (adapter as? IUniversal)?.apply {
             setUUID(contentId)
@@ -80,7 +80,7 @@ open class ContentFragment : Fragment(), ViewCallback<ModelResult<MutableList<Pa
         recyclerView?.adapter = adapter
     }
 
-    override fun onSmartThemePageResult(pageBeen: ModelResult<MutableList<Page>>?) = onPageResult(pageBeen)
+    override fun onSmartThemePageResult(pageBeen: ModelResult<MutableList<Page>>) = onPageResult(pageBeen)
 
     override fun onError(code: String?, desc: String?) {
         emptyView?.text = desc ?: getString(R.string.empty_page)

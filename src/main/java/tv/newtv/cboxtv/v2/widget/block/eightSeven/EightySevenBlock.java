@@ -30,7 +30,7 @@ import tv.newtv.cboxtv.cms.mainPage.PageConfig;
 import tv.newtv.cboxtv.cms.mainPage.BlockView;
 import tv.newtv.cboxtv.cms.mainPage.PageBlock;
 import tv.newtv.cboxtv.cms.mainPage.viewholder.IBlockBuilder;
-import tv.newtv.cboxtv.util.ViewUtil;
+import tv.newtv.cboxtv.view.util.IntersectantUtils;
 import tv.newtv.plugin.mainpage.R;
 
 public class EightySevenBlock extends FrameLayout implements PageBlock, BlockView, OpenCellListener, LifecycleObserver {
@@ -481,7 +481,7 @@ public class EightySevenBlock extends FrameLayout implements PageBlock, BlockVie
             if (mRecycleView == null || mPosterView == null) {
                 return;
             }
-            if (!ViewUtil.isVisibleOnScreen(mRecycleView)) {
+            if (!IntersectantUtils.isViewVisible(mRecycleView)) {
                 mPosterView.cancelAutoChange();
             } else {
                 if (mRecycleView.hasFocus()) {

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renrofen.OnClickInterceptor;
+import com.renrofen.TencentManager;
 import com.renrofen.VideoPlayer;
 import com.renrofen.cms.bean.BaseDataContent;
 import com.renrofen.cms.bean.Content;
@@ -57,6 +58,8 @@ import com.renrofen.plugin.player.player.task.ContentPlayTask;
 import com.renrofen.plugin.player.player.task.MddVodController;
 import com.renrofen.plugin.player.player.tencent.BaseTencentTask;
 import com.renrofen.plugin.player.player.tencent.FeedbackLayout;
+import com.renrofen.plugin.player.player.tencent.TencentBottomPopupController;
+import com.renrofen.plugin.player.player.tencent.TencentItemCallback;
 import com.renrofen.plugin.player.player.tencent.LiveTask;
 import com.renrofen.plugin.player.player.tencent.TencentProgramTask;
 import com.renrofen.plugin.player.player.tencent.TencentShortVideoItem;
@@ -310,6 +313,21 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
         if (data == null || released) {
             return;
         }
+        if (!TencentManager.getInstance().isInitializedTencent()) {
+            startLoading();
+            TencentManager.getInstance().initTencent(getContext(), new TencentManager.LoadCallback2() {
+                @Override
+                public void onLoadComplete() {
+                    play(data);
+                }
+
+                @Override
+                public void onLoadFailed() {
+                    onError(getContext(), "61006", "播放器加载失败");
+                }
+            });
+            return;
+        }
         releasePlayer();
         playing = data;
         hintView.setVisibility(GONE);
@@ -472,6 +490,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
                 ts.title = sub.getTitle();
                 ts.vipFlag = sub.getVipFlag();
                 ts.contentType = sub.getContentType();
+                ts.duration = sub.getDuration();
                 tc.subData.add(ts);
             }
         } else {
@@ -481,6 +500,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
             ts.title = content.getTitle();
             ts.vipFlag = content.getVipFlag();
             ts.contentType = content.getContentType();
+            ts.duration = content.getDuration();
             tc.subData.add(ts);
         }
         return tc;
@@ -588,6 +608,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
     public void playMultiProgram(RaceContent detailBean, int index, int level, PlayerCallback callback) {
         if (multiVod == null) {
             multiVod = new MultiVodPresenter(this);
+            attachBottomMenu(multiVod);
         }
         multiVod.playContent(detailBean, index, level, callback);
     }
@@ -596,6 +617,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
     public void playShortVideo(Object data, int index, int level, PlayerCallback callback) {
         if (shortVideoVod == null) {
             shortVideoVod = new ShortVideoController(this);
+            attachBottomMenu(shortVideoVod);
         }
         shortVideoVod.play(data, index, callback);
     }
@@ -603,6 +625,15 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
     /**
      * A carousel (alternate) channel plays as a live channel by its id.
      */
+    /**
+     * Race and short-video plays get the bottom menu over their item list.
+     */
+    private void attachBottomMenu(TencentItemCallback items) {
+        TencentBottomPopupController menu = new TencentBottomPopupController(this, definitionData);
+        menu.setData(items);
+        addKeyListener(menu);
+    }
+
     @Override
     public void playAlternate(String alternateId, String title, String channelId, String vipFlag) {
         config.alternateID = alternateId;
@@ -624,7 +655,13 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
 
     @Override
     public void playLive(String cUrl, String lUrl, String token, boolean type, LiveListener listener, Content liveContent) {
-        LiveInfo info = liveContent != null ? new LiveInfo(liveContent) : new LiveInfo();
+        LiveInfo info = new LiveInfo();
+        if (liveContent != null) {
+            info.setContentId(liveContent.getContentID());
+            info.setContentUUID(liveContent.getContentUUID());
+            info.setmTitle(liveContent.getTitle());
+            info.setVipFlag(liveContent.getVipFlag());
+        }
         info.setLiveUrl(cUrl);
         playLive(info, type, listener);
     }
@@ -729,8 +766,9 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
             return false;
         }
         LiveInfo liveInfo = data.liveInfo;
-        if (liveInfo != null && !liveInfo.isPaidState() && liveInfo.getFreeDuration() > 0) {
-            trySeeLimitMs = liveInfo.getFreeDuration() * 1000L;
+        long freeSeconds = liveInfo != null ? seconds(liveInfo.getFreeDuration()) : 0;
+        if (liveInfo != null && !liveInfo.isPaidState() && freeSeconds > 0) {
+            trySeeLimitMs = freeSeconds * 1000L;
             trySeeUsedMs = LiveTrySeeKt.getUsedFreeDuration(liveInfo);
             if (trySeeUsedMs >= trySeeLimitMs) {
                 trySeeEnded();
@@ -738,6 +776,14 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
             }
         }
         return false;
+    }
+
+    private static long seconds(String value) {
+        try {
+            return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void startTrySee() {

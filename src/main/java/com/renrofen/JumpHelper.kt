@@ -247,7 +247,7 @@ object JumpHelper {
                     val weex = bundle!!.getString("weexUri", "")
                     val url = bundle.getString("action_uri", "")
                     val sSupportUri = DeviceUtil.isSupportUri()
-                    val sDmlLib = SystemConfig.getInstance().isDmlLib()
+                    val sDmlLib = SystemConfig.dmlCenter.isWeexEnabled
                     // Order matters here. A weex address on a device without URI support is
                     // refused first, even when an action_uri is also present.
                     if (!sSupportUri && !weex.isNullOrEmpty()) {

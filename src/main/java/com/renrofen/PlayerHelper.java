@@ -221,7 +221,7 @@ public class PlayerHelper {
             // Setting the first listener later has no effect until the player is recreated.
             // Replacing an existing listener does take effect, because the listener is read at
             // click time.
-            if (!SystemConfig.getDmlCenter().isClickOverrideDisabled()) {
+            if (!(!SystemConfig.getDmlCenter().isPauseFinishPlayer())) {
                 if (playerView != null && hasClickListener()) {
                     playerView.overridePlayerClick(new OnClickInterceptor() {
                         @Override

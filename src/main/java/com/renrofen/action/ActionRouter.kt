@@ -2,6 +2,16 @@ package com.renrofen.action
 
 import android.content.Context
 import android.os.Bundle
+import com.renrofen.AppContextHolder
+import com.renrofen.cms.bean.Program
+import com.renrofen.util.JsonUtils
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import tv.newtv.cboxtv.jump.ActivityJumper
+import java.io.IOException
 
 /**
  * 跳转路由，通过该对象可以进行跳转
@@ -236,5 +246,29 @@ object ActionRouter {
     @JvmStatic
     fun dispatchBundle(context: Context?, bundle: Bundle?): Boolean {
         return handler?.handleBundle(context, bundle) ?: false
+    }
+
+    private val clickClient by lazy { OkHttpClient() }
+
+    /** Calls each click-tracking URL of an ad once, in the background. */
+    @JvmStatic
+    fun reportClick(urls: List<String>?) {
+        urls?.filter { it.startsWith("http") }?.forEach { url ->
+            clickClient.newCall(Request.Builder().url(url).build()).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {}
+                override fun onResponse(call: Call, response: Response) = response.close()
+            })
+        }
+    }
+
+    /**
+     * An ad's click: its click URLs are reported, then the programme its event content (JSON)
+     * describes is opened.
+     */
+    @JvmStatic
+    fun route(eventJson: String?, clicks: List<String>?): Boolean {
+        reportClick(clicks)
+        val bundle = ActivityJumper.toBundle(JsonUtils.fromJson(eventJson, Program::class.java)) ?: return false
+        return handler?.handleBundle(AppContextHolder.getContext(), bundle) ?: false
     }
 }

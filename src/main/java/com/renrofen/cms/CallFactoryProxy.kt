@@ -39,7 +39,7 @@ class CallFactoryProxy(val delegate: okhttp3.Call.Factory) : okhttp3.Call.Factor
                             .addQueryParameter("provinceCode", CityCodeManager.provinceCode)
                 }
                 if (BootGuideHostValue.needDMLParam(hostType)) {
-                    val collectionId = SystemConfig.getInstanceLazy().collectionId
+                    val collectionId = SystemConfig.dmlCenter.collectionId
                     if (!TextUtils.isEmpty(collectionId)){
                         builder.addQueryParameter("collectionId", collectionId!!)
                     }

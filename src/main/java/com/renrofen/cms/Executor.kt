@@ -61,7 +61,7 @@ class Executor(private val request: Observable<ResponseBody>?, val callback: Cms
         // When offline, report "2003,000" and return without subscribing, so disposable stays
         // null.
         if (!EnvironmentInitializer.getInstance().isNetworkConnected) {
-            callback?.onCmsError(mId, "2003,000", ErrorCodes.describe("2003,000"))
+            callback?.onCmsError(mId, "2003,000", ErrorCodes.getMessageByCode("2003,000"))
             return this
         }
 

@@ -242,7 +242,7 @@ class DetailSuggest : SwapLinearLayout, DetailPanel, ViewModelCallback<ModelResu
                 }
                 else -> {
                     //控制数据条数
-                    val dmlSize = SystemConfig.getInstanceLazy().dmlCenter
+                    val dmlSize = SystemConfig.dmlCenter.detailStoreyCount
                     // A dmlCenter of 0 or less means no limit.
                     if (dmlSize > 0 && (pageList?.size ?: 0) > dmlSize) {
                         pageList = pageList?.subList(0, dmlSize)

@@ -175,7 +175,7 @@ class PageCreator(delegate: FloorCreateListener) : Observer {
     private var autoLoad = false
 
     fun checkAutoLoad() {
-        if (SystemConfig.getInstanceLazy().isAutoLoadEnabled()) {
+        if (SystemConfig.dmlCenter.isMemoryControlNormal) {
             autoLoad = true
         }
     }

@@ -118,7 +118,7 @@ object ExternalJumper {
 
     @JvmStatic
     fun parse(intent: Intent?, flavor: String?): ExternalParser? {
-        JumpLogger.info("ExternalJumper start parse")
+        JumpLogger.track("ExternalJumper start parse")
         intent?.apply {
             data?.also { data ->
                 val hasPathVersion = data.host == "sportchannel"
@@ -169,7 +169,7 @@ object ExternalJumper {
                     Logger.error(LOG_TAG, "parse is null")
                 }
         } ?: Logger.error(LOG_TAG, "intent is null")
-        JumpLogger.info("ExternalJumper parse complete")
+        JumpLogger.track("ExternalJumper parse complete")
         // If nothing new was chosen, this is still the parser from an earlier call.
         return current
     }

@@ -110,7 +110,7 @@ class InitializeProvider : ContentProvider(), SensorHandler,
             CacheManager.init(it, this)
             DetailsCallback.init(it as Application)
         }
-        SystemConfig.init(this.context)
+        SystemConfig.prepare(this.context)
         // Console logging is always on for the "operation" flavor; otherwise it follows
         // AppConfig.DEBUG_SERVER.
         val open = if ("operation" == Libs.get().flavor) true else AppConfig.DEBUG_SERVER
@@ -170,7 +170,7 @@ class InitializeProvider : ContentProvider(), SensorHandler,
 
         // checkDefinition runs as the callback of the config load, after it rather than
         // immediately.
-        SystemConfig.load(RequestCreator()) { DefinitionChecker().checkDefinition() }
+        SystemConfig.init(RequestCreator()) { DefinitionChecker().checkDefinition() }
         TraceLog.log("MainApplication onCreate end")
         run {
             UserCenterUtils.loginEveryDay()

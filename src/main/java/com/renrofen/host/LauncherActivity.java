@@ -102,7 +102,7 @@ public class LauncherActivity extends AccreditActivity implements ISensorData, I
             return;
         }
         Logger.e(TAG6, "bootGuideReady = " + MainApplicationLike.bootGuideReady + ",pluginReady:" + pluginReady);
-        JumpLogger.info("LauncherActivity,checkJump," + "bootGuideReady = " + MainApplicationLike.bootGuideReady + ",pluginReady:" + pluginReady);
+        JumpLogger.track("LauncherActivity,checkJump," + "bootGuideReady = " + MainApplicationLike.bootGuideReady + ",pluginReady:" + pluginReady);
 
         /**
          * 如果不加判断会多次调用，导致重复进入
@@ -162,7 +162,7 @@ public class LauncherActivity extends AccreditActivity implements ISensorData, I
         // be set before initLaunchState, which reads views through initContentView and
         // checkNetwork.
         NBSTraceEngine.startTracing(this.getClass().getName());
-        JumpLogger.info("LauncherActivity,onCreate start");
+        JumpLogger.track("LauncherActivity,onCreate start");
         super.onCreate(savedInstanceState);
         setContentView(com.renrofen.sport.R.layout.activity_splash);
         initLaunchState();
@@ -211,7 +211,7 @@ public class LauncherActivity extends AccreditActivity implements ISensorData, I
                 // Both identifier and parameter must be non-empty; otherwise the normal boot flow
                 // below continues.
                 if (!TextUtils.isEmpty(actionIdentifier) && !TextUtils.isEmpty(actionParam)) {
-                    ActionRouter.route(this, actionIdentifier, actionParam);
+                    ActionRouter.canHandle(this, actionIdentifier, actionParam);
                     overridePendingTransition(0, 0);
                     // finishDelayed calls the overridden finish, which adds its own 500 ms, so
                     // super.finish runs about 1000 ms after routing.
@@ -430,7 +430,7 @@ public class LauncherActivity extends AccreditActivity implements ISensorData, I
     }
 
     private void checkNetwork(){
-        JumpLogger.info("LauncherActivity,run start");
+        JumpLogger.track("LauncherActivity,run start");
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.message);
         // The progress bar stays visible only in debug builds.
         if (!Libs.get().isDebug()) {

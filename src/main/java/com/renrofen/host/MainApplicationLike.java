@@ -51,7 +51,7 @@ public class MainApplicationLike extends TinkerApplicationLike implements CacheM
         // main one.
         super(application, tinkerFlags, tinkerLoadVerifyFlag,
                 applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
-        JumpLogger.init();
+        JumpLogger.startTrack();
         Libs.init(application, "YOUR_APP_KEY", "50000203", "sharp",
                 AppConfig.ENABLE_FLAG, false, "YOUR_APP_SECRET",
                 "YOUR_APP_ID", "4307", "1");
@@ -186,7 +186,7 @@ public class MainApplicationLike extends TinkerApplicationLike implements CacheM
     public void onCreate() {
         // Runs before super.onCreate, in every process.
         closeAndroidPDialog();
-        JumpLogger.info("MainApplication start onCreate");
+        JumpLogger.track("MainApplication start onCreate");
 
         super.onCreate();
 
@@ -258,7 +258,7 @@ public class MainApplicationLike extends TinkerApplicationLike implements CacheM
     @Override
     public void onTerminate() {
         super.onTerminate();
-        AppContext.noop();
+        AppContext.preload();
     }
 
     @Override

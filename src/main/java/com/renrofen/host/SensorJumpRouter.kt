@@ -69,7 +69,7 @@ class SensorJumpRouter(val context: Context) : ParseListener {
             return true
         }
         uploadJumpLog(from, to, params)
-        val r = ActionRouter.route(context, action, params)
+        val r = ActionRouter.canHandle(context, action, params)
         if (!r) {
             Logger.error("Application", "跳转页面失败。 action=$action params=$params")
         }

@@ -139,7 +139,7 @@ public class TCLMainApplication extends Application implements CacheManager.OnCl
      * Libs.init has to come before any Libs.get() call.
      */
     private void mainApplicationLikeConstructor() {
-        JumpLogger.init();
+        JumpLogger.startTrack();
 
         final String key = "YOUR_APP_KEY";
         Libs.init(this, key, "50000203", "sharp", AppConfig.ENABLE_FLAG, false, "YOUR_APP_SECRET", "YOUR_APP_ID", "4307", "1");
@@ -159,7 +159,7 @@ public class TCLMainApplication extends Application implements CacheManager.OnCl
         NBSAppInstrumentation.attachBaseContextBeginIns(getApplicationContext());
         NBSAppInstrumentation.attachBaseContextEndIns();
         NBSAppInstrumentation.applicationCreateBeginIns();
-        JumpLogger.log("MainApplication start onCreate");
+        JumpLogger.track("MainApplication start onCreate");
         super.onCreate();
         String currentProcess = getProcessName(Process.myPid());
         Logger.debug(TAG, "currentProcess " + currentProcess);
@@ -173,7 +173,7 @@ public class TCLMainApplication extends Application implements CacheManager.OnCl
     @Override
     public void onTerminate() {
         super.onTerminate();
-        AppContext.noop();
+        AppContext.preload();
     }
 
     @Override

@@ -11,11 +11,11 @@ import java.lang.ref.WeakReference
  * Starts logged out (loginState 0); a sync runs only after start(), or when login changes.
  */
 open class BaseProvider(private val authChecker: AuthChecker?) : ActionHandler,
-	LoginListener, ResultSource<UserCenterPageBean.Bean> {
+	LoginListener, ResultSource {
 
 	private var started: Boolean = false
 	private var records: List<UserCenterPageBean.Bean>? = null
-	private var timeStamp: Long? = null
+	var timeStamp: Long? = null
 	// 默认是未登录状态
 	private var loginState: Int = 0
 	/**
@@ -83,19 +83,18 @@ open class BaseProvider(private val authChecker: AuthChecker?) : ActionHandler,
 		records = list
 		if (callbacks.size > 0) {
 			for (it in callbacks) {
-				it.get()?.onProviderResult(getTimeStamp(), loginState, records)
+				it.get()?.onProviderResult(timeStamp, loginState, records)
 			}
 		}
 	}
 
-	protected fun isStarted() = started
+	protected val isStarted: Boolean
+		get() = started
 
 	/**
 	 * @return 登录状态储存在这，不管 provider 是否区分登录和未登录调用
 	 */
 	protected fun getLoginState() = loginState
-
-	fun getTimeStamp() = timeStamp
 
 	/**
 	 * @param state 当前用户登录的真实状态
@@ -131,10 +130,6 @@ open class BaseProvider(private val authChecker: AuthChecker?) : ActionHandler,
 
 	protected open fun syncRecords2() {
 		Logger.log("BaseProvider","syncRecords()")
-	}
-
-	fun setTimeStamp(value: Long?) {
-		timeStamp = value
 	}
 
 	override fun getName(): String = ""

@@ -20,7 +20,7 @@ interface UserDataProvider {
 	/**
 	 * Each collect function hands its result to the given suspend block instead of returning it.
 	 */
-	suspend fun collectTickets(block: suspend (Tickets) -> Unit)
+	suspend fun collectTickets(block: suspend (Tickets?) -> Unit)
 
 	suspend fun collectUserInfo(block: suspend (UserInfoK) -> Unit)
 

@@ -70,7 +70,7 @@ public class MainPageHelper {
     }
 
     public void init() {
-        JumpLogger.log("MainPageApplication,onCreate start");
+        JumpLogger.track("MainPageApplication,onCreate start");
         // 全局处理RxJava未捕获的异常
         RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
@@ -93,7 +93,7 @@ public class MainPageHelper {
                 SensorUserManager.getInstance().onUserStatusChanged(1);
             }
         },300);
-        JumpLogger.log("MainPageApplication,onCreate end");
+        JumpLogger.track("MainPageApplication,onCreate end");
     }
 
     private void initUserCenter() {

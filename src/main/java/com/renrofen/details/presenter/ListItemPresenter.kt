@@ -83,7 +83,7 @@ class ListItemPresenter(val content: Content?,
                     // Routing runs only when clickList is non-empty, and onItemClick is still
                     // called afterwards.
                     if (!(view as StandardPosterView).clickList.isNullOrEmpty()) {
-                        ActionRouter.route((view as StandardPosterView).clickList)
+                        ActionRouter.reportClick((view as StandardPosterView).clickList)
                     }
                     clickListener?.onItemClick((view as StandardPosterView).data)
                 }

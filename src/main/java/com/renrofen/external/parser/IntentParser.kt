@@ -16,7 +16,7 @@ class IntentParser(private val flavor: String?, private val data: Bundle? = null
             parseActionAndType(getBundleValue(intent, "action", "newtvtype"))
             parseParams(getBundleValue(intent, "params", "newtvparams"))
             // Copies the version into params so it travels with the parsed parameters.
-            getBundleValue(intent, "cbox_jump_version")?.let {
+            getBundleValue<String>(intent, "cbox_jump_version")?.let {
                 putParam("cbox_jump_version", it)
             }
         }

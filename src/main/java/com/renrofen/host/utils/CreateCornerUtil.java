@@ -70,7 +70,7 @@ public class CreateCornerUtil {
     private static final Pattern INT_PATTERN = Pattern.compile("\\d+");
 
     private static int getDimenValue(int dimen) {
-        return AppContext.getContext2().getResources().getDimensionPixelSize(dimen);
+        return AppContext.getContext().getResources().getDimensionPixelSize(dimen);
     }
 
     /**
@@ -388,12 +388,12 @@ public class CreateCornerUtil {
                 if (!TextUtils.isEmpty(url)) {
                     //加载VIP视频标识
                     String icon = String.format(url, item.cornerId);
-                    ImageLoader.loadImage(new IImageLoader.Builder(corner, AppContext.getContext2(), icon)
+                    ImageLoader.loadImage(new IImageLoader.Builder(corner, AppContext.getContext(), icon)
                             .setScaleType(scaleType));
                     return;
                 }
             }
-            ImageLoader.loadImage(new IImageLoader.Builder(corner, AppContext.getContext2(), cornerImg)
+            ImageLoader.loadImage(new IImageLoader.Builder(corner, AppContext.getContext(), cornerImg)
                     .setScaleType(scaleType));
         }
 

@@ -27,7 +27,7 @@ abstract class GridSelectorAdapter<D : Any>(
 
     override fun onCreateViewHolder(viewGroup: ViewGroup?): DefaultViewHolder {
         // Falls back to the app context when no parent is given.
-        return DefaultViewHolder(FrameLayout(viewGroup?.context ?: AppContext.getContext()))
+        return DefaultViewHolder(FrameLayout(viewGroup?.context ?: AppContext.context))
     }
 
     override fun getItemType(item: Any?): Int {

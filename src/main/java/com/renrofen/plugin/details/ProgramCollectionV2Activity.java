@@ -49,9 +49,7 @@ import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.callback.FreeDurationListener;
 import com.renrofen.libs.callback.LifeCallback;
-import com.renrofen.libs.callback.LifeCallbackDefaults;
 import com.renrofen.libs.callback.PlayerCallback;
-import com.renrofen.libs.callback.PlayerCallbackDefaults;
 import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.libs.player.DefaultPlayerConfig;
 import com.renrofen.libs.uc.UserCenterPageBean;
@@ -226,7 +224,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
      */
     private void removePlayerFromParent() {
         if (videoPlayer != null) {
-            if (SystemConfig.getInstance().shouldRemovePlayerOnRelease()) {
+            if (SystemConfig.getDmlCenter().isPauseFinishPlayer()) {
                 ViewParent parent = videoPlayer.getParent();
                 if (parent != null) {
                     ViewGroup parent1 = (ViewGroup) parent;
@@ -970,7 +968,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             //上报点击曝光
             reportCollectEvent(content, "查看节目集");
             reportButtonClick("", "查看节目集", "按钮", "");
-            ActionRouter.open(this, "OPEN_DETAILS", contentType2, csContentIds, "");
+            ActionRouter.routeUri(this, "OPEN_DETAILS", contentType2, csContentIds, "");
         } else if (id == R.id.collect) {
             // isCollected changes only in the success callbacks, so the button acts on the last
             // confirmed state.
@@ -1685,17 +1683,17 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
 
     @Override
     public void onAdStartPlay() {
-        LifeCallbackDefaults.$default$onAdStartPlay(this);
+        LifeCallback.super.onAdStartPlay();
     }
 
     @Override
     public void onStartPlay() {
-        LifeCallbackDefaults.$default$onStartPlay(this);
+        LifeCallback.super.onStartPlay();
     }
 
     @Override
     public boolean onEpisodeChangeToEnd() {
-        return PlayerCallbackDefaults.$default$onEpisodeChangeToEnd(this);
+        return PlayerCallback.super.onEpisodeChangeToEnd();
     }
 
     @Override
@@ -1704,7 +1702,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
 
     @Override
     public void onLordMaticChange(int i) {
-        PlayerCallbackDefaults.$default$onLordMaticChange(this, i);
+        PlayerCallback.super.onLordMaticChange(i);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
 
         // Without the scroll player, the button does not enter full screen. It clears queued play
         // commands and reloads through the presenter, the same as onFullScreenFallbackClick.
-        if (!SystemConfig.getDmlCenter().isScrollPlayerEnabled()) {
+        if (!(!SystemConfig.getDmlCenter().isWindowAnimalDisabled())) {
             if (playerHelper != null) {
                 playerHelper.clearPlayCommands();
             }
@@ -565,7 +565,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
 
         // The header only follows scroll offsets when the scroll player is enabled. Otherwise no
         // scroll listener is installed.
-        if (SystemConfig.getDmlCenter().isScrollPlayerEnabled()) {
+        if ((!SystemConfig.getDmlCenter().isWindowAnimalDisabled())) {
             scrollView.setScrollListener(new SmoothScrollView.OnScrollListener() {
 
                 @Override
@@ -627,7 +627,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
         }
         // The player's own click handler is replaced only when the scroll player is off. Otherwise
         // the player keeps its default click behaviour.
-        if (playerHelper != null && !SystemConfig.getDmlCenter().isScrollPlayerEnabled()) {
+        if (playerHelper != null && !(!SystemConfig.getDmlCenter().isWindowAnimalDisabled())) {
             playerHelper.setClickListener(RaceActivity.this::onFullScreenFallbackClick);
         }
 

@@ -131,7 +131,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
 
         // The same full-screen flag decides what the full-screen button does and whether a tap
         // listener is installed on the player.
-        if (SystemConfig.getDmlCenter().isFullScreenEnabled()) {
+        if (SystemConfig.getDmlCenter().isWindowPlayerDisabled()) {
             scrollView.setScrollListener(new SmoothScrollView.OnScrollListener() {
                 @Override
                 public void onScroll(int scrollX, int scrollY) {
@@ -202,7 +202,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
 
                     // With full screen disabled, this button does the same as a tap on the player:
                     // it clears pending play commands and re-runs presenter4.onResume.
-                    if (!SystemConfig.getDmlCenter().isFullScreenEnabled()) {
+                    if (!SystemConfig.getDmlCenter().isWindowPlayerDisabled()) {
                         if (playerHelper != null) {
                             playerHelper.clearPlayCommands();
                         }
@@ -221,7 +221,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
 
         // The tap listener is installed only when full screen is disabled; otherwise taps keep the
         // player's own handling.
-        if (playerHelper != null && !SystemConfig.getDmlCenter().isFullScreenEnabled()) {
+        if (playerHelper != null && !SystemConfig.getDmlCenter().isWindowPlayerDisabled()) {
             playerHelper.setClickListener((view) ->
                     onPlayerTapped(view)
             );

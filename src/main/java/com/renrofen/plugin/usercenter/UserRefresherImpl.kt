@@ -47,7 +47,7 @@ internal class UserRefresherImpl : UserDataProvider {
         return "Bearer ${CacheManager.getUserStore().accessToken}"
     }
 
-    override suspend fun getNewTvVipDetail(function: (suspend (NewTvVipDetails) -> Unit)) {
+    override suspend fun collectVipDetails(function: (suspend (NewTvVipDetails) -> Unit)) {
         val body: RequestBody = JSONObject().apply {
             put("appKey", Libs.get().appKey)
             put("chanCode", Libs.get().channelId)
@@ -75,7 +75,7 @@ internal class UserRefresherImpl : UserDataProvider {
         )
     }
 
-    override suspend fun getVouchers(function: (suspend (Vouchers) -> Unit)) {
+    override suspend fun collectVouchers(function: (suspend (Vouchers) -> Unit)) {
         val vouchers = NetClient.instance.userApi.getUnusedVouchers(
             authHeader(),
             Libs.get().appKey,
@@ -85,7 +85,7 @@ internal class UserRefresherImpl : UserDataProvider {
         function.invoke(vouchers)
     }
 
-    override suspend fun getCoupons(function: (suspend (Tickets?) -> Unit)) {
+    override suspend fun collectTickets(function: (suspend (Tickets?) -> Unit)) {
         // Without a Tencent charge object or account info, the callback receives null and no
         // coupon request is sent.
         val infoObj = TvTencentSdk.getInstance().vipChargeObj
@@ -109,12 +109,12 @@ internal class UserRefresherImpl : UserDataProvider {
         function.invoke(tickets)
     }
 
-    override suspend fun updateUserInfo(function: (suspend (UserInfoK) -> Unit)) {
+    override suspend fun collectUserInfo(function: (suspend (UserInfoK) -> Unit)) {
         val userInfo = NetClient.instance.userApi.getUserInfo(authHeader(), true)
         function.invoke(userInfo)
     }
 
-    override suspend fun getUserTips(function: (suspend (UserTips) -> Unit)) {
+    override suspend fun collectUserTips(function: (suspend (UserTips) -> Unit)) {
         val param: RequestBody = JSONObject().apply {
             put("appKey", Libs.get().appKey)
             put("chanCode", Libs.get().channelId)
@@ -128,7 +128,7 @@ internal class UserRefresherImpl : UserDataProvider {
         function.invoke(userTips)
     }
 
-    override suspend fun getTencentVipDetail(function: (suspend (TxVipDetails) -> Unit)) {
+    override suspend fun collectTxVipDetails(function: (suspend (TxVipDetails) -> Unit)) {
         val result = NetClient.instance.userApi.getTxVipDetails(
             authHeader(),
             VersionUtil.getVersionName(AppContextHolder.getContext())

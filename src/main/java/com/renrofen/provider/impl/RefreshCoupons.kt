@@ -4,5 +4,5 @@ import com.renrofen.provider.UserRefresher
 
 internal suspend fun UserProvider.refreshCoupons() {
     // Fetched tickets, possibly null, go to updateCouponCount. Null stores zero.
-    UserRefresher.requestTickets { updateCouponCount(it) }
+    UserRefresher.collectTickets { updateCouponCount(it) }
 }

@@ -4,5 +4,5 @@ import com.renrofen.provider.UserRefresher
 
 internal suspend fun UserProvider.refreshNewTvVip() {
     // Fetched details, possibly null, go to updateNewTvVip. Null just clears both product slots.
-    UserRefresher.requestNewTvVipDetails { updateNewTvVip(it) }
+    UserRefresher.collectVipDetails { updateNewTvVip(it) }
 }

@@ -4,7 +4,7 @@ import com.renrofen.provider.UserRefresher
 
 internal class TxVipJob(private val provider: UserProvider) {
     suspend fun invoke() {
-        // Each refresh result triggers txVipUpdate with this provider.
-        UserRefresher.refreshTxVip(callback = { txVipUpdate(provider) })
+        // Each refresh result is applied to this provider by updateTxVip.
+        UserRefresher.collectTxVipDetails { provider.updateTxVip(it) }
     }
 }

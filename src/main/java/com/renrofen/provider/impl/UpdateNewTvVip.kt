@@ -1,7 +1,7 @@
 package com.renrofen.provider.impl
 
 import com.renrofen.cms.bean.NewTvVipDetails
-import com.renrofen.core.vip.VipStatusStore
+import com.renrofen.cache.CacheManager
 import com.renrofen.host.libary.SensorData
 
 internal suspend fun UserProvider.updateNewTvVip(newTvVipDetails: NewTvVipDetails?) {
@@ -27,13 +27,13 @@ internal suspend fun UserProvider.updateNewTvVip(newTvVipDetails: NewTvVipDetail
             // never unset this.
             if (it.expireFlag) {
                 SensorData.isPay = true
-                VipStatusStore.getInstance().markPaidUser()
+                CacheManager.getUserStore().markPaid()
             }
             when (it.prdAlias) {
                 "LIVE_MOVIE_VIP" -> {
                     // 电影会员
-                    VipStatusStore.getInstance().setLiveMovieVip(it.expireFlag)
-                    VipStatusStore.getInstance().setLiveMovieProductId(it.productId)
+                    CacheManager.getUserStore().setLiveVip(it.expireFlag)
+                    CacheManager.getUserStore().setLiveProductId(it.productId)
                 }
                 "SPORTS_PKG" -> {
                     // index is the product's position in the response list.
@@ -41,17 +41,17 @@ internal suspend fun UserProvider.updateNewTvVip(newTvVipDetails: NewTvVipDetail
                     userState?.vipTimeInfo?.isNewTvVip = it.expireFlag
                     userState?.vipTimeInfo?.vipNameNewTv = it.productName
                     userState?.vipTimeInfo?.vipEndTimeNewTv = vipEndTime
-                    VipStatusStore.getInstance().setSportsVip(it.expireFlag)
+                    CacheManager.getUserStore().setNewTvVip(it.expireFlag)
                 }
                 "SPORTS_SUPER_PKG" -> {
                     userState?.vipTimeInfo?.yspIndex = index
                     userState?.vipTimeInfo?.isYspVip = it.expireFlag
                     userState?.vipTimeInfo?.vipNameYsp = it.productName
                     userState?.vipTimeInfo?.vipEndTimeYsp = vipEndTime
-                    VipStatusStore.getInstance().setSportsSuperVip(it.expireFlag)
+                    CacheManager.getUserStore().setYspVip(it.expireFlag)
                     // An active super package also grants the sports flag. An expired one leaves
                     // that flag as it was.
-                    if (it.expireFlag) VipStatusStore.getInstance().setSportsVip(true)
+                    if (it.expireFlag) CacheManager.getUserStore().setNewTvVip(true)
                 }
             }
         }

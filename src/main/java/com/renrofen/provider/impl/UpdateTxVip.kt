@@ -2,7 +2,7 @@ package com.renrofen.provider.impl
 
 import com.renrofen.cms.bean.TxVipDetails
 import com.renrofen.core.log.Logger
-import com.renrofen.core.vip.VipStatusStore
+import com.renrofen.cache.CacheManager
 import com.renrofen.host.libary.SensorData
 
 internal suspend fun UserProvider.updateTxVip(txVipDetails: TxVipDetails?) {
@@ -26,8 +26,8 @@ internal suspend fun UserProvider.updateTxVip(txVipDetails: TxVipDetails?) {
                 if (it.vip) {
                     Logger.info("UserProvider", "info: vip:true")
                     SensorData.isPay = true
-                    VipStatusStore.getInstance().markPaidUser()
-                    VipStatusStore.getInstance().setTxNbaVip(true)
+                    CacheManager.getUserStore().markPaid()
+                    CacheManager.getUserStore().setTcVip(true)
                 }
             }
         }

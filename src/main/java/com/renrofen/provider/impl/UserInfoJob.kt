@@ -16,7 +16,7 @@ internal class UserInfoJob(private val provider: UserProvider) {
             return
         }
         // Every other login mode refreshes here and applies the result via UserInfoApplier.
-        UserRefresher.refreshUserInfo {
+        UserRefresher.collectUserInfo {
             UserInfoApplier(provider).invoke(it)
         }
     }

@@ -196,8 +196,8 @@ class UserProvider : ResultSource, LoginListener {
 
     private var loginState = 0
     private var lastUpdateTime = 0L
-    private var userState: UserState? = null
-    private var loadJob: Job? = null
+    internal var userState: UserState? = null
+    internal var job: Job? = null
 
     interface LoginStateListener {
         // 登录状态发生变化时调用
@@ -338,9 +338,9 @@ class UserProvider : ResultSource, LoginListener {
      */
     private fun userCenterInfo() {
 
-        // A non-null loadJob means a load is running, so overlapping triggers (delayed post, idle
+        // A non-null job means a load is running, so overlapping triggers (delayed post, idle
         // handler) are dropped until it resets to null at the end.
-        if (loadJob != null) {
+        if (job != null) {
             return
         }
 
@@ -353,7 +353,7 @@ class UserProvider : ResultSource, LoginListener {
 
         TicketManager.getInstance().startGetTicketReminder()
 
-        loadJob = Job()
+        job = Job()
         scope.launch(cueb) {
             // Cleared first so hasAnyVip reflects only the results of this load.
             userState?.vipTimeInfo?.vipInfoList?.clear()
@@ -378,7 +378,7 @@ class UserProvider : ResultSource, LoginListener {
             updateTimestamp()
             notifyListeners()
 
-            loadJob = null
+            job = null
         }
     }
 

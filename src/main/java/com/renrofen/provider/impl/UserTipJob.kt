@@ -5,7 +5,7 @@ import com.renrofen.provider.UserRefresher
 internal class UserTipJob(private val provider: UserProvider) {
     suspend fun invoke() {
         // A fresh UserTipMessageJob handles each result, including null tips.
-        UserRefresher.refreshTip { tips ->
+        UserRefresher.collectUserTips { tips ->
             UserTipMessageJob(provider).invoke(tips)
         }
     }

@@ -5,7 +5,7 @@ import com.renrofen.provider.UserRefresher
 internal class VoucherJob(private val provider: UserProvider) {
     suspend fun invoke() {
         // A fresh VoucherCountJob counts each result, including null vouchers.
-        UserRefresher.refreshVoucher { vouchers ->
+        UserRefresher.collectVouchers { vouchers ->
             VoucherCountJob(provider).invoke(vouchers)
         }
     }

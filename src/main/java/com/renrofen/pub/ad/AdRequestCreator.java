@@ -232,7 +232,7 @@ public class AdRequestCreator {
      * "0".
      */
     public AdRequestCreator putSupportGif() {
-        if (!DeviceUtil.isLowMemoryDevice() && SystemConfig.getDmlCenter().isGifEnabled()) {
+        if (!DeviceUtil.isLowMemoryDevice() && (!SystemConfig.getDmlCenter().isAnimationDisabled())) {
             params.put("supportgif", "1");
         } else {
             params.put("supportgif", "0");

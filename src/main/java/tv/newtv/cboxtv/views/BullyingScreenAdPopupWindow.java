@@ -296,7 +296,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
                         adUpload.start();
                         showVideo(item, context, holder, callback);
                     } else if ("video3d".equals(item.type)) {
-                        if (SystemConfig.getDmlCenter().isAlphaVideoEnabled()) {
+                        if ((!SystemConfig.getDmlCenter().isAdMediaPlayerBlack())) {
                             show3DVideo(item, context, holder, callback);
                         } else {
                             //广告请求完毕
@@ -367,7 +367,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
                         adUpload.start();
                         showVideo(item, context, holder, callback);
                     } else if ("video3d".equals(item.type)) {
-                        if (SystemConfig.getDmlCenter().isAlphaVideoEnabled()) {
+                        if ((!SystemConfig.getDmlCenter().isAdMediaPlayerBlack())) {
                             show3DVideo(item, context, holder, callback);
                         } else {
                             //广告请求完毕

@@ -419,7 +419,7 @@ public class TencentDetailsPopWindow extends PopupWindow {
                                     return tracker;
                                 }
                             });
-                    ActionRouter.open(context, "PERSONLIB", data.id, "OPEN_DETAILS");
+                    ActionRouter.openDetails(context, "PERSONLIB", data.id, "OPEN_DETAILS");
                 }
             }
         }

@@ -1132,7 +1132,7 @@ public class RacePresenter extends BasePresenter {
                     return buildSubItemInfo(panelTitle, index);
                 });
             }
-            if (SystemConfig.getDmlCenter().isEnabled()) {
+            if (SystemConfig.getDmlCenter().isWindowPlayerDisabled()) {
                 enterFullScreenDelayed(500);
             }
         }
@@ -1237,7 +1237,7 @@ public class RacePresenter extends BasePresenter {
     public void playGroupItem(int itemPosition, Group group) {
         // Full screen is scheduled before the position check, so with the DML center enabled even
         // a negative position enters full screen.
-        if (SystemConfig.getDmlCenter().isEnabled()) {
+        if (SystemConfig.getDmlCenter().isWindowPlayerDisabled()) {
             enterFullScreenDelayed(500);
         }
         if (itemPosition < 0) {
@@ -1245,7 +1245,7 @@ public class RacePresenter extends BasePresenter {
         }
         // Repeat selection of the same item in the same group is ignored only while the DML center
         // is enabled. Otherwise it replays the cached group content.
-        if (SystemConfig.getDmlCenter().isEnabled()) {
+        if (SystemConfig.getDmlCenter().isWindowPlayerDisabled()) {
             if (currentGroup == group && currentMode == MODE_GROUP
                     && selectedGroupItem == itemPosition) {
                 return;

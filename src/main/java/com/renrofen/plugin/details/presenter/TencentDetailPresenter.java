@@ -1990,7 +1990,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
         } else if (seasons != null && seasons.size() > position) {
             TencentSeason season = seasons.get(position);
             Logger.e(LOG_TAG, "clickSeason: " + season.contentType + "," + season.contentUUID);
-            ActionRouter.route(MainPageHelper.getContext(), "OPEN_DETAILS", season.contentType, season.contentId, "");
+            ActionRouter.routeUri(MainPageHelper.getContext(), "OPEN_DETAILS", season.contentType, season.contentId, "");
         }
 
         SensorDetailViewLog.uploadTencentListButtonClick(context, currentContent, null, seriesLabel, position);

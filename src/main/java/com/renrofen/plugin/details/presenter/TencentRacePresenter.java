@@ -1084,7 +1084,7 @@ public class TencentRacePresenter extends BasePresenter {
         }
 
         // Full screen follows after 500 ms when the DML center asks for it.
-        if (SystemConfig.getDmlCenter().shouldEnterFullScreen()) {
+        if (SystemConfig.getDmlCenter().isWindowPlayerDisabled()) {
             enterFullScreenDelayed(500);
         }
     }
@@ -1197,7 +1197,7 @@ public class TencentRacePresenter extends BasePresenter {
      */
     public void onGroupItemClick(int index, Group group) {
         // Full screen is scheduled even when the click below is ignored.
-        if (SystemConfig.getDmlCenter().shouldEnterFullScreen()) {
+        if (SystemConfig.getDmlCenter().isWindowPlayerDisabled()) {
             enterFullScreenDelayed(500);
         }
 

@@ -234,7 +234,7 @@ class DetailsHeadRightView : FrameLayout, OnClickListener {
         update = findViewById(R.id.update)
         fullScreen = findViewById(R.id.fullScreen)
         // The play button's icon and label follow the full-screen mode setting.
-        if (!SystemConfig.getInstanceLazy().isFullScreenMode()) {
+        if (!SystemConfig.dmlCenter.isWindowPlayerDisabled) {
             fullScreen?.setImgBg(R.drawable.selector_play)
             fullScreen?.setText("播放")
         } else {

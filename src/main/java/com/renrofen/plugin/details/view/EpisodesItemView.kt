@@ -181,7 +181,7 @@ class EpisodesItemView : RelativeLayout {
         if (isAttached) {
             if (video?.visibility == View.VISIBLE) {
                 video?.let {
-                    if (SystemConfig.getInstanceLazy().isGifEnabled()) {
+                    if ((!SystemConfig.dmlCenter.isAnimationDisabled)) {
                         ImageLoader.loadImage(
                             IImageLoader.Builder(
                                 it,

@@ -131,7 +131,7 @@ public class RaceHeaderView extends FrameLayout implements DetailPanel {
 
         // The floating controller exists only when the float window is enabled. Without it,
         // changePlayer does nothing.
-        if (SystemConfig.getDmlCenter().isFloatWindowEnabled()) {
+        if ((!SystemConfig.getDmlCenter().isWindowAnimalDisabled())) {
             floatingView = new FloatPlayerController(true, getContext(), playerContainer);
             floatingView.setPlayerHolder(playerHelper);
             floatingView.moveToDecor();
@@ -232,7 +232,7 @@ public class RaceHeaderView extends FrameLayout implements DetailPanel {
         // static icon. false hides the image entirely.
         if (isGif) {
             ivVideo.setVisibility(VISIBLE);
-            if (SystemConfig.getDmlCenter().isAnimationSupported()) {
+            if ((!SystemConfig.getDmlCenter().isAnimationDisabled())) {
                 Logger.debug(TAG, "是否在机型库内可以使用动画======是");
                 ImageLoader.loadImage((new IImageLoader.Builder(ivVideo, ivVideo.getContext(), R.drawable.yinlangrun).asGif()));
             } else {

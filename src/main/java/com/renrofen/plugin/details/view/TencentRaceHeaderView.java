@@ -134,7 +134,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailPanel {
 
         // subPlayerHelper stays null when the float player is disabled. Code using it must check
         // for null.
-        if (SystemConfig.getDmlCenter().isFloatPlayerEnabled()) {
+        if ((!SystemConfig.getDmlCenter().isWindowAnimalDisabled())) {
             subPlayerHelper = new FloatPlayerController(true, getContext(), frameLayout);
             subPlayerHelper.setPlayerHolder(playerHelper);
             subPlayerHelper.moveToDecor();
@@ -168,7 +168,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailPanel {
         videoIcon.setVisibility(VISIBLE);
         // The animated GIF is used only on devices that support animation; others get a static
         // image.
-        if (SystemConfig.getDmlCenter().isAnimationSupported()) {
+        if ((!SystemConfig.getDmlCenter().isAnimationDisabled())) {
             Logger.debug(TAG, "是否在机型库内可以使用动画======是");
             ImageLoader.loadImage(new IImageLoader.Builder(videoIcon, videoIcon.getContext(), R.drawable.yinlangrun).asGif());
         } else {

@@ -136,7 +136,7 @@ public abstract class ADPOSWindowView extends BaseAdView implements View.OnFocus
         if (TextUtils.isEmpty(event)) {
             return;
         }
-        ActionRouter.dispatch(event, click);
+        ActionRouter.route(event, click);
         destroy();
     }
 

@@ -115,7 +115,7 @@ class RaceItemView @JvmOverloads constructor(
             imageView.visibility = View.VISIBLE
             // Whether the animated or the static playing icon is loaded depends on the gif
             // setting.
-            if (SystemConfig.getInstanceLazy().isGifEnabled()) {
+            if ((!SystemConfig.dmlCenter.isAnimationDisabled)) {
                 ImageLoader.loadImage(
                     IImageLoader.Builder(
                         imageView,

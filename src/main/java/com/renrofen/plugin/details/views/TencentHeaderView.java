@@ -40,7 +40,6 @@ import com.renrofen.extend.dml.SystemConfig;
 import com.renrofen.libs.callback.FreeDurationListener;
 import com.renrofen.libs.callback.LifeCallback;
 import com.renrofen.libs.callback.PlayerCallback;
-import com.renrofen.libs.callback.PlayerCallbackDefaults;
 import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.core.log.Logger;
 import com.renrofen.plugin.details.DetailAdView;
@@ -237,7 +236,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
         playerView.setPlayerCallback(new PlayerCallback() {
             @Override
             public void onLordMaticChange(int lordMatic) {
-                PlayerCallbackDefaults.$default$onLordMaticChange(this, lordMatic);
+                PlayerCallback.super.onLordMaticChange(lordMatic);
             }
 
             @Override
@@ -250,7 +249,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
 
             @Override
             public boolean onEpisodeChangeToEnd() {
-                return PlayerCallbackDefaults.$default$onEpisodeChangeToEnd(this);
+                return PlayerCallback.super.onEpisodeChangeToEnd();
             }
 
             @Override
@@ -371,7 +370,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
 
         // Runs before createMediaPlayer(), so the player is built inside a container that is
         // already in its final parent.
-        if (SystemConfig.getDmlCenter().isDetailPlayerFloat()){
+        if ((!SystemConfig.getDmlCenter().isWindowAnimalDisabled())){
             addToDecorView();
         }
 
@@ -405,7 +404,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
         if (fullScrenn == null) {
             fullScrenn = (ImageView) findViewById(R.id.play_start_btn);
         }
-        if (SystemConfig.getDmlCenter().isDetailPlayerFloat()) {
+        if ((!SystemConfig.getDmlCenter().isWindowAnimalDisabled())) {
             fullScrenn.setImageResource(R.drawable.full_screen3);
         } else {
             fullScrenn.setImageResource(R.drawable.play_btn_drawable);

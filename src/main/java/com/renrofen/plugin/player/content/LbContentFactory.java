@@ -32,7 +32,7 @@ public class LbContentFactory extends BaseContentFactory implements ContentContr
     public LbContentFactory(Context context, Intent intent, PlayerInfo playerInfo, ViewGroup container) {
         super(context, intent, playerInfo, container);
         Logger.d(TAG, "create LbContentFactory");
-        presenter = new ContentContract.ContentPresenter(AppContext.getAppContext(), this);
+        presenter = new ContentContract.ContentPresenter(AppContext.getContext(), this);
     }
 
     @Override

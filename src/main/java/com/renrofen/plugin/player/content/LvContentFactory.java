@@ -33,7 +33,7 @@ public class LvContentFactory extends BaseContentFactory implements ContentContr
     public LvContentFactory(Context context, Intent intent, PlayerInfo playerInfo, ViewGroup container) {
         super(context, intent, playerInfo, container);
         Logger.d(TAG, "create LvContentFactory");
-        presenter = new ContentContract.ContentPresenter(AppContext.getAppContext(), this);
+        presenter = new ContentContract.ContentPresenter(AppContext.getContext(), this);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
     private void initAndPlayTencent() {
         // Playback starts only after the Tencent SDK finishes loading, and is posted to the main
         // handler. A failed load plays nothing.
-        TencentManager.getInstance().initTencent(AppContext.getAppContext(), new TencentManager.LoadListener() {
+        TencentManager.getInstance().initTencent(AppContext.getContext(), new TencentManager.LoadListener() {
             @Override
             public void onLoadComplete() {
                 MainHandler.getInstance().post(new Runnable() {

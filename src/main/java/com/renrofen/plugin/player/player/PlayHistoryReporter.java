@@ -291,7 +291,7 @@ public class PlayHistoryReporter {
 
 
     public void openDetails(Context mContext, String contentType, String contentID, String errorCode) {
-        ActionRouter.open(mContext, contentType, contentID, "OPEN_DETAILS");
+        ActionRouter.openDetails(mContext, contentType, contentID, "OPEN_DETAILS");
     }
 
     public Activity getCurrentActivity2() {
@@ -345,7 +345,7 @@ public class PlayHistoryReporter {
             intent.putExtra("episodeName",report.getTitle());
             intent.putExtra("episodeCount", content.getData().size());
         }
-        intent.putExtra("packageName",AppContext.getContext2().getPackageName());
+        intent.putExtra("packageName",AppContext.getContext().getPackageName());
         intent.putExtra("startType", 0);
         intent.putExtra("action", "tv.newtv.cboxtv.SplashActivity");
         intent.putExtra("paramType", 1);
@@ -354,7 +354,7 @@ public class PlayHistoryReporter {
         json.put("params", "id="+content.getContentID());
         intent.putExtra("paramsJson", json.toString());
         Logger.e(TAG, "addHistory: "+intent+","+content.getContentID()+","+content.getTitle()+","+content.getVImage()+","+content.getVideoClass()+","+content.getContentType()+","+content.getContentID()+",paramsJson:"+json.toString());
-        AppContext.getContext2().sendBroadcast(intent);
+        AppContext.getContext().sendBroadcast(intent);
     }
 
     /**
@@ -384,7 +384,7 @@ public class PlayHistoryReporter {
                 + ";S.params=id%3D" + content.getContentID()
                 + ";end";
         bundle.putString("Uri", uri);
-        bundle.putString("appName", VersionUtil.getAppName(AppContext.getContext2()));
+        bundle.putString("appName", VersionUtil.getAppName(AppContext.getContext()));
         bundle.putString("contentId", content.getContentID());
         // Sent as "position/duration" in the player's units. For example, 30 and 1800 give
         // "30/1800".
@@ -393,6 +393,6 @@ public class PlayHistoryReporter {
         Logger.info("Launcher", "addHistory: Uri==" + uri);
         intent.putExtras(bundle);
         intent.setAction("cn.ott.history.add.tolauncher");
-        AppContext.getContext2().sendBroadcast(intent);
+        AppContext.getContext().sendBroadcast(intent);
     }
 }

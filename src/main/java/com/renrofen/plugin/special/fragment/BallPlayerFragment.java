@@ -166,7 +166,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements Li
 
         // When the override is on, a click clears commands, rebuilds the player and parses the
         // data again.
-        if (!SystemConfig.getDmlCenter().isClickOverrideDisabled()) {
+        if (!(!SystemConfig.getDmlCenter().isPauseFinishPlayer())) {
             setOverrideClickListener(this::onLoginSuccess);
         }
         attachPlayer();

@@ -240,7 +240,7 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Con
                 }
             }
             playerView.setLifeCallback(this);
-            if (!SystemConfig.getDmlCenter().isDmlEnabled() && playerView != null) {
+            if (!(!SystemConfig.getDmlCenter().isPauseFinishPlayer()) && playerView != null) {
                 if (isClickOverrideEnabled()) {
                     playerView.overridePlayerClick(this::dispatchOverrideClick);
                 }

@@ -121,7 +121,7 @@ public class ShooterFragment extends BaseSpecialContentFragment implements Playe
             } else if (playMode == 0 && content != null) {
                 // For mode 0 only, the dml auto-play switch stops playback on attach. Tencent and
                 // Maidui sources are not affected by it.
-                if (SystemConfig.getDmlCenter().isAutoPlayDisabled()){
+                if (SystemConfig.getDmlCenter().isWindowPlayerDisabled()){
                     return;
                 }
                 playerView.setSeriesInfo(JsonUtils.toJson(content));

@@ -509,7 +509,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
         recyclerView.setAutoUpdateMargin(true);
         recyclerView.setDirIndicator(null, null);
         // The retry click listener is installed only when retry is enabled in the system config.
-        if(!SystemConfig.getDmlCenter().isRetryDisabled()){
+        if(!(!SystemConfig.getDmlCenter().isPauseFinishPlayer())){
             setOverrideClickListener(this::onRetryClick);
         }
         // attach player

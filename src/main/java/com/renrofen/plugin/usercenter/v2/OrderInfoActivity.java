@@ -474,9 +474,9 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
                         Logger.error(TAG, "---setOnClickListener--position=" + position);
                         //跳转到详情页
                         if (TextUtils.equals(OptKey.GO_USE.getAction(), pur.getOptKey())) {
-                            ActionRouter.jump(OrderInfoActivity.this, pur.getCryType(), pur.getCryId(), "OPEN_DETAILS");
+                            ActionRouter.openDetails(OrderInfoActivity.this, pur.getCryType(), pur.getCryId(), "OPEN_DETAILS");
                         } else if(TextUtils.equals(OptKey.WATCH.getAction(), pur.getOptKey())) {
-                            ActionRouter.jump(OrderInfoActivity.this, pur.getCryType(), pur.getCryId(), "OPEN_DETAILS");
+                            ActionRouter.openDetails(OrderInfoActivity.this, pur.getCryType(), pur.getCryId(), "OPEN_DETAILS");
                         }
                         //跳转到续费
                         else if (TextUtils.equals(OptKey.RE_MG.getAction(), pur.getOptKey())) {

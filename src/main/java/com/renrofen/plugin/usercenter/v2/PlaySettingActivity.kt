@@ -107,7 +107,7 @@ class PlaySettingActivity : BaseActivity(), View.OnFocusChangeListener, PlaySett
     init {
         settingItems[KEY_DEFINITION] = arrayListOf(PlaySettingDataClass.Definition(DEFAULT_DEFINITION_NAME, "", "auto"))
 
-        if (SystemConfig.getInstanceLazy().isSupport4K()) {
+        if ((!SystemConfig.dmlCenter.is4KDisabled)) {
             (settingItems[KEY_DEFINITION] as? ArrayList<SettingItem>)?.add(PlaySettingDataClass.Definition("4K", "", "uhd"))
         }
         (settingItems[KEY_DEFINITION] as? ArrayList<SettingItem>)?.let {

@@ -913,8 +913,8 @@ object LoginUtil {
 
         val terminalDTO = JSONObject()
         try {
-            terminalDTO.put("versionNo", VersionUtil.getVersionName(AppContext.get()))
-            terminalDTO.put("mac", DeviceUtil.getMacAddress(AppContext.get()))
+            terminalDTO.put("versionNo", VersionUtil.getVersionName(AppContext.context))
+            terminalDTO.put("mac", DeviceUtil.getMacAddress(AppContext.context))
             terminalDTO.put("sourceFrom", "TV")
             terminalDTO.put("uuid", Stores.getPreferences().getString(Constant.UUID_KEY, ""))
             terminalDTO.put("channelPage", NavigationManager.getInstance().getCurrentNavTitle())

@@ -66,7 +66,7 @@ internal suspend fun vipPointPayCheck(jsonObject: JSONObject,
                         if (response != null) {
                             // Only progId is kept; the other fields are empty strings.
                             val ticketWaitBean = TicketWaitBean("", "", response.progId, "", "")
-                            TicketManager.getInstance().setTicketWait(ticketWaitBean)
+                            TicketManager.getInstance().addTicketWait(ticketWaitBean)
                         }
                         LoginUtil.popupWindow?.dismiss()
                         // Rights are refreshed only when logged in; the popup is dismissed either

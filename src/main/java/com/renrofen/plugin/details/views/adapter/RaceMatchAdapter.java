@@ -190,9 +190,9 @@ public class RaceMatchAdapter extends GridAdapter<RaceMatchAdapter.RaceMatchHold
             }
 
             if (TextUtils.equals("AI-CHANNEL", data.getContentType())) {
-                ActionRouter.open(context, data.getContentId(), "OPEN_AI_DETAILS", data.getContentType());
+                ActionRouter.routeContent(context, data.getContentId(), "OPEN_AI_DETAILS", data.getContentType());
             } else {
-                ActionRouter.open(context, data.getContentId(), "OPEN_DETAILS", data.getContentType());
+                ActionRouter.routeContent(context, data.getContentId(), "OPEN_DETAILS", data.getContentType());
             }
         }
     }

@@ -87,7 +87,7 @@ class StarPresenter(private val context: Context) : Presenter() {
             // Navigation happens first, then tracking is sent. If personData is null,
             // personData?.id.toString() sends the text "null", not an empty value.
             holder.focusLayout?.setOnClickListener {
-                ActionRouter.openContent(holder.view?.context, item.contentType, item.contentID)
+                ActionRouter.openDetails(holder.view?.context, item.contentType, item.contentID)
                 SensorDetailViewLog.uploadSuggestButtonClickExtended(holder.view?.context, "", "作品集", "", personData?.id.toString(),
                         personData?.name, personData?.contentType, item.contentID, item.title,
                         item.contentType, "", "3", "", "", "0", "", "", "")

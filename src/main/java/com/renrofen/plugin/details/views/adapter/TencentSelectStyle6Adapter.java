@@ -80,7 +80,7 @@ public class TencentSelectStyle6Adapter<T> extends RecyclerView.Adapter<TencentS
         playingIcon.setVisibility(View.VISIBLE);
         // The animated GIF is loaded only when the config enables GIFs; otherwise the static icon
         // is used.
-        if (SystemConfig.getDmlCenter().isGifEnabled()) {
+        if ((!SystemConfig.getDmlCenter().isAnimationDisabled())) {
             ImageLoader.loadImage(new IImageLoader.Builder(playingIcon, playingIcon.getContext(), R.drawable.yinlangrun).asGif());
         } else {
             ImageLoader.loadImage(

@@ -344,7 +344,7 @@ public class TencentSelectStyle7Adapter<T> extends RecyclerView.Adapter<TencentS
 
             // Uses an animated playing indicator only when animations are enabled; otherwise a
             // static drawable.
-            if (SystemConfig.getDmlCenter().isAnimationEnabled()) {
+            if ((!SystemConfig.getDmlCenter().isAnimationDisabled())) {
                 ImageLoader.loadImage(new IImageLoader.Builder(holder.playingView, holder.playingView.getContext(), R.drawable.style7playing).asGif());
             } else {
                 ImageLoader.loadImage(new IImageLoader.Builder(holder.playingView, holder.playingView.getContext(), R.drawable.style7play));

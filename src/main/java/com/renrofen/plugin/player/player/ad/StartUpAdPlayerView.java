@@ -236,19 +236,19 @@ public class StartUpAdPlayerView extends AdPlayerView {
     };
 
     /**
-     * All constructors ignore the passed context and always use AppContext.getContext2().
+     * All constructors ignore the passed context and always use AppContext.getContext().
      */
     public StartUpAdPlayerView(Context context) {
-        this(AppContext.getContext2(), null);
+        this(AppContext.getContext(), null);
     }
 
     public StartUpAdPlayerView(Context context, AttributeSet attrs) {
-        this(AppContext.getContext2(), attrs, 0);
+        this(AppContext.getContext(), attrs, 0);
     }
 
     public StartUpAdPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(AppContext.getContext2(), attrs, defStyleAttr);
-        this.context = AppContext.getContext2();
+        super(AppContext.getContext(), attrs, defStyleAttr);
+        this.context = AppContext.getContext();
     }
 
     /**

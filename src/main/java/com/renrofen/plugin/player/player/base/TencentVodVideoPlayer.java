@@ -595,9 +595,9 @@ public class TencentVodVideoPlayer extends BasePlayer2 implements VideoPlayer, P
                 ArrayList<KttvNetVideoInfo.DefnInfo> definitionList = videoInfo.getDefinitionList();
                 KttvNetVideoInfo.DefnInfo curDef = videoInfo.getCurDefinition();
 
-                boolean isSupportHDR10 = SystemConfig.getDmlCenter().isSupportHdr10();
-                boolean isSupport4K = SystemConfig.getDmlCenter().isSupport4K();
-                boolean isSupportDolby = SystemConfig.getDmlCenter().isSupportDolby();
+                boolean isSupportHDR10 = (!SystemConfig.getDmlCenter().isHdr10Disabled());
+                boolean isSupport4K = (!SystemConfig.getDmlCenter().is4KDisabled());
+                boolean isSupportDolby = (!SystemConfig.getDmlCenter().isDolbyDisabled());
                 // 4K starts disabled and is only enabled when the device supports 4K and is
                 // neither the listed model nor in the filter list.
                 boolean isDisable4K = true;

@@ -1,15 +1,15 @@
 package com.renrofen.plugin.player.player.live;
 
+import com.renrofen.action.ErrorCodes;
 import android.text.TextUtils;
 
 import com.renrofen.AppContextHolder;
-import com.renrofen.action.ErrorCodeMessages;
 import com.renrofen.cms.bean.BaseDataContent;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.MatchBean;
 import com.renrofen.cms.bean.RaceContent;
-import com.renrofen.device.DeviceCapability;
+import com.renrofen.util.FeatureUtil;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.callback.LiveListener;
@@ -161,7 +161,7 @@ public class LivePlayerPresenter extends BasePresenter implements PayPresenter, 
     public void onChkError(String errorCode, String msg) {
 
         if (playerView != null) {
-            playerView.onChkError(errorCode, ErrorCodeMessages.getMessage(errorCode));
+            playerView.onChkError(errorCode, ErrorCodes.getMessageByCode(errorCode));
         }
 
         LiveRefreshManager.getInstance().addListener(liveInfo, new NoOpRefreshListener() {
@@ -195,8 +195,8 @@ public class LivePlayerPresenter extends BasePresenter implements PayPresenter, 
 
         // A 4K-only program on a device without 4K support reports error 61007 and returns before
         // current playback is stopped.
-        if (liveInfo.isVip4k() && !DeviceCapability.supports4k()) {
-            playerView.onChkError("61007", ErrorCodeMessages.getMessage("61007"));
+        if (liveInfo.isVip4k() && !FeatureUtil.isSupport4K()) {
+            playerView.onChkError("61007", ErrorCodes.getMessageByCode("61007"));
             return;
         }
 

@@ -1,10 +1,10 @@
 package com.renrofen.plugin.player.player.livepay;
 
+import com.renrofen.action.ErrorCodes;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.renrofen.MainHandler;
-import com.renrofen.action.ErrorCode;
 import com.renrofen.cache.CacheManager;
 import com.renrofen.cms.CmsRequests;
 import com.renrofen.cms.CmsResultCallback;
@@ -139,7 +139,7 @@ public class PayLivePresenter {
                 @Override
                 public void run() {
                     if (view != null) {
-                        view.onChkError("80027", ErrorCode.getMessage("80027"));
+                        view.onChkError("80027", ErrorCodes.getMessageByCode("80027"));
                     }
                 }
             });
@@ -174,9 +174,9 @@ public class PayLivePresenter {
                     // An empty result while the environment is not initialized is reported as
                     // "2003,001" instead of "80025".
                     if(!EnvironmentInitializer.getInstance().isInitialized()){
-                        view.onChkError("2003,001", ErrorCode.getMessage("2003,001"));
+                        view.onChkError("2003,001", ErrorCodes.getMessageByCode("2003,001"));
                     }else{
-                        view.onChkError("80025", ErrorCode.getMessage("80025"));
+                        view.onChkError("80025", ErrorCodes.getMessageByCode("80025"));
                     }
 
                     Logger.e(TAG, "调用鉴权接口后没有返回数据");
@@ -186,7 +186,7 @@ public class PayLivePresenter {
                 PayLivePermissionCheckBean permissionCheckBean = null;
                 permissionCheckBean = JsonUtils.fromJson(result, PayLivePermissionCheckBean.class);
                 if(permissionCheckBean == null){
-                    view.onChkError("80025", ErrorCode.getMessage("80025"));
+                    view.onChkError("80025", ErrorCodes.getMessageByCode("80025"));
                     return;
                 }
 
@@ -266,9 +266,9 @@ public class PayLivePresenter {
                 // The raw error code is passed through only once the environment is initialized.
                 // Before that it is always "2003,001".
                 if(!EnvironmentInitializer.getInstance().isInitialized()){
-                    view.onChkError("2003,001", ErrorCode.getMessage("2003,001"));
+                    view.onChkError("2003,001", ErrorCodes.getMessageByCode("2003,001"));
                 }else{
-                    view.onChkError(error, ErrorCode.getMessage(error));
+                    view.onChkError(error, ErrorCodes.getMessageByCode(error));
                 }
             }
         });

@@ -108,7 +108,7 @@ public class TencentModel {
      */
     private void getContent(String contentId, String contentType, TencentListener listener) {
         if (mPresenter == null) {
-            mPresenter = new ContentContract.ContentPresenter(AppContext.getContext2(), new ContentContract.View() {
+            mPresenter = new ContentContract.ContentPresenter(AppContext.getContext(), new ContentContract.View() {
                 @Override
                 public void onContentResult(String resultId, Content content) {
                     TencentContent tencentContent = ExchangeUtil.contentExchangeToTencentContent(content);

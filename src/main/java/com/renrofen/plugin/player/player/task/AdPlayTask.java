@@ -517,6 +517,6 @@ public abstract class AdPlayTask extends BaseAdPlayer {
                         Logger.log(TAG, "onMultiAdParseError");
                         finishAd();
                     }
-                }, SystemConfig.getDmlCenter().getPlayerConfig());
+                }, SystemConfig.getDmlCenter().isAdMediaPlayerBlack());
     }
 }

@@ -141,10 +141,10 @@ public class MddVodController implements Observer {
             toast = null;
         }
         if (this.index == index) {
-            toast = ToastUtils.makeToastWithCallbacks(AppContext.getContext2(), "正在为您播放该视频", Toast.LENGTH_SHORT, warp -> {
+            toast = ToastUtils.makeToastWithCallbacks(AppContext.getContext(), "正在为您播放该视频", Toast.LENGTH_SHORT, warp -> {
                 warp.onShown(handle -> {
                     if (handle != null)
-                        handle.setGravity(Gravity.CENTER, 0, (int) ActivityUtils.dp2px(AppContext.getContext2(), -80));
+                        handle.setGravity(Gravity.CENTER, 0, (int) ActivityUtils.dp2px(AppContext.getContext(), -80));
                     return null;
                 });
                 return null;
@@ -284,7 +284,7 @@ public class MddVodController implements Observer {
         // gives 10.
         final int start = episodeIndex >= episodes.size() ? episodes.size() : episodeIndex;
         String arguments = BootGuide.getBaseUrl("SWITCH_NSPEED_PLAY_ENTER_FILTER");
-        boolean hasDmlSystemConfig = SystemConfig.getDmlCenter().isSupported();
+        boolean hasDmlSystemConfig = (!SystemConfig.getDmlCenter().isSpeedDisabled());
         Logger.debug(TAG, "======是否显示倍速控制===终端参数==" + arguments + "==节目一级分类==" + vodContent.typeName + "==机型库是否支持==" + hasDmlSystemConfig);
         //机型库支持且终端参数包含该分类时不显示倍速控制，否则取机型库结果
         boolean showSpeedControl = hasDmlSystemConfig && !TextUtils.isEmpty(arguments)

@@ -483,7 +483,7 @@ public abstract class BaseTencentTask extends BaseAdPlayer {
                 Logger.log(TAG, "onMultiAdParseError");
                 onPlayFinished();
             }
-        }, SystemConfig.getDmlCenter().getPlayerConfig());
+        }, SystemConfig.getDmlCenter().isAdMediaPlayerBlack());
     }
 
     public Object getContent() {

@@ -384,20 +384,20 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
                 holder.selectView.setVisibility(View.VISIBLE);
                 holder.selectView.setImageResource(R.drawable.set_play_select_normal);
                 if (holder.itemView.hasFocus()) {
-                    holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_1A1A1A));
-                    holder.title2View.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_1A1A1A));
+                    holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_1A1A1A));
+                    holder.title2View.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_1A1A1A));
                 } else {
-                    holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5));
-                    holder.title2View.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5));
+                    holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5));
+                    holder.title2View.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5));
                 }
             } else {
                 holder.selectView.setVisibility(View.GONE);
                 if (holder.itemView.hasFocus()) {
-                    holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_1A1A1A));
-                    holder.title2View.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_1A1A1A));
+                    holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_1A1A1A));
+                    holder.title2View.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_1A1A1A));
                 } else {
-                    holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5_90));
-                    holder.title2View.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5_90));
+                    holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5_90));
+                    holder.title2View.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5_90));
                 }
             }
         } else if (definitionData.isNewTv()) {
@@ -405,12 +405,12 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
             if (selectDefinition.equals(currentDefinition)) {
                 holder.selectView.setVisibility(View.VISIBLE);
                 holder.selectView.setImageResource(R.drawable.set_play_select_normal);
-                holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5));
-                holder.title2View.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5));
+                holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5));
+                holder.title2View.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5));
             } else {
                 holder.selectView.setVisibility(View.GONE);
-                holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5_90));
-                holder.title2View.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5_90));
+                holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5_90));
+                holder.title2View.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5_90));
             }
         }
 
@@ -489,19 +489,19 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
         if (hasFocus) {
             FocusManager.getInstance().focusIn(holder.focusContainer, false);
             holder.focusContainer.setBackgroundResource(R.drawable.shape_radius_e5e5e5);
-            holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_1A1A1A));
-            holder.title2View.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_1A1A1A));
+            holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_1A1A1A));
+            holder.title2View.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_1A1A1A));
             holder.selectView.setImageResource(R.drawable.set_play_select_normal);
         } else {
             FocusManager.getInstance().focusOut(holder.focusContainer, false);
             holder.focusContainer.setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
             holder.selectView.setImageResource(R.drawable.set_play_select_normal);
             if (o instanceof KttvNetVideoInfo.DefnInfo && definitionData != null && TextUtils.equals(getCurrentDefinition(), ((KttvNetVideoInfo.DefnInfo) o).getDefn())) {
-                holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5));
-                holder.title2View.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5));
+                holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5));
+                holder.title2View.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5));
             } else {
-                holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5_90));
-                holder.title2View.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5_90));
+                holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5_90));
+                holder.title2View.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5_90));
             }
         }
     }

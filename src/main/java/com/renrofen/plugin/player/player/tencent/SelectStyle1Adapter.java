@@ -130,7 +130,7 @@ public class SelectStyle1Adapter extends TencentBaseGridAdapter<SelectStyle1Adap
      * Shows the animated icon when the config enables GIFs, and the static icon otherwise.
      */
     private void showPlayIcon(ImageView playView) {
-        if (SystemConfig.getDmlCenter().isGifEnabled()) {
+        if ((!SystemConfig.getDmlCenter().isAnimationDisabled())) {
             ImageLoader.loadImage(new IImageLoader.Builder(
                     playView, playView.getContext(), R.drawable.yinlangrun
             ).asGif());

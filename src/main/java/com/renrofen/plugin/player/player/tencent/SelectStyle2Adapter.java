@@ -63,18 +63,18 @@ public class SelectStyle2Adapter<E> extends TencentBaseGridAdapter<SelectStyle2A
 
         // Text color priority is focused, then selected, then the dimmed default.
         if (holder.itemView.hasFocus()) {
-            holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_1A1A1A));
+            holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_1A1A1A));
         } else if (isSelectedHolder(holder)) {
-            holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5));
+            holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5));
         } else {
-            holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5_90));
+            holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5_90));
         }
 
         //设置poster
         String pic = getFieldValue(entity, "url");
         // A missing poster URL shows the folder placeholder, which also covers load errors.
         if (pic != null && !pic.isEmpty()) {
-            ImageLoader.loadImage(new IImageLoader.Builder(holder.poster, AppContext.getContext2(), pic)
+            ImageLoader.loadImage(new IImageLoader.Builder(holder.poster, AppContext.getContext(), pic)
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder)
             );
@@ -268,7 +268,7 @@ public class SelectStyle2Adapter<E> extends TencentBaseGridAdapter<SelectStyle2A
             FocusManager.getInstance().focusIn(holder.itemView, false);
             holder.playingIcon.setVisibility(View.VISIBLE);
             holder.titleView.setBackgroundResource(R.drawable.shape_radius_e5e5e5_v2);
-            holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_1A1A1A));
+            holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_1A1A1A));
             if (focusListener != null) {
                 focusListener.onFocusChange(adapterPosition, holder.itemView, true);
             }
@@ -277,9 +277,9 @@ public class SelectStyle2Adapter<E> extends TencentBaseGridAdapter<SelectStyle2A
             FocusManager.getInstance().focusOut(holder.itemView, false);
             holder.titleView.setBackgroundResource(R.drawable.shape_radius_10e5e5e5_v2);
             if (isSelectedHolder(holder)) {
-                holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5));
+                holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5));
             } else {
-                holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5_90));
+                holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5_90));
                 holder.playingIcon.setVisibility(View.GONE);
             }
         }

@@ -233,7 +233,7 @@ public class SelectStyle7Adapter<E> extends TencentBaseGridAdapter<SelectStyle7A
 
         // The animated playing indicator is loaded as a GIF only when animations are enabled in
         // the system config; otherwise a static image is used.
-        if (SystemConfig.getInstance().isAnimationEnabled()){
+        if ((!SystemConfig.getDmlCenter().isAnimationDisabled())){
           ImageLoader.loadImage(new IImageLoader.Builder(holder.playingView, holder.playingView.getContext(),R.drawable.style7playing).asGif());
         }else {
           ImageLoader.loadImage(new IImageLoader.Builder(holder.playingView, holder.playingView
@@ -241,12 +241,12 @@ public class SelectStyle7Adapter<E> extends TencentBaseGridAdapter<SelectStyle7A
         }
         // 根据不同情况显示不同颜色
         if (holder.itemView.hasFocus()) {
-            holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_1A1A1A));
+            holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_1A1A1A));
         } else {
             if (isSelectedHolder(holder)) {
-                holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
+                holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
             } else {
-                holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
+                holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
             }
         }
 
@@ -257,7 +257,7 @@ public class SelectStyle7Adapter<E> extends TencentBaseGridAdapter<SelectStyle7A
         if (url == null || url.isEmpty()) {
             holder.posterView.setImageResource(R.drawable.block_poster_folder);
         } else {
-            ImageLoader.loadImage(new IImageLoader.Builder(holder.posterView, AppContext.getContext2(), url)
+            ImageLoader.loadImage(new IImageLoader.Builder(holder.posterView, AppContext.getContext(), url)
                 .setPlaceHolder(R.drawable.block_poster_folder)
                 .setErrorHolder(R.drawable.block_poster_folder));
         }
@@ -340,7 +340,7 @@ public class SelectStyle7Adapter<E> extends TencentBaseGridAdapter<SelectStyle7A
             holder.playingView.setVisibility(View.GONE);
             holder.focusBackground.setBackgroundResource(R.drawable.shape_radius_e5e5e5_v2);
 
-            holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_1A1A1A));
+            holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_1A1A1A));
 
             if (focusListener != null) {
                 focusListener.onFocusChange(position, holder.itemView, true);
@@ -351,11 +351,11 @@ public class SelectStyle7Adapter<E> extends TencentBaseGridAdapter<SelectStyle7A
             // Losing focus on the selected row shows the playing view without checking liveState,
             // unlike onBindViewHolder.
             if (isSelectedHolder(holder)) {
-                holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
+                holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
                 holder.playingIconView.setVisibility(View.GONE);
                 holder.playingView.setVisibility(View.VISIBLE);
             } else {
-                holder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
+                holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
                 holder.playingIconView.setVisibility(View.GONE);
             }
         }

@@ -90,10 +90,10 @@ public class SpeedRatioAdapter extends RecyclerView.Adapter<SpeedRatioAdapter.Ra
         if (selectedRatio == ratio) {
             holder.checkView.setVisibility(View.VISIBLE);
             holder.checkView.setImageResource(R.drawable.set_play_select_normal);
-            holder.nameView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5));
+            holder.nameView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5));
         } else {
             holder.checkView.setVisibility(View.GONE);
-            holder.nameView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5_90));
+            holder.nameView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5_90));
         }
 
         // The listener is replaced on every bind. On blur it restores the selected or unselected
@@ -104,7 +104,7 @@ public class SpeedRatioAdapter extends RecyclerView.Adapter<SpeedRatioAdapter.Ra
                 if (hasFocus) {
                     FocusManager.getInstance().focusIn(holder.itemView, false);
                     v.setBackgroundResource(R.drawable.shape_radius_e5e5e5);
-                    holder.nameView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_1A1A1A));
+                    holder.nameView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_1A1A1A));
                     holder.checkView.setImageResource(R.drawable.set_play_select_normal);
 
                 } else {
@@ -112,9 +112,9 @@ public class SpeedRatioAdapter extends RecyclerView.Adapter<SpeedRatioAdapter.Ra
                     v.setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
                     holder.checkView.setImageResource(R.drawable.set_play_select_normal);
                     if (selectedRatio == ratio) {
-                        holder.nameView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5));
+                        holder.nameView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5));
                     } else {
-                        holder.nameView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5e5e5_90));
+                        holder.nameView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5e5e5_90));
                     }
 
                 }

@@ -223,8 +223,8 @@ public class TencentBottomMenuPopup extends AutoHidePopupWindow {
         // Without the speed ratio switch, no adapter is created. setSpeedRatioListener then does
         // nothing, and the speed panel's index provider returns 0. The 3.0X entry needs both
         // switches.
-        boolean isShowSpeed = SystemConfig.getDmlCenter().isSpeedRatioEnabled();
-        boolean isShow3Speed = SystemConfig.getDmlCenter().isTripleSpeedEnabled();
+        boolean isShowSpeed = (!SystemConfig.getDmlCenter().isSpeedDisabled());
+        boolean isShow3Speed = (!SystemConfig.getDmlCenter().isSpeed3Disabled());
 
         if (isShowSpeed) {
             speedRatios.add(new SpeedRatio(0.5f, "0.5X"));

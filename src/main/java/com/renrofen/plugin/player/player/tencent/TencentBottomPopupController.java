@@ -65,7 +65,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
         } else {
             if (playerView != null) {
                 playerView.setDataSource(v);
-                ToastUtils.makeToast(AppContext.getContext2(), "清晰度切换完成", Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(AppContext.getContext(), "清晰度切换完成", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -82,13 +82,13 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
         // Clicking the item that is already playing only shows a hint. Returning true tells the
         // caller to skip the switch.
         if (dataSource != null && dataSource.getPosition() == v) {
-            toast = ToastUtils.makeToastWithCallbacks(AppContext.getContext2(), "正在为您播放该视频", Toast.LENGTH_SHORT, handle -> {
+            toast = ToastUtils.makeToastWithCallbacks(AppContext.getContext(), "正在为您播放该视频", Toast.LENGTH_SHORT, handle -> {
                 handle.configToast(androidToast -> {
                     if (androidToast != null) {
                         // The toast is centred, then raised by 80dp converted to pixels.
                         androidToast.setGravity(Gravity.CENTER,
                                 0,
-                                (int) ActivityUtils.dp2px(AppContext.getContext2(), -80));
+                                (int) ActivityUtils.dp2px(AppContext.getContext(), -80));
                     }
                     return null;
                 });
@@ -297,7 +297,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
             // keys are not consumed.
             if (getPlayType() == 8) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-                    if (!SystemConfig.getDmlCenter().isMenuKeyDisabled()) {
+                    if (!(!SystemConfig.getDmlCenter().isMenuKeyEnabled())) {
                         // The menu opens on ACTION_UP, but DOWN and UP are both consumed so
                         // neither reaches other handlers.
                         if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -323,7 +323,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
             } else if (keyCode == KeyEvent.KEYCODE_MENU) {
                 // When the menu key is disabled, MENU is not consumed and falls through to return
                 // false.
-                if (!SystemConfig.getDmlCenter().isMenuKeyDisabled()) {
+                if (!(!SystemConfig.getDmlCenter().isMenuKeyEnabled())) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         if (popupWindow == null || !popupWindow.isShowing()) {
                             // The full menu is shown only for tx content.

@@ -195,10 +195,10 @@ public class TencentEpisodePageAdapter extends GridAdapter<TencentEpisodePageAda
             itemHolder.titleView.setTextColor(itemHolder.titleView.getResources().getColor(R.color.color_1A1A1A));
             itemHolder.itemView.setBackgroundResource(R.drawable.shape_radius_e5e5e5);
         } else if (isSelectedHolder(itemHolder)) {
-            itemHolder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_e5_e5e5e5));
+            itemHolder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_e5_e5e5e5));
             itemHolder.itemView.setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
         } else {
-            itemHolder.titleView.setTextColor(AppContext.getContext2().getResources().getColor(R.color.color_66_e5e5e5));
+            itemHolder.titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.color_66_e5e5e5));
             itemHolder.itemView.setBackgroundResource(R.drawable.shape_radius_10e5e5e5);
         }
     }

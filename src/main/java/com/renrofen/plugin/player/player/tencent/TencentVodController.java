@@ -1,5 +1,6 @@
 package com.renrofen.plugin.player.player.tencent;
 
+import com.renrofen.action.ErrorCodes;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,7 +26,6 @@ import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.TencentProgram;
 import com.renrofen.cms.bean.TencentPs;
 import com.renrofen.cms.bean.TencentSubContent;
-import com.renrofen.errors.ErrorMessages;
 import com.renrofen.extend.dml.SystemConfig;
 import com.renrofen.host.utils.PointWatchDurationUtils;
 import com.renrofen.libs.callback.PlayerCallback;
@@ -110,7 +110,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                 Logger.e(TAG,"onCmsError 获取子节目的节目集id失败，无法鉴权" + msg + "," + cmsDetailInfo);
                 if (playerView != null) {
                     playerView.onError("61003",
-                            ErrorMessages.get("61003"));
+                            ErrorCodes.getMessageByCode("61003"));
                 }
             }
 
@@ -122,7 +122,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                 if (TextUtils.isEmpty(result)) {
                     Logger.e(TAG, "获取子节目的节目集id失败，无法鉴权");
                     playerView.onError("61003",
-                            ErrorMessages.get("61003"));
+                            ErrorCodes.getMessageByCode("61003"));
                     return;
                 }
                 TencentProgram program = JsonUtils.fromJson(result, TencentProgram.class);
@@ -142,7 +142,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                 if (TextUtils.isEmpty(seriesId)) {
                     Logger.e(TAG, "onCmsResult: 获取子节目的节目集id失败，无法鉴权");
                     if (playerView != null) {
-                        playerView.onError("61003", ErrorMessages.get("61003"));
+                        playerView.onError("61003", ErrorCodes.getMessageByCode("61003"));
                     }
                     return;
                 }
@@ -371,7 +371,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
      */
     private void checkVideoAuth(String cid) {
         if (authChecker == null) {
-            authChecker = new VodAuth.CheckerImpl(AppContext.getContext2(), this);
+            authChecker = new VodAuth.CheckerImpl(AppContext.getContext(), this);
         }
 
         Logger.e(TAG,"vid:" + tencentContent.subData.get(episodeIndex).vid + "check: " + cid);
@@ -392,9 +392,9 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                 (playType == TYPE_TIDBITS && tidbitIndex == position) ||
                 (playType == TYPE_HIGHLIGHT && highlightIndex == position) ||
                 (playType == TYPE_SHORT_VIDEO && shortVideoIndex == position)) {
-            alreadyPlayingToast = ToastUtils.makeToastWithCallbacks(AppContext.getContext2(), "正在为您播放该视频", Toast.LENGTH_SHORT, (builder) -> {
+            alreadyPlayingToast = ToastUtils.makeToastWithCallbacks(AppContext.getContext(), "正在为您播放该视频", Toast.LENGTH_SHORT, (builder) -> {
                 builder.configure(toast -> {
-                    toast.setGravity(Gravity.CENTER, 0, (int) ActivityUtils.dp2px(AppContext.getContext2(), -80));
+                    toast.setGravity(Gravity.CENTER, 0, (int) ActivityUtils.dp2px(AppContext.getContext(), -80));
                     return null;
                 });
                 return null;
@@ -441,7 +441,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                 Logger.e(TAG,"onCmsError: " + msg);
                 if (playerView != null) {
                     playerView.onError("61004",
-                            ErrorMessages.get("61004"));
+                            ErrorCodes.getMessageByCode("61004"));
                 }
             }
 
@@ -451,7 +451,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                 if (ps == null || ps.data == null) {
                     if (playerView != null) {
                         playerView.onError("61004",
-                                ErrorMessages.get("61004"));
+                                ErrorCodes.getMessageByCode("61004"));
                     }
                     return;
                 }
@@ -939,9 +939,9 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                 @Override
                 public void onItemClick(View view, int position) {
                     if (position == tencentContent.currentLordMatic) {
-                        alreadyPlayingToast = ToastUtils.makeToastWithCallbacks(AppContext.getContext2(), "正在为您播放此期视频", Toast.LENGTH_SHORT, (builder) -> {
+                        alreadyPlayingToast = ToastUtils.makeToastWithCallbacks(AppContext.getContext(), "正在为您播放此期视频", Toast.LENGTH_SHORT, (builder) -> {
                             builder.configure(toast -> {
-                                toast.setGravity(Gravity.CENTER, 0, (int) ActivityUtils.dp2px(AppContext.getContext2(), -80));
+                                toast.setGravity(Gravity.CENTER, 0, (int) ActivityUtils.dp2px(AppContext.getContext(), -80));
                                 return null;
                             });
                             return null;
@@ -973,7 +973,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                     if(ready && headTime != 0 && playType == TYPE_EPISODE){
                         if(playerView != null && playerView.isPlaying() && headTime * 1000 > playerView.getCurrentPosition()){
                             playerView.seekTo(headTime * 1000);
-                            ToastUtils.makeToast(AppContext.getContext2(),
+                            ToastUtils.makeToast(AppContext.getContext(),
                                     "已为您自动跳过片头片尾", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1018,7 +1018,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
             // Speed play is turned off when the content's typeName occurs anywhere in the filter
             // string (substring match, not list lookup).
             String speedFilter = BootGuide.getBaseUrl("SWITCH_NSPEED_PLAY_ENTER_FILTER");
-            boolean speedRatioEnabled = SystemConfig.getDmlCenter().isSpeedPlayEnabled();
+            boolean speedRatioEnabled = (!SystemConfig.getDmlCenter().isSpeedDisabled());
 
             if (speedRatioEnabled && !TextUtils.isEmpty(speedFilter) && !TextUtils.isEmpty(tencentContent.typeName) && speedFilter.contains(tencentContent.typeName)) {
                 speedRatioEnabled = false;
@@ -1045,7 +1045,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
         setLoadingState();
         if (leftPopup == null) {
             leftPopup = new TencentLeftMenuPopupWindow();
-            leftPopup.show(AppContext.getContext2(), playerView, definitionData);
+            leftPopup.show(AppContext.getContext(), playerView, definitionData);
             leftPopup.setListener(new DefinitionSelectListener() {
                 @Override
                 public void onDefinitionSelected(String definition) {
@@ -1183,7 +1183,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
         if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_MENU: {
-                    if(SystemConfig.getDmlCenter().isMenuDisabled()) {
+                    if((!SystemConfig.getDmlCenter().isMenuKeyEnabled())) {
                         return false;
                     }
                     // In live mode without definitions no menu opens and the key is consumed. The

@@ -186,7 +186,7 @@ class VipPopupWindow : PopupWindow, KeyListener {
                         // Dismisses before leaving. Depending on the config, Back then either
                         // exits full screen or releases the whole player.
                         dismiss()
-                        if (SystemConfig.getInstanceLazy().isExitFullScreenOnBack()) {
+                        if ((!SystemConfig.dmlCenter.isPauseFinishPlayer)) {
                             playerView?.exitFullScreen()
                         } else {
                             NewTVLauncherPlayerViewManager.getInstance().release()

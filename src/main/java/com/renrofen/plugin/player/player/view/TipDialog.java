@@ -48,7 +48,7 @@ class TipDialog {
         // The back key cannot close it; only the buttons or the timeout do.
         ad.setCancelable(false);
 
-        Context appContext = AppContext.getContext2();
+        Context appContext = AppContext.getContext();
         final View view = LayoutInflater.from(appContext).inflate(R.layout.layout_tip_dialog, null, false);
         final Window window = ad.getWindow();
         if (window != null) {

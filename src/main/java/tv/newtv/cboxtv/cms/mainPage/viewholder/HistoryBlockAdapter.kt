@@ -409,7 +409,7 @@ class HistoryBlockAdapter(val mContext: Context) :
             // FLAG_ACTIVITY_NEW_TASK is needed because mContext is not required to be an Activity.
             if (position < 5) {
                 mContext?.let { it1 ->
-                    ActionRouter.route(it1, pageBean._contenttype, pageBean.contentId)
+                    ActionRouter.openDetails(it1, pageBean._contenttype, pageBean.contentId)
 
                     Logger.e("HistoryBlockAdapter", "itemClickUpload: ${holder.itemView.tag}")
 

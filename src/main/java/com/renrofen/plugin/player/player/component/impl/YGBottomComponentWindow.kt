@@ -106,7 +106,7 @@ import com.renrofen.util.FocusManager
                                     keyCode == KeyEvent.KEYCODE_DPAD_UP ||
                                     keyCode == KeyEvent.KEYCODE_DPAD_DOWN ||
                                     keyCode == KeyEvent.KEYCODE_MENU)) {
-                        if (SystemConfig.getInstanceLazy().isMenuKeyReserved()) {
+                        if ((!SystemConfig.dmlCenter.isMenuKeyEnabled)) {
                             if (keyCode == KeyEvent.KEYCODE_MENU) {
                                 return@setOnKeyListener false
                             }
@@ -128,7 +128,7 @@ import com.renrofen.util.FocusManager
                                     keyCode == KeyEvent.KEYCODE_DPAD_UP ||
                                     keyCode == KeyEvent.KEYCODE_DPAD_DOWN ||
                                     keyCode == KeyEvent.KEYCODE_MENU)) {
-                        if (SystemConfig.getInstanceLazy().isMenuKeyReserved()) {
+                        if ((!SystemConfig.dmlCenter.isMenuKeyEnabled)) {
                             if (keyCode == KeyEvent.KEYCODE_MENU) {
                                 return@setOnKeyListener false
                             }

@@ -487,7 +487,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
         param.putBoolean("from_history", true)
         param.putBoolean("action_from", false)
         param.putBoolean("action_ad_entry", false)
-        ActionRouter.route(context, param)
+        ActionRouter.routeBundle(context, param)
     }
 
     /**

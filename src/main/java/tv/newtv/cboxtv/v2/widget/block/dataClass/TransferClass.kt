@@ -343,7 +343,7 @@ class TransferClass(val context: Context?) : ITransferClass {
 
         mPoster?.getLightView()?.let {
             // When lightning is disabled, the animation is neither started nor stopped.
-            if (SystemConfig.getInstanceLazy().isLightningEnabled()) {
+            if ((!SystemConfig.dmlCenter.isAnimationDisabled)) {
                 if (hasFocus) {
                     it.startAnimation()
                 } else {

@@ -427,7 +427,7 @@ public class LoginStateView extends FrameLayout implements View.OnClickListener 
                     bundle.putBoolean("from_history", true);
                     bundle.putBoolean("action_from", false);
                     bundle.putBoolean("action_ad_entry", false);
-                    ActionRouter.route(AppContextHolder.getContext(), bundle);
+                    ActionRouter.routeBundle(AppContextHolder.getContext(), bundle);
                 }
             });
         }

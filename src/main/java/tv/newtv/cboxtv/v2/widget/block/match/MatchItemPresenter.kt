@@ -71,7 +71,7 @@ class MatchItemPresenter(private val pageConfig: PageConfig?,
                 if (program != null) {
                     ActivityJumper.jump(program)
                 } else {
-                    ActionRouter.route(view.context, contentId, "OPEN_DETAILS", contentType)
+                    ActionRouter.routeContent(view.context, contentId, "OPEN_DETAILS", contentType)
 
                 }
             }

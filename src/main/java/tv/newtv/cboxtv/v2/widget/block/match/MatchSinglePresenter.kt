@@ -72,7 +72,7 @@ class MatchSinglePresenter(private val pageConfig: PageConfig?,
                 } else {
                     // AI-CHANNEL content routes to OPEN_AI_DETAILS; any other type, including
                     // null, routes to OPEN_DETAILS.
-                    ActionRouter.route(
+                    ActionRouter.routeContent(
                             view.context, contentId,
                             if ("AI-CHANNEL" == contentType) "OPEN_AI_DETAILS" else "OPEN_DETAILS",
                             contentType

@@ -219,7 +219,7 @@ class HistoryItemBlock @JvmOverloads constructor(
                 bundle.putBoolean("from_history", true)
                 bundle.putBoolean("action_from", false)
                 bundle.putBoolean("action_ad_entry", false)
-                ActionRouter.action(v?.context, bundle)
+                ActionRouter.routeBundle(v?.context, bundle)
             }
         }
     }

@@ -128,10 +128,10 @@ class MatchListItemViewHolder(itemView: View) : Presenter.ViewHolder(itemView) {
                     ActivityJumper.jump(data.program)
                 } else {
                     if ("AI-CHANNEL" == data.contentType) {
-                        ActionRouter.openDetails(itemView.context,
+                        ActionRouter.routeContent(itemView.context,
                             data.contentId, "OPEN_AI_DETAILS", data.contentType)
                     } else {
-                        ActionRouter.openDetails(itemView.context, data.contentId, "OPEN_DETAILS", data.contentType)
+                        ActionRouter.routeContent(itemView.context, data.contentId, "OPEN_DETAILS", data.contentType)
                     }
                 }
             }

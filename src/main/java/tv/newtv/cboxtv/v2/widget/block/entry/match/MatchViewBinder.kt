@@ -210,7 +210,7 @@ class MatchViewBinder {
     private fun showPlayingIcon(view: ImageView?) {
         view?.let {
             view.visibility = View.VISIBLE
-            if (SystemConfig.getInstanceLazy().isGifEnabled()) {
+            if ((!SystemConfig.dmlCenter.isAnimationDisabled)) {
                 ImageLoader.loadImage(
                     IImageLoader.Builder(
                         view,

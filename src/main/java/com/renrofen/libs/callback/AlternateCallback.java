@@ -1,0 +1,7 @@
+package com.renrofen.libs.callback;
+
+/**
+ * Handed to the player for its carousel (alternate) channels; the app adds no behaviour to it.
+ */
+public interface AlternateCallback {
+}

@@ -1,0 +1,6 @@
+package com.renrofen.libs.uc;
+
+/** A count from the user center (coupons, tickets) and whether the user is logged in. */
+public interface IIntNumCallback {
+    void num(int num, boolean isLogin);
+}

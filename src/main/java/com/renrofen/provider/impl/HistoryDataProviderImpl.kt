@@ -7,7 +7,9 @@ import com.renrofen.provider.AuthChecker
 import com.renrofen.provider.BaseProvider
 import com.renrofen.usercenter.UserCenterService
 
-/** The watch history for the home page's history blocks and the top bar, from the user center. */
+/**
+ * The user's records of one kind from the user center, reloaded whenever their store key changes.
+ */
 class HistoryDataProviderImpl : BaseProvider(AuthChecker(TYPE_KEY)) {
 
     override fun getKey(): String = HistoryDataProviderImpl::class.java.canonicalName
@@ -16,7 +18,6 @@ class HistoryDataProviderImpl : BaseProvider(AuthChecker(TYPE_KEY)) {
 
     override fun syncRecords2() {
         if (isStarted) {
-            Logger.d(TAG, "syncRecords()")
             UserCenterService.getJMJHistory(object : UserCenterService.BeanListCallback {
                 override fun onResult(list: List<UserCenterPageBean.Bean>?) {
                     timeStamp = System.currentTimeMillis()
@@ -27,8 +28,9 @@ class HistoryDataProviderImpl : BaseProvider(AuthChecker(TYPE_KEY)) {
     }
 
     override fun onChange(key: String) {
+        Logger.d(TAG, "onChange key: $key")
         if (TYPE_KEY == key) {
-            timeStamp = CacheManager.userStore.getLong(TYPE_KEY, 0L)
+            timeStamp = CacheManager.getUserStore().getLong(TYPE_KEY, 0L)
             syncRecords2()
         }
     }

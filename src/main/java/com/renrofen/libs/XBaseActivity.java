@@ -2,35 +2,46 @@ package com.renrofen.libs;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
+import android.os.Bundle;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
- * Base of the app's full-screen pages: the same base as the dialog pages, on a black background,
- * and able to show a tip dialog.
+ * Base of the full-screen pages: an opaque XBaseDialogActivity that calls onCreateComplete once
+ * onCreate is done and can show a blocking tip dialog.
  */
 public abstract class XBaseActivity extends XBaseDialogActivity {
-    private AlertDialog tipDialog;
 
     @Override
     public int getBackgroundColor() {
         return Color.BLACK;
     }
 
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        onCreateComplete(savedInstanceState);
+    }
+
+    /** Runs at the end of onCreate; pages set their content here. */
+    protected void onCreateComplete(@Nullable Bundle savedInstanceState) {
+    }
+
     /**
-     * Shows a message with an OK button, replacing a tip already showing.
-     *
-     * @param finishOnDismiss close this page once the tip is dismissed
-     * @param theme           the dialog's style
+     * Shows a tip with an OK button in the given dialog style; when finishOnClose is set, closing
+     * it ends the page.
      */
-    public void showDialogTip(String message, boolean finishOnDismiss, int theme) {
-        if (isFinishing()) return;
-        if (tipDialog != null && tipDialog.isShowing()) tipDialog.dismiss();
-        tipDialog = new AlertDialog.Builder(this, theme)
+    public AlertDialog showDialogTip(String message, final boolean finishOnClose, int themeResId) {
+        AlertDialog dialog = new AlertDialog.Builder(this, themeResId)
                 .setMessage(message)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss())
-                .setOnDismissListener(dialog -> {
-                    if (finishOnDismiss) finish();
-                })
+                .setPositiveButton(android.R.string.ok, null)
                 .create();
-        tipDialog.show();
+        dialog.setOnDismissListener(d -> {
+            if (finishOnClose) {
+                finish();
+            }
+        });
+        dialog.show();
+        return dialog;
     }
 }

@@ -153,7 +153,7 @@ class VideoPlayerView constructor(context: Context, attrs: AttributeSet? = null,
      * 播放器状态监听
      */
     private val mOnAttachStateChangeListener = object : OnAttachStateChangeListener {
-        override fun onViewAttachedToWindow(v: View?) {
+        override fun onViewAttachedToWindow(v: View) {
             // The list is guarded by its own lock, which is the same lock used by attach/detach of
             // listeners.
             synchronized(mOnAttachStateChangeListenerList) {
@@ -163,7 +163,7 @@ class VideoPlayerView constructor(context: Context, attrs: AttributeSet? = null,
             }
         }
 
-        override fun onViewDetachedFromWindow(v: View?) {
+        override fun onViewDetachedFromWindow(v: View) {
             // The proxy releases itself before forwarding, so listeners see the player already
             // released.
             this@VideoPlayerView.innerRelease(true)
@@ -299,12 +299,12 @@ class VideoPlayerView constructor(context: Context, attrs: AttributeSet? = null,
         // parent gives the key "0", since identityHashCode(null) is 0.
         mKey = System.identityHashCode(parentView).toString()
         mParentView?.addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View?) {
+            override fun onViewAttachedToWindow(v: View) {
                 Log.d(TAG, "parent container : onViewAttachedToWindow()")
                 putPlayerState(mKey, true)
             }
 
-            override fun onViewDetachedFromWindow(v: View?) {
+            override fun onViewDetachedFromWindow(v: View) {
                 Log.d(TAG, "parent container : onViewDetachedFromWindow()")
                 // This listener runs once: it removes the state entry and unregisters itself.
                 // innerDestroy keeps copyCommandCache and clears only the live cache and the
@@ -448,12 +448,14 @@ class VideoPlayerView constructor(context: Context, attrs: AttributeSet? = null,
      * 执行相应方法
      */
     private fun invokeMethod(method: Method, player: Any?, commands: Array<out Any?>) {
+        // The command was recorded on this proxy; the player runs its own method of that name.
+        val target = player?.javaClass?.getMethod(method.name, *method.parameterTypes) ?: return
         // Arguments are spread only when there are 1 to 11 of them. An empty array, or one with
         // more than 11 entries, calls the method with no arguments.
         if (commands.isNotEmpty() && commands.size <= 11) {
-            method.invoke(player, *commands)
+            target.invoke(player, *commands)
         } else {
-            method.invoke(player)
+            target.invoke(player)
         }
     }
 

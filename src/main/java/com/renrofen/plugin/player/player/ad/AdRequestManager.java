@@ -21,8 +21,35 @@ public class AdRequestManager {
         void onAdError(String code, String message);
     }
 
+    public interface AdRequestCallback extends AdResultListener {
+    }
+
+    public interface Callback {
+        void onResult(String body, AdBeanV2 bean);
+
+        void onAdError(String code, String message);
+    }
+
     public static AdRequestManager getInstance() {
         return INSTANCE;
+    }
+
+    public AdRequestCreator requestAd(String at, Context context, AdRequestCallback callback) {
+        return request(at, context, (AdResultListener) callback);
+    }
+
+    public AdRequestCreator request(String at, Context context, final Callback callback) {
+        return request(at, context, new AdResultListener() {
+            @Override
+            public void onAdResult(String body, AdBeanV2 bean) {
+                callback.onResult(body, bean);
+            }
+
+            @Override
+            public void onAdError(String code, String message) {
+                callback.onAdError(code, message);
+            }
+        });
     }
 
     /**

@@ -192,11 +192,11 @@ class LayoutRegistry(val playerView: NewTVLauncherPlayerView) {
                 }
             }
 
-            val targetWidth = ActivityUtils.scaleSize(imageView.context, AD_WIDTH, false)
-            val targetHeight = ActivityUtils.scaleSize(imageView.context, AD_HEIGHT, true)
+            val targetWidth = ActivityUtils.scaleSize(imageView.context, AD_WIDTH.toFloat(), false)
+            val targetHeight = ActivityUtils.scaleSize(imageView.context, AD_HEIGHT.toFloat(), true)
 
-            val finalLeftMargin = ActivityUtils.scaleSize(imageView.context, MARGIN_LEFT, false)
-            val finalBottomMargin = ActivityUtils.scaleSize(imageView.context, MARGIN_BOTTOM, true)
+            val finalLeftMargin = ActivityUtils.scaleSize(imageView.context, MARGIN_LEFT.toFloat(), false)
+            val finalBottomMargin = ActivityUtils.scaleSize(imageView.context, MARGIN_BOTTOM.toFloat(), true)
 
             // Places the scaled image's right edge finalLeftMargin from the screen's right edge.
             // For example, with a 1920x1080 screen, zero current margins and scaleSize returning
@@ -471,7 +471,7 @@ class LayoutRegistry(val playerView: NewTVLauncherPlayerView) {
             }
         } else if (playDataSource?.playType == 8 && playerView.shortVideoVod != null) {
             val shortVod = playerView.shortVideoVod
-            var shortData = shortVod?.getCurrentData()
+            var shortData = shortVod?.getCurrentItem()
             // This branch may return null or an empty string; loadThumbImage treats both as
             // failure.
             if (shortData is ShortData) {
@@ -588,10 +588,10 @@ class LayoutRegistry(val playerView: NewTVLauncherPlayerView) {
                                             val layoutParams = it.layoutParams
 
                                             if (layoutParams is RelativeLayout.LayoutParams) {
-                                                layoutParams.width = ActivityUtils.scaleSize(it.context, w, false).toInt()
-                                                layoutParams.height = ActivityUtils.scaleSize(it.context, h, true).toInt()
-                                                layoutParams.leftMargin = ActivityUtils.scaleSize(it.context, x, false).toInt()
-                                                layoutParams.topMargin = ActivityUtils.scaleSize(it.context, y, true).toInt()
+                                                layoutParams.width = ActivityUtils.scaleSize(it.context, w.toFloat(), false).toInt()
+                                                layoutParams.height = ActivityUtils.scaleSize(it.context, h.toFloat(), true).toInt()
+                                                layoutParams.leftMargin = ActivityUtils.scaleSize(it.context, x.toFloat(), false).toInt()
+                                                layoutParams.topMargin = ActivityUtils.scaleSize(it.context, y.toFloat(), true).toInt()
 
                                                 it.layoutParams = layoutParams
                                             }

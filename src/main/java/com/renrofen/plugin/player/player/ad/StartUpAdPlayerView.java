@@ -19,7 +19,7 @@ import com.renrofen.host.utils.PointWatchDurationUtils;
 import com.renrofen.libs.ad.ADPlayerCallBack;
 import com.renrofen.libs.ad.ADPlayerCallBack2;
 import com.renrofen.plugin.player.player.model.VideoDataStruct;
-import com.renrofen.plugin.player.player.report.PlayEventReporter;
+import com.renrofen.plugin.player.player.tracker.PlayTracker;
 import com.renrofen.pub.ad.AdRemoteImpl;
 import com.renrofen.sport.R;
 import com.renrofen.util.ScreenUtils;
@@ -278,7 +278,7 @@ public class StartUpAdPlayerView extends AdPlayerView {
         // ad_start, starts playback and begins the countdown refresh.
         if (player != null && !player.isPlaying() && currentAdUrl != null && !"".equals(currentAdUrl)) {
             if (!TextUtils.isEmpty(currentAdUrl)) {
-                PlayEventReporter.report("ad_start", new VideoDataStruct(), 0L, "StartUpAdPlayerView", false);
+                PlayTracker.track("ad_start", new VideoDataStruct(), 0L, "StartUpAdPlayerView", false);
                 PointWatchDurationUtils.setPlayState("ad_start", new VideoDataStruct());
             }
             player.start();
@@ -293,7 +293,7 @@ public class StartUpAdPlayerView extends AdPlayerView {
             player.release();
             player = null;
 
-            PlayEventReporter.report("ad_complete", new VideoDataStruct(), 0L, "StartUpAdPlayerView", false);
+            PlayTracker.track("ad_complete", new VideoDataStruct(), 0L, "StartUpAdPlayerView", false);
             PointWatchDurationUtils.setPlayState("ad_complete", new VideoDataStruct());
         }
         release = true;

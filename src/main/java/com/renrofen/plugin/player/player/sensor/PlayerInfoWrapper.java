@@ -19,4 +19,23 @@ public class PlayerInfoWrapper {
     public String getCpId() {
         return player.getCpId();
     }
+
+    public String getCpName() {
+        return player.getCpName();
+    }
+
+    /**
+     * The programme's id, or the TV show's for a TV column item.
+     */
+    public String getContentId() {
+        return player.getMProgramId() != null ? player.getMProgramId() : player.getTvShowId();
+    }
+
+    public String getProgramName() {
+        return player.getProgramName();
+    }
+
+    public String getTvShowName() {
+        return player.getTvShowName();
+    }
 }

@@ -101,9 +101,9 @@ public abstract class AdPlayTask extends BaseAdPlayer {
         // The ad slot depends on the live flag: "before_live" for live streams, "before"
         // otherwise. The handle is kept so release2 can cancel a request that is still pending.
         adTask = AdRequestManager.getInstance().request(
-                delay, context, new AdRequestManager.AdResultListener() {
+                delay, context, new AdRequestManager.Callback() {
                     @Override
-                    public void onAdResult(String body, AdBeanV2 bean) {
+                    public void onResult(String body, AdBeanV2 bean) {
                         // Stored before the released check so getFirstAdType can read it later,
                         // even if this result is discarded.
                         adBean = bean;

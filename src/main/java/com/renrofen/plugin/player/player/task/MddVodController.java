@@ -425,6 +425,10 @@ public class MddVodController implements Observer {
         playCurrent();
     }
 
+    public MaiduiduiContent getMaiduiduiContent() {
+        return vodContent;
+    }
+
     public void playNext() {
         // The last episode ends playback rather than wrapping.
         if (index < vodContent.subData.size() - 1) {

@@ -218,7 +218,7 @@ public abstract class BaseTencentTask extends BaseAdPlayer {
         } else {
             at = "before";
         }
-        adLoader = AdRequestManager.getInstance().request(at, context, new AdRequestManager.AdResultListener() {
+        adLoader = AdRequestManager.getInstance().requestAd(at, context, new AdRequestManager.AdRequestCallback() {
             @Override
             public void onAdResult(String s, AdBeanV2 adBeanV2) {
                 // Stored before the released-view check so getAdType() can read it later.

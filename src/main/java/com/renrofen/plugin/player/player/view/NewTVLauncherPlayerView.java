@@ -1263,6 +1263,10 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
         }
     }
 
+    public void showBottomPopupWindow() {
+        showBottomView();
+    }
+
     @Override
     public void setHintText(String s) {
         hintView.setText(s);

@@ -141,7 +141,7 @@ class UserCenterService {
         getPlayHistory(content.seriessubId, MaiduiduiStateCallback(content, isUpdate, index, callBack))
     }
 
-    fun queryTencentPlayPosition(content: TencentContent?, index: Int, callBack: IndexPositionCallback) {
+    fun getTencentState(content: TencentContent?, index: Int, callBack: IndexPositionCallback) {
         queryTencentState(content, index, true, callBack)
     }
 
@@ -306,6 +306,17 @@ class UserCenterService {
     fun isLogin2(): Boolean {
         return userCenterAdapter.isLogin()
     }
+
+    fun isLoggedIn(): Boolean = isLogin2()
+
+    fun queryPlayPosition(content: Content, taxis: Int, callBack: IndexPositionCallback) = getContentState(content, taxis, callBack)
+
+    fun queryTencentPlayPosition(content: TencentContent?, index: Int, callBack: IndexPositionCallback) =
+        getTencentState(content, index, callBack)
+
+    fun addCollect(content: Content?, taxis: Int, callback: UCCallback) = addHistory(content, taxis, callback)
+
+    fun removeCollect(content: Content?, callback: UCCallback) = addConcern(content, callback)
 
     fun addMediaIds(mediaIds: List<String>, callback: UCCallback) {
         return userCenterAdapter.deleteByIds(mediaIds, callback)

@@ -94,7 +94,7 @@ object TokenManager {
     private fun fetchTencentUser(it: String): ObservableSource<UserInfo>? {
         Logger.info(TAG, "init getTencentUserInfo flatMap apply:")
         return if (!TextUtils.isEmpty(it)) {
-            NetClient.userCenterNewApi.getTencentUserInfo("Bearer $it")
+            NetClient.getUserCenterNewApi().getTencentTvUser("Bearer $it")
         } else null
     }
 
@@ -252,7 +252,7 @@ object TokenManager {
             return
         }
         Logger.error(TAG, "getAppServerAccessToken: before getAppAccessToken")
-        NetClient.userCenterNewApi.getAppAccessToken(paramsTreeMap, sign).subscribe(AppAccessTokenObserver())
+        NetClient.getUserCenterNewApi().requestSignedOAuthToken(paramsTreeMap, sign).subscribe(AppAccessTokenObserver())
     }
 
     class AppAccessTokenObserver : Observer<ResponseBody> {
@@ -328,7 +328,7 @@ object TokenManager {
         paramsTreeMap.put("client_id", mClientID)
         paramsTreeMap.put("grant_type", "refresh_token")
         paramsTreeMap.put("app_key", Libs.get().getAppKey())
-        NetClient.userCenterNewApi.refreshAppToken(paramsTreeMap).subscribe(AppRefreshTokenObserver())
+        NetClient.getUserCenterNewApi().requestOAuthToken(paramsTreeMap).subscribe(AppRefreshTokenObserver())
     }
 
 
@@ -551,7 +551,7 @@ object TokenManager {
             scheduleTencentMeta()
             return
         }
-        NetClient.userCenterNewApi.postTencentMeta(accessToken, requestBody)
+        NetClient.getUserCenterNewApi().postTencentInitMeta(accessToken, requestBody)
             .retryWhen(RetryWithDelay(5, 5, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -70,7 +70,7 @@ internal class UserRefresherImpl : UserDataProvider {
                 appKey = Libs.get().appKey,
                 chanCode = Libs.get().channelId,
                 verName = versionName,
-                timestamp = DateUtil.getInstance().currentTimeMillis
+                timestamp = DateUtil.instance.currentTime
             )
         )
     }

@@ -33,7 +33,7 @@ class PlaySettingNetAndLog(private val context: Context) {
         MainScope().launch {
             // The request runs on the IO dispatcher; the handler then runs on the main thread.
             val result = withContext(Dispatchers.IO) {
-                NetClient.authorize.getCancellationInfo("Bearer ${loginToken}")
+                NetClient.authorizeApi.getCancellationInfo("Bearer ${loginToken}")
             }
             Logger.e(TAG, "queryLogoutInfo : ${result?.toString()}")
             // A null response is reported as status 0, so the handler cannot tell a failed request
@@ -51,7 +51,7 @@ class PlaySettingNetAndLog(private val context: Context) {
             // if none is stored.
             authorization.device = "${Build.MODEL}${CacheManager.getConfig().getString("random_id", "")}"
             authorization.authorize = authTypeList
-            val result = NetClient.authorize.authorize("Bearer ${loginToken}", authorization)
+            val result = NetClient.authorizeApi.authorize("Bearer ${loginToken}", authorization)
             if (result?.error_code == 0) {
                 // 取消授权成功
                 if (isCancelAuth) {

@@ -14,7 +14,7 @@ class AuthInterceptor2 : Interceptor {
 
     private fun isTokenExpired(context: Context): Boolean {
         val expireTime = CacheManager.getUserStore().getTokenExpireTime()
-        return DateUtil.getInstance().getCurrentTimeMillis() > expireTime
+        return DateUtil.getInstance().getCurrentTime() > expireTime
     }
 
     private fun hasAuthHeader(request: Request): Boolean {

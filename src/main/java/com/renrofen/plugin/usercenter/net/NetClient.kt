@@ -20,6 +20,9 @@ object NetClient {
     @JvmField
     val instance = this
 
+    /** Kotlin callers reach the object as INSTANCE too. */
+    val INSTANCE: NetClient get() = this
+
     private val loggingInterceptor = HttpLoggingInterceptor()
     private val cookieJar = CookieStore()
 
@@ -81,9 +84,13 @@ object NetClient {
         retrofit.create(UserCenterLoginApi::class.java)
     }
 
+    @get:JvmName("userCenterNewApi")
     val userCenterNewApi: UserCenterApi2 by lazy {
         retrofit.create(UserCenterApi2::class.java)
     }
+
+    @JvmStatic
+    fun getUserCenterNewApi(): UserCenterApi2 = userCenterNewApi
 
 
     val userApi: UserCenterApi by lazy {
@@ -106,6 +113,8 @@ object NetClient {
     val authorize: UcenterApi by lazy {
         retrofit.create(UcenterApi::class.java)
     }
+
+    val authorizeApi: UcenterApi get() = authorize
 
     fun <T> createApi(clz:Class<T>) :T {
         return retrofit.create(clz);

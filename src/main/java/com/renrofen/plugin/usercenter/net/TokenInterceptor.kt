@@ -127,7 +127,7 @@ class TokenInterceptor : Interceptor {
                 return null
             }
 
-            val response: retrofit2.Response<ResponseBody> = NetClient.userCenterNewApi.requestRefreshTokenCall(
+            val response: retrofit2.Response<ResponseBody> = NetClient.getUserCenterNewApi().requestRefreshTokenCall(
                 Libs.get().getClientId(),
                 "refresh_token",
                 refreshToken,

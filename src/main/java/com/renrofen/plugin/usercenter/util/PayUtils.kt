@@ -84,7 +84,7 @@ object PayUtils {
                 if (list.isNotEmpty()) {
                     val now = TimeUtil.currentTimeMillis()
                     val startPlay =
-                        DateUtil.getInstance().parseTime(list[0].playEndTime)
+                        DateUtil.getInstance().parseToMillis(list[0].playEndTime)
                     if (now < startPlay) {
                         json.put("category", "LIVE")
                     }

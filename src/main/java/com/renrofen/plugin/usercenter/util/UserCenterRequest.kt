@@ -181,7 +181,7 @@ object UserCenterRequest {
             appKey = Libs.get().appKey,
             channelCode = Libs.get().channelId,
             cid = contentId,
-            timeStamp = DateUtil.getInstance().getCurrentTimeMillis(),
+            timeStamp = DateUtil.getInstance().getTime(),
             version = VersionUtil.getVersionName(Libs.get().context)
     )
     )
@@ -192,7 +192,7 @@ object UserCenterRequest {
             appKey = Libs.get().appKey,
             channelCode = Libs.get().channelId,
             cid = contentId,
-            timeStamp = DateUtil.getInstance().getCurrentTimeMillis(),
+            timeStamp = DateUtil.getInstance().getTime(),
             version = VersionUtil.getVersionName(Libs.get().context)
     )
     )

@@ -174,7 +174,7 @@ public class CouponActivity extends BaseActivity implements CouponListView,
                 String endTime = response.getUnusedVouchers().get(i).getValidEndTime();
                 String validPeriod = startTime + "至" + endTime;
                 long validEndTime = parseTimeMillis(endTime);
-                if (DateUtil.getInstance().getCurrentTimeMillis() > validEndTime) {
+                if (DateUtil.getInstance().currentTimeMillis() > validEndTime) {
                     validPeriod = "过期时间：" + endTime;
                 }
 
@@ -196,7 +196,7 @@ public class CouponActivity extends BaseActivity implements CouponListView,
                     String endTime = response.getExpiredVouchers().get(i).getValidEndTime();
                     String validPeriod = startTime + "至" + endTime;
                     long validEndTime = parseTimeMillis(endTime);
-                    if (DateUtil.getInstance().getCurrentTimeMillis() > validEndTime) {
+                    if (DateUtil.getInstance().currentTimeMillis() > validEndTime) {
                         validPeriod = "过期时间：" + endTime;
                     }
                     vouchers.add(new UnusedVoucher(response.getExpiredVouchers().get(i).getFaceAmt(), response.getExpiredVouchers().get(i).getMemo(), response.getExpiredVouchers().get(i).getCode(), validPeriod, response.getExpiredVouchers().get(i).getDescName()));

@@ -15,10 +15,10 @@ import java.util.Locale;
  */
 public class DateUtil {
     private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
-    private static final DateUtil INSTANCE = new DateUtil();
+    public static final DateUtil instance = new DateUtil();
 
     public static DateUtil getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
     /** Starts the clock by reading it once, so the server offset is in place before the first use. */
@@ -28,6 +28,22 @@ public class DateUtil {
 
     public long getCurrentTimeMillis() {
         return TimeUtil.currentTimeMillis();
+    }
+
+    public long currentTimeMillis() {
+        return getCurrentTimeMillis();
+    }
+
+    public long getCurrentTime() {
+        return getCurrentTimeMillis();
+    }
+
+    public long getTime() {
+        return getCurrentTimeMillis();
+    }
+
+    public long now() {
+        return getCurrentTimeMillis();
     }
 
     /** A date in the server pattern to millis; an empty or unreadable date gives 0. */
@@ -41,6 +57,14 @@ public class DateUtil {
         } catch (ParseException e) {
             return 0;
         }
+    }
+
+    public long toMillis(String time) {
+        return parseTime(time);
+    }
+
+    public long parseToMillis(String time) {
+        return parseTime(time);
     }
 
     /** Millis given as text to the server pattern; text that is no number is returned as it is. */

@@ -929,8 +929,8 @@ public class LoginActivity extends BaseActivity
                 continue;
             }
 
-            expiresMillis = DateUtil.getInstance().parseTime(details.getEndDatetime());
-            currentMillis = DateUtil.getInstance().getCurrentTimeMillis();
+            expiresMillis = DateUtil.getInstance().toMillis(details.getEndDatetime());
+            currentMillis = DateUtil.getInstance().now();
             if (needVipCheck && expiresMillis >= currentMillis && null != countDownView) {
                 countDownView.addRemindText(String.format(getResources().getString(R.string.already_newtv_vip), details.getProductName()), 2);
                 hasVipRemind = true;

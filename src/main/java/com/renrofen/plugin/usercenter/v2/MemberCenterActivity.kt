@@ -408,8 +408,8 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
             // Both cancelling and finishing the countdown close this page.
             ActionFinishCountDownView.Builder()
                 .setActivity(this)
-                .setListener(object : ActionFinishCountDownView.CountDownListener {
-                    override fun onClickOk() {
+                .setListener(object : ActionFinishCountDownView.FinishListener {
+                    override fun onCancel() {
                         finish()
                     }
 

@@ -242,9 +242,9 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
         UserCenterUtils.getRecordList("4")
         val builder = ActionFinishCountDownView
             .Builder()
-            .setActivity(this@PointOrderActivity)
-            .setListener(object : ActionFinishCountDownView.CountDownListener {
-                override fun onClickOk() {
+            .setContext(this@PointOrderActivity)
+            .setListener(object : ActionFinishCountDownView.OnCountDownListener {
+                override fun onClose() {
                     finish()
                 }
 
@@ -252,25 +252,25 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
                     finish()
                 }
             })
-            .setText(resources.getString(R.string.usercenter_pay_success))
+            .setTitle(resources.getString(R.string.usercenter_pay_success))
         if (finish) {
             // Brackets are dropped and the "|" segments become the two dialog lines. For example,
             // "A[1]|B" gives "A1" and "B". A missing segment leaves that line null.
             val parts = tips.replace("[", "")
                 .replace("]", "").split("|")
-            builder.setFirstText(parts.getOrNull(0))
-            builder.setSecondText(parts.getOrNull(1))
+            builder.setFirstLine(parts.getOrNull(0))
+            builder.setSecondLine(parts.getOrNull(1))
         } else {
             // duration holds the hours saved by bindProductInfo, so this shows the date access
             // ends.
-            builder.setFirstText(
+            builder.setFirstLine(
                 String.format(
                     resources.getString(R.string.usercenter_pay_time),
                     formatPayTime(duration.toString())
                 )
             )
         }
-        builder.build()
+        builder.show()
         ChannelActionsManager.getChannelActions().orderSuccess()
     }
 

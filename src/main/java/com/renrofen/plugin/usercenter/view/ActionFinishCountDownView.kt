@@ -22,6 +22,18 @@ class ActionFinishCountDownView private constructor(activity: Activity, private 
         fun onFinish()
     }
 
+    /** The same two outcomes under the names the pay pages use: OK is onClose. */
+    interface OnCountDownListener {
+        fun onClose()
+        fun onFinish()
+    }
+
+    /** OK is onCancel. */
+    interface FinishListener {
+        fun onCancel()
+        fun onFinish()
+    }
+
     private val lines = Array(3) { TextView(activity).apply { setTextColor(Color.WHITE); textSize = 24f; gravity = Gravity.CENTER } }
     private val ok = Button(activity)
     private val handler = Handler(Looper.getMainLooper())
@@ -72,10 +84,23 @@ class ActionFinishCountDownView private constructor(activity: Activity, private 
         private val texts = arrayOfNulls<String>(3)
 
         fun setActivity(activity: Activity) = apply { this.activity = activity }
+        fun setContext(activity: Activity) = setActivity(activity)
         fun setListener(listener: CountDownListener?) = apply { this.listener = listener }
+        fun setListener(listener: OnCountDownListener) = setListener(object : CountDownListener {
+            override fun onClickOk() = listener.onClose()
+            override fun onFinish() = listener.onFinish()
+        })
+        fun setListener(listener: FinishListener) = setListener(object : CountDownListener {
+            override fun onClickOk() = listener.onCancel()
+            override fun onFinish() = listener.onFinish()
+        })
         fun setText(text: String?) = apply { texts[0] = text }
+        fun setTitle(text: String?) = setText(text)
         fun setFirstText(text: String?) = apply { texts[1] = text }
+        fun setFirstLine(text: String?) = setFirstText(text)
         fun setSecondText(text: String?) = apply { texts[2] = text }
+        fun setSecondLine(text: String?) = setSecondText(text)
+        fun show() = build()
 
         /** Shows the dialog and starts the countdown. */
         fun build(): ActionFinishCountDownView {

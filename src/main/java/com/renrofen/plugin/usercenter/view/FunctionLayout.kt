@@ -119,8 +119,8 @@ class FunctionLayout :BaseHeadView,BlockView,PointsView2, LifecycleObserver {
         pointPresenter = PointsPresenterImpl(this@FunctionLayout)
         val userId = CacheManager.getUserStore().getUserId()
         if (userId.isNotEmpty()) {
-            // The result arrives through onPointsReceived, which applies it to the page.
-            pointPresenter?.onTokenReceived(CacheManager.getUserStore().getToken())
+            // The result arrives through onUserPointsSuccess, which applies it to the page.
+            pointPresenter?.loadPoints(userId)
         } else {
             // With no logged-in user both subtitles are cleared and the page is shown without
             // them.
@@ -138,7 +138,7 @@ class FunctionLayout :BaseHeadView,BlockView,PointsView2, LifecycleObserver {
         presenter?.setPosition(position)
     }
 
-    override fun onPointsReceived(t: UserPoints) {
+    override fun onUserPointsSuccess(t: UserPoints) {
         hasUserPoints = true
         val sensorTarget = SensorDataSdk.getSensorTarget(context)
         // A missing vip_grade falls back to empty, which clears the level subtitle.
@@ -189,7 +189,7 @@ class FunctionLayout :BaseHeadView,BlockView,PointsView2, LifecycleObserver {
         lifecycleOwner?.lifecycle?.addObserver(this)
     }
 
-    override fun onPointsFailed(code: String, msg: String) {
+    override fun onError(code: String, msg: String) {
 
     }
 

@@ -13,11 +13,27 @@ abstract class LoginObserver(val owner: Any?) : Observer {
 
     open fun onLogout() {}
 
+    open fun onLoginSuccess() {}
+
+    open fun onLoginStart() {}
+
+    open fun onSyncUserInfoSuccess() {}
+
+    open fun onUserInfoPending() {}
+
+    open fun onLoginChanged() {}
+
+    open fun onLoginComplete() {}
+
     fun observe(observable: Observable) {
         observable.addObserver(this)
     }
 
     override fun update(o: Observable?, arg: Any?) {
-        if (arg == false) onLogout() else onLogin()
+        if (arg == false) {
+            onLogout(); onLoginChanged(); onLoginComplete()
+        } else {
+            onLogin(); onLoginSuccess(); onLoginStart(); onSyncUserInfoSuccess(); onUserInfoPending()
+        }
     }
 }

@@ -21,6 +21,26 @@ object PayDialogHelper {
         }
     }
 
+    @JvmStatic
+    fun show(context: Context?, buttonName: String?, substanceId: String?, substanceName: String?, position: String?, pageName: String?) =
+        report(context, buttonName, substanceId, substanceName, position, pageName)
+
+    @JvmStatic
+    fun trackPayEvent(context: Context?, buttonName: String?, substanceId: String?, substanceName: String?, position: String?, pageName: String?) =
+        report(context, buttonName, substanceId, substanceName, position, pageName)
+
+    @JvmStatic
+    fun showPayDialog(context: Context?, buttonName: String?, substanceId: String?, substanceName: String?, position: String?, pageName: String?) =
+        report(context, buttonName, substanceId, substanceName, position, pageName)
+
+    @JvmStatic
+    fun startPay(context: Context?, buttonName: String?, substanceId: String?, substanceName: String?, position: String?, pageName: String?) =
+        report(context, buttonName, substanceId, substanceName, position, pageName)
+
+    @JvmStatic
+    fun showPurchase(context: Context?, buttonName: String?, substanceId: String?, substanceName: String?, position: String?, pageName: String?) =
+        report(context, buttonName, substanceId, substanceName, position, pageName)
+
     /** A product of the cashier was chosen. */
     @JvmStatic
     fun report(context: Context?, productId: String?, productName: String?, expId: String?, pageType: String?, rePageId: String?, rePageName: String?) {

@@ -101,7 +101,7 @@ public final class TencentPlayerKeyUtils {
            @Override
            public ObservableSource<ResponseBody> apply(String s) throws Exception {
                Log.i(TAG, "getTencentVuidAndVirtualTvskey flatMap apply: ");
-               return NetClient.instance.getUserCenterNewApi().getTencentToken("Bearer " + s);
+               return NetClient.instance.getUserCenterNewApi().getTencentVuid("Bearer " + s);
            }
        }).map(new Function<ResponseBody, TencentTokenBean>() {
            @Override

@@ -32,8 +32,8 @@ class AddCouponModleK : IAddCouponModleK {
         // The token is sent as "Bearer <token>", and signToken and requestBody are passed through
         // unchanged. retryWhen is placed before subscribeOn, so each RetryWithDelay(3, 1 s)
         // resubscription repeats the whole request.
-        NetClient.userCenterNewApi
-                .bindCoupon("Bearer $token", signToken,
+        NetClient.INSTANCE.userCenterNewApi
+                .postBindVouchers("Bearer $token", signToken,
                         requestBody)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())//订阅发生的线程
@@ -72,7 +72,7 @@ class AddCouponModleK : IAddCouponModleK {
 
     override fun getToken(observe: INetObserve<Msg>) {
         // Unlike the other calls in this class, this request carries no bearer token.
-        NetClient.userCenterNewApi.token
+        NetClient.INSTANCE.userCenterNewApi.token
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())//订阅发生的线程
                 .observeOn(AndroidSchedulers.mainThread())//订阅发生之后的线程
@@ -106,7 +106,7 @@ class AddCouponModleK : IAddCouponModleK {
         // This catch covers only building and subscribing the chain. Errors from the request
         // itself arrive in onError.
         try {
-            NetClient.userCenterNewApi
+            NetClient.INSTANCE.userCenterNewApi
                     .getUserInfo("Bearer $token",true)
                     .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                     .subscribeOn(Schedulers.io())//订阅发生的线程
@@ -162,8 +162,8 @@ class AddCouponModleK : IAddCouponModleK {
 
     override fun tencentMemberQrCode(token: String, forward: String, observe: INetObserve<MZUrl>) {
 
-        NetClient.userCenterNewApi
-            .tencentMemberQrCode("Bearer $token", forward)
+        NetClient.INSTANCE.userCenterNewApi
+            .getForwardUrl("Bearer $token", forward)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())//订阅发生的线程
                 .observeOn(AndroidSchedulers.mainThread())//订阅发生之后的线程

@@ -30,7 +30,7 @@ class CouponModleK : ICouponModleK {
                                    observe: INetObserve<UnusedVouchers>) {
         // Besides the token, appKey and channelCode, every call also sends the device id read from
         // the application context.
-        NetClient.userCenterNewApi
+        NetClient.INSTANCE.userCenterNewApi
                 .getUnusedVouchers("Bearer $token",appKey,channelCode,DeviceUtil.getDeviceId(AppContextHolder.getContext()))
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())//订阅发生的线程
@@ -70,8 +70,8 @@ class CouponModleK : ICouponModleK {
      */
     override fun tencentMemberQrCode(token: String, forward: String, observe: INetObserve<MZUrl>) {
 
-        NetClient.userCenterNewApi
-                .tencentMemberQrCode("Bearer $token", forward)
+        NetClient.INSTANCE.userCenterNewApi
+                .getForwardUrl("Bearer $token", forward)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())//订阅发生的线程
                 .observeOn(AndroidSchedulers.mainThread())//订阅发生之后的线程

@@ -17,7 +17,7 @@ class ExchangeListModleK : IExchangeListModleK {
     override fun getExchangeList(mode: Int, ignoreGoods: Boolean, ignoreProduct: Boolean, observe: INetObserve<MyExchangeList>) {
         // The token is read from the user store at call time. There is no retryWhen here, so a
         // failed request is not repeated.
-        NetClient.userCenterNewApi
+        NetClient.INSTANCE.userCenterNewApi
             .getExchangeList("Bearer ${CacheManager.getUserStore().getToken()}", mode, ignoreGoods, ignoreProduct)
                 .subscribeOn(Schedulers.io())//订阅发生的线程
                 .observeOn(AndroidSchedulers.mainThread())//订阅发生之后的线程

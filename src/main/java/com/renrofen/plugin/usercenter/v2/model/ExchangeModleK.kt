@@ -22,7 +22,7 @@ class ExchangeModleK : IExchangeModleK {
     override fun exchange(exchangeId: Int?, observe: INetObserve<String>) {
         // Sends the stored token, exchangeId (which may be null), the channel id, the MAC address
         // and the app key. The request is not retried.
-        NetClient.userCenterNewApi.exchange(
+        NetClient.INSTANCE.userCenterNewApi.postExchangeCash(
             "Bearer " + CacheManager.getUserStore().getToken(), exchangeId, Libs.get().getChannelId()
             , DeviceUtil.getMacAddress(MainPageHelper.getContext()), Libs.get().getAppKey()
         )

@@ -18,7 +18,7 @@ class ExchangeTicketModleK : IExchangeTicketModleK {
      * Not retried, and the token is read from the user store on each call.
      */
     override fun getExchangeTicket(exchangeRecordId: String, observe: INetObserve<String>) {
-        NetClient.userCenterNewApi
+        NetClient.INSTANCE.userCenterNewApi
             .getExchangeTicket("Bearer " + CacheManager.getUserStore().getToken(), exchangeRecordId)
                 .subscribeOn(Schedulers.io())//订阅发生的线程
                 .observeOn(AndroidSchedulers.mainThread())//订阅发生之后的线程

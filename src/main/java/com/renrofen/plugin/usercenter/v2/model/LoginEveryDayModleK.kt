@@ -18,7 +18,7 @@ import tv.newtv.cboxtv.MainPageHelper
  */
 class LoginEveryDayModleK : ILoginEveryDayModleK{
     override fun loginEveryDay(token: String,observe: INetObserve<String>) {
-        NetClient.instance.userCenterNewApi.loginEveryDay(
+        NetClient.instance.userCenterNewApi.postClockInLogin(
             "Bearer $token",
             Libs.get().channelId,  DeviceInfo.toJsonString()
         ).subscribeOn(Schedulers.io())

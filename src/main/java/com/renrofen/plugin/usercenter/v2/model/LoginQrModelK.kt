@@ -24,7 +24,7 @@ class LoginQrModelK : ILoginQrModelK {
         // The parameters go out unchanged, and no "Bearer " prefix is added, so token must already
         // be in sending form. Failures pass through RetryWithDelay(3, 1, SECONDS) before reaching
         // the observer, so the request may be sent more than once.
-        NetClient.instance.userCenterNewApi.getLoginQr(
+        NetClient.instance.userCenterNewApi.getTencentLoginGuide(
             token,
             client_id,
             app_key,

@@ -13,7 +13,7 @@ class LoginResultModelK : ILoginResultModelK {
     override fun getLoginResult(token: String, code: String, observe: INetObserve<String>) {
         // Failures pass through RetryWithDelay(3, 1, SECONDS) before the observer sees an error,
         // so the same code can be sent several times.
-        NetClient.instance.userCenterNewApi.getLoginResult(token, code)
+        NetClient.instance.userCenterNewApi.getLoginGuideInterval(token, code)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

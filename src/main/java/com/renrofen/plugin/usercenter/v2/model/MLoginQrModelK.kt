@@ -13,7 +13,7 @@ class MLoginQrModelK : IMLoginQrModelK {
     override fun getMLoginQr(token: String, forward: String, observe: INetObserve<String>) {
         // This request adds the "Bearer " prefix itself, unlike getLoginQr, which sends token as
         // given.
-        NetClient.instance.userCenterNewApi.getMLoginQr(
+        NetClient.instance.userCenterNewApi.getForwardUrl(
             "Bearer $token",
             forward
         ).retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))

@@ -17,7 +17,7 @@ class MatchPrdsModleK : IMatchPrdsModleK{
     override fun getMatchPrds(vCode: String?,observe: INetObserve<String>) {
         // The token is read from the store on each call. A null token is concatenated as the text
         // "null".
-        NetClient.instance.userCenterNewApi.getMatchPrds(
+        NetClient.instance.userCenterNewApi.getVoucherMatchedProducts(
             vCode,
             "Bearer " + CacheManager.getUserStore().getToken(),
             Libs.get().appKey, "4"

@@ -24,7 +24,7 @@ class MemberInfoModelK : IMemberInfoModelK {
         token: String,
         observe: INetObserve<Long>
     ) {
-        NetClient.instance.userCenterNewApi.getMemberRights(
+        NetClient.instance.userCenterNewApi.getVipConfirm(
             "Bearer $token",
             appkey,
             null, "4"

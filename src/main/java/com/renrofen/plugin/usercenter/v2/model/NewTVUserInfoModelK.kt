@@ -39,8 +39,8 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK{
         val number = TimeUtil.currentTimeMillis()
         json.put("timestamp", number)
 
-        NetClient.instance.userCenterNewApi
-            .combineVipDetails("Bearer $token", RequestBody.create(
+        NetClient.instance.getUserCenterNewApi()
+            .postSportsPackageExpList("Bearer $token", RequestBody.create(
                 MediaType.parse("application/json"), json.toString()
             ))
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
@@ -92,8 +92,8 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK{
      * "4" are passed to newTvVipDetails unchanged.
      */
     override fun getNewTvVipDetails(token: String, appKey: String, productId: String?, observe: INetObserve<String>) {
-        NetClient.instance.userCenterNewApi
-            .newTvVipDetails(
+        NetClient.instance.getUserCenterNewApi()
+            .getVipConfirm(
                 "Bearer $token", appKey,productId,"4"
             )
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
@@ -139,8 +139,8 @@ class NewTVUserInfoModelK : INewTVUserInfoModelK{
      * Handling matches getCombineVipDetails; useCache is passed straight to vipDetailsByAlias.
      */
     override fun getVipDetailsByAlias( token: String, appKey: String, prdAlias: String, useCache:Boolean, observe: INetObserve<String>) {
-        NetClient.instance.userCenterNewApi
-            .vipDetailsByAlias(
+        NetClient.instance.getUserCenterNewApi()
+            .getAliasRightsVip(
                 "Bearer $token", appKey, prdAlias,useCache
             )
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))

@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit
 class PayAuthModelK: IPayAuthModelK{
 
     override fun payAuth(token: String, requestBody: RequestBody, observe: INetObserve<String>) {
-        NetClient.instance.userCenterNewApi
-            .payAuth("Bearer $token",requestBody)
+        NetClient.instance.getUserCenterNewApi()
+            .postPayAuth("Bearer $token",requestBody)
             .retryWhen(RetryWithDelay(3,1,TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

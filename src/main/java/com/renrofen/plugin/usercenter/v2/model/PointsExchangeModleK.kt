@@ -20,7 +20,7 @@ class PointsExchangeModleK : IPointsExchangeModleK{
     ) {
         // There is no retryWhen here, and onError is not overridden, so failures go to
         // UserOfflineObserver's own onError.
-        NetClient.instance.userCenterNewApi.pointsExchangeList("Bearer $token", Libs.get().appKey,mode,ignoreGoods,ignoreProduct)
+        NetClient.instance.getUserCenterNewApi().getExchangeRecords("Bearer $token", Libs.get().appKey,mode,ignoreGoods,ignoreProduct)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :UserOfflineObserver<ResponseBody>(){

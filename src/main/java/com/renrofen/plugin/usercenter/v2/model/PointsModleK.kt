@@ -14,7 +14,7 @@ class PointsModleK : IPointsModleK{
     override fun getUserPoints(token: String, observe: INetObserve<UserPoints>) {
         // The channel id from Libs is sent along with the token; there is no retry, and onError is
         // left to UserOfflineObserver.
-        NetClient.instance.userCenterNewApi.userPoints("Bearer $token",Libs.get().channelId)
+        NetClient.instance.getUserCenterNewApi().getUserIntegral("Bearer $token",Libs.get().channelId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>(){

@@ -13,7 +13,7 @@ class PointsRuleModleK : IPointsRuleModleK{
     override fun getPointsRule(observe: INetObserve<String>) {
         // Needs only the app key, no token; there is no retry, and onError is left to
         // UserOfflineObserver.
-        NetClient.instance.userCenterNewApi.pointsRule(Libs.get().appKey)
+        NetClient.instance.getUserCenterNewApi().getAppSetUp(Libs.get().appKey)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : UserOfflineObserver<ResponseBody>(){

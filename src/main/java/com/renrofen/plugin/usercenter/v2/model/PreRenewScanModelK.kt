@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit
  */
 class PreRenewScanModelK : IPreRenewScanModelK{
     override fun preRenewScan(token: String, requestBody: RequestBody, observe: INetObserve<String>) {
-        NetClient.instance.userCenterNewApi
-            .preRenewScan("Bearer $token",requestBody)
+        NetClient.instance.getUserCenterNewApi()
+            .postPreRenewScan("Bearer $token",requestBody)
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

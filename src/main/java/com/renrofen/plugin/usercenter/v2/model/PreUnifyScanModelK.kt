@@ -17,7 +17,7 @@ class PreUnifyScanModelK : IPreUnifyScanModelK {
      */
     override fun preUnifyScan(token: String, requestBody: RequestBody, observe: INetObserve<String>) {
         NetClient.userCenterNewApi
-                .preUnifyScan("Bearer $token", requestBody)
+                .postPreUnifyScan("Bearer $token", requestBody)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

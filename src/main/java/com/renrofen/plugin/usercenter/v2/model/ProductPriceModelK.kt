@@ -65,7 +65,7 @@ class ProductPriceModelK : IProductPriceModelK {
             objectJson.put("provinceCode", CityCodeManager.provinceCode)
             objectJson.put("cityCode", CityCodeManager.cityCode)
             NetClient.userCenterNewApi
-                    .getProductPrice(RequestBody.create(MediaType.parse("application/json"), objectJson.toString()))
+                    .postSportsVip(RequestBody.create(MediaType.parse("application/json"), objectJson.toString()))
                     .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

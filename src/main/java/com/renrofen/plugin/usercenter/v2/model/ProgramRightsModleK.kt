@@ -19,7 +19,7 @@ class ProgramRightsModleK : IProgramRightsModleK {
     override fun getProgramRights(token: String, appKey: String, channelId: String, contentUuid: String,
                          version: String, source: String, observe: INetObserve<Boolean>) {
         NetClient.userCenterNewApi
-                .getProgramRights("Bearer $token", appKey, channelId, contentUuid, version, source)
+                .postProgramRights("Bearer $token", appKey, channelId, contentUuid, version, source)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

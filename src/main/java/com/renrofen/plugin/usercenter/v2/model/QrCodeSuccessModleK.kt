@@ -19,7 +19,7 @@ class QrCodeSuccessModleK : IQrCodeSuccessModleK {
      */
     override fun qrcode(id: String?, observe: INetObserve<String>) {
         NetClient.userCenterNewApi
-                .getQrCode("Bearer " + CacheManager.getUserStore().getToken(), Libs.get().channelId,
+                .getQrCodeUrl("Bearer " + CacheManager.getUserStore().getToken(), Libs.get().channelId,
                         DeviceUtil.getDeviceId(MainPageHelper.getContext()), id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -58,7 +58,7 @@ class QrCodeSuccessModleK : IQrCodeSuccessModleK {
      */
     override fun qrcodeByGrade(exchangeId: Int, observe: INetObserve<String>) {
         NetClient.userCenterNewApi
-                .getQrCodeByGrade("Bearer " + CacheManager.getUserStore().getToken(), Libs.get().channelId,
+                .getExchangeQrCodeUrl("Bearer " + CacheManager.getUserStore().getToken(), Libs.get().channelId,
                         DeviceUtil.getDeviceId(MainPageHelper.getContext()), exchangeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -16,7 +16,7 @@ class QueryPayResultModelK : IQueryPayResultModelK {
      */
     override fun queryPayResult(token: String, code: String, renewalFlag: Boolean, observe: INetObserve<String>) {
         NetClient.userCenterNewApi
-        .queryPayResult("Bearer $token", code, renewalFlag)
+        .getPayResult("Bearer $token", code, renewalFlag)
         .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())

@@ -18,7 +18,7 @@ class RecordListModleK : IRecordListModleK {
      */
     override fun getRecordList(token: String?, prev: Boolean, count: Int, queryId: String?, observe: INetObserve<PointsDetails>) {
         NetClient.userCenterNewApi
-                .getRecordList("Bearer $token", prev, count, queryId, null)
+                .getUserIntegralRecords("Bearer $token", prev, count, queryId, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : UserOfflineObserver<ResponseBody>() {

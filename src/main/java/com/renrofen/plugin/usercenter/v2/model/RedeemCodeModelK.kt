@@ -17,7 +17,7 @@ class RedeemCodeModelK : IRedeemCodeModelK {
      * thread. Errors are left to UserOfflineObserver's onError.
      */
     override fun redeemCode(token: String, signToken: String, requestBody: RequestBody, observe: INetObserve<String>) {
-        NetClient.userCenterNewApi.redeemCode("Bearer " + token,
+        NetClient.getUserCenterNewApi().postExchangeCards("Bearer " + token,
                 signToken, requestBody)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())

@@ -15,8 +15,8 @@ class SendTicketModleK : ISendTicketModleK {
      * with no retry.
      */
     override fun sendTicket(exchangeRecordId: String, phone: String, observe: INetObserve<Boolean>) {
-        NetClient.userCenterNewApi
-                .sendTicket("Bearer " + CacheManager.getUserStore().getToken(),
+        NetClient.getUserCenterNewApi()
+                .postSendExchangeTicket("Bearer " + CacheManager.getUserStore().getToken(),
                         phone, exchangeRecordId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

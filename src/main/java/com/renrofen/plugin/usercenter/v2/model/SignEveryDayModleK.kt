@@ -18,8 +18,8 @@ class SignEveryDayModleK : ISignEveryDayModleK {
      * retry. The observer hears only about user-offline cases.
      */
     override fun signEveryDay(token: String, observe: INetObserve<String>) {
-        NetClient.userCenterNewApi
-                .signEveryDay("Bearer " + token,
+        NetClient.getUserCenterNewApi()
+                .postClockInSign("Bearer " + token,
                         Libs.get().getChannelId(),
                         DeviceUtil.getDeviceId(MainPageHelper.getContext()))
                 .subscribeOn(Schedulers.io())

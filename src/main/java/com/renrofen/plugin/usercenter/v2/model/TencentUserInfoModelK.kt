@@ -11,7 +11,7 @@ import okhttp3.ResponseBody
 
 class TencentUserInfoModelK : ITencentUserInfoModelK {
     override fun getTencentUserInfo(token: String, observe: INetObserve<String>) {
-        NetClient.userCenterNewApi.getTxVipDetails("Bearer " + token)
+        NetClient.getUserCenterNewApi().getTxVipDetails("Bearer " + token)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -19,7 +19,7 @@ class TicketModleK : ITicketModleK {
      */
     override fun getUsableCoupons(token: String, appKey: String, vuSession: String, accessToken: String, observe: INetObserve<TicketDetails>) {
 
-        NetClient.userCenterNewApi.getUsableCoupons("Bearer " + token,
+        NetClient.getUserCenterNewApi().getUsableCoupons("Bearer " + token,
                 appKey,
                 vuSession,
                 accessToken)

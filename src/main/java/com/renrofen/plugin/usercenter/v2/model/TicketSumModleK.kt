@@ -20,7 +20,7 @@ class TicketSumModleK : ITicketSumModleK {
      * This is the only request here sent without a bearer header.
      */
     override fun getToken(observe: INetObserve<Msg>) {
-        NetClient.userCenterNewApi.getToken()
+        NetClient.getUserCenterNewApi().getToken()
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -59,7 +59,7 @@ class TicketSumModleK : ITicketSumModleK {
      * token. Every outcome that is not user-offline ends in either onNetSuccess or onNetFail.
      */
     override fun getTencentOnly(appKey: String, cid: String, vid: String, pid: String, voidType: String, userId: String, contentType: String, observe: INetObserve<TencentProducts>) {
-        NetClient.userCenterNewApi.getTencentOnly(appKey
+        NetClient.getUserCenterNewApi().getCidVip(appKey
                 , cid
                 , vid
                 , pid
@@ -121,7 +121,7 @@ class TicketSumModleK : ITicketSumModleK {
      */
     override fun useTicket(token: String, signToken: String, requestBody: RequestBody, observe: INetObserve<Msg>) {
 
-        NetClient.userCenterNewApi.useTicket("Bearer " + token,
+        NetClient.getUserCenterNewApi().postUseTxCoupon("Bearer " + token,
                 signToken, requestBody)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                 .subscribeOn(Schedulers.io())

@@ -139,7 +139,7 @@ public class UserCenterModel {
 
                 // The first argument is the authorization value from the source: "Bearer <token>"
                 // or "".
-                return NetClient.instance.getUserCenterNewApi().getLoginQRCode(string,
+                return NetClient.instance.getUserCenterNewApi().getTencentLoginGuide(string,
                         Libs.get().getClientId(), Libs.get().getAppKey(), Libs.get().getChannelId(), guid, qua, disId, deviceInfo);
             }
         }).map(new Function<ResponseBody, LoginEntity>() {
@@ -225,7 +225,7 @@ public class UserCenterModel {
         if (!TextUtils.isEmpty(token)) {
             token = "Bearer " + token;
         }
-        NetClient.instance.getUserCenterNewApi().getMemberQRCode(token, "")
+        NetClient.instance.getUserCenterNewApi().getForwardUrl(token, "")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UserOfflineObserver<ResponseBody>() {
                     @Override
@@ -307,7 +307,7 @@ public class UserCenterModel {
             @Override
             public ObservableSource<ResponseBody> apply(String token) throws Exception {
                 String authorization = "Bearer " + token;
-                return NetClient.instance.getUserCenterNewApi().getProgramRights(authorization,
+                return NetClient.instance.getUserCenterNewApi().postProgramRights(authorization,
                         Libs.get().getAppKey(), Libs.get().getChannelId(),
                         contentUUID, version, source
                 );
@@ -378,7 +378,7 @@ public class UserCenterModel {
             @Override
             public ObservableSource<ResponseBody> apply(String token) throws Exception {
                 return NetClient.instance.getUserCenterNewApi()
-                        .getTencentLoginResult(token, deviceCode);
+                        .getLoginGuideInterval(token, deviceCode);
             }
         })
                 .map(new Function<ResponseBody, TencentAccessInfo>() {
@@ -668,7 +668,7 @@ public class UserCenterModel {
         if (!TextUtils.isEmpty(token)) {
             token = "Bearer " + token;
         }
-        NetClient.instance.getUserCenterNewApi().getWxPubQRCode(token)
+        NetClient.instance.getUserCenterNewApi().getWxPubAccountQrCode(token)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UserOfflineObserver<ResponseBody>() {
                     @Override

@@ -85,7 +85,7 @@ class UserInfoModelK : IUserInfoModelK {
         try {
 
             NetClient.userCenterNewApi
-                    .updateUserInfo("Bearer $token", userInfoK)
+                    .putUserInfo("Bearer $token", userInfoK)
                     .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

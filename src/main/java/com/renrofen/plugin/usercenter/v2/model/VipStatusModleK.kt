@@ -19,7 +19,7 @@ class VipStatusModleK : IVipStatusModleK {
 
     override fun getNewTvVipDetails(token: String, appKey: String, observe: INetObserve<NewTVVip>) {
         NetClient.userCenterNewApi
-            .getNewTvVipDetails("Bearer ${token}" ,appKey ,null,"4")
+            .getVipConfirm("Bearer ${token}" ,appKey ,null,"4")
             .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

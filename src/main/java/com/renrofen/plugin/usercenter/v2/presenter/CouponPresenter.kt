@@ -23,11 +23,11 @@ class CouponPresenter(val view: CouponListView) : CouponContract {
     override fun getUnusedVouchers(token: String, appKey: String, channelCode: String) {
         couponModel.getUnusedVouchers(token, appKey, channelCode, object : INetObserve<UnusedVouchers>(view) {
             override fun onNetSuccess(t: UnusedVouchers) {
-                view.onVouchersLoaded(t)
+                view.showUnusedVouchers(t)
             }
 
             override fun onNetFail(code: String, msg: String) {
-                view.onStatusUpdate(code, msg)
+                view.showUnusedVouchersFail(code, msg)
             }
         })
     }
@@ -49,10 +49,10 @@ class CouponPresenter(val view: CouponListView) : CouponContract {
         // CouponListView.
         couponModel.tencentMemberQrCode(token, forward, object : INetObserve<MZUrl>(view) {
             override fun onNetSuccess(t: MZUrl) {
-                view.onMemberQrCodeReady(t)
+                view.showTencentMemberQrCode(t)
             }
             override fun onNetFail(code: String, msg: String) {
-                view.onMessage(code, msg)
+                view.showTencentMemberQrCodeFail(code, msg)
             }
         })
     }

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.v2.presenter
 
+import com.renrofen.cache.CacheManager
 import com.renrofen.plugin.usercenter.v2.data.point.UserPoints
 import com.renrofen.plugin.usercenter.v2.model.INetObserve
 import com.renrofen.plugin.usercenter.v2.model.PointsModleK
@@ -20,6 +21,11 @@ class PointsPresenterImpl(private var view: PointsView2?) : TokenCallback {
                 view?.onPointsFailed(code, msg)
             }
         })
+    }
+
+    /** Loads the balance of the logged-in user (userId) with the stored token. */
+    fun loadPoints(userId: String) {
+        if (userId.isNotEmpty()) onTokenReceived(CacheManager.getUserStore().getToken())
     }
 
     fun release() {

@@ -104,7 +104,7 @@ class UserCenterPresenter2(val context: Context, val view: IUserInfoView) : User
      */
     private fun requestUserInfo() {
         try {
-            val test = NetClient.userCenterNewApi
+            val test = NetClient.getUserCenterNewApi()
             // A failed request is resubscribed through RetryWithDelay before onError is reached.
             test.getUserInfo("Bearer $token", true)
                 .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
@@ -159,10 +159,10 @@ class UserCenterPresenter2(val context: Context, val view: IUserInfoView) : User
      */
     private fun requestMemberInfo() {
         try {
-            val test = NetClient.userCenterNewApi
+            val test = NetClient.getUserCenterNewApi()
             val newTvApi = test.getMemberRights("Bearer $token", Libs.get().getAppKey(), null, "4")
                 .subscribeOn(Schedulers.io())
-            val txVipApi = NetClient.userCenterNewApi.getTxVipDetails("Bearer $token")
+            val txVipApi = NetClient.getUserCenterNewApi().getTxVipDetails("Bearer $token")
                 .subscribeOn(Schedulers.io())
             // Both requests run on io, and zip fails the pair if either fails. The retry then
             // reruns both, so a Tencent failure also drops the own-rights result.
@@ -229,7 +229,7 @@ class UserCenterPresenter2(val context: Context, val view: IUserInfoView) : User
                                             val time = DateUtil.getInstance().parseTime(expireTime)
                                             // An expire time equal to now counts as good. The
                                             // Tencent check below also treats it as good.
-                                            vipStatus = if(time >= DateUtil.getInstance().getCurrentTimeMillis()) STATUS_GOOD else STATUS_LOSE
+                                            vipStatus = if(time >= DateUtil.getInstance().getCurrentTime()) STATUS_GOOD else STATUS_LOSE
                                         }
 
                                         memberInfoList.add(memberInfoBean)
@@ -264,7 +264,7 @@ class UserCenterPresenter2(val context: Context, val view: IUserInfoView) : User
                                     val expireTime = memberInfoBean.getExpireTime()
                                     if(!TextUtils.isEmpty(expireTime)) {
                                         val time = DateUtil.getInstance().parseTime(expireTime)
-                                        tencentVipStatus = if(time < DateUtil.getInstance().getCurrentTimeMillis()) STATUS_LOSE else STATUS_GOOD
+                                        tencentVipStatus = if(time < DateUtil.getInstance().getCurrentTime()) STATUS_LOSE else STATUS_GOOD
                                     }
                                     memberInfoList.add(memberInfoBean)
                                 }

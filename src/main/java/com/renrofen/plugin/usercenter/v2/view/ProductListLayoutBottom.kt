@@ -20,7 +20,7 @@ import com.renrofen.plugin.special.SpecialActivity
 import com.renrofen.plugin.usercenter.v2.Pay.ProductsEntity
 import com.renrofen.plugin.usercenter.v2.PointOrderActivity
 import com.renrofen.plugin.usercenter.v2.RenewalManageActivity
-import com.renrofen.plugin.usercenter.view.PayDialogHelper
+import com.renrofen.plugin.usercenter.view.NavigationListener
 import com.renrofen.util.DeviceUtil
 import com.renrofen.util.ToastUtils
 import tv.newtv.plugin.mainpage.R
@@ -73,7 +73,7 @@ class ProductListLayoutBottom(context: Context, attrs: AttributeSet? = null) : F
             intent?.putExtra("isJumpInvoke", true)
             var className = PointOrderActivity::class.java.name
             UserCenter.jumpUserCenter(className, this.intent?.extras)
-            PayDialogHelper.reportClick(context, "进行点播购买", false, product?.name
+            NavigationListener.track(context, "进行点播购买", false, product?.name
                     ?: "", product?.id ?: "")
         }
 
@@ -101,7 +101,7 @@ class ProductListLayoutBottom(context: Context, attrs: AttributeSet? = null) : F
                 intent.setClass(context, SpecialActivity::class.java)
                 context.startActivity(intent)
             }
-            PayDialogHelper.reportClick(context, "VIP特权介绍", false, product?.name
+            NavigationListener.track(context, "VIP特权介绍", false, product?.name
                     ?: "", product?.id ?: "")
         }
         if (renewal_manage != null) {
@@ -122,13 +122,13 @@ class ProductListLayoutBottom(context: Context, attrs: AttributeSet? = null) : F
                     bundle?.putString("PRODUCT_KEY", allPrdKeys)
                     UserCenter.jumpUserCenter(RenewalManageActivity::class.java.name, bundle);
                 }
-                PayDialogHelper.reportClick(context, "管理自动续费", true, product?.name
+                NavigationListener.track(context, "管理自动续费", true, product?.name
                         ?: "", product?.id ?: "")
             }
         }
         if (agreement != null) {
             agreement?.setOnClickListener {
-                PayDialogHelper.reportClick(context, "会员协议", false, product?.name
+                NavigationListener.track(context, "会员协议", false, product?.name
                         ?: "", product?.id ?: "")
                 val intent = Intent()
                 var allPrdKeys = ""

@@ -30,6 +30,7 @@ public class MatchBean {
         private String title;
         private String hImage;
         private String categoryId;
+        private String cateType;
         private List<CateNode> child;
 
         public String getId() {
@@ -46,6 +47,10 @@ public class MatchBean {
 
         public String getCategoryId() {
             return categoryId;
+        }
+
+        public String getCateType() {
+            return cateType;
         }
 
         public List<CateNode> getChild() {
@@ -265,20 +270,15 @@ public class MatchBean {
     }
 
     public static class Team {
-        private String name;
-        private String logo;
-        private String score;
+        private String title;
+        private String hImage;
 
-        public String getName() {
-            return name;
+        public String getTitle() {
+            return title;
         }
 
-        public String getLogo() {
-            return logo;
-        }
-
-        public String getScore() {
-            return score;
+        public String getHImage() {
+            return hImage;
         }
     }
 
@@ -305,6 +305,7 @@ public class MatchBean {
         private String playStartTime;
         private String playEndTime;
         private List<LiveParam> liveParam;
+        private List<LiveUrls> liveUrls;
 
         public String getContentId() {
             return contentId;
@@ -364,6 +365,10 @@ public class MatchBean {
 
         public List<LiveParam> getLiveParam() {
             return liveParam;
+        }
+
+        public List<LiveUrls> getLiveUrls() {
+            return liveUrls;
         }
 
         @Override

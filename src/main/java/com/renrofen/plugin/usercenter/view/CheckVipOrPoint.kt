@@ -46,7 +46,7 @@ internal suspend fun checkVipOrPoint(bundle: Bundle?) {
         e.printStackTrace()
     }
 
-    val requestBody = RequestBody.create(MediaType.d("application/json"), jsonObject.toString())
+    val requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString())
     val vipOrPointBean = UserCenterRequest.getVipOrPoint(requestBody)
 
     Logger.log("LoginUtil", "没权益用户")
@@ -58,8 +58,8 @@ internal suspend fun checkVipOrPoint(bundle: Bundle?) {
             b = true
             Logger.log("LoginUtil", "没权益用户   轮询拿到权益成功后刷新用户权益")
             CacheManager.getUserStore().put("update_userinfo", System.currentTimeMillis())
-            LoginUtil.getPopupWindow()?.dismiss()
-            LoginUtil.instance.loginObservable.sure()
+            LoginUtil.popupWindow?.dismiss()
+            LoginUtil.loginObservable.sure()
             RxBus.getInstance().publishTo("add_order", true)
         }
         val mContentUUID = bundle?.getString("contentUUID")

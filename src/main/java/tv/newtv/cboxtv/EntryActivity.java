@@ -6,23 +6,22 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.renrofen.action.ActionRouter;
+import com.renrofen.external.ExternalJumper;
 
 /**
- * Entry after the launcher: opens the home page and, for a launch from another app (the jump
- * bundle LauncherActivity passes on), the target screen above it.
+ * Entry after the launcher: opens the home page and, for a launch from another app, carries that
+ * launch out (ExternalJumper hands it to the app's jump router), so its screen opens above.
  */
 public class EntryActivity extends Activity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle extras = getIntent().getExtras();
         Intent home = new Intent(this, MainActivity.class);
         home.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(home);
-        if (extras != null && extras.getString("action_type") != null) {
-            ActionRouter.routeBundle(this, extras);
+        if (ExternalJumper.isActive()) {
+            ExternalJumper.consume();
         }
         finish();
         overridePendingTransition(0, 0);

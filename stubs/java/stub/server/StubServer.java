@@ -51,6 +51,7 @@ public final class StubServer {
         HOSTS.put("TENCENT_URL", SmallHosts.TENCENT_URL);
         HOSTS.put("ACTIVATE", SmallHosts.ACTIVATE);
         HOSTS.put("ACTIVATE2", SmallHosts.ACTIVATE);
+        HOSTS.put("WEATHER", new WeatherHost());
         HOSTS.put("PERMISSTION_CHECK", PlayerHosts.PERMISSTION_CHECK);
         HOSTS.put("TENCENT_URL", PlayerHosts.TENCENT_URL);
         HOSTS.put("AD", PlayerHosts.AD);

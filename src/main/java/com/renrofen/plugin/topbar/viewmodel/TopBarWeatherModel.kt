@@ -1,14 +1,20 @@
 package com.renrofen.plugin.topbar.viewmodel
 
 import androidx.lifecycle.ViewModel
+import com.renrofen.cms.BootGuide
+import com.renrofen.cms.CmsRequests
 import com.renrofen.cms.bean.WeatherBean
 import com.renrofen.core.log.Logger
+import com.renrofen.model.CityCodeManager
+import com.renrofen.util.JsonUtils
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * TopBar天气获取
@@ -31,6 +37,18 @@ class TopBarWeatherModel : ViewModel() {
         }
     }
     
+    /**
+     * The current weather of the device's city from the WEATHER host ("now?location=<city code>");
+     * a reply without a weather gives null.
+     */
+    private suspend fun getNowWeather(callback: (nowBean: WeatherBean.ResponseBean.NowBean?) -> Unit) {
+        val url = BootGuide.getBaseUrl("WEATHER") + "now?location=" + CityCodeManager.getCityCode()
+        val bean = withContext(Dispatchers.IO) {
+            CmsRequests.getJsonSync(url)?.string()?.let { JsonUtils.fromJson(it, WeatherBean::class.java) }
+        }
+        callback.invoke(bean?.response?.now)
+    }
+
     fun release() {
         Logger.d(TAG, "release: ")
         job?.cancel()

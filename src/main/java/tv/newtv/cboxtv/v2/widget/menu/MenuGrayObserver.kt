@@ -52,13 +52,13 @@ class MenuGrayObserver : Observable() {
         /**
          * One shared instance, so every registered container gets each broadcast.
          */
-        private val instance: MenuGrayObserver by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val shared: MenuGrayObserver by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MenuGrayObserver()
         }
 
         @JvmStatic
         fun getInstance(): MenuGrayObserver {
-            return instance
+            return shared
         }
     }
 

@@ -37,9 +37,9 @@ public class FocusToggleView2 extends AppCompatTextView implements Selectable {
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (gainFocus) {
-            FocusManager.getInstance().onFocusGained(this, false);
+            FocusManager.getInstance().focusIn(this, false);
         } else {
-            FocusManager.getInstance().onFocusLost(this, false);
+            FocusManager.getInstance().focusOut(this, false);
         }
     }
 }

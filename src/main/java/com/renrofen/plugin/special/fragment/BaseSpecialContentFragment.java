@@ -47,8 +47,8 @@ import com.renrofen.playerproxy.DefaultPlayerStub;
 import com.renrofen.playerproxy.PlayerViewFactory;
 import com.renrofen.plugin.details.views.TopView;
 import com.renrofen.plugin.special.model.MaiduiduiModel;
-import com.renrofen.plugin.special.model.TencentModel;
-import com.renrofen.plugin.special.textstyle.TencentContentConverter;
+import com.renrofen.plugin.player.player.model.TencentModel;
+import com.renrofen.ContentConverter;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
 import com.renrofen.plugin.usercenter.view.LoginUtil;
 import com.renrofen.util.DeviceUtil;
@@ -111,6 +111,7 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Con
     private Observable<VideoPlayInfo> videoPlayInfoSubject;
     private ContentContract.Presenter presenter;
     private TencentModel tencentModel;
+    private TencentModel.TencentContentResultListener tencentListener;
     private MaiduiduiModel maiduiduiModel;
     /**
      * Time of the last loadProgram request in milliseconds, used for the 1000 ms debounce.
@@ -139,14 +140,10 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Con
 
     private void initTencentModel() {
         if (tencentModel == null) {
-            tencentModel = new TencentModel(new TencentModel.TencentContentResultListener() {
+            tencentModel = new TencentModel(0, tencentListener = new TencentModel.TencentContentResultListener() {
                 @Override
-                public void onItemTencentContentResult(String key, @Nullable TencentContent content, int index) {
-                    // Same stale-result filter as for item results: only the currently requested
-                    // contentId is forwarded.
-                    if (TextUtils.equals(contentId, key)) {
-                        BaseSpecialContentFragment.this.onItemTencentContentResult(key, content, index);
-                    }
+                public void onCmsError(String errorCode, String errorMsg) {
+                    BaseSpecialContentFragment.this.onCmsError(errorCode, errorMsg);
                 }
 
                 @Override
@@ -440,7 +437,7 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Con
             return;
         }
         if (TextUtils.equals(content.getContentType(), "TX-CG") || TextUtils.equals(content.getContentType(), "TX-TV")) {
-            onItemTencentContentResult(contentId, TencentContentConverter.convert(content), index);
+            onItemTencentContentResult(contentId, ContentConverter.toTencentContent(content), index);
         } else {
             renderContent(contentId, content, index);
         }
@@ -799,12 +796,18 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Con
 
     private void loadTencentPs(String columnId, Program item) {
         initTencentModel();
-        tencentModel.getTencentPs(columnId, item);
+        tencentModel.getTencentPs(columnId, item != null ? item.getL_focusId() : null, (key, content, index) -> {
+            // Same stale-result filter as for item results: only the currently requested
+            // contentId is forwarded.
+            if (TextUtils.equals(contentId, key)) {
+                onItemTencentContentResult(key, content, index);
+            }
+        });
     }
 
     private void loadTencentProgram(String id) {
         initTencentModel();
-        tencentModel.getTencentProgram(id);
+        tencentModel.getTencentProgram(id, tencentListener);
     }
 
     protected void getSubContent(String data) {
@@ -942,7 +945,6 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Con
         return data;
     }
 
-    @Override
     public void onItemTencentContentResult(String key, TencentContent tencentContent, int position) {
 
     }
@@ -951,6 +953,10 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Con
 
     @Override
     public void onTencentProgramResult(String key, TencentProgram tencentProgram) {
+    }
+
+    @Override
+    public void onCmsError(String errorCode, String errorMsg) {
     }
 
     @Override

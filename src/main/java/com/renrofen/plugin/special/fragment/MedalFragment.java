@@ -10,7 +10,7 @@ import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.ModelResult;
 import com.renrofen.cms.bean.Page;
 import com.renrofen.core.log.Logger;
-import com.renrofen.plugin.special.views.CommonSpacesItemDecoration;
+import com.renrofen.plugin.details.views.widget.CommonItemDecoration;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class MedalFragment extends BaseSpecialContentFragment {
     private void setupRecyclerView() {
         if (pageResult != null && recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-            recyclerView.addItemDecoration(new CommonSpacesItemDecoration(0, 0, 0, 25));
+            recyclerView.addItemDecoration(new CommonItemDecoration(0, 0, 0, 25));
         }
     }
 

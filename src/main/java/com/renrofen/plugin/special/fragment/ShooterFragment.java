@@ -33,7 +33,7 @@ import com.renrofen.libs.widget.NewTvViewHolder;
 import com.renrofen.plugin.details.util.SensorDetailViewLog;
 import com.renrofen.plugin.details.views.TopView;
 import com.renrofen.plugin.special.model.MaiduiduiModel;
-import com.renrofen.plugin.special.model.TencentModel;
+import com.renrofen.plugin.player.player.model.TencentModel;
 import com.renrofen.plugin.special.textstyle.VipBadgeHelper;
 import com.renrofen.plugin.special.views.custom.CurrentPlayImageViewWorldCup;
 import com.renrofen.plugin.usercenter.view.LoginObserver;

@@ -29,7 +29,7 @@ import com.renrofen.plugin.special.WrapContentLinearLayoutManager;
 import com.renrofen.plugin.special.adapter.LabelLeftAdapter;
 import com.renrofen.plugin.special.adapter.LabelRightAdapter;
 import com.renrofen.plugin.special.doubleList.view.FocusRecyclerView;
-import com.renrofen.plugin.special.model.TencentModel;
+import com.renrofen.plugin.player.player.model.TencentModel;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
 import com.renrofen.plugin.usercenter.view.LoginUtil;
 import com.renrofen.usercenter.UserCenterService;

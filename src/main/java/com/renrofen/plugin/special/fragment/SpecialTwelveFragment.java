@@ -32,7 +32,7 @@ import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.libs.widget.NewTvViewHolder;
 import com.renrofen.plugin.details.util.SensorDetailViewLog;
 import com.renrofen.plugin.details.views.TopView;
-import com.renrofen.plugin.special.model.TencentModel;
+import com.renrofen.plugin.player.player.model.TencentModel;
 import com.renrofen.plugin.special.textstyle.TextViewUtils;
 import com.renrofen.plugin.special.textstyle.VipBadgeHelper;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
@@ -602,7 +602,7 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
                 // The split must run before the check below, which reads the second line's text.
                 // It uses the same 420px width that an undated second line is given.
                 TextViewUtils.splitTextToLines(title1, title2, title, width);
-                VipBadgeHelper.showVipCorner(holder.cornerView, model.getVipFlag());
+                VipBadgeHelper.showVipBadge(holder.cornerView, model.getVipFlag());
                 // Three layouts share one holder. With an update time, the date row shows and the
                 // second line narrows to make room. Without it, two lines use the tight margins
                 // and the full width. A single line gets larger top margins. Each branch sets its

@@ -35,7 +35,7 @@ import com.renrofen.plugin.special.adapter.FocusBaseAdapter;
 import com.renrofen.plugin.special.adapter.ThirteenLeftAdapter;
 import com.renrofen.plugin.special.adapter.ThirteenRightAdapter;
 import com.renrofen.plugin.special.model.MaiduiduiModel;
-import com.renrofen.plugin.special.model.TencentModel;
+import com.renrofen.plugin.player.player.model.TencentModel;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
 import com.renrofen.plugin.usercenter.view.LoginUtil;
 import com.renrofen.usercenter.UserCenterService;

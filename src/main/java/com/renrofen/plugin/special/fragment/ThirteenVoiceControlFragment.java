@@ -25,7 +25,7 @@ import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.libs.callback.IPlayProgramsCallBackEvent;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.plugin.special.model.MaiduiduiModel;
-import com.renrofen.plugin.special.model.TencentModel;
+import com.renrofen.plugin.player.player.model.TencentModel;
 import com.renrofen.playerproxy.DefaultPlayerStub;
 import com.renrofen.usercenter.UserCenterService;
 import com.renrofen.util.JsonUtils;

@@ -34,7 +34,7 @@ import com.renrofen.plugin.details.views.LiveState;
 import com.renrofen.plugin.details.views.TopView;
 import com.renrofen.plugin.details.helper.LiveUrlsParser;
 import com.renrofen.plugin.special.adapter.TwentyOneAdapter;
-import com.renrofen.plugin.special.model.TencentModel;
+import com.renrofen.plugin.player.player.model.TencentModel;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
 import com.renrofen.plugin.usercenter.view.LoginUtil;
 import com.renrofen.core.log.Logger;

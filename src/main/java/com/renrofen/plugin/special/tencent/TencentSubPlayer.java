@@ -19,7 +19,7 @@ import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.player.DefaultPlayerConfig;
 import com.renrofen.plugin.special.player.model.TencentReqModel;
 import com.renrofen.plugin.special.subplayer.PlayerFactory;
-import com.renrofen.plugin.special.textstyle.TencentConverter;
+import com.renrofen.ContentConverter;
 import com.renrofen.usercenter.UserCenterService;
 import com.renrofen.util.JsonUtils;
 
@@ -160,7 +160,7 @@ public class TencentSubPlayer extends BaseSubPlayer implements ContentContract.V
         if (!TextUtils.equals(dataId, contentId)) {
             return;
         }
-        TencentContent tencentContent = TencentConverter.toTencentContent(content);
+        TencentContent tencentContent = ContentConverter.toTencentContent(content);
         onTencentContentLoaded(contentId, tencentContent, 0);
     }
 

@@ -357,7 +357,7 @@ public class LoginActivity extends BaseActivity
                         carrierBundle.getString("point_productId"));
                 bundle.putBoolean("action_from", false);
                 bundle.putBoolean("action_ad_entry", false);
-                SpecialNavigator.navigate(bundle);
+                SpecialNavigator.open(bundle);
                 LoginActivity.this.finish();
                 return;
             }

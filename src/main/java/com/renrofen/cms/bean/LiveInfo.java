@@ -2,6 +2,7 @@ package com.renrofen.cms.bean;
 
 import com.renrofen.TimeUtil;
 import com.renrofen.util.CmsLiveUtil;
+import com.tencent.ktsdk.main.sdkinterface.player.KttvNetVideoInfo;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -13,6 +14,7 @@ import java.util.Locale;
  */
 public class LiveInfo {
     private String channelID;
+    private String hImage;
     private String checkUUID;
     private String contentId;
     private String contentType;
@@ -55,6 +57,10 @@ public class LiveInfo {
 
     public void setChannelID(String channelID) {
         this.channelID = channelID;
+    }
+
+    public String getHImage() {
+        return hImage;
     }
 
     public String getCheckUUID() {
@@ -319,6 +325,7 @@ public class LiveInfo {
     public int multiplePerspectivesIndex;
     public List<LiveUrls> multiplePerspectivesList;
     public boolean tencentDefinitionHasVip;
+    public KttvNetVideoInfo.DefnInfo tencentDefinitionHasVipDefnInfo;
 
     public static LiveInfo create(Program program) {
         LiveInfo liveInfo = new LiveInfo();
@@ -363,7 +370,7 @@ public class LiveInfo {
         if (liveParamList == null) {
             return;
         }
-        long now = TimeUtil.getCurrentTimeMillis();
+        long now = TimeUtil.currentTimeMillis();
         for (LiveParam param : liveParamList) {
             Date[] dates = CmsLiveUtil.parseLiveDates(param);
             if (dates[0] == null || dates[1] == null) {
@@ -378,16 +385,16 @@ public class LiveInfo {
     }
 
     public boolean isLiveTime() {
-        long now = TimeUtil.getCurrentTimeMillis();
+        long now = TimeUtil.currentTimeMillis();
         return endTimeMills > 0 && startTimeMills <= now && now <= endTimeMills;
     }
 
     public boolean isLiveUnStart() {
-        return startTimeMills > TimeUtil.getCurrentTimeMillis();
+        return startTimeMills > TimeUtil.currentTimeMillis();
     }
 
     public boolean isLiveComplete() {
-        return endTimeMills > 0 && endTimeMills < TimeUtil.getCurrentTimeMillis();
+        return endTimeMills > 0 && endTimeMills < TimeUtil.currentTimeMillis();
     }
 
     public String getEndTimeTimeYMDHMS() {

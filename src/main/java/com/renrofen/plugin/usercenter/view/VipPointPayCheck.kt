@@ -66,7 +66,7 @@ internal suspend fun vipPointPayCheck(jsonObject: JSONObject,
                         if (response != null) {
                             // Only progId is kept; the other fields are empty strings.
                             val ticketWaitBean = TicketWaitBean("", "", response.progId, "", "")
-                            TicketManager.getInstance().setTicketWait(ticketWaitBean)
+                            TicketManager.getInstance().addTicketWait(ticketWaitBean)
                         }
                         LoginUtil.popupWindow?.dismiss()
                         // Rights are refreshed only when logged in; the popup is dismissed either
@@ -74,7 +74,7 @@ internal suspend fun vipPointPayCheck(jsonObject: JSONObject,
                         if (isLogin) {
                             LoginUtil.loginObservable.refresh()
                         }
-                        LoginUtil.showPointCheckPopupStatic(LoginUtil, context, any, queryTicketWait)
+                        LoginUtil.showPointCheckPopup(context, any, queryTicketWait)
                     } else//数据存空需要重新获取积分资费
                     {
                         Logger.log("LoginUtil", "没有待使用的权益 重新获取会员单点资费列表")

@@ -65,7 +65,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
         } else {
             if (playerView != null) {
                 playerView.setDataSource(v);
-                ToastUtils.makeToast(AppContext.getContext2(), "清晰度切换完成", Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(AppContext.getContext(), "清晰度切换完成", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -82,13 +82,13 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
         // Clicking the item that is already playing only shows a hint. Returning true tells the
         // caller to skip the switch.
         if (dataSource != null && dataSource.getPosition() == v) {
-            toast = ToastUtils.makeToastWithCallbacks(AppContext.getContext2(), "正在为您播放该视频", Toast.LENGTH_SHORT, handle -> {
+            toast = ToastUtils.makeToastWithCallbacks(AppContext.getContext(), "正在为您播放该视频", Toast.LENGTH_SHORT, handle -> {
                 handle.configToast(androidToast -> {
                     if (androidToast != null) {
                         // The toast is centred, then raised by 80dp converted to pixels.
                         androidToast.setGravity(Gravity.CENTER,
                                 0,
-                                (int) ActivityUtils.dp2px(AppContext.getContext2(), -80));
+                                (int) ActivityUtils.dp2px(AppContext.getContext(), -80));
                     }
                     return null;
                 });
@@ -184,9 +184,9 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
         // the data and state below.
         if (popupWindow == null) {
             popupWindow = new TencentBottomMenuPopup();
-            popupWindow.init(playerView, definitionData, datas, position, dataSource.getContent());
+            popupWindow.show(playerView, definitionData, datas, position, dataSource.getContent());
             //切换清晰度
-            popupWindow.setDefinitionSelectListener(
+            popupWindow.setOnDefinitionSelected(
                     new DefinitionSelectListener() {
                         @Override
                         public void onDefinitionSelected(String reallyDef) {
@@ -194,7 +194,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
                         }
                     }
             );
-            popupWindow.setPositionListener(new PositionListener() {
+            popupWindow.setRatioListener(new PositionListener() {
                 @Override
                 public void onPosition(int position1) {
                     if (playerView != null) {
@@ -203,7 +203,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
                 }
             });
             //切换剧集
-            popupWindow.setOnItemClickListener(new OnItemClickListener() {
+            popupWindow.setPlayListListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -216,11 +216,11 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
                     showView(0);
                 }
             });
-            popupWindow.setPlayerStateListener(new PlayerStateListener() {
+            popupWindow.setSkipListener(new PlayerStateListener() {
                 @Override
                 public void onStateChanged(boolean b) {
                     if (dataSource != null) {
-                        dataSource.onPlayStateChanged(b);
+                        dataSource.onVisibilityChanged(b);
                     }
                 }
             });
@@ -253,13 +253,13 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
             }
         }
 
-        popupWindow.setDataList(datas);
-        popupWindow.setShowDefinition(showDefinition);
-        popupWindow.setTxContent(isTxContent());
+        popupWindow.setSubContents(datas);
+        popupWindow.setDefinitionVisible(showDefinition);
+        popupWindow.setSpeedRatioVisible(isTxContent());
         // The second argument is the inverse of isFullMenuData.
-        popupWindow.setCurrentPosition(position,!isFullMenuData);
-        popupWindow.setSimpleMode(false);
-        popupWindow.showMenu(isFullMenuData);
+        popupWindow.selectPlayListItem(position,!isFullMenuData);
+        popupWindow.setLiveMode(false);
+        popupWindow.showWithFocus(isFullMenuData);
         playerView.clearComponents();
         showView(10);
     }
@@ -288,7 +288,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
         }
         // An open popup receives every key before the play-type rules below.
         if (popupWindow != null && popupWindow.isShowing()) {
-            return popupWindow.handleKeyEvent(event);
+            return popupWindow.onUserKeyEvent(event);
         } else if (getPlayType() == 1
                 || getPlayType() == 7
                 || getPlayType() == 8) {
@@ -297,7 +297,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
             // keys are not consumed.
             if (getPlayType() == 8) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-                    if (!SystemConfig.getDmlCenter().isMenuKeyDisabled()) {
+                    if (!(!SystemConfig.getDmlCenter().isMenuKeyEnabled())) {
                         // The menu opens on ACTION_UP, but DOWN and UP are both consumed so
                         // neither reaches other handlers.
                         if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -323,7 +323,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
             } else if (keyCode == KeyEvent.KEYCODE_MENU) {
                 // When the menu key is disabled, MENU is not consumed and falls through to return
                 // false.
-                if (!SystemConfig.getDmlCenter().isMenuKeyDisabled()) {
+                if (!(!SystemConfig.getDmlCenter().isMenuKeyEnabled())) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         if (popupWindow == null || !popupWindow.isShowing()) {
                             // The full menu is shown only for tx content.

@@ -68,7 +68,7 @@ import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.logger.TvLogUtil;
 import com.renrofen.logger.ULogger;
 import com.renrofen.plugin.special.Bean.VideoDurationBean;
-import com.renrofen.plugin.special.floatplayer.PlayerFactory;
+import com.renrofen.plugin.special.subplayer.PlayerFactory;
 import com.renrofen.plugin.special.floatplayer.PlayerHolder;
 import com.renrofen.plugin.special.model.AdSdkFunction;
 import com.renrofen.plugin.special.model.ICallBack;

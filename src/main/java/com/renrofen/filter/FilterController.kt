@@ -103,6 +103,13 @@ class FilterController : ResultView, FilterView {
         stateListener?.onRetry()
     }
 
+    /**
+     * A failed request brings no onFilters, so the loading flag is cleared here.
+     */
+    override fun onError(code: String?, message: String?) {
+        loading = false
+    }
+
     override fun onClearData() {
         subContentCallback?.onClearData()
     }

@@ -100,7 +100,7 @@ class FilterModel(intent: Intent?, listener: FilterView) : SearchModel<FilterVie
     }
 
     private fun requestFilterKey(id: String?, cateType: String?, needRequest: Boolean? = false) {
-        view?.onFilters(null, false)
+        getView()?.onFilters(null, false)
         // Cancelling the earlier job keeps filter keys for a previously selected category from
         // arriving after the current ones.
         requestJob?.cancel()
@@ -119,7 +119,7 @@ class FilterModel(intent: Intent?, listener: FilterView) : SearchModel<FilterVie
                     }
                 }
 
-                view?.onFilters(result, cateType == "14")
+                getView()?.onFilters(result, cateType == "14")
             }
         })
     }
@@ -132,7 +132,7 @@ class FilterModel(intent: Intent?, listener: FilterView) : SearchModel<FilterVie
         execute({ FilterRepository.getCategoryTree() }, object : ResultListener<Category?> {
             override fun onResult(data: Category?) {
                 val category = filterCategories(data)
-                view?.showCategory(category)
+                getView()?.showCategory(category)
                 callback(category)
             }
         })
@@ -168,7 +168,7 @@ class FilterModel(intent: Intent?, listener: FilterView) : SearchModel<FilterVie
             return false
         }
         this.loadState = state
-        view?.setFilterIndex(state)
+        getView()?.setFilterIndex(state)
         return true
     }
 

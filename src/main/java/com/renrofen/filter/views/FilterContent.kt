@@ -45,9 +45,9 @@ class FilterContent @JvmOverloads constructor(
     init {
         orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.filter_content_layout, this, true)
-        menuList = findViewById(R.id.filter_menu_list)
-        grid = findViewById(R.id.grid_view)
-        emptyView = findViewById(R.id.empty_tip)
+        menuList = findViewById<FilterMenuListLayout>(R.id.filter_menu_list)!!
+        grid = findViewById<RecyclerView>(R.id.grid_view)!!
+        emptyView = findViewById<View>(R.id.empty_tip)!!
         grid.layoutManager = GridLayoutManager(context, COLUMNS)
         grid.adapter = ResultAdapter()
     }
@@ -148,8 +148,8 @@ class FilterContent @JvmOverloads constructor(
     }
 
     private class ResultHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val poster: ImageView = view.findViewById(R.id.id_poster)
-        val title: TextView = view.findViewById(R.id.id_title)
+        val poster: ImageView = view.findViewById<ImageView>(R.id.id_poster)!!
+        val title: TextView = view.findViewById<TextView>(R.id.id_title)!!
     }
 
     companion object {

@@ -88,8 +88,8 @@ class SearchResultAdapter(
     }
 
     class ResultHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val poster: ImageView = view.findViewById(R.id.id_poster)
-        val title: HighLightTextView = view.findViewById(R.id.id_title)
+        val poster: ImageView = view.findViewById<ImageView>(R.id.id_poster)!!
+        val title: HighLightTextView = view.findViewById<HighLightTextView>(R.id.id_title)!!
     }
 
     companion object {

@@ -43,17 +43,17 @@ class SearchViewKeyboard @JvmOverloads constructor(
     init {
         orientation = VERTICAL
         inflate(context, R.layout.search_view_keyboard, this)
-        inputView = findViewById(R.id.search_input)
-        deleteView = findViewById(R.id.delete_single_btn)
-        keyGrid = findViewById(R.id.grid_view)
-        recommendCard = findViewById(R.id.list_recommend)
+        inputView = findViewById<TextView>(R.id.search_input)!!
+        deleteView = findViewById<View>(R.id.delete_single_btn)!!
+        keyGrid = findViewById<ButtonGridLayout>(R.id.grid_view)!!
+        recommendCard = findViewById<View>(R.id.list_recommend)!!
         deleteView.setOnClickListener {
             if (input.isNotEmpty()) {
                 input.deleteCharAt(input.length - 1)
                 notifyInput()
             }
         }
-        findViewById<View>(R.id.delete_all_btn).setOnClickListener {
+        findViewById<View>(R.id.delete_all_btn)!!.setOnClickListener {
             if (input.isNotEmpty()) {
                 input.setLength(0)
                 notifyInput()
@@ -85,7 +85,7 @@ class SearchViewKeyboard @JvmOverloads constructor(
 
     fun showRecommendContentView(menuStyle: Int, lifecycleProvider: AppLifecycleProvider, program: Program, page: Page) {
         recommendProgram = program
-        recommendCard.findViewById<TextView>(R.id.title).text = program.title
+        recommendCard.findViewById<TextView>(R.id.title)!!.text = program.title
         val poster = recommendCard.findViewById<ImageView>(R.id.id_poster)
         if (!program.img.isNullOrEmpty()) {
             ImageLoader.loadImage(IImageLoader.Builder(poster, context, program.img))

@@ -8,5 +8,5 @@ import tv.newtv.plugin.mainpage.R
  * One row of a search menu column; T is the row's data type.
  */
 class Holder<T>(view: View) : GridViewHolder(view) {
-    val title: HighLightTextView = view.findViewById(R.id.id_search_theme_title)
+    val title: HighLightTextView = view.findViewById<HighLightTextView>(R.id.id_search_theme_title)!!
 }

@@ -57,6 +57,10 @@ public class VideoDataStruct {
     private int tailTime;
     private int duration;
     private float speedRatio;
+    private String type;
+    private String programClass;
+    private String tvShowID;
+    private String tvShowName;
     private boolean live;
     private boolean trySee;
     private boolean shortVideo;
@@ -364,6 +368,38 @@ public class VideoDataStruct {
 
     public void setAlternate(boolean alternate) {
         this.alternate = alternate;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getProgramClass() {
+        return programClass;
+    }
+
+    public void setProgramClass(String programClass) {
+        this.programClass = programClass;
+    }
+
+    public String getTvShowID() {
+        return tvShowID;
+    }
+
+    public void setTvShowID(String tvShowID) {
+        this.tvShowID = tvShowID;
+    }
+
+    public String getTvShowName() {
+        return tvShowName;
+    }
+
+    public void setTvShowName(String tvShowName) {
+        this.tvShowName = tvShowName;
     }
 
     @Override

@@ -329,6 +329,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
             return;
         }
         releasePlayer();
+        describe(data);
         playing = data;
         hintView.setVisibility(GONE);
         config.setPrepared(false);
@@ -351,6 +352,22 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
             vod.playVideo(getContext(), videoFrame, eventListener, data);
         }
         notifyStateChange(true);
+    }
+
+    /**
+     * The programme types and TV show the play reports name, from the content being played.
+     */
+    private void describe(VideoDataStruct data) {
+        TencentContent tc = data.getTencentContent();
+        if (data.getType() == null && tc != null) {
+            data.setType(tc.typeName);
+            data.setProgramClass(tc.subType);
+        }
+        Content series = config.programSeriesInfo;
+        if (series != null && ("TV".equals(series.getContentType()) || "TX-TV".equals(series.getContentType()))) {
+            data.setTvShowID(series.getContentID());
+            data.setTvShowName(series.getTitle());
+        }
     }
 
     /**

@@ -55,6 +55,13 @@ public final class StubServer {
         HOSTS.put("TENCENT_URL", PlayerHosts.TENCENT_URL);
         HOSTS.put("AD", PlayerHosts.AD);
         HOSTS.put("PAY", PlayerHosts.PAY_VIP);
+        HOSTS.put("USER", UserHosts.USER);
+        HOSTS.put("USER_BEHAVIOR", UserHosts.USER_BEHAVIOR);
+        HOSTS.put("VERSION_UP", UserHosts.VERSION_UP);
+        HOSTS.put("PAY", BillingHosts.PAY);
+        HOSTS.put("PRODUCT", BillingHosts.PRODUCT);
+        HOSTS.put("POINT", PointHosts.POINT);
+        HOSTS.put("TICKET", PointHosts.TICKET);
     }
 
     /** A request as a host sees it: path without the /KEY prefix, decoded query. */

@@ -243,4 +243,107 @@ class UserStore(
         dataLocal.getStore("User").remove("openId")
         ChannelActionsManager.getChannelActions().logout()
     }
+
+    // ---- user center: the names the user center, player and special pages call ----
+
+    /** Kotlin callers read these as properties; Java callers use the get* functions above. */
+    val token: String @JvmName("tokenValue") get() = getToken()
+    val userId: String @JvmName("userIdValue") get() = getUserId()
+    val refreshToken: String @JvmName("refreshTokenValue") get() = getRefreshToken()
+    val tencentLoginStatus: Boolean @JvmName("tencentLoginStatusValue") get() = isTencentLoginStatus()
+    val accessToken: String @JvmName("accessTokenValue") get() = getToken()
+
+    /** When the stored token expires (ms); 0 without a token. */
+    val tokenTime: Long @JvmName("tokenTimeValue") get() = getExp()
+
+    fun getAccessToken(): String = getToken()
+
+    fun getTokenExpireTime(): Long = getExp()
+
+    /** Stores a sign-in's owner token (access and refresh token, user id, expiry). */
+    fun setOwnerToken(ownerToken: TencentAccessInfo.OwnerToken) = saveTencentToken(ownerToken)
+
+    fun saveOwnerToken(ownerToken: TencentAccessInfo.OwnerToken) = saveTencentToken(ownerToken)
+
+    /** Forgets the access and refresh token, keeping the user's other data. */
+    fun clearToken() {
+        dataLocal.getStore("User").put("token", "")
+        dataLocal.getStore("User").put("refreshtoken", "")
+        dataLocal.getStore("User").put("exp", 0L)
+        mmkv.putString("token", "")
+        mmkv.async()
+    }
+
+    fun setLoggedIn(loggedIn: Boolean) {
+        dataLocal.getStore("User").putBoolean("isLogin", loggedIn)
+    }
+
+    fun setLoginState(loggedIn: Boolean) = setLoggedIn(loggedIn)
+
+    fun markLoggedIn(loggedIn: Boolean) = setLoggedIn(loggedIn)
+
+    /** Logged in: marked so and holding a token. */
+    fun isLogin(): Boolean = dataLocal.getStore("User").getBoolean("isLogin", false) && getToken().isNotEmpty()
+
+    /** The sign-in data (token, user id, pay mark, open id) and the logged-in mark, gone. */
+    fun clearLoginInfo() {
+        clearToken()
+        setLoggedIn(false)
+        clearLogin()
+    }
+
+    /** The user's profile (info, nick, head, phone), gone. */
+    fun clearUserInfo() {
+        val store = dataLocal.getStore("User")
+        for (key in arrayOf("userInfo", "nick", "head", "phone", "verificationCode")) {
+            store.remove(key)
+        }
+        mmkv.remove("nick")
+        mmkv.remove("head")
+        mmkv.async()
+    }
+
+    /** The user's info as the user server gave it (JSON). */
+    fun saveUserDetail(userInfo: String?) = setUserInfo(userInfo)
+
+    fun setPhone(phone: String?) {
+        dataLocal.getStore("User").put("phone", phone ?: "")
+    }
+
+    fun getPhone(): String = dataLocal.getStore("User").getString("phone", "")
+
+    /** An account is bound once a phone number is stored for it. */
+    fun isAccountBound(): Boolean = getPhone().isNotEmpty()
+
+    fun setVerificationCode(code: String?) {
+        dataLocal.getStore("User").put("verificationCode", code ?: "")
+    }
+
+    fun setYspUserPay(paid: Boolean) = dataLocal.getStore("User").putBoolean("yspUserPay", paid)
+
+    fun setTkUserPay(paid: Boolean) = dataLocal.getStore("User").putBoolean("tkUserPay", paid)
+
+    fun setCpUserPay(paid: Boolean) = dataLocal.getStore("User").putBoolean("cpUserPay", paid)
+
+    fun setIpgExp(expired: Boolean) = dataLocal.getStore("User").putBoolean("ipgExp", expired)
+
+    fun isPaid(): Boolean = isPay()
+
+    /** A member of the app's own VIP. */
+    fun isVip(): Boolean = isNewTvVip()
+
+    /** A member of the Tencent super VIP. */
+    fun isSuperVip(): Boolean = isTcVip()
+
+    /** A member of the product kept by setVipProductId. */
+    fun isProductVip(): Boolean = getVipProductId().isNotEmpty() && getBooleanByKey("productVip")
+
+    fun setVipProductId(productId: String?) {
+        dataLocal.getStore("User").put("vipProductId", productId ?: "")
+    }
+
+    fun getVipProductId(): String = dataLocal.getStore("User").getString("vipProductId", "")
+
+    /** Whether the user owns the small product package productId (marked by setBooleanByKey). */
+    fun getNewTvLittleVip(productId: String?): Boolean = getBooleanByKey(productId?.let { "littleVip_$it" })
 }

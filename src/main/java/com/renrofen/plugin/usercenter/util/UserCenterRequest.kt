@@ -187,7 +187,7 @@ object UserCenterRequest {
     )
 
     @JvmStatic
-    suspend fun queryTicketWait(contentId: String?): TicketWaitHttpResponse? = NetClient.userApi.getTicketWaitResult(
+    suspend fun queryTicketWait(contentId: String?): TicketWaitHttpResponse = NetClient.userApi.getTicketWaitResult(
             CacheManager.getUserStore().getToken(), TicketWaitRequest(
             appKey = Libs.get().appKey,
             channelCode = Libs.get().channelId,
@@ -195,7 +195,7 @@ object UserCenterRequest {
             timeStamp = DateUtil.getInstance().getTime(),
             version = VersionUtil.getVersionName(Libs.get().context)
     )
-    )
+    ) ?: TicketWaitHttpResponse()
 
     @JvmStatic
     suspend fun confirmPay(): PayConfirmEntity? = NetClient.userApi.getRenewalTips(

@@ -9,7 +9,8 @@ import com.renrofen.util.VersionUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import org.json.JSONObject
+import com.renrofen.cms.bean.UpVersion
+import com.renrofen.util.JsonUtils
 import tv.newtv.plugin.mainpage.R
 
 /**
@@ -30,9 +31,9 @@ class VersionUpdateOneActivity : BaseActivity() {
             .subscribeOn(Schedulers.io()).map { it.string() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ body ->
-                val name = try { JSONObject(body).optJSONObject("data")?.optString("versionName") } catch (e: Exception) { null }
-                result?.text = if (name.isNullOrEmpty() || name == current) getString(R.string.version_latest)
-                else getString(R.string.version_new, name)
+                val offered = JsonUtils.fromJson(body, UpVersion::class.java)
+                val newer = (offered?.versionCode?.toIntOrNull() ?: 0) > VersionUtil.getVersionCode(this)
+                result?.text = if (newer) getString(R.string.version_new, offered?.versionName) else getString(R.string.version_latest)
             }, { result?.text = getString(R.string.version_check_failed) })
     }
 

@@ -87,7 +87,6 @@ class UserCenterRequester private constructor() {
     fun getTicketNum(callback: INotifyTicketSumCallback) {
         getTicketCount(object : IIntNumCallback {
             override fun num(num: Int, isLogign: Boolean) = callback.notifyTicketSumCallback(num > 0, isLogign)
-            override fun dealUserOffLine(message: String) = callback.notifyTicketSumCallback(false, false)
         })
     }
 
@@ -134,13 +133,13 @@ class UserCenterRequester private constructor() {
         if (!logged) return callback.notifyTicketsWaitCallback(false, null)
         MainScope().launch(CoroutineExceptionHandler { _, _ -> callback.notifyTicketsWaitCallback(false, null) }) {
             val response = UserCenterRequest.queryTicketWait(contentId)?.response
-            callback.notifyTicketsWaitCallback(response?.hasTicket() == true, response)
+            callback.notifyTicketsWaitCallback(!response?.id.isNullOrEmpty(), response)
         }
     }
 
     fun getNewTvVipInfo(callback: IStringCallback) {
-        if (!logged) return callback.notify(null)
-        NewTVUserInfoModelK().getNewTvVipDetails(token, Libs.get().appKey, null, text<String> { callback.notify(it) })
+        if (!logged) return callback.onResult(null)
+        NewTVUserInfoModelK().getNewTvVipDetails(token, Libs.get().appKey, null, text<String> { callback.onResult(it) })
     }
 
     fun setNewTvVipInfo(vipInfo: String?) {
@@ -148,24 +147,24 @@ class UserCenterRequester private constructor() {
     }
 
     fun getTencentVipInfo(callback: IStringCallback) {
-        if (!logged) return callback.notify(null)
-        get(NetClient.userCenterNewApi.getTxVipDetails("Bearer $token")) { callback.notify(it) }
+        if (!logged) return callback.onResult(null)
+        get(NetClient.userCenterNewApi.getTxVipDetails("Bearer $token")) { callback.onResult(it) }
     }
 
     fun getUserLoginTips(callback: IStringCallback) {
-        get(NetClient.userCenterNewApi.getLoginTipWords("Bearer $token", "")) { callback.notify(it) }
+        get(NetClient.userCenterNewApi.getLoginTipWords("Bearer $token", "")) { callback.onResult(it) }
     }
 
     fun getUserInfo(callback: IUserInfoCallback) {
-        if (!logged) return callback.notify(null)
-        UserInfoModleK().getUserInfo(token, text<String> { callback.notify(it) })
+        if (!logged) return callback.onUserInfo(null)
+        UserInfoModleK().getUserInfo(token, text<String> { callback.onUserInfo(it) })
     }
 
     /** Tells the listener whether the user holds a VIP right. */
     fun getVipStatus(context: Context?, callback: INotifyVipStatusCallback) {
         getMemberStatus(context, null, null, object : INotifyMemberStatusCallback {
             override fun notifyLoginStatusCallback(member: String?, result: Bundle?) =
-                callback.notify(member == UserCenterPresenter2.STATUS_GOOD)
+                callback.notifyVipStatusCallback(member == UserCenterPresenter2.STATUS_GOOD)
         })
     }
 

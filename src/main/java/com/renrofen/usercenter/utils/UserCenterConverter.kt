@@ -1,0 +1,108 @@
+package com.renrofen.usercenter.utils
+
+import com.renrofen.cms.bean.Content
+import com.renrofen.libs.uc.UserCenterPageBean
+import com.renrofen.uc.bean.CmsProgramInfoBean
+import com.renrofen.uc.bean.UserCenterBean
+import com.renrofen.uc.bean.UserCenterDetailBean
+
+/**
+ * Turns the app's titles and page records into the records the user-center store keeps, and back.
+ * A record is keyed by the title's content id (its uuid when it has no id); the title's name,
+ * posters and the watched position travel in cms_program_info and detail.
+ */
+object UserCenterConverter {
+
+    /** A stored record of the title, stamped now. */
+    @JvmStatic
+    fun contentToBean(content: Content): UserCenterBean = UserCenterBean().apply {
+        this.content = content.contentID ?: content.contentUUID
+        content_type = content.contentType
+        act_time = System.currentTimeMillis()
+        cms_program_info = CmsProgramInfoBean().apply {
+            content_id = content.contentID
+            content_uuid = content.contentUUID
+            content_type = content.contentType
+            title = content.title
+            sub_title = content.subTitle
+            video_type = content.videoType
+            v_image = content.vImage
+            h_image = content.hImage
+            recent_msg = content.recentMsg
+            grade = content.grade
+            duration = content.duration?.toLongOrNull()
+        }
+    }
+
+    /**
+     * A history record: the title watched up to position (ms) of duration (ms) at currentTime.
+     * The progress is the watched part in percent, 0 when the duration is unknown.
+     */
+    @JvmStatic
+    fun contentToHistoryBean(content: Content, position: Int, duration: Long, currentTime: Long): UserCenterBean =
+        contentToBean(content).apply {
+            act_time = currentTime
+            detail = UserCenterDetailBean().apply {
+                child_content = content.contentID
+                watch_duration = position
+                watch_progress = if (duration > 0) (position * 100L / duration).toInt().coerceIn(0, 100) else 0
+                real_watch_duration = position
+            }
+        }
+
+    /** The page record the lists show for a stored record. */
+    @JvmStatic
+    fun beanToPageBean(bean: UserCenterBean): UserCenterPageBean.Bean = UserCenterPageBean.Bean().apply {
+        val info = bean.cms_program_info ?: bean.detail?.cms_program_info
+        contentId = info?.content_id ?: bean.content
+        _contentuuid = info?.content_uuid ?: bean.content
+        _contenttype = bean.content_type ?: info?.content_type
+        _actiontype = "OPEN_DETAILS"
+        title = info?.title
+        _title_name = info?.title
+        sub_title = info?.sub_title
+        videoType = info?.video_type
+        v_image = info?.v_image
+        h_image = info?.h_image
+        recentMsg = info?.recent_msg
+        grade = info?.grade
+        playId = bean.detail?.child_content
+        progress = bean.detail?.watch_progress?.toString()
+        playPosition = bean.detail?.watch_duration?.toString()
+    }
+
+    /** The stored record a page record stands for. */
+    @JvmStatic
+    fun pageBeanToBean(bean: UserCenterPageBean.Bean): UserCenterBean = UserCenterBean().apply {
+        content = bean.contentId ?: bean._contentuuid
+        content_type = bean._contenttype
+        act_time = System.currentTimeMillis()
+        cms_program_info = CmsProgramInfoBean().apply {
+            content_id = bean.contentId
+            content_uuid = bean._contentuuid
+            content_type = bean._contenttype
+            title = bean.title ?: bean._title_name
+            sub_title = bean.sub_title
+            video_type = bean.videoType
+            v_image = bean.v_image
+            h_image = bean.h_image
+            recent_msg = bean.recentMsg
+            grade = bean.grade
+        }
+        val position = bean.playPosition?.toIntOrNull()
+        if (position != null || bean.playId != null) {
+            detail = UserCenterDetailBean().apply {
+                child_content = bean.playId
+                watch_duration = position
+                watch_progress = bean.progress?.toIntOrNull()
+            }
+        }
+    }
+
+    @JvmStatic
+    fun toUserCenterBean(bean: UserCenterPageBean.Bean): UserCenterBean = pageBeanToBean(bean)
+
+    /** Bare records for content ids, as the deletes by id need them. */
+    @JvmStatic
+    fun mediaIdsToBeans(mediaIds: List<String>): List<UserCenterBean> = mediaIds.map { UserCenterBean().apply { content = it } }
+}

@@ -34,3 +34,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --custom-package com.renrofen.sport \
   --extra-packages "$R_PKGS:$(IFS=:; echo "${pkgs[*]}")" \
   -J $T/generated-sources/r -F $T/resources.ap_
+
+# 4. The stand-in native libad that ad/NewtvEncryption loads (stubs/native/libad.c), built for this
+#    machine; the tests find it through java.library.path.
+JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p $T/native
+[ $T/native/libad.so -nt stubs/native/libad.c ] || \
+  gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o $T/native/libad.so stubs/native/libad.c

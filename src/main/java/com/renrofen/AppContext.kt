@@ -13,6 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.renrofen.action.PubEnv
 import com.renrofen.action.TicketStore
 import com.renrofen.ad.AdLibrary
+import com.renrofen.ad.HttpBuilder
 import com.renrofen.cache.CacheManager
 import com.renrofen.core.log.Logger
 import com.renrofen.cboxtv.AppConfig
@@ -81,7 +82,7 @@ object AppContext {
         mApplication = application
         val start = System.currentTimeMillis()
 
-        HttpBuilder.getInstance().setInterceptor(HttpInterceptorConfig())
+        HttpBuilder.get().register(HttpInterceptorConfig())
 
         PlayerViewFactory.setPlayerViewClass(VideoPlayerView::class.java)
         PlayerViewFactory.setPlayerViewCreator(PlayerViewCreator())
@@ -383,7 +384,7 @@ object AppContext {
             UpLogProxy.getInstance().uploadLog(86, stringBuilder.toString())
 
             stringBuilder.delete(0, stringBuilder.length)
-            stringBuilder.append(packageInfo.applicationInfo.loadLabel(context.packageManager)).append(",")
+            stringBuilder.append(packageInfo.applicationInfo?.loadLabel(context.packageManager)).append(",")
             stringBuilder.append(packageInfo.versionName).append(",")
             stringBuilder.append(PubEnv.getVersion())
             stringBuilder.trimToSize()

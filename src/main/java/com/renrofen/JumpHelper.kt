@@ -329,7 +329,7 @@ object JumpHelper {
                             val currentActivity = ActivityStacks.get().currentActivity
                             val iSensorTarget = SensorDataSdk.getSensorTarget(currentActivity)
                             if (iSensorTarget != null) {
-                                intent.putExtra("sensorKey", iSensorTarget.sensorKey)
+                                intent.putExtra("sensorKey", iSensorTarget.getSensorKey())
                             }
                             intent.setClassName(
                                 MainPageHelper.getContext().packageName,
@@ -384,7 +384,7 @@ object JumpHelper {
                     val currentActivity = ActivityStacks.get().currentActivity
                     val iSensorTarget = SensorDataSdk.getSensorTarget(currentActivity)
                     if (iSensorTarget != null) {
-                        intent.putExtra("sensorKey", iSensorTarget.sensorKey)
+                        intent.putExtra("sensorKey", iSensorTarget.getSensorKey())
                     }
                     intent.setClassName(
                         MainPageHelper.getContext().packageName,

@@ -56,6 +56,11 @@ public class MainHandler {
         mainHandler.sendMessageDelayed(msg,delayMillis);
     }
 
+    /** Runs the task on the main thread (posted, also when called there). */
+    public void executor(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
     public void cancel(Runnable runnable) {
         mainHandler.removeCallbacks(runnable);
     }

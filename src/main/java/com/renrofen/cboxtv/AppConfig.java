@@ -28,6 +28,9 @@ public final class AppConfig {
 
     public static final int SCREEN_MODE = 0;
 
+    /** Whether the app talks to the debug servers (CMS, ad, log); false in release. */
+    public static final boolean DEBUG_SERVER = false;
+
     public static final int CACHE_MODE = 0;
 
     public static final int NET_MODE = 0;

@@ -1,6 +1,6 @@
 package com.renrofen.cms
 
-import com.renrofen.HttpBuilder
+import com.renrofen.ad.HttpBuilder
 import com.renrofen.cms.service.IRankRetro
 import com.renrofen.cms.service.SearchRetro
 import okhttp3.Cache
@@ -27,7 +27,7 @@ object Request {
                 .addInterceptor(ResponseInterceptor())
                 .addInterceptor(ProviderOfflineCacheInterceptor())
                 .addNetworkInterceptor(ProviderCacheInterceptor())
-        val client = HttpBuilder.getInstance().apply(builder).build()
+        val client = HttpBuilder.get().apply(builder).build()
         Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .callFactory(CallFactoryProxy(client))

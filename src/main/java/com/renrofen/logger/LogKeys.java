@@ -135,7 +135,7 @@ public final class LogKeys {
 
     /**
      * With vCh, vEm, vTc and playN, these keys appear in that order right after vUrl in every play
-     * list, from fullPlayFields through playProgressFieldsB.
+     * list, from EVENT_PLAY through EVENT_REWIND.
      */
     public static final String vSec = "v_sec";
 
@@ -163,7 +163,7 @@ public final class LogKeys {
     public static final String lcIp = "lc_ip";
 
     /**
-     * These four keys make up upgradeFields. That list orders them upgradeType, upgradeStatus,
+     * These four keys make up APP_UPGRADE. That list orders them upgradeType, upgradeStatus,
      * lastVersion, newVersion, not in declaration order. The upgradeType value is all lower case.
      */
     public static final String upgradeType = "upgradetype";
@@ -175,7 +175,7 @@ public final class LogKeys {
     public static final String upgradeStatus = "upgradeStatus";
 
     /**
-     * Sent only through qualityFields, where it sits between titleEnd and selfRecommend.
+     * Sent only through APP_SYSTEM_SET, where it sits between titleEnd and selfRecommend.
      */
     public static final String aspectRatio = "aspectRatio";
 
@@ -198,15 +198,15 @@ public final class LogKeys {
     public static final String premiereTime = "premiereTime";
 
     /**
-     * rePageId and rePageName are listed as a pair in pageViewFields, productPageFields and
-     * priceFields.
+     * rePageId and rePageName are listed as a pair in DETAIL_PAGE_VIEW_PARAMS, BUY_MEMBERTV_VIEW and
+     * BUY_BUTTON_CLICK.
      */
     public static final String rePageId = "rePageID";
 
     public static final String rePageName = "rePageName";
 
     /**
-     * currentPageType and pageType are separate keys. pageViewFields sends both, with pageType
+     * currentPageType and pageType are separate keys. DETAIL_PAGE_VIEW_PARAMS sends both, with pageType
      * first.
      */
     public static final String currentPageType = "currentPageType";
@@ -234,8 +234,8 @@ public final class LogKeys {
 
     /**
      * panelType, panelSort and panelPageType always travel as a trio in this order. They close
-     * pageViewFields, the four searchPanelFields lists and panelTopicFields, and follow the four
-     * panel keys in panelFields.
+     * DETAIL_PAGE_VIEW_PARAMS, the four SEARCH_RESULT lists and PAGE_CLICK_PARAMS, and follow the four
+     * panel keys in PAGE_VIEW.
      */
     public static final String panelType = "panelType";
 
@@ -260,7 +260,7 @@ public final class LogKeys {
     public static final String returnProgramId = "returnProgramID";
 
     /**
-     * The return and column keys from here to columnName are sent only through columnPlayFields.
+     * The return and column keys from here to columnName are sent only through PLAY_SHORT_VIDEO.
      * There they run returnColumnId, returnColumnName, columnId, columnName, returnProgramId,
      * returnProgramName.
      */
@@ -275,7 +275,7 @@ public final class LogKeys {
     public static final String columnName = "columnName";
 
     /**
-     * orderAmount and both product-type keys appear only in orderFields.
+     * orderAmount and both product-type keys appear only in BUY_MEMBERTV_CLICK.
      */
     public static final String orderAmount = "orderAmount";
 
@@ -284,7 +284,7 @@ public final class LogKeys {
     public static final String secondLevelProductType = "secondLevelProductType";
 
     /**
-     * Sent only with substanceName, through protocolFields.
+     * Sent only with substanceName, through CODE_VIEW.
      */
     public static final String protocolWay = "protocolWay";
 
@@ -299,9 +299,9 @@ public final class LogKeys {
     public static final String activityId = "activityId";
 
     /**
-     * The key is plural. It is added to fullPlayFieldsLength after playSource and to
-     * playFieldsVariantC after activityName. It is also the last entry of channelPlayFieldsB,
-     * channelPlayFieldsD and the array appended in playLengthFields.
+     * The key is plural. It is added to EVENT_PLAY_HEART_BEAT after playSource and to
+     * EVENT_STOP after activityName. It is also the last entry of AI1_PLAY_STOP_PARAMS,
+     * AI1_PLAY_CHANGE_STOP_PARAMS and the array appended in STOP_SHORT_VIDEO.
      */
     public static final String playLengths = "playLengths";
 
@@ -328,7 +328,7 @@ public final class LogKeys {
     public static final String director = "director";
 
     /**
-     * Distinct from tabTitle. The play lists send both, and tabFields pairs tabId and tabName with
+     * Distinct from tabTitle. The play lists send both, and RANKING_PAGE_VIEW_PARAMS pairs tabId and tabName with
      * tabNameSort.
      */
     public static final String tabId = "tabId";
@@ -352,7 +352,7 @@ public final class LogKeys {
     public static final String channelCode = "channelCode";
 
     /**
-     * A different key from subjectId, which only pageButtonFields uses.
+     * A different key from subjectId, which only INTEGRAL_PG_CLICK_PARAMS uses.
      */
     public static final String specialSubjectId = "specialSubjectID";
 
@@ -370,8 +370,8 @@ public final class LogKeys {
     public static final String fromProgressBarTime = "fromProgressBarTime";
 
     /**
-     * Always sent together with fromProgressBarTime. They appear in playProgressFields,
-     * playProgressFieldsB and progressBarFields, from first and to second.
+     * Always sent together with fromProgressBarTime. They appear in EVENT_FAST_FROWARD,
+     * EVENT_REWIND and FAST_FORWARD_SHORT_VIDEO, from first and to second.
      */
     public static final String toProgressBarTime = "toProgressBarTime";
 
@@ -409,7 +409,7 @@ public final class LogKeys {
     public static final String codePageID = "codePageID";
 
     /**
-     * codePageID, codePageName and codePageType are sent only through codePageFields, after
+     * codePageID, codePageName and codePageType are sent only through IEVENT_MYCCTVCHANNELCODESCAN, after
      * codeategory.
      */
     public static final String codePageName = "codePageName";
@@ -449,7 +449,7 @@ public final class LogKeys {
     public static final String keyWord = "keyWord";
 
     /**
-     * Sent through keywordSearchFields only, after moduleSort and before associationWordType.
+     * Sent through PAGE_BUTTON_CLICK_PARAMS only, after moduleSort and before associationWordType.
      */
     public static final String searchSource = "searchSource";
 
@@ -457,7 +457,7 @@ public final class LogKeys {
 
     /**
      * The value mixes camel case and underscores. It is a different key from moduleSort, and
-     * keywordSearchFields sends both.
+     * PAGE_BUTTON_CLICK_PARAMS sends both.
      */
     public static final String associationWordModuleSort = "associationWord_module_sort";
 
@@ -469,7 +469,7 @@ public final class LogKeys {
     public static final String expId = "exp_id";
 
     /**
-     * In searchPanelFields and exposureFields these snake-case keys appear in the same run:
+     * In SEARCH_RESULT and ITEM_SHOW_PARAMS these snake-case keys appear in the same run:
      * sectionId, sceneId, expId, strategyId, retrieveId, logId, moduleSort, weight.
      */
     public static final String strategyId = "strategy_id";
@@ -500,13 +500,13 @@ public final class LogKeys {
     public static final String substanceName = "substancename";
 
     /**
-     * Appears only in the four searchPanelFields lists, after substanceName.
+     * Appears only in the four SEARCH_RESULT lists, after substanceName.
      */
     public static final String substanceCode = "substancecode";
 
     /**
-     * The first entry of each searchPanelFields list and the last entry of syncFields and
-     * referrerFields.
+     * The first entry of each SEARCH_RESULT list and the last entry of IEVENT_SYNCTOTVREFERER and
+     * IEVENT_MYCCTVCHANNELCODEVIEW.
      */
     public static final String openId = "openId";
 
@@ -521,7 +521,7 @@ public final class LogKeys {
     public static final String appVersion = "appVersion";
 
     /**
-     * A different value from codeategory below. referrerFields uses this key, and codePageFields
+     * A different value from codeategory below. IEVENT_MYCCTVCHANNELCODEVIEW uses this key, and IEVENT_MYCCTVCHANNELCODESCAN
      * uses the other one.
      */
     public static final String codeCategory = "codecategory";
@@ -542,7 +542,7 @@ public final class LogKeys {
     public static final String episode = "episode";
 
     /**
-     * macFront and macBehind are sent only through macDeviceFields, followed by deviceOwner.
+     * macFront and macBehind are sent only through MAC_CHANGE, followed by deviceOwner.
      */
     public static final String macFront = "macFront";
 
@@ -569,7 +569,7 @@ public final class LogKeys {
     public static final String productName = "productName";
 
     /**
-     * The value is all lower case. It is sent with openId through syncFields.
+     * The value is all lower case. It is sent with openId through IEVENT_SYNCTOTVREFERER.
      */
     public static final String syncEntrance = "syncentrance";
 
@@ -600,26 +600,26 @@ public final class LogKeys {
     public static final String contentType1 = "contentType1";
 
     /**
-     * The last entry of columnPlayFields, and of the lists built from it before their appended
+     * The last entry of PLAY_SHORT_VIDEO, and of the lists built from it before their appended
      * keys.
      */
     public static final String mediaSubscribe = "mediaSubscribe";
 
     /**
-     * The only key in resultFields.
+     * The only key in IEVENT_UPDATEREMINDSUC.
      */
     public static final String result = "result";
 
     public static final String blockType = "blockType";
 
     /**
-     * Appears in columnPlayFields after secondLevelProgramType, and as the first entry of
-     * exposureFields.
+     * Appears in PLAY_SHORT_VIDEO after secondLevelProgramType, and as the first entry of
+     * ITEM_SHOW_PARAMS.
      */
     public static final String systemSource = "systemSource";
 
     /**
-     * A different value from codeCategory above. Only codePageFields uses it.
+     * A different value from codeCategory above. Only IEVENT_MYCCTVCHANNELCODESCAN uses it.
      */
     public static final String codeategory = "codeategory";
 
@@ -630,20 +630,20 @@ public final class LogKeys {
     public static final String flowId = "flowId";
     public static final String filterWay = "filterWay";
     /**
-     * playPosition and playForm are sent only through columnPlayFields, right after playId.
+     * playPosition and playForm are sent only through PLAY_SHORT_VIDEO, right after playId.
      */
     public static final String playPosition = "playPosition";
     public static final String filterChoice = "filterChoice";
     public static final String flowName = "flowName";
     /**
-     * The value is all lower case. It appears in filterFields and panelFilterFields.
+     * The value is all lower case. It appears in FILTER_CHOICE and FILTER_RESULT.
      */
     public static final String filterValue = "filtervalue";
     public static final String playForm = "playForm";
     public static final String topClick = "topClick";
     public static final String weight = "weight";
     /**
-     * Sent only through navigationFields, after the substance keys.
+     * Sent only through TOP_CLICK, after the substance keys.
      */
     public static final String navigatSort = "navigatSort";
     public static final String pageClick = "pageClick";
@@ -658,8 +658,8 @@ public final class LogKeys {
     public static final String pageEndAct = "pageEndAct";
     public static final String secondLevelProgramType = "secondLevelProgramType";
     /**
-     * originalContentType and originalSubstanceType are separate keys. clickSubstanceFields and
-     * originalSubstanceClickFields send originalSubstanceType. pageViewFields, the search,
+     * originalContentType and originalSubstanceType are separate keys. ITEM_CLICK_PARAMS and
+     * AI1_CONTENT_CLICK_PARAMS send originalSubstanceType. DETAIL_PAGE_VIEW_PARAMS, the search,
      * exposure, navigation, panelTopic and clickOriginal lists send originalContentType.
      */
     public static final String originalContentType = "original_contentType";
@@ -669,7 +669,7 @@ public final class LogKeys {
     public static final String originalSubstanceName = "original_substancename";
     public static final String tcName = "tcName";
     /**
-     * The value is lower case. setNameFields sends it followed by lastState.
+     * The value is lower case. SYSTEM_SET_CLICK sends it followed by lastState.
      */
     public static final String setName = "setname";
     public static final String resume = "resume";
@@ -679,7 +679,7 @@ public final class LogKeys {
      */
     public static final String originalSecSubstanceId = "original_Secsubstanceid";
     /**
-     * claritySelect, titleEnd and the self keys below are sent through qualityFields. screenSwitch
+     * claritySelect, titleEnd and the self keys below are sent through APP_SYSTEM_SET. screenSwitch
      * is its last entry.
      */
     public static final String claritySelect = "claritySelect";
@@ -697,7 +697,7 @@ public final class LogKeys {
     public static final String selfNotify = "selfNotify";
     public static final String selfEvent = "selfEvent";
     /**
-     * pgId is the first entry of priceFields and the eighth of productPageFields.
+     * pgId is the first entry of BUY_BUTTON_CLICK and the eighth of BUY_MEMBERTV_VIEW.
      */
     public static final String pgId = "pgID";
     public static final String screenSwitch = "screenSwitch";
@@ -724,7 +724,7 @@ public final class LogKeys {
     public static final String aiContentClick = "AIContentClick";
     public static final String method = "method";
     /**
-     * Sent alone in convertChannelFields, or with buttonName in convertChannelButtonFields.
+     * Sent alone in CONVERT_CODE_VIEW, or with buttonName in CONVERT_CODE_CLICK.
      */
     public static final String convertChannel = "convertChannel";
     public static final String myCctvPageView = "mycctvpageView";
@@ -741,7 +741,7 @@ public final class LogKeys {
     public static final String isPay = "ispay";
     public static final String searchWay = "searchWay";
     /**
-     * A different key from orderRoad1 below. orderFields sends orderRoad1, not this one.
+     * A different key from orderRoad1 below. BUY_MEMBERTV_CLICK sends orderRoad1, not this one.
      */
     public static final String orderRoad = "orderroad";
     public static final String actionType = "actiontype";
@@ -781,12 +781,12 @@ public final class LogKeys {
      */
     public static final String mediaId = "mediaID";
     /**
-     * The last-but-one entry of keywordSearchFields and associationFields, just before entryId.
+     * The last-but-one entry of PAGE_BUTTON_CLICK_PARAMS and ASSOCIATIN_WORD_SEARCH, just before entryId.
      */
     public static final String associationWordType = "associationWordType";
     public static final String authoreStayView = "authoreStayView";
     /**
-     * isItemFlow and isItemTheme sit together in each searchPanelFields list, followed by themeId,
+     * isItemFlow and isItemTheme sit together in each SEARCH_RESULT list, followed by themeId,
      * themeName and thBlockCode.
      */
     public static final String isItemFlow = "isItemFlow";
@@ -798,12 +798,12 @@ public final class LogKeys {
     public static final String screenName = "screen_name";
     public static final String orderRoad1 = "orderRoad1";
     /**
-     * The value is all lower case. It is sent with keyWord through keywordFields.
+     * The value is all lower case. It is sent with keyWord through SEARCH_KEY_WORD_INPUT.
      */
     public static final String keyboardType = "keyboardtype";
     public static final String authoreStayClick = "authoreStayClick";
     /**
-     * A separate key from topicId. The searchPanelFields lists send both.
+     * A separate key from topicId. The SEARCH_RESULT lists send both.
      */
     public static final String themeId = "themeId";
     public static final String title = "title";
@@ -811,7 +811,7 @@ public final class LogKeys {
     public static final String authoreTvView = "authoreTVView";
     public static final String themeName = "themeName";
     /**
-     * cpId and cpName follow the four panel keys in every play list and in columnPlayFields.
+     * cpId and cpName follow the four panel keys in every play list and in PLAY_SHORT_VIDEO.
      */
     public static final String cpId = "cpID";
     public static final String renewalCode = "renewalCode";
@@ -828,7 +828,7 @@ public final class LogKeys {
     public static final String area = "area";
     public static final String platformVipProtocol = "\u793a\u4f8b\u8d85\u7ea7\u5f71\u89c6VIP\u534f\u8bae";
     /**
-     * The only key in durationFields.
+     * The only key in APP_QUIT.
      */
     public static final String duration = "duration";
     public static final String softwareLicenseProtocol = "\u8f6f\u4ef6\u8bb8\u53ef\u53ca\u670d\u52a1\u534f\u8bae";
@@ -836,7 +836,7 @@ public final class LogKeys {
     public static final String scriptWriter = "scriptWriter";
     public static final String privacyProtocol = "\u4e2a\u4eba\u4fe1\u606f\u4fdd\u62a4\u534f\u8bae";
     /**
-     * priceCode and priceName close priceFields, in that order.
+     * priceCode and priceName close BUY_BUTTON_CLICK, in that order.
      */
     public static final String priceName = "priceName";
     public static final String isFirstChannel = "isFirstChannel";
@@ -852,7 +852,7 @@ public final class LogKeys {
     public static final String sceneId = "scene_id";
     public static final String playCatonsStart = "playCatonsStart";
     /**
-     * The last entry of tabFields.
+     * The last entry of RANKING_PAGE_VIEW_PARAMS.
      */
     public static final String tabNameSort = "tabNameSort";
     public static final String playCatonEnd = "playCatonEnd";
@@ -862,7 +862,7 @@ public final class LogKeys {
      * LogKeys.substanceSource, but it does not follow that constant. Editing the constant leaves
      * this entry unchanged.
      */
-    public static final String[] clickSubstanceFields = {
+    public static final String[] ITEM_CLICK_PARAMS = {
 
             // 消费资源
             LogKeys.originalSubstanceId, LogKeys.originalSubstanceName, LogKeys.originalSubstanceType,
@@ -883,10 +883,10 @@ public final class LogKeys {
 
     /**
      * Keys sent with a page view. It opens with the same plain "substanceSource" literal as
-     * clickSubstanceFields, which does not follow LogKeys.substanceSource if that changes. It ends
+     * ITEM_CLICK_PARAMS, which does not follow LogKeys.substanceSource if that changes. It ends
      * with the panelType trio.
      */
-    public static final String[] pageViewFields = {
+    public static final String[] DETAIL_PAGE_VIEW_PARAMS = {
 
             "substanceSource",
 
@@ -927,11 +927,11 @@ public final class LogKeys {
 
 
     /**
-     * Keys sent with a panel click. It shares its panel and topic keys with panelTopicFields, in a
+     * Keys sent with a panel click. It shares its panel and topic keys with PAGE_CLICK_PARAMS, in a
      * different order. It adds masterplateId, clickType and actionType, and it has none of the
      * original_ or panel trio keys.
      */
-    public static final String[] panelClickFields = {
+    public static final String[] CONTENT_CLICK_PARAMS = {
             // 一级栏目ID
             LogKeys.firstLevelPanelId,
             // 二级栏目ID
@@ -975,7 +975,7 @@ public final class LogKeys {
     /**
      * 节目源
      */
-    public static final String[] substanceFields = {
+    public static final String[] ACTIVATE_ATTESTATION_PARAMS = {
 
             // 消费资源
             LogKeys.substanceId, LogKeys.substanceName,
@@ -990,7 +990,7 @@ public final class LogKeys {
     /**
      * 栏目
      */
-    public static final String[] topicPanelFields = {
+    public static final String[] STOREY_PAGE_VIEW = {
 
             // 一级栏目ID
             LogKeys.firstLevelPanelId,
@@ -1020,7 +1020,7 @@ public final class LogKeys {
     /**
      * The four panel keys, in ID then name order per level, followed by the panelType trio.
      */
-    public static final String[] panelFields = {
+    public static final String[] PAGE_VIEW = {
             // 一级栏目ID
             LogKeys.firstLevelPanelId,
 
@@ -1041,10 +1041,10 @@ public final class LogKeys {
     };
 
     /**
-     * The base play list, with 78 entries. playFieldsA to playFieldsC are built from it. The other
+     * The base play list, with 78 entries. EVENT_START to VIDEO_LOADING are built from it. The other
      * play lists below are separate literals that repeat its order with small changes.
      */
-    public static final String[] fullPlayFields = {
+    public static final String[] EVENT_PLAY = {
             /**
              * 一级栏目ID
              */
@@ -1245,28 +1245,28 @@ public final class LogKeys {
     };
 
     /**
-     * Passes fullPlayFields with an empty extra array, so the result depends only on
+     * Passes EVENT_PLAY with an empty extra array, so the result depends only on
      * DateFormatUtil.concat. Static fields are set in textual order, so this must stay below
-     * fullPlayFields. A simple-name reference placed above its declaration does not compile.
+     * EVENT_PLAY. A simple-name reference placed above its declaration does not compile.
      */
-    public static final String[] playFieldsA = DateFormatUtil.concat(fullPlayFields, new String[]{});
+    public static final String[] EVENT_START = DateFormatUtil.concat(EVENT_PLAY, new String[]{});
 
     /**
-     * Built the same way as playFieldsA, from the same base array.
+     * Built the same way as EVENT_START, from the same base array.
      */
-    public static final String[] playFieldsB = DateFormatUtil.concat(fullPlayFields, new String[]{});
+    public static final String[] EVENT_PLAY_TURE = DateFormatUtil.concat(EVENT_PLAY, new String[]{});
 
     /**
-     * Built the same way as playFieldsA, from the same base array.
+     * Built the same way as EVENT_START, from the same base array.
      */
-    public static final String[] playFieldsC = DateFormatUtil.concat(fullPlayFields, new String[]{});
+    public static final String[] VIDEO_LOADING = DateFormatUtil.concat(EVENT_PLAY, new String[]{});
 
 
     /**
-     * Same entries and order as fullPlayFields, except that contentType is listed twice in a row.
+     * Same entries and order as EVENT_PLAY, except that contentType is listed twice in a row.
      * Any consumer of this list sees 79 entries.
      */
-    public static final String[] fullPlayFieldsDup = {
+    public static final String[] EVENT_PAUSE = {
             LogKeys.firstLevelPanelId,
 
             LogKeys.firstLevelPanelName,
@@ -1426,10 +1426,10 @@ public final class LogKeys {
 
 
     /**
-     * Same entries and order as fullPlayFields, but as a separate literal array. A change to one
+     * Same entries and order as EVENT_PLAY, but as a separate literal array. A change to one
      * does not reach the other.
      */
-    public static final String[] fullPlayFieldsAlt = {
+    public static final String[] EVENT_PLAY_CONTINUE = {
 
             LogKeys.firstLevelPanelId,
 
@@ -1585,9 +1585,9 @@ public final class LogKeys {
     };
 
     /**
-     * fullPlayFields with playLengths inserted right after playSource, giving 79 entries.
+     * EVENT_PLAY with playLengths inserted right after playSource, giving 79 entries.
      */
-    public static final String[] fullPlayFieldsLength = {
+    public static final String[] EVENT_PLAY_HEART_BEAT = {
 
             LogKeys.firstLevelPanelId,
             /**
@@ -1786,10 +1786,10 @@ public final class LogKeys {
 
 
     /**
-     * fullPlayFields without channelId and channelName. tvShowName is followed directly by
+     * EVENT_PLAY without channelId and channelName. tvShowName is followed directly by
      * firstLevelProgramType, giving 76 entries.
      */
-    public static final String[] playFieldsVariantA = {
+    public static final String[] PLAY_CATON_START = {
 
             LogKeys.firstLevelPanelId,
 
@@ -1982,9 +1982,9 @@ public final class LogKeys {
     };
 
     /**
-     * The same entries and order as playFieldsVariantA, kept as its own array.
+     * The same entries and order as PLAY_CATON_START, kept as its own array.
      */
-    public static final String[] playFieldsVariantB = {
+    public static final String[] PLAY_CATON_END = {
 
             LogKeys.firstLevelPanelId,
 
@@ -2137,10 +2137,10 @@ public final class LogKeys {
     };
 
     /**
-     * fullPlayFields with playLengths inserted after activityName. This is a different position
-     * from fullPlayFieldsLength, which places it after playSource.
+     * EVENT_PLAY with playLengths inserted after activityName. This is a different position
+     * from EVENT_PLAY_HEART_BEAT, which places it after playSource.
      */
-    public static final String[] playFieldsVariantC = {
+    public static final String[] EVENT_STOP = {
 
 
             LogKeys.firstLevelPanelId,
@@ -2296,7 +2296,7 @@ public final class LogKeys {
     /**
      * 播放进度公共上报字段
      */
-    public static final String[] playProgressFields = {
+    public static final String[] EVENT_FAST_FROWARD = {
 
             LogKeys.firstLevelPanelId,
 
@@ -2451,7 +2451,7 @@ public final class LogKeys {
     /**
      * 播放进度公共上报字段
      */
-    public static final String[] playProgressFieldsB = {
+    public static final String[] EVENT_REWIND = {
 
             LogKeys.firstLevelPanelId,
 
@@ -2607,7 +2607,7 @@ public final class LogKeys {
     /**
      * Keys for search-panel items, in 37 entries. buttonName sits between weight and topicId.
      */
-    public static final String[] searchPanelFields = new String[]{
+    public static final String[] SEARCH_RESULT = new String[]{
 
             LogKeys.openId,
 
@@ -2680,9 +2680,9 @@ public final class LogKeys {
             LogKeys.panelType, LogKeys.panelSort, LogKeys.panelPageType
     };
     /**
-     * Same as searchPanelFields without buttonName.
+     * Same as SEARCH_RESULT without buttonName.
      */
-    public static final String[] searchPanelFieldsB = new String[]{
+    public static final String[] SEARCH_RESULT_CLICK = new String[]{
 
             LogKeys.openId,
 
@@ -2754,9 +2754,9 @@ public final class LogKeys {
     };
 
     /**
-     * Same entries and order as searchPanelFields, as a separate array.
+     * Same entries and order as SEARCH_RESULT, as a separate array.
      */
-    public static final String[] searchPanelFieldsC = new String[]{
+    public static final String[] PAGE_END_PARAMS = new String[]{
 
             LogKeys.openId,
 
@@ -2830,9 +2830,9 @@ public final class LogKeys {
     };
 
     /**
-     * Same entries and order as searchPanelFieldsB, as a separate array.
+     * Same entries and order as SEARCH_RESULT_CLICK, as a separate array.
      */
-    public static final String[] searchPanelFieldsD = {
+    public static final String[] PAGE_END_ACT_PARAMS = {
             LogKeys.openId,
 
             LogKeys.substanceId,
@@ -2906,7 +2906,7 @@ public final class LogKeys {
     /**
      * searchWay followed by expId.
      */
-    public static final String[] searchFields = {
+    public static final String[] FEED_BACK_PARAMS = {
             // 搜索方式
             LogKeys.searchWay,
             LogKeys.expId,
@@ -2916,7 +2916,7 @@ public final class LogKeys {
      * keyWord first, then the four panel keys and the substance keys. It ends with the
      * association, experiment and entry keys.
      */
-    public static final String[] keywordSearchFields = {
+    public static final String[] PAGE_BUTTON_CLICK_PARAMS = {
             LogKeys.keyWord,
             LogKeys.firstLevelPanelId,
 
@@ -2952,7 +2952,7 @@ public final class LogKeys {
     /**
      * keyWord followed by keyboardType.
      */
-    public static final String[] keywordFields = new String[]{
+    public static final String[] SEARCH_KEY_WORD_INPUT = new String[]{
             LogKeys.keyWord,
 
             LogKeys.keyboardType
@@ -2962,7 +2962,7 @@ public final class LogKeys {
      * The association keys without any panel or substance keys. expId comes between
      * associationWordModuleSort and associationWord.
      */
-    public static final String[] associationFields = {
+    public static final String[] ASSOCIATIN_WORD_SEARCH = {
             LogKeys.keyWord,
 
             LogKeys.associationWordModuleSort,
@@ -2977,9 +2977,9 @@ public final class LogKeys {
     };
 
     /**
-     * The four panel keys. panelIdOnlyFields holds the same entries in a separate array.
+     * The four panel keys. RACE_PAGE_VIEW_PARAMS holds the same entries in a separate array.
      */
-    public static final String[] panelIdFields = {
+    public static final String[] FILTER = {
             // 一级栏目ID
             LogKeys.firstLevelPanelId,
 
@@ -2996,7 +2996,7 @@ public final class LogKeys {
     /**
      * The four panel keys plus filterValue.
      */
-    public static final String[] filterFields = {
+    public static final String[] FILTER_CHOICE = {
             // 一级栏目ID
             LogKeys.firstLevelPanelId,
 
@@ -3014,9 +3014,9 @@ public final class LogKeys {
 
     /**
      * The four panel keys, the three substance keys, filterValue, then clickType and actionType.
-     * panelSubstanceClickFields is the same list without filterValue.
+     * RACE_PAGE_CLICK_PARAMS is the same list without filterValue.
      */
-    public static final String[] panelFilterFields = {
+    public static final String[] FILTER_RESULT = {
             // 一级栏目ID
             LogKeys.firstLevelPanelId,
 
@@ -3043,10 +3043,10 @@ public final class LogKeys {
     };
 
     /**
-     * Second-level panel keys plus the three substance keys. panelSubstanceFieldsB holds the same
+     * Second-level panel keys plus the three substance keys. MY_FOLLOWING_PARAMS holds the same
      * entries in a separate array.
      */
-    public static final String[] panelSubstanceFields = {
+    public static final String[] CONTENT_VIEW = {
             // 二级栏目ID
             LogKeys.secondLevelPanelId,
 
@@ -3061,7 +3061,7 @@ public final class LogKeys {
     };
 
     /**
-     * classifySubstanceFields holds the same five entries in a separate array. substanceTypeFields
+     * UPDATE_REMINDER holds the same five entries in a separate array. VIEW_RECORD
      * uses the same keys, but with the substance keys first.
      */
     public static final String[] classifyFields = {
@@ -3079,7 +3079,7 @@ public final class LogKeys {
     /**
      * Uses orderRoad1, not orderRoad. videoLength comes just before the final contentType.
      */
-    public static final String[] orderFields = {
+    public static final String[] BUY_MEMBERTV_CLICK = {
             LogKeys.substanceId,
 
             LogKeys.substanceName,
@@ -3110,7 +3110,7 @@ public final class LogKeys {
     /**
      * Product keys, page keys, substance keys, then pgId, expId and currentPageType.
      */
-    public static final String[] productPageFields = {
+    public static final String[] BUY_MEMBERTV_VIEW = {
             LogKeys.productCode,
 
             LogKeys.productName,
@@ -3133,9 +3133,9 @@ public final class LogKeys {
     };
 
     /**
-     * pgId comes first here, unlike productPageFields. buttonName sits before the price keys.
+     * pgId comes first here, unlike BUY_MEMBERTV_VIEW. buttonName sits before the price keys.
      */
-    public static final String[] priceFields = {
+    public static final String[] BUY_BUTTON_CLICK = {
             LogKeys.pgId,
 
             LogKeys.productCode,
@@ -3155,7 +3155,7 @@ public final class LogKeys {
             LogKeys.priceName,
     };
 
-    public static final String[] specialSubjectFields = {
+    public static final String[] SPECIAL_SUBJECT_VIEW = {
             LogKeys.specialSubjectId,
 
             LogKeys.specialSubjectName
@@ -3163,11 +3163,11 @@ public final class LogKeys {
 
 
     /**
-     * A zero-length list, so a loop over it runs no times. emptyFieldsB through emptyFieldsH are
+     * A zero-length list, so a loop over it runs no times. PAGE_EXPOSURE through IEVENT_PLAYERCLICK are
      * each separate instances, so identity checks between any two of them are false.
      */
-    public static final String[] emptyFieldsA = {};
-    public static final String[] classifySubstanceFields = {
+    public static final String[] EMPTY_PARAMS = {};
+    public static final String[] UPDATE_REMINDER = {
             LogKeys.firstLevelProgramType,
 
             LogKeys.secondLevelProgramType,
@@ -3179,11 +3179,11 @@ public final class LogKeys {
             LogKeys.contentType,
     };
 
-    public static final String[] convertChannelFields = {
+    public static final String[] CONVERT_CODE_VIEW = {
             LogKeys.convertChannel,
     };
 
-    public static final String[] convertChannelButtonFields = {
+    public static final String[] CONVERT_CODE_CLICK = {
             LogKeys.convertChannel,
             LogKeys.buttonName
     };
@@ -3191,7 +3191,7 @@ public final class LogKeys {
     /**
      * The three substance keys, in the order substanceId, substanceName, contentType.
      */
-    public static final String[] substanceContentFields = {
+    public static final String[] MY_SUBSCRIPTION = {
             // 节目源编号
             LogKeys.substanceId,
 
@@ -3203,18 +3203,18 @@ public final class LogKeys {
     };
 
 
-    public static final String[] emptyFieldsB = {};
+    public static final String[] PAGE_EXPOSURE = {};
 
-    public static final String[] emptyFieldsC = new String[]{};
+    public static final String[] AUTHORE_VIEW = new String[]{};
 
-    public static final String[] durationFields = new String[]{
+    public static final String[] APP_QUIT = new String[]{
             LogKeys.duration,
     };
 
     /**
      * macFront, macBehind, then deviceOwner.
      */
-    public static final String[] macDeviceFields = new String[]{
+    public static final String[] MAC_CHANGE = new String[]{
             LogKeys.macFront,
 
             LogKeys.macBehind,
@@ -3226,7 +3226,7 @@ public final class LogKeys {
      * Update order differs from the declaration order of these keys: status comes before the two
      * version keys.
      */
-    public static final String[] upgradeFields = new String[]{
+    public static final String[] APP_UPGRADE = new String[]{
             LogKeys.upgradeType,
 
             LogKeys.upgradeStatus,
@@ -3237,16 +3237,16 @@ public final class LogKeys {
     };
 
     /**
-     * pageNameFieldsB holds the same single entry in a separate array.
+     * SELF_UPGRADE_VIEW holds the same single entry in a separate array.
      */
-    public static final String[] pageNameFields = new String[]{
+    public static final String[] REGISTER_PG_VIEW = new String[]{
             LogKeys.pageName
     };
 
     /**
-     * buttonName before pageName. pageButtonFields puts pageName first.
+     * buttonName before pageName. INTEGRAL_PG_CLICK_PARAMS puts pageName first.
      */
-    public static final String[] buttonPageFields = {
+    public static final String[] BUTTON_CLICK_PARAMS = {
             LogKeys.buttonName,
 
             LogKeys.pageName
@@ -3255,7 +3255,7 @@ public final class LogKeys {
     /**
      * Special-subject keys first, then the click, content and substance keys.
      */
-    public static final String[] specialSubjectClickFields = {
+    public static final String[] SPECIAL_SUBJECT_CLICK_PARAMS = {
 
             LogKeys.specialSubjectId,
 
@@ -3275,22 +3275,22 @@ public final class LogKeys {
 
 
     /**
-     * buttonFieldsB holds the same single entry in a separate array.
+     * SELF_UPGRADE_CLICK holds the same single entry in a separate array.
      */
-    public static final String[] buttonFields = {
+    public static final String[] APP_QUIT_PG_CLICK = {
             LogKeys.buttonName
     };
-    public static final String[] emptyFieldsD = new String[]{};
+    public static final String[] AUTHORESTAY_VIEW = new String[]{};
 
-    public static final String[] buttonFieldsB = {
+    public static final String[] SELF_UPGRADE_CLICK = {
             LogKeys.buttonName
     };
 
     /**
-     * Play keys for the column view, in 35 entries. playLengthFields and progressBarFields extend
+     * Play keys for the column view, in 35 entries. STOP_SHORT_VIDEO and FAST_FORWARD_SHORT_VIDEO extend
      * this list through the alias chain below.
      */
-    public static final String[] columnPlayFields = {
+    public static final String[] PLAY_SHORT_VIDEO = {
             // 一级栏目ID
             LogKeys.firstLevelPanelId,
 
@@ -3371,46 +3371,46 @@ public final class LogKeys {
     };
 
     /**
-     * Assigns the same array object, not a copy. This field, columnPlayFieldsCopyB and
-     * columnPlayFieldsCopyC all refer to columnPlayFields.
+     * Assigns the same array object, not a copy. This field, PAUSE_SHORT_VIDEO and
+     * PLAY_CONTINUE_SHORT_VIDEO all refer to PLAY_SHORT_VIDEO.
      */
-    public static final String[] columnPlayFieldsCopy = columnPlayFields;
+    public static final String[] PLAY_TURE_SHORT_VIDEO = PLAY_SHORT_VIDEO;
 
-    public static final String[] columnPlayFieldsCopyB = columnPlayFieldsCopy;
+    public static final String[] PAUSE_SHORT_VIDEO = PLAY_TURE_SHORT_VIDEO;
 
-    public static final String[] columnPlayFieldsCopyC = columnPlayFieldsCopyB;
+    public static final String[] PLAY_CONTINUE_SHORT_VIDEO = PAUSE_SHORT_VIDEO;
 
     /**
-     * Passes the columnPlayFields array, reached through the alias chain, with a one-entry array
+     * Passes the PLAY_SHORT_VIDEO array, reached through the alias chain, with a one-entry array
      * holding playLengths. The result depends on DateFormatUtil.concat. It must stay below
-     * columnPlayFieldsCopyC, because static fields are set in textual order.
+     * PLAY_CONTINUE_SHORT_VIDEO, because static fields are set in textual order.
      */
-    public static final String[] playLengthFields = DateFormatUtil.concat(columnPlayFieldsCopyC, new String[]{
+    public static final String[] STOP_SHORT_VIDEO = DateFormatUtil.concat(PLAY_CONTINUE_SHORT_VIDEO, new String[]{
             LogKeys.playLengths
     });
 
     /**
-     * Built the same way as playLengthFields, but with fromProgressBarTime and toProgressBarTime
+     * Built the same way as STOP_SHORT_VIDEO, but with fromProgressBarTime and toProgressBarTime
      * as the extra entries.
      */
-    public static final String[] progressBarFields = DateFormatUtil.concat(columnPlayFieldsCopyC, new String[]{
+    public static final String[] FAST_FORWARD_SHORT_VIDEO = DateFormatUtil.concat(PLAY_CONTINUE_SHORT_VIDEO, new String[]{
             LogKeys.fromProgressBarTime,
             LogKeys.toProgressBarTime
     });
 
     /**
-     * Refers to the same array object as progressBarFields.
+     * Refers to the same array object as FAST_FORWARD_SHORT_VIDEO.
      */
-    public static final String[] columnPlayFieldsD = progressBarFields;
+    public static final String[] REWIND_SHORT_VIDEO = FAST_FORWARD_SHORT_VIDEO;
 
-    public static final String[] pageNameFieldsB = {
+    public static final String[] SELF_UPGRADE_VIEW = {
             LogKeys.pageName
     };
 
     /**
-     * Exposure keys, in 23 entries. exposureFieldsB refers to this same array object.
+     * Exposure keys, in 23 entries. ITEM_DETAIL_SHOW_PARAMS refers to this same array object.
      */
-    public static final String[] exposureFields = {
+    public static final String[] ITEM_SHOW_PARAMS = {
             LogKeys.systemSource,
 
             LogKeys.substanceId,
@@ -3458,16 +3458,16 @@ public final class LogKeys {
             LogKeys.weight
     };
 
-    public static final String[] syncFields = {
+    public static final String[] IEVENT_SYNCTOTVREFERER = {
             LogKeys.syncEntrance,
 
             LogKeys.openId
     };
 
     /**
-     * Uses codeCategory. codePageFields uses the separate codeategory key.
+     * Uses codeCategory. IEVENT_MYCCTVCHANNELCODESCAN uses the separate codeategory key.
      */
-    public static final String[] referrerFields = {
+    public static final String[] IEVENT_MYCCTVCHANNELCODEVIEW = {
             LogKeys.codeCategory,
 
             // 进入方式
@@ -3476,19 +3476,19 @@ public final class LogKeys {
             LogKeys.openId
     };
 
-    public static final String[] entranceFields = {
+    public static final String[] APP_ORIGIN = {
             LogKeys.entrance
     };
 
-    public static final String[] emptyFieldsE = new String[]{};
+    public static final String[] AUTHORE_TV_VIEW = new String[]{};
 
-    public static final String[] emptyFieldsF = new String[]{};
+    public static final String[] IEVENT_MYCCTVPAGEVIEW = new String[]{};
 
     /**
-     * The same entries and order as the first five entries of substanceFields, without
+     * The same entries and order as the first five entries of ACTIVATE_ATTESTATION_PARAMS, without
      * detailPageType.
      */
-    public static final String[] substanceTypeFields = {
+    public static final String[] VIEW_RECORD = {
             LogKeys.substanceId,
 
             LogKeys.substanceName,
@@ -3504,7 +3504,7 @@ public final class LogKeys {
      * Original-substance keys first, with originalSubstanceType, then the click keys and the
      * clicked substance.
      */
-    public static final String[] originalSubstanceClickFields = {
+    public static final String[] AI1_CONTENT_CLICK_PARAMS = {
 
             // 原始节目源
             LogKeys.originalSubstanceId,
@@ -3529,31 +3529,31 @@ public final class LogKeys {
             LogKeys.contentType
     };
 
-    public static final String[] emptyFieldsG = new String[]{};
+    public static final String[] IEVENT_REFRESH = new String[]{};
     /**
-     * clickSubstanceNameFieldsB holds the same two entries in a separate array.
+     * AUTHORESTAY_CLICK holds the same two entries in a separate array.
      */
-    public static final String[] clickSubstanceNameFields = {
+    public static final String[] AUTHORE_CLICK = {
             LogKeys.clickType,
 
             LogKeys.substanceName
     };
 
-    public static final String[] emptyFieldsH = new String[]{};
+    public static final String[] IEVENT_PLAYERCLICK = new String[]{};
 
-    public static final String[] clickSubstanceNameFieldsB = {
+    public static final String[] AUTHORESTAY_CLICK = {
             LogKeys.clickType,
 
             LogKeys.substanceName,
     };
 
-    public static final String[] protocolFields = {
+    public static final String[] CODE_VIEW = {
             LogKeys.substanceName,
 
             LogKeys.protocolWay
     };
 
-    public static final String[] setNameFields = {
+    public static final String[] SYSTEM_SET_CLICK = {
             LogKeys.setName,
 
             LogKeys.lastState
@@ -3564,7 +3564,7 @@ public final class LogKeys {
      * Quality and self-setting keys. aspectRatio is the only one of them declared in the video
      * section.
      */
-    public static final String[] qualityFields = {
+    public static final String[] APP_SYSTEM_SET = {
             LogKeys.claritySelect,
 
             LogKeys.titleEnd,
@@ -3583,14 +3583,14 @@ public final class LogKeys {
     };
 
     /**
-     * Refers to the same array object as exposureFields.
+     * Refers to the same array object as ITEM_SHOW_PARAMS.
      */
-    public static final String[] exposureFieldsB = exposureFields;
+    public static final String[] ITEM_DETAIL_SHOW_PARAMS = ITEM_SHOW_PARAMS;
 
     /**
      * Uses codeategory, not codeCategory.
      */
-    public static final String[] codePageFields = {
+    public static final String[] IEVENT_MYCCTVCHANNELCODESCAN = {
             LogKeys.codeategory,
 
             LogKeys.codePageID,
@@ -3603,7 +3603,7 @@ public final class LogKeys {
     /**
      * Click and substance keys, then navigatSort, then the page and original-substance keys.
      */
-    public static final String[] navigationFields = {
+    public static final String[] TOP_CLICK = {
             /**
              * 点击类型
              */
@@ -3652,10 +3652,10 @@ public final class LogKeys {
     };
 
     /**
-     * The panel keys in the same order as panelClickFields. It adds the page-level original_ keys
+     * The panel keys in the same order as CONTENT_CLICK_PARAMS. It adds the page-level original_ keys
      * and the panelType trio, and it drops masterplateId, clickType and actionType.
      */
-    public static final String[] panelTopicFields = {
+    public static final String[] PAGE_CLICK_PARAMS = {
             // 一级栏目ID
             LogKeys.firstLevelPanelId,
 
@@ -3732,10 +3732,10 @@ public final class LogKeys {
     };
 
     /**
-     * Play keys for channels, without cp or program-set keys. channelPlayFieldsC holds the same 15
+     * Play keys for channels, without cp or program-set keys. AI1_PLAY_CHANGE_START_PARAMS holds the same 15
      * entries in a separate array.
      */
-    public static final String[] channelPlayFields = {
+    public static final String[] AI1_PLAY_TURE_PARAMS = {
             // 一级栏目ID
             LogKeys.firstLevelPanelId,
 
@@ -3776,9 +3776,9 @@ public final class LogKeys {
     };
 
     /**
-     * channelPlayFields plus playLengths at the end. channelPlayFieldsD holds the same 16 entries.
+     * AI1_PLAY_TURE_PARAMS plus playLengths at the end. AI1_PLAY_CHANGE_STOP_PARAMS holds the same 16 entries.
      */
-    public static final String[] channelPlayFieldsB = {
+    public static final String[] AI1_PLAY_STOP_PARAMS = {
             // 一级栏目ID
             LogKeys.firstLevelPanelId,
 
@@ -3820,7 +3820,7 @@ public final class LogKeys {
             LogKeys.playLengths
     };
 
-    public static final String[] channelPlayFieldsC = {
+    public static final String[] AI1_PLAY_CHANGE_START_PARAMS = {
             // 一级栏目ID
             LogKeys.firstLevelPanelId,
 
@@ -3860,7 +3860,7 @@ public final class LogKeys {
             LogKeys.playType,
     };
 
-    public static final String[] channelPlayFieldsD = {
+    public static final String[] AI1_PLAY_CHANGE_STOP_PARAMS = {
             // 一级栏目ID
             LogKeys.firstLevelPanelId,
 
@@ -3903,10 +3903,10 @@ public final class LogKeys {
     };
 
     /**
-     * The topic and channel keys of channelPlayFields without the panel keys. channelTopicFieldsB
+     * The topic and channel keys of AI1_PLAY_TURE_PARAMS without the panel keys. EPGLIST_CLICK
      * holds the same entries.
      */
-    public static final String[] channelTopicFields = {
+    public static final String[] EPGLIST = {
             // 主题名称
             LogKeys.topicName,
 
@@ -3928,7 +3928,7 @@ public final class LogKeys {
             LogKeys.tvShowName
     };
 
-    public static final String[] channelTopicFieldsB = {
+    public static final String[] EPGLIST_CLICK = {
             // 主题名称
             LogKeys.topicName,
 
@@ -3950,7 +3950,7 @@ public final class LogKeys {
             LogKeys.tvShowName
     };
 
-    public static final String[] panelIdOnlyFields = {
+    public static final String[] RACE_PAGE_VIEW_PARAMS = {
             // 一级栏目ID
             LogKeys.firstLevelPanelId,
 
@@ -3964,7 +3964,7 @@ public final class LogKeys {
             LogKeys.secondLevelPanelName,
     };
 
-    public static final String[] panelSubstanceClickFields = {
+    public static final String[] RACE_PAGE_CLICK_PARAMS = {
 
             // 一级栏目ID
             LogKeys.firstLevelPanelId,
@@ -3989,7 +3989,7 @@ public final class LogKeys {
             LogKeys.actionType
     };
 
-    public static final String[] panelSubstanceFieldsB = {
+    public static final String[] MY_FOLLOWING_PARAMS = {
             // 二级栏目ID
             LogKeys.secondLevelPanelId,
 
@@ -4003,14 +4003,14 @@ public final class LogKeys {
             LogKeys.contentType,
     };
 
-    public static final String[] resultFields = {
+    public static final String[] IEVENT_UPDATEREMINDSUC = {
             LogKeys.result
     };
 
     /**
      * Uses subjectId, not specialSubjectId.
      */
-    public static final String[] pageButtonFields = {
+    public static final String[] INTEGRAL_PG_CLICK_PARAMS = {
             LogKeys.pageName,
             LogKeys.pageEntry,
             LogKeys.subjectId,
@@ -4018,32 +4018,32 @@ public final class LogKeys {
     };
 
 
-    public static final String[] tabFields = {
+    public static final String[] RANKING_PAGE_VIEW_PARAMS = {
             LogKeys.tabId,
             LogKeys.tabName,
             LogKeys.tabNameSort,
     };
 
     /**
-     * originalSecFieldsB is this list with substanceName added at the end.
+     * ITEM_CLICK_SHORT_VIDEO is this list with substanceName added at the end.
      */
-    public static final String[] originalSecFields = {
+    public static final String[] ITEM_SHOW_SHORT_VIDEO = {
             LogKeys.currentPageType, LogKeys.originalSubstanceId,
             LogKeys.originalSubstanceName, LogKeys.originalSecSubstanceId,
             LogKeys.originalSecSubstanceName
     };
 
-    public static final String[] originalSecFieldsB = new String[]{
+    public static final String[] ITEM_CLICK_SHORT_VIDEO = new String[]{
             LogKeys.currentPageType, LogKeys.originalSubstanceId,
             LogKeys.originalSubstanceName, LogKeys.originalSecSubstanceId,
             LogKeys.originalSecSubstanceName, LogKeys.substanceName
     };
 
     /**
-     * Click keys in the same order as originalSecFields after its first entry. It adds clickType,
+     * Click keys in the same order as ITEM_SHOW_SHORT_VIDEO after its first entry. It adds clickType,
      * substanceName and the original type and level keys.
      */
-    public static final String[] clickOriginalFields = {
+    public static final String[] ITEM_DETAIL_CLICK_PARAMS = {
             //当前页面类型
             LogKeys.currentPageType,
             //点击类型

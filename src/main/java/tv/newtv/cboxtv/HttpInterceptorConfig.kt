@@ -1,6 +1,6 @@
 package tv.newtv.cboxtv
 
-import com.renrofen.HttpClientCustomizer
+import com.renrofen.ad.IHttpBuilder
 import com.renrofen.plugin.usercenter.net.AuthInterceptor2
 import com.renrofen.plugin.usercenter.net.ErrorCodeInterceptor
 import com.renrofen.plugin.usercenter.net.TokenInterceptor
@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient
  * Adds three interceptors to the HTTP client builder. The same instances are reused on every apply
  * call.
  */
-class HttpInterceptorConfig : HttpClientCustomizer {
+class HttpInterceptorConfig : IHttpBuilder {
         private val cookieInterceptor = ErrorCodeInterceptor()
         private val authInterceptor = TokenInterceptor()
         private val signInterceptor = AuthInterceptor2()

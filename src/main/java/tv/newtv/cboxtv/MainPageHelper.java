@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.renrofen.HttpBuilder;
+import com.renrofen.ad.HttpBuilder;
 import com.renrofen.UserCenter;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.MainHandler;
@@ -107,7 +107,7 @@ public class MainPageHelper {
                     @NotNull
                     @Override
                     public OkHttpClient.Builder apply(@NotNull OkHttpClient.Builder builder) {
-                        return HttpBuilder.getInstance().apply(builder);
+                        return HttpBuilder.get().apply(builder);
                     }
 
                     @Override

@@ -86,8 +86,8 @@ class UserStore(
         return dataLocal.getStore("User").getBoolean("liveVip",false)
     }
 
-    fun setLiveProductId(productId: String){
-        dataLocal.getStore("User").put("liveProductId", productId)
+    fun setLiveProductId(productId: String?){
+        dataLocal.getStore("User").put("liveProductId", productId ?: "")
     }
 
     fun getLiveProductId():String{
@@ -217,6 +217,31 @@ class UserStore(
 
     fun isYspVip(): Boolean {
         return dataLocal.getStore("User").getBoolean("YspVip", false)
+    }
+
+    /** The payment flags of the partner products (YSP, TK, IPG expiry, CP), kept per user. */
+    fun setYspUserPay(z: Boolean) {
+        dataLocal.getStore("User").putBoolean("yspUserPay", z)
+    }
+
+    fun setTkUserPay(z: Boolean) {
+        dataLocal.getStore("User").putBoolean("tkUserPay", z)
+    }
+
+    fun setIpgExp(z: Boolean) {
+        dataLocal.getStore("User").putBoolean("ipgExp", z)
+    }
+
+    fun setCpUserPay(z: Boolean) {
+        dataLocal.getStore("User").putBoolean("cpUserPay", z)
+    }
+
+    fun setPhone(phone: String?) {
+        dataLocal.getStore("User").put("phone", phone ?: "")
+    }
+
+    fun setVerificationCode(code: String?) {
+        dataLocal.getStore("User").put("verificationCode", code ?: "")
     }
 
     /**

@@ -323,11 +323,11 @@ class KSelectorView @JvmOverloads constructor(
 
         if(gainFocus){
             animator.setListener(object : Animator.AnimatorListener{
-                override fun onAnimationRepeat(animation: Animator?) {
+                override fun onAnimationRepeat(animation: Animator) {
 
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     postDelayedRunnable(this@KSelectorView, createRunnable {
                         if (this@KSelectorView.hasFocus()) {
                             open()
@@ -335,11 +335,11 @@ class KSelectorView @JvmOverloads constructor(
                     },150)
                 }
 
-                override fun onAnimationCancel(animation: Animator?) {
+                override fun onAnimationCancel(animation: Animator) {
 
                 }
 
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
 
                 }
             })

@@ -34,7 +34,7 @@ class AttentionProvider : BaseProvider(AuthChecker(TYPE_KEY)) {
         Logger.d(TAG, "onChange key: $key")
         if (TYPE_KEY == key) {
             // Restores the stored timestamp for this key, or 0 when none exists, before resyncing.
-            timeStamp = CacheManager.userStore.getLong(TYPE_KEY, 0L)
+            timeStamp = CacheManager.getUserStore().getLong(TYPE_KEY, 0L)
             syncRecords2()
         }
     }

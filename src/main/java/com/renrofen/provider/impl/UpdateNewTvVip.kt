@@ -18,7 +18,7 @@ internal suspend fun UserProvider.updateNewTvVip(newTvVipDetails: NewTvVipDetail
 
         // If several entries share an alias, the last one wins its slot.
         newTvVipDetails?.response?.forEachIndexed { index, it ->
-            userState?.vipTimeInfo?.vipInfoList?.add(UserProvider.VipInfo(it.productName,
+            userState?.vipTimeInfo?.vipInfoList?.add(UserProvider.VipInfoEntity(it.productName ?: "",
                 it.expireTime, it.expireFlag,
                 it.prdAlias, it.vipDaysTip))
             // An expired product keeps its name but shows "已过期" in place of its end time.
@@ -37,7 +37,7 @@ internal suspend fun UserProvider.updateNewTvVip(newTvVipDetails: NewTvVipDetail
                 }
                 "SPORTS_PKG" -> {
                     // index is the product's position in the response list.
-                    userState?.vipTimeInfo?.newTvIndex = index
+                    userState?.vipTimeInfo?.newTVIndex = index
                     userState?.vipTimeInfo?.isNewTvVip = it.expireFlag
                     userState?.vipTimeInfo?.vipNameNewTv = it.productName
                     userState?.vipTimeInfo?.vipEndTimeNewTv = vipEndTime

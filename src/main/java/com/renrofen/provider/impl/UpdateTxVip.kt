@@ -15,7 +15,7 @@ internal suspend fun UserProvider.updateTxVip(txVipDetails: TxVipDetails?) {
         txVipDetails?.response?.forEach {
             // Only this alias is recorded. Other products in the response are ignored.
             if (it.prdAlias == "TX_SPORTS_NBA_VIP") {
-                userState?.vipTimeInfo?.vipInfoList?.add(UserProvider.VipInfo(it.productName,
+                userState?.vipTimeInfo?.vipInfoList?.add(UserProvider.VipInfoEntity(it.productName ?: "",
                     it.endDatetime, it.vip,
                     it.prdAlias, it.vipDaysTip))
                 userState?.vipTimeInfo?.isTxVip = it.vip

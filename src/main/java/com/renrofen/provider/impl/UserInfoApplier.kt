@@ -10,8 +10,8 @@ internal class UserInfoApplier(private val provider: UserProvider) {
             // With a null userState nothing is stored here, but the cache and SensorData still
             // update.
             provider.userState?.userInfo = manK
-            CacheManager.userStore.setHead(manK?.avatar)
-            CacheManager.userStore.setNick(manK?.nickName)
+            CacheManager.getUserStore().setHead(manK?.avatar)
+            CacheManager.getUserStore().setNick(manK?.nickName)
             // Read back from userState, so a null state or user yields the string "null".
             SensorData.userId = provider.userState?.userInfo?.userId.toString()
         } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package com.renrofen.plugin.usercenter.net
 
-import com.renrofen.HttpBuilder
+import com.renrofen.ad.HttpBuilder
 import com.renrofen.cms.CallFactoryProxy
 import com.renrofen.cms.TrustAllCerts
 import com.google.gson.Gson
@@ -48,7 +48,7 @@ object NetClient {
         .cookieJar(cookieJar)
         .addInterceptor(loggingInterceptor)
         .configureBuilder {
-            HttpBuilder.Companion.getInstance().apply(it)
+            HttpBuilder.get().apply(it)
         }
         .addInterceptor(com.networkbench.agent.impl.okhttp3.d())
         .retryOnConnectionFailure(true)

@@ -7,6 +7,6 @@ import java.lang.annotation.Target;
 
 /** Marks the field of an episode bean that holds the subtitle shown before the others; adapters find it by reflection. */
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.FIELD)
+@Target({ElementType.FIELD, ElementType.TYPE})
 public @interface PrioritySubTitle {
 }

@@ -147,8 +147,9 @@ object CmsRequests {
             Request.getNewSearch().getSearKeyboardBefore(appKey(), channel(), refreshTime)
 
     @JvmStatic
-    fun getCleverKeyBoard(gdNum: String?): Observable<ResponseBody?> =
-            Request.create(SearchRetro::class.java).getCleverData(appKey(), channel(), uuid(), gdNum)
+    @Suppress("UNCHECKED_CAST")
+    fun getCleverKeyBoard(gdNum: String?): Observable<ResponseBody> =
+            Request.create(SearchRetro::class.java).getCleverData(appKey(), channel(), uuid(), gdNum) as Observable<ResponseBody>
 
     @JvmStatic
     fun relatedRecommend(params: Map<String, String>, callback: CmsResultCallback): Executor =

@@ -48,12 +48,24 @@ public class SubContent {
         return contentID;
     }
 
+    public void setContentID(String contentID) {
+        this.contentID = contentID;
+    }
+
     public String getContentUUID() {
         return contentUUID;
     }
 
+    public void setContentUUID(String contentUUID) {
+        this.contentUUID = contentUUID;
+    }
+
     public String getContentType() {
         return contentType;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
     }
 
     public String getProgramId() {
@@ -106,6 +118,10 @@ public class SubContent {
 
     public String getVImage() {
         return vImage;
+    }
+
+    public void setVImage(String vImage) {
+        this.vImage = vImage;
     }
 
     public String getImageUrl() {

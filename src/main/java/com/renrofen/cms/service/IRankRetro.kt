@@ -20,7 +20,7 @@ interface IRankRetro {
     @Headers("host_type: CMS")
     suspend fun getRankContentList(@Path("appKey") appKey: String?,
                                    @Path("channelCode") channelCode: String?,
-                                   @Path("contentId") contentId: String?): ResponseBody?
+                                   @Path("contentId") contentId: String?): ResponseBody
 
 
     /**
@@ -30,7 +30,7 @@ interface IRankRetro {
     @Headers("host_type: CMS")
     suspend fun getRankTabList(@Path("appKey") appKey: String?,
                                @Path("channelCode") channelCode: String?
-    ): ResponseBody?
+    ): ResponseBody
 
 
     /**
@@ -53,6 +53,6 @@ interface IRankRetro {
     suspend fun getRankPlayList(@Path("appKey") appKey: String?,
                                 @Path("channelCode") channelCode: String?,
                                 @Path("contentType") contentType: String?,
-                                @Path("contentId") contentId: String?): ResponseBody?
+                                @Path("contentId") contentId: String?): ResponseBody
 
 }

@@ -42,7 +42,7 @@ class TopBarSearchView @JvmOverloads constructor(
     /** The button's background image from the boot guide's top bar setting. */
     fun setSearchConfig(background: String?, pageId: String?) {
         if (background.isNullOrEmpty()) return
-        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(activity = null, context = context, uri = background)
+        ImageLoader.loadImage(IImageLoader.Builder(activity = null, context = context, uri = background)
             .setCallback(object : LoadCallback<Drawable> {
                 override fun onFailed(drawable: Drawable?) {}
                 override fun onSuccess(drawable: Drawable?) {

@@ -22,7 +22,7 @@ class TopBarHistoryBlockView @JvmOverloads constructor(
     private var records: List<UserCenterPageBean.Bean>? = null
     private var sensorTarget: ISensorTarget? = null
     private var sort = -1
-    private val items: List<TextView> by lazy { listOf(findViewById(R.id.tv_one), findViewById(R.id.tv_two)) }
+    private val items: List<TextView> by lazy { listOf(findViewById<TextView>(R.id.tv_one)!!, findViewById<TextView>(R.id.tv_two)!!) }
 
     override fun onFinishInflate() {
         super.onFinishInflate()

@@ -113,24 +113,24 @@ class StandardPosterLoader(val poster: PosterClass?,
                                     SuperScriptManager.getInstance().processSuperScript(SuperScriptHandler.SuperScriptParams.create(
                                             view?.context,
                                             "008",
-                                            transferClass?.data
+                                            transferClass?.getData()
                                     )
-                                            .setContainer(transferClass?.corner)
-                                            .setMargin(transferClass?.vipStyle ?: 0)
-                                            .setType(transferClass?.recentMsg)
+                                            .setContainer(transferClass?.getCorner())
+                                            .setMargin(transferClass?.getVipStyle() ?: 0)
+                                            .setType(transferClass?.getRecentMsg())
                                             .setPosition(0)
-                                            .setTip(transferClass?.subTitle)
+                                            .setTip(transferClass?.getSubTitle())
                                             .setVisible(true)
                                     )
 
                                 } else {
                                     // From here transferClass carries the ad's program, marked as
                                     // event content, and its click list instead of the CMS data.
-                                    transferClass?.data = JsonUtils.fromJson(adBean.eventContent, Program::class.java)
+                                    transferClass?.setData(JsonUtils.fromJson(adBean.eventContent, Program::class.java)
                                             ?.also {
                                                 it.setEventContent(true)
-                                            }
-                                    transferClass?.clickList = adBean.click
+                                            })
+                                    transferClass?.setClickList(adBean.click)
                                     showPosterByCMS(view, filePath, true)
                                 }
                             }

@@ -70,7 +70,7 @@ class TransferClass(val context: Context?) : ITransferClass {
      */
     private fun update() {
 
-        mPoster?.getPoster()?.let {
+        mPoster?.poster?.let {
             if (it is ImageView) {
                 ImageLoader.clear(it.context, it)
                 if (mAllowImageHolder) {
@@ -91,13 +91,13 @@ class TransferClass(val context: Context?) : ITransferClass {
             val poster = getPoster()
             // 更多块：显示文件夹背景
             if ("MORE" == poster) {
-                mPoster?.getPoster()?.setBackgroundResource(R.drawable.block_poster_folder)
+                mPoster?.poster?.setBackgroundResource(R.drawable.block_poster_folder)
                 // A "MORE" block only gets the folder background. The titles, corner, delegate and
                 // focus sync below are skipped.
                 return
             }
 
-            mPoster?.getPoster()?.let {
+            mPoster?.poster?.let {
                 if (it is ImageView) {
                     if (!TextUtils.isEmpty(poster)) {
                         // Records whether the last started load was an ad. It is not updated when
@@ -110,7 +110,7 @@ class TransferClass(val context: Context?) : ITransferClass {
                             isAd(),
                             getAdPosition(),
                             if (mAllowImageHolder) mHolder else 0,
-                            mPoster?.getAdCorner(),
+                            mPoster?.adCorner,
                             this@TransferClass,
                             mContent
                         )
@@ -129,7 +129,7 @@ class TransferClass(val context: Context?) : ITransferClass {
 
             // The below-title shows only when mShowBelowTitle is set and the title is non-empty.
             // setShowBelowTitle and onFocusChange apply the same rule.
-            mPoster?.getTitle()?.let {
+            mPoster?.title?.let {
                 val title = getTitle()
                 it.text = title
                 if (mShowBelowTitle) {
@@ -143,7 +143,7 @@ class TransferClass(val context: Context?) : ITransferClass {
                 }
             }
 
-            mPoster?.getSubTitle()?.let {
+            mPoster?.subTitle?.let {
                 val tips = getSubTitle()
                 if (!TextUtils.isEmpty(tips)) {
                     it.text = tips
@@ -154,7 +154,7 @@ class TransferClass(val context: Context?) : ITransferClass {
                 }
             }
 
-            mPoster?.getGradeTitle()?.let {
+            mPoster?.gradeTitle?.let {
                 val grade = getGrade()
                 if (!TextUtils.isEmpty(grade)) {
                     it.text = grade
@@ -165,15 +165,15 @@ class TransferClass(val context: Context?) : ITransferClass {
                 }
             }
 
-            mPoster?.getReleaseMsgText()?.let {
+            mPoster?.releaseMsgText?.let {
                 it.text = getReleaseMsg()
             }
 
-            mPoster?.getSpecial()?.let {
+            mPoster?.special?.let {
                 it.setContent(getSpecialParam(), getSpecialImage())
             }
 
-            mPoster?.getCorner()?.let {
+            mPoster?.corner?.let {
                 val vip = getVipStyle()
                 // Ads never get a superscript corner, and neither do blocks where mShowCorner is
                 // off.
@@ -196,14 +196,14 @@ class TransferClass(val context: Context?) : ITransferClass {
 
             }
 
-            mPoster?.getFloatTitle()?.setInfo(getTitle(), getSubTitle(), getRecentMsg())
+            mPoster?.floatTitle?.setInfo(getTitle(), getSubTitle(), getRecentMsg())
 
             mDelegate?.onUpdate(context, mTransferTarget, mData, mPage, mPoster)
 
             // Re-applies the current focus to the special view, because its content was just
             // replaced.
-            mPoster?.getFocus()?.let {
-                mPoster?.getSpecial()?.updateFocus(it.hasFocus())
+            mPoster?.focus?.let {
+                mPoster?.special?.updateFocus(it.hasFocus())
             }
         }
     }
@@ -220,16 +220,16 @@ class TransferClass(val context: Context?) : ITransferClass {
 
     override fun setIsLast(last: Boolean) {
         mIsLast = last
-        mDelegate?.setIsLast(mPoster?.getContainer()?.context, last, mPoster)
+        mDelegate?.setIsLast(mPoster?.container?.context, last, mPoster)
     }
 
     override fun setIsFirst(first: Boolean) {
         mIsFirst = first
-        mDelegate?.setIsFirst(mPoster?.getContainer()?.context, first, mPoster)
+        mDelegate?.setIsFirst(mPoster?.container?.context, first, mPoster)
     }
 
     override fun setUseFocusScale(useScale: Boolean) {
-        mPoster?.getFocus()?.let {
+        mPoster?.focus?.let {
             if (it is ScaleRelativeLayout) {
                 it.setUseFocusable(useScale)
             }
@@ -240,7 +240,7 @@ class TransferClass(val context: Context?) : ITransferClass {
     }
 
     override fun setFocusEnable(enable: Boolean) {
-        mPoster?.getFocus()?.let {
+        mPoster?.focus?.let {
             it.isFocusable = enable
             it.isClickable = enable
             it.isFocusableInTouchMode = enable
@@ -257,7 +257,7 @@ class TransferClass(val context: Context?) : ITransferClass {
      */
     override fun setSize(size: ClassSize?) {
         size?.apply {
-            mPoster?.getContainer()?.apply {
+            mPoster?.container?.apply {
                 this.layoutParams.width = size.width
                 this.layoutParams.height = size.height
             }
@@ -272,7 +272,7 @@ class TransferClass(val context: Context?) : ITransferClass {
     override fun setPosterHolder(int: Int) {
         mHolder = int
         if (int > 0 && mAllowImageHolder) {
-            mPoster?.getPoster()?.let {
+            mPoster?.poster?.let {
                 if (it is ImageView) {
                     it.setImageResource(int)
                 } else {
@@ -333,7 +333,7 @@ class TransferClass(val context: Context?) : ITransferClass {
     }
 
     override fun onFocusChange(hasFocus: Boolean) {
-        val view = mPoster?.getFocus()
+        val view = mPoster?.focus
         if (view is ScaleRelativeLayout) {
             view.onFocusChange(hasFocus)
         }
@@ -341,7 +341,7 @@ class TransferClass(val context: Context?) : ITransferClass {
             view.setFocusChange(hasFocus)
         }
 
-        mPoster?.getLightView()?.let {
+        mPoster?.lightView?.let {
             // When lightning is disabled, the animation is neither started nor stopped.
             if ((!SystemConfig.dmlCenter.isAnimationDisabled)) {
                 if (hasFocus) {
@@ -352,28 +352,28 @@ class TransferClass(val context: Context?) : ITransferClass {
             }
         }
 
-        mPoster?.getSpecial()?.updateFocus(hasFocus)
+        mPoster?.special?.updateFocus(hasFocus)
 
         if (mAllowBelowTitle) {
-            mPoster?.getFloatTitle()?.let {
+            mPoster?.floatTitle?.let {
                 it.onFocusChange(hasFocus)
-                val msgText = mPoster?.getCorner()?.findViewWithTag<View>("TEXT_RECENT_MSG")
+                val msgText = mPoster?.corner?.findViewWithTag<View>("TEXT_RECENT_MSG")
                 // The below texts are hidden only if the float title actually showed. Otherwise
                 // they stay as they are while focused.
                 if (hasFocus && it.show(true)) {
-                    mPoster?.getTitle()?.visibility = View.GONE
-                    mPoster?.getSubTitle()?.visibility = View.GONE
+                    mPoster?.title?.visibility = View.GONE
+                    mPoster?.subTitle?.visibility = View.GONE
                     msgText?.visibility = View.GONE
                 } else if (!hasFocus) {
                     it.show(false)
-                    mPoster?.getSubTitle()?.visibility = View.VISIBLE
+                    mPoster?.subTitle?.visibility = View.VISIBLE
                     msgText?.visibility = View.VISIBLE
                     // The title is restored under the same rule as in update: mShowBelowTitle set
                     // and the text non-empty.
                     if (mShowBelowTitle) {
-                        val value = mPoster?.getTitle()?.text
+                        val value = mPoster?.title?.text
                         if (value != null && value.isNotEmpty()) {
-                            mPoster?.getTitle()?.visibility = View.VISIBLE
+                            mPoster?.title?.visibility = View.VISIBLE
                         }
                     }
                 }
@@ -414,7 +414,7 @@ class TransferClass(val context: Context?) : ITransferClass {
     }
 
     fun getCorner(): FrameLayout? {
-        return mPoster?.getCorner()
+        return mPoster?.corner
     }
 
     fun getRecentMsg(): String? {
@@ -464,7 +464,7 @@ class TransferClass(val context: Context?) : ITransferClass {
 
     override fun setShowBelowTitle(show: Boolean) {
         mShowBelowTitle = show
-        mPoster?.getTitle()?.let {
+        mPoster?.title?.let {
             if (mShowBelowTitle) {
                 if (it.text != null && it.text.isNotEmpty()) {
                     it.visibility = View.VISIBLE

@@ -77,7 +77,7 @@ class CCTVSpecialEntryBlock : RelativeLayout, PageBlock, BlockView, LifecycleObs
     override fun interruptKeyEvent(event: KeyEvent?): Boolean {
         presenter?.let {
             // Once the presenter is released this returns false and never consumes the event.
-            return it.handleKeyEvent(context, event)
+            return it.interruptKeyEvent(context, event)
         }
         return false
     }

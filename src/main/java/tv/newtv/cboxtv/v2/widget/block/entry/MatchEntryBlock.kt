@@ -173,7 +173,7 @@ class MatchEntryBlock @JvmOverloads constructor(
         // the previous categoryId.
         mMatchPresenter.clear()
         findViewById<MatchAutoScrollView>(R.id.match_auto_list).reset()
-        findViewById<MatchAutoScrollView>(R.id.match_auto_list).setMPage(page)
+        findViewById<MatchAutoScrollView>(R.id.match_auto_list).mPage = page
         findViewById<MatchAutoScrollView>(R.id.match_auto_list).setFirstShow(true)
         mIsCanShowMatch = true
         mPage?.let {
@@ -274,7 +274,7 @@ class MatchEntryBlock @JvmOverloads constructor(
     override fun setMenuStyle(config: PageConfig) {
         mMenuStyle = config
 
-        findViewById<MatchAutoScrollView>(R.id.match_auto_list).setMMenuStyle(config)
+        findViewById<MatchAutoScrollView>(R.id.match_auto_list).mMenuStyle = config
 
         for (index in 0 until childCount) {
             val view = getChildAt(index)

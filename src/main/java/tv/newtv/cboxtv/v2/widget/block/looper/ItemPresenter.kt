@@ -57,7 +57,7 @@ class ItemPresenter(val page: Page?,
                 posterView?.setPage(page, null)
                 posterView?.setMenuStyle(config)
 
-                posterView?.setDataWithDefaults(data)
+                posterView?.setData(data)
             }
         }
 

@@ -289,7 +289,7 @@ class LooperBlock : SwapRelativeLayout, PageBlock, BlockView,
     }
 
     override fun setAppLifeCycle(value: AppLifecycleProvider?) {
-        lifecycle = value?.lifecycleOwner()?.lifecycle
+        lifecycle = value?.lifecycleOwner?.lifecycle
         lifecycle?.addObserver(this)
     }
 

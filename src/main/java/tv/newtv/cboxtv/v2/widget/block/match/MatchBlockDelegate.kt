@@ -47,7 +47,7 @@ class MatchBlockDelegate : PosterDelegate<MatchPosterHolder> {
             description = posterView.findViewWithTag<TextView>("description")
 
 
-            setMeasureTitleWidth(false)
+            measureTitleWidth = false
         }
 
         return posterClass

@@ -498,7 +498,7 @@ class HistoryItemBlock @JvmOverloads constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         (HostProviders.getProvider(HistoryDataProviderImpl::class.java) as
-            BaseProvider<UserCenterPageBean.Bean>?)?.removeCallback(this)
+            BaseProvider?)?.removeCallback(this)
         viewSwitch = null
         viewHolder = null
     }
@@ -509,13 +509,13 @@ class HistoryItemBlock @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         (HostProviders.getProvider(HistoryDataProviderImpl::class.java) as
-            BaseProvider<UserCenterPageBean.Bean>?)?.addCallback(this)
+            BaseProvider?)?.addCallback(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         (HostProviders.getProvider(HistoryDataProviderImpl::class.java) as
-            BaseProvider<UserCenterPageBean.Bean>?)?.removeCallback(this)
+            BaseProvider?)?.removeCallback(this)
     }
 
     override fun onProviderResult(

@@ -329,7 +329,7 @@ class CctvSpecialBlockPresenter(private val rootView: View) : CategoryCallback,
             programPresenter?.createAdapter()?.let {
                 programList?.adapter = it
             }
-            programPresenter?.setPageConfig(pageConfig)
+            programPresenter?.pageConfig = pageConfig
         }
 
         programPresenter?.updateData(

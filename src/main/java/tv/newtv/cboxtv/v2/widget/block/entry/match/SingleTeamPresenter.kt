@@ -31,7 +31,7 @@ class SingleTeamPresenter(
                 item.match,
                 item.binder,
                 getDataIndex(item),
-                pageData,
+                getPageData(),
                 menuStyle,
                 delegate,
                 isFocusable

@@ -15,4 +15,6 @@ interface FilterView : ResultView {
 
     fun setFilterIndex(index: Int)
 
+    fun onFilterParam(key: String?, value: String?)
+
 }

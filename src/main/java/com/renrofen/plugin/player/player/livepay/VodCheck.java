@@ -17,6 +17,8 @@ public final class VodCheck {
 
     public interface Loader {
         void load(String contentUuid, String seriesUuid, boolean live);
+
+        void stop();
     }
 
     public static class CheckLoader extends VideoChecker implements Loader {

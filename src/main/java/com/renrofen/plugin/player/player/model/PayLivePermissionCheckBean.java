@@ -33,7 +33,7 @@ public class PayLivePermissionCheckBean {
         private String liveContentId;
         private String liveContentTitle;
         private String vipProductId;
-        private Integer defVipFlag;
+        private String defVipFlag;
         private String defPrdId;
         private String viewId;
         private boolean paidState;
@@ -70,7 +70,7 @@ public class PayLivePermissionCheckBean {
             return vipProductId;
         }
 
-        public Integer getDefVipFlag() {
+        public String getDefVipFlag() {
             return defVipFlag;
         }
 

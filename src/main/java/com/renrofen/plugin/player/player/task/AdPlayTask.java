@@ -239,7 +239,7 @@ public abstract class AdPlayTask extends BaseAdPlayer {
                 }
                 // The token is sent with a "Bearer " prefix; with no token an empty header is
                 // sent.
-                String header = CacheManager.getInstance().getToken();
+                String header = CacheManager.getUserStore().getToken();
                 if (TextUtils.isEmpty(header)) {
                     header = "";
                 } else {

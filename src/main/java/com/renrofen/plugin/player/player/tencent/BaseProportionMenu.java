@@ -50,6 +50,21 @@ public abstract class BaseProportionMenu extends AutoHidePopupWindow {
         this.callback = callback;
     }
 
+    protected boolean trySee;
+
+    public void hide() {
+        if (isShowing()) {
+            dismiss();
+        }
+    }
+
+    /**
+     * While the item plays as try-see, VIP-only choices lead to buying.
+     */
+    public void setTrySee(boolean trySee) {
+        this.trySee = trySee;
+    }
+
     public void setFullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
     }

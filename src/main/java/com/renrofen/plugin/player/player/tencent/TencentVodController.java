@@ -206,7 +206,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                 subContent = currentList.get(episodeIndex);
             }
             UpLogProxy.getInstance().uploadLog(4, actionCode + "," + tencentContent.seriessubId + "," + (
-                    (subContent == null || subContent.programId == null) ? "" : subContent.programId) + "," + getVipFlag() + "," + getDefinitionCode() + "," + ((subContent == null || subContent.duration == null) ? "" : subContent.duration + "000") + "," + playerView.getCurrentPosition() + "," + IdGenerator.lastId);
+                    (subContent == null || subContent.programId == null) ? "" : subContent.programId) + "," + getVipFlag() + "," + getDefinitionCode() + "," + ((subContent == null || subContent.duration == null) ? "" : subContent.duration + "000") + "," + playerView.getCurrentPosition() + "," + IdGenerator.lastGeneratedId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1035,7 +1035,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
             bottomMenu.setPlayListSelectedPosition(getVipLevel());
             // Playlist items are enabled only for tidbits.
             bottomMenu.setPlayListItemsEnabled(playType == TYPE_TIDBITS);
-            bottomMenu.setSpeedRatioEnabled(speedRatioEnabled);
+            bottomMenu.setSpeedRatioVisible(speedRatioEnabled);
             bottomMenu.showWithFocus(isFocus);
         }
         setShowingView2(10);

@@ -745,6 +745,10 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
         data.setTencentVid(!TextUtils.isEmpty(liveInfo.getLiveUrl()) ? liveInfo.getLiveUrl() : liveInfo.getContentUUID());
         data.setTencentCid(liveInfo.getContentId());
         setLoadingProgramName(liveInfo.getTitle(), 0);
+        // A paid channel not bought plays only its free time.
+        if (setTrySeeData(data)) {
+            return;
+        }
         play(data);
     }
 
@@ -1078,6 +1082,10 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
         if (liveListener != null && isLiving()) {
             liveListener.onLiveError(res, maticId);
         }
+    }
+
+    public void onError(String code, String msg) {
+        onError(getContext(), code, msg);
     }
 
     public void onChkError(String code, String msg) {

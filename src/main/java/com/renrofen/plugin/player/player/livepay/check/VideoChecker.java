@@ -13,10 +13,18 @@ import com.renrofen.plugin.player.player.model.VideoDataStruct;
 public abstract class VideoChecker {
     protected final Context context;
     private final VideoCheckCallback callback;
+    private volatile boolean stopped;
 
     protected VideoChecker(Context context, VideoCheckCallback callback) {
         this.context = context;
         this.callback = callback;
+    }
+
+    /**
+     * A check still under way answers no more.
+     */
+    public void stop() {
+        stopped = true;
     }
 
     public void check(String vid, String param, boolean live) {
@@ -24,6 +32,7 @@ public abstract class VideoChecker {
     }
 
     public void check(final String vid, final String param, final boolean live, boolean trySeeAllowed) {
+        stopped = false;
         final VideoDataStruct data = new VideoDataStruct();
         data.setTencentVid(vid);
         data.setTencentCid(param);
@@ -33,7 +42,7 @@ public abstract class VideoChecker {
         boolean member = CacheManager.getUserStore().isVip();
         data.setTrySee(!member && trySeeAllowed);
         MainHandler.getInstance().post(() -> {
-            if (callback == null) {
+            if (callback == null || stopped) {
                 return;
             }
             if (vid == null || vid.isEmpty()) {

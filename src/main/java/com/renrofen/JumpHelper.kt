@@ -52,7 +52,6 @@ import com.renrofen.util.EnvironmentInitializer
 import com.renrofen.util.ToastUtils
 
 import tv.newtv.cboxtv.MainPageHelper
-import tv.newtv.cboxtv.ScreeningActivity
 import tv.newtv.cboxtv.define.DefineMenuActivity
 import tv.newtv.cboxtv.jump.ActivityJumper
 import tv.newtv.plugin.mainpage.R
@@ -247,7 +246,7 @@ object JumpHelper {
                     val weex = bundle!!.getString("weexUri", "")
                     val url = bundle.getString("action_uri", "")
                     val sSupportUri = DeviceUtil.isSupportUri()
-                    val sDmlLib = SystemConfig.getInstance().isDmlLib()
+                    val sDmlLib = SystemConfig.dmlCenter.isWeexEnabled
                     // Order matters here. A weex address on a device without URI support is
                     // refused first, even when an action_uri is also present.
                     if (!sSupportUri && !weex.isNullOrEmpty()) {
@@ -368,7 +367,7 @@ object JumpHelper {
                 }
 
                 "OPEN_SCREEN" -> {
-                    intent = Intent(context, ScreeningActivity::class.java)
+                    intent = Intent(context, BuildFilterActivity::class.java)
                 }
 
                 "OPEN_AD" -> {

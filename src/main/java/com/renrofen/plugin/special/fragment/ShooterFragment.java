@@ -33,7 +33,7 @@ import com.renrofen.libs.widget.NewTvViewHolder;
 import com.renrofen.plugin.details.util.SensorDetailViewLog;
 import com.renrofen.plugin.details.views.TopView;
 import com.renrofen.plugin.special.model.MaiduiduiModel;
-import com.renrofen.plugin.special.model.TencentModel;
+import com.renrofen.plugin.player.player.model.TencentModel;
 import com.renrofen.plugin.special.textstyle.VipBadgeHelper;
 import com.renrofen.plugin.special.views.custom.CurrentPlayImageViewWorldCup;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
@@ -121,7 +121,7 @@ public class ShooterFragment extends BaseSpecialContentFragment implements Playe
             } else if (playMode == 0 && content != null) {
                 // For mode 0 only, the dml auto-play switch stops playback on attach. Tencent and
                 // Maidui sources are not affected by it.
-                if (SystemConfig.getDmlCenter().isAutoPlayDisabled()){
+                if (SystemConfig.getDmlCenter().isWindowPlayerDisabled()){
                     return;
                 }
                 playerView.setSeriesInfo(JsonUtils.toJson(content));

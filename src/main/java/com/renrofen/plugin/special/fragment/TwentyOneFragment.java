@@ -34,7 +34,7 @@ import com.renrofen.plugin.details.views.LiveState;
 import com.renrofen.plugin.details.views.TopView;
 import com.renrofen.plugin.details.helper.LiveUrlsParser;
 import com.renrofen.plugin.special.adapter.TwentyOneAdapter;
-import com.renrofen.plugin.special.model.TencentModel;
+import com.renrofen.plugin.player.player.model.TencentModel;
 import com.renrofen.plugin.usercenter.view.LoginObserver;
 import com.renrofen.plugin.usercenter.view.LoginUtil;
 import com.renrofen.core.log.Logger;
@@ -509,7 +509,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
         recyclerView.setAutoUpdateMargin(true);
         recyclerView.setDirIndicator(null, null);
         // The retry click listener is installed only when retry is enabled in the system config.
-        if(!SystemConfig.getDmlCenter().isRetryDisabled()){
+        if(!(!SystemConfig.getDmlCenter().isPauseFinishPlayer())){
             setOverrideClickListener(this::onRetryClick);
         }
         // attach player

@@ -181,21 +181,21 @@ object UserCenterRequest {
             appKey = Libs.get().appKey,
             channelCode = Libs.get().channelId,
             cid = contentId,
-            timeStamp = DateUtil.getInstance().getCurrentTimeMillis(),
+            timeStamp = DateUtil.getInstance().getTime(),
             version = VersionUtil.getVersionName(Libs.get().context)
     )
     )
 
     @JvmStatic
-    suspend fun queryTicketWait(contentId: String?): TicketWaitHttpResponse? = NetClient.userApi.getTicketWaitResult(
+    suspend fun queryTicketWait(contentId: String?): TicketWaitHttpResponse = NetClient.userApi.getTicketWaitResult(
             CacheManager.getUserStore().getToken(), TicketWaitRequest(
             appKey = Libs.get().appKey,
             channelCode = Libs.get().channelId,
             cid = contentId,
-            timeStamp = DateUtil.getInstance().getCurrentTimeMillis(),
+            timeStamp = DateUtil.getInstance().getTime(),
             version = VersionUtil.getVersionName(Libs.get().context)
     )
-    )
+    ) ?: TicketWaitHttpResponse()
 
     @JvmStatic
     suspend fun confirmPay(): PayConfirmEntity? = NetClient.userApi.getRenewalTips(

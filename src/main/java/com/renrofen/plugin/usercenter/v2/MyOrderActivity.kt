@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.v2
 
+import com.renrofen.util.VersionUtil
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -27,7 +28,7 @@ class MyOrderActivity : BaseActivity() {
         setContentView(R.layout.activity_my_order)
         val list = findViewById<TextView>(R.id.tv_order_list)
         request = NetClient.ordersApi.getOrderInfo("Bearer " + CacheManager.getUserStore().getToken(),
-            OrderInfoRequest(Libs.get().appKey, Libs.get().channelId, DeviceUtil.getAppVersion(this)))
+            OrderInfoRequest(Libs.get().appKey, Libs.get().channelId, VersionUtil.getVersionName(this)))
             .subscribeOn(Schedulers.io()).map { it.string() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ body ->

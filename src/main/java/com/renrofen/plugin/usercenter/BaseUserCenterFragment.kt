@@ -98,7 +98,7 @@ class BaseUserCenterFragment : Fragment(), PageContract.ModelView, AdapterBridge
                         if (mRecyclerView != null && mRecyclerView!!.hasFocus()) {
                             // UP counts as leaving the list only when the list is already at its
                             // top or reports isNoUpView. Otherwise the list scrolls normally.
-                            if (((mRecyclerView != null && !mRecyclerView!!.canScrollVertically(-1)) || (mRecyclerView != null && mRecyclerView!!.isNoUpView))) {
+                            if (((mRecyclerView != null && !mRecyclerView!!.canScrollVertically(-1)) || (mRecyclerView != null && mRecyclerView!!.isNoUpView()))) {
                                 flag = true
                             }
                         }

@@ -68,20 +68,20 @@ class HistoryAdapter(
         val bean = items[position]
         val title = holder.itemView.findViewById<TextView>(R.id.id_title)
         if (isHeader(bean)) {
-            title.text = holder.itemView.context.getString(if (bean.type == "week") R.string.history_week else R.string.history_week_more)
+            title?.text = holder.itemView.context.getString(if (bean.type == "week") R.string.history_week else R.string.history_week_more)
             return
         }
-        title.text = bean._title_name
-        holder.itemView.findViewById<TextView>(R.id.id_progress).text = ProgressHelper.getInstance().formatProgress(bean.progress)
+        title?.text = bean._title_name ?: bean.title
+        holder.itemView.findViewById<TextView>(R.id.id_progress)?.text = ProgressHelper.getInstance().formatProgress(bean.progress)
         val poster = holder.itemView.findViewById<ImageView>(R.id.id_poster)
-        val url = if (type == "1") bean.getH_image() else bean.get_imageurl()
-        if (!url.isNullOrEmpty()) {
+        val url = if (type == "1") bean.h_image else bean.v_image
+        if (poster != null && !url.isNullOrEmpty()) {
             ImageLoader.loadImage(IImageLoader.Builder(poster, poster.context, url))
         }
         holder.itemView.setOnFocusChangeListener { v, hasFocus ->
             val pos = holder.adapterPosition
             if (hasFocus) selectedPosition = pos
-            title.isSelected = hasFocus
+            title?.isSelected = hasFocus
             listener.onItemFocusChange(v, hasFocus, pos, items.getOrNull(pos))
         }
         holder.itemView.setOnClickListener { v ->

@@ -492,7 +492,7 @@ object TokenManager {
             Authorization.Authorize("B_PROJECTION", "1"))
 
         val context = Libs.get().getContext()
-        PlaySettingNetAndLog(context).uploadAuthorization(list,false)
+        PlaySettingNetAndLog(context).uploadAuthorize(list,false)
     }
 
     fun scheduleTencentMeta() {

@@ -60,7 +60,7 @@ internal class UserRefresherImpl : UserDataProvider {
         }
         val data = NetClient.instance.userApi
             .getSportsPackageList(authHeader(), body)
-        function.invoke(data)
+        data?.let { function.invoke(it) }
     }
 
     override suspend fun getTicketWaitList(): TicketWaitListResponse {
@@ -70,9 +70,9 @@ internal class UserRefresherImpl : UserDataProvider {
                 appKey = Libs.get().appKey,
                 chanCode = Libs.get().channelId,
                 verName = versionName,
-                timestamp = DateUtil.instance.currentTime
+                timestamp = DateUtil.instance.currentTime.toString()
             )
-        )
+        ) ?: TicketWaitListResponse()
     }
 
     override suspend fun collectVouchers(function: (suspend (Vouchers) -> Unit)) {
@@ -82,7 +82,7 @@ internal class UserRefresherImpl : UserDataProvider {
             Libs.get().channelId,
             VersionUtil.getVersionName(AppContextHolder.getContext())
         )
-        function.invoke(vouchers)
+        vouchers?.let { function.invoke(it) }
     }
 
     override suspend fun collectTickets(function: (suspend (Tickets?) -> Unit)) {
@@ -111,7 +111,7 @@ internal class UserRefresherImpl : UserDataProvider {
 
     override suspend fun collectUserInfo(function: (suspend (UserInfoK) -> Unit)) {
         val userInfo = NetClient.instance.userApi.getUserInfo(authHeader(), true)
-        function.invoke(userInfo)
+        userInfo?.let { function.invoke(it) }
     }
 
     override suspend fun collectUserTips(function: (suspend (UserTips) -> Unit)) {
@@ -125,7 +125,7 @@ internal class UserRefresherImpl : UserDataProvider {
             RequestBody.create(MediaType.parse("application/json"), toString())
         }
         val userTips = NetClient.instance.userApi.getTipsPanel(authHeader(), param)
-        function.invoke(userTips)
+        userTips?.let { function.invoke(it) }
     }
 
     override suspend fun collectTxVipDetails(function: (suspend (TxVipDetails) -> Unit)) {
@@ -133,6 +133,6 @@ internal class UserRefresherImpl : UserDataProvider {
             authHeader(),
             VersionUtil.getVersionName(AppContextHolder.getContext())
         )
-        function.invoke(result)
+        result?.let { function.invoke(it) }
     }
 }

@@ -299,7 +299,7 @@ class TopBarMyView : BaseTopBarView, View.OnFocusChangeListener, UserProvider.Lo
         list.add(Authorization.Authorize("B_MESSAGE", "1"))
         list.add(Authorization.Authorize("B_MEMBER_ACTIVITIES", "1"))
         list.add(Authorization.Authorize("B_PROJECTION", "1"))
-        PlaySettingNetAndLog(context).setAuthorization(list, false)
+        PlaySettingNetAndLog(context).uploadAuthorize(list, false)
     }
 
     private var loginResetTask: Runnable = Runnable {

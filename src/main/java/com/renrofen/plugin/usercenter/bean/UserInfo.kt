@@ -17,4 +17,11 @@ data class UserInfo constructor(
     override fun toString(): String {
         return "TencentUserInfo(user_id=$user_id, binded=$binded, vip=$vip, type=$type, type_name=$type_name)"
     }
+
+    /** The names the Tencent user's callers read. */
+    val userIdentifier: Long get() = user_id
+    val isBinded: Boolean get() = binded
+    fun hasVip(): Boolean = vip
+    val typeCode: Int get() = type
+    val typeNameText: String get() = type_name
 }

@@ -43,7 +43,7 @@ class PlaySettingNetAndLog(private val context: Context) {
         }
     }
     @JvmOverloads
-    fun submitAuthorizations(authTypeList: List<Authorization.Authorize>, isCancelAuth: Boolean,
+    fun uploadAuthorize(authTypeList: List<Authorization.Authorize>, isCancelAuth: Boolean,
                         callBack: ICancelAuthCallBack? = null) {
         MainScope().launch {
             val authorization = Authorization()
@@ -85,7 +85,7 @@ class PlaySettingNetAndLog(private val context: Context) {
         if (SETTING_NAMES.containsKey(type)) {
             list.removeAll { it.type == type }
             list.add(Authorization.Authorize(type, if (value == "关闭") "0" else "1"))
-            if (loginToken.isNotEmpty()) submitAuthorizations(list, false)
+            if (loginToken.isNotEmpty()) uploadAuthorize(list, false)
         }
     }
 

@@ -18,7 +18,7 @@ class AuthInterceptor2 : Interceptor {
     }
 
     private fun hasAuthHeader(request: Request): Boolean {
-        return request.c("Auth") != null
+        return request.header("Auth") != null
     }
 
     override fun intercept(chain: Interceptor.Chain): Response
@@ -27,9 +27,9 @@ class AuthInterceptor2 : Interceptor {
             if (hasAuthHeader(chain.request())) {
                 val token = CacheManager.getUserStore().getAccessToken()
                 if (!TextUtils.isEmpty(token)) {
-                    chain.request().h()
-                        .a("Authorization", "Bearer $token")
-                        .b()
+                    chain.request().newBuilder()
+                        .header("Authorization", "Bearer $token")
+                        .build()
                 } else {
                     chain.request()
                 }

@@ -21,7 +21,7 @@ class ErrorCodeInterceptor : Interceptor {
 
     private fun showLoginDialog() {
         // Called on the main thread only, through the post below.
-        LoginDialogManager.getInstanceLazy().showLoginDialog()
+        LoginDialogManager.instance.showLoginDialog()
     }
 
     /**

@@ -567,7 +567,7 @@ abstract class AccreditActivity : Activity(), ISensorData, View.OnClickListener 
                 Authorization.Authorize("B_MEMBER_ACTIVITIES","1"),
                 Authorization.Authorize("B_PROJECTION","1")
             )
-            PlaySettingNetAndLog(this).submitAuthorizations(authorizations, false)
+            PlaySettingNetAndLog(this).uploadAuthorize(authorizations, false)
         }
     }
 

@@ -38,8 +38,9 @@ public class DateUtil {
         return getCurrentTimeMillis();
     }
 
-    public long getTime() {
-        return getCurrentTimeMillis();
+    /** Now as the servers' timestamp text: epoch millis. */
+    public String getTime() {
+        return String.valueOf(getCurrentTimeMillis());
     }
 
     public long now() {

@@ -1066,7 +1066,7 @@ public class LoginActivity extends BaseActivity
         authorizations.add(new Authorization.Authorize("B_MEMBER_ACTIVITIES", "1"));
         authorizations.add(new Authorization.Authorize("B_PROJECTION", "1"));
         new PlaySettingNetAndLog(LoginActivity.this)
-                .submitAuthorizations(authorizations, false, null);
+                .uploadAuthorize(authorizations, false, null);
     }
 
 }

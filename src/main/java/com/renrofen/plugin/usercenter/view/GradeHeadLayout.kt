@@ -27,8 +27,8 @@ class GradeHeadLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setIncrease(increase: Int, grade: String?, icon: String?) {
-        findViewById<TextView>(R.id.tv_grade_level).text = grade ?: ""
-        findViewById<TextView>(R.id.tv_grade_increase).text = "成长值：$increase"
+        findViewById<TextView>(R.id.tv_grade_level)?.text = grade ?: ""
+        findViewById<TextView>(R.id.tv_grade_increase)?.text = "成长值：$increase"
         if (!icon.isNullOrEmpty()) {
             val view = findViewById<ImageView>(R.id.iv_grade_level_icon)
             ImageLoader.loadImage(IImageLoader.Builder(view, context, icon))
@@ -36,7 +36,7 @@ class GradeHeadLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setIncreaseHint(text: String) {
-        findViewById<TextView>(R.id.tv_grade_hint).text = text
+        findViewById<TextView>(R.id.tv_grade_hint)?.text = text
     }
 
     fun setImage(url: String) {

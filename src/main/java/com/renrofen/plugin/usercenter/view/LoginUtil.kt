@@ -1037,7 +1037,7 @@ object LoginUtil {
     internal fun startSplashPolling(
             context: Context,
             timer: Timer?,
-            loginEntity: LoginEntity,
+            loginEntity: LoginEntity?,
             data: Any?,
             isPurchase: Boolean,
             bundle: Bundle? = null,
@@ -1047,7 +1047,7 @@ object LoginUtil {
         // A null interval becomes 0, and Timer.schedule rejects a period of 0 with
         // IllegalArgumentException. An interval of 3 polls every 3000 ms, with the first check at
         // 3000 ms.
-        val delay = loginEntity.interval ?: 0
+        val delay = loginEntity?.interval ?: 0
 
         Logger.error("jdoe", "splash:")
         if (timer != null) {

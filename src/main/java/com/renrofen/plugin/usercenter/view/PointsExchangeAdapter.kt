@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renrofen.libs.widget.AdapterListen
 import com.renrofen.libs.widget.NewTvAdapter
+import com.renrofen.libs.widget.NewTvViewHolder
 import com.renrofen.plugin.usercenter.v2.data.point.PointExchangeBean
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
@@ -19,10 +20,10 @@ import tv.newtv.plugin.mainpage.R
 class PointsExchangeAdapter(recyclerView: RecyclerView, listener: AdapterListen<PointExchangeBean>, loop: Boolean) :
     NewTvAdapter<PointExchangeBean, PointsExchangeAdapter.Holder>(recyclerView, listener, loop) {
 
-    class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val name: TextView = view.findViewById(R.id.tv_exchange_name)
-        val points: TextView = view.findViewById(R.id.tv_exchange_points)
-        val image: ImageView = view.findViewById(R.id.iv_exchange_image)
+    class Holder(view: View) : NewTvViewHolder(view) {
+        val name: TextView = view.findViewById<TextView>(R.id.tv_exchange_name)!!
+        val points: TextView = view.findViewById<TextView>(R.id.tv_exchange_points)!!
+        val image: ImageView = view.findViewById<ImageView>(R.id.iv_exchange_image)!!
     }
 
     private var items: List<PointExchangeBean> = emptyList()

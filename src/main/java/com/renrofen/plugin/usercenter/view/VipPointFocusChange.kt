@@ -31,7 +31,7 @@ internal suspend fun vipPointFocusChange(entity: PricesEntity?,
         }
 
         LoginUtil.reportLoginView(context)
-        var qrcodeUrl = preScanEntity.response?.qrCodeUrl
+        var qrcodeUrl = preScanEntity?.response?.qrCodeUrl
         qrcodeUrl?.let { qrCodeLayout?.setQRUrl(it) }//扫码获取设置支付二维码
 
         Logger.log("LoginUtil", "登录用户 展示会员资费二维码")
@@ -55,7 +55,7 @@ internal suspend fun vipPointFocusChange(entity: PricesEntity?,
         }
         val loginEntity = UserCenterRequest.login(forward)
         LoginUtil.reportLoginView(context)
-        loginEntity.verification_uri?.let { qrCodeLayout?.setQRUrl(it) }
+        loginEntity?.verification_uri?.let { qrCodeLayout?.setQRUrl(it) }
         Logger.log("LoginUtil", "轮询登录结果")
         LoginUtil.startSplashPolling(context, LoginUtil.sessionTimer, loginEntity, any, trySeeEnd, bundle,
                 view, true)

@@ -27,20 +27,20 @@ internal suspend fun vipPointPayCheck(jsonObject: JSONObject,
     val mediaType = MediaType.parse("application/json")
     val requestBody = RequestBody.create(mediaType, jsonObject.toString())
     val payAuthEntity = UserCenterRequest.payAuth(requestBody)
-    val payAuthResponse = payAuthEntity.response
+    val payAuthResponse = payAuthEntity?.response
     // The polling round only reacts to success; an unpaid result leaves the popup open for the
     // next poll.
     if (isRound == true) {
         Logger.log("LoginUtil", "没权益用户")
         // Success needs errorCode "0" and isPaid true; a null isPaid counts as unpaid.
-        if (payAuthEntity.errorCode == "0" && payAuthResponse.isPaid == true) //校验成功后关闭二维码弹窗
+        if (payAuthEntity?.errorCode == "0" && payAuthResponse?.isPaid == true) //校验成功后关闭二维码弹窗
         {
             Logger.log("LoginUtil", "没权益用户   轮询拿到权益成功后刷新用户权益")
             LoginUtil.popupWindow?.dismiss()
             LoginUtil.loginObservable.refresh()//用户购买成功后刷新权益
         }
     } else {
-        if (payAuthEntity.errorCode == "0" && payAuthResponse.isPaid == true) //校验成功后关闭二维码弹窗
+        if (payAuthEntity?.errorCode == "0" && payAuthResponse?.isPaid == true) //校验成功后关闭二维码弹窗
         {
 
             // A null isVipPoint is treated like false and opens the member center.
@@ -51,7 +51,7 @@ internal suspend fun vipPointPayCheck(jsonObject: JSONObject,
 
             }else {
                 Logger.log("LoginUtil", "有权益会员直接跳转会员中心")
-                com.renrofen.plugin.usercenter.LoginInterceptor.openMemberCenterWithParams(context,any,trySeeEnd,blockName=null,isLive = bundle?.getBoolean("isLive") ?: false)
+                com.renrofen.plugin.usercenter.LoginInterceptor.openMemberCenterWithParams(context,any,trySeeEnd,adType=null,isLive = bundle?.getBoolean("isLive") ?: false)
             }
         } else {
             val uuid = bundle?.getString("contentUUID")

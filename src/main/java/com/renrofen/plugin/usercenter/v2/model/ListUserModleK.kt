@@ -14,7 +14,7 @@ class ListUserModleK : IListUserModleK {
         // The token is read from CacheManager at call time, and a null token becomes "Bearer null"
         // through string concatenation.
         NetClient.userCenterNewApi.getPartyList(
-            "Bearer " + CacheManager.get().getToken(),
+            "Bearer " + CacheManager.getUserStore().getToken(),
             false, false
         )
             .subscribeOn(Schedulers.io())

@@ -34,7 +34,7 @@ class AccreditLogoutView(private val activity: Activity) : ICancelAuthCallBack {
             KeyEvent.KEYCODE_BACK -> layout?.visibility = View.GONE
             KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
                 val all = listOf("set_recommend", "set_ad", "notify", "set_vip").map { Authorization.Authorize(it, "0") }
-                netAndLog?.submitAuthorizations(all, true, this)
+                netAndLog?.uploadAuthorize(all, true, this)
                 layout?.visibility = View.GONE
             }
             else -> return false

@@ -346,7 +346,7 @@ class PayConfirmDialog(private val context: Context) {
                 context,
                 memePic
 
-            ).setCallback(object : LoadCallback<Bitmap?>() {
+            ).setCallback(object : LoadCallback<Bitmap?> {
 
                 override fun onFailed(t: Bitmap?) {
                     buyTipImg?.setImageResource(R.drawable.price_buy_tip_popu)

@@ -17,8 +17,8 @@ import java.util.Observer
 class PointProgramTaskPresenter(private val listener: ActionListener? = null) : Presenter() {
 
     class TaskHolder(view: View) : ViewHolder(view) {
-        val title: TextView = view.findViewById(R.id.tv_task_title)
-        val state: TextView = view.findViewById(R.id.tv_task_state)
+        val title: TextView = view.findViewById<TextView>(R.id.tv_task_title)!!
+        val state: TextView = view.findViewById<TextView>(R.id.tv_task_state)!!
         var index = -1
         val observer = Observer { _, arg ->
             val item = arg as? PointsObservable.PointItem

@@ -28,15 +28,15 @@ class ProductListItem @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setPrice(price: PricesEntity) {
-        findViewById<TextView>(R.id.tv_price_name).text = price.name
+        findViewById<TextView>(R.id.tv_price_name)?.text = price.name
         val cents = price.priceDiscount ?: price.price ?: 0
-        findViewById<TextView>(R.id.tv_price_value).text = "¥" + BigDecimal(cents).divide(BigDecimal(100)).toPlainString()
+        findViewById<TextView>(R.id.tv_price_value)?.text = "¥" + BigDecimal(cents).divide(BigDecimal(100)).toPlainString()
         closePayConfirmTip()
     }
 
     /** Expands the tip with the confirm picture of the price. */
     fun showPayConfirmTip(config: PricePayConfirmConfig?) {
-        val tip = findViewById<ImageView>(R.id.expand_buy_tip)
+        val tip = findViewById<ImageView>(R.id.expand_buy_tip) ?: return
         tip.visibility = View.VISIBLE
         if (!config?.memoPic.isNullOrEmpty()) {
             ImageLoader.loadImage(IImageLoader.Builder(tip, context, config?.memoPic))
@@ -44,8 +44,8 @@ class ProductListItem @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun closePayConfirmTip() {
-        findViewById<View>(R.id.expand_buy_tip).visibility = View.GONE
+        findViewById<View>(R.id.expand_buy_tip)?.visibility = View.GONE
     }
 
-    fun getExpandBuyTipVisibility(): Int = findViewById<View>(R.id.expand_buy_tip).visibility
+    fun getExpandBuyTipVisibility(): Int = findViewById<View>(R.id.expand_buy_tip)?.visibility ?: View.GONE
 }

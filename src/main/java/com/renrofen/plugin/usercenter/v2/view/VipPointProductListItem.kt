@@ -29,9 +29,9 @@ class VipPointProductListItem @JvmOverloads constructor(context: Context, attrs:
     fun setData(price: PricesEntity?, product: Any?, contentType: String? = null) {
         this.price = price
         this.product = product as? ProductsEntity
-        findViewById<TextView>(R.id.tv_price_name).text = price?.prdName?.takeIf { it.isNotEmpty() } ?: this.product?.name ?: price?.name
+        findViewById<TextView>(R.id.tv_price_name)?.text = price?.prdName?.takeIf { it.isNotEmpty() } ?: this.product?.name ?: price?.name
         val cents = price?.priceDiscount ?: price?.price ?: 0
-        findViewById<TextView>(R.id.tv_price_value).text = "¥" + BigDecimal(cents).divide(BigDecimal(100)).toPlainString()
+        findViewById<TextView>(R.id.tv_price_value)?.text = "¥" + BigDecimal(cents).divide(BigDecimal(100)).toPlainString()
     }
 
     fun setItemChange(listener: ItemChangeListener) {

@@ -20,11 +20,14 @@ for aar in $T/aars/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 
-# 2. Sources: src/main/java less the files on build/left-out.txt (first word of each line).
-rm -rf $T/src; mkdir -p $T/src
+# 2. Sources: src/main/java and src/test/java less the files on build/left-out.txt (first word of
+#    each line; test files are named test/<path>).
+rm -rf $T/src $T/test-src; mkdir -p $T/src $T/test-src
 sed -e 's/[[:space:]].*//' -e '/^$/d' build/left-out.txt > $T/left-out.paths
 cp -r src/main/java/. $T/src/
-(cd $T/src && xargs -r rm -f < ../left-out.paths)
+[ -d src/test/java ] && cp -r src/test/java/. $T/test-src/
+(cd $T/src && grep -v '^test/' ../left-out.paths | xargs -r rm -f)
+(cd $T/test-src && sed -n 's#^test/##p' ../left-out.paths | xargs -r rm -f)
 
 # 3. Resources: R for the app and every package whose code reads an R, plus the APK.
 R_PKGS=tv.newtv.plugin.mainpage:com.renrofen:com.renrofen.cms:com.renrofen.libary.components:com.renrofen.lib_single

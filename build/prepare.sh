@@ -26,7 +26,7 @@ rm -rf $T/src $T/test-src; mkdir -p $T/src $T/test-src
 sed -e 's/[[:space:]].*//' -e '/^$/d' build/left-out.txt > $T/left-out.paths
 cp -r src/main/java/. $T/src/
 [ -d src/test/java ] && cp -r src/test/java/. $T/test-src/
-(cd $T/src && grep -v '^test/' ../left-out.paths | xargs -r rm -f)
+(cd $T/src && sed '/^test\//d' ../left-out.paths | xargs -r rm -f)
 (cd $T/test-src && sed -n 's#^test/##p' ../left-out.paths | xargs -r rm -f)
 
 # 3. Resources: R for the app and every package whose code reads an R, plus the APK.

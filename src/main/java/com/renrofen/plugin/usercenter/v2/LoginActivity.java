@@ -357,7 +357,7 @@ public class LoginActivity extends BaseActivity
                         carrierBundle.getString("point_productId"));
                 bundle.putBoolean("action_from", false);
                 bundle.putBoolean("action_ad_entry", false);
-                SpecialNavigator.navigate(bundle);
+                SpecialNavigator.open(bundle);
                 LoginActivity.this.finish();
                 return;
             }
@@ -1066,7 +1066,7 @@ public class LoginActivity extends BaseActivity
         authorizations.add(new Authorization.Authorize("B_MEMBER_ACTIVITIES", "1"));
         authorizations.add(new Authorization.Authorize("B_PROJECTION", "1"));
         new PlaySettingNetAndLog(LoginActivity.this)
-                .submitAuthorizations(authorizations, false, null);
+                .uploadAuthorize(authorizations, false, null);
     }
 
 }

@@ -30,7 +30,7 @@ public class ContentConverter {
      * Any exception while mapping is printed and null is returned, so callers must handle null. A
      * null tencentContent also ends here as null.
      */
-    private static Content fromTencentContent(TencentContent tencentContent){
+    public static Content fromTencentContent(TencentContent tencentContent){
         try {
             Content content = new Content();
             content.setContentType(tencentContent.contentType);
@@ -547,7 +547,7 @@ public class ContentConverter {
      * Builds one look-back SubContent per review entry. Each reuses the parent's horizontal image
      * for both picture fields. Null content or review gives an empty list.
      */
-    public static List<SubContent> toSubContentList(Content content) {
+    public static List<SubContent> convertReview(Content content) {
         List<SubContent> subContentList = new ArrayList<>();
         if (content != null && content.getReview() != null) {
             for (LvInfoEntity entity : content.getReview()) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.renrofen.AppContextHolder;
 import com.renrofen.action.PubEnv;
-import com.renrofen.action.AdRequester;
+import com.renrofen.action.AdRequests.AdRequester;
 import com.renrofen.ad.AdLibrary;
 import com.renrofen.core.log.Logger;
 import com.renrofen.util.DeviceUtil;

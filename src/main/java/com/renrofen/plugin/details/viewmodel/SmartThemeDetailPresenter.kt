@@ -43,7 +43,7 @@ import com.renrofen.libs.widget.LeanVerticalGridView
 import com.renrofen.plugin.details.util.ContentClickTracker
 import com.renrofen.plugin.details.util.SensorIntelligentItemLog
 import com.renrofen.plugin.details.util.SensorPageClick
-import com.renrofen.SuperScriptParams
+import com.renrofen.SuperScriptHandler.SuperScriptParams
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.util.KeyEventUtils

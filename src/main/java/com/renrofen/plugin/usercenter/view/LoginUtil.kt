@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.renrofen.AppContext
 import com.renrofen.Setting
-import com.renrofen.Time
+import com.renrofen.TimeUtil as Time
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.MaiduiduiContent
@@ -37,7 +37,7 @@ import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.libs.uc.TicketWaitHttpResponse
 import com.renrofen.model.CityCodeManager
-import com.renrofen.nav.NavigationManager
+import com.renrofen.playerproxy.NavigationTracker
 import com.renrofen.plugin.usercenter.LoginState
 import com.renrofen.plugin.usercenter.LoginInterceptor
 import com.renrofen.plugin.usercenter.bean.LoginEntity
@@ -917,7 +917,7 @@ object LoginUtil {
             terminalDTO.put("mac", DeviceUtil.getMacAddress(AppContext.context))
             terminalDTO.put("sourceFrom", "TV")
             terminalDTO.put("uuid", Stores.getPreferences().getString(Constant.UUID_KEY, ""))
-            terminalDTO.put("channelPage", NavigationManager.getInstance().getCurrentNavTitle())
+            terminalDTO.put("channelPage", NavigationTracker.getInstance().getCurrentNavTitle())
             terminalDTO.put("deviceId", SensorData.chipId)
             terminalDTO.put("provinceCode", CityCodeManager.getProvinceCode())
             terminalDTO.put("cityCode", CityCodeManager.getCityCode())

@@ -41,7 +41,7 @@ import com.renrofen.provider.impl.UserProvider
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.core.log.Logger
-import com.renrofen.common.util.time.DateFormatter
+import com.renrofen.common.time.format.DateFormatter
 import com.renrofen.util.ToastUtils
 import tv.newtv.plugin.mainpage.R
 import java.util.Timer

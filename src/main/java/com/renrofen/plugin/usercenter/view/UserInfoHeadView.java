@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.renrofen.cms.bean.UserIncrease;
 import com.renrofen.cms.bean.UserInfoK;
-import com.renrofen.common.util.date.DateFormatter;
+import com.renrofen.common.time.format.DateFormatter;
 import com.renrofen.provider.impl.UserProvider;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;

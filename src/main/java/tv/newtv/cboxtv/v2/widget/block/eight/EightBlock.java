@@ -32,7 +32,7 @@ import com.renrofen.cms.bean.Row;
 import com.renrofen.cms.bean.SensorAutoData;
 import com.renrofen.cms.bean.TVData;
 import com.renrofen.cms.bean.TencentSubContent;
-import com.renrofen.common.data.ThemeRecommendLoader;
+import com.renrofen.core.recommend.ThemeRecommendLoader;
 import com.renrofen.core.log.Logger;
 import com.renrofen.details.SensorDetailSuggest;
 import com.renrofen.host.libary.ActivityStacks;

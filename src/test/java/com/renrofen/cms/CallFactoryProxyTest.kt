@@ -1,5 +1,7 @@
 package com.renrofen.cms
 
+import com.renrofen.model.CityCodeManager
+import kotlinx.coroutines.runBlocking
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -21,7 +23,8 @@ class CallFactoryProxyTest {
 
     @Test
     fun hostTypeMovesTheRequestToThatHostAndCityAddsTheCity() {
-        bed.until { BootGuide.getBaseUrl(BootGuide.CMS).isNotEmpty() && bed.ready > 0 }
+        bed.until { BootGuide.getBaseUrl(BootGuide.CITY_CODE).isNotEmpty() }
+        runBlocking { CityCodeManager.loadCityCode() }
         proxy.newCall(Request.Builder().url("https://example.invalid/api/v31/k/c/page/home.json?a=1")
                 .header("host_type", "CMS").header("city", "").build())
         val url = seen!!.url()

@@ -327,15 +327,42 @@ public class LiveInfo {
     public boolean tencentDefinitionHasVip;
     public KttvNetVideoInfo.DefnInfo tencentDefinitionHasVipDefnInfo;
 
+    public LiveInfo() {
+    }
+
+    /** The live of a content: its ids, pay flag, streams and slots. */
+    public LiveInfo(Content content) {
+        title = content.getTitle();
+        contentId = content.getContentID();
+        contentUUID = content.getContentUUID();
+        contentType = content.getContentType();
+        vipFlag = content.getVipFlag();
+        liveUrl = content.getLiveUrl();
+        liveUrlsList = content.getLiveUrls();
+        if (liveUrlsList != null && !liveUrlsList.isEmpty()) {
+            liveUrls = liveUrlsList.get(0);
+        }
+        setLiveParamList(content.getLiveParam());
+    }
+
+    /** The live that a programme cell's video plays, under the cell's title. */
+    public LiveInfo(String title, Video video) {
+        this.title = title;
+        if (video != null) {
+            contentId = video.getContentId();
+            contentUUID = video.getContentUUID();
+            liveUrlsList = video.getLiveUrls();
+            if (liveUrlsList != null && !liveUrlsList.isEmpty()) {
+                liveUrls = liveUrlsList.get(0);
+            }
+            setLiveParamList(video.getLiveParam());
+        }
+    }
+
     public static LiveInfo create(Program program) {
-        LiveInfo liveInfo = new LiveInfo();
-        liveInfo.title = program.getTitle();
+        LiveInfo liveInfo = new LiveInfo(program.getTitle(), program.getVideo());
         liveInfo.contentId = program.getContentId();
         liveInfo.vipFlag = program.getVipFlag();
-        if (program.getVideo() != null) {
-            liveInfo.contentUUID = program.getVideo().getContentUUID();
-            liveInfo.setLiveParamList(program.getVideo().getLiveParam());
-        }
         return liveInfo;
     }
 

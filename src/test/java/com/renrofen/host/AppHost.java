@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renrofen.cache.CacheManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +31,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import stub.server.StubServer;
+
 /**
  * The device side of a run under Robolectric: the app's process, its manifest providers, and the
  * activity stack that Android keeps (started intents become activities, finished ones go and
@@ -39,9 +43,16 @@ public final class AppHost {
     private final List<Activity> callers = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
     private Process processName;
+    private StubServer server;
 
-    /** Starts the app: its process, providers and the launcher activity from the manifest. */
+    /**
+     * Starts the stand-in server on this machine, points the app's boot guide setting at it, then
+     * the app: its process, providers and the launcher activity from the manifest.
+     */
     public Activity launch() throws Exception {
+        server = StubServer.start(0);
+        CacheManager.getConfig().put("server_address", "<addresses><address name=\"BOOT_GUIDE\" url=\""
+                + server.baseUrl() + "BOOT_GUIDE/\"/></addresses>");
         Application app = RuntimeEnvironment.getApplication();
         String pkg = app.getPackageName();
         // The process the app runs in carries the package name, as Android names it.
@@ -68,6 +79,7 @@ public final class AppHost {
 
     public void stop() {
         if (processName != null) processName.destroy();
+        if (server != null) server.stop();
     }
 
     public Activity front() {

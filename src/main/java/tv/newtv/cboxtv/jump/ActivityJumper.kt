@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.renrofen.action.ActionRouter
 import com.renrofen.cms.bean.Program
 import com.renrofen.cms.bean.RaceContent
-import tv.newtv.cboxtv.MainPageHelper
+import com.renrofen.AppContextHolder
 import java.util.function.Consumer
 
 /**
@@ -29,7 +29,7 @@ object ActivityJumper {
     fun jumpWithBundle(data: Any?, params: Consumer<Bundle>?): Boolean {
         val bundle = toBundle(data) ?: return false
         params?.accept(bundle)
-        return ActionRouter.routeBundle(MainPageHelper.getContext(), bundle)
+        return ActionRouter.routeBundle(AppContextHolder.getContext(), bundle)
     }
 
     @JvmStatic

@@ -17,8 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.renrofen.cache.CacheManager;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,10 +48,10 @@ public final class AppHost {
      * the app: its process, providers and the launcher activity from the manifest.
      */
     public Activity launch() throws Exception {
-        server = StubServer.start(0);
-        CacheManager.getConfig().put("server_address", "<addresses><address name=\"BOOT_GUIDE\" url=\""
-                + server.baseUrl() + "BOOT_GUIDE/\"/></addresses>");
         Application app = RuntimeEnvironment.getApplication();
+        server = StubServer.start(0);
+        app.getSharedPreferences("config", Application.MODE_PRIVATE).edit().putString("server_address",
+                "<addresses><address name=\"BOOT_GUIDE\" url=\"" + server.baseUrl() + "BOOT_GUIDE/\"/></addresses>").commit();
         String pkg = app.getPackageName();
         // The process the app runs in carries the package name, as Android names it.
         processName = new ProcessBuilder("bash", "-c", "exec -a " + pkg + " cat").start();

@@ -19,7 +19,13 @@ class Nav(
         var poster: String? = null,
         var isLock: String? = null,
         var locationIndex: Int = 0,
-        var child: List<Nav>? = null
+        var child: List<Nav>? = null,
+        var navCurColor: String? = null,
+        var navDefColor: String? = null,
+        var navFocColor: String? = null,
+        var textCurColor: String? = null,
+        var textDefColor: String? = null,
+        var textFocColor: String? = null
 ) {
     @SerializedName("isFocus")
     private var focus: String? = null

@@ -37,11 +37,11 @@ class RaceScheduleActivity : XBaseActivity(),
     private var focusedView: View? = null
 
     override fun onShown() {
-        top_view.setMOccupyScreen(true)
+        top_view.mOccupyScreen = true
     }
 
     override fun onHidden() {
-        top_view.setMOccupyScreen(false)
+        top_view.mOccupyScreen = false
     }
 
     private var rootView: RelativeLayout? = null
@@ -192,7 +192,7 @@ class RaceScheduleActivity : XBaseActivity(),
         setContentView(R.layout.activity_race_schedule)
         rootView = findViewById(R.id.root_view)
         parseIntentCategory()
-        race_schedule_view.setActionCallback(this)
+        race_schedule_view.setCallback(this)
 
         SensorDataSdk.getSensorTarget(this)?.setPubValue(SensorDataSdk.PubData("playSource", "赛程表"))
 
@@ -206,7 +206,7 @@ class RaceScheduleActivity : XBaseActivity(),
         ) {
             // 释放顶部内容占用
             if (!activity.isFinishing && !activity.isDestroyed) {
-                activity.top_view.setMOccupyScreen(false)
+                activity.top_view.mOccupyScreen = false
             }
         }
         // This registration is undone in onDestroy.

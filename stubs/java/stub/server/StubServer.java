@@ -51,10 +51,18 @@ public final class StubServer {
         HOSTS.put("ACTIVATE", SmallHosts.ACTIVATE);
         HOSTS.put("CDN", SmallHosts.CDN);
         HOSTS.put("ACTIVATE2", SmallHosts.ACTIVATE);
+        HOSTS.put("WEATHER", new WeatherHost());
         HOSTS.put("PERMISSTION_CHECK", PlayerHosts.PERMISSTION_CHECK);
         HOSTS.put("TENCENT_URL", SmallHosts.TENCENT_URL);
         HOSTS.put("AD", PlayerHosts.AD);
         HOSTS.put("PAY", PlayerHosts.PAY_VIP);
+        HOSTS.put("USER", UserHosts.USER);
+        HOSTS.put("USER_BEHAVIOR", UserHosts.USER_BEHAVIOR);
+        HOSTS.put("VERSION_UP", UserHosts.VERSION_UP);
+        HOSTS.put("PAY", BillingHosts.PAY);
+        HOSTS.put("PRODUCT", BillingHosts.PRODUCT);
+        HOSTS.put("POINT", PointHosts.POINT);
+        HOSTS.put("TICKET", PointHosts.TICKET);
     }
 
     /** A request as a host sees it: path without the /KEY prefix, decoded query. */

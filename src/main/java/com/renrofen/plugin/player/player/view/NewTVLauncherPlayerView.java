@@ -329,6 +329,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
             return;
         }
         releasePlayer();
+        describe(data);
         playing = data;
         hintView.setVisibility(GONE);
         config.setPrepared(false);
@@ -351,6 +352,22 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
             vod.playVideo(getContext(), videoFrame, eventListener, data);
         }
         notifyStateChange(true);
+    }
+
+    /**
+     * The programme types and TV show the play reports name, from the content being played.
+     */
+    private void describe(VideoDataStruct data) {
+        TencentContent tc = data.getTencentContent();
+        if (data.getType() == null && tc != null) {
+            data.setType(tc.typeName);
+            data.setProgramClass(tc.subType);
+        }
+        Content series = config.programSeriesInfo;
+        if (series != null && ("TV".equals(series.getContentType()) || "TX-TV".equals(series.getContentType()))) {
+            data.setTvShowID(series.getContentID());
+            data.setTvShowName(series.getTitle());
+        }
     }
 
     /**
@@ -728,6 +745,10 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
         data.setTencentVid(!TextUtils.isEmpty(liveInfo.getLiveUrl()) ? liveInfo.getLiveUrl() : liveInfo.getContentUUID());
         data.setTencentCid(liveInfo.getContentId());
         setLoadingProgramName(liveInfo.getTitle(), 0);
+        // A paid channel not bought plays only its free time.
+        if (setTrySeeData(data)) {
+            return;
+        }
         play(data);
     }
 
@@ -1061,6 +1082,10 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
         if (liveListener != null && isLiving()) {
             liveListener.onLiveError(res, maticId);
         }
+    }
+
+    public void onError(String code, String msg) {
+        onError(getContext(), code, msg);
     }
 
     public void onChkError(String code, String msg) {

@@ -61,7 +61,7 @@ class FilterMenuListLayout @JvmOverloads constructor(
     ): FilterMenuGridView {
         val grid = FilterMenuGridView(context)
         grid.tag = key
-        grid.setFilterName(title)
+        grid.filterName = title
         grid.setController(controller)
         var position = -1
         val lp = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)

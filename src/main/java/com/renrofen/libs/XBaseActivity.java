@@ -23,6 +23,11 @@ public abstract class XBaseActivity extends XBaseDialogActivity {
         onCreateComplete(savedInstanceState);
     }
 
+    /** The plug-ins this page needs loaded before it opens. */
+    public String[] getNeedPlugins() {
+        return new String[0];
+    }
+
     /** Runs at the end of onCreate; pages set their content here. */
     protected void onCreateComplete(@Nullable Bundle savedInstanceState) {
     }

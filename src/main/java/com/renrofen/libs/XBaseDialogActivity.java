@@ -114,6 +114,19 @@ public abstract class XBaseDialogActivity extends FragmentActivity {
         return fromOuter && isBackPressed(event) ? true : false || isFullScreen();
     }
 
+    /**
+     * A back key on a page opened from outside leads to the home page instead of out of the app.
+     */
+    protected boolean interruptBackPress(KeyEvent event) {
+        if (!fromOuter || !isBackPressed(event)) {
+            return false;
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            ActivityStacks.get().startMainActivity();
+        }
+        return true;
+    }
+
     public boolean isBackPressed(KeyEvent event) {
         // The "xunma" flavor treats ESCAPE as back; every other flavor uses BACK.
         if (Libs.get().getFlavor().equals("xunma") && event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {

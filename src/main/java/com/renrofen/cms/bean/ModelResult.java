@@ -13,7 +13,7 @@ public class ModelResult<T> {
     private String description;
     private String templateZT;
     private String background;
-    private String menuStyle;
+    private Integer menuStyle;
     private String classify;
     private String newsTitle;
     private String newsSource;
@@ -72,7 +72,7 @@ public class ModelResult<T> {
         return background;
     }
 
-    public String getMenuStyle() {
+    public Integer getMenuStyle() {
         return menuStyle;
     }
 

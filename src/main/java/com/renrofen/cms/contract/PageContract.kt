@@ -18,6 +18,12 @@ class PageContract {
 
     interface ModelView : LoadingView {
         fun onPageResult(page: ModelResult<ArrayList<Page>>)
+
+        /** The id of the page this view shows. */
+        fun getContentUUID(): String? = null
+
+        fun onError(code: String?, desc: String?) {
+        }
     }
 
     interface SuggestView : LoadingView {

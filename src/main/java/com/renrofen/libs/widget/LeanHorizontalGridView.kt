@@ -13,6 +13,22 @@ open class LeanHorizontalGridView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : HorizontalGridView(context, attrs, defStyleAttr) {
 
+    /** The adapter this row shows: setting it binds it to the row. */
+    var gridAdapter: GridAdapter<*, *>? = null
+        set(value) {
+            field = value
+            value?.initialize(this, object : GridAdapter.OnItemSelectedListener {
+                override fun onItemSelected(position: Int) {
+                    selectedPosition = position
+                }
+            })
+        }
+
+    /** Shows gridAdapter's data as it is now. */
+    fun notifyDataSetChanged() {
+        gridAdapter?.notifyDataSetChanged()
+    }
+
     /** True when the key was handled and must go no further. */
     open fun interruptKeyEvent(event: KeyEvent?): Boolean = false
 

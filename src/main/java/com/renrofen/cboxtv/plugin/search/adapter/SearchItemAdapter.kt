@@ -105,6 +105,6 @@ class SearchItemAdapter(
 
 
     class ItemViewHolder(itemView: View) : GridViewHolder(itemView) {
-        var title: TextView = itemView.findViewById(R.id.id_search_theme_title)
+        var title: TextView = itemView.findViewById(R.id.id_search_theme_title)!!
     }
 }

@@ -25,7 +25,7 @@ class SearchEditView @JvmOverloads constructor(
     private fun initView(context: Context) {
         LayoutInflater.from(context)
             .inflate(R.layout.search_edit_holder_item, this, true)
-        val searchView = findViewById<FrameLayout>(R.id.search_layout)
+        val searchView = findViewById<FrameLayout>(R.id.search_layout)!!
         searchView.setOnClickListener {
             // The entry point is recorded before the search page opens.
             SensorDataSdk.getSensorTarget(context)?.setPubValue(SensorDataSdk.PubData("searchWay", "主导航"))

@@ -82,7 +82,7 @@ internal abstract class BaseMenuPresenter<T>(val context: Context, val rootView:
     }
 
     fun getIndexByNav(): Int {
-        val focusIndex = adapter.getFocusIndex()
+        val focusIndex = adapter.focusIndex
         // On the first page, an unset (negative) focus index or one beyond that page falls back to
         // item 0.
         if (selectAdapter.getSafeSelectedPosition() == 0 && (focusIndex < 0 || focusIndex >= spanCount)) return 0

@@ -26,13 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-class UserCenterService {
-
-    companion object {
-    /** Java callers reach the members as UserCenterService.INSTANCE as well as through Companion. */
-    @JvmField
-    val INSTANCE = this
-
+object UserCenterService {
 
     /**
      * Created on first use. Kotlin's default lazy is synchronized, so only one instance is made
@@ -61,6 +55,23 @@ class UserCenterService {
         })
     }
 
+    /**
+     * Stores the time of the history sync before passing the result on.
+     */
+    private class HistoryTimeCallback(private val callback: UCCallback) : UCCallback {
+        override fun onFailed(resultBean: ResultBean) {
+            callback.onFailed(resultBean)
+        }
+
+        override fun onSuccess(result: String?) {
+            // The send time is saved before the wrapped callback runs, so code in that callback
+            // already sees the new "uc_type_history" value. A failure leaves the stored time as it
+            // was.
+            CacheManager.getUserStore().put("uc_type_history", System.currentTimeMillis())
+            callback.onSuccess(result)
+        }
+
+    }
 
     private fun execCallBack(callBack: IndexPositionCallback?, index: Int, position: Int) {
         // This logs at error level on every call, including the normal empty-id path.
@@ -124,7 +135,7 @@ class UserCenterService {
             return
         }
 
-        getPlayHistory(content.contentID, ContentStateCallback(content, isUpdate, index, callBack))
+        queryBySeriesId(content.contentID, ContentStateCallback(content, isUpdate, index, callBack))
     }
 
     fun queryMaiduiduiState(
@@ -138,7 +149,7 @@ class UserCenterService {
             return
         }
 
-        getPlayHistory(content.seriessubId, MaiduiduiStateCallback(content, isUpdate, index, callBack))
+        queryBySeriesId(content.seriessubId, MaiduiduiStateCallback(content, isUpdate, index, callBack))
     }
 
     fun getTencentState(content: TencentContent?, index: Int, callBack: IndexPositionCallback) {
@@ -155,7 +166,7 @@ class UserCenterService {
             execCallBack(callBack, index, 0)
             return
         }
-        getPlayHistory(
+        queryBySeriesId(
             content.seriessubId,
             TencentStateCallback(content, isUpdate, index, callBack)
         )
@@ -167,14 +178,14 @@ class UserCenterService {
             return
         }
 
-        getPlayHistory(dbTarget.dbTargetContentId, DbTargetStateCallback(dbTarget, isUpdate, index, callBack))
+        queryBySeriesId(dbTarget.dbTargetContentId, DbTargetStateCallback(dbTarget, isUpdate, index, callBack))
     }
 
     /**
      * A null id does nothing, and the callback is never called. Callers that need an answer must
      * check for null first, as the query*State methods do.
      */
-    fun getPlayHistory(id: String?, callback: UCCallback) {
+    fun queryBySeriesId(id: String?, callback: UCCallback) {
         id?.let {
             userCenterAdapter.fetchRecord(id, callback)
         }
@@ -186,7 +197,7 @@ class UserCenterService {
             execCallBack(callBack, 0, 0)
             return
         }
-        getPlayHistory(programId, ProgramStateCallback(callBack))
+        queryBySeriesId(programId, ProgramStateCallback(callBack))
     }
 
     fun getHistoryList(callBack: BeanListCallback?) = queryJMJHistory("all") { callBack?.onResult(it) }
@@ -308,15 +319,6 @@ class UserCenterService {
     }
 
     fun isLoggedIn(): Boolean = isLogin2()
-
-    fun queryPlayPosition(content: Content, taxis: Int, callBack: IndexPositionCallback) = getContentState(content, taxis, callBack)
-
-    fun queryTencentPlayPosition(content: TencentContent?, index: Int, callBack: IndexPositionCallback) =
-        getTencentState(content, index, callBack)
-
-    fun addCollect(content: Content?, taxis: Int, callback: UCCallback) = addHistory(content, taxis, callback)
-
-    fun removeCollect(content: Content?, callback: UCCallback) = addConcern(content, callback)
 
     fun addMediaIds(mediaIds: List<String>, callback: UCCallback) {
         return userCenterAdapter.deleteByIds(mediaIds, callback)
@@ -452,48 +454,7 @@ class UserCenterService {
     }
 
     fun removeConcernContent(content: Content?, callback: UCCallback) {
-        userCenterAdapter.addHistory(content, callback)
-    }
-
-
-
-
-    fun deleteSubscribe(userCenterPageBean: Bean?, callback: UCCallback) {
-        if (userCenterPageBean == null) {
-            callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument userCenterPageBean is null"))
-            return
-        }
-        val userCenterBean = UserCenterConverter.toUserCenterBean(userCenterPageBean)
-        UserCenterManager.getInstance().getUCSubscribeService()?.delete(userCenterBean, callback)
-    }
-
-    fun deleteSubscribeBatch(beans: List<Bean>?, callback: UCCallback) {
-        if (beans == null) {
-            callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
-            return
-        }
-        userCenterAdapter.saveHistoryList(beans, callback)
-    }
-
-    private const val TAG = "UserCenterService"
-    }
-
-    /**
-     * Stores the time of the history sync before passing the result on.
-     */
-    private class HistoryTimeCallback(private val callback: UCCallback) : UCCallback {
-        override fun onFailed(resultBean: ResultBean) {
-            callback.onFailed(resultBean)
-        }
-
-        override fun onSuccess(result: String?) {
-            // The send time is saved before the wrapped callback runs, so code in that callback
-            // already sees the new "uc_type_history" value. A failure leaves the stored time as it
-            // was.
-            CacheManager.getUserStore().put("uc_type_history", System.currentTimeMillis())
-            callback.onSuccess(result)
-        }
-
+        userCenterAdapter.removeFavorite(content, callback)
     }
 
     private class ClearDataCallback : UCCallback {
@@ -519,4 +480,23 @@ class UserCenterService {
     fun interface BeanListCallback {
         fun onResult(beans: List<Bean>?)
     }
+
+    fun deleteSubscribe(userCenterPageBean: Bean?, callback: UCCallback) {
+        if (userCenterPageBean == null) {
+            callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument userCenterPageBean is null"))
+            return
+        }
+        val userCenterBean = UserCenterConverter.toUserCenterBean(userCenterPageBean)
+        UserCenterManager.getInstance().getUCSubscribeService()?.delete(userCenterBean, callback)
+    }
+
+    fun deleteSubscribeBatch(beans: List<Bean>?, callback: UCCallback) {
+        if (beans == null) {
+            callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
+            return
+        }
+        userCenterAdapter.saveHistoryList(beans, callback)
+    }
+
+    private const val TAG = "UserCenterService"
 }

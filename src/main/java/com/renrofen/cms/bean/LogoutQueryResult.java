@@ -14,4 +14,11 @@ public class LogoutQueryResult {
     public String getErrorMessage() {
         return errorMessage;
     }
+
+    /** The account-cancellation state, read by LogoutTarget (1 pending, 4 review failed). */
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
 }

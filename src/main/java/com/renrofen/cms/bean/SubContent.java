@@ -267,4 +267,10 @@ public class SubContent {
     public void setUpload(int upload) {
         this.upload = upload;
     }
+
+    private String vipProductId;
+
+    public String getVipProductId() {
+        return vipProductId;
+    }
 }

@@ -60,7 +60,7 @@ class LoginCarrier(mTargetAction: String, mBundle: Bundle?) :Parcelable{
         MainPageHelper.application.startActivity(intent)
     }
 
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         Logger. e(TAG, ": mTargetAction    writeToParcel:$mTargetAction")
         // The write order must match createFromParcel: the target string first, then the bundle.
         parcel?.writeString(mTargetAction)

@@ -253,7 +253,7 @@ class LoginInterceptor {
 
                     // "CG" content without its own product id takes the VIP data of the sub item at index
                     if (("CG" == item.contentType) && (singleItem != null) && item.vipProductId == null) {
-                        bundle.putString("contentUUID", singleItem.seriesSubUUID)
+                        bundle.putString("contentUUID", singleItem.contentUUID)
                         bundle.putString("vipProductId", singleItem.vipProductId)
                         bundle.putString("vipFlag", singleItem.vipFlag)
                         status = singleItem.vipFlag?.toInt() ?: -1

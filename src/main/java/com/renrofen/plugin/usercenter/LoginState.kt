@@ -40,12 +40,12 @@ class LoginState private constructor() {
         /**
          * Created on first access, under a lock.
          */
-        private val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val holder by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             LoginState()
         }
 
         @JvmStatic
-        fun getInstance(): LoginState = instance
+        fun getInstance(): LoginState = holder
 
     }
 }

@@ -99,7 +99,7 @@ class LoginDialogManager private constructor() {
         var superPkgIndex = -1
         var liveMovieIndex = -1
         vipTimeInfo.vipInfoList.withIndex().forEach {
-            when (it.value.getPrdAliasText()) {
+            when (it.value.prdAlias) {
                 "SPORTS_PKG" -> pkgIndex = it.index
                 "TX_SPORTS_NBA_VIP" -> txNbaIndex = it.index
                 "SPORTS_SUPER_PKG" -> superPkgIndex = it.index
@@ -111,22 +111,22 @@ class LoginDialogManager private constructor() {
         // getOrNull(-1) gives null, so an alias missing from the list is skipped.
         vipTimeInfo.vipInfoList.getOrNull(pkgIndex)?.let {
             if (it.isVipFlag()) {
-                return vipTimeInfo.vipInfoList[pkgIndex].getNameText()
+                return vipTimeInfo.vipInfoList[pkgIndex].name
             }
         }
         vipTimeInfo.vipInfoList.getOrNull(txNbaIndex)?.let {
             if (it.isVipFlag()) {
-                return vipTimeInfo.vipInfoList[txNbaIndex].getNameText()
+                return vipTimeInfo.vipInfoList[txNbaIndex].name
             }
         }
         vipTimeInfo.vipInfoList.getOrNull(superPkgIndex)?.let {
             if (it.isVipFlag()) {
-                return vipTimeInfo.vipInfoList[superPkgIndex].getNameText()
+                return vipTimeInfo.vipInfoList[superPkgIndex].name
             }
         }
         vipTimeInfo.vipInfoList.getOrNull(liveMovieIndex)?.let {
             if (it.isVipFlag()) {
-                return vipTimeInfo.vipInfoList[liveMovieIndex].getNameText()
+                return vipTimeInfo.vipInfoList[liveMovieIndex].name
             }
         }
         // With no active match the result is an empty string.

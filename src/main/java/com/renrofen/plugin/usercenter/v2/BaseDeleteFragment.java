@@ -188,7 +188,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment
      * 删除成功回调
      */
     public void onDeleteSuccess() {
-        ToastUtils.makeText(getActivity(),"删除成功" , Toast.LENGTH_SHORT).show();
+        ToastUtils.makeToast(getActivity(),"删除成功" , Toast.LENGTH_SHORT).show();
 
         removeDeleteTip();
 

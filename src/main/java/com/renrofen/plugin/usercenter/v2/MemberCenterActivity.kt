@@ -54,7 +54,7 @@ import com.renrofen.pub.ad.AdDispatcher
 import com.renrofen.pub.ad.AdListener2
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.tools.time.DateFormatter
+import com.renrofen.common.util.time.DateFormatter
 import com.renrofen.util.FocusKeeper
 import com.renrofen.util.JsonUtils
 import com.renrofen.util.RxBus

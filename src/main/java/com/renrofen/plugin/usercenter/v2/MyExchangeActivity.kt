@@ -23,7 +23,7 @@ class MyExchangeActivity : BaseActivity(), ExchangeListView {
 
     private fun loadExchanges() {
         presenter = ExchangeListPresenter(this)
-        presenter?.loadExchangeList(pageIndex = 1, refresh = false, loadMore = false)
+        presenter?.loadExchangeList(1, false, false)
         this.findViewById<TextView>(R.id.user_info_title)!!.text = "我的兑换"
     }
 

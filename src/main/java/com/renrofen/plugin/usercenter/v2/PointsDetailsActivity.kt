@@ -21,7 +21,7 @@ import com.renrofen.plugin.usercenter.v2.presenter.OfflineCallback
 import com.renrofen.plugin.usercenter.v2.presenter.PointsPresenter
 import com.renrofen.plugin.usercenter.v2.presenter.PointsView
 import com.renrofen.plugin.usercenter.v2.view.PointRecyclerView
-import com.renrofen.utils.ToastUtil
+import com.renrofen.util.ToastUtils
 
 import tv.newtv.plugin.mainpage.R
 
@@ -46,7 +46,7 @@ class PointsDetailsActivity : BaseActivity(), PointsView, OfflineCallback {
      * 积分明细接口查询失败
      */
     override fun showPointsDetailsFail(code: String, msg: String) {
-        ToastUtil.showToastNow(this, "$code\t\t$msg", 1).show()
+        ToastUtils.makeToast(this, "$code\t\t$msg", 1).show()
     }
 
     override fun loadNextPage() {
@@ -129,7 +129,7 @@ class PointsDetailsActivity : BaseActivity(), PointsView, OfflineCallback {
      * 用戶积分接口返回失败
      */
     override fun showUserPointsFail(code: String, msg: String) {
-        ToastUtil.showToastNow(this, "$code\t\t$msg", 1).show()
+        ToastUtils.makeToast(this, "$code\t\t$msg", 1).show()
     }
 
     /**

@@ -110,10 +110,10 @@ class PointsExchangeActivity : BaseActivity(), PointsExchangeView, View.OnClickL
                 if (it.size > 0) {
                     LoginInterceptor.launchTarget(MyExchangeActivity::class.java.name, null)
                 } else {
-                    ToastUtils.makeText(this, "暂无我的兑换", 1).show()
+                    ToastUtils.makeToast(this, "暂无我的兑换", 1).show()
                 }
             } ?: let {
-                ToastUtils.makeText(this, "暂无我的兑换", 1).show()
+                ToastUtils.makeToast(this, "暂无我的兑换", 1).show()
             }
         }
     }

@@ -96,7 +96,7 @@ class RenewalManageActivity : BaseActivity(), QrCodeView {
         } else {
             "4"
         }
-        renewUrl = "YSrenewManage?tvVersion=${VersionUtil.getVersionName(AppContextHolder.context)}&isStart=${SensorData.is_start}&prdKeys=$prdKeys&prdShow=$count&LoginFlag=${Libs.get().getFlavor()}"
+        renewUrl = "YSrenewManage?tvVersion=${VersionUtil.getVersionName(AppContextHolder.getContext())}&isStart=${SensorData.is_start}&prdKeys=$prdKeys&prdShow=$count&LoginFlag=${Libs.get().getFlavor()}"
 
         presenter = CouponPresenter3(this)
         // Silent login builds the login-guide URL from the open ID and draws it directly. The

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.renrofen.cms.bean.UserIncrease;
 import com.renrofen.cms.bean.UserInfoK;
-import com.renrofen.common.util.date.DateFormatter;
+import com.renrofen.common.util.time.DateFormatter;
 import com.renrofen.provider.impl.UserProvider;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
@@ -246,10 +246,10 @@ public class UserInfoHeadView extends FrameLayout implements View.OnClickListene
         String time2 = "";
         // A single entry always goes to the first row, whatever its alias.
         if (mVipTimeInfo.getVipInfoList().size() == 1) {
-            UserProvider.VipInfo vipInfo = mVipTimeInfo.getVipInfoList().get(0);
-            name = vipInfo.getNameText();
+            UserProvider.VipInfoEntity vipInfo = mVipTimeInfo.getVipInfoList().get(0);
+            name = vipInfo.getName();
             if (vipInfo.isEffective()) {
-                time = "有效期:" + DateFormatter.formatDate(vipInfo.getEndDatetimeText());
+                time = "有效期:" + DateFormatter.formatDate(vipInfo.getEndDatetime());
             } else {
                 time = "已过期";
             }
@@ -257,18 +257,18 @@ public class UserInfoHeadView extends FrameLayout implements View.OnClickListene
             // With several entries, the TX_SPORTS_NBA_VIP entry fills the first row and every
             // other entry fills the second. A later entry of the same kind overwrites an earlier
             // one, so the last one wins in each row.
-            for (UserProvider.VipInfo vipInfo : mVipTimeInfo.getVipInfoList()) {
-                if (TextUtils.equals(vipInfo.getPrdAliasText(), "TX_SPORTS_NBA_VIP")) {
-                    name = vipInfo.getNameText();
+            for (UserProvider.VipInfoEntity vipInfo : mVipTimeInfo.getVipInfoList()) {
+                if (TextUtils.equals(vipInfo.getPrdAlias(), "TX_SPORTS_NBA_VIP")) {
+                    name = vipInfo.getName();
                     if (vipInfo.isEffective()) {
-                        time = "有效期:" + DateFormatter.formatDate(vipInfo.getEndDatetimeText());
+                        time = "有效期:" + DateFormatter.formatDate(vipInfo.getEndDatetime());
                     } else {
                         time = "已过期";
                     }
                 } else {
-                    name2 = vipInfo.getNameText();
+                    name2 = vipInfo.getName();
                     if (vipInfo.isEffective()) {
-                        time2 = "有效期:" + DateFormatter.formatDate(vipInfo.getEndDatetimeText());
+                        time2 = "有效期:" + DateFormatter.formatDate(vipInfo.getEndDatetime());
                     } else {
                         time2 = "已过期";
                     }
@@ -295,11 +295,11 @@ public class UserInfoHeadView extends FrameLayout implements View.OnClickListene
      * Returns the entries in their original order with the TX_SPORTS_NBA_VIP entry moved to the
      * end. If several entries match, only the last one is kept.
      */
-    private List<UserProvider.VipInfo> setVipInfo(List<UserProvider.VipInfo> logsList) {
-        UserProvider.VipInfo vipInfo = null;
-        List<UserProvider.VipInfo> logs = new ArrayList<>();
-        for (UserProvider.VipInfo log : logsList) {
-            if ("TX_SPORTS_NBA_VIP".equals(log.getPrdAliasText())) {
+    private List<UserProvider.VipInfoEntity> setVipInfo(List<UserProvider.VipInfoEntity> logsList) {
+        UserProvider.VipInfoEntity vipInfo = null;
+        List<UserProvider.VipInfoEntity> logs = new ArrayList<>();
+        for (UserProvider.VipInfoEntity log : logsList) {
+            if ("TX_SPORTS_NBA_VIP".equals(log.getPrdAlias())) {
                 vipInfo = log;
                 continue;
             }

@@ -62,8 +62,8 @@ class ProductPriceModelK : IProductPriceModelK {
             objectJson.put("prdIds", jsonObject) //产品id
             // uuid and area codes are read when the request is built, not when it is retried.
             objectJson.put("uuid", CacheManager.getConfig().getString(Constant.UUID_KEY, ""))
-            objectJson.put("provinceCode", CityCodeManager.provinceCode)
-            objectJson.put("cityCode", CityCodeManager.cityCode)
+            objectJson.put("provinceCode", CityCodeManager.getProvinceCode())
+            objectJson.put("cityCode", CityCodeManager.getCityCode())
             NetClient.userCenterNewApi
                     .postSportsVip(RequestBody.create(MediaType.parse("application/json"), objectJson.toString()))
                     .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))

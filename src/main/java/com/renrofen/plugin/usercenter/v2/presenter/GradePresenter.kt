@@ -105,7 +105,7 @@ class GradePresenter(val callBack: GradeRecordView) : IGradePresenter {
      * BootGuide returns for "GROWUP_SETUP".
      */
     override fun loadQuickUpgrade() {
-        CmsRequests.getPage(BootGuide.getBaseUrl("GROWUP_SETUP"), false, object : CmsResultCallback() {
+        CmsRequests.getPage(BootGuide.getBaseUrl("GROWUP_SETUP"), false, object : CmsResultCallback {
             override fun onCmsError(id: Long, code: String?, desc: String?) {
                 // code and desc may be null, and toString() on null gives the text "null", so the
                 // view always receives non-null strings.

@@ -32,7 +32,7 @@ class LogoutTarget(view: View?) {
      * With a null netclass no query runs, and the stored code and UI stay unchanged.
      */
     private fun searchLogoutState(netclass: PlaySettingNetAndLog?) {
-        netclass?.queryLogoutState {
+        netclass?.queryLogoutInfo {
             mLogoutCode = it
             Logger.e("PlaySettingActivity", "searchLogoutState: logoutCode = $it")
             updateUI(it)

@@ -43,7 +43,7 @@ import com.renrofen.plugin.usercenter.view.QRCodeLayout
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import com.renrofen.core.log.Logger
-import com.renrofen.time.format.text.DateFormatter
+import com.renrofen.common.util.time.DateFormatter
 import com.renrofen.tvlog.Log
 import com.renrofen.uc.service.common.UCUtils
 import com.renrofen.util.ToastUtils

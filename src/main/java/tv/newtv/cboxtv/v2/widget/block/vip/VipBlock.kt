@@ -34,7 +34,7 @@ import com.renrofen.provider.HostProviders
 import com.renrofen.provider.impl.UserProvider
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.support.date.format.DateFormatter
+import com.renrofen.common.util.time.DateFormatter
 import com.renrofen.uc.service.common.UCUtils
 import com.renrofen.util.FocusKeeper
 import org.json.JSONObject

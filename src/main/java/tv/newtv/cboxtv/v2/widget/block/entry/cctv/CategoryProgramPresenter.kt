@@ -22,7 +22,7 @@ import com.renrofen.libary.components.widget.PointLine
 import com.renrofen.libs.Constant
 import com.renrofen.libs.widget.LeanHorizontalGridView
 import com.renrofen.core.log.Logger
-import com.renrofen.utils.time.format.DateFormatter
+import com.renrofen.common.util.time.DateFormatter
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date

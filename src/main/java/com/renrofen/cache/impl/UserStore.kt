@@ -219,31 +219,6 @@ class UserStore(
         return dataLocal.getStore("User").getBoolean("YspVip", false)
     }
 
-    /** The payment flags of the partner products (YSP, TK, IPG expiry, CP), kept per user. */
-    fun setYspUserPay(z: Boolean) {
-        dataLocal.getStore("User").putBoolean("yspUserPay", z)
-    }
-
-    fun setTkUserPay(z: Boolean) {
-        dataLocal.getStore("User").putBoolean("tkUserPay", z)
-    }
-
-    fun setIpgExp(z: Boolean) {
-        dataLocal.getStore("User").putBoolean("ipgExp", z)
-    }
-
-    fun setCpUserPay(z: Boolean) {
-        dataLocal.getStore("User").putBoolean("cpUserPay", z)
-    }
-
-    fun setPhone(phone: String?) {
-        dataLocal.getStore("User").put("phone", phone ?: "")
-    }
-
-    fun setVerificationCode(code: String?) {
-        dataLocal.getStore("User").put("verificationCode", code ?: "")
-    }
-
     /**
      * Runs before NamespacedStore.clear empties the User namespace. That clear reaches only
      * SharedPreferences, so the MMKV token is blanked here. The MMKV userId, head and nick remain.

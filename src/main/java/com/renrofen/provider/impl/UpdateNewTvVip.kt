@@ -19,7 +19,7 @@ internal suspend fun UserProvider.updateNewTvVip(newTvVipDetails: NewTvVipDetail
         // If several entries share an alias, the last one wins its slot.
         newTvVipDetails?.response?.forEachIndexed { index, it ->
             userState?.vipTimeInfo?.vipInfoList?.add(UserProvider.VipInfoEntity(it.productName ?: "",
-                it.expireTime, it.expireFlag,
+                it.expireTime ?: "", it.expireFlag,
                 it.prdAlias, it.vipDaysTip))
             // An expired product keeps its name but shows "已过期" in place of its end time.
             val vipEndTime = if (it.expireFlag) it.expireTime else "已过期"

@@ -16,7 +16,7 @@ internal suspend fun UserProvider.updateTxVip(txVipDetails: TxVipDetails?) {
             // Only this alias is recorded. Other products in the response are ignored.
             if (it.prdAlias == "TX_SPORTS_NBA_VIP") {
                 userState?.vipTimeInfo?.vipInfoList?.add(UserProvider.VipInfoEntity(it.productName ?: "",
-                    it.endDatetime, it.vip,
+                    it.endDatetime ?: "", it.vip,
                     it.prdAlias, it.vipDaysTip))
                 userState?.vipTimeInfo?.isTxVip = it.vip
                 userState?.vipTimeInfo?.vipNameTx = it.productName

@@ -296,10 +296,10 @@ class UserCenterManager private constructor(){
         const val TAG = "UserCenterManager"
 
         //使用lazy方式实现单例，通过线程锁避免了多线程环境下的实例初始化问题。
-        private val instance: UserCenterManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { UserCenterManager() }
+        private val holder: UserCenterManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { UserCenterManager() }
 
         @JvmStatic
-        fun getInstance(): UserCenterManager = instance
+        fun getInstance(): UserCenterManager = holder
     }
 
 }

@@ -1,5 +1,7 @@
 package com.renrofen.cms.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -306,6 +308,18 @@ public class MatchBean {
         private String playEndTime;
         private List<LiveParam> liveParam;
         private List<LiveUrls> liveUrls;
+        private String realExclusive;
+        /** The match's programmes (highlights, replays), as a Tencent content's subData. */
+        @SerializedName(value = "subData", alternate = "data")
+        private List<TencentSubContent> subData;
+
+        public String getRealExclusive() {
+            return realExclusive;
+        }
+
+        public List<TencentSubContent> getSubData() {
+            return subData;
+        }
 
         public String getContentId() {
             return contentId;

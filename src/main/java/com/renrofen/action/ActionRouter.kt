@@ -252,8 +252,8 @@ object ActionRouter {
 
     /** Calls each click-tracking URL of an ad once, in the background. */
     @JvmStatic
-    fun reportClick(urls: List<String>?) {
-        urls?.filter { it.startsWith("http") }?.forEach { url ->
+    fun reportClick(urls: List<String?>?) {
+        urls?.filterNotNull()?.filter { it.startsWith("http") }?.forEach { url ->
             clickClient.newCall(Request.Builder().url(url).build()).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {}
                 override fun onResponse(call: Call, response: Response) = response.close()

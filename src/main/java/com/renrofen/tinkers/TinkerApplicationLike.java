@@ -18,6 +18,9 @@ public abstract class TinkerApplicationLike extends ApplicationLike {
         super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
     }
 
+    /** True in the app's main process, where the patch and start work run. */
+    protected abstract boolean isMainProcess();
+
     protected boolean needUseMultiDex() {
         return true;
     }

@@ -565,7 +565,7 @@ class BackGroundController private constructor(host: Host) : ImageCallback,
 
     }
 
-    override fun onNavListLoaded(list: List<Nav>?) {
+    override fun onNavListLoaded(list: MutableList<Nav>?) {
         registerNavTree(list)
     }
 

@@ -62,7 +62,7 @@ class ExitActivity : XBaseDialogActivity(), View.OnClickListener, ISensorData, D
      * happens when the first page has more than one program, or its blockType is "8". It returns
      * true when there is no data or when a single program is shown in focusContainer.
      */
-    override fun shouldIntercept(result: ModelResult<MutableList<Page>>): Boolean {
+    override fun shouldIntercept(result: ModelResult<List<Page>>): Boolean {
         if (result.data.isNullOrEmpty()) {
             return true
         }
@@ -275,7 +275,7 @@ class ExitActivity : XBaseDialogActivity(), View.OnClickListener, ISensorData, D
             AdDispatcher.newRequest().builder().spaceCode("quit").request(object : AdListener2 {
                 override fun onAdResult(result: String) {
                     // A null item or an empty filePath falls back to the program image.
-                    val item: AdBeanV2.AdspacesItem? = AdDispatcher.getInstance().resolve(result,13)
+                    val item: AdBeanV2.AdspacesItem? = AdDispatcher.getInstance().resolve(result,13) as AdBeanV2.AdspacesItem?
                     if(item != null && !TextUtils.isEmpty(item.filePath)) {
                         try {
                             // A failed impression report is swallowed so the ad image still loads.
@@ -365,9 +365,9 @@ class ExitActivity : XBaseDialogActivity(), View.OnClickListener, ISensorData, D
         try {
             val target = ContentClickTracker::class.java.newInstance() as CornerActionListener
             val tracker = target as ContentClickTracker
-            tracker.setSubstanceId(substanceId)
-            tracker.setSubstanceName(substanceName)
-            tracker.setContentType(contentType)
+            tracker.substanceId = substanceId
+            tracker.substanceName = substanceName
+            tracker.contentType = contentType
             Log.d(ContentClickTracker::class.java.simpleName, "track: $target")
             target.onCornerAction(this, json)
         } catch (e: Exception) {

@@ -219,8 +219,8 @@ class ActionViewModel : CoroutineScope {
             historyList?.clear()
             UserCenterService.getHistoryList {
                 historyList?.addAll(it)
-                Logger.debug(TAG, "getHistoryList it.size ====" +it.size +" ,historySize = ${historyList?.size}")
-                it.forEachIndexed { index, bean ->
+                Logger.debug(TAG, "getHistoryList it.size ====" +it!!.size +" ,historySize = ${historyList?.size}")
+                it!!.forEachIndexed { index, bean ->
                     Logger.error(TAG, "getHistoryList index ==== $index ,it = $bean")
                     val historyData = OttHistoryEntity()
                     historyData.setVideoId(bean.getContentId())

@@ -69,8 +69,8 @@ class ChannelActions : DefaultChannelActions() {
                 userStore.setNewTvVip(false)
                 userStore.setYspVip(false)
                 userStore.setLiveVip(false)
-                userStore.liveProductId = ""
-                userStore.tencentLoginStatus = false
+                userStore.setLiveProductId("")
+                userStore.setTencentLoginStatus(false)
                 userStore.clearLogin()
                 UserStatus.clear()
                 val vipChgInf = TvTencentSdk.getInstance().vipChargeObj

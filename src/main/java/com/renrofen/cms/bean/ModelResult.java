@@ -148,7 +148,7 @@ public class ModelResult<T> {
         return "1".equals(isAd);
     }
 
-    public boolean isExtension() {
-        return "1".equals(isExtension);
+    public int isExtension() {
+        return "1".equals(isExtension) ? 1 : 0;
     }
 }

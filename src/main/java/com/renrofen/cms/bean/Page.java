@@ -149,6 +149,14 @@ public class Page implements Cloneable {
         return AI;
     }
 
+    /** "1": related by actors or directors, "2": the first six; for AI "0" pages. */
+    @SerializedName("isSearch")
+    private String search;
+
+    public String isSearch() {
+        return search;
+    }
+
     public Page clonePage() {
         return copy();
     }

@@ -18,6 +18,6 @@ object DefinitionHelper {
     @JvmStatic
     fun checkDmlDefinition(): Result = Result(
         CacheManager.getConfig().getString("definition", "hd") ?: "",
-        SystemConfig.getDmlCenter().defaultDefinition
+        SystemConfig.dmlCenter.defaultDefinition
     )
 }

@@ -63,7 +63,7 @@ class TopBarLayout @JvmOverloads constructor(
             mLifecycle?.addObserver(this)
         }
         if (!DeviceUtil.isLowMemoryDevice()) {
-            findViewById<ImageView>(R.id.top_bar_bg).setBackgroundResource(R.drawable.top_bar_bg)
+            findViewById<ImageView>(R.id.top_bar_bg)!!.setBackgroundResource(R.drawable.top_bar_bg)
         }
         // Posted so the root view lookup runs later from the message queue rather than during
         // construction; mRootView stays null until then.
@@ -85,7 +85,7 @@ class TopBarLayout @JvmOverloads constructor(
         // Child bar views and the right view are updated in every mode; lite mode skips only the
         // background, float view and slide animation below.
         changeTopBarViewVisible(visible)
-        findViewById<TopBarRightView>(R.id.top_bar_right_view).apply { // logo
+        findViewById<TopBarRightView>(R.id.top_bar_right_view)!!.apply { // logo
             changeParentOpenVisible(visible)
         }
         if (DeviceUtil.isLowMemoryDevice()) {
@@ -93,10 +93,10 @@ class TopBarLayout @JvmOverloads constructor(
         }
         if (visible) {
             mTopBarFloatView?.visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.top_bar_bg).visibility = View.VISIBLE // bar 背景容器
+            findViewById<ImageView>(R.id.top_bar_bg)!!.visibility = View.VISIBLE // bar 背景容器
         } else {
             mTopBarFloatView?.visibility = View.GONE
-            findViewById<ImageView>(R.id.top_bar_bg).visibility = View.GONE // bar 背景容器
+            findViewById<ImageView>(R.id.top_bar_bg)!!.visibility = View.GONE // bar 背景容器
         }
         // With no parent there is nothing to translate, so backgrounds change without animation.
         val parentView = (parent as ViewGroup?)
@@ -140,7 +140,7 @@ class TopBarLayout @JvmOverloads constructor(
                         override fun onSuccess(drawable: Drawable?) {
                             if (drawable != null) {
                                 if (findViewById<ImageView>(R.id.logo) != null) {
-                                    findViewById<ImageView>(R.id.logo).setImageDrawable(drawable)
+                                    findViewById<ImageView>(R.id.logo)!!.setImageDrawable(drawable)
                                 }
                             }
                         }
@@ -158,7 +158,7 @@ class TopBarLayout @JvmOverloads constructor(
         // The list is rebuilt on each call, and the search view is always entry 0, so it is bound
         // with position 1.
         mTopBarViewList?.clear()
-        mTopBarViewList?.add(findViewById<TopBarSearchView>(R.id.search_top_bar_view))
+        mTopBarViewList?.add(findViewById<TopBarSearchView>(R.id.search_top_bar_view)!!)
         try {
             var searchBean: TopBarBean.SearchBean? = null
             var historyBean: TopBarBean.HistoryBean? = null
@@ -205,36 +205,36 @@ class TopBarLayout @JvmOverloads constructor(
             }
             if (searchBean != null) {
                 if (!DeviceUtil.isLowMemoryDevice()) {
-                    findViewById<TopBarSearchView>(R.id.search_top_bar_view).setSearchConfig(searchBean.background,searchBean.pageId)
+                    findViewById<TopBarSearchView>(R.id.search_top_bar_view)!!.setSearchConfig(searchBean.background,searchBean.pageId)
                 }
             }
             if (historyBean != null) {
-                findViewById<TopBarHistoryView>(R.id.history_top_bar_view).visibility = View.VISIBLE
+                findViewById<TopBarHistoryView>(R.id.history_top_bar_view)!!.visibility = View.VISIBLE
                 if (!DeviceUtil.isLowMemoryDevice()) {
-                    findViewById<TopBarHistoryView>(R.id.history_top_bar_view).setBackGround(historyBean.background)
+                    findViewById<TopBarHistoryView>(R.id.history_top_bar_view)!!.setBackGround(historyBean.background)
                 }
-                mTopBarViewList?.add(findViewById<TopBarHistoryView>(R.id.history_top_bar_view))
+                mTopBarViewList?.add(findViewById<TopBarHistoryView>(R.id.history_top_bar_view)!!)
             }
 
             if (myBean != null) {
-                findViewById<TopBarMyView>(R.id.my_top_bar_view).visibility = View.VISIBLE
+                findViewById<TopBarMyView>(R.id.my_top_bar_view)!!.visibility = View.VISIBLE
                 if (!DeviceUtil.isLowMemoryDevice()) {
-                    findViewById<TopBarMyView>(R.id.my_top_bar_view).setBackgrounds(myBean.noVipBg,myBean.vipBg,myBean.vipExpireBg)
+                    findViewById<TopBarMyView>(R.id.my_top_bar_view)!!.setBackgrounds(myBean.noVipBg,myBean.vipBg,myBean.vipExpireBg)
                 }
-                mTopBarViewList?.add(findViewById<TopBarMyView>(R.id.my_top_bar_view))
+                mTopBarViewList?.add(findViewById<TopBarMyView>(R.id.my_top_bar_view)!!)
             }
 
             if (subNavBean != null) {
-                findViewById<TopBarRecommendView>(R.id.recommend_top_bar_view).visibility = View.VISIBLE
-                findViewById<TopBarRecommendView>(R.id.recommend_top_bar_view).setPageId(subNavBean.pageId)
+                findViewById<TopBarRecommendView>(R.id.recommend_top_bar_view)!!.visibility = View.VISIBLE
+                findViewById<TopBarRecommendView>(R.id.recommend_top_bar_view)!!.setPageId(subNavBean.pageId)
                 if (!DeviceUtil.isLowMemoryDevice()) {
-                    findViewById<TopBarRecommendView>(R.id.recommend_top_bar_view).setBackGround(subNavBean.background)
+                    findViewById<TopBarRecommendView>(R.id.recommend_top_bar_view)!!.setBackGround(subNavBean.background)
                 }
-                mTopBarViewList?.add(findViewById<TopBarRecommendView>(R.id.recommend_top_bar_view))
+                mTopBarViewList?.add(findViewById<TopBarRecommendView>(R.id.recommend_top_bar_view)!!)
             }
 
             // The right view is always added last, even when weatherBean is null.
-            findViewById<TopBarRightView>(R.id.top_bar_right_view).apply { // 天气与时间
+            findViewById<TopBarRightView>(R.id.top_bar_right_view)!!.apply { // 天气与时间
                 setWeatherBean(weatherBean)
                 mTopBarViewList?.add(this)
             }
@@ -384,7 +384,7 @@ class TopBarLayout @JvmOverloads constructor(
      * 设置 Logo是否可展示
      */
     fun setLogoViewVisible(visible: Boolean) {
-        findViewById<TopBarRightView>(R.id.top_bar_right_view).setLogoViewVisible(visible)
+        findViewById<TopBarRightView>(R.id.top_bar_right_view)!!.setLogoViewVisible(visible)
     }
 
     /**
@@ -393,7 +393,7 @@ class TopBarLayout @JvmOverloads constructor(
      * @param position Int 截取的数据位置
      */
     fun setMenuId(menuId: String?, position: Int) {
-        findViewById<TopBarRecommendView>(R.id.recommend_top_bar_view).setMenuId(menuId, position)
+        findViewById<TopBarRecommendView>(R.id.recommend_top_bar_view)!!.setMenuId(menuId, position)
     }
 
     /**
@@ -409,7 +409,7 @@ class TopBarLayout @JvmOverloads constructor(
     fun syncServerTime(sysTimeStr: String?) {
         // A null time is ignored and the shown time is kept.
         if (sysTimeStr != null) {
-            findViewById<TopBarRightView>(R.id.top_bar_right_view).setSysTime(sysTimeStr)
+            findViewById<TopBarRightView>(R.id.top_bar_right_view)!!.setSysTime(sysTimeStr)
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.View
  */
 class LineDecoration(
     private val target: View?,
-    private val config: Config = Config(),
+    private val config: LineConfig = LineConfig(),
     private val decision: Decision? = null) : Decoration {
     private val paint = Paint()
     private val rect = RectF()
@@ -114,7 +114,7 @@ class LineDecoration(
     /**
      * 线的配置信息
      */
-    data class Config(var lineLocation: Int = LOCATION_BOTTOM,
+    data class LineConfig(var lineLocation: Int = LOCATION_BOTTOM,
                       var verticalSize: Float = 0f,
                       var horizontalGap: Float = 0f,
                       var verticalGap: Float = 0f,

@@ -27,7 +27,7 @@ abstract class BaseTopBarView @JvmOverloads constructor(
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
     @JvmField
-    var viewCache = mutableMapOf<Int, View>()
+    private var viewCache = mutableMapOf<Int, View>()
 
     abstract fun getLeftBtnView(): View?
 
@@ -203,21 +203,21 @@ abstract class BaseTopBarView @JvmOverloads constructor(
 
     class PlayAnimationListener(private val visible: Boolean, private val openView: View,
                                 private val barView: BaseTopBarView) : Animator.AnimatorListener {
-        override fun onAnimationRepeat(animation: Animator?) {
+        override fun onAnimationRepeat(animation: Animator) {
             Logger.d(TAG, "onAnimationRepeat: ")
         }
 
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             Logger.d(TAG, "onAnimationEnd: visible=$visible    hasFocus()=${barView.hasFocus()}")
             // If the bar has focus again, openView stays INVISIBLE rather than GONE.
             if (!visible && !barView.hasFocus()) openView.visibility = View.GONE
         }
 
-        override fun onAnimationCancel(animation: Animator?) {
+        override fun onAnimationCancel(animation: Animator) {
             Logger.d(TAG, "onAnimationCancel: ")
         }
 
-        override fun onAnimationStart(animation: Animator?) {
+        override fun onAnimationStart(animation: Animator) {
             Logger.d(TAG, "onAnimationStart: ")
             if (visible) openView.visibility = View.VISIBLE
         }

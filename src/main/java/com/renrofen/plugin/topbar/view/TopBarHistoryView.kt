@@ -68,8 +68,8 @@ class TopBarHistoryView @JvmOverloads constructor(
             context.startActivity(intent)
         }
         top_bar_history_btn.onFocusChangeListener = this
-        top_bar_block_view.findViewById<TextView>(R.id.tv_one).onFocusChangeListener = this
-        top_bar_block_view.findViewById<TextView>(R.id.tv_two).onFocusChangeListener = this
+        top_bar_block_view.findViewById<TextView>(R.id.tv_one)!!.onFocusChangeListener = this
+        top_bar_block_view.findViewById<TextView>(R.id.tv_two)!!.onFocusChangeListener = this
     }
 
     private var provider: HistoryDataProviderImpl? = null

@@ -214,7 +214,7 @@ class TopBarMyView : BaseTopBarView, View.OnFocusChangeListener, UserProvider.Lo
      * Each new QR code resets scanSucceeded so the scan toast can show once per code. A null
      * entity or missing view model stops polling instead.
      */
-    private var qrCodeListener = { entity: LoginEntity? ->
+    private var qrCodeListener: (LoginEntity?) -> Unit = { entity: LoginEntity? ->
         top_bar_login_view.setLoginOr(entity)
         scanSucceeded = false
         val model = loginViewModel
@@ -234,7 +234,7 @@ class TopBarMyView : BaseTopBarView, View.OnFocusChangeListener, UserProvider.Lo
             // Error code 0 sends the authorization list and shows the login-success toast.
             0 -> {
                 requestAuthorization()
-                ToastUtils.makeText(context, resources.getString(R.string.login_success), Toast.LENGTH_LONG)
+                ToastUtils.makeToast(context, resources.getString(R.string.login_success), Toast.LENGTH_LONG)
                         .show()
             }
             // Under 944009 the error string picks the toast. "authorization_pending",
@@ -242,17 +242,17 @@ class TopBarMyView : BaseTopBarView, View.OnFocusChangeListener, UserProvider.Lo
             944009 -> {
                 when (errorMessage) {
                     "login_account_exist_bind" -> {
-                        ToastUtils.makeText(context, resources.getString(R.string.login_account_exist_bind),
+                        ToastUtils.makeToast(context, resources.getString(R.string.login_account_exist_bind),
                                 Toast.LENGTH_LONG)
                                 .show()
                     }
                     "login_account_not_match_bind" -> {
-                        ToastUtils.makeText(context, resources.getString(R.string.login_account_diff),
+                        ToastUtils.makeToast(context, resources.getString(R.string.login_account_diff),
                                 Toast.LENGTH_LONG)
                                 .show()
                     }
                     "login_account_type_not_match_bind" -> {
-                        ToastUtils.makeText(context, resources.getString(R.string.login_account_type_diff),
+                        ToastUtils.makeToast(context, resources.getString(R.string.login_account_type_diff),
                                 Toast.LENGTH_LONG)
                                 .show()
                     }
@@ -264,7 +264,7 @@ class TopBarMyView : BaseTopBarView, View.OnFocusChangeListener, UserProvider.Lo
                         // the scan toast to a single showing.
                         if (!scanSucceeded) {
                             scanSucceeded = true
-                            ToastUtils.makeText(context, resources.getString(R.string.scan_success),
+                            ToastUtils.makeToast(context, resources.getString(R.string.scan_success),
                                     Toast.LENGTH_LONG)
                                     .show()
                         }
@@ -314,15 +314,15 @@ class TopBarMyView : BaseTopBarView, View.OnFocusChangeListener, UserProvider.Lo
         val defaultImageView = top_bar_my_btn.findViewById<ImageView>(R.id.default_img)
         // A null user or empty avatar shows the default image and hides the avatar container.
         if (info == null || info.avatar.isNullOrEmpty()) {
-            userImgView.setImageResource(R.drawable.top_bar_head_default)
-            defaultImageView.visibility = View.VISIBLE
-            containerView.visibility = View.GONE
+            userImgView!!.setImageResource(R.drawable.top_bar_head_default)
+            defaultImageView!!.visibility = View.VISIBLE
+            containerView!!.visibility = View.GONE
         } else {
             ImageLoader.loadImage(IImageLoader.Builder(userImgView, top_bar_my_btn.context, info.avatar)
                     .setPlaceHolder(R.drawable.top_bar_head_default)
                     .setErrorHolder(R.drawable.top_bar_head_default))
-            defaultImageView.visibility = View.GONE
-            containerView.visibility = View.VISIBLE
+            defaultImageView!!.visibility = View.GONE
+            containerView!!.visibility = View.VISIBLE
         }
     }
 
@@ -355,7 +355,7 @@ class TopBarMyView : BaseTopBarView, View.OnFocusChangeListener, UserProvider.Lo
             // leftMargin 20, width 80 gives 0+100+20+80+4 = 204.
             val x = (this.parent as ViewGroup).left + this.left + layoutParams.leftMargin + layoutParams.width +
                     (layoutParams.width) * 0.1 / 2
-            LoginDialogManager.getInstanceLazy()
+            LoginDialogManager.instance
                     .updateVipSwitchTip(userInfo, topBarRootView, x.toInt())
         }
     }

@@ -111,7 +111,7 @@ class TopBarRecommendView @JvmOverloads constructor(
 
         displayType = DEFAULT_DISPLAY_TYPE
 
-        (findCachedViewById(R.id.top_bar_recommend_image_btn) as ImageView).isAdjustViewBounds = true
+        (findCachedViewById(R.id.top_bar_recommend_image_btn) as ImageView).adjustViewBounds = true
 
         (findCachedViewById(R.id.top_bar_recommend_text_btn) as TextView).setOnClickListener(this)
         (findCachedViewById(R.id.top_bar_recommend_image_btn) as ImageView).setOnClickListener(this)

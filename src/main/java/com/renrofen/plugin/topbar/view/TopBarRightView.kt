@@ -54,8 +54,8 @@ class TopBarRightView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_top_bar_right_view, this, true)
-        findViewById<FrameLayout>(R.id.top_bar_weather_icon_container).setOnFocusChangeListener(this)
-        findViewById<FrameLayout>(R.id.top_bar_weather_icon_container).setOnClickListener {
+        findViewById<FrameLayout>(R.id.top_bar_weather_icon_container)!!.setOnFocusChangeListener(this)
+        findViewById<FrameLayout>(R.id.top_bar_weather_icon_container)!!.setOnClickListener {
             val obj = JSONObject()
             obj.put("ClickType", "按钮")
             obj.put("contentType", "")
@@ -84,8 +84,8 @@ class TopBarRightView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Stays hidden until setWeatherBean posts VISIBLE, either after weather loads or when
         // weather is switched off.
         visibility = View.INVISIBLE
-        findViewById<TextView>(R.id.top_bar_weather_text).ellipsize = TextUtils.TruncateAt.END
-        findViewById<TextView>(R.id.top_bar_weather_text).isSingleLine = true
+        findViewById<TextView>(R.id.top_bar_weather_text)!!.ellipsize = TextUtils.TruncateAt.END
+        findViewById<TextView>(R.id.top_bar_weather_text)!!.isSingleLine = true
 
         // weatherModel is set only for a FragmentActivity context. Without it, a bean with show
         // "1" loads nothing and this view never becomes visible.
@@ -107,16 +107,16 @@ class TopBarRightView @JvmOverloads constructor(context: Context, attrs: Attribu
             defWidth -= resources.getDimensionPixelOffset(R.dimen.width_6px)
         }
         val occupyView = findViewById<TopBarOccupyView>(R.id.occupy_view)
-        occupyView.setDefWidth(defWidth)
+        occupyView!!.setDefWidth(defWidth)
         var focusWidth = resources.getDimensionPixelOffset(R.dimen.width_1800px) - timerWidth -
             weatherWidth - textWidth
         if (ScreenUtils.getScreenWidth() < 1280) {
             focusWidth -= resources.getDimensionPixelOffset(R.dimen.width_6px)
         }
-        occupyView.setFocusWidth(focusWidth)
+        occupyView!!.setFocusWidth(focusWidth)
         Logger.log(TAG, "resetWidth: defWidth=${defWidth}  focusWidth=${focusWidth}" +
-            "  mOpenVisible=${openVisible}   occupy_view.layoutParams.width=${occupyView.layoutParams.width}")
-        val layoutParams = occupyView.layoutParams
+            "  mOpenVisible=${openVisible}   occupy_view.layoutParams.width=${occupyView!!.layoutParams.width}")
+        val layoutParams = occupyView!!.layoutParams
         // In the open state the text is shown, so the occupy view uses the width that leaves room
         // for the text.
         if (openVisible) {
@@ -124,7 +124,7 @@ class TopBarRightView @JvmOverloads constructor(context: Context, attrs: Attribu
         } else {
             layoutParams.width = defWidth
         }
-        occupyView.layoutParams = layoutParams
+        occupyView!!.layoutParams = layoutParams
     }
 
     @SuppressLint("CheckResult")
@@ -138,13 +138,13 @@ class TopBarRightView @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun updateData() {
         val parent = findViewById<FrameLayout>(R.id.top_bar_weather_icon_container)
         // Focus goes to the weather button only when it is visible.
-        if (parent.visibility == View.VISIBLE) {
-            parent.requestFocus()
+        if (parent!!.visibility == View.VISIBLE) {
+            parent!!.requestFocus()
         }
     }
 
     override fun getDownFocusStatus(): Boolean {
-        return findViewById<FrameLayout>(R.id.top_bar_weather_icon_container).hasFocus()
+        return findViewById<FrameLayout>(R.id.top_bar_weather_icon_container)!!.hasFocus()
     }
 
     override fun getLeftBtnView(): View? {
@@ -160,14 +160,14 @@ class TopBarRightView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
         if (v.id == R.id.top_bar_weather_icon_container) {
             if (hasFocus) {
-                findViewById<TextView>(R.id.top_bar_weather_temperature).setTextColor(resources.getColor(R.color.color_E5E5E5))
-                findViewById<TextView>(R.id.top_bar_weather_text).setTextColor(resources.getColor(R.color.color_E5E5E5))
-                findViewById<WeatherIconView>(R.id.top_bar_weather_icon).setFocused(true)
+                findViewById<TextView>(R.id.top_bar_weather_temperature)!!.setTextColor(resources.getColor(R.color.color_E5E5E5))
+                findViewById<TextView>(R.id.top_bar_weather_text)!!.setTextColor(resources.getColor(R.color.color_E5E5E5))
+                findViewById<WeatherIconView>(R.id.top_bar_weather_icon)!!.setFocused(true)
                 FocusManager.getInstance().focusIn(findViewById<FrameLayout>(R.id.top_bar_weather_icon_container), false)
             } else {
-                findViewById<TextView>(R.id.top_bar_weather_temperature).setTextColor(resources.getColor(R.color.color_B3E5E5E5))
-                findViewById<TextView>(R.id.top_bar_weather_text).setTextColor(resources.getColor(R.color.color_B3E5E5E5))
-                findViewById<WeatherIconView>(R.id.top_bar_weather_icon).setFocused(false)
+                findViewById<TextView>(R.id.top_bar_weather_temperature)!!.setTextColor(resources.getColor(R.color.color_B3E5E5E5))
+                findViewById<TextView>(R.id.top_bar_weather_text)!!.setTextColor(resources.getColor(R.color.color_B3E5E5E5))
+                findViewById<WeatherIconView>(R.id.top_bar_weather_icon)!!.setFocused(false)
                 FocusManager.getInstance().focusOut(findViewById<FrameLayout>(R.id.top_bar_weather_icon_container), false)
             }
         }
@@ -178,22 +178,22 @@ class TopBarRightView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun changeParentOpenVisible(visible: Boolean) {
         Logger.log(TAG, "changeParentOpenVisible: visible=${visible}")
         openVisible = visible
-        findViewById<TopBarOccupyView>(R.id.occupy_view).changeOpenVisible(visible)
+        findViewById<TopBarOccupyView>(R.id.occupy_view)!!.changeOpenVisible(visible)
         // Closing hides the text at once. Opening shows it after 100 ms, and the delayed block
         // does nothing on close.
         if (!visible) {
-            findViewById<TextView>(R.id.top_bar_weather_text).visibility = View.GONE
+            findViewById<TextView>(R.id.top_bar_weather_text)!!.visibility = View.GONE
         }
-        findViewById<TextView>(R.id.top_bar_weather_text).postDelayed({
+        findViewById<TextView>(R.id.top_bar_weather_text)!!.postDelayed({
             if (visible) {
-                findViewById<TextView>(R.id.top_bar_weather_text).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.top_bar_weather_text)!!.visibility = View.VISIBLE
             }
         }, 100)
     }
 
     fun setLogoViewVisible(visible: Boolean) {
         Logger.log(TAG, "setLogoViewVisible: visible=${visible}")
-        findViewById<ImageView>(R.id.logo).visibility = if (visible) {
+        findViewById<ImageView>(R.id.logo)!!.visibility = if (visible) {
             this.logoWidth = resources.getDimensionPixelOffset(R.dimen.width_330px) +
                 resources.getDimensionPixelOffset(R.dimen.width_24px)
             View.VISIBLE
@@ -227,14 +227,14 @@ class TopBarRightView @JvmOverloads constructor(context: Context, attrs: Attribu
                 // widths. The temperature width is added once layout has measured it.
                 weatherWidth = resources.getDimensionPixelOffset(R.dimen.width_48px)
 
-                findViewById<TextView>(R.id.top_bar_weather_temperature).apply {
+                findViewById<TextView>(R.id.top_bar_weather_temperature)!!.apply {
                     text = "${nowBean.temp}℃"
                     post {
                         weatherWidth += (measuredWidth + resources.getDimensionPixelOffset(R.dimen.width_20px))
                         resetWidth()
                     }
                 }
-                findViewById<TextView>(R.id.top_bar_weather_text).apply {
+                findViewById<TextView>(R.id.top_bar_weather_text)!!.apply {
                     text = nowBean.text
                     // 先测量文案宽度，再据此重算占位宽度
                     val widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
@@ -246,7 +246,7 @@ class TopBarRightView @JvmOverloads constructor(context: Context, attrs: Attribu
                     }
                 }
 
-                findViewById<WeatherIconView>(R.id.top_bar_weather_icon).apply {
+                findViewById<WeatherIconView>(R.id.top_bar_weather_icon)!!.apply {
                     setWeatherIcon(bean?.icon, nowBean.icon)
                 }
             } else {
@@ -260,16 +260,16 @@ class TopBarRightView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setSysTime(sysTimeStr: String) {
-        findViewById<TextView>(R.id.timer).apply {
+        findViewById<TextView>(R.id.timer)!!.apply {
             text = sysTimeStr
         }
-        findViewById<TextView>(R.id.timer).post {
-            val timerWidth = findViewById<TextView>(R.id.timer).measuredWidth +
+        findViewById<TextView>(R.id.timer)!!.post {
+            val timerWidth = findViewById<TextView>(R.id.timer)!!.measuredWidth +
                 resources.getDimensionPixelOffset(R.dimen.width_30px)
             // The occupy view is resized only when the clock width changes, not on every time
             // update.
             if (this@TopBarRightView.timerWidth != timerWidth) {
-                this@TopBarRightView.timerWidth = findViewById<TextView>(R.id.timer).measuredWidth +
+                this@TopBarRightView.timerWidth = findViewById<TextView>(R.id.timer)!!.measuredWidth +
                     resources.getDimensionPixelOffset(R.dimen.width_30px)
                 resetWidth()
             }

@@ -152,12 +152,12 @@ class TopBarLoginViewModel : ViewModel() {
                     Log.d(TAG, "onLoadComplete: forward:$forward")
                     val loginEntity = UserCenterRequest.login(forward)
                     Logger.d(TAG,
-                            "onLoadComplete:loginEntity.expire_in=" + loginEntity.expire_in + " ")
+                            "onLoadComplete:loginEntity.expire_in=" + loginEntity!!.expire_in + " ")
                     // With no expire_in, the caller gets null and no refresh is scheduled. "300"
                     // becomes a 300-second refresh.
-                    if (loginEntity.expire_in != null) {
+                    if (loginEntity!!.expire_in != null) {
                         callBack(loginEntity)
-                        refreshLoginOrCode(loginEntity.expire_in!!.toInt(), callBack)
+                        refreshLoginOrCode(loginEntity!!.expire_in!!.toInt(), callBack)
                     } else {
                         callBack(null)
                     }

@@ -163,13 +163,13 @@ abstract class AccreditActivity : Activity(), ISensorData, View.OnClickListener 
             softLink?.setOnClickListener(this)
             protectedLink?.setOnClickListener(this)
             //设置备案号
-            if (RecordNumberUtils.getRecordNumber("welcome").isBlank()) {
+            if (RecordNumberUtils.getRecordText("welcome").isBlank()) {
                 val recordMsg = Message.obtain()
                 recordMsg.what = MSG_WELCOME_NUMBER
-                recordMsg.obj = RecordNumberUtils.getRecordNumber("welcome")
+                recordMsg.obj = RecordNumberUtils.getRecordText("welcome")
                 recordNumberHandler.sendMessage(recordMsg)
             } else {
-                recordNumberView?.setText(RecordNumberUtils.getRecordNumber("welcome"))
+                recordNumberView?.setText(RecordNumberUtils.getRecordText("welcome"))
             }
         } else {
             AccreditObservable.get().setAccreditState(1)
@@ -464,7 +464,7 @@ abstract class AccreditActivity : Activity(), ISensorData, View.OnClickListener 
                         {
                             val recordMsg = Message.obtain()
                             recordMsg.what = MSG_WELCOME_NUMBER
-                            recordMsg.obj = RecordNumberUtils.getRecordNumber("welcome")
+                            recordMsg.obj = RecordNumberUtils.getRecordText("welcome")
                             Logger.d(TAG, "handleMessage and send next message")
                             // welcomeCount is never reset, so the cap covers the whole activity.
                             // After the 10th resend nothing more is queued and the view keeps its

@@ -33,6 +33,15 @@ class FloatTitleBuilder @JvmOverloads constructor(
 
     fun setRecentMsg(msg: String?) = title()?.setRecentMsg(msg)
 
+    fun setInfo(title: String?, subTitle: String?, recentMsg: String?) {
+        setTitle(title)
+        setSubTitle(subTitle)
+        setRecentMsg(recentMsg)
+    }
+
+    /** True when the shown title hides the poster's other texts (the recent message). */
+    fun autoHiddenOther(): Boolean = title()?.autoHiddenOther() ?: false
+
     fun setMenuStyle(style: Int) = title()?.setMenuStyle(style)
 
     fun onFocusChange(hasFocus: Boolean) = title()?.onFocusChange(hasFocus)

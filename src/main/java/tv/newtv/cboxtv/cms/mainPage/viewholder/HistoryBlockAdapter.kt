@@ -161,15 +161,15 @@ class HistoryBlockAdapter(val mContext: Context) :
                     val actionListener: CornerActionListener =
                         HistoryClickTracker::class.java.newInstance()
                     val iTracker = actionListener as SensorPageClick
-                    iTracker.setSubstanceId(focusIndexData?.contentId ?: "")
-                    iTracker.setSubstanceName(focusIndexData?.get_title_name() ?: "")
-                    iTracker.setContentType(focusIndexData?.get_contenttype() ?: "")
-                    iTracker.setRecommendPosition(recommendPosition)
+                    iTracker.substanceId = focusIndexData?.contentId ?: ""
+                    iTracker.substanceName = focusIndexData?.get_title_name() ?: ""
+                    iTracker.contentType = focusIndexData?.get_contenttype() ?: ""
+                    iTracker.recommendPosition = recommendPosition
                     // The history tracker always reports "layout_008", whatever layoutCode was set
                     // through setLayoutCode.
-                    iTracker.setMasterplateId("layout_008")
+                    iTracker.masterplateId = "layout_008"
                     iTracker.setPageName("我的页")
-                    iTracker.setPageType("我的页")
+                    iTracker.pageType = "我的页"
                     actionListener.onCornerAction(it, extKey)
 
                 } catch (e: Exception) {
@@ -196,12 +196,12 @@ class HistoryBlockAdapter(val mContext: Context) :
                     val actionListener: CornerActionListener =
                         HistoryClickTracker::class.java.newInstance()
                     val iTracker = actionListener as SensorPageClick
-                    iTracker.setSubstanceId(focusIndexData?.contentId ?: "")
-                    iTracker.setSubstanceName(focusIndexData?.get_title_name() ?: "")
-                    iTracker.setContentType(focusIndexData?.type ?: "")
-                    iTracker.setRecommendPosition(recommendPosition)
+                    iTracker.substanceId = focusIndexData?.contentId ?: ""
+                    iTracker.substanceName = focusIndexData?.get_title_name() ?: ""
+                    iTracker.contentType = focusIndexData?.type ?: ""
+                    iTracker.recommendPosition = recommendPosition
                     iTracker.setPageName("我的页")
-                    iTracker.setPageType("我的页")
+                    iTracker.pageType = "我的页"
                     actionListener.onCornerAction(it, extKey)
 
                 } catch (e: Exception) {

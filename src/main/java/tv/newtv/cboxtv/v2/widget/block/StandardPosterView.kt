@@ -69,7 +69,7 @@ class StandardPosterView : LinearLayout, DetailPageView, View.OnClickListener,
     var blockState = 0
         private set
     val isRequestAd: Boolean
-        get() = mTransfer?.isRequestAd == true
+        get() = mTransfer?.isRequestAd() == true
     /**
      * When true, the poster size is pushed to the transfer, and the width is forced in
      * setLayoutParams.

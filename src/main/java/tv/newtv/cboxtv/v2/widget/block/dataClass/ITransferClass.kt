@@ -39,7 +39,7 @@ interface ITransferClass {
 
     fun setPosterHolder(pos: Int)
 
-    fun getClickList(): MutableList<String>?
+    fun getClickList(): List<String>?
 
     fun setIsFirst(isFirst: Boolean)
 

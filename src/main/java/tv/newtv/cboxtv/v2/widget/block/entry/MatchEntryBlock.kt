@@ -172,9 +172,9 @@ class MatchEntryBlock @JvmOverloads constructor(
         // Old rows and auto-scroll state are cleared before new data arrives. A null page keeps
         // the previous categoryId.
         mMatchPresenter.clear()
-        findViewById<MatchAutoScrollView>(R.id.match_auto_list).reset()
-        findViewById<MatchAutoScrollView>(R.id.match_auto_list).mPage = page
-        findViewById<MatchAutoScrollView>(R.id.match_auto_list).setFirstShow(true)
+        findViewById<MatchAutoScrollView>(R.id.match_auto_list)!!.reset()
+        findViewById<MatchAutoScrollView>(R.id.match_auto_list)!!.mPage = page
+        findViewById<MatchAutoScrollView>(R.id.match_auto_list)!!.setFirstShow(true)
         mIsCanShowMatch = true
         mPage?.let {
             categoryId = it.categoryId
@@ -274,7 +274,7 @@ class MatchEntryBlock @JvmOverloads constructor(
     override fun setMenuStyle(config: PageConfig) {
         mMenuStyle = config
 
-        findViewById<MatchAutoScrollView>(R.id.match_auto_list).mMenuStyle = config
+        findViewById<MatchAutoScrollView>(R.id.match_auto_list)!!.mMenuStyle = config
 
         for (index in 0 until childCount) {
             val view = getChildAt(index)
@@ -385,10 +385,10 @@ class MatchEntryBlock @JvmOverloads constructor(
     fun changeMatchAutoScrollStatus(needShow: Boolean) {
         if (needShow) {
             mMatchListView?.alpha = 0f
-            findViewById<MatchAutoScrollView>(R.id.match_auto_list).visibility = View.VISIBLE
+            findViewById<MatchAutoScrollView>(R.id.match_auto_list)!!.visibility = View.VISIBLE
         } else {
-            findViewById<MatchAutoScrollView>(R.id.match_auto_list).cancelScroll()
-            findViewById<MatchAutoScrollView>(R.id.match_auto_list).visibility = View.GONE
+            findViewById<MatchAutoScrollView>(R.id.match_auto_list)!!.cancelScroll()
+            findViewById<MatchAutoScrollView>(R.id.match_auto_list)!!.visibility = View.GONE
             mMatchListView?.alpha = 1f
         }
     }
@@ -419,7 +419,7 @@ class MatchEntryBlock @JvmOverloads constructor(
         if (mIsCanShowMatch && judgeIsAutoScroll((b.size > 4))) {
             //判断显示自动轮播或逐条上移
             findViewById<MatchAutoScrollView>(R.id.match_auto_list)
-                .setCallBack(object : MatchAutoScrollView.ScrollCallback {
+                !!.setCallBack(object : MatchAutoScrollView.ScrollCallback {
                     override fun onDataUpdated() {
                         //显示自动轮播
                         changeMatchAutoScrollStatus(true)
@@ -451,12 +451,12 @@ class MatchEntryBlock @JvmOverloads constructor(
             val intervalTime = mPage?.rollInterval?.toLongOrNull() ?: 0L
             // rollInterval is in seconds. "5" becomes 5000 ms.
             findViewById<MatchAutoScrollView>(R.id.match_auto_list)
-                .setMatchData(intervalTime * 1000, b)
+                !!.setMatchData(intervalTime * 1000, b)
         } else if (!(mMatchListView?.hasFocus() ?: false) && mIsCanShowMatch && b.size <= 4) {
-            if (findViewById<MatchAutoScrollView>(R.id.match_auto_list).visibility == View.VISIBLE) {
+            if (findViewById<MatchAutoScrollView>(R.id.match_auto_list)!!.visibility == View.VISIBLE) {
                 mMatchListView?.setSelectedPosition(0)
                 changeMatchAutoScrollStatus(false)
-                findViewById<MatchAutoScrollView>(R.id.match_auto_list).reset()
+                findViewById<MatchAutoScrollView>(R.id.match_auto_list)!!.reset()
             }
         }
     }
@@ -514,7 +514,7 @@ class MatchEntryBlock @JvmOverloads constructor(
 
     override fun onGlobalFocusChanged(oldFocus: View?, newFocus: View?) {
         // 焦点离开模块时重置曝光上报状态
-        if (hasFocus() || findViewById<MatchAutoScrollView>(R.id.match_auto_list).visibility == View.VISIBLE) {
+        if (hasFocus() || findViewById<MatchAutoScrollView>(R.id.match_auto_list)!!.visibility == View.VISIBLE) {
             try {
                 val parentView = (parent as View).parent
                 if (parentView is RelativeLayout) {
@@ -523,7 +523,7 @@ class MatchEntryBlock @JvmOverloads constructor(
                     ) {
                         if (!parentView.hasFocus()) {
                             resetUpload()
-                            findViewById<MatchAutoScrollView>(R.id.match_auto_list).setRefreshData(
+                            findViewById<MatchAutoScrollView>(R.id.match_auto_list)!!.setRefreshData(
                                 true
                             )
                         }
@@ -570,13 +570,13 @@ class MatchEntryBlock @JvmOverloads constructor(
             try {
                 // Any failure to create or run the tracker is logged and does not stop the click.
                 val target = ContentClickTracker::class.java.newInstance()
-                target.setTopicId(mPage?.blockId)
-                target.setTopicName(
+                target.topicId = (mPage?.blockId)
+                target.topicName = (
                     if (TextUtils.isEmpty(mPage?.blockImg)) mPage?.blockTitle else mPage?.blockImg
                 )
-                target.setMasterplateId(mPage?.layoutCode)
-                target.setRecommendPosition("")
-                target.setSubstanceName("更多赛事")
+                target.masterplateId = mPage?.layoutCode
+                target.recommendPosition = ""
+                target.substanceName = "更多赛事"
                 Log.d(ContentClickTracker::class.java.simpleName, "track: $target")
                 target.track(context, null)
             } catch (e: Exception) {

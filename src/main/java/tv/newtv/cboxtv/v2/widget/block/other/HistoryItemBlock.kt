@@ -185,11 +185,11 @@ class HistoryItemBlock @JvmOverloads constructor(
                         // All tracker work is inside try/catch, so a tracking failure is only
                         // logged and the navigation below still runs.
                         val historyTracker = HistoryClickTracker::class.java.newInstance()
-                        historyTracker.setSubstanceId(uuid)
-                        historyTracker.setSubstanceName(historyBean?.get_title_name() ?: "")
-                        historyTracker.setContentType(historyBean?._contenttype ?: "")
-                        historyTracker.setRecommendPosition("历史-${position + 1}")
-                        historyTracker.setCurrentPageType("推荐位")
+                        historyTracker.substanceId = uuid
+                        historyTracker.substanceName = historyBean?.get_title_name() ?: ""
+                        historyTracker.contentType = historyBean?._contenttype ?: ""
+                        historyTracker.recommendPosition = "历史-${position + 1}"
+                        historyTracker.currentPageType = "推荐位"
                         Log.d(HistoryClickTracker::class.java.simpleName, "track: $historyTracker")
                         historyTracker.onCornerAction(context, ob)
                     } catch (e: Exception) {
@@ -270,13 +270,13 @@ class HistoryItemBlock @JvmOverloads constructor(
                         if (context != null) {
                             try {
                                 val historyTracker = HistoryClickTracker::class.java.newInstance()
-                                historyTracker.setSubstanceId("")
+                                historyTracker.substanceId = ""
                                 // Position 1 means no item slot had data, so the empty-state name
                                 // is reported.
-                                historyTracker.setSubstanceName(if(position == 1) "暂无观看历史" else "我的观看历史")
-                                historyTracker.setContentType("")
-                                historyTracker.setRecommendPosition("历史-$position")
-                                historyTracker.setCurrentPageType("推荐位")
+                                historyTracker.substanceName = if(position == 1) "暂无观看历史" else "我的观看历史"
+                                historyTracker.contentType = ""
+                                historyTracker.recommendPosition = "历史-$position"
+                                historyTracker.currentPageType = "推荐位"
 
                                 Log.d(HistoryClickTracker::class.java.simpleName, "track: $historyTracker")
                                 historyTracker.onCornerAction(context, ob)
@@ -391,11 +391,11 @@ class HistoryItemBlock @JvmOverloads constructor(
                     if (context != null) {
                         try {
                             val historyTracker = HistoryClickTracker::class.java.newInstance()
-                            historyTracker.setSubstanceId("")
-                            historyTracker.setSubstanceName("暂无观看历史")
-                            historyTracker.setContentType("")
-                            historyTracker.setRecommendPosition("历史-1")
-                            historyTracker.setCurrentPageType("推荐位")
+                            historyTracker.substanceId = ""
+                            historyTracker.substanceName = "暂无观看历史"
+                            historyTracker.contentType = ""
+                            historyTracker.recommendPosition = "历史-1"
+                            historyTracker.currentPageType = "推荐位"
 
                             Log.d(HistoryClickTracker::class.java.simpleName, "track: $historyTracker")
                             historyTracker.onCornerAction(context, ob)

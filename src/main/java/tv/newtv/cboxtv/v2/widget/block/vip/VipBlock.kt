@@ -280,11 +280,11 @@ class VipBlock @JvmOverloads constructor(context: Context,
                                 // Tracking runs inside try/catch, so a failure while building or
                                 // sending the event does not stop the login step below.
                                 ContentClickTracker::class.java.newInstance().also {
-                                    it.setSubstanceId("")
-                                    it.setSubstanceName("立即登录")
-                                    it.setContentType("")
-                                    it.setRecommendPosition("")
-                                    it.setCurrentPageType("推荐位")
+                                    it.substanceId = ""
+                                    it.substanceName = "立即登录"
+                                    it.contentType = ""
+                                    it.recommendPosition = ""
+                                    it.currentPageType = "推荐位"
                                     val track = "track: $it"
                                     it.onCornerAction(this@run, jsonObject)
                                 }

@@ -78,19 +78,19 @@ class MatchListItemViewHolder(itemView: View) : Presenter.ViewHolder(itemView) {
                 val pos = outRecommendPostion.takeLast(1).toInt() - 1
                 // Position 11 with no cellCode gives "12" and pos 1. A cellCode ending in a
                 // non-digit makes toInt throw, so none of the tracker calls run.
-                tracker.setSubstanceId(match.contentId ?: "")
-                tracker.setSubstanceName(match.title ?: "")
-                tracker.setContentType(match.contentType ?: "")
-                tracker.setRecommendPosition(
+                tracker.substanceId = match.contentId ?: ""
+                tracker.substanceName = match.title ?: ""
+                tracker.contentType = match.contentType ?: ""
+                tracker.recommendPosition = (
                     outRecommendPostion
                 )
                 // getOrNull returns null for a negative or too-large pos, which passes null type
                 // values instead of throwing.
-                tracker.setActionType(page?.programs?.getOrNull(pos)?.l_actionType)
-                tracker.setFirstLevelProgramType(
+                tracker.actionType = (page?.programs?.getOrNull(pos)?.l_actionType)
+                tracker.firstLevelProgramType = (
                     page?.programs?.getOrNull(pos)?.firstLevelProgramType
                 )
-                tracker.setSecondLevelProgramType(
+                tracker.secondLevelProgramType = (
                     page?.programs?.getOrNull(pos)?.secondLevelProgramType
                 )
                 action.onCornerAction(it, null)

@@ -60,7 +60,9 @@ public interface BlockView {
         BlockDataHelper.setPageData(this, page, list);
     }
 
-    default void setExtends(HashMap<String, String> map) {
+    /** The block's extra parameters; callers hand in maps of any typing (raw, as they build them). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    default void setExtends(HashMap map) {
         BlockDataHelper.setExtends(this, map);
     }
 

@@ -66,7 +66,7 @@ class PageCreator(delegate: FloorCreateListener) : Observer {
     private var destroyed = false
 
     init {
-        PlayerObservable.getInstance().addObserver(this)
+        PlayerObservable.get().addObserver(this)
     }
 
     private fun createPages() {
@@ -117,7 +117,7 @@ class PageCreator(delegate: FloorCreateListener) : Observer {
             MainHandler.getInstance().cancel(it)
             pendingTask = null
         }
-        PlayerObservable.getInstance().deleteObserver(this)
+        PlayerObservable.get().deleteObserver(this)
     }
 
     fun isBusy(): Boolean {

@@ -101,7 +101,7 @@ class RankListPresenter : Presenter() {
     }
 
     private fun loadVipCorner(view: ImageView?, bean: RankContentBean) {
-        loadCornerImage(view, DetailCorner(bean.getVipProductId()))
+        loadCornerImage(view, DetailCorner(bean.vipProductId))
     }
 
     /**

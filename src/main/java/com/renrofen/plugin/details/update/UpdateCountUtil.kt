@@ -1,7 +1,7 @@
 package com.renrofen.plugin.details.update
 
 import com.renrofen.core.log.Logger
-import com.renrofen.core.store.LocalStore
+import com.renrofen.cache.CacheManager
 import com.renrofen.util.JsonUtils
 import java.util.Calendar
 
@@ -10,14 +10,14 @@ object UpdateCountUtil {
     @JvmStatic
     fun clearUpdateCountBean() {
         Logger.e("UpdateCountUtil", "clearUpdateCountBean")
-        LocalStore.getInstance().setUpdateCountJson("")
+        CacheManager.getUpdateStore().setVersionUpdateCountBeanJson("")
     }
 
     @JvmStatic
     fun getUpdateCountBean(): UpdateCountBean? {
         // An empty stored string, as written by clearUpdateCountBean, gives a fresh bean instead
         // of a parsed one.
-        val json = LocalStore.getInstance().getUpdateCountJson()
+        val json = CacheManager.getUpdateStore().getVersionUpdateCountBeanJson()
         Logger.e("UpdateCountUtil", "getUpdateCountBean json=$json")
         return if (json.isNotEmpty()) JsonUtils.fromJson(json, UpdateCountBean::class.java) else UpdateCountBean()
     }
@@ -70,7 +70,7 @@ object UpdateCountUtil {
         if (null != bean) {
             val json = JsonUtils.toJson(bean)
             Logger.e("UpdateCountUtil", "saveUpdateCountBean json=$json")
-            LocalStore.getInstance().setUpdateCountJson(json)
+            CacheManager.getUpdateStore().setVersionUpdateCountBeanJson(json)
         }
     }
 }

@@ -15,13 +15,13 @@ class SpecialClickTracker : SensorPageClick() {
         // If no sensor target is returned for the context, nothing is recorded.
         val sdk = SensorDataSdk.getSensorTarget(context)
         sdk?.let {
-            sdk.putValue("substanceid", getSubstanceId())
-            sdk.putValue("substancename", getSubstanceName())
+            sdk.putValue("substanceid", substanceId)
+            sdk.putValue("substancename", substanceName)
             sdk.putValue("substanceSource", "CMS")
-            sdk.putValue("contentType", getContentType())
-            sdk.putValue("actiontype", getActionType())
+            sdk.putValue("contentType", contentType)
+            sdk.putValue("actiontype", actionType)
             sdk.putValue("ClickType", "内容")
-            sdk.putValue("currentPageType", getCurrentPageType())
+            sdk.putValue("currentPageType", currentPageType)
             // These two values are copied from what the sensor target already holds under the
             // special-subject keys, not from this tracker.
             sdk.putValue("original_substanceid", sdk.getValue("specialSubjectID"))
@@ -41,11 +41,11 @@ class SpecialClickTracker : SensorPageClick() {
             sdk.putValue("topicID", "")
             sdk.putValue("topicName","")
             sdk.putValue("topicPosition","")
-            sdk.putValue("firstLevelProgramType", getFirstLevelProgramType())
-            sdk.putValue("secondLevelProgramType", getSecondLevelProgramType())
+            sdk.putValue("firstLevelProgramType", firstLevelProgramType)
+            sdk.putValue("secondLevelProgramType", secondLevelProgramType)
             sdk.putValue("topicPosition", "")
-            sdk.putValue("recommendPosition", getRecommendPosition())
-            sdk.putValue("recommendTitle", getRecommendTitle())
+            sdk.putValue("recommendPosition", recommendPosition)
+            sdk.putValue("recommendTitle", recommendTitle)
             // With no extra JSON, the event carries only the values put above.
             if (jsonObject == null) {
                 sdk.trackEvent("pageClick")

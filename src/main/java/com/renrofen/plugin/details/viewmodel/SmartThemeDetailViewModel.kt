@@ -158,7 +158,7 @@ class SmartThemeDetailViewModel : ViewModel() {
 
         // A block already in the store is returned without a network call, and this applies to
         // refresh too.
-        var data = ScopedStore.getStore(storeCode)?.get(blockId)
+        var data = ScopedStore.getStoreByKey(storeCode)?.get(blockId)
         if (data != null) {
             mutableResult.postValue(
                 Result(
@@ -218,7 +218,7 @@ class SmartThemeDetailViewModel : ViewModel() {
                 }
 
                 // The result is cached so later calls for the same block skip the request.
-                ScopedStore.getStore(storeCode)?.put(blockId, data)
+                ScopedStore.getStoreByKey(storeCode)?.put2(blockId, data)
 
                 mutableResult.postValue(
                     Result(

@@ -599,7 +599,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             }
         }
         mPlayerObserver = observer1
-        PlayerObservable.getInstance().addObserver(observer1)
+        PlayerObservable.get().addObserver(observer1)
         // The rotation needs a LifecycleOwner context and at least one mode button. The return
         // leaves init() entirely, so no LooperTask exists when the list is empty.
         if (context is LifecycleOwner) {
@@ -1072,7 +1072,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         mLooperTask?.onDestroy()
         mLooperTask = null
         mPlayerObserver?.let {
-            PlayerObservable.getInstance().deleteObserver(it)
+            PlayerObservable.get().deleteObserver(it)
             mPlayerObserver = null
         }
         hidPopuView()

@@ -39,19 +39,19 @@ class RankItemBrigdeAdapter(adapter: ObjectAdapter?, data: MutableList<RankConte
             viewHolder?.adapterPosition == 0 -> {
                 viewHolder.itemView.context?.let {
                     val c = ContextCompat.getColor(it, R.color.color_FF596A)
-                    viewHolder.itemView.findViewById<TextView>(R.id.rank_item_number).setTextColor(c)
+                    viewHolder.itemView.findViewById<TextView>(R.id.rank_item_number)?.setTextColor(c)
                 }
             }
             viewHolder?.adapterPosition == 1 -> {
                 viewHolder.itemView.context?.let {
                     val c = ContextCompat.getColor(it, R.color.color_FF8B59)
-                    viewHolder.itemView.findViewById<TextView>(R.id.rank_item_number).setTextColor(c)
+                    viewHolder.itemView.findViewById<TextView>(R.id.rank_item_number)?.setTextColor(c)
                 }
             }
             viewHolder?.adapterPosition == 2 -> {
                 viewHolder.itemView.context?.let {
                     val c = ContextCompat.getColor(it, R.color.color_FFBD59)
-                    viewHolder.itemView.findViewById<TextView>(R.id.rank_item_number).setTextColor(c)
+                    viewHolder.itemView.findViewById<TextView>(R.id.rank_item_number)?.setTextColor(c)
                 }
             }
             else -> {
@@ -97,11 +97,11 @@ class RankItemBrigdeAdapter(adapter: ObjectAdapter?, data: MutableList<RankConte
                 view?.findViewById<TextView>(R.id.rank_item_title)!!.isSelected = true
                 if (view.context != null) {
                     val c = ContextCompat.getColor(view.context, R.color.color_362300)
-                    view.findViewById<TextView>(R.id.rank_item_title).setTextColor(c)
+                    view.findViewById<TextView>(R.id.rank_item_title)?.setTextColor(c)
                 }
                 if (view.context != null) {
                     val c = ContextCompat.getColor(view.context, R.color.color_60_1A1A1A)
-                    view.findViewById<TextView>(R.id.rank_item_subtitle).setTextColor(c)
+                    view.findViewById<TextView>(R.id.rank_item_subtitle)?.setTextColor(c)
                 }
                 // The top three rows keep their rank colours on focus; only the other rows switch
                 // to the dark number colour.
@@ -129,11 +129,11 @@ class RankItemBrigdeAdapter(adapter: ObjectAdapter?, data: MutableList<RankConte
                 view?.findViewById<TextView>(R.id.rank_item_title)!!.isSelected = false
                 if (view.context != null) {
                     val c = ContextCompat.getColor(view.context, R.color.color_90_E5E5E5)
-                    view.findViewById<TextView>(R.id.rank_item_title).setTextColor(c)
+                    view.findViewById<TextView>(R.id.rank_item_title)?.setTextColor(c)
                 }
                 if (view.context != null) {
                     val c = ContextCompat.getColor(view.context, R.color.color_60_E5E5E5)
-                    view.findViewById<TextView>(R.id.rank_item_subtitle).setTextColor(c)
+                    view.findViewById<TextView>(R.id.rank_item_subtitle)?.setTextColor(c)
                 }
                 if (holder.adapterPosition != 0 && holder.adapterPosition != 1 && holder.adapterPosition != 2) {
                     if (view.context != null) {

@@ -39,8 +39,8 @@ class RankListVerticalGridView: VerticalGridView {
     private var rankListener: RankLoadCallback? = null
 
     init {
-        itemSpacing = 20
-        gravity = Gravity.CENTER_VERTICAL
+        setItemSpacing(20)
+        setGravity(Gravity.CENTER_VERTICAL)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(

@@ -74,7 +74,7 @@ class DrawLineContainer constructor(context: Context, attrs: AttributeSet?, defS
         return isSelected && !this.hasFocus()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // The line is drawn after the base content, so it sits on top.
         super.onDraw(canvas)
         lineDrawer?.draw(canvas)

@@ -2,81 +2,97 @@ package com.renrofen
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.OnLifecycleEvent
+import java.util.LinkedList
 
 /**
- * Runs its targets one after another on the main thread: each waits its delay (seconds) after the
- * one before, plus that one's nextDelay. Targets added while running join the end of the queue.
- * Ends with the owner's lifecycle.
+ * Runs its targets one after another on the main thread: each runs [LooperTaskTarget.delay]
+ * seconds after the one before it, plus that one's nextDelay. Targets added while it runs join
+ * the queue. It pauses and resumes with the owner's lifecycle and ends when the owner is destroyed.
  */
-class LooperTask(owner: LifecycleOwner) : LifecycleObserver {
+class LooperTask(owner: LifecycleOwner) : LifecycleEventObserver {
     private val handler = Handler(Looper.getMainLooper())
-    private val targets = ArrayDeque<LooperTaskTarget>()
-    private var running = false
+    private val targets = LinkedList<LooperTaskTarget>()
+    private var current: LooperTaskTarget? = null
+    private var started = false
     private var paused = false
-    private var carry = 0
-    private var scheduled = false
-    private val step = Runnable { runNext() }
+    private var dueAt = 0L
+    private var remaining = 0L
+    private var lifecycle: Lifecycle? = owner.lifecycle
+
+    private val tick = Runnable {
+        val target = current ?: return@Runnable
+        current = null
+        target.runnable()
+        next(target.nextDelay * 1000L)
+    }
 
     init {
-        owner.lifecycle.addObserver(this)
+        lifecycle?.addObserver(this)
     }
 
     fun addTarget(target: LooperTaskTarget): LooperTask {
-        targets.addLast(target)
-        if (running) schedule()
+        targets.add(target)
+        if (started && current == null && !paused) next(0)
         return this
     }
 
     fun start() {
-        if (running) return
-        running = true
-        schedule()
+        if (started) return
+        started = true
+        next(0)
     }
 
-    fun stop() {
-        running = false
-        scheduled = false
-        handler.removeCallbacks(step)
+    private fun next(extra: Long) {
+        val target = targets.poll() ?: return
+        current = target
+        remaining = extra + target.delay * 1000L
+        if (!paused) schedule()
     }
 
-    fun isPaused(): Boolean = paused
+    private fun schedule() {
+        dueAt = SystemClock.uptimeMillis() + remaining
+        handler.postAtTime(tick, dueAt)
+    }
+
+    fun isPaused() = paused
 
     fun onPause() {
+        if (paused) return
         paused = true
+        handler.removeCallbacks(tick)
+        remaining = (dueAt - SystemClock.uptimeMillis()).coerceAtLeast(0)
     }
 
     fun onResume() {
+        if (!paused) return
         paused = false
+        if (current != null) schedule() else if (started) next(0)
+    }
+
+    /** Drops every queued target; the task stays usable for new ones. */
+    fun stop() {
+        handler.removeCallbacks(tick)
+        targets.clear()
+        current = null
+        started = false
     }
 
     fun onDestroy() {
         stop()
-        targets.clear()
+        lifecycle?.removeObserver(this)
+        lifecycle = null
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun onOwnerDestroy(owner: LifecycleOwner) {
-        owner.lifecycle.removeObserver(this)
-        onDestroy()
-    }
-
-    private fun schedule() {
-        val next = targets.firstOrNull() ?: return
-        if (scheduled) return
-        scheduled = true
-        handler.postDelayed(step, (next.delay + carry) * 1000L)
-    }
-
-    private fun runNext() {
-        scheduled = false
-        if (!running) return
-        val target = targets.removeFirstOrNull() ?: return
-        carry = target.nextDelay
-        target.runnable()
-        if (running) schedule()
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        when (event) {
+            Lifecycle.Event.ON_PAUSE -> onPause()
+            Lifecycle.Event.ON_RESUME -> onResume()
+            Lifecycle.Event.ON_DESTROY -> onDestroy()
+            else -> {}
+        }
     }
 }

@@ -459,7 +459,7 @@ class DetailSuggest : SwapLinearLayout, DetailPanel, ViewModelCallback<ModelResu
                 }
             }
             // A null blockId is reported as an empty string.
-            SensorDetailSuggest.putSceneId(page.blockId ?: "", sceneType)
+            SensorDetailSuggest.setSceneIdOf(page.blockId ?: "", sceneType)
         }
     }
 

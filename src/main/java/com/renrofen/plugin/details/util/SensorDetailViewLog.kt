@@ -163,7 +163,7 @@ object SensorDetailViewLog {
                     Log.d(DetailClickTracker::class.java.simpleName, "track: $tracker")
                     // The same JSON object already sent with buttonClick is handed to the tracker,
                     // so both reports carry identical substance and topic fields.
-                    tracker.track(context, json)
+                    tracker.onCornerAction(context, json)
                 } catch (e: Exception) {
                     Log.e("TClass.java", "track: ", e)
                 }
@@ -347,7 +347,7 @@ object SensorDetailViewLog {
                     tracker.substanceSource = substanceSource
                     tracker.recommendTitle = program?.title
                     Log.d(DetailClickTracker::class.java.simpleName, "track: $tracker")
-                    tracker.track(context, json)
+                    tracker.onCornerAction(context, json)
                 } catch (e: Exception) {
                     Log.e("TClass.java", "track: ", e)
                 }
@@ -414,7 +414,7 @@ object SensorDetailViewLog {
                     tracker.originalFirstLevelProgramType = seriesContent?.typeName ?: ""
                     tracker.originalSecondLevelProgramType = seriesContent?.subType ?: ""
                     Log.d(DetailClickTracker::class.java.simpleName, "track: $tracker")
-                    tracker.track(context, json)
+                    tracker.onCornerAction(context, json)
                 } catch (e: Exception) {
                     Log.e("TClass.java", "track: ", e)
                 }
@@ -479,7 +479,7 @@ object SensorDetailViewLog {
                     tracker.originalFirstLevelProgramType = content?.typeName ?: ""
                     tracker.originalSecondLevelProgramType = content?.subType ?: ""
                     Log.d(DetailClickTracker::class.java.simpleName, "track: $tracker")
-                    tracker.track(context, json)
+                    tracker.onCornerAction(context, json)
                 } catch (e: Exception) {
                     Log.e("TClass.java", "track: ", e)
                 }
@@ -720,7 +720,7 @@ object SensorDetailViewLog {
                         // An empty or null recommendTitle falls back to the program title.
                         tracker.recommendTitle = if(TextUtils.isEmpty(data.recommendTitle)) data.title else data.recommendTitle
                         Log.d(SpecialClickTracker::class.java.simpleName, "track: $tracker")
-                        tracker.track(context, json)
+                        tracker.onCornerAction(context, json)
                     } catch (e: Exception) {
                         Log.e("TClass.java", "track: ", e)
                     }

@@ -38,7 +38,7 @@ public interface DetailPlayerView{
 
     void updateEpisodeState(int sessionId, boolean showTitleCount);
 
-    void refreshState();
+    void refresh();
 
     void enterFullScreen();
 
@@ -75,7 +75,7 @@ public interface DetailPlayerView{
 
     void loadSeasonEpisodes(int sessionId, List subContents, int offset, boolean showTitleCount);
 
-    void loadEpisodePage(int sessionId, List subContents, int offset, boolean showTitleCount, boolean refresh);
+    void loadEpisodes(int sessionId, List subContents, int offset, boolean showTitleCount, boolean refresh);
 
     void setCoverUrl(String url);
 
@@ -93,7 +93,7 @@ public interface DetailPlayerView{
 
     void showContentDetail(TencentContent content);
 
-    void showDetailTitle(String updateCount);
+    void showTitle(String updateCount);
 
     void onTimeUpdate(int currentPosition, int duration);
 
@@ -111,7 +111,7 @@ public interface DetailPlayerView{
 
     void showUserInfo(UserInfoK userInfoK);
 
-    void showSubctitle(String text);
+    void showSubtitle(String text);
 
     void onTencentContentChanged(@Nullable TencentContent tencentContent, int sessionId, int index);
 
@@ -152,7 +152,7 @@ public interface DetailPlayerView{
 
     void showRecommendTab(int titlecontent);
 
-    void onViewCreatedFinish();
+    void onReload();
 
     void showCsPsList(@Nullable List<TencentCsPsData> list);
 

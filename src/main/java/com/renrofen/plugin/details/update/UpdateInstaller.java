@@ -3,7 +3,7 @@ package com.renrofen.plugin.details.update;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import com.renrofen.cache.PreferenceStore;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -81,7 +81,7 @@ public class UpdateInstaller {
             installAppIntent.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
 
         }
-        SharedPreferences sharedPreferences = CacheManager.getStore("VersionMd5");
+        PreferenceStore sharedPreferences = CacheManager.getStore("VersionMd5");
         String MD5 = sharedPreferences.getString("versionmd5", "");
         String fileMD5 = FileMd5.md5Of(file);
         if (!TextUtils.isEmpty(MD5) && !TextUtils.isEmpty(fileMD5)) {

@@ -106,7 +106,7 @@ class RaceScheduleView @JvmOverloads constructor(
         matchGrid?.setGridAdapter(matchAdapter)
         categoryAdapter?.setGridActionHandle(object : GridActionHandle<RaceCateAdapter.Holder, MatchBean.CateNode?> {
             override fun onItemClick(itemViewHolder: RaceCateAdapter.Holder, item: MatchBean.CateNode?) {
-                presenter?.resetAndSelectCategory(itemViewHolder.adapterPosition)
+                presenter?.resetAndSelectCategory(itemViewHolder.getAdapterPosition())
             }
 
             override fun onItemFocusChange(itemViewHolder: RaceCateAdapter.Holder, b: Boolean, item: MatchBean.CateNode?) {
@@ -116,7 +116,7 @@ class RaceScheduleView @JvmOverloads constructor(
 
         timeAdapter?.setGridActionHandle(object : GridActionHandle<StartTimeAdapter.Holder, MatchBean.MatchTime> {
             override fun onItemClick(itemViewHolder: StartTimeAdapter.Holder, item: MatchBean.MatchTime?) {
-                presenter?.selectTimeTab(itemViewHolder.adapterPosition)
+                presenter?.selectTimeTab(itemViewHolder.getAdapterPosition())
             }
 
             override fun onItemFocusChange(itemViewHolder: StartTimeAdapter.Holder, b: Boolean, item: MatchBean.MatchTime?) {

@@ -16,9 +16,6 @@ import java.util.Date
 open class ScheduleTextHolder(view: TextView) : GridViewHolder(view) {
     private val text: TextView = view
 
-    val adapterPosition: Int
-        get() = position
-
     fun setText(value: String?) {
         text.text = value ?: ""
     }

@@ -61,6 +61,7 @@ import com.renrofen.plugin.details.util.SensorDetailViewLog;
 import com.renrofen.plugin.details.util.SensorPageClick;
 import com.renrofen.plugin.details.util.TrackerLauncher;
 import com.renrofen.plugin.details.view.DetailPlayerView;
+import com.renrofen.plugin.details.view.ForwardingContentView;
 import com.renrofen.plugin.details.views.TencentHeaderView;
 import com.renrofen.plugin.usercenter.view.LoginUtil;
 import com.renrofen.plugin.usercenter.view.PayDialogHelper;

@@ -63,9 +63,9 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
     private int clickCount = 0;
 
     private void playProgram(Program program) {
-        if (videoPlayerView != null) {
+        if (playerView != null) {
             // The poster is set first so it shows while the program loads.
-            videoPlayerView.setPlayerPoster(program.getImg());
+            playerView.setPlayerPoster(program.getImg());
         }
         loadProgram(program.getL_id(), program);
     }
@@ -148,16 +148,16 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
             sensorContent = content;
             programContent = content;
             Logger.e("SpecialTwelveFragment", content.toString());
-            if (videoPlayerView != null) {
-                videoPlayerView.setSeriesInfo(JsonUtils.toJson(content));
-                videoPlayerView.playSingleOrSeries(episode, 0);
+            if (playerView != null) {
+                playerView.setSeriesInfo(JsonUtils.toJson(content));
+                playerView.playSingleOrSeries(episode, 0);
                 // The mode drops back to normal playback only when a player exists to start.
                 playMode = 0;
             }
         } else {
             // A null content shows the player's error state instead of leaving the old program.
-            if (videoPlayerView != null) {
-                videoPlayerView.showProgramError();
+            if (playerView != null) {
+                playerView.showProgramError();
             }
         }
     }
@@ -165,16 +165,16 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
     @Override
     protected void attachPlayer() {
         super.attachPlayer();
-        if (videoPlayerView != null) {
-            videoPlayerView.setPlayerCallback(this);
-            videoPlayerView.outerControl();
-            videoPlayerView.addOnFocusChangeListener(new View.OnFocusChangeListener() {
+        if (playerView != null) {
+            playerView.setPlayerCallback(this);
+            playerView.outerControl();
+            playerView.addOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     onFullScreenChanged();
                 }
             });
-            videoPlayerView.registerScreenListener(this);
+            playerView.registerScreenListener(this);
         }
     }
 
@@ -185,8 +185,8 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
         // position.
         if (playMode == 1) {
             if (tencentContent != null) {
-                if (videoPlayerView != null) {
-                    videoPlayerView.playTencentVideo(tencentContent, playIndex, playPosition, false, SpecialTwelveFragment.this);
+                if (playerView != null) {
+                    playerView.playTencentVideo(tencentContent, playIndex, playPosition, false, SpecialTwelveFragment.this);
                     if (newsRecycle != null) {
                         NewsAdapter adapter = (NewsAdapter) newsRecycle.getAdapter();
                         newsRecycle.requestDefaultFocus(adapter.getSelectedIndex());
@@ -243,8 +243,8 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
         if (event.getAction() == 0) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    if (videoPlayerView != null) {
-                        if (videoPlayerView.hasFocus()) {
+                    if (playerView != null) {
+                        if (playerView.hasFocus()) {
                             // Up from the player jumps to the top bar instead of any view that
                             // focus search would pick.
                             topView.requestFocus();
@@ -253,8 +253,8 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
                     }
                     break;
                 case 20:
-                    if (videoPlayerView != null) {
-                        if (videoPlayerView.hasFocus()) {
+                    if (playerView != null) {
+                        if (playerView.hasFocus()) {
                             // Down is consumed while the player has focus, so focus cannot leave
                             // it downward.
                             return true;
@@ -273,8 +273,8 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
                         }
                     }
 
-                    if (videoPlayerView != null) {
-                        if (videoPlayerView.hasFocus()) {
+                    if (playerView != null) {
+                        if (playerView.hasFocus()) {
                             // Here the list gets focus, but the event is not consumed and still
                             // reaches super.
                             if (newsRecycle != null) {
@@ -288,8 +288,8 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
                     // Right from the list always lands on the player.
                     if (newsRecycle != null) {
                         if (newsRecycle.hasFocus()) {
-                            if (videoPlayerView != null) {
-                                videoPlayerView.requestFocus();
+                            if (playerView != null) {
+                                playerView.requestFocus();
                                 return true;
                             }
                         }
@@ -368,10 +368,10 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
         if (model == null) {
             return;
         }
-        if (videoPlayerView != null) {
-            videoPlayerView.beginChange();
+        if (playerView != null) {
+            playerView.beginChange();
         } else {
-            Logger.log(TAG, "onItemClick|videoPlayerView is null");
+            Logger.log(TAG, "onItemClick|playerView is null");
         }
 
         // The first click is not logged; later ones are. The position is sent one-based.
@@ -408,18 +408,18 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
     public void onItemTencentContentResult(String contentUUID, TencentContent result, int positon) {
         // The Tencent mode is recorded even when there is no player to start.
         playMode = 1;
-        if (videoPlayerView != null) {
+        if (playerView != null) {
             if (result != null) {
                 tencentContent = result;
-                videoPlayerView.playTencentVideo(result, positon, 0, false, this);
+                playerView.playTencentVideo(result, positon, 0, false, this);
                 sensorContent = convertTencentContent(result);
             } else {
                 // Missing content is reported as an error completion instead of leaving the player
                 // idle.
-                videoPlayerView.allComplete(true, "\u6570\u636e\u9519\u8bef\uff0c\u64ad\u653e\u4e0b\u4e2a\u8282\u76ee");
+                playerView.allComplete(true, "\u6570\u636e\u9519\u8bef\uff0c\u64ad\u653e\u4e0b\u4e2a\u8282\u76ee");
             }
         } else {
-            Logger.log(TAG, "onItemTencentContentResult|videoPlayerView is null");
+            Logger.log(TAG, "onItemTencentContentResult|playerView is null");
         }
 
     }
@@ -442,11 +442,11 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
     @Override
     public void onPlayerRelease(DefaultPlayerConfig defaultPlayerConfig) {
         super.onPlayerRelease(defaultPlayerConfig);
-        if (videoPlayerView != null) {
+        if (playerView != null) {
             // This is paired with registerScreenListener in attachPlayer.
-            videoPlayerView.unregisterScreenListener(this);
+            playerView.unregisterScreenListener(this);
         } else {
-            Logger.log(TAG, "onPlayerRelease|videoPlayerView is null");
+            Logger.log(TAG, "onPlayerRelease|playerView is null");
         }
 
     }
@@ -456,21 +456,21 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
         super.onResume();
         // Resuming replays whichever mode was last active from the saved episode and position,
         // then puts focus back on the selected row.
-        if (lifecycleState == 3 && playMode == 1 && tencentContent != null && videoPlayerView != null) {
-            videoPlayerView.playTencentVideo(tencentContent, playIndex, playPosition, false, this);
+        if (lifecycleState == 3 && playMode == 1 && tencentContent != null && playerView != null) {
+            playerView.playTencentVideo(tencentContent, playIndex, playPosition, false, this);
             if (newsRecycle != null) {
                 NewsAdapter adapter = (NewsAdapter) newsRecycle.getAdapter();
                 newsRecycle.requestDefaultFocus(adapter.getSelectedIndex());
             }
-        } else if (lifecycleState == 3 && playMode == 0 && sensorContent != null && videoPlayerView != null) {
-            videoPlayerView.setSeriesInfo(sensorContent);
-            videoPlayerView.playSingleOrSeries(playIndex, playPosition);
+        } else if (lifecycleState == 3 && playMode == 0 && sensorContent != null && playerView != null) {
+            playerView.setSeriesInfo(sensorContent);
+            playerView.playSingleOrSeries(playIndex, playPosition);
             if (newsRecycle != null) {
                 NewsAdapter adapter = (NewsAdapter) newsRecycle.getAdapter();
                 newsRecycle.requestDefaultFocus(adapter.getSelectedIndex());
             }
         } else {
-            Logger.log(TAG, "onResume|tencentContent is null|sensorContent is null OR videoPlayerView is null");
+            Logger.log(TAG, "onResume|tencentContent is null|sensorContent is null OR playerView is null");
         }
 
         // The observer is created and registered only once, however many times the fragment
@@ -483,14 +483,14 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
                     // position. The top view listener is then cleared so a pending callback cannot
                     // replay a second time.
                     if (playMode == 1 && tencentContent != null) {
-                        if (videoPlayerView != null) {
-                            videoPlayerView.playTencentVideo(tencentContent, playIndex, playPosition, false, SpecialTwelveFragment.this);
+                        if (playerView != null) {
+                            playerView.playTencentVideo(tencentContent, playIndex, playPosition, false, SpecialTwelveFragment.this);
                         }
                     }
 
                     if (playMode == 0 && sensorContent != null) {
-                        if (videoPlayerView != null) {
-                            videoPlayerView.playSingleOrSeries(playIndex, playPosition);
+                        if (playerView != null) {
+                            playerView.playSingleOrSeries(playIndex, playPosition);
                         }
                     }
                     if (topView != null) {
@@ -505,14 +505,14 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
                             @Override
                             public void onUserInfoChange() {
                                 if (playMode == 1 && tencentContent != null) {
-                                    if (videoPlayerView != null) {
-                                        videoPlayerView.playTencentVideo(tencentContent, playIndex, playPosition, false, SpecialTwelveFragment.this);
+                                    if (playerView != null) {
+                                        playerView.playTencentVideo(tencentContent, playIndex, playPosition, false, SpecialTwelveFragment.this);
                                     }
                                 }
 
                                 if (playMode == 0 && sensorContent != null) {
-                                    if (videoPlayerView != null) {
-                                        videoPlayerView.playSingleOrSeries(playIndex, playPosition);
+                                    if (playerView != null) {
+                                        playerView.playSingleOrSeries(playIndex, playPosition);
                                     }
                                 }
                                 if (topView != null) {
@@ -529,12 +529,12 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
 
     @Override
     public void programChange() {
-        if (videoPlayerView != null) {
-            videoPlayerView.setSeriesInfo(JsonUtils.toJson(programContent));
+        if (playerView != null) {
+            playerView.setSeriesInfo(JsonUtils.toJson(programContent));
             // This restarts the stored content from the start of the current episode.
-            videoPlayerView.playSingleOrSeries(playIndex, 0);
+            playerView.playSingleOrSeries(playIndex, 0);
         } else {
-            Logger.log(TAG, "programChange|videoPlayerView is null");
+            Logger.log(TAG, "programChange|playerView is null");
         }
 
     }

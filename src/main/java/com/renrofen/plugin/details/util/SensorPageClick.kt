@@ -41,6 +41,23 @@ abstract class SensorPageClick : CornerActionListener {
     var topicPosition: String? = ""
     var cellCode: String? = ""
     var recommendTitle: String? = ""
+    /** Button-click fields the detail pages set on a tracker. */
+    var buttonName: String? = ""
+    var buttonType: String? = ""
+    var clickIndex: String? = ""
+    var contentId: String? = ""
+    var contentTitle: String? = ""
+    var elementType: String? = ""
+    var eventType: String? = ""
+    var reportFlag: String? = ""
+    var sectionId: String? = ""
+    var sectionName: String? = ""
+    var sourceId: String? = ""
+    var sourceName: String? = ""
+    var subContentId: String? = ""
+    var subContentTitle: String? = ""
+    var videoClass: String? = ""
+    var videoType: String? = ""
 
     /**
      * Printed by the tracker and trackBean debug logs. Keys use the reported event names, not the

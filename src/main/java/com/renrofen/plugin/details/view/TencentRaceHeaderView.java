@@ -511,7 +511,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailPanel {
     }
 
     public void setFullScreenOnClickBtnListener(OnClickListener onClickListener) {
-        layoutSwitch.setChildClickListener(R.id.race_full_screen, onClickListener);
+        layoutSwitch.setClickListener(R.id.race_full_screen, onClickListener);
     }
 
     /**
@@ -542,11 +542,11 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailPanel {
     }
 
     public void setPurchaseOnClickListener(OnClickListener listener) {
-        layoutSwitch.setChildClickListener(R.id.purchase, listener);
+        layoutSwitch.setClickListener(R.id.purchase, listener);
     }
 
     public void setRaceOnClickListener(OnClickListener onClickListener) {
-        layoutSwitch.setChildClickListener(R.id.race, onClickListener);
+        layoutSwitch.setClickListener(R.id.race, onClickListener);
     }
 
     /**

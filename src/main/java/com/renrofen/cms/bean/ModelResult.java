@@ -148,7 +148,8 @@ public class ModelResult<T> {
         return "1".equals(isAd);
     }
 
-    public boolean isExtension() {
-        return "1".equals(isExtension);
+    /** 1 when the data comes from an extension source, else 0; callers compare it with 1. */
+    public int isExtension() {
+        return "1".equals(isExtension) ? 1 : 0;
     }
 }

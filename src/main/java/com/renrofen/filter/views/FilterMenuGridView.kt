@@ -62,7 +62,7 @@ class FilterMenuGridView : LeanHorizontalGridView, ControllerAware, GridActionHa
             // already holds this choice when it is tracked.
             controller?.applyFilterFields(tag as String, item.key, item.title, filterName)
             listener?.onFilterSelected(tag as String, item.key, item.title, filterName)
-            SensorTracker.trackFilterChoice(context,controller?.filterDescList)
+            SensorTracker.trackFilterChoice(context,controller?.getFilterDescList())
         }
     }
 

@@ -41,7 +41,7 @@ class RightLineLinearLayout @JvmOverloads constructor(
         return isActivated && !hasFocus()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         lineDrawer?.draw(canvas)
     }

@@ -59,7 +59,7 @@ class SearchActivity() : XBaseActivity(), KeyCallBack, ISearchView {
                 // if a later step throws.
                 searchTimeMillis = System.currentTimeMillis()
                 currentKey = key
-                val mSearchResult = findViewById<SearchResultLayout>(R.id.mSearchResult)
+                val mSearchResult = findViewById<SearchResultLayout>(R.id.mSearchResult)!!
                 // The selected word id is cleared on every new input, so results never carry a
                 // word id from an earlier key.
                 mSearchResult.setWordId("")
@@ -68,10 +68,10 @@ class SearchActivity() : XBaseActivity(), KeyCallBack, ISearchView {
                     mSearchResult?.let {
                         it.visibility = View.VISIBLE
                     }
-                    findViewById<SearchResultLayout>(R.id.mSearchResult).hideEmptyView()
+                    findViewById<SearchResultLayout>(R.id.mSearchResult)!!.hideEmptyView()
                     findViewById<SearchFrameLayout>(R.id.mHotRecommend)?.let { it.visibility = View.GONE }
                 } else {
-                    findViewById<SearchResultLayout>(R.id.mSearchResult).setKey("")
+                    findViewById<SearchResultLayout>(R.id.mSearchResult)!!.setKey("")
                     mSearchResult?.let { it.visibility = View.GONE }
                     findViewById<SearchFrameLayout>(R.id.mHotRecommend)?.let { it.visibility = View.VISIBLE }
                 }
@@ -88,18 +88,18 @@ class SearchActivity() : XBaseActivity(), KeyCallBack, ISearchView {
 
     private var isLeftKeyEvent: Boolean? = false
     private fun init() {
-        findViewById<SearchViewKeyboard>(R.id.mSearchViewKeyboard).setOnReturnInputString(onReturnInputString);
+        findViewById<SearchViewKeyboard>(R.id.mSearchViewKeyboard)!!.setOnReturnInputString(onReturnInputString);
         setOnKeyListener(onGetKeyListener)
     }
 
     private fun initView() {
-        findViewById<SearchResultLayout>(R.id.mSearchResult).setFragmentManager(supportFragmentManager)
-        findViewById<SearchFrameLayout>(R.id.mHotRecommend).setFragmentManager(supportFragmentManager)
-        findViewById<SearchMiddleList>(R.id.middleList).setKeyCallBack(this)
-        findViewById<SearchFrameLayout>(R.id.mHotRecommend).setUp()
-        findViewById<SearchResultLayout>(R.id.mSearchResult).setViewKeyBoard(findViewById(R.id.mSearchViewKeyboard))
-        findViewById<SearchMiddleList>(R.id.middleList).setViewKeyBoard(findViewById(R.id.mSearchViewKeyboard))
-        findViewById<SearchFrameLayout>(R.id.mHotRecommend).setViewKeyBoard(findViewById(R.id.mSearchViewKeyboard))
+        findViewById<SearchResultLayout>(R.id.mSearchResult)!!.setFragmentManager(supportFragmentManager)
+        findViewById<SearchFrameLayout>(R.id.mHotRecommend)!!.setFragmentManager(supportFragmentManager)
+        findViewById<SearchMiddleList>(R.id.middleList)!!.setKeyCallBack(this)
+        findViewById<SearchFrameLayout>(R.id.mHotRecommend)!!.setUp()
+        findViewById<SearchResultLayout>(R.id.mSearchResult)!!.setViewKeyBoard(findViewById(R.id.mSearchViewKeyboard))
+        findViewById<SearchMiddleList>(R.id.middleList)!!.setViewKeyBoard(findViewById(R.id.mSearchViewKeyboard))
+        findViewById<SearchFrameLayout>(R.id.mHotRecommend)!!.setViewKeyBoard(findViewById(R.id.mSearchViewKeyboard))
     }
 
     @JvmField
@@ -139,7 +139,7 @@ class SearchActivity() : XBaseActivity(), KeyCallBack, ISearchView {
         if (event.keyCode == KeyEvent.KEYCODE_BACK) {
             val mHotRecommend = findViewById<SearchFrameLayout>(R.id.mHotRecommend)
             if (mHotRecommend?.hasFocus() == true) {
-                findViewById<SearchFrameLayout>(R.id.mHotRecommend).requestDeleteFocus()
+                findViewById<SearchFrameLayout>(R.id.mHotRecommend)!!.requestDeleteFocus()
                 return true
             }
             if (event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
@@ -212,13 +212,13 @@ class SearchActivity() : XBaseActivity(), KeyCallBack, ISearchView {
     }
 
     override fun showRecommendContentView(menuStyle: Int, program: Program, page: Page) {
-        findViewById<SearchViewKeyboard>(R.id.mSearchViewKeyboard).run {
+        findViewById<SearchViewKeyboard>(R.id.mSearchViewKeyboard)!!.run {
             showRecommendContentView(menuStyle, AppLifecycleProvider(this@SearchActivity, viewModelStore), program, page)
         }
     }
 
     override fun hideRecommendContentView() {
-        findViewById<SearchViewKeyboard>(R.id.mSearchViewKeyboard).hideRecommendContentView()
+        findViewById<SearchViewKeyboard>(R.id.mSearchViewKeyboard)!!.hideRecommendContentView()
     }
 
     // 读取推荐词返回

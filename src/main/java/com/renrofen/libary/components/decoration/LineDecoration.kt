@@ -114,13 +114,19 @@ class LineDecoration(
     /**
      * 线的配置信息
      */
-    data class LineConfig(var lineLocation: Int = LOCATION_BOTTOM,
-                      var verticalSize: Float = 0f,
+    data class LineConfig(@set:JvmName("lineLocation") var lineLocation: Int = LOCATION_BOTTOM,
+                      @set:JvmName("verticalSize") var verticalSize: Float = 0f,
                       var horizontalGap: Float = 0f,
                       var verticalGap: Float = 0f,
-                      var lineColor: Int = Color.BLACK,
-                      var horizontalSize: Float = 5f) {
-
+                      @set:JvmName("lineColor") var lineColor: Int = Color.BLACK,
+                      @set:JvmName("horizontalSize") var horizontalSize: Float = 5f) {
+        // Setters as callers call them, with sizes in whole or fractional pixels.
+        fun setLineLocation(location: Int) { lineLocation = location }
+        fun setLineColor(color: Int) { lineColor = color }
+        fun setVerticalSize(size: Float) { verticalSize = size }
+        fun setVerticalSize(size: Int) { verticalSize = size.toFloat() }
+        fun setHorizontalSize(size: Float) { horizontalSize = size }
+        fun setHorizontalSize(size: Int) { horizontalSize = size.toFloat() }
     }
 
     override fun invalidate() {

@@ -135,7 +135,7 @@ class SearchResultFragment : AbstractBaseFragment() {
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = LayoutInflater.from(MainPageHelper.getContext())
             .inflate(R.layout.newtv_search_result_fragment_person, container, false)
-        mRecyclerView = view.findViewById(R.id.id_search_result_person_recyclerView)
+        mRecyclerView = view.findViewById<SearchRecyclerView>(R.id.id_search_result_person_recyclerView)!!
         mLayoutManager = CustomGridLayoutManager(context!!, 12)
         mRecyclerView.layoutManager = mLayoutManager
         setRecycleView(mRecyclerView, mLayoutManager)

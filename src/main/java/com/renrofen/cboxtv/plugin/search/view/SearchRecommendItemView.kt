@@ -50,13 +50,13 @@ class SearchRecommendItemView : LinearLayout, SearchFocusParentLayout.OnViewFocu
     private fun initView(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.layout_search_recommend_item, this)
 
-        mLeftLayout = findViewById(R.id.left_layout)
-        mLeftTitleTv = findViewById(R.id.left_tv_title)
-        mLeftIconView = findViewById(R.id.left_icon_view)
+        mLeftLayout = findViewById<LinearLayout>(R.id.left_layout)!!
+        mLeftTitleTv = findViewById<MarqueeTextView>(R.id.left_tv_title)!!
+        mLeftIconView = findViewById<ImageView>(R.id.left_icon_view)!!
 
-        mRightLayout = findViewById(R.id.right_layout)
-        mRightTitleTv = findViewById(R.id.right_tv_title)
-        mRightIconView = findViewById(R.id.right_icon_view)
+        mRightLayout = findViewById<LinearLayout>(R.id.right_layout)!!
+        mRightTitleTv = findViewById<MarqueeTextView>(R.id.right_tv_title)!!
+        mRightIconView = findViewById<ImageView>(R.id.right_icon_view)!!
     }
 
 

@@ -67,12 +67,12 @@ class SearchRecommendView : RelativeLayout, View.OnFocusChangeListener, IScrollC
     private fun initView(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.layout_search_recommend_view, this)
 
-        mTitleTv = findViewById(R.id.tv_title)
-        mTitleImg = findViewById(R.id.iv_image)
-        mClearBtn = findViewById(R.id.clear_btn)
+        mTitleTv = findViewById<TextView>(R.id.tv_title)!!
+        mTitleImg = findViewById<ImageView>(R.id.iv_image)!!
+        mClearBtn = findViewById<Button>(R.id.clear_btn)!!
         mClearBtn.setOnFocusChangeListener(this)
 
-        mLayoutContainer = findViewById(R.id.layout_container)
+        mLayoutContainer = findViewById<SearchFocusParentLayout>(R.id.layout_container)!!
         // Lets children draw past this view's bounds instead of being clipped.
         clipChildren = false
         clipToPadding = false

@@ -42,7 +42,7 @@ open class SelectLineTextView : TextView, LineDecoration.Decision  {
         return isSelected && !hasFocus()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // The line is drawn after the text so it sits on top.
         mLineInjector?.draw(canvas)

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -45,7 +46,7 @@ public class NewTvPlayerV2Activity extends BaseActivity implements PlayerEventLi
 
     @Override
     public void showMessageAndExit(String message) {
-        ToastUtils.showToast(getApplicationContext(), message);
+        ToastUtils.showToast(getApplicationContext(), message, Toast.LENGTH_SHORT);
         finish();
     }
 
@@ -66,7 +67,7 @@ public class NewTvPlayerV2Activity extends BaseActivity implements PlayerEventLi
 
     @Override
     public void onPlaybackComplete() {
-        ToastUtils.showToast(getApplicationContext(), "全部播放结束");
+        ToastUtils.showToast(getApplicationContext(), "全部播放结束", Toast.LENGTH_SHORT);
         // The container is shown before finishing, then the activity closes after all episodes.
         playerContainer.setVisibility(View.VISIBLE);
         finish();

@@ -6,19 +6,23 @@ cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 
-# 1. AARs: classes (and bundled jars) into target/classes, res/ kept for aapt.
-mkdir -p $T/classes
+# 1. AARs: classes (and bundled jars) into target/aar-classes, res/ kept for aapt. target/classes
+#    starts each build as a copy of them, so no class of a file now left out outlives its source.
+[ -d $T/aar-classes ] || find $T/aars -mindepth 1 -maxdepth 1 -type d -exec rm -rf {} +
+mkdir -p $T/aar-classes
 res_args=() pkgs=()
 for aar in $T/aars/*.aar; do
   d=${aar%.aar}
   if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
     rm -rf "$d"; unzip -qo "$aar" -d "$d"
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d $T/classes; done
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d $T/aar-classes; done
   fi
   [ -d "$d/res" ] && res_args+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")
 done
+
+rm -rf $T/classes $T/test-classes; cp -al $T/aar-classes $T/classes
 
 # 2. Sources: src/main/java and src/test/java less the files on build/left-out.txt (first word of
 #    each line; test files are named test/<path>).

@@ -306,6 +306,8 @@ public class MatchBean {
         private String playEndTime;
         private List<LiveParam> liveParam;
         private List<LiveUrls> liveUrls;
+        private String realExclusive;
+        private List<TencentSubContent> subData;
 
         public String getContentId() {
             return contentId;
@@ -369,6 +371,14 @@ public class MatchBean {
 
         public List<LiveUrls> getLiveUrls() {
             return liveUrls;
+        }
+
+        public String getRealExclusive() {
+            return realExclusive;
+        }
+
+        public List<TencentSubContent> getSubData() {
+            return subData;
         }
 
         @Override

@@ -50,22 +50,22 @@ public class AdRemoteImpl implements AdPlayerControl {
     }
 
     @Override
-    public void setpName(String name) {
+    public void setDuration2(String name) {
         ADConfig.get().setpName(name);
     }
 
     @Override
-    public void setVideoType(String videoType) {
+    public void setSource2(String videoType) {
         ADConfig.get().setVideoType(videoType);
     }
 
     @Override
-    public void setVideoClass(String videoClass) {
+    public void setTag2(String videoClass) {
         ADConfig.get().setVideoClass(videoClass);
     }
 
     @Override
-    public void setProgramId(String programId) {
+    public void setVipFlag2(String programId) {
         ADConfig.get().setProgramId(programId);
     }
 

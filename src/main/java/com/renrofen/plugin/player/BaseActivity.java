@@ -13,7 +13,7 @@ import com.renrofen.lib.sensor.ISensorData;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.Libs;
 import com.renrofen.core.log.Logger;
-import com.renrofen.plugin.XBaseActivity;
+import com.renrofen.libs.XBaseActivity;
 import com.renrofen.plugin.player.player.BasePlayer2;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.util.DeviceUtil;

@@ -74,27 +74,16 @@ class UserProvider : ResultSource, LoginListener {
         val btnTips: String?
     )
 
-    /** One VIP product of the user, as the user center shows it. */
-    interface VipInfo {
-        fun getNameText(): String
-        fun getEndDatetimeText(): String
-        fun isEffective(): Boolean
-        fun isVipFlag(): Boolean
-        fun getPrdAliasText(): String?
-    }
-
     data class VipInfoEntity(
         val name: String,
         val endDatetime: String,
         val isVip: Boolean,
         val prdAlias: String?,
         val vipDaysTip: String?
-    ) : VipInfo {
-        override fun getNameText() = name
-        override fun getEndDatetimeText() = endDatetime
-        override fun isEffective() = isVip
-        override fun isVipFlag() = isVip
-        override fun getPrdAliasText() = prdAlias
+    ) {
+        /** Whether the product is still active; the user center asks under both names. */
+        fun isEffective() = isVip
+        fun isVipFlag() = isVip
     }
 
     class VipTimeInfo {

@@ -16,7 +16,7 @@ import com.renrofen.TimeUtil
 import com.renrofen.cms.bean.Group
 import com.renrofen.cms.bean.LiveInfo
 import com.renrofen.cms.bean.Page
-import com.renrofen.common.util.time.DateFormatter
+import com.renrofen.common.time.format.DateFormatter
 import com.renrofen.lib.sensor.ISensorTarget
 import com.renrofen.lib.sensor.SensorDataSdk
 import com.renrofen.libary.components.widget.VernierView

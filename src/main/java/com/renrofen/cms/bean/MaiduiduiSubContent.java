@@ -18,6 +18,7 @@ public class MaiduiduiSubContent {
     public String headTime;
     public String tailTime;
     public String tryTimeSecond;
+    public String contentType;
     public String positiveTrailer;
     public boolean isShowTrailer;
 

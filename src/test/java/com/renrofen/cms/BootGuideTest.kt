@@ -1,5 +1,6 @@
 package com.renrofen.cms
 
+import android.app.Application
 import com.renrofen.cache.CacheManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -7,8 +8,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class BootGuideTest {
     private val bed = CmsTestBed()
 

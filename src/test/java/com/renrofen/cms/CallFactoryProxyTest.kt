@@ -1,5 +1,6 @@
 package com.renrofen.cms
 
+import android.app.Application
 import com.renrofen.model.CityCodeManager
 import kotlinx.coroutines.runBlocking
 import okhttp3.Call
@@ -11,8 +12,10 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class CallFactoryProxyTest {
     private val bed = CmsTestBed().start()
     private var seen: Request? = null

@@ -1,5 +1,6 @@
 package com.renrofen.cms
 
+import android.app.Application
 import com.google.gson.reflect.TypeToken
 import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.ModelResult
@@ -12,8 +13,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class CmsRequestsTest {
     private lateinit var bed: CmsTestBed
 

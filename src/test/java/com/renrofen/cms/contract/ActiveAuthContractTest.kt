@@ -1,5 +1,6 @@
 package com.renrofen.cms.contract
 
+import android.app.Application
 import android.content.Context
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.CmsTestBed
@@ -8,9 +9,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ActiveAuthContractTest {
     private val bed = CmsTestBed().start()
 

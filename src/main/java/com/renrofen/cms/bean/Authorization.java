@@ -62,10 +62,16 @@ public class Authorization {
     }
 
     public static class Data {
-        private long id;
+        private int id;
+        private String qrCodeUrl;
 
-        public long getId() {
+        public int getId() {
             return id;
+        }
+
+        /** The address the feedback QR code leads to. */
+        public String getQrCodeUrl() {
+            return qrCodeUrl;
         }
     }
 }

@@ -278,6 +278,10 @@ public class Content implements BaseDataContent {
         return realExclusive;
     }
 
+    public void setRealExclusive(String realExclusive) {
+        this.realExclusive = realExclusive;
+    }
+
     public String getL_contentType() {
         return l_contentType;
     }

@@ -1,6 +1,7 @@
 package com.renrofen.cms.bean;
 
 import com.google.gson.annotations.SerializedName;
+import com.renrofen.cms.interf.DbTarget;
 
 import java.util.List;
 
@@ -291,7 +292,7 @@ public class MatchBean {
         public boolean uploaded;
     }
 
-    public static class TxMatchContent implements BaseDataContent {
+    public static class TxMatchContent implements BaseDataContent, DbTarget<TencentSubContent> {
         private String contentId;
         private String contentType;
         private String programId;
@@ -312,6 +313,21 @@ public class MatchBean {
         /** The match's programmes (highlights, replays), as a Tencent content's subData. */
         @SerializedName(value = "subData", alternate = "data")
         private List<TencentSubContent> subData;
+        private String matchId;
+        private String matchType;
+        private String competitionId;
+        private String categoryId;
+        private String parentCategoryId;
+        private String gameStartTime;
+        private String leftTeamName;
+        private String leftTeamLogo;
+        private String leftTeamScore;
+        private String rightTeamName;
+        private String rightTeamLogo;
+        private String rightTeamScore;
+        private String vip4kFlag;
+        private String cInjectId;
+        private String bgImage;
 
         public String getRealExclusive() {
             return realExclusive;
@@ -319,6 +335,82 @@ public class MatchBean {
 
         public List<TencentSubContent> getSubData() {
             return subData;
+        }
+
+        public String getMatchId() {
+            return matchId;
+        }
+
+        public String getMatchType() {
+            return matchType;
+        }
+
+        public String getCompetitionId() {
+            return competitionId;
+        }
+
+        public String getCategoryId() {
+            return categoryId;
+        }
+
+        public String getParentCategoryId() {
+            return parentCategoryId;
+        }
+
+        public String getGameStartTime() {
+            return gameStartTime;
+        }
+
+        public String getLeftTeamName() {
+            return leftTeamName;
+        }
+
+        public String getLeftTeamLogo() {
+            return leftTeamLogo;
+        }
+
+        public String getLeftTeamScore() {
+            return leftTeamScore;
+        }
+
+        public String getRightTeamName() {
+            return rightTeamName;
+        }
+
+        public String getRightTeamLogo() {
+            return rightTeamLogo;
+        }
+
+        public String getRightTeamScore() {
+            return rightTeamScore;
+        }
+
+        public String getVip4kFlag() {
+            return vip4kFlag;
+        }
+
+        public String getCInjectId() {
+            return cInjectId;
+        }
+
+        public String getBgImage() {
+            return bgImage;
+        }
+
+        public void setVipProductId(String vipProductId) {
+            this.vipProductId = vipProductId;
+        }
+
+        public void setMatchStatus(String matchStatus) {
+            this.matchStatus = matchStatus;
+        }
+
+        public void setLiveParam(List<LiveParam> liveParam) {
+            this.liveParam = liveParam;
+        }
+
+        public void setSubData(List<TencentSubContent> subData) {
+            this.subData = subData;
         }
 
         public String getContentId() {
@@ -388,6 +480,15 @@ public class MatchBean {
         @Override
         public String getBaseId() {
             return contentId == null ? "" : contentId;
+        }
+        @Override
+        public String getDbTargetContentId() {
+            return contentId;
+        }
+
+        @Override
+        public List<TencentSubContent> getDbTargetSubList() {
+            return subData;
         }
     }
 

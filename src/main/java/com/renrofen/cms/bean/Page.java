@@ -134,12 +134,18 @@ public class Page implements Cloneable {
         return groups;
     }
 
-    public Page copy() {
+    /** A shallow copy: the lists are shared until a caller sets its own. */
+    @Override
+    public Page clone() {
         try {
             return (Page) super.clone();
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    public Page copy() {
+        return clone();
     }
 
     @SerializedName("isAI")

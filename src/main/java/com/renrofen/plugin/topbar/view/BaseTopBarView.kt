@@ -26,7 +26,6 @@ abstract class BaseTopBarView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    @JvmField
     private var viewCache = mutableMapOf<Int, View>()
 
     abstract fun getLeftBtnView(): View?

@@ -32,8 +32,8 @@ class ShortVideoPlayerPresenter : Presenter() {
 
     open class ShortVideoPlayerViewHolder(view: View) : ViewHolder(view) {
         //播放器视频放置处
-        private val videoContainer: ViewGroup = view.findViewById(R.id.video_container)
-        private val poster: ImageView = view.findViewById(R.id.video_ppster)//封面
+        private val videoContainer: ViewGroup = view.findViewById(R.id.video_container)!!
+        private val poster: ImageView = view.findViewById(R.id.video_ppster)!!//封面
 
         /**
          * This holds the last bound item, so callers can read what this holder currently shows.

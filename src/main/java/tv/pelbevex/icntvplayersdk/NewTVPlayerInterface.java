@@ -65,17 +65,20 @@ public interface NewTVPlayerInterface {
     /**
      * Int variant. NewTVConcatPlayer ignores it.
      */
-    public void onBufferStart(int bufferType);
+    public default void onBufferStart(int bufferType) {
+    }
 
     public void onBufferEnd(String bufferType);
 
-    public void onSeekableDurationUpdated(long seekableDurationMs);
+    public default void onSeekableDurationUpdated(long seekableDurationMs) {
+    }
 
 
     /**
      * 开始播放广告时的时候的广告回调
      */
-    public void onAdStartPlaying();
+    public default void onAdStartPlaying() {
+    }
 
     public void onBandWidthUpdate(List<Integer> onBandWidthList);
 

@@ -437,4 +437,16 @@ public class Program {
     public boolean isSmartTheme() {
         return TextUtils.equals(l_actionType, "OPEN_SMART_THEME_DETAIL");
     }
+
+    /** The VIP product a My-page entry stands for, and the points task an entry of the points page is. */
+    private String prdKey;
+    private String pointActionType;
+
+    public String getPrdKey() {
+        return prdKey;
+    }
+
+    public String getPointActionType() {
+        return pointActionType;
+    }
 }

@@ -89,9 +89,9 @@ class GradeRecordAdapter() :RecyclerView.Adapter<GradeRecordAdapter.NormalViewho
     }
 
     class NormalViewholder(view: View):RecyclerView.ViewHolder(view) {
-        var operateView: TextView = view.findViewById(R.id.operate)
-        var pointsView: TextView = view.findViewById(R.id.points)
-        var dataView: TextView = view.findViewById(R.id.data)
+        var operateView: TextView = view.findViewById(R.id.operate)!!
+        var pointsView: TextView = view.findViewById(R.id.points)!!
+        var dataView: TextView = view.findViewById(R.id.data)!!
     }
 
     fun appendData(newData: List<GradeRecords.Data.DataX>) {

@@ -39,7 +39,7 @@ object PayUtils {
         if (list.isNullOrEmpty()) return prdKeys
         for (productsEntity in list) {
             for (priceEntity in productsEntity.prices) {
-                val prdkey = priceEntity.prdKey
+                val prdkey = priceEntity?.prdKey
                 if (!prdkey.isNullOrEmpty()) prdKeys.add(prdkey)
             }
         }

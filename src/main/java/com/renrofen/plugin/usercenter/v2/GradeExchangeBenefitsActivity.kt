@@ -74,10 +74,10 @@ class GradeExchangeBenefitsActivity : BaseActivity(), GradeRecordView {
         // that.
         val data = intent.getSerializableExtra("data") as GradeShortTerm.Data
         ImageLoader.loadImage(IImageLoader.Builder(
-                null as Any?,
+                null as ImageView?,
                 this as Context?,
                 data.bgimage)
-                .setCallback(object : LoadCallback<Drawable?>() {
+                .setCallback(object : LoadCallback<Drawable?> {
                     override fun onSuccess(drawable: Drawable?) {
                         // The background is replaced only when a drawable actually arrives.
                         // Setting resource 0 removes rl's own background so the window background

@@ -63,7 +63,7 @@ class MyGradeActivity : BaseActivity(), GradeRecordView, DismissListener {
 
 
         // The head layout's dismiss callback reaches onDismiss, which reloads the grade rule.
-        findViewById<GradeHeadLayout>(R.id.grade_head).setListener(this)
+        findViewById<GradeHeadLayout>(R.id.grade_head)?.setListener(this)
     }
 
     var traceUnit: NBSTraceUnit? = null

@@ -50,7 +50,7 @@ class MyPointsActivity : BaseActivity(), PageContract.View, IPointsView,
         super.onCreateComplete(savedInstanceState)
         setContentView(R.layout.activity_my_points)
         //积分头部布局
-        findViewById<PointsHeadlayout>(R.id.head).setListener(this)
+        findViewById<PointsHeadlayout>(R.id.head)?.setListener(this)
         contentPresenter = PageContract.ContentPresenter(this, this)
         pointsPresenter = PointsPresenter2(this)
         SensorDataSdk.getSensorTarget(this)?.run {
@@ -70,7 +70,7 @@ class MyPointsActivity : BaseActivity(), PageContract.View, IPointsView,
         selector.setPointChangeListerer(this)
         adapter = ArrayObjectAdapter(selector)
         val bridgeAdapter = ItemBridgeAdapter(adapter)
-        findViewById<TabVerticalGridView>(R.id.hg_content).adapter =
+        findViewById<TabVerticalGridView>(R.id.hg_content)?.adapter =
                 bridgeAdapter
     }
 
@@ -82,7 +82,7 @@ class MyPointsActivity : BaseActivity(), PageContract.View, IPointsView,
     }
 
     override fun showPointsRule(t: String) {
-        findViewById<PointsHeadlayout>(R.id.head).setImage(t)
+        findViewById<PointsHeadlayout>(R.id.head)?.setImage(t)
     }
 
     override fun showPointsError(code: String, msg: String) {

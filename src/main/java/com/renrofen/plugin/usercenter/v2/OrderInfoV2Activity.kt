@@ -79,13 +79,13 @@ class  OrderInfoV2Activity: BaseActivity() {
                     super.onPageFinished(view, url)
                     // The loading view is shown on each page start and hidden when the page
                     // finishes, including for in-page navigations.
-                    this@OrderInfoV2Activity.findViewById<LoadingView>(R.id.loading_view).visibility =
+                    this@OrderInfoV2Activity.findViewById<LoadingView>(R.id.loading_view)?.visibility =
                             View.GONE
                 }
 
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     super.onPageStarted(view, url, favicon)
-                    this@OrderInfoV2Activity.findViewById<LoadingView>(R.id.loading_view).visibility =
+                    this@OrderInfoV2Activity.findViewById<LoadingView>(R.id.loading_view)?.visibility =
                             View.VISIBLE
                 }
 
@@ -113,7 +113,7 @@ class  OrderInfoV2Activity: BaseActivity() {
             domStorageEnabled = true
         }
 
-        findViewById<FrameLayout>(R.id.fl_root).addView(webView)
+        findViewById<FrameLayout>(R.id.fl_root)?.addView(webView)
     }
 
     /**
@@ -125,7 +125,7 @@ class  OrderInfoV2Activity: BaseActivity() {
         webView?.removeAllViews()
         webView?.destroy()
         webView = null
-        findViewById<FrameLayout>(R.id.fl_root).removeAllViews()
+        findViewById<FrameLayout>(R.id.fl_root)?.removeAllViews()
         super.onDestroy()
     }
 

@@ -243,7 +243,7 @@ class PlaySettingActivity : BaseActivity(), View.OnFocusChangeListener, PlaySett
      */
     private fun populateSection(settingItems: Map<String, List<SettingItem>>, key: String) {
         settingItems[key]?.forEach { data ->
-            val container = findViewById<LinearLayout>(data.containerId)
+            val container = findViewById<LinearLayout>(data.containerId)!!
             val inflater = layoutInflater
             val itemView = inflater.inflate(data.itemLayout, container, false)
             val tvName = itemView.findViewById<TextView?>(R.id.name_text)
@@ -275,7 +275,7 @@ class PlaySettingActivity : BaseActivity(), View.OnFocusChangeListener, PlaySett
 
             container.addView(itemView)
 
-            if (data.isSelected) {
+            if (data.isSelected()) {
                 this.selectionObservable.publish(data)
             }
             // Initial focus goes to the automatic definition entry.
@@ -370,10 +370,10 @@ class PlaySettingActivity : BaseActivity(), View.OnFocusChangeListener, PlaySett
      * containerId is the LinearLayout the inflated itemLayout is added to. isSelected decides
      * whether the item is published at build time, and saveToLocal runs each time it is published.
      */
-    abstract class SettingItem(val name: String, val subName: String? = null) {
+    abstract class SettingItem(open val name: String, open val subName: String? = null) {
         abstract val containerId: Int
         abstract val itemLayout: Int
-        abstract val isSelected: Boolean
+        abstract fun isSelected(): Boolean
         abstract fun saveToLocal()
     }
 

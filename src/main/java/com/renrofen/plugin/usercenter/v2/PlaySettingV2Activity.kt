@@ -65,7 +65,7 @@ class PlaySettingV2Activity : BaseActivity() {
         noSkipView = findViewById(R.id.no_skip)
         originalView = findViewById(R.id.original_radio)
         fullScreenView = findViewById(R.id.full_screen)
-        var mCusDefiView: RecyclerView = findViewById(R.id.recycler_view_definition)
+        var mCusDefiView: RecyclerView = findViewById(R.id.recycler_view_definition)!!
         // This must follow the four findViewById calls because it reads those fields. A view
         // missing from the layout is passed over by the safe calls.
         restoreSelection()

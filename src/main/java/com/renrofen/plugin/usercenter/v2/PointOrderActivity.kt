@@ -329,10 +329,10 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
                         tips = it
                         val parts = it.split("|")
                         parts.getOrNull(0)?.let { part ->
-                            findViewById<TextView>(R.id.point_order_tv_time1).text = highlightTips(part)
+                            findViewById<TextView>(R.id.point_order_tv_time1)?.text = highlightTips(part)
                         }
                         parts.getOrNull(1)?.let { part ->
-                            findViewById<TextView>(R.id.point_order_tv_time2).text = highlightTips(part)
+                            findViewById<TextView>(R.id.point_order_tv_time2)?.text = highlightTips(part)
                         }
                     }
                 }
@@ -358,10 +358,10 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
                         tips = it
                         val parts = it.split("|")
                         parts.getOrNull(0)?.let { part ->
-                            findViewById<TextView>(R.id.point_order_tv_time1).text = highlightTips(part)
+                            findViewById<TextView>(R.id.point_order_tv_time1)?.text = highlightTips(part)
                         }
                         parts.getOrNull(1)?.let { part ->
-                            findViewById<TextView>(R.id.point_order_tv_time2).text = highlightTips(part)
+                            findViewById<TextView>(R.id.point_order_tv_time2)?.text = highlightTips(part)
                         }
                     }
                 }

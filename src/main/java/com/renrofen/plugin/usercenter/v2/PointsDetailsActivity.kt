@@ -95,11 +95,11 @@ class PointsDetailsActivity : BaseActivity(), PointsView, OfflineCallback {
                 // With fewer than 10 items the scrollbar size is 0, otherwise it is width_16px.
                 // Any exception here is swallowed, so the list data stays updated either way.
                 if (adapter?.itemCount!! < 10){
-                    findViewById<PointRecyclerView>(R.id.recycler_view).setScrollBarSize(0)
+                    findViewById<PointRecyclerView>(R.id.recycler_view)?.setScrollBarSize(0)
                 }else{
-                    findViewById<PointRecyclerView>(R.id.recycler_view).setScrollBarSize(resources.getDimensionPixelOffset(R.dimen.width_16px))
+                    findViewById<PointRecyclerView>(R.id.recycler_view)?.setScrollBarSize(resources.getDimensionPixelOffset(R.dimen.width_16px))
                 }
-                findViewById<PointRecyclerView>(R.id.recycler_view).setAllChileCount(adapter!!.itemCount)
+                findViewById<PointRecyclerView>(R.id.recycler_view)?.setAllChileCount(adapter!!.itemCount)
             }catch (e:Exception){
             }
         }
@@ -107,10 +107,10 @@ class PointsDetailsActivity : BaseActivity(), PointsView, OfflineCallback {
     }
 
     fun initView(){
-        findViewById<PointRecyclerView>(R.id.recycler_view).setScrollListener(this)
-        findViewById<PointRecyclerView>(R.id.recycler_view).setLayoutManager(LinearLayoutManager(this))
+        findViewById<PointRecyclerView>(R.id.recycler_view)?.setScrollListener(this)
+        findViewById<PointRecyclerView>(R.id.recycler_view)?.setLayoutManager(LinearLayoutManager(this))
         adapter = NormalRecyclerViewAdapter(this)
-        findViewById<PointRecyclerView>(R.id.recycler_view).setAdapter(adapter)
+        findViewById<PointRecyclerView>(R.id.recycler_view)?.setAdapter(adapter)
     }
 
     fun initPresenter(){
@@ -138,9 +138,9 @@ class PointsDetailsActivity : BaseActivity(), PointsView, OfflineCallback {
     override fun showUserPoints(t: UserPoints) {
         // When data or integralUsable is null the points text is cleared.
         t.data?.integralUsable?.let{
-            findViewById<TextView>(R.id.points).text = it.toInt().toString()
+            findViewById<TextView>(R.id.points)?.text = it.toInt().toString()
         }?:let{
-            findViewById<TextView>(R.id.points).text =""
+            findViewById<TextView>(R.id.points)?.text =""
         }
 
     }
@@ -148,7 +148,7 @@ class PointsDetailsActivity : BaseActivity(), PointsView, OfflineCallback {
     override fun onCreateComplete(savedInstanceState: Bundle?) {
         super.onCreateComplete(savedInstanceState)
         setContentView(R.layout.activity_points_details)
-       findViewById<TextView>(R.id.user_info_title).text = "积分明细"
+       findViewById<TextView>(R.id.user_info_title)?.text = "积分明细"
         initPresenter()
         initView()
     }

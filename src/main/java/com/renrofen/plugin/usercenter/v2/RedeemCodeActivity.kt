@@ -83,7 +83,7 @@ class RedeemCodeActivity : BaseActivity(), MemberView, View.OnClickListener {
         // and only when a user id is cached.
         if (Constant.LOGIN_MODEL_SILENT == Libs.get().loginMode) {
             try {
-                ChannelActionsManager.getChannelActions().getOpenIdAsync(object : UserInfoCallback{
+                ChannelActionsManager.getChannelActions().getOpenIdAsync(object : UserInfoCallback(){
                     override fun onOpenIDReady(openID: String?) {
                         // pageUrl is overwritten with its encoded form, launcherID included. Later
                         // exchangeCode calls from refreshQrCode therefore send this encoded value.
@@ -114,8 +114,8 @@ class RedeemCodeActivity : BaseActivity(), MemberView, View.OnClickListener {
         if (userId != null) {
             presenter!!.getUserInfo(userId!!)
         }
-        findViewById<TextView>(R.id.submit).setOnClickListener(this)
-        findViewById<TextView>(R.id.openVip).setOnClickListener(this)
+        findViewById<TextView>(R.id.submit)?.setOnClickListener(this)
+        findViewById<TextView>(R.id.openVip)?.setOnClickListener(this)
 
 
         with(redeemCodeEdit) {
@@ -178,7 +178,7 @@ class RedeemCodeActivity : BaseActivity(), MemberView, View.OnClickListener {
             expireRunnable = runnable
             // expire_in is in seconds; 300 becomes a 300000 ms delay. expireRunnable keeps only
             // the latest runnable, the one onDestroy removes.
-            findViewById<ImageView>(R.id.qr).postDelayed(runnable, (t.expire_in * 1000).toLong())
+            findViewById<ImageView>(R.id.qr)?.postDelayed(runnable, (t.expire_in * 1000).toLong())
         }
     }
 
@@ -187,7 +187,7 @@ class RedeemCodeActivity : BaseActivity(), MemberView, View.OnClickListener {
     }
 
     override fun showMemberUserInfo(userInfo: UserInfoK) {
-        userName.text = userInfo.nick_name
+        userName.text = userInfo.nickName
     }
 
     override fun showMemberUserInfoFail(code: String, msg: String) {
@@ -328,7 +328,7 @@ class RedeemCodeActivity : BaseActivity(), MemberView, View.OnClickListener {
                                         // cover the image set on the decor view. On failure both
                                         // stay unchanged.
                                         if (findViewById<View>(R.id.root_view) != null) {
-                                            findViewById<View>(R.id.root_view).setBackgroundResource(0)
+                                            findViewById<View>(R.id.root_view)?.setBackgroundResource(0)
                                         }
                                     }
                                 }
@@ -375,8 +375,8 @@ class RedeemCodeActivity : BaseActivity(), MemberView, View.OnClickListener {
     private fun refreshQrCode(view: BaseActivity) {
         with(view) {
             // Does nothing once onDestroy has cleared presenter, or when no user id is cached.
-            if (presenter != null && userId != null) {
-                presenter?.exchangeCode(userId!!, pageUrl)
+            if (presenter != null && this@RedeemCodeActivity.userId != null) {
+                presenter?.exchangeCode(this@RedeemCodeActivity.userId!!, pageUrl)
             }
         }
     }

@@ -103,7 +103,7 @@ class RenewalManageActivity : BaseActivity(), QrCodeView {
         // other modes ask the presenter for a member code, which arrives in showQrCode.
         if (Constant.LOGIN_MODEL_SILENT == Libs.get().getLoginMode()) {
             try {
-                ChannelActionsManager.getChannelActions().getOpenIdAsync(object :UserInfoCallback{
+                ChannelActionsManager.getChannelActions().getOpenIdAsync(object :UserInfoCallback(){
                     override fun onOpenIDReady(openID: String?) {
                         renewUrl = "${renewUrl}&launcherID=${openID}"
                         // The whole renewal path, including launcherID, is encoded so that its own

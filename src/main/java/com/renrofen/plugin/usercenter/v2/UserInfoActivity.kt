@@ -38,4 +38,7 @@ class UserInfoActivity : BaseActivity() {
         if (showToast) ToastUtils.showShortToast(this, getString(R.string.logout_success))
         callBack?.exitApp()
     }
+
+    /** The account was cancelled on the server: the login stored here is dropped the same way. */
+    fun refreshLoginInfo(showToast: Boolean, callBack: ICancelAuthCallBack?) = cancelAuth(showToast, callBack)
 }

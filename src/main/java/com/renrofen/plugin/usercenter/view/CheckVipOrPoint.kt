@@ -51,10 +51,10 @@ internal suspend fun checkVipOrPoint(bundle: Bundle?) {
 
     Logger.log("LoginUtil", "没权益用户")
     // Any other error code ends here with no refresh.
-    if (vipOrPointBean.errorCode == "0") {
+    if (vipOrPointBean?.errorCode == "0") {
         // Set when entitlements were found, so the ticket-wait fallback is skipped.
         var b = false
-        if (vipOrPointBean.response?.any { it.expireFlag == true } == true) {
+        if (vipOrPointBean?.response?.any { it.expireFlag == true } == true) {
             b = true
             Logger.log("LoginUtil", "没权益用户   轮询拿到权益成功后刷新用户权益")
             CacheManager.getUserStore().put("update_userinfo", System.currentTimeMillis())

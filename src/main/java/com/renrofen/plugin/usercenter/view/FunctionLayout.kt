@@ -64,7 +64,7 @@ class FunctionLayout :BaseHeadView,BlockView,PointsView2, LifecycleObserver {
 
     private fun setPageData(page: Page?) {
         // The presenter gets the page even when there are no programs to show.
-        presenter?.setPage2(page)
+        presenter?.page = page
         // A null or empty program list leaves the current adapter items in place.
         if (page?.programs != null && (page.programs?.size ?: 0) > 0) {
             mArrayObjectAdapter?.setItems(page.programs, object : DiffCallback<Program>() {

@@ -52,7 +52,7 @@ class FunctionPresenter : androidx.leanback.widget.Presenter() {
             itemView.findViewById(R.id.poster_view)
 
         init {
-            posterView?.menuStyle = PageConfig(0, "0")
+            posterView?.setMenuStyle(PageConfig(0, "0"))
             posterView?.setBlockOnFocusListener(this)
             // Tracking runs before the jump; its failures are caught inside track, so the jump
             // still happens.

@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.renrofen.AppContext
 import com.renrofen.Setting
-import com.renrofen.Time
+import com.renrofen.TimeUtil
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.MaiduiduiContent
@@ -28,7 +28,7 @@ import com.renrofen.cms.bean.MatchBean
 import com.renrofen.cms.bean.RaceContent
 import com.renrofen.cms.bean.TencentAccessInfo
 import com.renrofen.cms.bean.TencentContent
-import com.renrofen.common.time.format.TimeFormatter
+import com.renrofen.common.util.time.DateFormatter
 import com.renrofen.core.log.Logger
 import com.renrofen.cache.CacheManager
 import com.renrofen.host.libary.SensorData
@@ -37,7 +37,7 @@ import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.libs.uc.TicketWaitHttpResponse
 import com.renrofen.model.CityCodeManager
-import com.renrofen.nav.NavigationManager
+import tv.newtv.cboxtv.Navigation
 import com.renrofen.plugin.usercenter.LoginState
 import com.renrofen.plugin.usercenter.LoginInterceptor
 import com.renrofen.plugin.usercenter.bean.LoginEntity
@@ -485,7 +485,7 @@ object LoginUtil {
         MainScope().launch(context = exceptionHandler) {
             popupVipPointLayout?.requestFocus()
             //获取会员单点费用
-            val vipPointPrice = UserCenterRequest.getVipPointPrice(productId)
+            val vipPointPrice = UserCenterRequest.getVipPointPrice(productId)!!
             Logger.debug("LoginUtil", "获取会员单点资费列表：$vipPointPrice")
 
             // Only the first VIP price is shown. If the list is empty, the exception is caught by
@@ -504,7 +504,7 @@ object LoginUtil {
             // The point listener receives only the price entity, and it reads prdType and prdName
             // from it. That is why both are copied over from the product here.
             vipPointPrice.response.pointVo.price.prdType = vipPointPrice.response.pointVo.prdType
-            vipPointPrice.response.pointVo.price.prdName = vipPointPrice.response.pointVo.name
+            vipPointPrice.response.pointVo.price.prdName = vipPointPrice.response.pointVo.name ?: ""
             pointItem?.setData(vipPointPrice.response.pointVo.price, vipPointPrice.response.pointVo, contentType)
             Logger.debug("LoginUtil", "单点资费：" + vipPointPrice.response.pointVo.price)
 
@@ -530,7 +530,7 @@ object LoginUtil {
 
                 val coupon = price?.couponAmount ?: 0
                 val prdType = price?.prdType ?: 0
-                price?.setParentKeys(product?.parentKeys)
+                price?.parentKeys = product?.parentKeys
                 // A coupon is shown only when its amount is above 0 and prdType is not 4.
                 // bindVipPointFocus zeroes the coupon for the same prdType.
                 if (coupon > 0 && 4 != prdType) {
@@ -759,7 +759,7 @@ object LoginUtil {
     internal fun showVipOrPoint(args: Bundle?) {
         MainScope().launch(context = exceptionHandler) {
             val productId = args?.getString("vipProductId") ?: return@launch
-            val vipPointPrice = UserCenterRequest.getVipPointPrice(productId)
+            val vipPointPrice = UserCenterRequest.getVipPointPrice(productId)!!
             Logger.debug("LoginUtil", "获取会员单点资费列表：$vipPointPrice")
         }
     }
@@ -823,7 +823,7 @@ object LoginUtil {
             val login = UserCenterRequest.login(params)
             try { // 二维码地址
                 // A null verification_uri leaves the QR code empty, but polling still starts.
-                login.verification_uri?.let { qrCodeLayout.setQRUrl(it) }
+                login?.verification_uri?.let { qrCodeLayout?.setQRUrl(it) }
                 // 轮询
                 startSplashPolling(
                         fragmentActivity,
@@ -916,8 +916,8 @@ object LoginUtil {
             terminalDTO.put("versionNo", VersionUtil.getVersionName(AppContext.context))
             terminalDTO.put("mac", DeviceUtil.getMacAddress(AppContext.context))
             terminalDTO.put("sourceFrom", "TV")
-            terminalDTO.put("uuid", Stores.getPreferences().getString(Constant.UUID_KEY, ""))
-            terminalDTO.put("channelPage", NavigationManager.getInstance().getCurrentNavTitle())
+            terminalDTO.put("uuid", CacheManager.getConfig().getString(Constant.UUID_KEY, ""))
+            terminalDTO.put("channelPage", Navigation.get().getCurrentNavTitle())
             terminalDTO.put("deviceId", SensorData.chipId)
             terminalDTO.put("provinceCode", CityCodeManager.getProvinceCode())
             terminalDTO.put("cityCode", CityCodeManager.getCityCode())
@@ -955,7 +955,7 @@ object LoginUtil {
     /* 剩余秒数超过一天时按天显示，否则按时分秒格式显示 */
     private fun formatTime(time: Long): String {
         // Days are shown once 24 hours are reached and are truncated. For example, 90061 s gives
-        // 1501 min, 25 h and "1天", while 86399 s gives 23 h and goes to TimeFormatter.
+        // 1501 min, 25 h and "1天", while 86399 s gives 23 h and goes to DateFormatter.formatDuration (HH:mm:ss).
         val seconds = time.toInt()
         val minutes = if (seconds > 60) seconds / 60 else 0
         val hours = if (minutes > 60) minutes / 60 else 0
@@ -963,7 +963,7 @@ object LoginUtil {
         if (days > 0) {
             return "${days}天"
         }
-        return TimeFormatter.formatRemainingTime(time)
+        return DateFormatter.formatDuration(time)
     }
 
     /* 资费弹窗中优惠券的倒计时 */
@@ -981,7 +981,7 @@ object LoginUtil {
             }
             countdownTimer = Timer()
             val shengyuedishi =
-                    (parse.time - Time.currentTimeMillis()) / 1000
+                    (parse.time - TimeUtil.currentTimeMillis()) / 1000
             // An already expired coupon reopens the popup to reload prices. countdownTimer is null
             // by then, so the schedule below is skipped.
             if (shengyuedishi >= 0) {
@@ -1007,7 +1007,7 @@ object LoginUtil {
             countdownTimer?.schedule(object : TimerTask() {
                 override fun run() {
                     val remaining =
-                            (parse.time - Time.currentTimeMillis()) / 1000
+                            (parse.time - TimeUtil.currentTimeMillis()) / 1000
                     MainScope().launch(context = exceptionHandler) {
                         if (remaining >= 0) {
                             val formatR = formatTime(remaining)

@@ -50,7 +50,7 @@ import java.util.TimerTask
 //头像语布局
 class MemberHeadlayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : RelativeLayout(context, attrs, defStyleAttr), UserProvider.LoginListener, VipListCallback {
+) : RelativeLayout(context, attrs, defStyleAttr), UserProvider.LoginStateListener, VipListCallback {
     private var focusPrice: PricesEntity? = null
     private var avatarUrl: String? = null
     private var userInfo: UserProvider.UserState? = null
@@ -155,7 +155,7 @@ class MemberHeadlayout @JvmOverloads constructor(
     private fun getLicenseIDAsync() {
         //获取授权ID
         ChannelActionsManager.getChannelActions().getLicenseIDAsync(
-            object : UserInfoCallback {
+            object : UserInfoCallback() {
                 override fun onLicenseIDReady(licenseID: String?) {
                     // The license ID callback may arrive off the main thread, so the TextView is
                     // updated through post. A null ID shows as an empty string.

@@ -166,15 +166,15 @@ class MemberPresenter: Presenter() {
                         // below.
                         val newInstance = HistoryClickTracker::class.java.newInstance() as CornerActionListener
                         val tracker = newInstance as HistoryClickTracker
-                        tracker.setSubstanceId(item.substanceid?:"")
-                        tracker.setSubstanceName(item.substancename?:"")
-                        tracker.setContentType(item.contentType?:"")
-                        tracker.setActionType(item.l_actionType?:"")
-                        tracker.setRecommendPosition(((this@MemberPresenter.position ?: 0) + 1).toString())
+                        tracker.substanceId = item.substanceid?:""
+                        tracker.substanceName = item.substancename?:""
+                        tracker.contentType = item.contentType?:""
+                        tracker.actionType = item.l_actionType?:""
+                        tracker.recommendPosition = ((this@MemberPresenter.position ?: 0) + 1).toString()
                         // Falls back to the title when recommendTitle is null.
-                        tracker.setRecommendTitle(item.recommendTitle?:item.title)
-                        tracker.setCurrentPageType("我的页")
-                        tracker.setOriginalSubstanceName("我的页")
+                        tracker.recommendTitle = item.recommendTitle?:item.title
+                        tracker.currentPageType = "我的页"
+                        tracker.originalSubstanceName = "我的页"
                         newInstance.onCornerAction(context, json)
                     } catch (e: Exception) {
                     }

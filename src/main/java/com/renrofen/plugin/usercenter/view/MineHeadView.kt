@@ -160,8 +160,8 @@ class MineHeadView(context: Context?) : BaseHeadView(context), BlockView, Lifecy
                 userState?.vipTimeInfo?.vipInfoList?.forEach {
                     // Every entry is checked; if several share a prdAliasText, the last one's tip
                     // wins. A null tip becomes an empty grade.
-                    if(program.prdKey == it.prdAliasText){
-                        program.grade  = it.vipDaysTipText ?: ""
+                    if(program.prdKey == it.prdAlias){
+                        program.grade  = it.vipDaysTip ?: ""
                     }
                 }
             }
@@ -184,11 +184,11 @@ class MineHeadView(context: Context?) : BaseHeadView(context), BlockView, Lifecy
         const val VIP_CODE_ONE = "11"
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         var view: View? = viewCache[id]
         if (view == null) {
             view = findViewById(id)

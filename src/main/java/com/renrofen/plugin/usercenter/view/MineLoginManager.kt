@@ -196,7 +196,7 @@ class MineLoginManager(val context: Context?) : UserProvider.LoginStateListener,
                 tv.text = it.context?.resources?.getString(R.string.user_account_manager)
             }
             // The VIP mark follows the provider's isVip, not the userInfo in hand.
-            if (userProvider?.isVip == true) {
+            if (userProvider?.isVip() == true) {
                 it.mMarkImage?.setImageResource(R.drawable.uc_head_member_mark_v4)
                 it.mMarkImage?.visibility = View.VISIBLE
             } else {
@@ -264,7 +264,7 @@ class MineLoginManager(val context: Context?) : UserProvider.LoginStateListener,
                 // is caught and logged.
                 val target = PageButtonClickTracker::class.java.newInstance() as CornerActionListener
                 Log.d(PageButtonClickTracker::class.java.simpleName, "track: $target")
-                target.track(it, jsonObject)
+                target.onCornerAction(it, jsonObject)
             } catch (e: Exception) {
                 Log.e("TClass.java", "track: ", e)
             }

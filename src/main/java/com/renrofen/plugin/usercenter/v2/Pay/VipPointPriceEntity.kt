@@ -4,7 +4,7 @@ package com.renrofen.plugin.usercenter.v2.Pay
 class VipPointPriceEntity {
     var errorCode: Int = 0
     var errorMessage: String? = null
-    var response: Response = Response()
+    val response: Response = Response()
 
     class Response {
         val vipVo: ProductsEntity? = null

@@ -47,10 +47,10 @@ class CusDefiAdapter(private val context: Context) :
         var cornerIcon: ImageView
 
         constructor(itemView: View) : super(itemView) {
-            titleView = itemView.findViewById(R.id.title)
-            subtitleView = itemView.findViewById(R.id.title2)
-            selectIcon = itemView.findViewById(R.id.select)
-            cornerIcon = itemView.findViewById(R.id.corner)
+            titleView = itemView.findViewById(R.id.title)!!
+            subtitleView = itemView.findViewById(R.id.title2)!!
+            selectIcon = itemView.findViewById(R.id.select)!!
+            cornerIcon = itemView.findViewById(R.id.corner)!!
         }
     }
 

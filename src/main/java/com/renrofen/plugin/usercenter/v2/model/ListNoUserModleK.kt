@@ -35,7 +35,7 @@ class ListNoUserModleK : IListNoUserModleK {
                         if ("0" == taskBack.error) {
                             observe.onNetSuccess(taskBack)
                         } else {
-                            observe.onNetFail(taskBack.error, taskBack.error_description)
+                            observe.onNetFail(taskBack.error ?: "", taskBack.error_description ?: "")
                         }
                     } else {
                         // A body that does not parse still reaches onNetFail, with the fixed code

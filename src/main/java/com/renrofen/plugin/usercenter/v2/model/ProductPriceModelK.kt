@@ -106,7 +106,7 @@ class ProductPriceModelK : IProductPriceModelK {
                                 // Only statusCode "1" is success; TextUtils.equals lets a null
                                 // statusCode fall into the failure branch.
                                 if (!TextUtils.equals(fromJson.statusCode, "1")) {
-                                    observe.onNetFail(fromJson.statusCode, fromJson.message)
+                                    observe.onNetFail(fromJson.statusCode ?: "", fromJson.message ?: "")
                                 } else {
                                     observe.onNetSuccess(fromJson)
                                 }

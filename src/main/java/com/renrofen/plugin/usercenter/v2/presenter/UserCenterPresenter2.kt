@@ -18,6 +18,7 @@ import com.renrofen.util.JsonUtils
 import com.renrofen.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
+import io.reactivex.functions.BiFunction
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -160,13 +161,13 @@ class UserCenterPresenter2(val context: Context, val view: IUserInfoView) : User
     private fun requestMemberInfo() {
         try {
             val test = NetClient.getUserCenterNewApi()
-            val newTvApi = test.getMemberRights("Bearer $token", Libs.get().getAppKey(), null, "4")
+            val newTvApi = test.getVipConfirm("Bearer $token", Libs.get().getAppKey(), null, "4")
                 .subscribeOn(Schedulers.io())
             val txVipApi = NetClient.getUserCenterNewApi().getTxVipDetails("Bearer $token")
                 .subscribeOn(Schedulers.io())
             // Both requests run on io, and zip fails the pair if either fails. The retry then
             // reruns both, so a Tencent failure also drops the own-rights result.
-            newTvApi.zipWith(txVipApi,{
+            newTvApi.zipWith(txVipApi, BiFunction<ResponseBody, ResponseBody, List<ResponseBody>> {
                 t1, t2 ->
                 combineResponses(t1,t2)
             }).retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))

@@ -82,6 +82,6 @@ class CollectionProgramSetFragment : BaseDeleteFragment(), HistoryItemListener<U
         param.putString("action_type", data.get_actiontype().takeUnless { it.isNullOrEmpty() } ?: "OPEN_DETAILS")
         param.putString("content_uuid", data.get_contentuuid())
         param.putString("page_uuid", data.get_contentuuid())
-        ActionRouter.route(context, param)
+        ActionRouter.routeBundle(context, param)
     }
 }

@@ -90,7 +90,7 @@ class ProductLayout constructor(
         // A rightsTitle of "onStop" from the pay listener skips focus restoration. Prices are
         // reloaded for the current tab with no price focused, and selection state is left as it
         // is.
-        val isOnResume = "onStop" == memberListener?.rightsTitle
+        val isOnResume = "onStop" == memberListener?.getRightsTitle()
         mTabListAdapter?.setItems(this.products, null)
         if (!isOnResume) {
             Logger.d("ProductLayout", "setProducts: focusView==null =${focusView == null}")
@@ -221,7 +221,7 @@ class ProductLayout constructor(
         Logger.d(TAG, "setTabBackGround: products.size=${products?.size}")
         // The image is cleared first, so an empty list, or a position with no matching drawable
         // (rBackground 0), leaves no background.
-        findViewById<ImageView>(R.id.img).setImageResource(0)
+        findViewById<ImageView>(R.id.img)?.setImageResource(0)
 
         if (products.isNullOrEmpty()) return
         // Clamps to the last index. For example, position 5 with 4 products gives 3.
@@ -234,7 +234,7 @@ class ProductLayout constructor(
         var rBackground = 0
         var margin = 0
 
-        val layoutParams = findViewById<ImageView>(R.id.img).layoutParams as LayoutParams
+        val layoutParams = findViewById<ImageView>(R.id.img)?.layoutParams as LayoutParams
         // Tab spacing and background width depend only on the product count. Counts of 5 or more
         // use the same values as 4.
         when (products!!.size) {
@@ -333,8 +333,8 @@ class ProductLayout constructor(
             }
 
         }
-        findViewById<ImageView>(R.id.img).layoutParams = layoutParams
-        findViewById<ImageView>(R.id.img).setImageResource(rBackground)
+        findViewById<ImageView>(R.id.img)?.layoutParams = layoutParams
+        findViewById<ImageView>(R.id.img)?.setImageResource(rBackground)
     }
 
     /**
@@ -509,8 +509,8 @@ class ProductLayout constructor(
         private fun setItemSize(viewHolder: ViewHolder) {
             if (products.isNullOrEmpty()) return
             val itemContainer = viewHolder.view.findViewById<RelativeLayout>(R.id.tab_item)
-            val productTitle: TypeFaceTextView = viewHolder.view.findViewById(R.id.product_title)
-            val productDesc: TextView = viewHolder.view.findViewById(R.id.title)
+            val productTitle: TypeFaceTextView = viewHolder.view.findViewById(R.id.product_title)!!
+            val productDesc: TextView = viewHolder.view.findViewById(R.id.title)!!
 
             val itemContainerLayoutParams = itemContainer.layoutParams as RecyclerView.LayoutParams
             val productTitleLayoutParams = productTitle.layoutParams as RelativeLayout.LayoutParams
@@ -545,8 +545,8 @@ class ProductLayout constructor(
             Logger.d(TAG, "onBindViewHolder: ")
             if (null == viewHolder) return
             setItemSize(viewHolder)
-            val productTitle: TypeFaceTextView = viewHolder.view.findViewById(R.id.product_title)
-            val productDesc: TextView = viewHolder.view.findViewById(R.id.title)
+            val productTitle: TypeFaceTextView = viewHolder.view.findViewById(R.id.product_title)!!
+            val productDesc: TextView = viewHolder.view.findViewById(R.id.title)!!
 
             if (item is ProductsEntity) {
                 var title = item.name

@@ -167,16 +167,16 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
             priceItem?.closePayConfirmTip()
         }
         priceItem?.also {
-            findViewById<VerticalGridView>(R.id.price_list).post {
-                mFocusPricesEntity = if (findViewById<VerticalGridView>(R.id.price_list).hasFocus()) arg as PricesEntity? else null
-                if (findViewById<VerticalGridView>(R.id.price_list).hasFocus()) {
+            findViewById<VerticalGridView>(R.id.price_list)?.post {
+                mFocusPricesEntity = if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus()) arg as PricesEntity? else null
+                if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus()) {
                     copyRightsTextView?.text = mFocusPricesEntity?.copyright ?: mCurProductsEntity?.copyright
                     recordNoTextView?.text = mFocusPricesEntity?.recordNo ?: mCurProductsEntity?.recordNo
                 } else {
                     copyRightsTextView?.text = mCurProductsEntity?.copyright
                     recordNoTextView?.text = mCurProductsEntity?.recordNo
                 }
-                listener?.onPriceChosen(hasFocus, findViewById<VerticalGridView>(R.id.price_list).hasFocus(), arg as PricesEntity?)
+                listener?.onPriceChosen(hasFocus, findViewById<VerticalGridView>(R.id.price_list)?.hasFocus(), arg as PricesEntity?)
             }
         }
     }
@@ -252,7 +252,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
         val pricesEntity = arg as PricesEntity
         // Clicks are ignored while a confirmation is already showing, whether as the dialog or as
         // the expanded tip, so the same price is not confirmed twice.
-        if (payConfirmDialog.isShowing || priceItem?.getExpandBuyTipVisibility() == View.VISIBLE) {
+        if (payConfirmDialog.isShowing() || priceItem?.getExpandBuyTipVisibility() == View.VISIBLE) {
             return
         }
         mCurSelectedPricesEntity = arg
@@ -295,7 +295,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
 
     override fun dataChange(defaultIndex: Int, prices: ProductsEntity, priceList: List<PricesEntity>) {
         Logger.d(TAG, "dataChange: defaultIndex=$defaultIndex")
-        findViewById<ProductListLayoutBottom>(R.id.bottom_view).setProduct(prices)
+        findViewById<ProductListLayoutBottom>(R.id.bottom_view)?.setProduct(prices)
 
         recordNoTextView?.text = prices.recordNo
         copyRightsTextView?.text = prices.copyright
@@ -307,8 +307,8 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
         mAdapterList.forEach { it.addAll(0, priceList) }
 
         if (defaultIndex >= 0) {
-            findViewById<VerticalGridView>(R.id.price_list).setSelectedPosition(defaultIndex)
-            findViewById<VerticalGridView>(R.id.price_list).requestFocus()
+            findViewById<VerticalGridView>(R.id.price_list)?.setSelectedPosition(defaultIndex)
+            findViewById<VerticalGridView>(R.id.price_list)?.requestFocus()
         } else {
             // lastFocusId is set only while the box confirm dialog is open and cleared when it is
             // dismissed. Restoring it keeps the dialog's price selected after the list is
@@ -329,12 +329,12 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
                     // Delayed so the grid has laid out the refilled adapter before the selection
                     // is applied.
                     postDelayed({
-                        findViewById<VerticalGridView>(R.id.price_list).setSelectedPosition(index)
-                        findViewById<VerticalGridView>(R.id.price_list).requestFocus()
+                        findViewById<VerticalGridView>(R.id.price_list)?.setSelectedPosition(index)
+                        findViewById<VerticalGridView>(R.id.price_list)?.requestFocus()
                     }, 200)
                 } else {
                     onFocusChange(true, priceList[0], null)
-                    if (payConfirmDialog.isShowing) {
+                    if (payConfirmDialog.isShowing()) {
                         payConfirmDialog.closeConfirmDialog()
                         ToastUtils.makeToastFromResource(context, R.string.already_buy_price, android.widget.Toast.LENGTH_LONG).show()
                     }
@@ -365,22 +365,22 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     // UP on the first price moves focus to the product name row instead of leaving
                     // the grid.
-                    if (findViewById<VerticalGridView>(R.id.price_list).hasFocus() && findViewById<VerticalGridView>(R.id.price_list).getSelectedPosition() == 0) {
-                        findViewById<ProductLayout>(R.id.productNameLayout).requestDefaultFocus()
+                    if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus() && findViewById<VerticalGridView>(R.id.price_list)?.getSelectedPosition() == 0) {
+                        findViewById<ProductLayout>(R.id.productNameLayout)?.requestDefaultFocus()
                         return true
                     }
                 }
                 KeyEvent.KEYCODE_DPAD_DOWN -> {
-                    if (findViewById<VerticalGridView>(R.id.price_list).hasFocus()) {
+                    if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus()) {
                         // DOWN moves within the grid. From the last price it goes to the bottom
                         // view.
                         val nextFocus = FocusFinder.getInstance().findNextFocus(
                                 findViewById<VerticalGridView>(R.id.price_list),
-                                findViewById<VerticalGridView>(R.id.price_list).findFocus(), View.FOCUS_DOWN)
+                                findViewById<VerticalGridView>(R.id.price_list)?.findFocus(), View.FOCUS_DOWN)
                         if (nextFocus != null) {
                             nextFocus.requestFocus()
                         } else {
-                            findViewById<ProductListLayoutBottom>(R.id.bottom_view).requestFocus()
+                            findViewById<ProductListLayoutBottom>(R.id.bottom_view)?.requestFocus()
                         }
                         return true
                     }
@@ -388,7 +388,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
                     // LEFT and RIGHT are consumed while the grid has focus, so focus cannot slide
                     // sideways out of the price list.
-                    if (findViewById<VerticalGridView>(R.id.price_list).hasFocus()) {
+                    if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus()) {
                         return true
                     }
 
@@ -403,7 +403,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
                     }
                 }
                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    if (findViewById<VerticalGridView>(R.id.price_list).hasFocus()) {
+                    if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus()) {
                         return true
                     }
                 }
@@ -471,11 +471,11 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
         if (products.isNullOrEmpty()) {
             return
         }
-        findViewById<ProductLayout>(R.id.productNameLayout).setProducts(products, intent, expId)
+        findViewById<ProductLayout>(R.id.productNameLayout)?.setProducts(products, intent, expId)
         // Assumes the parent is a ViewGroup that contains memberHeadLayout.
         val parentGroup = parent as ViewGroup
-        parentGroup.findViewById<MemberHeadlayout>(R.id.memberHeadLayout).setProducts(products)
-        findViewById<ProductListLayoutBottom>(R.id.bottom_view).setProducts(products)
+        parentGroup.findViewById<MemberHeadlayout>(R.id.memberHeadLayout)?.setProducts(products)
+        findViewById<ProductListLayoutBottom>(R.id.bottom_view)?.setProducts(products)
     }
 
 
@@ -483,8 +483,8 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
         this.root = root
         this.intent = intent
         this.listener = listener
-        findViewById<ProductListLayoutBottom>(R.id.bottom_view).initData(intent)
-        findViewById<ProductLayout>(R.id.productNameLayout).setListener(listener)
+        findViewById<ProductListLayoutBottom>(R.id.bottom_view)?.initData(intent)
+        findViewById<ProductLayout>(R.id.productNameLayout)?.setListener(listener)
     }
 
     fun initialized() {
@@ -494,10 +494,10 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
         blockQRCodeImg = findViewById<ImageView>(R.id.id_pay_confirm_block_qrcode)
         parseCashierStyleConfig()
         Setting.scaler.refresh()
-        findViewById<VerticalGridView>(R.id.price_list).setVerticalSpacing(context.resources.getDimensionPixelSize(R.dimen.height_4px))
+        findViewById<VerticalGridView>(R.id.price_list)?.setVerticalSpacing(context.resources.getDimensionPixelSize(R.dimen.height_4px))
         initPresenter(findViewById<VerticalGridView>(R.id.price_list), ProductPresenter(this, this, this))
         productListPersenterK = ProductListPersenterK(this)
-        findViewById<ProductLayout>(R.id.productNameLayout).setProductChange(this)
+        findViewById<ProductLayout>(R.id.productNameLayout)?.setProductChange(this)
 
         payConfirmDialog.setOnPayDialogDisMiss(this)
     }
@@ -531,15 +531,15 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
         preScanEntity?.apply {
             when (errorCode) {
                 0 -> {
-                    findViewById<View>(R.id.member_qr_error).visibility = View.INVISIBLE
-                    findViewById<View>(R.id.qrLayout).visibility = View.VISIBLE
+                    findViewById<View>(R.id.member_qr_error)?.visibility = View.INVISIBLE
+                    findViewById<View>(R.id.qrLayout)?.visibility = View.VISIBLE
                     response?.qrCodeUrl?.apply {
-                        findViewById<QRCodeLayout>(R.id.qrCodeLayout).setQRUrl(this)
+                        findViewById<QRCodeLayout>(R.id.qrCodeLayout)?.setQRUrl(this)
                     }
                 }
                 else -> {
-                    findViewById<View>(R.id.qrLayout).visibility = View.INVISIBLE
-                    findViewById<View>(R.id.member_qr_error).visibility = View.VISIBLE
+                    findViewById<View>(R.id.qrLayout)?.visibility = View.INVISIBLE
+                    findViewById<View>(R.id.member_qr_error)?.visibility = View.VISIBLE
                     // A failed pre-order shows the error view and returns early. No used count is
                     // recorded, and the timers and QR code are left untouched.
                     return
@@ -565,33 +565,33 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
         when {
             //运营形态
             pricesEntity.isOperation -> {
-                findViewById<LinearLayout>(R.id.group1).visibility = View.INVISIBLE
-                findViewById<LinearLayout>(R.id.group2).visibility = View.INVISIBLE
-                findViewById<TextView>(R.id.hint_text2).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.group1)?.visibility = View.INVISIBLE
+                findViewById<LinearLayout>(R.id.group2)?.visibility = View.INVISIBLE
+                findViewById<TextView>(R.id.hint_text2)?.visibility = View.VISIBLE
                 timerCoupon?.cancel()
                 timerCoupon = null
             }
 
             couponAmount > 0 -> {
-                findViewById<LinearLayout>(R.id.group1).visibility = View.VISIBLE
-                findViewById<LinearLayout>(R.id.group2).visibility = View.INVISIBLE
-                findViewById<TextView>(R.id.hint_text2).visibility = View.INVISIBLE
+                findViewById<LinearLayout>(R.id.group1)?.visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.group2)?.visibility = View.INVISIBLE
+                findViewById<TextView>(R.id.hint_text2)?.visibility = View.INVISIBLE
                 setTime(couponAmount, pricesEntity.couponExpTime ?: "")
-                findViewById<TextView>(R.id.price_text).text = if (payHint(pricesEntity)) "请用微信扫码支付 " else "请扫码支付 "
+                findViewById<TextView>(R.id.price_text)?.text = if (payHint(pricesEntity)) "请用微信扫码支付 " else "请扫码支付 "
                 // Amounts are in cents, and the coupon is clamped so the price never goes below
                 // zero. For example, priceDiscount 2990 minus couponAmount 1000 gives 1990, which
                 // is shown as "19.9".
-                findViewById<TypeFaceTextView>(R.id.prcie).text = BigDecimal.valueOf(Math.max(priceDiscount - couponAmount, 0).toLong()).divide(BigDecimal(100)).toString()
+                findViewById<TypeFaceTextView>(R.id.prcie)?.text = BigDecimal.valueOf(Math.max(priceDiscount - couponAmount, 0).toLong()).divide(BigDecimal(100)).toString()
 
             }
             else -> {
                 couPonText = ""
 
-                findViewById<LinearLayout>(R.id.group1).visibility = View.INVISIBLE
-                findViewById<LinearLayout>(R.id.group2).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.hint_text2).visibility = View.INVISIBLE
-                findViewById<TextView>(R.id.price_text2).text = if (payHint(pricesEntity)) "请用微信扫码支付 " else "请扫码支付 "
-                findViewById<TypeFaceTextView>(R.id.prcie2).text = BigDecimal.valueOf(Math.max(priceDiscount - couponAmount, 0).toLong()).divide(BigDecimal(100)).toString()
+                findViewById<LinearLayout>(R.id.group1)?.visibility = View.INVISIBLE
+                findViewById<LinearLayout>(R.id.group2)?.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.hint_text2)?.visibility = View.INVISIBLE
+                findViewById<TextView>(R.id.price_text2)?.text = if (payHint(pricesEntity)) "请用微信扫码支付 " else "请扫码支付 "
+                findViewById<TypeFaceTextView>(R.id.prcie2)?.text = BigDecimal.valueOf(Math.max(priceDiscount - couponAmount, 0).toLong()).divide(BigDecimal(100)).toString()
                 timerCoupon?.cancel()
                 timerCoupon = null
             }
@@ -603,14 +603,14 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
                     preScanEntity.takeIf { it.errorCode == 0 }?.apply {
                         response?.qrCodeUrl?.apply {
                             processBlockQRCode(pricesEntity)
-                            findViewById<QRCodeLayout>(R.id.qrCodeLayout).setQRUrl(this)
+                            findViewById<QRCodeLayout>(R.id.qrCodeLayout)?.setQRUrl(this)
 
-                            findViewById<TextView>(R.id.id_account_name).text = mFocusPricesEntity?.account
+                            findViewById<TextView>(R.id.id_account_name)?.text = mFocusPricesEntity?.account
                                     ?: mCurProductsEntity?.account
-                            findViewById<TextView>(R.id.id_account_name1).text = mFocusPricesEntity?.account
+                            findViewById<TextView>(R.id.id_account_name1)?.text = mFocusPricesEntity?.account
                                     ?: mCurProductsEntity?.account
                             mQRCodeUrl = this
-                            payConfirmDialog.syncPriceInfo(pricesEntity, null, this, findViewById<TextView>(R.id.coupon_text).text.toString())
+                            payConfirmDialog.syncPriceInfo(pricesEntity, null, this, findViewById<TextView>(R.id.coupon_text)?.text.toString())
                         }
                     }
                 }
@@ -626,13 +626,13 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
             val qrCodeUrl2 = loginEntity.verification_uri
             if (qrCodeUrl2 != null) {
                 processBlockQRCode(pricesEntity)
-                findViewById<QRCodeLayout>(R.id.qrCodeLayout).setQRUrl(qrCodeUrl2)
-                findViewById<TextView>(R.id.id_account_name).text = mFocusPricesEntity?.account
+                findViewById<QRCodeLayout>(R.id.qrCodeLayout)?.setQRUrl(qrCodeUrl2)
+                findViewById<TextView>(R.id.id_account_name)?.text = mFocusPricesEntity?.account
                         ?: mCurProductsEntity?.account
-                findViewById<TextView>(R.id.id_account_name1).text = mFocusPricesEntity?.account
+                findViewById<TextView>(R.id.id_account_name1)?.text = mFocusPricesEntity?.account
                         ?: mCurProductsEntity?.account
                 mQRCodeUrl = qrCodeUrl2
-                payConfirmDialog.syncPriceInfo(pricesEntity, mFocusPricesEntity, qrCodeUrl2, findViewById<TextView>(R.id.coupon_text).text.toString())
+                payConfirmDialog.syncPriceInfo(pricesEntity, mFocusPricesEntity, qrCodeUrl2, findViewById<TextView>(R.id.coupon_text)?.text.toString())
             }
 
 
@@ -648,18 +648,18 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
         if (loginEntity == null && pricesEntity.isOperation) {
             if (!pricesEntity.qrCodeLink.isNullOrEmpty()) {
                 upLoadQrCodeView()
-                findViewById<QRCodeLayout>(R.id.qrCodeLayout).setQRUrl(pricesEntity.qrCodeLink)
+                findViewById<QRCodeLayout>(R.id.qrCodeLayout)?.setQRUrl(pricesEntity.qrCodeLink)
             }
             blockQRCodeImg?.visibility = View.GONE
         }
     }
 
     fun requestBottomFocus() {
-        findViewById<ProductListLayoutBottom>(R.id.bottom_view).requestFocus()
+        findViewById<ProductListLayoutBottom>(R.id.bottom_view)?.requestFocus()
     }
 
     fun requestDefaultFocus() {
-        findViewById<ProductLayout>(R.id.productNameLayout).requestDefaultFocus()
+        findViewById<ProductLayout>(R.id.productNameLayout)?.requestDefaultFocus()
     }
 
 
@@ -715,7 +715,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
             val pt = formatTime(diff)
             // The coupon amount is also in cents, so couponAmount 500 is shown as "5".
             couPonText = "券已减" + BigDecimal.valueOf(couponAmount.toLong()).divide(BigDecimal(100)) + "元 " + pt + "后失效"
-            findViewById<TextView>(R.id.coupon_text).text = couPonText
+            findViewById<TextView>(R.id.coupon_text)?.text = couPonText
             payConfirmDialog.setCouponInfo(couPonText)
         } else {
             timerCoupon?.cancel()
@@ -732,7 +732,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
                 post {
                     if (remain >= 0) {
                         couPonText = "券已减" + BigDecimal.valueOf(couponAmount.toLong()).divide(BigDecimal(100)) + "元 " + formatTime(remain) + "后失效"
-                        findViewById<TextView>(R.id.coupon_text).text = couPonText
+                        findViewById<TextView>(R.id.coupon_text)?.text = couPonText
                         payConfirmDialog.setCouponInfo(couPonText)
                     } else {
                         timerCoupon?.cancel()
@@ -748,14 +748,14 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
     fun time() {
         val timer = findViewById<TextView>(R.id.timeView)
         if (timer != null) {
-            findViewById<TextView>(R.id.timeView).postDelayed({
+            findViewById<TextView>(R.id.timeView)?.postDelayed({
                 // Counts down once a second by re-posting itself and stops at zero. Negative
                 // values are never displayed.
                 time -= 1
                 val pt = formatTime(time)
 
                 if (time >= 0) {
-                    findViewById<TextView>(R.id.timeView).text = pt
+                    findViewById<TextView>(R.id.timeView)?.text = pt
                 }
 
                 if (time > 0) {

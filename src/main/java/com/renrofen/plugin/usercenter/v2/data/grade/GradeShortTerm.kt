@@ -11,6 +11,7 @@ class GradeShortTerm {
         var id: Int = 0
         var name: String? = null
         var image: String? = null
+        var image2: String? = null
         var bgimage: String? = null
         var giftDetails: String? = null
         var receivingInstructions: String? = null

@@ -1,30 +1,23 @@
 package com.renrofen
 
 import com.renrofen.libs.Libs
+import com.renrofen.util.ActivityUtils
+import com.renrofen.util.ScreenUtils
 
-/**
- * Sizes from server style configs are given for the 1920-pixel-wide design; these turn them into
- * pixels of this screen.
- */
+/** Sizes given in the 1920-wide design (for example by the boot-guide style configs), in screen pixels. */
 object Setting {
+    /** Scales design sizes by the screen width; refresh re-reads the screen after it changes. */
+    class Scaler {
+        fun scale(size: Int): Int = ActivityUtils.getScaledSize(size, 0)
 
-    @JvmField
+        fun refresh() {
+            Libs.get().context?.let { ScreenUtils.init(it) }
+        }
+    }
+
+    @JvmStatic
     val scaler = Scaler()
 
     @JvmStatic
-    fun getValueX(value: Int): Int = scaler.scale(value)
-
-    class Scaler {
-        private var ratio = 0f
-
-        /** Reads the screen width again (it changes with the display, e.g. after rotation). */
-        fun refresh() {
-            ratio = Libs.get().context.resources.displayMetrics.widthPixels / 1920f
-        }
-
-        fun scale(value: Int): Int {
-            if (ratio == 0f) refresh()
-            return Math.round(value * ratio)
-        }
-    }
+    fun getValueX(size: Int): Int = scaler.scale(size)
 }

@@ -29,6 +29,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import stub.server.StubServer;
+
 /**
  * The device side of a run under Robolectric: the app's process, its manifest providers, and the
  * activity stack that Android keeps (started intents become activities, finished ones go and
@@ -39,10 +41,17 @@ public final class AppHost {
     private final List<Activity> callers = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
     private Process processName;
+    private StubServer server;
 
-    /** Starts the app: its process, providers and the launcher activity from the manifest. */
+    /**
+     * Starts the stand-in server on this machine, points the app's boot guide setting at it, then
+     * the app: its process, providers and the launcher activity from the manifest.
+     */
     public Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        server = StubServer.start(0);
+        app.getSharedPreferences("config", Application.MODE_PRIVATE).edit().putString("server_address",
+                "<addresses><address name=\"BOOT_GUIDE\" url=\"" + server.baseUrl() + "BOOT_GUIDE/\"/></addresses>").commit();
         String pkg = app.getPackageName();
         // The process the app runs in carries the package name, as Android names it.
         processName = new ProcessBuilder("bash", "-c", "exec -a " + pkg + " cat").start();
@@ -68,6 +77,7 @@ public final class AppHost {
 
     public void stop() {
         if (processName != null) processName.destroy();
+        if (server != null) server.stop();
     }
 
     public Activity front() {

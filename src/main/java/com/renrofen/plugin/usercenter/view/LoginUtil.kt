@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.renrofen.AppContext
 import com.renrofen.Setting
-import com.renrofen.TimeUtil
+import com.renrofen.TimeUtil as Time
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.MaiduiduiContent
@@ -28,7 +28,7 @@ import com.renrofen.cms.bean.MatchBean
 import com.renrofen.cms.bean.RaceContent
 import com.renrofen.cms.bean.TencentAccessInfo
 import com.renrofen.cms.bean.TencentContent
-import com.renrofen.common.util.time.DateFormatter
+import com.renrofen.common.time.format.TimeFormatter
 import com.renrofen.core.log.Logger
 import com.renrofen.cache.CacheManager
 import com.renrofen.host.libary.SensorData
@@ -37,7 +37,7 @@ import com.renrofen.libs.Constant
 import com.renrofen.libs.Libs
 import com.renrofen.libs.uc.TicketWaitHttpResponse
 import com.renrofen.model.CityCodeManager
-import tv.newtv.cboxtv.Navigation
+import com.renrofen.playerproxy.NavigationTracker
 import com.renrofen.plugin.usercenter.LoginState
 import com.renrofen.plugin.usercenter.LoginInterceptor
 import com.renrofen.plugin.usercenter.bean.LoginEntity
@@ -917,7 +917,7 @@ object LoginUtil {
             terminalDTO.put("mac", DeviceUtil.getMacAddress(AppContext.context))
             terminalDTO.put("sourceFrom", "TV")
             terminalDTO.put("uuid", CacheManager.getConfig().getString(Constant.UUID_KEY, ""))
-            terminalDTO.put("channelPage", Navigation.get().getCurrentNavTitle())
+            terminalDTO.put("channelPage", NavigationTracker.getInstance().getCurrentNavTitle())
             terminalDTO.put("deviceId", SensorData.chipId)
             terminalDTO.put("provinceCode", CityCodeManager.getProvinceCode())
             terminalDTO.put("cityCode", CityCodeManager.getCityCode())
@@ -955,7 +955,7 @@ object LoginUtil {
     /* 剩余秒数超过一天时按天显示，否则按时分秒格式显示 */
     private fun formatTime(time: Long): String {
         // Days are shown once 24 hours are reached and are truncated. For example, 90061 s gives
-        // 1501 min, 25 h and "1天", while 86399 s gives 23 h and goes to DateFormatter.formatDuration (HH:mm:ss).
+        // 1501 min, 25 h and "1天", while 86399 s gives 23 h and goes to TimeFormatter.
         val seconds = time.toInt()
         val minutes = if (seconds > 60) seconds / 60 else 0
         val hours = if (minutes > 60) minutes / 60 else 0
@@ -963,7 +963,7 @@ object LoginUtil {
         if (days > 0) {
             return "${days}天"
         }
-        return DateFormatter.formatDuration(time)
+        return TimeFormatter.formatRemainingTime(time)
     }
 
     /* 资费弹窗中优惠券的倒计时 */
@@ -981,7 +981,7 @@ object LoginUtil {
             }
             countdownTimer = Timer()
             val shengyuedishi =
-                    (parse.time - TimeUtil.currentTimeMillis()) / 1000
+                    (parse.time - Time.currentTimeMillis()) / 1000
             // An already expired coupon reopens the popup to reload prices. countdownTimer is null
             // by then, so the schedule below is skipped.
             if (shengyuedishi >= 0) {
@@ -1007,7 +1007,7 @@ object LoginUtil {
             countdownTimer?.schedule(object : TimerTask() {
                 override fun run() {
                     val remaining =
-                            (parse.time - TimeUtil.currentTimeMillis()) / 1000
+                            (parse.time - Time.currentTimeMillis()) / 1000
                     MainScope().launch(context = exceptionHandler) {
                         if (remaining >= 0) {
                             val formatR = formatTime(remaining)

@@ -152,4 +152,11 @@ public class Page implements Cloneable {
     public Page clonePage() {
         return copy();
     }
+
+    /** The anchor name the My page lets the menu jump to this block by. */
+    private String focusPosition;
+
+    public String getFocusPosition() {
+        return focusPosition;
+    }
 }

@@ -314,7 +314,7 @@ class LoginInterceptor {
                     bundle.putString("viewId", item.viewId)
                     bundle.putString("source", "NEWTV")
                     bundle.putString("vipFlag", item.defVipFlag.toString())
-                    status = item.defVipFlag ?: -1
+                    status = item.defVipFlag?.toInt() ?: -1
                     vipSource = 0
                 }
                 else -> target = ""

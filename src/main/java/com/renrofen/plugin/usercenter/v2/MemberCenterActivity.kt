@@ -111,7 +111,7 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
         setPrdIds()
         PayConfirmController.resetConfirmUserCountIfNecessary()
         FocusKeeper.keepFocus(this)
-        detail_suggest?.controlScrollSpeed = false
+        detail_suggest?.setControlScrollSpeed(false)
         // This activity is passed in as the pay action listener for the product list.
         productListLayout.initData(rootView, intent, this)
         productListLayout?.setProductChangeListener(object :ProductChangeListener{
@@ -758,7 +758,7 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
         // blocks the button action.
         try {
             val target: SensorPageClick = ContentClickTracker::class.java.newInstance()
-            target.track(this, data)
+            target.onCornerAction(this, data)
         } catch (e: Exception) {
         }
     }

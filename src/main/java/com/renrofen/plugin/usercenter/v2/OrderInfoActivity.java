@@ -487,13 +487,13 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
                         ) {
                             Bundle bundle = new Bundle();
                             bundle.putString("productId", pur.getPrdId());
-                            LoginInterceptor.Companion.jump(
+                            LoginInterceptor.Companion.launchTarget(
                                     MemberCenterActivity.class.getName(), bundle);
                         } else if(TextUtils.equals(OptKey.PAY.getAction(), pur.getOptKey()))
                         {
                             Bundle bundle = new Bundle();
                             bundle.putString("productId", pur.getPrdId());
-                            LoginInterceptor.Companion.jump(
+                            LoginInterceptor.Companion.launchTarget(
                                     MemberCenterActivity.class.getName(), bundle);
                         }
 
@@ -697,7 +697,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                LoginInterceptor.Companion.jump(
+                LoginInterceptor.Companion.launchTarget(
                         MemberCenterActivity.class.getName(), null);
                 try {
 

@@ -71,7 +71,7 @@ class FunctionLayout :BaseHeadView,BlockView,PointsView2, LifecycleObserver {
                 // Items match by contentID; whether a matched item counts as changed depends on
                 // titleImg alone.
                 override fun areItemsTheSame(oldItem: Program, newItem: Program): Boolean {
-                    return oldItem.contentID == newItem.contentID
+                    return oldItem.contentId == newItem.contentId
                 }
 
                 override fun areContentsTheSame(oldItem: Program, newItem: Program): Boolean {

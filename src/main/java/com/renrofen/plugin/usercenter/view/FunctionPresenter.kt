@@ -92,7 +92,7 @@ class FunctionPresenter : androidx.leanback.widget.Presenter() {
                     click.currentPageType = "我的页"
                     click.originalSubstanceName = "我的页"
                     Log.d(HistoryClickTracker::class.java.simpleName, "track: $target")
-                    target.track(context, info)
+                    target.onCornerAction(context, info)
                 } catch (e: Exception) {
                     Log.e("TClass.java", "track: ", e)
                 }

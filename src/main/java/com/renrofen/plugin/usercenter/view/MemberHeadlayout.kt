@@ -82,7 +82,7 @@ class MemberHeadlayout @JvmOverloads constructor(
         getVipInfo()
         // grade_icon is a comma-separated list and only its first item is shown. An empty first
         // item leaves the grade image as it was.
-        state.getUserInfo()?.user_increase?.grade_icon?.split(",")?.let { gradeIcon ->
+        state.userInfo?.user_increase?.grade_icon?.split(",")?.let { gradeIcon ->
             if (gradeIcon.isNotEmpty() && gradeIcon[0].isNotEmpty()) {
                 findViewCached(R.id.img_grade_group)?.let {
                     it as ImageView
@@ -98,7 +98,7 @@ class MemberHeadlayout @JvmOverloads constructor(
         findViewCached(R.id.login)?.visibility = View.INVISIBLE
         findViewCached(R.id.hint_to_open_vip)?.visibility = View.INVISIBLE
 
-        val userInfo = state.getUserInfo()
+        val userInfo = state.userInfo
         userInfo?.let {
             // The avatar is reloaded only when its URL changes. showLoggedOutState clears
             // avatarUrl so the same avatar loads again after logging back in.
@@ -681,14 +681,14 @@ class MemberHeadlayout @JvmOverloads constructor(
             1 -> {
                 Logger.log(
                     TAG,
-                    "onLoginStateChange: userInfo=${userState?.getUserInfo()?.userId}" +
-                            "  mUserInfo=${userInfo?.getUserInfo()?.userId} "
+                    "onLoginStateChange: userInfo=${userState?.userInfo?.userId}" +
+                            "  mUserInfo=${userInfo?.userInfo?.userId} "
                 )
                 // When a different account logs in, the old account's end-date baselines are
                 // dropped so its dates do not set off payment callbacks. No reset happens when no
                 // user was known before.
-                userInfo?.getUserInfo()?.apply {
-                    if (userId != userState?.getUserInfo()?.userId) {
+                userInfo?.userInfo?.apply {
+                    if (userId != userState?.userInfo?.userId) {
                         resetVipInfo()
                     }
                 }

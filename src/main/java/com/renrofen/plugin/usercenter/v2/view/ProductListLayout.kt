@@ -168,8 +168,8 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
         }
         priceItem?.also {
             findViewById<VerticalGridView>(R.id.price_list)?.post {
-                mFocusPricesEntity = if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus()) arg as PricesEntity? else null
-                if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus()) {
+                mFocusPricesEntity = if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus() == true) arg as PricesEntity? else null
+                if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus() == true) {
                     copyRightsTextView?.text = mFocusPricesEntity?.copyright ?: mCurProductsEntity?.copyright
                     recordNoTextView?.text = mFocusPricesEntity?.recordNo ?: mCurProductsEntity?.recordNo
                 } else {
@@ -365,13 +365,13 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     // UP on the first price moves focus to the product name row instead of leaving
                     // the grid.
-                    if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus() && findViewById<VerticalGridView>(R.id.price_list)?.getSelectedPosition() == 0) {
+                    if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus() == true && findViewById<VerticalGridView>(R.id.price_list)?.getSelectedPosition() == 0) {
                         findViewById<ProductLayout>(R.id.productNameLayout)?.requestDefaultFocus()
                         return true
                     }
                 }
                 KeyEvent.KEYCODE_DPAD_DOWN -> {
-                    if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus()) {
+                    if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus() == true) {
                         // DOWN moves within the grid. From the last price it goes to the bottom
                         // view.
                         val nextFocus = FocusFinder.getInstance().findNextFocus(
@@ -388,7 +388,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
                     // LEFT and RIGHT are consumed while the grid has focus, so focus cannot slide
                     // sideways out of the price list.
-                    if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus()) {
+                    if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus() == true) {
                         return true
                     }
 
@@ -403,7 +403,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
                     }
                 }
                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus()) {
+                    if (findViewById<VerticalGridView>(R.id.price_list)?.hasFocus() == true) {
                         return true
                     }
                 }

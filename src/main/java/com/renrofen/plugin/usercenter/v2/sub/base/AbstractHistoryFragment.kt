@@ -234,7 +234,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
             backgroundTipView!!.setVisibleRect(scaleBitmap, screenLocation)
             // Added to the activity's content root, so the tip covers the whole window rather than
             // only this fragment.
-            activity!!.window.decorView.findViewById<ViewGroup>(android.R.id.content)
+            activity!!.window.decorView.findViewById<ViewGroup>(android.R.id.content)!!
                 .addView(backgroundTipView)
             mHistoryAdapter?.enterDeleteMode()
             val deleteBtn: TextView =

@@ -148,7 +148,7 @@ class FunctionLayout :BaseHeadView,BlockView,PointsView2, LifecycleObserver {
         // The user id is checked again because the user may have logged out while the request was
         // pending.
         if (!TextUtils.isEmpty(CacheManager.getUserStore().getUserId())) {
-            integralUsable = t.data?.integralUsable
+            integralUsable = t.data?.integralUsable?.toInt()
             updateSubTitles(integralUsableText, vipGrade)
         } else {
             integralUsable = -1

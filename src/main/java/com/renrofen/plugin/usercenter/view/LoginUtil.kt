@@ -509,7 +509,7 @@ object LoginUtil {
             Logger.debug("LoginUtil", "单点资费：" + vipPointPrice.response.pointVo.price)
 
             //上报购买单集页面曝光埋点
-            reportPurchaseView(fragmentActivity,productId,vipPointPrice.response.pointVo.name,vipPointPrice.response.pointVo.id,true)
+            reportPurchaseView(fragmentActivity,productId,vipPointPrice.response.pointVo.name ?: "",vipPointPrice.response.pointVo.id ?: "",true)
 
             // Focus is set after the data is bound, so that the focusChange listener sees a filled
             // price.

@@ -518,7 +518,7 @@ class MemberHeadlayout @JvmOverloads constructor(
                 dialogListener?.onExchangeStatus(
                     DateUtil.getInstance().parseTime(yspEndDataTime) < DateUtil.getInstance()
                         .parseTime(yspVipInfoEntity?.getEndDatetime()),
-                    yspVipInfoEntity?.getEndDatetime()
+                    yspVipInfoEntity?.getEndDatetime() ?: ""
                 )
                 yspEndDataTime = yspVipInfoEntity?.getEndDatetime()
                 newtvVipInfoEntityList.forEach {
@@ -587,7 +587,7 @@ class MemberHeadlayout @JvmOverloads constructor(
             dialogListener?.onPaymentStatus(
                 DateUtil.getInstance().parseTime(txEndDataTime)
                         < DateUtil.getInstance().parseTime(txVipInfoEntity?.getEndDatetime()),
-                txVipInfoEntity?.getEndDatetime()
+                txVipInfoEntity?.getEndDatetime() ?: ""
             )
         }
         txEndDataTime = txVipInfoEntity?.getEndDatetime()

@@ -44,6 +44,8 @@ data class PricesEntity(
     val image2: String? = null,
     val couponCorner: String? = null,
     val qrCodeLink: String? = null,
+    /* a suggestion card (image and QR link) rather than a price */
+    val ifSuggest: Boolean = false,
     val isOperation: Boolean = false,
     val couponExpTime: String? = null,
     val activity: ActivityEntity? = null,

@@ -26,7 +26,7 @@ data class ProductsEntity (
     val prdKey : String?,
     val focusWeight : Int,
     //多个产品价格
-    var prices : List<PricesEntity?>,
+    var prices : List<PricesEntity>,
     val parentKeys : String?,
     val recordNo : String?,
     val account : String?,

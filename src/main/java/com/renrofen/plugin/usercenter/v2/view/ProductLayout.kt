@@ -464,7 +464,7 @@ class ProductLayout constructor(
 
         override fun onBind(viewHolder: ViewHolder) {
             super.onBind(viewHolder)
-            var itemContainer = viewHolder.itemView.findViewById<RelativeLayout>(R.id.tab_item)
+            var itemContainer = viewHolder.itemView.findViewById<RelativeLayout>(R.id.tab_item)!!
             // Views are recycled, so the selected state is reset before the current selection is
             // applied again.
             itemContainer.isSelected = false
@@ -508,7 +508,7 @@ class ProductLayout constructor(
 
         private fun setItemSize(viewHolder: ViewHolder) {
             if (products.isNullOrEmpty()) return
-            val itemContainer = viewHolder.view.findViewById<RelativeLayout>(R.id.tab_item)
+            val itemContainer = viewHolder.view.findViewById<RelativeLayout>(R.id.tab_item)!!
             val productTitle: TypeFaceTextView = viewHolder.view.findViewById(R.id.product_title)!!
             val productDesc: TextView = viewHolder.view.findViewById(R.id.title)!!
 

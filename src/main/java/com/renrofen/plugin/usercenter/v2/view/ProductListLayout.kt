@@ -176,7 +176,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
                     copyRightsTextView?.text = mCurProductsEntity?.copyright
                     recordNoTextView?.text = mCurProductsEntity?.recordNo
                 }
-                listener?.onPriceChosen(hasFocus, findViewById<VerticalGridView>(R.id.price_list)?.hasFocus(), arg as PricesEntity?)
+                listener?.onPriceChosen(hasFocus, findViewById<VerticalGridView>(R.id.price_list)?.hasFocus() == true, arg as PricesEntity?)
             }
         }
     }
@@ -392,7 +392,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
                         return true
                     }
 
-                    val bottom_listener = findViewById<ProductListLayoutBottom>(R.id.bottom_view)
+                    val bottom_listener = findViewById<ProductListLayoutBottom>(R.id.bottom_view)!!
                     if (bottom_listener.hasFocus()) {
                         val findNextFocus = FocusFinder.getInstance().findNextFocus(
                                 bottom_listener,

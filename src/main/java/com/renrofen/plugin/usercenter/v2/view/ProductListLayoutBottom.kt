@@ -183,7 +183,7 @@ class ProductListLayoutBottom(context: Context, attrs: AttributeSet? = null) : F
 
     private fun setButtonStatus(product: ProductsEntity) {
         Logger.d(TAG, "setButtonStatus: product.prdKey=${product.prdKey}")
-        var bottom_container = findViewById<LinearLayout>(R.id.bottom_container)
+        var bottom_container = findViewById<LinearLayout>(R.id.bottom_container)!!
         bottom_container.visibility = View.VISIBLE
     }
 

@@ -64,14 +64,14 @@ class FunctionLayout :BaseHeadView,BlockView,PointsView2, LifecycleObserver {
 
     private fun setPageData(page: Page?) {
         // The presenter gets the page even when there are no programs to show.
-        presenter?.setPage2(page)
+        presenter?.page = page
         // A null or empty program list leaves the current adapter items in place.
         if (page?.programs != null && (page.programs?.size ?: 0) > 0) {
             mArrayObjectAdapter?.setItems(page.programs, object : DiffCallback<Program>() {
                 // Items match by contentID; whether a matched item counts as changed depends on
                 // titleImg alone.
                 override fun areItemsTheSame(oldItem: Program, newItem: Program): Boolean {
-                    return oldItem.contentID == newItem.contentID
+                    return oldItem.contentId == newItem.contentId
                 }
 
                 override fun areContentsTheSame(oldItem: Program, newItem: Program): Boolean {
@@ -148,7 +148,7 @@ class FunctionLayout :BaseHeadView,BlockView,PointsView2, LifecycleObserver {
         // The user id is checked again because the user may have logged out while the request was
         // pending.
         if (!TextUtils.isEmpty(CacheManager.getUserStore().getUserId())) {
-            integralUsable = t.data?.integralUsable
+            integralUsable = t.data?.integralUsable?.toInt()
             updateSubTitles(integralUsableText, vipGrade)
         } else {
             integralUsable = -1

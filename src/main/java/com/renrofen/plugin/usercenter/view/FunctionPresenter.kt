@@ -52,7 +52,7 @@ class FunctionPresenter : androidx.leanback.widget.Presenter() {
             itemView.findViewById(R.id.poster_view)
 
         init {
-            posterView?.menuStyle = PageConfig(0, "0")
+            posterView?.setMenuStyle(PageConfig(0, "0"))
             posterView?.setBlockOnFocusListener(this)
             // Tracking runs before the jump; its failures are caught inside track, so the jump
             // still happens.
@@ -92,7 +92,7 @@ class FunctionPresenter : androidx.leanback.widget.Presenter() {
                     click.currentPageType = "我的页"
                     click.originalSubstanceName = "我的页"
                     Log.d(HistoryClickTracker::class.java.simpleName, "track: $target")
-                    target.track(context, info)
+                    target.onCornerAction(context, info)
                 } catch (e: Exception) {
                     Log.e("TClass.java", "track: ", e)
                 }

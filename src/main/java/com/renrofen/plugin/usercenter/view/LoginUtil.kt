@@ -485,7 +485,7 @@ object LoginUtil {
         MainScope().launch(context = exceptionHandler) {
             popupVipPointLayout?.requestFocus()
             //获取会员单点费用
-            val vipPointPrice = UserCenterRequest.getVipPointPrice(productId)
+            val vipPointPrice = UserCenterRequest.getVipPointPrice(productId)!!
             Logger.debug("LoginUtil", "获取会员单点资费列表：$vipPointPrice")
 
             // Only the first VIP price is shown. If the list is empty, the exception is caught by
@@ -504,12 +504,12 @@ object LoginUtil {
             // The point listener receives only the price entity, and it reads prdType and prdName
             // from it. That is why both are copied over from the product here.
             vipPointPrice.response.pointVo.price.prdType = vipPointPrice.response.pointVo.prdType
-            vipPointPrice.response.pointVo.price.prdName = vipPointPrice.response.pointVo.name
+            vipPointPrice.response.pointVo.price.prdName = vipPointPrice.response.pointVo.name ?: ""
             pointItem?.setData(vipPointPrice.response.pointVo.price, vipPointPrice.response.pointVo, contentType)
             Logger.debug("LoginUtil", "单点资费：" + vipPointPrice.response.pointVo.price)
 
             //上报购买单集页面曝光埋点
-            reportPurchaseView(fragmentActivity,productId,vipPointPrice.response.pointVo.name,vipPointPrice.response.pointVo.id,true)
+            reportPurchaseView(fragmentActivity,productId,vipPointPrice.response.pointVo.name ?: "",vipPointPrice.response.pointVo.id ?: "",true)
 
             // Focus is set after the data is bound, so that the focusChange listener sees a filled
             // price.
@@ -530,7 +530,7 @@ object LoginUtil {
 
                 val coupon = price?.couponAmount ?: 0
                 val prdType = price?.prdType ?: 0
-                price?.setParentKeys(product?.parentKeys)
+                price?.parentKeys = product?.parentKeys
                 // A coupon is shown only when its amount is above 0 and prdType is not 4.
                 // bindVipPointFocus zeroes the coupon for the same prdType.
                 if (coupon > 0 && 4 != prdType) {
@@ -759,7 +759,7 @@ object LoginUtil {
     internal fun showVipOrPoint(args: Bundle?) {
         MainScope().launch(context = exceptionHandler) {
             val productId = args?.getString("vipProductId") ?: return@launch
-            val vipPointPrice = UserCenterRequest.getVipPointPrice(productId)
+            val vipPointPrice = UserCenterRequest.getVipPointPrice(productId)!!
             Logger.debug("LoginUtil", "获取会员单点资费列表：$vipPointPrice")
         }
     }
@@ -823,7 +823,7 @@ object LoginUtil {
             val login = UserCenterRequest.login(params)
             try { // 二维码地址
                 // A null verification_uri leaves the QR code empty, but polling still starts.
-                login.verification_uri?.let { qrCodeLayout.setQRUrl(it) }
+                login?.verification_uri?.let { qrCodeLayout?.setQRUrl(it) }
                 // 轮询
                 startSplashPolling(
                         fragmentActivity,
@@ -916,7 +916,7 @@ object LoginUtil {
             terminalDTO.put("versionNo", VersionUtil.getVersionName(AppContext.context))
             terminalDTO.put("mac", DeviceUtil.getMacAddress(AppContext.context))
             terminalDTO.put("sourceFrom", "TV")
-            terminalDTO.put("uuid", Stores.getPreferences().getString(Constant.UUID_KEY, ""))
+            terminalDTO.put("uuid", CacheManager.getConfig().getString(Constant.UUID_KEY, ""))
             terminalDTO.put("channelPage", NavigationTracker.getInstance().getCurrentNavTitle())
             terminalDTO.put("deviceId", SensorData.chipId)
             terminalDTO.put("provinceCode", CityCodeManager.getProvinceCode())

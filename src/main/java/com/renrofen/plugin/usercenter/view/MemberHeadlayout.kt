@@ -50,7 +50,7 @@ import java.util.TimerTask
 //头像语布局
 class MemberHeadlayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : RelativeLayout(context, attrs, defStyleAttr), UserProvider.LoginListener, VipListCallback {
+) : RelativeLayout(context, attrs, defStyleAttr), UserProvider.LoginStateListener, VipListCallback {
     private var focusPrice: PricesEntity? = null
     private var avatarUrl: String? = null
     private var userInfo: UserProvider.UserState? = null
@@ -82,7 +82,7 @@ class MemberHeadlayout @JvmOverloads constructor(
         getVipInfo()
         // grade_icon is a comma-separated list and only its first item is shown. An empty first
         // item leaves the grade image as it was.
-        state.getUserInfo()?.user_increase?.grade_icon?.split(",")?.let { gradeIcon ->
+        state.userInfo?.user_increase?.grade_icon?.split(",")?.let { gradeIcon ->
             if (gradeIcon.isNotEmpty() && gradeIcon[0].isNotEmpty()) {
                 findViewCached(R.id.img_grade_group)?.let {
                     it as ImageView
@@ -98,7 +98,7 @@ class MemberHeadlayout @JvmOverloads constructor(
         findViewCached(R.id.login)?.visibility = View.INVISIBLE
         findViewCached(R.id.hint_to_open_vip)?.visibility = View.INVISIBLE
 
-        val userInfo = state.getUserInfo()
+        val userInfo = state.userInfo
         userInfo?.let {
             // The avatar is reloaded only when its URL changes. showLoggedOutState clears
             // avatarUrl so the same avatar loads again after logging back in.
@@ -155,7 +155,7 @@ class MemberHeadlayout @JvmOverloads constructor(
     private fun getLicenseIDAsync() {
         //获取授权ID
         ChannelActionsManager.getChannelActions().getLicenseIDAsync(
-            object : UserInfoCallback {
+            object : UserInfoCallback() {
                 override fun onLicenseIDReady(licenseID: String?) {
                     // The license ID callback may arrive off the main thread, so the TextView is
                     // updated through post. A null ID shows as an empty string.
@@ -518,7 +518,7 @@ class MemberHeadlayout @JvmOverloads constructor(
                 dialogListener?.onExchangeStatus(
                     DateUtil.getInstance().parseTime(yspEndDataTime) < DateUtil.getInstance()
                         .parseTime(yspVipInfoEntity?.getEndDatetime()),
-                    yspVipInfoEntity?.getEndDatetime()
+                    yspVipInfoEntity?.getEndDatetime() ?: ""
                 )
                 yspEndDataTime = yspVipInfoEntity?.getEndDatetime()
                 newtvVipInfoEntityList.forEach {
@@ -587,7 +587,7 @@ class MemberHeadlayout @JvmOverloads constructor(
             dialogListener?.onPaymentStatus(
                 DateUtil.getInstance().parseTime(txEndDataTime)
                         < DateUtil.getInstance().parseTime(txVipInfoEntity?.getEndDatetime()),
-                txVipInfoEntity?.getEndDatetime()
+                txVipInfoEntity?.getEndDatetime() ?: ""
             )
         }
         txEndDataTime = txVipInfoEntity?.getEndDatetime()
@@ -681,14 +681,14 @@ class MemberHeadlayout @JvmOverloads constructor(
             1 -> {
                 Logger.log(
                     TAG,
-                    "onLoginStateChange: userInfo=${userState?.getUserInfo()?.userId}" +
-                            "  mUserInfo=${userInfo?.getUserInfo()?.userId} "
+                    "onLoginStateChange: userInfo=${userState?.userInfo?.userId}" +
+                            "  mUserInfo=${userInfo?.userInfo?.userId} "
                 )
                 // When a different account logs in, the old account's end-date baselines are
                 // dropped so its dates do not set off payment callbacks. No reset happens when no
                 // user was known before.
-                userInfo?.getUserInfo()?.apply {
-                    if (userId != userState?.getUserInfo()?.userId) {
+                userInfo?.userInfo?.apply {
+                    if (userId != userState?.userInfo?.userId) {
                         resetVipInfo()
                     }
                 }

@@ -1,11 +1,13 @@
 package com.renrofen.cms.bean;
 
-public class MaiduiduiVipDetailWrapper {
-    private String errorCode;
-    private String errorMessage;
-    private MaiduiduiVipDetail response;
+import java.util.List;
 
-    public String getErrorCode() {
+public class MaiduiduiVipDetailWrapper {
+    private int errorCode;
+    private String errorMessage;
+    private List<MaiduiduiVipDetail> response;
+
+    public int getErrorCode() {
         return errorCode;
     }
 
@@ -13,7 +15,7 @@ public class MaiduiduiVipDetailWrapper {
         return errorMessage;
     }
 
-    public MaiduiduiVipDetail getResponse() {
+    public List<MaiduiduiVipDetail> getResponse() {
         return response;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the CMS host: navigation, pages of blocks, contents with their episodes, Tencent
  * metadata, live channels with their schedules, rank lists, filter keys, the category tree,
- * matches, corner badges and the terminal config. Every answer is computed from the data in
+ * matches, corner badges, the terminal config and the smart themes (an auto block's contents). Every answer is computed from the data in
  * stubs/data/cms (contents.json, pages.json, categories.json, matches.json...).
  */
 package stub.server;
@@ -64,6 +64,8 @@ final class CmsHost implements StubServer.Host {
                 return ok(catalog.filters(id));
             case "tx":
                 return tencent(catalog, p, id);
+            case "smarttheme":
+                return theme(catalog, id);
             case "starttime":
                 return ok(matches.dates(id));
             case "competitions":
@@ -100,6 +102,26 @@ final class CmsHost implements StubServer.Host {
             default:
                 return null;
         }
+    }
+
+    /** A smart theme of smartthemes.json: its name and style, and the catalogue contents it names. */
+    private static StubServer.Answer theme(Catalog catalog, String id) throws IOException {
+        JsonElement theme = Data.json("cms/smartthemes.json").getAsJsonObject().get(id);
+        if (theme == null) {
+            return ok(null);
+        }
+        JsonObject result = theme.getAsJsonObject().deepCopy();
+        JsonArray data = new JsonArray();
+        for (JsonElement c : array(result.remove("contents"))) {
+            JsonObject item = catalog.content(c.getAsString(), false);
+            item.addProperty("contentId", c.getAsString());
+            data.add(item);
+        }
+        result.addProperty("themeId", id);
+        result.addProperty("errorCode", 0);
+        result.addProperty("total", data.size());
+        result.add("data", data);
+        return StubServer.Answer.json(result.toString());
     }
 
     /** The rank list of a rank tab: the catalogue contents it names, in its order. */

@@ -192,10 +192,10 @@ class ActionViewModel : CoroutineScope {
                 intent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
                 intent.action = ACTION_HISTORY_ADD
                 intent.putExtra("uri", "")
-                intent.putExtra("videoId", it.contentId ?: "")
+                intent.putExtra("videoId", it.contentID ?: "")
                 intent.putExtra("videoName", it.title?:"")
-                intent.putExtra("videoImgUrl",it.v_image?:"")
-                intent.putExtra("videoHImgUrl", it.h_image?:"")
+                intent.putExtra("videoImgUrl",it.vImage?:"")
+                intent.putExtra("videoHImgUrl", it.hImage?:"")
                 intent.putExtra("currentPosition", position)
                 intent.putExtra("duration", duration/1000)
                 intent.putExtra("episodeCount", 10)

@@ -2,9 +2,11 @@ package com.renrofen.cms
 
 import android.app.Application
 import com.google.gson.reflect.TypeToken
+import com.renrofen.cms.bean.AutoThemeSuggest
 import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
+import com.renrofen.cms.factory.AutoData
 import com.renrofen.util.JsonUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -13,6 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,12 +32,29 @@ class CmsRequestsTest {
     @After
     fun tearDown() = bed.stop()
 
+    private fun home(): List<Page> {
+        val json = bed.answer { CmsRequests.getPage("home", false, it) }
+        return JsonUtils.fromJsonType<ModelResult<List<Page>>>(json, object : TypeToken<ModelResult<List<Page>>>() {}.type)!!.data
+    }
+
     @Test
     fun pageBlocksCarryTheirProgrammes() {
-        val json = bed.answer { CmsRequests.getPage("home", false, it) }
-        val page = JsonUtils.fromJsonType<ModelResult<List<Page>>>(json, object : TypeToken<ModelResult<List<Page>>>() {}.type)!!
-        assertEquals(listOf("layout_008", "layout_004", "layout_012"), page.data.map { it.layoutCode })
-        assertEquals("山河长歌", page.data[0].programs[0].title)
+        val page = home()
+        assertEquals(listOf("layout_008", "layout_004", "layout_012", "layout_008"), page.map { it.layoutCode })
+        assertEquals("山河长歌", page[0].programs[0].title)
+    }
+
+    @Test
+    fun smartThemeBlockLoadsItsThemeFromItsDataUrl() {
+        var theme: AutoThemeSuggest? = null
+        val auto = AutoData(RuntimeEnvironment.getApplication(), home()[3], null, object : AutoData.AutoResultListener {
+            override fun onResult(autoData: AutoData, data: Any?) {
+                theme = data as AutoThemeSuggest
+            }
+        }, null)
+        bed.until { theme != null }
+        assertEquals("周末一起看", theme!!.themeName)
+        assertEquals("山河长歌", (auto.dataList!![0] as AutoThemeSuggest.DataBean).title)
     }
 
     @Test

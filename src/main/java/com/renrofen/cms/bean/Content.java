@@ -35,7 +35,7 @@ public class Content implements BaseDataContent {
     private String recentMsg;
     private String recentNum;
     private String new_realExclusive;
-    private String realExclusive;
+    private Integer realExclusive;
     private String l_contentType;
     private String categoryIDs;
     private String csContentIDs;
@@ -274,11 +274,11 @@ public class Content implements BaseDataContent {
         this.new_realExclusive = new_realExclusive;
     }
 
-    public String getRealExclusive() {
+    public Integer getRealExclusive() {
         return realExclusive;
     }
 
-    public void setRealExclusive(String realExclusive) {
+    public void setRealExclusive(Integer realExclusive) {
         this.realExclusive = realExclusive;
     }
 
@@ -461,5 +461,12 @@ public class Content implements BaseDataContent {
 
     public void copyData() {
         copyData = data == null ? null : new ArrayList<>(data);
+    }
+
+    /** "1" for a content that needs the 4K VIP. */
+    private String vip4kFlag;
+
+    public String getVip4kFlag() {
+        return vip4kFlag;
     }
 }

@@ -57,4 +57,21 @@ public class Group {
     public void setHasData(boolean hasData) {
         this.hasData = hasData;
     }
+
+    /** A channel group of a CCTV block: its channel, and "1" for the group focused first. */
+    private String channelId;
+    private String channelName;
+    private String focus;
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public String getFocus() {
+        return focus;
+    }
 }

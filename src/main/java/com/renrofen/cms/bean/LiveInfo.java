@@ -322,6 +322,10 @@ public class LiveInfo {
     public String definitionNewTV;
     public String matchStatus;
     public String tpCode;
+    /** The content this live was made from, and its channel's codes. */
+    public Content content1;
+    public String tcCode;
+    public String channelChar;
     public int multiplePerspectivesIndex;
     public List<LiveUrls> multiplePerspectivesList;
     public boolean tencentDefinitionHasVip;
@@ -343,6 +347,8 @@ public class LiveInfo {
             liveUrls = liveUrlsList.get(0);
         }
         setLiveParamList(content.getLiveParam());
+        content1 = content;
+        tcCode = content.getTcCode();
     }
 
     /** The live that a programme cell's video plays, under the cell's title. */
@@ -368,6 +374,10 @@ public class LiveInfo {
 
     public void setmTitle(String title) {
         this.title = title;
+    }
+
+    public List<LiveParam> getLiveParamList() {
+        return liveParamList;
     }
 
     public void setLiveParamList(List<LiveParam> liveParamList) {

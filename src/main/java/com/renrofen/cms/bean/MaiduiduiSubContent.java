@@ -25,4 +25,9 @@ public class MaiduiduiSubContent {
     public String getPositiveTrailer() {
         return positiveTrailer;
     }
+
+    /** An episode is paid when it is DRM-protected (drm "1"), the case its corner marks. */
+    public boolean isFree() {
+        return !"1".equals(drm);
+    }
 }

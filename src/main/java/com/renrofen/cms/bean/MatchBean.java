@@ -106,6 +106,9 @@ public class MatchBean {
         private List<LiveParam> liveParams;
         private Program program;
         private int upload;
+        /** The channel's corner image, shown for an AI-CHANNEL entry; and the exclusive-broadcast flag. */
+        private String channelCorner;
+        private Integer realExclusive;
 
         public String getId() {
             return id;
@@ -267,8 +270,20 @@ public class MatchBean {
             return upload;
         }
 
+        public int getUpload() {
+            return upload;
+        }
+
         public void setUpload(int upload) {
             this.upload = upload;
+        }
+
+        public String getChannelCorner() {
+            return channelCorner;
+        }
+
+        public Integer getRealExclusive() {
+            return realExclusive;
         }
     }
 
@@ -309,7 +324,7 @@ public class MatchBean {
         private String playEndTime;
         private List<LiveParam> liveParam;
         private List<LiveUrls> liveUrls;
-        private String realExclusive;
+        private Integer realExclusive;
         /** The match's programmes (highlights, replays), as a Tencent content's subData. */
         @SerializedName(value = "subData", alternate = "data")
         private List<TencentSubContent> subData;
@@ -329,7 +344,7 @@ public class MatchBean {
         private String cInjectId;
         private String bgImage;
 
-        public String getRealExclusive() {
+        public Integer getRealExclusive() {
             return realExclusive;
         }
 

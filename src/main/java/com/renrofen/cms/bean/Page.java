@@ -42,8 +42,9 @@ public class Page implements Cloneable {
         this.blockTitle = blockTitle;
     }
 
+    /** A page the app makes itself has no CMS block type: its ccid names the block it is. */
     public String getBlockType() {
-        return blockType;
+        return blockType != null ? blockType : ccid;
     }
 
     public void setBlockType(String blockType) {
@@ -172,5 +173,62 @@ public class Page implements Cloneable {
 
     public String getFocusPosition() {
         return focusPosition;
+    }
+
+    /** The app's own pages (the search bar, the user-center head) are marked by ccid and pageName. */
+    private String ccid;
+    private String pageName;
+    private String pageId;
+    private String pageUUID;
+    private String pageTitle;
+    private String blockImgFocus;
+    private String moreTitle;
+    private String moreActionType;
+    private String moreActionUri;
+    private String contentId;
+    private String contentType;
+
+    /** All fields at once, in the order of the Kotlin Page(...) that the app's own pages are made with. */
+    static Page of(String blockId, String blockTitle, String blockImg, String layoutCode, String backgroundImage,
+                   String hasRecentMsg, String haveBlockTitle, String haveCellTitle, String partitionImgs,
+                   String sceneType, String blockType, String ccid, String pageName, String aiStyle, String isScene,
+                   BlockState blockState, String categoryId, String rollInterval, List<Program> programs,
+                   List<Group> groups, String ai, String search, String focusPosition, String pageId,
+                   String pageUUID, String pageTitle, String blockImgFocus, String moreTitle,
+                   String moreActionType, String moreActionUri, String contentId, String contentType) {
+        Page page = new Page();
+        page.blockId = blockId;
+        page.blockTitle = blockTitle;
+        page.blockImg = blockImg;
+        page.layoutCode = layoutCode;
+        page.backgroundImage = backgroundImage;
+        page.hasRecentMsg = hasRecentMsg;
+        page.haveBlockTitle = haveBlockTitle;
+        page.haveCellTitle = haveCellTitle;
+        page.partitionImgs = partitionImgs;
+        page.sceneType = sceneType;
+        page.blockType = blockType;
+        page.ccid = ccid;
+        page.pageName = pageName;
+        page.aiStyle = aiStyle;
+        page.isScene = isScene;
+        page.blockState = blockState;
+        page.categoryId = categoryId;
+        page.rollInterval = rollInterval;
+        page.programs = programs;
+        page.groups = groups;
+        page.AI = ai;
+        page.search = search;
+        page.focusPosition = focusPosition;
+        page.pageId = pageId;
+        page.pageUUID = pageUUID;
+        page.pageTitle = pageTitle;
+        page.blockImgFocus = blockImgFocus;
+        page.moreTitle = moreTitle;
+        page.moreActionType = moreActionType;
+        page.moreActionUri = moreActionUri;
+        page.contentId = contentId;
+        page.contentType = contentType;
+        return page;
     }
 }

@@ -36,7 +36,7 @@ public class Program {
     private String productId;
     private String tabTitle;
     private String specialParam;
-    private String location;
+    private int location;
     private String txtActionType;
     private String firstLevelProgramType;
     private String secondLevelProgramType;
@@ -234,7 +234,7 @@ public class Program {
         return specialParam;
     }
 
-    public String getLocation() {
+    public int getLocation() {
         return location;
     }
 
@@ -448,5 +448,57 @@ public class Program {
 
     public String getPointActionType() {
         return pointActionType;
+    }
+
+    /** Where the cell's focus video comes from, its release state, its text focus style, and what an immersive block shows. */
+    private String focusContentMamId;
+    private String recommendedType;
+    private String releaseMsg;
+    private String txtFocusIcon;
+    private String txtFocusColor;
+    private String fullScreenImg;
+    private String isMask;
+    private String titleImg;
+    private String director;
+    private String actors;
+
+    public String getFocusContentMamId() {
+        return focusContentMamId;
+    }
+
+    public String getRecommendedType() {
+        return recommendedType;
+    }
+
+    public String getReleaseMsg() {
+        return releaseMsg;
+    }
+
+    public String getTxtFocusIcon() {
+        return txtFocusIcon;
+    }
+
+    public String getTxtFocusColor() {
+        return txtFocusColor;
+    }
+
+    public String getFullScreenImg() {
+        return fullScreenImg;
+    }
+
+    public String isMask() {
+        return isMask;
+    }
+
+    public String getTitleImg() {
+        return titleImg;
+    }
+
+    public String getDirector() {
+        return director;
+    }
+
+    public String getActors() {
+        return actors;
     }
 }

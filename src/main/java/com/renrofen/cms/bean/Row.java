@@ -112,4 +112,16 @@ public class Row {
         program.setContentType(contentType);
         return program;
     }
+
+    /** The row item's VIP flag and pay status, as the pay report reads them. */
+    private String mainVipFlag;
+    private String payStatus;
+
+    public String getMainVipFlag() {
+        return mainVipFlag;
+    }
+
+    public String getPayStatus() {
+        return payStatus;
+    }
 }

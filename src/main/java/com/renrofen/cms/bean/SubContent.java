@@ -269,8 +269,23 @@ public class SubContent {
     }
 
     private String vipProductId;
+    private String year;
+    private String lastYear;
+    private String actionType;
 
     public String getVipProductId() {
         return vipProductId;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public String getLastYear() {
+        return lastYear;
+    }
+
+    public String getActionType() {
+        return actionType;
     }
 }

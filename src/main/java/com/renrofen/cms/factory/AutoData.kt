@@ -24,8 +24,11 @@ class AutoData(val context: Context, val page: Page, val sectionPrefix: String?,
         fun onResult(autoData: AutoData, data: Any?)
     }
 
-    var dataList: List<Any>? = null
+    var dataList: MutableList<Any?>? = null
+        @JvmName("dataList") get
         private set
+
+    fun getDataList(): MutableList<Any?>? = dataList
 
     private var executor: Executor? = null
 
@@ -49,10 +52,10 @@ class AutoData(val context: Context, val page: Page, val sectionPrefix: String?,
 
     private fun decode(json: String?): Any? {
         val data: Any? = when {
-            page.blockType == "6" -> JsonUtils.fromJson(json, AutoBlock::class.java)?.also { dataList = it.rows }
-            page.isAI() == "1" -> JsonUtils.fromJson(json, SensorAutoData::class.java)?.also { dataList = it.data }
-            page.isAI() == "7" -> JsonUtils.fromJson(json, AutoThemeSuggest::class.java)?.also { dataList = it.data }
-            else -> JsonUtils.fromJson(json, AutoSuggest::class.java)?.also { dataList = it.data }
+            page.blockType == "6" -> JsonUtils.fromJson(json, AutoBlock::class.java)?.also { dataList = it.rows?.toMutableList<Any?>() }
+            page.isAI() == "1" -> JsonUtils.fromJson(json, SensorAutoData::class.java)?.also { dataList = it.data?.toMutableList<Any?>() }
+            page.isAI() == "7" -> JsonUtils.fromJson(json, AutoThemeSuggest::class.java)?.also { dataList = it.data?.toMutableList<Any?>() }
+            else -> JsonUtils.fromJson(json, AutoSuggest::class.java)?.also { dataList = it.data?.toMutableList<Any?>() }
         }
         return data
     }

@@ -24,10 +24,8 @@ class CmsTestBed {
         CacheManager.init(app)
         EnvironmentInitializer.init(app)
         CacheManager.getConfig().put(CacheManager.KEY_SET_UNACCREDIT, 1)
-        if (savedAddress) {
-            CacheManager.getConfig().put("server_address",
+        CacheManager.getConfig().put("server_address", if (!savedAddress) "" else
                     "<addresses><address name=\"BOOT_GUIDE\" url=\"${server.baseUrl()}BOOT_GUIDE/\"/></addresses>")
-        }
         CmsLibary.init(app, "key", "ch", "sharp", false, 0, object : BootGuildListener {
             override fun onBootGuideReady() {
                 ready++

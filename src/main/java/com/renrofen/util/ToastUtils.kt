@@ -30,10 +30,11 @@ object ToastUtils {
     }
 
     /**
-     * 主线程显示Toast
+     * 主线程显示Toast; i is how long it stays, in milliseconds.
      */
     @JvmStatic
-    fun showToast(context: Context, s: String?, i: Int) {
+    @JvmOverloads
+    fun showToast(context: Context, s: String?, i: Int = 2000) {
         // The caller's thread decides the path: on the main thread the toast is built at once,
         // otherwise it is posted to the main handler.
         if (Looper.getMainLooper() == Looper.myLooper()) {

@@ -53,6 +53,14 @@ internal open class SensorItem(
 
     @Synchronized
     override fun getPlayerObj(): ISensorPlayer = player ?: SensorPlayer(key, this).also { player = it }
+
+    @Synchronized
+    override fun destroy() {
+        values.clear()
+        store.clear()
+        player = null
+        SensorDataFactory.end(key, name)
+    }
 }
 
 /**

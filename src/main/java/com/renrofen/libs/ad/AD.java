@@ -269,6 +269,8 @@ public class AD {
         /**
          * 内部负责广告图片的加载
          */
-        boolean insideLoadAD();
+        default boolean insideLoadAD() {
+            return false;
+        }
     }
 }

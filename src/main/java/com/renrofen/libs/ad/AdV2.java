@@ -301,9 +301,11 @@ public class AdV2 {
         /**
          * 标记AD里面是否有内部来进行加载广告
          *
-         * @return true 表示由内部加载广告
+         * @return true 表示由内部加载广告; by default the ad runs its own countdown.
          */
-        boolean insideLoadAD();
+        default boolean insideLoadAD() {
+            return false;
+        }
     }
 
 }

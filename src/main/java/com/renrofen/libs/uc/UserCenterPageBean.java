@@ -41,6 +41,28 @@ public class UserCenterPageBean {
         /** Watched part in percent, and the position in milliseconds. */
         public String progress;
         public String playPosition;
+        /** The record's own poster, its length in seconds and its number of episodes. */
+        public String _imageurl;
+        public String duration;
+        public String episode_num;
+        /** When the record was last written, in milliseconds. */
+        public long updateTime;
+        /** The recommendation that brought the title, reported with its clicks. */
+        public String exp_id;
+        public String strategy_id;
+        public String retrieve_id;
+        public String log_id;
+        public String weight;
+        /** 1 once the record's exposure was reported (a local mark, not sent by the server). */
+        public transient int isUpload;
+
+        public String get_imageurl() {
+            return _imageurl;
+        }
+
+        public String getH_image() {
+            return h_image;
+        }
 
         public String get_contentuuid() {
             return _contentuuid;

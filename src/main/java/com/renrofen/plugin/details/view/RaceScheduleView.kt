@@ -35,6 +35,7 @@ import com.renrofen.page.PageJumper
 import com.renrofen.util.FocusStateUtil
 import com.renrofen.util.ScrollUtil
 import com.renrofen.util.ShakeUtil
+import com.renrofen.util.handleFocusKeyWithScroll
 
 import tv.newtv.plugin.mainpage.R
 

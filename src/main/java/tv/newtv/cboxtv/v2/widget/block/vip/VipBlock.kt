@@ -320,7 +320,7 @@ class VipBlock @JvmOverloads constructor(context: Context,
         private val presenter: IGradePresenter = GradePresenter(this)
 
         fun reloadUserInfo() {
-            val userTicket = CacheManager.userStore.getUserTicket()
+            val userTicket = CacheManager.getUserStore().getToken()
             // The grade request is made only when a non-empty ticket is cached.
             if (!userTicket.isNullOrEmpty()) {
                 presenter.loadUserIncrease(userTicket)

@@ -69,6 +69,14 @@ public final class CmsLiveUtil {
   private static final long MILLIS_PER_DAY = 86400000L;
 
   /**
+   * Start of the current or next slot in epoch millis, or 0 when no start could be resolved.
+   */
+  public static long getLiveTimeMillis(LiveParam data) {
+    Date dateTime = parseLiveDates(data)[0];
+    return dateTime != null ? dateTime.getTime() : 0;
+  }
+
+  /**
    * End of the current or next slot in epoch millis, or 0 when no end could be resolved.
    */
   public static long getEndMillis(LiveParam data) {

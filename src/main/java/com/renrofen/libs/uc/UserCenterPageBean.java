@@ -53,6 +53,8 @@ public class UserCenterPageBean {
         public String retrieve_id;
         public String log_id;
         public String weight;
+        /** The user the record belongs to. */
+        public String user_id;
         /** 1 once the record's exposure was reported (a local mark, not sent by the server). */
         public transient int isUpload;
 

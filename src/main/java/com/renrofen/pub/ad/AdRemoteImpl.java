@@ -397,4 +397,29 @@ public class AdRemoteImpl implements AdPlayerControl {
     private AdRemoteImpl() {
     }
 
+    /** What the player sets before its ad requests, each onto the shared ADConfig. */
+    public void setSeriesSubId(String id, boolean living) {
+        ADConfig.get().setSeriesID(id, living);
+    }
+
+    public void setDuration(String duration) {
+        ADConfig.get().setDuration(duration);
+    }
+
+    public void setSource(String source) {
+        ADConfig.get().setSource(source);
+    }
+
+    public void setTag(String tag) {
+        ADConfig.get().setTag(tag);
+    }
+
+    public void setLive(boolean live) {
+        ADConfig.get().setLiving(live);
+    }
+
+    /** The ad requests carry no extra parameter, so nothing keeps it. */
+    public void setExtra(String extra) {
+    }
+
 }

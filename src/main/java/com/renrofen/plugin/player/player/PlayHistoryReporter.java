@@ -233,7 +233,7 @@ public class PlayHistoryReporter {
 
 
     public void launchPlayer(Context mContent, String category, String source, String values, String loccode) {
-        ActionRouter.launch(mContent, category, source, values, loccode);
+        ActionRouter.routeUri(mContent, category, source, values, loccode);
     }
 
 

@@ -28,6 +28,7 @@ class MatchModel : ViewModel() {
 
     interface CategoryCallback {
         fun onCategoryResult(result: MatchBean.MatchResult<List<MatchBean.CateNode>>?)
+        fun onFailed(code: String?, desc: String?, throwable: Throwable?) {}
     }
 
     interface MatchTimeCallback {
@@ -100,7 +101,7 @@ class MatchModel : ViewModel() {
         programs.orEmpty().joinToString(",") { "${it.contentType}_${it.contentId}" }
 
     fun requestCategories(callback: CategoryCallback): Job =
-        call({ getCategoryTree(appKey(), channel()) }, callback::onCategoryResult, { _, _, _ -> callback.onCategoryResult(null) })
+        call({ getCategoryTree(appKey(), channel()) }, callback::onCategoryResult, callback::onFailed)
 
     fun requestMatchTimes(categoryId: String?, callback: MatchTimeCallback): Job =
         call({ getMatchTime(appKey(), channel(), categoryId) }, callback::onMatchTimeResult, callback::onFailed)

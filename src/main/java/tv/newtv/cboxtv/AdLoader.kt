@@ -24,9 +24,9 @@ object AdLoader {
             return
         }
         try {
-            AdDispatcher.with(null).withDeviceInfo().withAppInfo().withUserInfo().withChannelInfo()
-                .setScene("desk").setPosition("${page?.blockId}_${program.cellCode}").withTimeStamp()
-                .request(object : AdListener2 {
+            AdDispatcher.newRequest()
+                .setAt("desk").setPos("${page?.blockId}_${program.cellCode}")
+                .execute(object : AdListener2 {
                     override fun onAdResult(ad: String) {
                         val item = AdDispatcher.getInstance().resolve(ad, 13) as AdBeanV2.AdspacesItem?
                         if (item != null && !item.filePath.isNullOrEmpty()) {

@@ -381,12 +381,10 @@ class BackGroundController private constructor(host: Host) : ImageCallback,
         loadRequest = ImageRequest(target.pageId, this, false)
         AdDispatcher
             .newRequest()
-            .create()
-            .withDefaults()
-            .prepare()
-            .adType("topic")
-            .pageId(target.pageId)
-            .request(object : AdListener2 {
+            .putDefaultApiVersion()
+            .setAt("topic")
+            .setColumn(target.pageId)
+            .execute(object : AdListener2 {
                 override fun onAdError(code: String, desc: String) {
                     updateImage(target.pageId, target.image)
                 }
@@ -400,7 +398,7 @@ class BackGroundController private constructor(host: Host) : ImageCallback,
                     val ad = AdDispatcher.getInstance().resolve(result, 15) as AdBeanV2.AdspacesItem?
                     if (ad != null && !TextUtils.isEmpty(ad.filePath)) {
                         updateImage(target.pageId, ad.filePath)
-                        AdDispatcher.getInstance().createSession(ad).report()
+                        AdDispatcher.getInstance().createSession(ad).start()
                         return
                     }
                     updateImage(target.pageId, target.image)

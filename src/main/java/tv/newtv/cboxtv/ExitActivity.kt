@@ -272,14 +272,14 @@ class ExitActivity : XBaseDialogActivity(), View.OnClickListener, ISensorData, D
 
     fun loadQuitAd() {
         try {
-            AdDispatcher.newRequest().builder().spaceCode("quit").request(object : AdListener2 {
+            AdDispatcher.newRequest().setAt("quit").execute(object : AdListener2 {
                 override fun onAdResult(result: String) {
                     // A null item or an empty filePath falls back to the program image.
                     val item: AdBeanV2.AdspacesItem? = AdDispatcher.getInstance().resolve(result,13) as AdBeanV2.AdspacesItem?
                     if(item != null && !TextUtils.isEmpty(item.filePath)) {
                         try {
                             // A failed impression report is swallowed so the ad image still loads.
-                            AdDispatcher.getInstance().createSession(item).report()
+                            AdDispatcher.getInstance().createSession(item).start()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
@@ -49,6 +50,8 @@ public final class AppHost {
      */
     public Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Every stream the players open plays for a minute (Robolectric's MediaPlayer needs its length).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         server = StubServer.start(0);
         app.getSharedPreferences("config", Application.MODE_PRIVATE).edit().putString("server_address",
                 "<addresses><address name=\"BOOT_GUIDE\" url=\"" + server.baseUrl() + "BOOT_GUIDE/\"/></addresses>").commit();

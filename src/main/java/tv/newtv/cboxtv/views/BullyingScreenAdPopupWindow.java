@@ -263,7 +263,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
 
     public void requestActivityAd(Context context, View holder, String currentId,
                                   AdFinishCallback callback) {
-        AdDispatcher.newRequest().adType("popup").pageId(currentId).defaultParams().version("2.0").request(new AdListener2() {
+        AdDispatcher.newRequest().setAt("popup").setColumn(currentId).setApiVersion("2.0").execute(new AdListener2() {
             @Override
             public void onAdResult(String result) {
                 Logger.e(TAG, "requestActivityAd onAdResult: " + result);
@@ -331,7 +331,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
     }
 
     public void requestAd(Context context, View holder, String id, AdFinishCallback callback) {
-        AdDispatcher.newRequest().adType("popup").currentPage().defaultParams().version("2.0").request(new AdListener2() {
+        AdDispatcher.newRequest().setAt("popup").putPanel().setApiVersion("2.0").execute(new AdListener2() {
             @Override
             public void onAdResult(String result) {
                 Logger.e(TAG, "onAdResult: " + result);

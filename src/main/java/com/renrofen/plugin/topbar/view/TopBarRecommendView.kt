@@ -155,7 +155,7 @@ class TopBarRecommendView @JvmOverloads constructor(
                 // the click.
                 val target: CornerActionListener = ContentClickTracker::class.java.newInstance()
                 Log.d(ContentClickTracker::class.java.simpleName, "track: $target")
-                target.track(this, map)
+                target.onCornerAction(this, map)
             } catch (e: Exception) {
                 Log.e("TClass.java", "track: ", e)
             }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 
 /** Draws the child that holds focus last, so a grown focused cell lies over its neighbours. */
 open class SwapRelativeLayout @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+    context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
     init {
         isChildrenDrawingOrderEnabled = true

@@ -18,6 +18,10 @@ public class CenterLayoutManager extends BaseLayoutManager {
     private float scrollSpeed = 60f;
     private RecyclerView.SmoothScroller smoothScroller;
 
+    public CenterLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
     public CenterLayoutManager(Context context, int orientation, boolean reverseLayout, float scrollSpeed) {
         super(context, orientation, reverseLayout);
         this.scrollSpeed = scrollSpeed;

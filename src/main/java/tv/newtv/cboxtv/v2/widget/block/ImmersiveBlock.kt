@@ -241,7 +241,7 @@ class ImmersiveBlock : SwapRelativeLayout, PageBlock, BlockView,
                     SensorDataSdk.PubData("masterplateid", moduleId),
                     SensorDataSdk.PubData("topicPosition", tp)
             )
-            sensorTarget.setPubValue(data)
+            sensorTarget.setPubValue(*data)
         }
         if (program != null) {
             if (program is AdBeanV2) {
@@ -277,7 +277,7 @@ class ImmersiveBlock : SwapRelativeLayout, PageBlock, BlockView,
         // 停止播放
         currentId = null
         // Stops the shared player, not just this block's video.
-        VideoPlayerLayer.getInstance().stop()
+        VideoPlayerLayer.getController().releasePlayer()
         // 发号
         clearBlockPaper()
     }

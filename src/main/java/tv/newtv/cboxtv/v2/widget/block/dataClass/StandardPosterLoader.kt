@@ -88,8 +88,8 @@ class StandardPosterLoader(val poster: PosterClass?,
                 values["contentdata"] = NBSJSONObjectInstrumentation.toString(contentData)
             }
             Logger.debug(TAG, "contentData=$contentData")
-            AdDispatcher.with(view?.context).withDeviceInfo().withAppInfo().withUserInfo().withChannelInfo()
-                    .setScene("desk").setPosition(position).withTimeStamp().setExtend(values).request(object : AdListener2 {
+            AdDispatcher.newRequest()
+                    .setAt("desk").setPos(position).putAll(values).execute(object : AdListener2 {
                 override fun onAdResult(ad: String) {
                     Logger.info(TAG, "onAdResult: $ad")
                     posterItem?.adBean = JsonUtils.fromJson(ad, AdBeanV2::class.java)
@@ -140,6 +140,8 @@ class StandardPosterLoader(val poster: PosterClass?,
 
                             override fun onComplete() {
                             }
+
+                            override fun insideLoadAD(): Boolean = false
                         })
                         adv.start()
                     } else {

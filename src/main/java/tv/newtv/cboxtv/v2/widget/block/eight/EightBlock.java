@@ -1669,9 +1669,9 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                 map.put("contentdata", contentData.toString());
                 // The ad place is "<blockId>_<cellCode>"; for example, block "B1" and cell "c3"
                 // give "B1_c3". A null page throws inside the try, and then no ad is requested.
-                AdDispatcher.newRequest().withAppKey().withChannelCode()
-                        .withAppVersion().withDeviceId().withUserId().adType("desk").adPlace(parent.getBlockId() + "_" + uCode)
-                        .withTimestamp().extend(map).request(new AdListener2() {
+                AdDispatcher.newRequest()
+                        .setAt("desk").setPos(parent.getBlockId() + "_" + uCode)
+                        .putAll(map).execute(new AdListener2() {
                     @Override
                     public void onAdError(String errorCode, String errorMsg) {
                         // With force set, this call returns at once and the poster stays as first

@@ -418,8 +418,8 @@ class MatchEntryBlock @JvmOverloads constructor(
         // to a positive number of seconds. A non-numeric value counts as 0 and disables it.
         if (mIsCanShowMatch && judgeIsAutoScroll((b.size > 4))) {
             //判断显示自动轮播或逐条上移
-            findViewById<MatchAutoScrollView>(R.id.match_auto_list)
-                !!.setCallBack(object : MatchAutoScrollView.ScrollCallback {
+            findViewById<MatchAutoScrollView>(R.id.match_auto_list)!!
+                .setCallBack(object : MatchAutoScrollView.ScrollCallback {
                     override fun onDataUpdated() {
                         //显示自动轮播
                         changeMatchAutoScrollStatus(true)
@@ -450,8 +450,8 @@ class MatchEntryBlock @JvmOverloads constructor(
                 })
             val intervalTime = mPage?.rollInterval?.toLongOrNull() ?: 0L
             // rollInterval is in seconds. "5" becomes 5000 ms.
-            findViewById<MatchAutoScrollView>(R.id.match_auto_list)
-                !!.setMatchData(intervalTime * 1000, b)
+            findViewById<MatchAutoScrollView>(R.id.match_auto_list)!!
+                .setMatchData(intervalTime * 1000, b)
         } else if (!(mMatchListView?.hasFocus() ?: false) && mIsCanShowMatch && b.size <= 4) {
             if (findViewById<MatchAutoScrollView>(R.id.match_auto_list)!!.visibility == View.VISIBLE) {
                 mMatchListView?.setSelectedPosition(0)
@@ -578,7 +578,7 @@ class MatchEntryBlock @JvmOverloads constructor(
                 target.recommendPosition = ""
                 target.substanceName = "更多赛事"
                 Log.d(ContentClickTracker::class.java.simpleName, "track: $target")
-                target.track(context, null)
+                target.onCornerAction(context, null)
             } catch (e: Exception) {
                 Log.e("TClass.java", "track: ", e)
             }

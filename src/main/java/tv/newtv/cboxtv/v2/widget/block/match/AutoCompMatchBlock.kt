@@ -192,7 +192,7 @@ class AutoCompMatchBlock @JvmOverloads constructor(context: Context, attrs: Attr
                 tracker.actionType = page?.programs?.getOrNull(selectedIndex - 1)?.l_actionType.orEmpty()
                 Log.d(tag, "track: $tracker")
                 // Errors from tracking are swallowed so a click always goes ahead.
-                tracker.track(ctx, jsonObject)
+                tracker.onCornerAction(ctx, jsonObject)
             } catch (e: Exception) {
                 // tracking failures are ignored
             }

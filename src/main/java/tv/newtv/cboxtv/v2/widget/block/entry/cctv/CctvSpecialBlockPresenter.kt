@@ -412,7 +412,7 @@ class CctvSpecialBlockPresenter(private val rootView: View) : CategoryCallback,
                 click.topicId = page?.blockId ?: ""
                 click.topicName = page?.blockTitle ?: ""
                 Log.d(ContentClickTracker::class.java.simpleName, "track: $target")
-                target.track(cxt, report)
+                target.onCornerAction(cxt, report)
             } catch (e: Exception) {
                 Log.e("TClass.java", "track: ", e)
             }

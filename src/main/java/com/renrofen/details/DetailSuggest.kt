@@ -191,7 +191,7 @@ class DetailSuggest : SwapLinearLayout, DetailPanel, ViewModelCallback<ModelResu
     }
 
     fun getDataList(): MutableList<Any?>? {
-        return firstPageViewHolder?.getAutoData()?.getDataList()
+        return firstPageViewHolder?.getAutoData()?.dataList?.toMutableList<Any?>()
     }
 
     override fun autoAlign(): Boolean {
@@ -545,8 +545,10 @@ class DetailSuggest : SwapLinearLayout, DetailPanel, ViewModelCallback<ModelResu
         holderMap.clear()
     }
 
+    // The view model hands back a MutableList, which is the List this callback reads.
+    @Suppress("UNCHECKED_CAST")
     override fun run() {
-        pageId?.let { pageViewModel?.getPageContent(it, this) }
+        pageId?.let { pageViewModel?.getPageContent(it, this as ViewModelCallback<ModelResult<MutableList<Page>>>) }
     }
 
     fun setContent(content: Content) {

@@ -35,7 +35,7 @@ object SensorDetailSuggest {
     var sceneIdMap = mutableMapOf<String, String?>()
 
     @Keep
-    data class AutoValueData(var triple: Triple<String, String, String>) {
+    data class AutoValueData(var triple: Triple<String, String?, String?>) {
         var tcCode: String? = ""
         var id: String? = ""
         var title: String? = ""
@@ -486,7 +486,7 @@ object SensorDetailSuggest {
                     if (!TextUtils.isEmpty(groupId)) {
                         // The tab title is looked up by groupId, and only a String value is
                         // attached as tabTitle.
-                        val index = sensorTarget?.dataStore?.get(groupId)
+                        val index = sensorTarget?.getDataStore()?.get(groupId)
                         if (index is String) {
                             try {
                                 extraParam.put("tabTitle", index)

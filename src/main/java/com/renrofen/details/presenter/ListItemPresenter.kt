@@ -78,14 +78,14 @@ class ListItemPresenter(val content: Content?,
                 // blockState 为 1 时交给 onBlockClick 处理
                 if ((view as StandardPosterView).blockState == 1) {
                     // This passes the view's own data, not the data given to bindData.
-                    clickListener?.onBlockClick((view as StandardPosterView).data)
+                    clickListener?.onBlockClick((view as StandardPosterView).getData())
                 } else {
                     // Routing runs only when clickList is non-empty, and onItemClick is still
                     // called afterwards.
-                    if (!(view as StandardPosterView).clickList.isNullOrEmpty()) {
-                        ActionRouter.reportClick((view as StandardPosterView).clickList)
+                    if (!(view as StandardPosterView).getClickList().isNullOrEmpty()) {
+                        ActionRouter.reportClick((view as StandardPosterView).getClickList())
                     }
-                    clickListener?.onItemClick((view as StandardPosterView).data)
+                    clickListener?.onItemClick((view as StandardPosterView).getData())
                 }
             } else {
                 clickListener?.onItemClick(this.data)

@@ -50,14 +50,14 @@ class LoginLoadingActivity : XBaseDialogActivity(), CoroutineScope by MainScope(
         // The automatic open ID login runs only in silent login mode. In any other mode this page
         // just waits for the timeout.
         if (Constant.LOGIN_MODEL_SILENT == Libs.get().getLoginMode()) {
-            ChannelActionsManager.getChannelActions().getOpenIdAsync(object : UserInfoCallback {
+            ChannelActionsManager.getChannelActions().getOpenIdAsync(object : UserInfoCallback() {
                 override fun onOpenIDReady(openID: String?) {
                     Logger.info(TAG, "onOpenIDReady, openID=${openID}")
                     // A null or empty open ID falls back to the interactive login page.
                     if (openID.isNullOrEmpty()) {
                         ChannelActionsManager.getChannelActions().openLauncherLogin(this@LoginLoadingActivity)
                     } else {
-                        ToastUtils.makeText(Libs.get().getContext(), "正在登录中", 0).show()
+                        ToastUtils.makeToast(Libs.get().getContext(), "正在登录中", 0).show()
                         TokenManager.login(openID)
                     }
                 }
@@ -74,7 +74,7 @@ class LoginLoadingActivity : XBaseDialogActivity(), CoroutineScope by MainScope(
             if (ChannelActionsManager.getChannelActions().getLoginStatusLiveData() != null) {
                 ChannelActionsManager.getChannelActions().getLoginStatusLiveData()!!.observe(this, Observer { logged ->
                     if (logged == true) {
-                        ChannelActionsManager.getChannelActions().getOpenIdAsync(object : UserInfoCallback {
+                        ChannelActionsManager.getChannelActions().getOpenIdAsync(object : UserInfoCallback() {
                             override fun onOpenIDReady(openID: String?) {
                                 Logger.info(TAG, "onOpenIDReady, openID=${openID}")
                                 TokenManager.login(openID)

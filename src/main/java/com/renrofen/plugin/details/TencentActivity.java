@@ -1055,6 +1055,12 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         }
     }
 
+    /** Tag "4" makes the header offer its ticket button; disabling hides it with buy and check. */
+    @Override
+    public void setTicketsWaitEnabled(boolean enabled) {
+        showVipTip(!enabled, "4", null);
+    }
+
     @Override
     public void showVipTip(boolean isShow, String vipImgUrl, String payImgUrl) {
         if (headerView != null) {

@@ -819,6 +819,16 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
     }
 
     @Override
+    public void showPayTip() {
+        headerView.showVipCanNotUse();
+    }
+
+    @Override
+    public void hidePayTip() {
+        headerView.showVipCanUse();
+    }
+
+    @Override
     public void onPrepared() {
         headerView.showVipCanNotUse();
     }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrofen.core.log.Logger;
+import tv.newtv.cboxtv.v2.lib.recycleview.CenterLayoutManager;
 
 /**
  * 改进的RecyclerView，支持处理焦点和绘制中的焦点控制。

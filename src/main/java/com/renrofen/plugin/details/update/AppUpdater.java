@@ -77,13 +77,13 @@ public class AppUpdater {
         if (version != null) {
             boolean hasUpdateImage = !TextUtils.isEmpty(version.getImageUrl());
             promptDialog = new UpdateDialog();
-            promptDialog.setTitle(
+            promptDialog.setTitleText(
                     version.getTitle(),
                     context.getResources().getDimensionPixelOffset(hasUpdateImage ? R.dimen.height_36px : R.dimen.height_110px),
                     context.getResources().getDimensionPixelOffset(hasUpdateImage ? R.dimen.height_48px : R.dimen.height_61px)
                     )
-                    .setImageUrl(version.getImageUrl())
-                    .setDescription(
+                    .loadImage(version.getImageUrl())
+                    .setInfoText(
                             version.getVersionDescription(),
                             context.getResources().getDimensionPixelOffset(hasUpdateImage ? R.dimen.height_200px : R.dimen.height_320px),
                             context.getResources().getDimensionPixelOffset(hasUpdateImage ? R.dimen.height_200px : R.dimen.height_320px)
@@ -91,9 +91,9 @@ public class AppUpdater {
             final boolean isShowUpdatePrompt = isOnlyShowUpdatePrompt();
             Logger.e(TAG, "show isShowUpdatePrompt=" + isShowUpdatePrompt);
             if (isShowUpdatePrompt) {
-                promptDialog.setNegativeButton("我知道了(10s)", v ->
+                promptDialog.setLeftButton("我知道了(10s)", v ->
                         onLaterClick(callback, v)
-                ).focusNegativeButton().setPositiveButtonVisibility(8).applySingleButtonLayout();
+                ).requestLeftFocus().setRightButtonVisibility(8).centerLeftButton();
                 dialog = promptDialog.show();
                 startCountDown(10);
                 if (target != null) {
@@ -101,16 +101,16 @@ public class AppUpdater {
                     target.trackEvent("selfUpgradeView");
                 }
             } else {
-                promptDialog.setNegativeButton("暂不更新", v -> onNotNowClick(callback, forceUpdate, v)).
-                        setPositiveButton("立即更新", v -> onUpdateClick(version, callback, forceUpdate, v)
-                        ).applyDoubleButtonLayout();
+                promptDialog.setLeftButton("暂不更新", v -> onNotNowClick(callback, forceUpdate, v)).
+                        setRightButton("立即更新", v -> onUpdateClick(version, callback, forceUpdate, v)
+                        ).requestRightFocus();
                 dialog = promptDialog.show();
                 if (target != null) {
                     target.putValue("pagename", forceUpdate ? "版本更新提示-强制更新" : "版本更新提示-可更新");
                     target.trackEvent("selfUpgradeView");
                 }
             }
-            promptDialog.setOnBackPressedListener(() -> dismissIfNotForced(forceUpdate));
+            promptDialog.setBackListener(() -> dismissIfNotForced(forceUpdate));
             dialog.setOnDismissListener(this::onDialogDismiss);
         }
 
@@ -163,7 +163,7 @@ public class AppUpdater {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (promptDialog != null) {
-                    promptDialog.setNegativeButtonText(String.format("我知道了(%ds)", millisUntilFinished / 1000));
+                    promptDialog.setLeftButtonText(String.format("我知道了(%ds)", millisUntilFinished / 1000));
                 }
             }
 
@@ -201,13 +201,13 @@ public class AppUpdater {
         }
         if (version != null && !TextUtils.isEmpty(version.getPackageAddr())) {
             if (version.getVersionCode() != null) {
-                CacheManager.getUpdateStore().saveVersionCode(version.getVersionCode());
+                CacheManager.getUpdateStore().setVersionUpdateVersionCode(version.getVersionCode());
             }
             if (version.getType() != null && version.getType() == 2) {
                 jumpToAppStore(version);
             } else {
                 if (promptDialog != null) {
-                    promptDialog.hideButtons().showProgressBar().setNegativeButtonEnabled(false).setPositiveButtonEnabled(false);
+                    promptDialog.setLeftButtonVisibility(View.GONE).setRightButtonVisibility(View.GONE).setProgressVisibility(View.VISIBLE).setLeftButtonEnabled(false).setRightButtonEnabled(false);
                 }
                 installOrDownload(version);
             }

@@ -38,7 +38,7 @@ import java.util.List;
 public class AppUpdater2 {
     private static final String TAG = "Updater";
     private static final String APK_SUFFIX = ".apk";
-    public UpdateDialog.OnCloseListener closeListener;
+    public AppUpdater.OnCloseListener closeListener;
     private Context context;
     private String title;
     private String description;
@@ -289,7 +289,7 @@ public class AppUpdater2 {
             return self();
         }
 
-        public Builder setCloseListener(UpdateDialog.OnCloseListener listener) {
+        public Builder setCloseListener(AppUpdater.OnCloseListener listener) {
             updater.closeListener = listener;
             return self();
         }

@@ -38,8 +38,8 @@ class ContentClickTracker : SensorPageClick() {
             // An explicit origin wins. Outside the user center the first-level panel found on the
             // target is used, empty if absent; inside it the stored value is used. The String cast
             // throws if the found value has another type.
-            it.putValue("original_substanceid", if (!TextUtils.isEmpty(originalSubstanceId)) originalSubstanceId else if (!isUserCenter) it.findValue("firstLevelPanelID", "") as String else it.dataStore["original_substanceid"])
-            it.putValue("original_substancename", if (!TextUtils.isEmpty(originalSubstanceName)) originalSubstanceName else if (!isUserCenter) it.findValue("firstLevelPanelName","") as String else it.dataStore["original_substancename"])
+            it.putValue("original_substanceid", if (!TextUtils.isEmpty(originalSubstanceId)) originalSubstanceId else if (!isUserCenter) it.findValue("firstLevelPanelID", "") as String else it.getDataStore()["original_substanceid"])
+            it.putValue("original_substancename", if (!TextUtils.isEmpty(originalSubstanceName)) originalSubstanceName else if (!isUserCenter) it.findValue("firstLevelPanelName","") as String else it.getDataStore()["original_substancename"])
             // In the user center the second-level origin is always empty unless set explicitly.
             it.putValue("original_Secsubstanceid", if (!TextUtils.isEmpty(originalSecsubstanceId)) originalSecsubstanceId else if (!isUserCenter) it.findValue("secondLevelPanelID","") as String else "")
             it.putValue("original_Secsubstancename", if (!TextUtils.isEmpty(originalSecsubstanceName)) originalSecsubstanceName else if (!isUserCenter) it.findValue("secondLevelPanelName","") as String else "")

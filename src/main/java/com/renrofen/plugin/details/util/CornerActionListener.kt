@@ -14,4 +14,7 @@ interface CornerActionListener {
      */
     fun onCornerAction(context: Context?, urlObject: JSONObject?)
 
+    /** The name the block and bar trackers report through. */
+    fun track(context: Context?, urlObject: JSONObject?) = onCornerAction(context, urlObject)
+
 }

@@ -80,7 +80,7 @@ class DetailClickTracker : SensorPageClick() {
                 it.putValue("recommendPosition", recommendPosition)
                 it.putValue("masterplateid", masterplateId)
                 it.putValue("topicPosition", topicPosition)
-                it.putValue("tabTitle", it.dataStore["tabTitle"])
+                it.putValue("tabTitle", it.getDataStore()["tabTitle"])
                 // Return-page values are read from the target only on the member center page.
                 // findValue defaults to an empty string.
                 it.putValue(

@@ -10,6 +10,19 @@ import org.json.JSONObject
  * Sends pageButtonClick rather than pageClick, with a smaller field set.
  */
 class PageButtonClickTracker :SensorPageClick() {
+    /** The detail header's setters, each filling the field it reports. */
+    fun mDetailButName(v: String?) { substanceName = v }
+    fun mAppPageName(v: String?) { currentPageType = v }
+    fun mPublicButtonType(v: String?) { clickType = v }
+    fun mPageProgramID(v: String?) { originalSubstanceId = v }
+    fun mPageProgramName(v: String?) { originalSubstanceName = v }
+    fun mPageProgramType(v: String?) { originalContentType = v }
+    fun mPageFirstTVType(v: String?) { originalFirstLevelProgramType = v }
+    fun mPageSecondTVType(v: String?) { originalSecondLevelProgramType = v }
+    fun mDetailRecColumnName(v: String?) { originalSecsubstanceName = v }
+    fun mDetailRecColumnID(v: String?) { originalSecsubstanceId = v }
+    fun isFirstLeve(v: String?) { detailpageType = v }
+
     override fun onCornerAction(context: Context?, `object`: JSONObject?) {
         Log.d("PageButtonClick", "trackEvent: $this")
         val sensorTarget = SensorDataSdk.getSensorTarget(context)

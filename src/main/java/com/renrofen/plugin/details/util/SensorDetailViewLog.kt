@@ -133,7 +133,7 @@ object SensorDetailViewLog {
             json.put("substanceSource", "CMS")
             target?.trackEvent("buttonClick", json)
             // Clears tabTitle in the data store after the event has been sent.
-            target?.dataStore?.put("tabTitle", "")
+            target?.getDataStore()?.put("tabTitle", "")
 
             // The tracker report needs a context. The sensor event above is still attempted when
             // context is null.

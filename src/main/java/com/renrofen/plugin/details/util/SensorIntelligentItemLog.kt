@@ -170,6 +170,29 @@ object SensorIntelligentItemLog {
     }
 
     /**
+     * item 点击 埋点 in a panel: the panel show event's keys, sent whatever Constant.IVID holds.
+     */
+    @JvmStatic
+    fun logPanelItemClick(
+        context: Context,
+        data: Any?,
+        currentPageType: String?,
+        section_id: String?,
+        scene_id: String?,
+        module_sort: String?
+    ) {
+        val topicObject = buildTopicObject("", "", "")
+        topicObject.put("firstLevelPanelID","")
+        topicObject.put("firstLevelPanelName","")
+        topicObject.put("secondLevelPanelID","")
+        topicObject.put("secondLevelPanelName","")
+        sendPanelItemEvent(
+            context, currentPageType ?: "", section_id ?: "", scene_id ?: "",
+            module_sort ?: "", toIntelligentItem(data), "itemClick", topicObject
+        )
+    }
+
+    /**
      * Fills the three topic keys with the given values. A JSONException is printed, and the object
      * is returned with whatever keys were already set.
      */
@@ -593,7 +616,7 @@ object SensorIntelligentItemLog {
             putValue("contentType", program.maSubCPType)
             putValue("medianumID", program.l_id)
             putValue("medianumNM", program.title)
-            this.playerObj?.putValue(
+            this.getPlayerObj()?.save(
                 arrayOf(
                     "topicID",
                     "topicName",
@@ -602,41 +625,41 @@ object SensorIntelligentItemLog {
                 )
             )
             if (context is SpecialActivity) {
-                this.playerObj?.putValue(
+                this.getPlayerObj()?.putValue(
                     "original_substanceid",
                     findValue("specialSubjectID", "")
                 )
-                this.playerObj?.putValue(
+                this.getPlayerObj()?.putValue(
                     "original_substancename",
                     findValue("specialSubjectName", "")
                 )
-                this.playerObj?.putValue("currentPageType", "专题页")
-                this.playerObj?.putValue("section_id", "special_")
+                this.getPlayerObj()?.putValue("currentPageType", "专题页")
+                this.getPlayerObj()?.putValue("section_id", "special_")
             } else {
                 val firstLevelPanelID = findValue("firstLevelPanelID", "")
                 val secondLevelPanelID = findValue("secondLevelPanelID", "")
-                this.playerObj?.putValue(
+                this.getPlayerObj()?.putValue(
                     "original_substanceid",
                     "$firstLevelPanelID,$secondLevelPanelID"
                 )
                 val firstLevelPanelName = findValue("firstLevelPanelName", "")
                 val secondLevelPanelName = findValue("secondLevelPanelName", "")
-                this.playerObj?.putValue(
+                this.getPlayerObj()?.putValue(
                     "original_substancename",
                     "$firstLevelPanelName,$secondLevelPanelName"
                 )
-                this.playerObj?.putValue("currentPageType", "推荐位")
-                this.playerObj?.putValue("section_id", "content_")
+                this.getPlayerObj()?.putValue("currentPageType", "推荐位")
+                this.getPlayerObj()?.putValue("section_id", "content_")
             }
-            this.playerObj?.putValue("original_contentType", "")
-            this.playerObj?.putValue("original_firstLevelProgramType", "")
-            this.playerObj?.putValue("scene_id", "")
-            this.playerObj?.putValue("exp_id", "")
-            this.playerObj?.putValue("strategy_id", "")
-            this.playerObj?.putValue("retrieve_id", "")
-            this.playerObj?.putValue("log_id", "")
-            this.playerObj?.putValue("module_sort", "")
-            this.playerObj?.putValue("weight","")
+            this.getPlayerObj()?.putValue("original_contentType", "")
+            this.getPlayerObj()?.putValue("original_firstLevelProgramType", "")
+            this.getPlayerObj()?.putValue("scene_id", "")
+            this.getPlayerObj()?.putValue("exp_id", "")
+            this.getPlayerObj()?.putValue("strategy_id", "")
+            this.getPlayerObj()?.putValue("retrieve_id", "")
+            this.getPlayerObj()?.putValue("log_id", "")
+            this.getPlayerObj()?.putValue("module_sort", "")
+            this.getPlayerObj()?.putValue("weight","")
         }?.trackEvent(buttonName)
     }
 

@@ -58,6 +58,21 @@ abstract class SensorPageClick : CornerActionListener {
     var subContentTitle: String? = ""
     var videoClass: String? = ""
     var videoType: String? = ""
+    /** Recommendation fields the smart-theme page sets on a tracker. */
+    var programClass: String? = ""
+    var programTag: String? = ""
+    var contentName: String? = ""
+    var recommendType: String? = ""
+    var recommendId: String? = ""
+    var sourceType: String? = ""
+    var operatorAreaCode: String? = ""
+    var algoType: String? = ""
+    var resourceType: String? = ""
+
+    /** The page the click happened on, reported as currentPageType. */
+    fun setPageName(pageName: String?) {
+        currentPageType = pageName
+    }
 
     /**
      * Printed by the tracker and trackBean debug logs. Keys use the reported event names, not the

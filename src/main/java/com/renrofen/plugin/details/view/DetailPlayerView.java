@@ -55,6 +55,9 @@ public interface DetailPlayerView{
 
     void showVipTip(boolean vip, String title, String contentId);
 
+    /** A waiting ticket can be used for the content. */
+    void setTicketsWaitEnabled(boolean enabled);
+
     void setPlayerPoster(String poster);
 
     void setEpisodeCount(int count);

@@ -267,7 +267,7 @@ class DetailsHeadRightView : FrameLayout, OnClickListener {
             // The current icon is the reminder state: selector_update means the reminder is on.
             // The callback result sets the icon, and the success event is sent only when the
             // reminder turns on.
-            UpdateRemindHelper.toggleUpdateRemind(context, update?.getImgBg() == R.drawable.selector_update, content) {
+            UpdateRemindHelper.toggleUpdateRemind(context, update?.imgBg == R.drawable.selector_update, content) {
                 if (it) {
                     update?.setImgBg(R.drawable.selector_update)
                     updateremindsuc(content)
@@ -538,7 +538,7 @@ class DetailsHeadRightView : FrameLayout, OnClickListener {
                 }
                 // For 4K VIP content on a device without 4K support, the pay button is hidden and
                 // no auth check runs.
-                if (CmsLiveUtil.isVip4k(content.vip4kFlag) && !FeatureUtil.isSupport4K()) {
+                if (CmsLiveUtil.isEnabledFlag(content.vip4kFlag) && !FeatureUtil.isSupport4K()) {
                     if (vipPay?.hasFocus() == true) {
                         fullScreen?.requestFocus()
                     }

@@ -74,4 +74,9 @@ public interface LivePlayerCallback {
     void onPageSelected(Integer selected, Page page);
 
     void onLiveEvent(int event, Object data);
+
+    /** The user lacks the right to watch: the purchase tip shows. */
+    void showPayTip();
+
+    void hidePayTip();
 }

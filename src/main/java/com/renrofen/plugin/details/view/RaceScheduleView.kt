@@ -13,7 +13,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
-import androidx.recyclerview.widget.DiffUtil
+import androidx.leanback.widget.DiffCallback
 import androidx.recyclerview.widget.RecyclerView
 
 import com.renrofen.cms.bean.MatchBean
@@ -78,7 +78,7 @@ class RaceScheduleView @JvmOverloads constructor(
      * Both checks use equality, so a match whose fields change counts as a removed item plus an
      * inserted one, not an in-place change.
      */
-    private val diffCallback = object : DiffUtil.ItemCallback<MatchBean.Match>() {
+    private val diffCallback = object : DiffCallback<MatchBean.Match>() {
         override fun areItemsTheSame(oldItem: MatchBean.Match, newItem: MatchBean.Match): Boolean {
             return oldItem == newItem
         }
@@ -99,11 +99,11 @@ class RaceScheduleView @JvmOverloads constructor(
         iconView = findViewById(R.id.icon)
         splitLine = findViewById(R.id.split_line)
         categoryAdapter = RaceCateAdapter()
-        categoryGrid?.setGridAdapter(categoryAdapter)
+        categoryGrid?.gridAdapter = categoryAdapter
         timeAdapter = StartTimeAdapter()
-        timeGrid?.setGridAdapter(timeAdapter)
+        timeGrid?.gridAdapter = timeAdapter
         matchAdapter = RaceMatchAdapter(context)
-        matchGrid?.setGridAdapter(matchAdapter)
+        matchGrid?.gridAdapter = matchAdapter
         categoryAdapter?.setGridActionHandle(object : GridActionHandle<RaceCateAdapter.Holder, MatchBean.CateNode?> {
             override fun onItemClick(itemViewHolder: RaceCateAdapter.Holder, item: MatchBean.CateNode?) {
                 presenter?.resetAndSelectCategory(itemViewHolder.getAdapterPosition())
@@ -152,7 +152,7 @@ class RaceScheduleView @JvmOverloads constructor(
         // In the two non-default modes the presenter is told not to put focus on the category
         // list.
         if (mode != MODE_DEFAULT) {
-            presenter?.setNeedsCategoryFocus(false)
+            presenter?.needsCategoryFocus = false
         }
     }
 
@@ -352,7 +352,7 @@ class RaceScheduleView @JvmOverloads constructor(
                         // On the last match, Down moves to the next time tab and is always
                         // consumed, so focus never leaves the match grid downward.
                         if (matchAdapter?.isLastFocus(matchGrid?.selectedPosition ?: 0) == true) {
-                            if (presenter?.moveToNextTime() == true) {
+                            if (presenter?.moveToNextDate() == true) {
                                 moveFocusWithin(tittleAnim = true, event)
                             }
                             return true
@@ -365,7 +365,7 @@ class RaceScheduleView @JvmOverloads constructor(
                                         ?: 0) == true) {
                             // With no earlier time tab Up is consumed; otherwise it falls through
                             // to the default handling.
-                            if (presenter?.moveToPreviousTime() != true) {
+                            if (presenter?.moveToPreviousDate() != true) {
                                 return true
                             }
                         }
@@ -435,7 +435,7 @@ class RaceScheduleView @JvmOverloads constructor(
                         // only if it has items, but is consumed either way so focus stays put.
                         if (matchAdapter?.itemCount == 0) {
                             if (categoryGrid?.hasFocus() == true) {
-                                if ((timeAdapter?.itemCount ?: 0) > 0) {
+                                if ((timeAdapter?.getItemCount() ?: 0) > 0) {
                                     ScrollUtil.scrollTo(timeGrid, timeGrid?.selectedPosition ?: 0)
                                 }
                                 return true
@@ -448,7 +448,7 @@ class RaceScheduleView @JvmOverloads constructor(
                     }
                     // Right from the match grid goes to the selected time tab when there is one
                     // and is always consumed.
-                    if ((timeAdapter?.itemCount ?: 0) > 0) {
+                    if ((timeAdapter?.getItemCount() ?: 0) > 0) {
                         ScrollUtil.scrollTo(timeGrid, timeGrid?.selectedPosition ?: 0)
                     }
                     return true
@@ -550,7 +550,7 @@ class RaceScheduleView @JvmOverloads constructor(
         // Positions are reported 1-based: adapter index 0 is sent as "1".
         val topicPositionModel = Triple((position + 1).toString(), sensorTarget?.findValue("topicPosition", "0"), topicInfo)
         val valueData = SensorDetailSuggest.AutoValueData(topicPositionModel).convertValueData(match)
-        SensorDetailSuggest.uploadSuggest(mContext, valueData)
+        SensorDetailSuggest.putAutoValueSimple(mContext, valueData)
     }
 
     class ExposureItem {
@@ -565,3 +565,15 @@ class RaceScheduleView @JvmOverloads constructor(
     }
 
 }
+
+/**
+ * The grids' edge shake: a direction whose keepPosition flag is set shakes the focused item when
+ * focus cannot move that way; horizontalScroll lets left and right be handled at all.
+ */
+private fun ShakeUtil.handleFocusKeyWithScroll(
+    scroller: ViewGroup, container: ViewGroup, event: KeyEvent, tittleAnim: Boolean,
+    horizontalScroll: Boolean, keepPositionH: Boolean, keepPositionV: Boolean
+): Boolean = handleFocusKeyFully(
+    scroller, container, event, keepPositionV, keepPositionV,
+    horizontalScroll && keepPositionH, horizontalScroll && keepPositionH, tittleAnim
+)

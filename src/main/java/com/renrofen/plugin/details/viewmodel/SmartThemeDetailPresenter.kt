@@ -202,8 +202,8 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
                 try {
                     val target = ContentClickTracker::class.java.newInstance() as SensorPageClick
                     val tracker: ContentClickTracker = target as ContentClickTracker
-                    tracker.substanceid = contentID
-                    tracker.substancename = contentTitle
+                    tracker.substanceId = contentID
+                    tracker.substanceName = contentTitle
                     tracker.contentType = contentType
                     tracker.clickType = "内容"
                     tracker.actionType = actionType
@@ -370,7 +370,7 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
                         (sensorData?.findValue("topicPosition", 0) as Int?).toString(),
                         AutoRecommendId
                     )
-                    SensorDetailSuggest.uploadSuggestItems(
+                    SensorDetailSuggest.putAutoValueSimple(
                         viewContext,
                         SensorDetailSuggest.AutoValueData(AutoValue).convertValueData(
                             item
@@ -464,7 +464,7 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
     private fun initAdapter() {
         adapter = SmartThemeDetailAdapter()
         adapter?.setGridActionHandle(this@SmartThemeDetailPresenter)
-        view?.getRecyclerView()?.setGridAdapter(adapter)
+        view?.getRecyclerView()?.gridAdapter = adapter
         // 初始化sensor参数
         val context = view?.getRecyclerView()?.context
         val sensorTarget = SensorDataSdk.getSensorTarget(context)
@@ -619,7 +619,7 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
     ) {
 
         // The reported position is 1-based: adapter position 0 is sent as "1".
-        reportItemClick((holder.adapterPosition + 1).toString(), data)
+        reportItemClick((holder.position + 1).toString(), data)
         data.jump()
     }
 
@@ -822,7 +822,7 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
                 posterView?.setImageResource(R.drawable.block_poster_folder)
             } else {
                 // Low-performance devices get lower image quality from the loader itself.
-                ImageLoader.loadImage(IImageLoader.Builder(posterView, this.getView()?.context, poster)
+                ImageLoader.loadImage(IImageLoader.Builder(posterView, this.view?.context, poster)
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder))
             }

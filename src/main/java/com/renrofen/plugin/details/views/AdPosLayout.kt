@@ -57,7 +57,7 @@ class AdPosLayout(context: Context, attrs: AttributeSet?) :
         if (layout <= 0) return
 
         // Lets this layout take on the focused or pressed state of its inflated children.
-        addStatesFromChildren = true
+        setAddStatesFromChildren(true)
         val view = LayoutInflater.from(context).inflate(layout, this, true)
         // Children are found by tag, so the inflated layout must set "ad_pos_img" and
         // "ad_pos_text"; a missing tag leaves that field null.

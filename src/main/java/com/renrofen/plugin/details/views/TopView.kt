@@ -358,7 +358,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             // Maiduidui content skips the JSON request and asks for the VIP detail instead.
             if ("MAIDUIDUI" == source) {
                     MainScope().launch (exceptionHandler) {
-                        val detailWrapper: MaiduiduiVipDetailWrapper = UserCenterRequest.getMaiduiduiVipDetail()
+                        val detailWrapper: MaiduiduiVipDetailWrapper = UserCenterRequest.getMaiduiduiVipDetail() ?: return@launch
                         if (detailWrapper.errorCode == 0) {
                             val response = detailWrapper.response
                             if (!response.isNullOrEmpty()) {
@@ -367,13 +367,13 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                 // polling timer. On the first check the page is told even without
                                 // expiry.
                                 if (detail != null && detail.expireFlag) {
-                                    LoginUtil.getLoginObservable().notifyChange()
+                                    LoginUtil.loginObservable.refresh()
                                     mOnUserInfoChange?.onUserInfoChange()
                                     timerPayResult?.cancel()
                                     timerPayResult = null
                                 } else if (isFirst == true) {
                                     // 查询首次进行页面的时候，告知页面消息
-                                    LoginUtil.getLoginObservable().notifyChange()
+                                    LoginUtil.loginObservable.refresh()
                                     mOnUserInfoChange?.onUserInfoChange()
                                 }
                             }
@@ -501,7 +501,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      */
     private fun getTopBarSort(title: String?): Int {
         mTopViewList?.forEachIndexed { index, kSelectorView ->
-            val title2 = kSelectorView?.text?.trim()
+            val title2 = kSelectorView?.getText()?.trim()
             if (TextUtils.equals(title, title2)) {
                 return index + 1
             }
@@ -549,7 +549,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         if (layoutTransition == null && container != null) {
             container?.layoutTransition = LayoutTransition()
         }
-        layoutTransition?.duration = 100
+        layoutTransition?.setDuration(100)
         layoutTransition?.run { enableTransitionType(LayoutTransition.CHANGING) }
         mLogo = view.findViewById(R.id.logo)
         //初始化title样式
@@ -788,7 +788,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 }
             }
             if (isUser == true && kSelectorView != null) {
-                kSelectorView?.setLoginPopu(this)
+                kSelectorView?.loginPopu = this
             }
         } else {
             kSelectorView?.visibility = View.GONE
@@ -904,9 +904,9 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      */
     public override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (USE_TO_SMART == mUseTo) {
-            ShakeUtil.getInstance().shake(parent as ViewGroup, parentGroup as ViewGroup?, event, true, false, true, false)
+            ShakeUtil.getInstance().handleFocusKeyWithScroll(parent as ViewGroup, parentGroup as ViewGroup?, event, true, false, true, false)
         } else {
-            ShakeUtil.getInstance().shake(parent as ViewGroup, parentGroup as ViewGroup?, event, true, false, true, true)
+            ShakeUtil.getInstance().handleFocusKeyWithScroll(parent as ViewGroup, parentGroup as ViewGroup?, event, true, false, true, true)
         }
 
         when (event.keyCode) {
@@ -1136,8 +1136,15 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
 
+    /** Stops the popup rotation while the bar is hidden (lock-top, filter results). */
+    fun cleanTask() {
+        mLooperTask?.onDestroy()
+        mLooperTask = null
+        hidPopuView()
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-    override fun onResume() {
+    fun onResume() {
         val provider = HostProviders.getProvider(UserProvider::class.java)
         provider?.addListener(this)
 
@@ -1221,7 +1228,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 }
                 var redirectUrl: String = ""
                 redirectUrl = VipPayUrlBuilder.buildPayUrl(bundle, redirectUrl)
-                val login: LoginEntity = UserCenterRequest.login(redirectUrl)
+                val login: LoginEntity = UserCenterRequest.login(redirectUrl) ?: return@launch
                 // A response without verification_uri leaves the old QR image but still starts
                 // polling.
                 login.verification_uri?.let {
@@ -1329,7 +1336,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         if (isShowUserAvatar) {
             mUserInfo?.run {
                 // The same avatar is not set twice, which avoids reloading the image.
-                if (user?.icon == mUserInfo?.avatar) {
+                if (user?.getIcon() == mUserInfo?.avatar) {
                     return
                 }
                 user?.apply {

@@ -301,6 +301,6 @@ object SearchSensorUtil {
         sensorTarget?.putValue("original_substancename", "")
         sensorTarget?.putValue("original_firstLevelProgramType", "")
 
-        SensorIntelligentItemLog.logPanelItemShowIfEnabled(context, data, "搜索", currentPanelZLPosition, sceneType, "${position + 1}")
+        SensorIntelligentItemLog.logPanelItemShow(context, data, "搜索", currentPanelZLPosition, sceneType, "${position + 1}")
     }
 }

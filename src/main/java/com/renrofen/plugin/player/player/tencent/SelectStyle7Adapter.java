@@ -199,7 +199,7 @@ public class SelectStyle7Adapter<E> extends TencentBaseGridAdapter<SelectStyle7A
     }
 
     private void reportItemClick(Object o, String args, Context context) {
-        SensorIntelligentItemLog.d(context, o, args, "内容");
+        SensorIntelligentItemLog.trackPlayerClick(context, o, args, "内容");
     }
 
     @Override

@@ -57,7 +57,7 @@ public class SpeedRatioAdapter extends RecyclerView.Adapter<SpeedRatioAdapter.Ra
     }
 
     private void reportClick(String sname, Context context) {
-        SensorIntelligentItemLog.d(context, reportSource, sname, "按钮");
+        SensorIntelligentItemLog.trackPlayerClick(context, reportSource, sname, "按钮");
     }
 
     @Override

@@ -533,27 +533,27 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
                 // A new tracker instance is created for every click.
                 val target: CornerActionListener = HistoryClickTracker::class.java.newInstance()
                 val historyClickTracker: HistoryClickTracker = target as HistoryClickTracker
-                historyClickTracker.setSubstanceId(
+                historyClickTracker.substanceId = (
                     if (!TextUtils.isEmpty(data.contentId)) data.contentId else ""
                 )
-                historyClickTracker.setSubstanceName(
+                historyClickTracker.substanceName = (
                     if (!TextUtils.isEmpty(data._title_name)) data._title_name else ""
                 )
-                historyClickTracker.setContentType(
+                historyClickTracker.contentType = (
                     if (!TextUtils.isEmpty(data.get_contenttype())) data.get_contenttype() else ""
                 )
-                historyClickTracker.setActionType(
+                historyClickTracker.actionType = (
                     if (!TextUtils.isEmpty(data.get_actiontype())) data.get_actiontype() else ""
                 )
 
-                historyClickTracker.setOriginalSubstanceName("观看历史")
-                historyClickTracker.setCurrentPageType("观看历史")
+                historyClickTracker.originalSubstanceName = ("观看历史")
+                historyClickTracker.currentPageType = ("观看历史")
 
-                historyClickTracker.setTopicId("")
-                historyClickTracker.setTopicName("")
-                historyClickTracker.setTopicPosition("")
-                historyClickTracker.setFirstLevelProgramType("")
-                historyClickTracker.setSecondLevelProgramType("")
+                historyClickTracker.topicId = ("")
+                historyClickTracker.topicName = ("")
+                historyClickTracker.topicPosition = ("")
+                historyClickTracker.firstLevelProgramType = ("")
+                historyClickTracker.secondLevelProgramType = ("")
 
                 target.onCornerAction(currentContext, extraActionProperties)
             } catch (e: Exception) {

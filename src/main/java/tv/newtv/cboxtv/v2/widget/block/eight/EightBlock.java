@@ -1529,7 +1529,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                     String message = "uploadSensorItemView: sId = " + sId + " ,sName = " + sName;
                 }
 
-                SensorIntelligentItemLog.logPanelItemShowIfEnabled(getContext(), item, pageType, sectionId, sceneType, String.valueOf(position + 1));
+                SensorIntelligentItemLog.logPanelItemShow(getContext(), item, pageType, sectionId, sceneType, String.valueOf(position + 1));
             }
         }
 

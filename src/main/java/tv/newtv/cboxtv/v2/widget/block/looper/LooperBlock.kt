@@ -219,7 +219,7 @@ class LooperBlock : SwapRelativeLayout, PageBlock, BlockView,
         // Position is reported 1-based, so item 0 becomes "1".
         val brickInfo = Triple((position+1).toString(), tag.getValue("topicPosition", "0"), topicIdName)
         val dataEntity = SensorDetailSuggest.AutoValueData(brickInfo).convertValueData(program)
-        SensorDetailSuggest.upload(context, dataEntity)
+        SensorDetailSuggest.putAutoValueSimple(context, dataEntity)
     }
 
     /**

@@ -134,12 +134,18 @@ public class Page implements Cloneable {
         return groups;
     }
 
-    public Page copy() {
+    /** A shallow copy: the lists are shared until a caller sets its own. */
+    @Override
+    public Page clone() {
         try {
             return (Page) super.clone();
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    public Page copy() {
+        return clone();
     }
 
     @SerializedName("isAI")
@@ -159,5 +165,12 @@ public class Page implements Cloneable {
 
     public Page clonePage() {
         return copy();
+    }
+
+    /** The anchor name the My page lets the menu jump to this block by. */
+    private String focusPosition;
+
+    public String getFocusPosition() {
+        return focusPosition;
     }
 }

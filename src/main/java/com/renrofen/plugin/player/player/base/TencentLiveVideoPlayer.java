@@ -32,7 +32,7 @@ import com.renrofen.plugin.player.player.tencent.TencentVodController;
 import com.renrofen.plugin.player.player.util.IdGenerator;
 import com.renrofen.plugin.player.player.util.TencentPlayerKeyUtils;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
-import com.renrofen.plugin.usercenter.v2.ServerTimeHelper;
+import com.renrofen.TimeUtil;
 import com.renrofen.pub.uplog.UpLogProxy;
 import com.renrofen.util.CmsLiveUtil;
 import com.renrofen.util.DefinitionUtils;
@@ -865,8 +865,8 @@ public class TencentLiveVideoPlayer extends BasePlayer2 implements PlayerInterfa
                 // A TX-CT item inside its live window, bounds inclusive, uses the multiple-live id
                 // with a "_tencentpid" suffix as substance id. Otherwise it uses the channel id.
                 if ("TX-CT".equals(videoData.getContentType()) &&
-                        ServerTimeHelper.getInstance().getServerTimeMillis() >= liveInfo.getStartTimeMills()
-                                && ServerTimeHelper.getInstance().getServerTimeMillis() <= liveInfo.getEndTimeMills()) {
+                        TimeUtil.getInstance().now() >= liveInfo.getStartTimeMills()
+                                && TimeUtil.getInstance().now() <= liveInfo.getEndTimeMills()) {
                     videoData.setSubstanceId(liveInfo.getMultipleLiveUrl().liveId + "_tencentpid");
                 } else {
                     videoData.setSubstanceId(liveInfo.getLvChannelId());

@@ -210,7 +210,7 @@ object PlayerSensorReporter {
             target.putValue("programName",
                 if (isAlternate && (TextUtils.equals(currentContentType, "PG") || TextUtils.equals(currentContentType, "TX-PG"))) currentAlternate?.getTitle()
                 else getCpNameByType("PG"))
-            target.getPlayerObj()?.putValue(arrayOf(
+            target.getPlayerObj()?.save(arrayOf(
                 "topicID", "topicName", "topicPosition",
                 "masterplateid", "recommendPosition",
                 "activityId", "activityName"

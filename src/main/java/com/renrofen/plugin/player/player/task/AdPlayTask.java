@@ -207,14 +207,14 @@ public abstract class AdPlayTask extends BaseAdPlayer {
             }
             AdRemoteImpl remote = AdRemoteImpl.getInstance();
             remote.setSeriesSubId(content.seriessubId, true);
-            remote.setProgramId(subContent.programId);
+            remote.setVipFlag2(subContent.programId);
             remote.setDuration(subContent.duration);
-            remote.setTypeName(content.typeName);
-            remote.setSubType(content.subType);
+            remote.setSource2(content.typeName);
+            remote.setTag2(content.subType);
             // Source and live are fixed here; this path reports only non-live content.
             remote.setSource("2");
             remote.setTag(subContent.tag);
-            remote.setTitle(content.title);
+            remote.setDuration2(content.title);
             remote.setExtra("");
             remote.setLive(false);
         } catch (Exception e) {

@@ -18,7 +18,7 @@ import com.renrofen.util.ScrollUtil
  */
 internal abstract class BaseMenuPresenter<T>(val context: Context, val rootView: View,
                                              val recyclerView: LeanHorizontalGridView,
-                                             val recyclerViewNav: LeanHorizontalGridView,
+                                             @get:JvmName("getNavRecyclerView") val recyclerViewNav: LeanHorizontalGridView,
                                              private val selectIndex: Int,
                                              val data: List<T>,
                                              val content: Any?) {
@@ -119,7 +119,7 @@ internal abstract class BaseMenuPresenter<T>(val context: Context, val rootView:
         itemDecoration = CommonItemDecoration(0, 0, notScrollWid, 0, blockPaddingStart, blockPaddingStart)
         recyclerView.isNestedScrollingEnabled = false
         createAdapter(data)
-        recyclerView.setGridAdapter(adapter)
+        recyclerView.gridAdapter = adapter
         recyclerView.addItemDecoration(itemDecoration!!)
         recyclerView.setSelectedPosition(selectIndex)
         // The focus listener set in createAdapter reads this property, so no focus event may
@@ -136,7 +136,7 @@ internal abstract class BaseMenuPresenter<T>(val context: Context, val rootView:
         }
         // The same decoration instance is shared by both grids.
         recyclerViewNav.addItemDecoration(itemDecoration!!)
-        recyclerViewNav.setGridAdapter(selectAdapter)
+        recyclerViewNav.gridAdapter = selectAdapter
         recyclerViewNav.setSelectedPosition(selectIndex / spanCount)
     }
 
@@ -148,7 +148,7 @@ internal abstract class BaseMenuPresenter<T>(val context: Context, val rootView:
         // This is an identity check: an equal but distinct list still rebuilds everything.
         if (adapter.getData() === data) return
         createAdapter(data)
-        recyclerView.setGridAdapter(adapter)
+        recyclerView.gridAdapter = adapter
         adapter.setData(data)
         // This runs after createAdapter, which may have changed spanCount, so the pages are cut
         // with the new size.

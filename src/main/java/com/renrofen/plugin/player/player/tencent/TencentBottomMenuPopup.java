@@ -305,7 +305,7 @@ public class TencentBottomMenuPopup extends AutoHidePopupWindow {
 
     public void setPlayListListener(OnItemClickListener listener) {
         playListController.setListener(listener);
-        playListController.getAdapter().setOnItemClickListener(listener);
+        playListController.getAdapter().setClickListener(listener);
     }
 
     /**
@@ -595,7 +595,7 @@ public class TencentBottomMenuPopup extends AutoHidePopupWindow {
         playListPanel.registerRecyclerIndexProvider(playListController.getNavRecyclerView(), new FocusHelper.IndexProvider() {
             @Override
             public int getIndex() {
-                return playListController.getSelectAdapter().getSelectedIndex();
+                return playListController.getSelectAdapter().getSafeSelectedPosition();
             }
         });
         playListPanel.registerFocusAction(playListText, new FocusHelper.FocusAction() {
@@ -618,7 +618,7 @@ public class TencentBottomMenuPopup extends AutoHidePopupWindow {
         lordMaticPanel.registerRecyclerIndexProvider(lordMaticController.getNavRecyclerView(), new FocusHelper.IndexProvider() {
             @Override
             public int getIndex() {
-                return lordMaticController.getSelectAdapter().getSelectedIndex();
+                return lordMaticController.getSelectAdapter().getSafeSelectedPosition();
             }
         });
         lordMaticPanel.registerFocusAction(lordMaticText, new FocusHelper.FocusAction() {
@@ -809,7 +809,7 @@ public class TencentBottomMenuPopup extends AutoHidePopupWindow {
     public void setMultiViewListener(OnItemClickListener itemClickListener) {
         if (multiViewController != null) {
             multiViewController.setListener(itemClickListener);
-            multiViewController.getAdapter().setOnItemClickListener(itemClickListener);
+            multiViewController.getAdapter().setClickListener(itemClickListener);
         } else {
             pendingItemClickListener = itemClickListener;
         }
@@ -817,7 +817,7 @@ public class TencentBottomMenuPopup extends AutoHidePopupWindow {
 
     public void setLordMaticListener(OnItemClickListener listener) {
         lordMaticController.setListener(listener);
-        lordMaticController.getAdapter().setOnItemClickListener(listener);
+        lordMaticController.getAdapter().setClickListener(listener);
     }
 
     public void setLordMaticList(List<TencentContent> contents) {

@@ -24,4 +24,6 @@ interface PreferenceStore {
     fun put(key: String, value: Long)
     fun put(key: String, value: Float)
 
+    /** Notes that the user was told about their VIP status (the login page's VIP reminder). */
+    fun markVipRemind() = putBoolean("vip_remind", true)
 }

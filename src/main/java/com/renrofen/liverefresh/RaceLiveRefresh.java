@@ -73,9 +73,9 @@ public class RaceLiveRefresh extends BaseLiveRefresh {
                                 // LiveParam takes them in that form. The result replaces the whole
                                 // live param list.
                                 String startTime = DateUtil
-                                        .formatTime(raceContent.playStartTime);
+                                        .format(raceContent.playStartTime);
                                 String endTime = DateUtil
-                                        .formatTime(raceContent.playEndTime);
+                                        .format(raceContent.playEndTime);
                                 List<LiveParam> liveList = new ArrayList<LiveParam>();
                                 // The empty first argument leaves the address field blank. This
                                 // list exists only to carry the times.

@@ -149,7 +149,7 @@ public class ExterPayBean {
     }
 
     public enum From {
-        USERCENTER_MAIN, DETAIL, PLAYER
+        USERCENTER_MAIN, MEMBER_CENTER, PAY_CHANNEL_LOGIN, DETAIL_PAGE, PLAYER
     }
 
     public enum AppointPage {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renrofen.libs.uc.UserCenterPageBean
 import com.renrofen.plugin.usercenter.v2.listener.HistoryItemListener
 import com.renrofen.plugin.usercenter.v2.sub.view.CollectRecycleView
-import com.renrofen.plugin.usercenter.v2.util.ProgressHelper
+import com.renrofen.plugin.usercenter.v2.util.ProgressTextFormatter
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
 import tv.newtv.plugin.mainpage.R
@@ -72,7 +72,7 @@ class HistoryAdapter(
             return
         }
         title?.text = bean._title_name ?: bean.title
-        holder.itemView.findViewById<TextView>(R.id.id_progress)?.text = ProgressHelper.getInstance().formatProgress(bean.progress)
+        holder.itemView.findViewById<TextView>(R.id.id_progress)?.text = ProgressTextFormatter.getInstance().format(bean.progress)
         val poster = holder.itemView.findViewById<ImageView>(R.id.id_poster)
         val url = if (type == "1") bean.h_image else bean.v_image
         if (poster != null && !url.isNullOrEmpty()) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrofen.core.log.Logger;
+import tv.newtv.cboxtv.v2.lib.recycleview.CenterLayoutManager;
 
 /**
  * RecyclerView for D-pad navigation. It draws the focused child on top and scrolls each newly

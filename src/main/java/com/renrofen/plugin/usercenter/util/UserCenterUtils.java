@@ -341,7 +341,7 @@ public class UserCenterUtils {
     public static void userOfflineStartLoginActivity(Activity activity, String message) {
         Logger.info(TAG, "userOfflineStartLoginActivity: ");
 
-        ToastUtils.showToast(activity, message);
+        ToastUtils.showShortToast(activity, message);
 
         if (Constant.LOGIN_MODEL_SILENT.equals(Libs.get().getLoginMode())) {
             ChannelActionsManager.getChannelActions().openLoginLoadingActivity(Libs.get().getContext(), false);

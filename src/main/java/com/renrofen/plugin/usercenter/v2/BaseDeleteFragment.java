@@ -202,7 +202,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment
         ((FragmentActivity)getActivity()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.show(getContext(),"删除失败");
+                ToastUtils.showShortToast(getContext(),"删除失败");
                 dismissDeleteTip();
             }
         });

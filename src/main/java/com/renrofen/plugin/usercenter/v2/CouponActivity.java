@@ -366,7 +366,7 @@ public class CouponActivity extends BaseActivity implements CouponListView,
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        sessionId = CacheManager.getInstance().getSessionId();
+        sessionId = CacheManager.getUserStore().getToken();
         String productKey = getIntent().getStringExtra("PRODUCT_KEY");
         // A missing extra becomes "", so the text "null" never appears in prdKeys.
         if (productKey == null) {

@@ -501,12 +501,10 @@ public class LoginActivity extends BaseActivity
     private void loadBackgroundAd() {
         // Login background ad. A missing adspace or file path leaves the default background. The
         // ad session starts before the image loads, and image and ad errors are ignored.
-        AdDispatcher.newRequest().config()
-                .withSession()
-                .withScheduler()
-                .withSpace("desk")
-                .withPosition("cbox_loginpage_background")
-                .load(new AdListener2() {
+        AdDispatcher.newRequest()
+                .setAt("desk")
+                .setPos("cbox_loginpage_background")
+                .execute(new AdListener2() {
                     @Override
                     public void onAdResult(String response) {
                         AdBeanV2.AdspacesItem adspace = (AdBeanV2.AdspacesItem) AdDispatcher.getInstance().resolve(response, 14);
@@ -797,7 +795,7 @@ public class LoginActivity extends BaseActivity
     @Override
     public void onError(int errorCode, String errorMessage) {
         Logger.info(tag, "onLoginQRCodeFailed: " + errorCode + " " + errorMessage);
-        ToastUtils.showToast(getApplication(),
+        ToastUtils.makeToast(getApplication(),
                 getResources().getString(R.string.get_login_qrcode_failed), Toast.LENGTH_LONG).show();
         finish();
     }
@@ -819,7 +817,7 @@ public class LoginActivity extends BaseActivity
         }
 
         showLoginSuccess();
-        UpLogProxy.getInstance().setLogFileds("USER_ID", CacheManager.getConfig().getUserId());
+        UpLogProxy.getInstance().setLogFileds("USER_ID", CacheManager.getUserStore().getUserId());
         UpLogProxy.getInstance().uploadLog(8, "8,0,1");
 
         syncUserInfo();
@@ -877,7 +875,7 @@ public class LoginActivity extends BaseActivity
             } else if ("authorization_ing".equals(errorMessage)) {
                 //FIXME 用户扫描但未登录
                 if (!scanSuccessShown) {
-                    ToastUtils.showToast(getApplication(), getResources().getString(R.string.scan_success), Toast.LENGTH_LONG).show();
+                    ToastUtils.makeToast(getApplication(), getResources().getString(R.string.scan_success), Toast.LENGTH_LONG).show();
                 }
                 scanSuccessShown = true;
             } else if ("device_code_expire".equals(errorMessage)) {
@@ -886,16 +884,16 @@ public class LoginActivity extends BaseActivity
                 //FIXME 一分钟查询间隔太频繁
             } else if ("login_account_type_not_match_bind".equals(errorMessage)) {
                 //登录账号类型与绑定账号类型不一致
-                ToastUtils.showToast(getApplication(), getResources().getString(R.string.login_account_type_diff), Toast.LENGTH_LONG).show();
+                ToastUtils.makeToast(getApplication(), getResources().getString(R.string.login_account_type_diff), Toast.LENGTH_LONG).show();
             } else if ("login_account_not_match_bind".equals(errorMessage)) {
                 //登录账号信息与绑定账号信息不一致，例如登录账号为139手机号，而绑定和填报的是170手机号
-                ToastUtils.showToast(getApplication(), getResources().getString(R.string.login_account_diff), Toast.LENGTH_LONG).show();
+                ToastUtils.makeToast(getApplication(), getResources().getString(R.string.login_account_diff), Toast.LENGTH_LONG).show();
             } else if ("login_account_exist_bind".equals(errorMessage)) {
                 //登录账号在绑定账号池中，不允许登录。
-                ToastUtils.showToast(getApplication(), getResources().getString(R.string.login_account_exist_bind), Toast.LENGTH_LONG).show();
+                ToastUtils.makeToast(getApplication(), getResources().getString(R.string.login_account_exist_bind), Toast.LENGTH_LONG).show();
             }
         } else { // 未知错误
-            ToastUtils.showToast(getApplication(),
+            ToastUtils.makeToast(getApplication(),
                     getResources().getString(R.string.login_failed_error_code) + errorCode, Toast.LENGTH_LONG).show();
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);

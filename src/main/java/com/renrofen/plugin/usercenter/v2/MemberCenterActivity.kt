@@ -130,7 +130,7 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
         if (exitCount < exitCashierMax) {
             retentionView = LayoutInflater.from(this).inflate(R.layout.retention_view_layout, null)
             retentionSuggest = retentionView?.findViewById(R.id.list_recommend)
-            retentionSuggest?.enableInterrupt()
+            retentionSuggest?.setInterruptEnabled()
             retentionSuggest?.setCheckRect(true, false, true, false)
             focusContainer = retentionView?.findViewById(R.id.focus_container)
             blockTitleView = retentionView?.findViewById(R.id.block_title)
@@ -322,7 +322,7 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
             .build()
     }
 
-    override fun onProductChanged(entity: ProductsEntity) {
+    override fun onProductSelected(entity: ProductsEntity) {
         loadMemberSuggest(entity)
     }
 
@@ -389,7 +389,7 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
 
     override fun onPaymentStatus(isCreaseTime: Boolean, time: String) {
         Logger.i(TAG,"startPaySuccessDialog: ")
-        RxBus.getInstance().post("add_order", true)
+        RxBus.getInstance().publishTo("add_order", true)
         var firstText = resources.getString(R.string.usercenter_pay_success)
         // Only the first payment callback closes the confirm dialog, updates the status and starts
         // the finishing countdown. Later calls only post "add_order".
@@ -451,7 +451,7 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
                             detail_suggest, detail_suggest.findFocus(), View.FOCUS_UP
                         ) == null
                     ) {
-                        rootView.scrollUp()
+                        rootView.outSmoothScrollToTop()
                         productListLayout.requestBottomFocus();
                         return true
                     }
@@ -492,7 +492,7 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
                             // the report when the ad result arrives.
                             adItem?.let {
                                 AdDispatcher.getInstance().createSession(it)
-                                    .reportExposure()
+                                    .start()
                             }
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
@@ -517,7 +517,7 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
     override fun onCloseRequested() {
         // External launches return to MainActivity. CLEAR_TOP with SINGLE_TOP reuses an existing
         // MainActivity and removes the activities above it.
-        if (isExternalLaunch) {
+        if (fromOuter) {
             ToastUtils.makeToast(
                 applicationContext, "内容信息异常，请选择其他内容", Toast.LENGTH_SHORT
             ).show()
@@ -773,9 +773,8 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
         try {
             val id = "retention"
             AdDispatcher.newRequest()
-                .create()
-                .setPositionId(id)
-                .request(object : AdListener2 {
+                .setPos(id)
+                .execute(object : AdListener2 {
                     override fun onAdError(code: String, desc: String) {
                         loadProgramImage()
                     }
@@ -787,7 +786,7 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
                             val imgUrl = adItem?.filePath
                             // Exposure is reported as soon as an ad item resolves, before its
                             // image has loaded.
-                            AdDispatcher.getInstance().createSession(adItem).reportExposure()
+                            AdDispatcher.getInstance().createSession(adItem).start()
                             if (!TextUtils.isEmpty(imgUrl)) {
                                 exitImage?.visibility = View.VISIBLE
                                 ImageLoader.loadImage(

@@ -135,7 +135,7 @@ class FunctionLayout :BaseHeadView,BlockView,PointsView2, LifecycleObserver {
         holder: RecyclerView.ViewHolder?,
         position: Int,
         subposition: Int) {
-        presenter?.setPosition(position)
+        presenter?.updatePosition(position)
     }
 
     override fun onUserPointsSuccess(t: UserPoints) {

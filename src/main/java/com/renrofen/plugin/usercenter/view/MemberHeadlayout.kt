@@ -204,8 +204,8 @@ class MemberHeadlayout @JvmOverloads constructor(
                 context,
                 "登录",
                 true,
-                product?.getName() ?: "",
-                product?.getId() ?: ""
+                product?.name ?: "",
+                product?.id ?: ""
             )
         }
         findViewCached(R.id.redeemCode)?.setOnClickListener {
@@ -219,8 +219,8 @@ class MemberHeadlayout @JvmOverloads constructor(
                 context,
                 "兑换码",
                 true,
-                product?.getName() ?: "",
-                product?.getId() ?: ""
+                product?.name ?: "",
+                product?.id ?: ""
             )
         }
         findViewCached(R.id.coupon)?.setOnClickListener {
@@ -232,8 +232,8 @@ class MemberHeadlayout @JvmOverloads constructor(
                 context,
                 "优惠券",
                 true,
-                product?.getName() ?: "",
-                product?.getId() ?: ""
+                product?.name ?: "",
+                product?.id ?: ""
             )
         }
         findViewCached(R.id.purchase_history)?.setOnClickListener {
@@ -241,8 +241,8 @@ class MemberHeadlayout @JvmOverloads constructor(
                 context,
                 resources.getString(R.string.dgxx),
                 true,
-                product?.getName() ?: "",
-                product?.getId() ?: ""
+                product?.name ?: "",
+                product?.id ?: ""
             )
             ChannelActionsManager.getChannelActions().openOrderList(context, intent)//购买记录
 
@@ -315,7 +315,7 @@ class MemberHeadlayout @JvmOverloads constructor(
         // prdKey is null and only entries whose alias is also null match.
         val fieldList = ArrayList<VipTimeBean>()
         vipInfos.forEach {
-            val prdKey = focusPrice?.getPrdKey()
+            val prdKey = focusPrice?.prdKey
             val key = it.getPrdAlias()
             if ((prdKey == key)
                 || (prdKey == "SPORTS_SUPER_PKG" && (key == "TX_SPORTS_NBA_VIP" || key == "SPORTS_PKG"))
@@ -326,7 +326,7 @@ class MemberHeadlayout @JvmOverloads constructor(
                     "已过期"
                 }
                 var name = it.getName() ?: ""
-                if (focusPrice?.getIfUpgraded() == true) {
+                if (focusPrice?.ifUpgraded == true) {
                     name = "$name(可升级$upgradeProName)"
                 }
                 val prdAlias = if (key.isNullOrEmpty()) {

@@ -108,7 +108,7 @@ public class LivePlayerPresenter extends BasePresenter implements PayPresenter, 
             o.setVipFlag(liveInfo.getDefVipFlag().toString());
             o.setContentUUID(liveInfo.getContentUUID());
 
-            LoginInterceptor.Companion.checkLoginAndPay(
+            LoginInterceptor.Companion.openMemberCenterWithParams(
                     AppContextHolder.getContext(),
                     o,
                     false,

@@ -127,7 +127,7 @@ public class MddVodController implements Observer {
             }
         } else if (playerView != null) {
 
-            LoginInterceptor.Companion.intercept(MemberCenterActivity.class.getName(), null);
+            LoginInterceptor.Companion.launchTarget(MemberCenterActivity.class.getName(), null);
             CacheManager.getConfig().put(TEMP_DEFINITION_KEY, definition);
             PayDialogHelper.showPayDialog(playerView.getContext(), "付费", cid, pid, "播放器-清晰度", "播放器");
         }

@@ -312,7 +312,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                     int end = DefinitionUtils.getRank(newTv);
                     if(start <= end){
                         PayDialogHelper.report(playerView.getContext(),"付费",liveInfo.getSubstanceId(),liveInfo.getSubstanceName(),"播放器-清晰度","播放器");
-                        LoginInterceptor.INSTANCE.openLivePay(AppContextHolder.getContext(),
+                        LoginInterceptor.Companion.openMemberCenterWithParams(AppContextHolder.getContext(),
                                 liveInfo,false,null,true,null,0);
                         CacheManager.getConfig().put(TEMP_DEFINITION_KEY,newTv);
                         return;
@@ -330,7 +330,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                     if(liveInfo != null) {
                         PayDialogHelper.report(playerView.getContext(),"付费",liveInfo.getSubstanceId(),liveInfo.getSubstanceName(),"播放器-清晰度","播放器");
                     }
-                    LoginInterceptor.INSTANCE.openActivity(MemberCenterActivity.class.getName(), bundle);
+                    LoginInterceptor.Companion.launchTarget(MemberCenterActivity.class.getName(), bundle);
                     CacheManager.getConfig().put(TEMP_DEFINITION_KEY,newTv);
                 }
             } else {
@@ -355,7 +355,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                 Bundle bundle = new Bundle();
                 bundle.putString("JUMP_MEMBER_CENTER_AD_TYPE_KEY",
                         "JUMP_MEMBER_CENTER_AD_TYPE_TX");
-                LoginInterceptor.INSTANCE.openActivity(MemberCenterActivity.class.getName(), bundle);
+                LoginInterceptor.Companion.launchTarget(MemberCenterActivity.class.getName(), bundle);
                 CacheManager.getConfig().put(TEMP_DEFINITION_KEY, newTv);
                 PayDialogHelper.report(playerView.getContext(),"付费",channelId,title,"播放器-清晰度","播放器");
             }

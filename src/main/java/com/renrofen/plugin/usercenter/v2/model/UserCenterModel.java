@@ -14,6 +14,7 @@ import com.renrofen.core.log.Logger;
 import com.google.gson.reflect.TypeToken;
 import com.renrofen.libs.Libs;
 import com.renrofen.cms.bean.UserInfoK;
+import com.renrofen.plugin.usercenter.bean.LoginEntity;
 import com.renrofen.plugin.usercenter.net.NetClient;
 import com.renrofen.plugin.usercenter.util.SensorUserManager;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;

@@ -26,7 +26,7 @@ class CallFactoryProxyTest {
 
     @Test
     fun hostTypeMovesTheRequestToThatHostAndCityAddsTheCity() {
-        bed.until { BootGuide.getBaseUrl(BootGuide.CITY_CODE).isNotEmpty() }
+        bed.until { BootGuide.getBaseUrl(BootGuide.CMS).isNotEmpty() }
         runBlocking { CityCodeManager.loadCityCode() }
         proxy.newCall(Request.Builder().url("https://example.invalid/api/v31/k/c/page/home.json?a=1")
                 .header("host_type", "CMS").header("city", "").build())

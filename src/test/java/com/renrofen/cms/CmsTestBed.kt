@@ -11,8 +11,8 @@ import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
 
 /**
- * The CMS layer of a test: the stand-in server on a free port, the saved boot-guide address
- * pointing at it, privacy consent given, and CmsLibary started.
+ * The CMS layer of a test: the stand-in server on a free port, the saved boot-guide and city-code
+ * addresses (as an earlier run would have kept them) pointing at it, privacy consent given, and CmsLibary started.
  */
 class CmsTestBed {
     val server: StubServer = StubServer.start(0)
@@ -25,7 +25,8 @@ class CmsTestBed {
         EnvironmentInitializer.init(app)
         CacheManager.getConfig().put(CacheManager.KEY_SET_UNACCREDIT, 1)
         CacheManager.getConfig().put("server_address", if (!savedAddress) "" else
-                    "<addresses><address name=\"BOOT_GUIDE\" url=\"${server.baseUrl()}BOOT_GUIDE/\"/></addresses>")
+                    "<addresses><address name=\"BOOT_GUIDE\" url=\"${server.baseUrl()}BOOT_GUIDE/\"/>" +
+                    "<address name=\"CITY_CODE\" url=\"${server.baseUrl()}CITY_CODE/\"/></addresses>")
         CmsLibary.init(app, "key", "ch", "sharp", false, 0, object : BootGuildListener {
             override fun onBootGuideReady() {
                 ready++

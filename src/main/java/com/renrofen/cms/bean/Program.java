@@ -501,4 +501,11 @@ public class Program {
     public String getActors() {
         return actors;
     }
+
+    /** Set on the programme an ad's event content stands for. */
+    private boolean eventContent;
+
+    public void setEventContent(boolean eventContent) {
+        this.eventContent = eventContent;
+    }
 }

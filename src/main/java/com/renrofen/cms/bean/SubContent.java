@@ -288,4 +288,8 @@ public class SubContent {
     public String getActionType() {
         return actionType;
     }
+
+    public void setActionType(String actionType) {
+        this.actionType = actionType;
+    }
 }

@@ -88,7 +88,7 @@ public class TimeUtils {
     /**
      * Returns epoch milliseconds read as GMT+8, or 0 when the input is empty or unparsable.
      */
-    public static Long parseTime(String date, String format) {
+    public static Long parseTimestamp(String date, String format) {
         Long t = 0L;
         if (TextUtils.isEmpty(date)) {
             return t;

@@ -45,7 +45,7 @@ public final class BlockDataHelper {
         view.setData(page, list);
     }
 
-    public static void setExtends(BlockView view, HashMap<String, String> map) {
+    public static void setExtends(BlockView view, HashMap<?, ?> map) {
     }
 
     public static void setItemClickListener(BlockView view, BlockView.ItemClickListener listener) {

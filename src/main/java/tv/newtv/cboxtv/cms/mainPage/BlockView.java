@@ -62,7 +62,7 @@ public interface BlockView {
 
     /** The block's extra parameters; callers hand in maps of any typing (raw, as they build them). */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    default void setExtends(HashMap map) {
+    default void setExtends(HashMap<?, ?> map) {
         BlockDataHelper.setExtends(this, map);
     }
 

@@ -86,7 +86,7 @@ class CCTVSpecialEntryBlock : RelativeLayout, PageBlock, BlockView, LifecycleObs
         super.onAttachedToWindow()
         // Loading follows window attachment: it starts on attach, stops on detach and restarts if
         // the block is attached again.
-        presenter?.startLoading()
+        presenter?.onAttachedToWindow()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

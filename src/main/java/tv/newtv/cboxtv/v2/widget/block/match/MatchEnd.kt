@@ -7,5 +7,5 @@ import com.renrofen.cms.bean.MatchBean
 */
 data class MatchEnd(
     val categoryId: String?,
-    val data: MatchBean.Match
+    val match: MatchBean.Match
 )

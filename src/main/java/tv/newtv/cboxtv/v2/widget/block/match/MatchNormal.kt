@@ -5,4 +5,4 @@ import com.renrofen.cms.bean.MatchBean
 /**
 * 非完赛 Model
 */
-data class MatchNormal(val categoryId: String?, val data: MatchBean.Match)
+data class MatchNormal(val categoryId: String?, val match: MatchBean.Match)

@@ -5,4 +5,4 @@ import com.renrofen.cms.bean.MatchBean
 /**
  * Holds one match together with its category id, which may be null.
  */
-data class MatchSingle(val categoryId: String?, val data: MatchBean.Match)
+data class MatchSingle(val categoryId: String?, val match: MatchBean.Match)

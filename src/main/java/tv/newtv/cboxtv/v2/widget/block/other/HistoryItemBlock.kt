@@ -485,7 +485,7 @@ class HistoryItemBlock @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.history_item_block_layout, this, true)
         viewSwitch = findViewById(R.id.view_switch)
         viewSwitch?.run {
-            focusDelegate = this@HistoryItemBlock
+            setFocusDelegate(this@HistoryItemBlock)
             // The block starts in the empty layout until the history provider delivers a result.
             inflateLayout(R.layout.history_item_empty_layout)
         }

@@ -32,7 +32,7 @@ class SingleTeamPresenter(
                 item.binder,
                 getDataIndex(item),
                 getPageData(),
-                menuStyle,
+                getMenuStyle(),
                 delegate,
                 isFocusable
             )

@@ -27,7 +27,7 @@ class CmsTestBed {
         if (savedAddress) {
             CacheManager.getConfig().put("server_address",
                     "<addresses><address name=\"BOOT_GUIDE\" url=\"${server.baseUrl()}BOOT_GUIDE/\"/></addresses>")
-        }
+        } else CacheManager.getConfig().remove("server_address")
         CmsLibary.init(app, "key", "ch", "sharp", false, 0, object : BootGuildListener {
             override fun onBootGuideReady() {
                 ready++

@@ -1493,7 +1493,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         }
 
         if (floorController != null) {
-            floorController.release();
+            floorController.clear();
         }
         if (presenter3 != null) {
             presenter3.unregisterControlReceiver();

@@ -31,7 +31,7 @@ class AdSpaceListener implements AdV2.ADListener {
         try {
             // The impression is reported first. A reporting failure does not stop the background
             // from loading.
-            AdDispatcher.getInstance().createSession(adspacesItem).report();
+            AdDispatcher.getInstance().createSession(adspacesItem).start();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -216,10 +216,9 @@ public class SpecialActivity extends BaseActivity implements SpecialContract.Pag
             try {
                 AdDispatcher
                         .newRequest()
-                        .setType("topic")
-                        .setContentId(pageUuid)
-                        .build()
-                        .request(new AdLoadCallback(this, modelResult));
+                        .setAt("topic")
+                        .put("topic", pageUuid)
+                        .execute(new AdLoadCallback(this, modelResult));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -320,12 +319,10 @@ public class SpecialActivity extends BaseActivity implements SpecialContract.Pag
         return super.dispatchKeyEvent(event);
     }
 
-    @Override
     public boolean isActive() {
         return false;
     }
 
-    @Override
     public boolean isSpecial() {
         return true;
     }

@@ -3,6 +3,7 @@ package com.renrofen.plugin.details.helper;
 import android.text.TextUtils;
 
 import com.renrofen.cms.bean.Content;
+import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.LiveUrls;
 import com.renrofen.cms.bean.MatchBean;
 import com.renrofen.cms.bean.RaceContent;
@@ -17,6 +18,11 @@ import java.util.List;
  * the content's VIP flag. Null when the content has no stream.
  */
 public class LiveUrlsParser {
+    /** Hears the live info that a page's live urls resolve to. */
+    public interface DetailsCallback {
+        void onLiveInfoReady(LiveInfo info);
+    }
+
 
     public List<LiveUrls> parse(Content content) {
         return content == null ? null : build(content.getLiveUrls(), content.getVipFlag());

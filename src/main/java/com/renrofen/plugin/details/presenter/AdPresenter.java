@@ -26,16 +26,9 @@ public class AdPresenter {
 
     public void loadAd(String adType, String adCode) {
         AdDispatcher.newRequest()
-                .withAppKey()
-                .withChannelId()
-                .withMac()
-                .withDeviceId()
-                .withUserId()
-                .setAdType(adType)
-                .setAdCode(adCode)
-                .withVersionCode()
-                .withTimestamp()
-                .request(new AdListener2() {
+                .setAt(adType)
+                .setPos(adCode)
+                .execute(new AdListener2() {
                     @Override
                     public void onAdError(String errorCode, String message) {
                         deliver(null);

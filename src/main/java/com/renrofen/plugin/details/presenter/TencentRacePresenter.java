@@ -713,7 +713,7 @@ public class TencentRacePresenter extends BasePresenter {
                 view.hidePayTip();
                 dismissLoading(isLastRequest);
             } else {
-                if (CmsLiveUtil.isEnabled(matchContent.getVip4kFlag()) && !FeatureUtil.isSupport4K()) {
+                if (CmsLiveUtil.isEnabledFlag(matchContent.getVip4kFlag()) && !FeatureUtil.isSupport4K()) {
                     view.hidePayTip();
                     dismissLoading(isLastRequest);
                 } else {

@@ -242,6 +242,13 @@ public class DetailFloorController implements DetailPlayerView {
     }
 
     @Override
+    public void setTicketsWaitEnabled(boolean enabled) {
+        if (delegate != null) {
+            delegate.setTicketsWaitEnabled(enabled);
+        }
+    }
+
+    @Override
     public void onContentSwitch(TencentContent content, int position) {
         if (delegate != null) {
             delegate.onContentSwitch(content, position);

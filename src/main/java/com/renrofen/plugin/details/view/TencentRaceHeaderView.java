@@ -99,7 +99,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailPanel {
      * screen.
      */
     private boolean isFullScreen() {
-        return layoutSwitch.isChildFocused(R.id.race_full_screen);
+        return Boolean.TRUE.equals(layoutSwitch.hasFocusOn(R.id.race_full_screen));
     }
 
     private void initViews() {
@@ -232,7 +232,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailPanel {
     }
 
     public void showVipCanUse() {
-        layoutSwitch.showChild(R.id.vip_can_use);
+        layoutSwitch.switchLayout(R.id.vip_can_use);
     }
 
     /**
@@ -240,7 +240,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailPanel {
      */
     @Override
     public void destroy() {
-        layoutSwitch.release();
+        layoutSwitch.clearAllClickListeners();
     }
 
     /**
@@ -366,7 +366,10 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailPanel {
      * This simulates a click, so it runs the listener passed to setFullScreenOnClickBtnListener.
      */
     public void toggleFullScreen() {
-        layoutSwitch.performChildClick(R.id.race_full_screen);
+        View fullScreen = layoutSwitch.getCachedView(R.id.race_full_screen);
+        if (fullScreen != null) {
+            fullScreen.performClick();
+        }
     }
 
     /**
@@ -478,7 +481,7 @@ public class TencentRaceHeaderView extends FrameLayout implements DetailPanel {
     }
 
     public void showVipCanNotUse() {
-        layoutSwitch.showChild(R.id.vip_can_not_use);
+        layoutSwitch.switchLayout(R.id.vip_can_not_use);
     }
 
     /**

@@ -61,24 +61,9 @@ public abstract class ADPOSWindowView extends BaseAdView implements View.OnFocus
 
     private void checkAd(String programCode) {
         AdDispatcher.newRequest()
-                .withAppKey()
-                .withChannelId()
-                .withMac()
-                .withDeviceId()
-                .withUserId()
-                .setAdType("desk")
-                .setAdCode(programCode)
-                .withDuration()
-                .withVersionCode()
-                .withDeviceId()
-                .withTimestamp()
-                .withLocation()
-                .withExtend()
-                .withAppKey()
-                .withUuid()
-                .withCategory()
-                .withSeriesId()
-                .request(new AdListener2() {
+                .setAt("desk")
+                .setPos(programCode)
+                .execute(new AdListener2() {
                     @Override
                     public void onAdError(String errorCode, String s1) {
 
@@ -106,7 +91,7 @@ public abstract class ADPOSWindowView extends BaseAdView implements View.OnFocus
                                         // A reporting failure is caught and only printed, so it
                                         // never stops the ad from being shown.
                                         AdDispatcher.getInstance()
-                                                .createSession(adspacesItem).report();
+                                                .createSession(adspacesItem).start();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -15,7 +15,7 @@ import org.json.JSONObject
 internal suspend fun checkPayRequest(jsonObject: JSONObject, topView: TopView, isFirst: Boolean?) {
     val body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString())
     val auth = UserCenterRequest.payAuth(body)
-    if (auth?.errorCode == "0" && auth.response?.isPaid == true) {
+    if (auth?.errorCode == "0" && auth?.response?.isPaid == true) {
         LoginUtil.loginObservable.refresh()
         topView.mOnUserInfoChange?.onUserInfoChange()
         topView.timerPayResult?.cancel()

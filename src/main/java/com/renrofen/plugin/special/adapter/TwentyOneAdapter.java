@@ -83,7 +83,7 @@ public class TwentyOneAdapter extends NewTvAdapter<Object, TwentyOneAdapter.Twen
             posterUrl = ((LiveUrls) data).irregularImage;
             // Only position 0 shows the live-state badge, chosen from liveState. A liveState other
             // than LIVING or OVER shows the not-started image.
-            if (holder.getAbsoluteAdapterPosition() == 0) {
+            if (holder.getAdapterPosition() == 0) {
                 int stateImageId = R.drawable.nostart;
                 if (liveState == LiveState.LIVING) {
                     stateImageId = R.drawable.living;
@@ -97,7 +97,7 @@ public class TwentyOneAdapter extends NewTvAdapter<Object, TwentyOneAdapter.Twen
             }
             // The selected row always shows the playing icon. Other rows show the default icon
             // only while their poster holds focus.
-            if (holder.getAbsoluteAdapterPosition() == getSelectedIndex()) {
+            if (holder.getAdapterPosition() == getSelectedIndex()) {
                 holder.playingIcon.setImageResource(R.drawable.cell_focus_play_v2);
                 holder.playingIcon.setVisibility(View.VISIBLE);
             } else {
@@ -135,7 +135,7 @@ public class TwentyOneAdapter extends NewTvAdapter<Object, TwentyOneAdapter.Twen
                     listener.onItemClick(data, holder.getAdapterPosition());
                     // 直播条目不更新选中状态
                     if (!(data instanceof LiveUrls)) {
-                        updateSelect(holder.getAdapterPosition());
+                        setSelectedIndex(holder.getAdapterPosition());
                     }
                 }
                 NBSActionInstrumentation.onClickEventExit();
@@ -168,7 +168,7 @@ public class TwentyOneAdapter extends NewTvAdapter<Object, TwentyOneAdapter.Twen
     }
 
     @Override
-    public void setSelected(int selected) {
+    public void setSelectedIndex(int selected) {
         // Both the old and the new row are redrawn so the playing icon moves. A negative index
         // means nothing is selected, so it is skipped.
         int oldIndex = getSelectedIndex();
@@ -182,7 +182,7 @@ public class TwentyOneAdapter extends NewTvAdapter<Object, TwentyOneAdapter.Twen
         }
         // Runs after the notifications are queued. The rebinds happen later and read the updated
         // index.
-        super.setSelected(selected);
+        super.setSelectedIndex(selected);
     }
 
     static class TwentyOneViewHolder extends NewTvViewHolder {

@@ -226,7 +226,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements Li
                 || pageResult.getData().size() < 1) {
             return;
         }
-        if (contentRoot == null) {
+        if (contentView == null) {
             return;
         }
         Page page = pageResult.getData().get(0);
@@ -334,7 +334,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements Li
 
             @Override
             public void onCmsResult(@Nullable String json, long size) {
-                ModelResult<Content> result = JsonUtils.fromJson(json, new TypeToken<ModelResult<Content>>() {
+                ModelResult<Content> result = JsonUtils.fromJsonType(json, new TypeToken<ModelResult<Content>>() {
                 }.getType());
                 if (result == null || result.getData() == null) {
                     onLiveError("", "");
@@ -486,7 +486,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements Li
         if (result == null || result.getData() == null || result.getData().size() == 0) {
             return;
         }
-        if (!TextUtils.equals(dataId, contentId)) {
+        if (!TextUtils.equals(this.contentId, contentId)) {
             return;
         }
         List<SubContent> list = result.getData();
@@ -515,7 +515,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements Li
         super.onResume();
         // In resume state 2 the player is rebuilt only when it is gone or released, and no login
         // observer is registered.
-        if (resumeState == 2) {
+        if (lifecycleState == 2) {
             if (playerView == null || playerView.isReleased()) {
                 execPlayer();
                 parseData();

@@ -75,7 +75,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment
     private boolean widthToggled = false;
 
     @Override
-    protected void onItemContentResult(String position, Content detailResult, int progPos) {
+    protected void renderContent(String position, Content detailResult, int progPos) {
         Logger.info(TAG, "onItemContentResult: ");
         // A null detail result shows the player's error state instead of playing.
         if (detailResult != null) {
@@ -116,7 +116,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment
         if (moduleResult != null) {
             // When everything has played, the same page video id is requested again. The second
             // argument is false here, whereas the first request passes true.
-            requestContent(moduleResult.getVideoId(), false);
+            getContent(moduleResult.getVideoId(), false);
         }
     }
 
@@ -247,7 +247,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
         playerView.requestFocus();
-        requestContent(moduleResult.getVideoId(), true);
+        getContent(moduleResult.getVideoId(), true);
     }
 
     @Override

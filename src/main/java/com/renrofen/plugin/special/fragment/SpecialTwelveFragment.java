@@ -133,7 +133,7 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
 
         // The selection is set before the data and the notify, so the first bind already marks the
         // chosen row as playing.
-        adapter.setSelected(selected);
+        adapter.setSelectedIndex(selected);
 
         adapter.setPrograms(programs).notifyDataSetChanged();
         newsRecycle.setSelectedIndex(selected);

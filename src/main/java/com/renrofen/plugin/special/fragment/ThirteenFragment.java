@@ -1059,6 +1059,9 @@ public class ThirteenFragment extends BaseSpecialContentFragment
     private void refreshFocus() {
     }
 
+    /** The last source type getContentSourceType worked out. */
+    private int contentSourceType = 0;
+
     /**
      * 当前节目的来源类型：1 腾讯，2 埋堆堆，0 其他
      */

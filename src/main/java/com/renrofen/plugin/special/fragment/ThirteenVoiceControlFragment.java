@@ -148,7 +148,7 @@ public class ThirteenVoiceControlFragment extends BaseSpecialContentFragment imp
         super.onResume();
         // When fragmentState is 2, resume neither registers the voice receiver nor restarts
         // playback.
-        if (fragmentState == 2) {
+        if (lifecycleState == 2) {
             return;
         }
         registerVoiceReceiver();

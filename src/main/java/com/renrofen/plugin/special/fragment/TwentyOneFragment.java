@@ -170,12 +170,12 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
             if (recyclerView.getAdapter() != null && haveMultiView && liveInfo != null) {
                 if (liveInfo.isLiveTime()) {
                     ((TwentyOneAdapter) recyclerView.getAdapter()).setLiveState(LiveState.LIVING);
-                    ((TwentyOneAdapter) recyclerView.getAdapter()).setSelected(liveInfo.multiplePerspectivesIndex);
+                    ((TwentyOneAdapter) recyclerView.getAdapter()).setSelectedIndex(liveInfo.multiplePerspectivesIndex);
                 } else if (liveInfo.isLiveComplete()) {
                     ((TwentyOneAdapter) recyclerView.getAdapter()).setLiveState(LiveState.OVER);
-                    ((TwentyOneAdapter) recyclerView.getAdapter()).setSelected(-1);
+                    ((TwentyOneAdapter) recyclerView.getAdapter()).setSelectedIndex(-1);
                 } else {
-                    ((TwentyOneAdapter) recyclerView.getAdapter()).setSelected(-1);
+                    ((TwentyOneAdapter) recyclerView.getAdapter()).setSelectedIndex(-1);
                 }
             }
 
@@ -266,7 +266,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
     }
 
     @Override
-    public void setModuleInfo(ModelResult<ArrayList<Page>> result) {
+    public void onPageResult(ModelResult<ArrayList<Page>> result) {
         pageResult = result;
         // This only ever sets the flag to true. A later result without "1" does not switch
         // multi-view off.
@@ -408,7 +408,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
                 liveInfo.multiplePerspectivesIndex = index;
                 loadLiveAndPlay();
                 if(recyclerView.getAdapter() != null){
-                    ((TwentyOneAdapter) recyclerView.getAdapter()).setSelected(index);
+                    ((TwentyOneAdapter) recyclerView.getAdapter()).setSelectedIndex(index);
                 }
             } else {
                 if(liveInfo.isLiveUnStart()){
@@ -465,7 +465,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
     @Override
     public void onMultipleChange(int index) {
         if(recyclerView.getAdapter() != null && haveMultiView){
-            ((TwentyOneAdapter) recyclerView.getAdapter()).setSelected(index);
+            ((TwentyOneAdapter) recyclerView.getAdapter()).setSelectedIndex(index);
         }
     }
 
@@ -646,7 +646,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
                     loadLiveAndPlay();
                     if(recyclerView.getAdapter() != null && haveMultiView) {
                         ((TwentyOneAdapter) recyclerView.getAdapter()).setLiveState(LiveState.LIVING);
-                        ((TwentyOneAdapter) recyclerView.getAdapter()).setSelected(liveInfo.multiplePerspectivesIndex);
+                        ((TwentyOneAdapter) recyclerView.getAdapter()).setSelectedIndex(liveInfo.multiplePerspectivesIndex);
                     }
                 }
             }
@@ -655,7 +655,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
             public void onFinished() {
                 if(recyclerView.getAdapter() != null && haveMultiView){
                     ((TwentyOneAdapter) recyclerView.getAdapter()).setLiveState(LiveState.OVER);
-                    ((TwentyOneAdapter) recyclerView.getAdapter()).setSelected(-1);
+                    ((TwentyOneAdapter) recyclerView.getAdapter()).setSelectedIndex(-1);
                 }
             }
         });

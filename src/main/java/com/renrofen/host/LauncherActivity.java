@@ -137,7 +137,7 @@ public class LauncherActivity extends AccreditActivity implements ISensorData, I
                 @Override
                 public void onOpenIDReady(@Nullable String s) {
                     Logger.i(TAG6, "onOpenIDReady, openID=" + s);
-                    TokenManager.Companion.login(s);
+                    TokenManager.INSTANCE.login(s);
                 }
             });
         }

@@ -200,7 +200,9 @@ object UserCenterService {
         queryBySeriesId(programId, ProgramStateCallback(callBack))
     }
 
-    fun getHistoryList(callBack: BeanListCallback?) = queryJMJHistory("all") { callBack?.onResult(it) }
+    fun getJMJHistory(callBack: BeanListCallback?) = queryJMJHistory("all") { callBack?.onResult(it) }
+
+    fun getHistoryList(action: (List<Bean>) -> Unit) = queryJMJHistory("all") { action(it ?: emptyList()) }
 
     fun queryJMJHistory(
         oneWeek: String = "all",

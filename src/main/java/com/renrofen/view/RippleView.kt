@@ -29,6 +29,11 @@ class RippleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
     }
 
+    /** Marks the row this view sits on as the chosen one. */
+    fun setSelect(select: Boolean) {
+        isSelected = select
+    }
+
     /** Stops the rings; [hide] also hides the view. */
     @JvmOverloads
     fun stop(hide: Boolean = false) {

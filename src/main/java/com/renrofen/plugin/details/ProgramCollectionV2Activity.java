@@ -791,7 +791,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         Logger.d(TAG, "setRecommend: ");
         detailsLayout.setVisibility(View.INVISIBLE);
         bottomView.setVisibility(View.VISIBLE);
-        bottomView.setRecommendData(list, content);
+        bottomView.bindPrograms(list, content);
     }
 
     /**
@@ -1645,7 +1645,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         }
 
         @Override
-        protected void onItemFocused(CollectionViewHolder holder, boolean isVideo) {
+        protected void onHolderFocusChanged(CollectionViewHolder holder, boolean isVideo) {
             try {
                 if (listener != null) {
                     listener.onItemFocusChanged(getItemData(holder.getAdapterPosition()),
@@ -1660,7 +1660,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         }
 
         @Override
-        protected void onItemClicked(SubContent data, CollectionViewHolder oldHolder, CollectionViewHolder newHolder) {
+        protected void onSelectionChanged(SubContent data, CollectionViewHolder oldHolder, CollectionViewHolder newHolder) {
             listener.onItemClick(data, oldHolder, newHolder);
         }
     }

@@ -18,7 +18,7 @@ class HistoryDataProviderImpl : BaseProvider(AuthChecker(TYPE_KEY)) {
 
     override fun syncRecords2() {
         if (isStarted) {
-            UserCenterService.getHistoryList(object : UserCenterService.BeanListCallback {
+            UserCenterService.getJMJHistory(object : UserCenterService.BeanListCallback {
                 override fun onResult(list: List<UserCenterPageBean.Bean>?) {
                     timeStamp = System.currentTimeMillis()
                     notifyCallbacks(list)

@@ -51,9 +51,8 @@ class UserProvider : ResultSource, LoginListener {
         var tipMessage: TipMessage = TipMessage("", "", "", "", "", "", "", "")
         var vipTimeInfo = VipTimeInfo()
 
-        fun getVipNameList(): ArrayList<String> {
-            return vipTimeInfo.getDisplayVipNames()
-        }
+        val vipNameList: ArrayList<String>
+            get() = vipTimeInfo.getDisplayVipNames()
 
         override fun toString(): String {
             return "UserInfo(info=$userInfo, ticket=$ticketCount, coupon=$couponCount, tipMessage=$tipMessage, vipTimeInfo=$vipTimeInfo)"

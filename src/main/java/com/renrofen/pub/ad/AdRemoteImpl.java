@@ -97,7 +97,7 @@ public class AdRemoteImpl implements AdPlayerControl {
         }
         String finalParams = params;
         // This wrapper forwards to callback only when it is non-null, and logs every outcome.
-        requester.requestAd(mid, aid, programid, columnid, LiveRealProgram, finalParams, new AdListener2() {
+        requester.loadAd(mid, aid, programid, columnid, LiveRealProgram, finalParams, new AdListener2() {
             @Override
             public void onAdError(String code, String msg) {
                 if (callback != null) {

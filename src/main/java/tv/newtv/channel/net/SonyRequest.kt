@@ -9,6 +9,7 @@ object SonyRequest {
     /**
      * Built on first use; synchronized lazy gives all threads one instance.
      */
+    @get:JvmName("lazyMemberInfoApi")
     private val memberInfoApi: ProviderInfoApi by lazy {
         Request.create(ProviderInfoApi::class.java)
     }

@@ -61,7 +61,7 @@ class RaceSchedulePresenterK : ViewModel() {
         var index = list.size - 1
         val time = TimeUtil.currentTimeMillis()
         for (i in list.indices) {
-            val parseTime = TimeUtils.parseTime(list[i].startTime, "yyyy-MM-dd")
+            val parseTime = TimeUtils.parseTimestamp(list[i].startTime, "yyyy-MM-dd")
             if (time < parseTime) {
                 index = i - 1
                 break

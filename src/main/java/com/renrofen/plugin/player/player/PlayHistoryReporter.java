@@ -304,7 +304,7 @@ public class PlayHistoryReporter {
      * into the "sensorKey" extra. Without a target the intent carries no sensor data.
      */
     public Intent createPlayerIntent() {
-        Intent intent = new Intent(AppContext.application, NewTvPlayerV2Activity.class);
+        Intent intent = new Intent(AppContext.mApplication, NewTvPlayerV2Activity.class);
         ISensorTarget target = SensorDataSdk.getSensorTarget(getCurrentActivity2());
         if (target != null) {
             if (getCurrentActivity2() instanceof MainActivity) {

@@ -9,7 +9,7 @@ import com.renrofen.plugin.usercenter.v2.data.grade.UserIncrease
 
 /**
  * The growth pages: what GradePresenter loads, each part optional. Records also reach showRecords,
- * QR codes showQrCode, and errors (tagged with the request) onRecordsError, onError and
+ * QR codes showQrCode, the growth onUserIncrease, and errors (tagged with the request) onRecordsError, onError and
  * onRequestError.
  */
 interface GradeRecordView : IUserOfflineView {
@@ -17,7 +17,8 @@ interface GradeRecordView : IUserOfflineView {
     fun showRecords(gradeRecords: GradeRecords) {}
     fun showShortTerm(term: GradeShortTerm?) {}
     fun showGradeList(list: GradeList?) {}
-    fun showUserIncrease(userIncrease: UserIncrease) {}
+    fun showUserIncrease(userIncrease: UserIncrease) = onUserIncrease(userIncrease)
+    fun onUserIncrease(userIncrease: UserIncrease) {}
     fun showGradeRule(gradeRule: GradeRule) {}
     fun showQuickUpgrade(list: List<Page>?) {}
     fun showQrUrl(qrUrl: String) = showQrCode(qrUrl)

@@ -626,6 +626,9 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
         )
     }
 
+    /** Keys reach dispatchKeyEvent only once the list has been made. */
+    fun canInterceptKey(): Boolean = recyclerView != null
+
     /**
      * Called by the host, not by the framework. MENU opens the tip and saves the focused item, and
      * is ignored while the tip is showing. BACK while the tip is showing closes it. While the tip

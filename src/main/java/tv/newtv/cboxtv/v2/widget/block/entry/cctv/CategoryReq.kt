@@ -38,7 +38,7 @@ class CategoryReq(categoryResult: CategoryCallback) {
     private var periodicJob: Job? = null
     private var callback: CategoryCallback? = categoryResult
 
-    var channelId: String? = null
+    private var channelId: String? = null
     private var date: String? = null
 
     private val api = Request.create(CategoryApi::class.java)

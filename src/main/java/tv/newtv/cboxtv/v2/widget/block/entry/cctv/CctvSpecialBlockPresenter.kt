@@ -123,7 +123,7 @@ class CctvSpecialBlockPresenter(private val rootView: View) : CategoryCallback,
                 }
                 selectedGroupIndex = position
                 categoryPresenter?.setSelectedPosition(position)
-                categoryReq?.channelId = page?.groups?.get(position)?.channelId
+                categoryReq?.setChannelId(page?.groups?.get(position)?.channelId)
 
                 // Any change of group resets the date row to index 3, which is today in the list
                 // from buildRecentDates().
@@ -238,7 +238,7 @@ class CctvSpecialBlockPresenter(private val rootView: View) : CategoryCallback,
                         // The group row is hidden with one group, so the channel is taken directly
                         // here. With zero groups no channel is set.
                         if (groups.size == 1) {
-                            categoryReq?.channelId = groups[0].channelId
+                            categoryReq?.setChannelId(groups[0].channelId)
                         }
                         categoryList.visibility = View.GONE
                         vernier?.visibility = View.GONE

@@ -157,7 +157,14 @@ object SensorIntelligentItemLog {
         if ( !TextUtils.equals("1", Constant.IVID)) {
             return
         }
-        // Panel show events always carry the topic keys and both panel levels as empty strings.
+        sendPanelItem(context, data, currentPageType, section_id, scene_id, module_sort, "itemShow")
+    }
+
+    /** A panel item event: the topic keys and both panel levels always go as empty strings. */
+    private fun sendPanelItem(
+        context: Context, data: Any?, currentPageType: String?, section_id: String?,
+        scene_id: String?, module_sort: String?, event: String
+    ) {
         val topicObject = buildTopicObject("", "", "")
         topicObject.put("firstLevelPanelID","")
         topicObject.put("firstLevelPanelName","")
@@ -165,7 +172,7 @@ object SensorIntelligentItemLog {
         topicObject.put("secondLevelPanelName","")
         sendPanelItemEvent(
             context, currentPageType ?: "", section_id ?: "", scene_id ?: "",
-            module_sort ?: "", toIntelligentItem(data), "itemShow", topicObject
+            module_sort ?: "", toIntelligentItem(data), event, topicObject
         )
     }
 
@@ -181,15 +188,7 @@ object SensorIntelligentItemLog {
         scene_id: String?,
         module_sort: String?
     ) {
-        val topicObject = buildTopicObject("", "", "")
-        topicObject.put("firstLevelPanelID","")
-        topicObject.put("firstLevelPanelName","")
-        topicObject.put("secondLevelPanelID","")
-        topicObject.put("secondLevelPanelName","")
-        sendPanelItemEvent(
-            context, currentPageType ?: "", section_id ?: "", scene_id ?: "",
-            module_sort ?: "", toIntelligentItem(data), "itemClick", topicObject
-        )
+        sendPanelItem(context, data, currentPageType, section_id, scene_id, module_sort, "itemClick")
     }
 
     /**

@@ -12,12 +12,17 @@ import okhttp3.Request
  * the app's log to the log server. The callback gets the feedback server's answer.
  */
 class TvLogUtil private constructor(private val builder: Builder) {
+    /** Drops the context the uploader holds (the page is going away); later uploads send no log. */
+    fun releaseContext() {
+        builder.context = null
+    }
 
     /** [withLog] also uploads the app's log to the base URL. */
     fun collectLog(withLog: Boolean, callback: UploadCallback?) {
+        val ctx = builder.context
         Thread({
-            if (withLog && builder.baseUrl.isNotEmpty()) {
-                LogUploader.uploadLogs(builder.context, builder.baseUrl, null)
+            if (withLog && ctx != null && builder.baseUrl.isNotEmpty()) {
+                LogUploader.uploadLogs(ctx, builder.baseUrl, null)
             }
             try {
                 val form = FormBody.Builder()
@@ -37,7 +42,7 @@ class TvLogUtil private constructor(private val builder: Builder) {
     }
 
     class Builder(
-        internal val context: Context,
+        internal var context: Context?,
         internal val url: String,
         internal val user: String?,
         internal val flavor: String?,

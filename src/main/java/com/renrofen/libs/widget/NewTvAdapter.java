@@ -66,7 +66,7 @@ public abstract class NewTvAdapter<D, VH extends NewTvViewHolder> extends Recycl
         if (index >= 0) notifyItemChanged(index);
     }
 
-    protected D getItem(int position) {
+    public D getItemData(int position) {
         List<D> data = getData();
         return data != null && position >= 0 && position < data.size() ? data.get(position) : null;
     }
@@ -93,14 +93,14 @@ public abstract class NewTvAdapter<D, VH extends NewTvViewHolder> extends Recycl
                 if (autoUpdateSelect && position != selectedIndex) setSelectedIndex(position);
             }
             if (listen != null) {
-                listen.onFocusChange(holder.itemView, position, hasFocus, v.isInTouchMode(), getItem(position), getData());
+                listen.onFocusChange(holder.itemView, position, hasFocus, v.isInTouchMode(), getItemData(position), getData());
             }
         });
         target.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) return;
             if (position != selectedIndex) setSelectedIndex(position);
-            if (listen != null) listen.onItemClick(getItem(position), position);
+            if (listen != null) listen.onItemClick(getItemData(position), position);
         });
         return holder;
     }
@@ -120,6 +120,6 @@ public abstract class NewTvAdapter<D, VH extends NewTvViewHolder> extends Recycl
         View focus = getItemFocusID() != 0 ? holder.itemView.findViewById(getItemFocusID()) : null;
         View target = focus != null ? focus : holder.itemView;
         updateBackground(target, position, target.hasFocus());
-        onBind(getItem(position), holder, position == selectedIndex);
+        onBind(getItemData(position), holder, position == selectedIndex);
     }
 }

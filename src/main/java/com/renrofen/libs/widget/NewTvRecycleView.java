@@ -107,6 +107,15 @@ public class NewTvRecycleView extends RecyclerView {
         if (index >= 0) scrollToPosition(index);
     }
 
+    /** Selects index, then scrolls it to offset pixels from the list's start. */
+    public void setSelectedIndex(int index, int offset) {
+        NewTvAdapter<?, ?> adapter = newTvAdapter();
+        if (adapter != null) adapter.setSelectedIndex(index);
+        if (index >= 0 && getLayoutManager() instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(index, offset);
+        }
+    }
+
     /** Back to the top, with nothing selected. */
     public void reset() {
         NewTvAdapter<?, ?> adapter = newTvAdapter();

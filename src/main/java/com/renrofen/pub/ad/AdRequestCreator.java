@@ -5,9 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.renrofen.cache.CacheManager;
 import com.renrofen.extend.dml.SystemConfig;
-import com.renrofen.model.CityCodeManager;
 import com.renrofen.libs.Constant;
 import com.renrofen.libs.Libs;
 import com.renrofen.core.log.Logger;
@@ -416,29 +414,6 @@ public class AdRequestCreator {
 
         return this;
     }
-
-    /*
-     * The fluent form the details screens build their requests with: the ad space goes out as
-     * "at", its code as "pos"; each with* adds the value it names. request sends like execute.
-     */
-    public AdRequestCreator request(AdListener2 callback) { return execute(callback); }
-    public AdRequestCreator setAdType(String at) { return setAt(at); }
-    public AdRequestCreator setAdCode(String pos) { return setPos(pos); }
-    public AdRequestCreator withAppKey() { return put("appkey", Libs.get().getAppKey()); }
-    public AdRequestCreator withChannelId() { return put("channelcode", Libs.get().getChannelId()); }
-    public AdRequestCreator withVersionCode() {
-        return put("versioncode", VersionUtil.getVersionCode(Libs.get().getContext()) + "");
-    }
-    public AdRequestCreator withUuid() { return putUuid(); }
-    public AdRequestCreator withMac() { return put("mac", DeviceUtil.getMacAddress(Libs.get().getContext())); }
-    public AdRequestCreator withDeviceId() { return put("deviceid", DeviceUtil.getDeviceId(Libs.get().getContext())); }
-    public AdRequestCreator withUserId() { return put("userid", CacheManager.getUserStore().getUserId()); }
-    public AdRequestCreator withTimestamp() { return put("ts", System.currentTimeMillis() + ""); }
-    public AdRequestCreator withLocation() { return put("citycode", CityCodeManager.getCityCode()); }
-    public AdRequestCreator withDuration() { return put("duration", ADConfig.get().getDuration()); }
-    public AdRequestCreator withCategory() { return put("category", ADConfig.get().getCategoryIds()); }
-    public AdRequestCreator withSeriesId() { return put("seriesid", ADConfig.get().getSeriesID()); }
-    public AdRequestCreator withExtend() { return putExtJson(); }
 
     @Override
     public String toString() {

@@ -76,7 +76,8 @@ final class Catalog {
         if (!pages.has(pageId)) {
             return null;
         }
-        JsonArray blocks = pages.getAsJsonArray(pageId).deepCopy();
+        JsonElement entry = pages.get(pageId);
+        JsonArray blocks = (entry.isJsonObject() ? entry.getAsJsonObject().get("data") : entry).getAsJsonArray().deepCopy();
         for (JsonElement b : blocks) {
             for (JsonElement c : CmsHost.array(b.getAsJsonObject().get("programs"))) {
                 JsonObject cell = c.getAsJsonObject();
@@ -96,6 +97,17 @@ final class Catalog {
             }
         }
         return blocks;
+    }
+
+    /** A special page's own fields beside its blocks (templateZT, pageTitle, background...), or null. */
+    JsonObject pageFields(String pageId) throws IOException {
+        JsonElement entry = Data.json("cms/pages.json").getAsJsonObject().get(pageId);
+        if (entry == null || !entry.isJsonObject()) {
+            return null;
+        }
+        JsonObject fields = entry.getAsJsonObject().deepCopy();
+        fields.remove("data");
+        return fields;
     }
 
     /** A carousel channel's stand-by programmes, back to back from midnight today. */

@@ -51,7 +51,7 @@ final class CmsHost implements StubServer.Host {
             case "corner":
                 return ok(Data.json("cms/corners.json"));
             case "page":
-                return ok(catalog.page(id));
+                return ok(catalog.page(id), catalog.pageFields(id));
             case "content":
                 return ok(matches.get(id) != null ? matches.race(id) : catalog.content(id, true));
             case "detailsubcontents":
@@ -144,7 +144,11 @@ final class CmsHost implements StubServer.Host {
 
     /** The CMS envelope: errorCode "0" with data, or "404" when data is null. */
     static StubServer.Answer ok(JsonElement data) {
-        JsonObject result = new JsonObject();
+        return ok(data, null);
+    }
+
+    static StubServer.Answer ok(JsonElement data, JsonObject fields) {
+        JsonObject result = fields == null ? new JsonObject() : fields;
         result.addProperty("errorCode", data == null ? "404" : "0");
         result.addProperty("errorMessage", data == null ? "not found" : "");
         if (data != null) {

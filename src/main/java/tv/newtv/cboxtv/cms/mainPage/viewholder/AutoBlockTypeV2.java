@@ -221,29 +221,29 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
             // onResult adds the holder's item view at this index, i.e. as the first child.
             attr.put("index", Integer.toString(0));
 
-            viewModel.setBlockInfo(ScopedStore.getStoreKey(mContext), page.isAI(), page.getBlockType(), page.getBlockId(), page.getAiStyle());
-            viewModel.loadData(url, attr);
+            viewModel.saveParams(ScopedStore.getStoreKey(mContext), page.isAI(), page.getBlockType(), page.getBlockId(), page.getAiStyle());
+            viewModel.requestData(url, attr);
         }
 
         return;
     }
 
-    private void onDetailResult(SmartThemeDetailViewModel.Result2 result) {
+    private void onDetailResult(SmartThemeDetailViewModel.Result result) {
 
-        if (result==null||result.getData()==null){
+        if (result==null||result.getResult()==null){
             removeSelf();
             return;
         }
 
         // only results belonging to this block are shown, once the main thread is idle
-        if (result!=null&&mPage != null && result.getAttributes() != null && TextUtils.equals((CharSequence) result.getAttributes().get("block_id"), mPage.getBlockId())) {
+        if (result!=null&&mPage != null && result.getExtend() != null && TextUtils.equals((CharSequence) result.getExtend().get("block_id"), mPage.getBlockId())) {
             // Returning false removes the handler after one run, so each result is applied once.
             // Results whose block_id differs from the current page are dropped, and the block
             // keeps its state.
             Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                 @Override
                 public boolean queueIdle() {
-                    onResult(result.getData(), result.getAttributes());
+                    onResult(result.getResult(), result.getExtend());
                     return false;
                 }
             });

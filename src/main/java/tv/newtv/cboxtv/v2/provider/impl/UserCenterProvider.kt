@@ -15,7 +15,7 @@ import tv.newtv.cboxtv.provider.KeyedProvider
 class UserCenterProvider(context: Context) : KeyedProvider, ProviderCallback<UserCenterPageBean.Bean> {
 
     interface UserCenterCallback {
-        fun onDataLoaded(data: List<UserCenterPageBean.Bean>?)
+        fun onDataLoaded(data: List<@JvmSuppressWildcards UserCenterPageBean.Bean>?)
         fun onLoginStateChanged(state: Int)
     }
 

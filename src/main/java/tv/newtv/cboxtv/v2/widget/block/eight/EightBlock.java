@@ -713,7 +713,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
     }
 
     @Override
-    public void setData(Page page, List<TencentSubContent> contents) {
+    public void setData(Page page, List contents) {
         List<TencentSubContent> shownContents = new ArrayList<>();
         int size = contents.size();
         if (size > 3) {
@@ -813,7 +813,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
     }
 
     @Override
-    public void setPageData(@Nullable Page page, List<Program> programs) {
+    public void setPageData(@Nullable Page page, List programs) {
         if (page == null) {
             return;
         }

@@ -28,7 +28,7 @@ import com.renrofen.libs.Libs;
 import com.renrofen.libs.uc.UserCenterPageBean;
 import com.renrofen.plugin.usercenter.v2.CollectionDetailActivity;
 import com.renrofen.plugin.usercenter.v2.LoginActivity;
-import com.renrofen.plugin.usercenter.v2.util.ProgressHelper;
+import com.renrofen.plugin.usercenter.v2.util.ProgressTextFormatter;
 import com.renrofen.pub.imageloader.IImageLoader;
 import com.renrofen.pub.imageloader.ImageLoader;
 import com.renrofen.core.log.Logger;
@@ -395,7 +395,7 @@ public class LoginStateView extends FrameLayout implements View.OnClickListener 
         // both tagged views.
         if (title != null) {
             title.setText(bean.get_title_name());
-            holderProgress.setText(ProgressHelper.getInstance().formatProgress(bean.progress));
+            holderProgress.setText(ProgressTextFormatter.getInstance().format(bean.progress));
             item.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {

@@ -305,6 +305,16 @@ public class PosterView extends ScaleRelativeLayout
         }
     }
 
+    /**
+     * Fades the player, which lies over the poster, out (toPoster) or in (to the video).
+     */
+    private void doAnimation(boolean toPoster) {
+        if (mLivePlayView != null) {
+            mLivePlayView.setAlpha(toPoster ? 1f : 0f);
+            mLivePlayView.animate().alpha(toPoster ? 0f : 1f).setDuration(300).start();
+        }
+    }
+
     public void setPageUUID(String uuid) {
         this.mUUID = uuid;
     }

@@ -97,17 +97,17 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
         }
 
         @Override
-        protected void bindViewHolder(ProgramViewHolder viewHolder, Program program, int index, boolean e) {
+        protected void applyFocusState(ProgramViewHolder viewHolder, Program program, int index, boolean e) {
             viewHolder.bindProgram(program);
         }
 
         @Override
-        protected void onItemChosen(Program data, int flag) {
+        protected void onSelectionChanged(Program data, int flag) {
 
         }
 
         @Override
-        protected void onViewDetached(ProgramViewHolder viewHolder, boolean selected) {
+        protected void setFocusVisual(ProgramViewHolder viewHolder, boolean selected) {
         }
     }
 

@@ -156,7 +156,7 @@ class CCTVSpecialEntryBlock : RelativeLayout, PageBlock, BlockView, LifecycleObs
         presenter?.setPage(page)
     }
 
-    override fun setExtends(map: HashMap<String, String>?) {
+    override fun setExtends(map: HashMap<*, *>?) {
         BlockDataHelper.setExtends(this, map)
     }
 

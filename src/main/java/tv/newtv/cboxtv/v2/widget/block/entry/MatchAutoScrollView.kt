@@ -61,10 +61,10 @@ class MatchAutoScrollView @JvmOverloads constructor(
         match_list_2.setIsUserTime(true, 500)
         match_list_3.setIsUserTime(true, 500)
         match_list_4.setIsUserTime(true, 500)
-        match_list_1.adapter = selectorOne.adapter
-        match_list_2.adapter = selectorTwo.adapter
-        match_list_3.adapter = selectorThree.adapter
-        match_list_4.adapter = selectorFour.adapter
+        match_list_1.adapter = selectorOne.getAdapter()
+        match_list_2.adapter = selectorTwo.getAdapter()
+        match_list_3.adapter = selectorThree.getAdapter()
+        match_list_4.adapter = selectorFour.getAdapter()
         match_list_1.isFocusable = false
         match_list_2.isFocusable = false
         match_list_3.isFocusable = false
@@ -216,7 +216,7 @@ class MatchAutoScrollView @JvmOverloads constructor(
     }
 
     /**设置数据*/
-    fun setMatchData(delay: Long, list: MutableList<MatchBean.Match>) {
+    fun setMatchData(delay: Long, list: List<MatchBean.Match>) {
         cardDelay = delay
         refreshData = true
         scrollPending = false

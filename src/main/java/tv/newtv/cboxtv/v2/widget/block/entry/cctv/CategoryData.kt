@@ -22,4 +22,12 @@ data class CategoryData(
 ) {
     /** 1 once its exposure was reported. */
     var isUpload: Int = 0
+        @JvmName("setIsUpload") set
+
+    fun setUpload(upload: Int) {
+        isUpload = upload
+    }
+
+    /** The programme's id: rows with the same id are the same programme. */
+    fun getId(): String? = programTxId
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Keep
 @Keep
 data class CategoryProgram(
 
-    val data: List<CategoryData>?,
+    val data: MutableList<CategoryData>?,
 
     val errorCode: String?,
 

@@ -433,7 +433,7 @@ class CategoryProgramPresenter(private var listener: ItemActionListener?) : Pres
 
             posterView?.apply {
                 setMenuStyle(pageConfig)
-                setPage(page, null as Group?)
+                setPage(page, null)
                 setData(item)
             }
         }

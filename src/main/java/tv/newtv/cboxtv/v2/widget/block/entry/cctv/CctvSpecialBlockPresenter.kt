@@ -177,7 +177,7 @@ class CctvSpecialBlockPresenter(private val rootView: View) : CategoryCallback,
         return dates
     }
 
-    private val categoryCallback = object : ItemDelegate() {
+    private val categoryCallback = object : ItemDelegate {
         override fun onItemClick(data: Any?) {
             recentDaysList?.requestFocus()
         }
@@ -197,7 +197,7 @@ class CctvSpecialBlockPresenter(private val rootView: View) : CategoryCallback,
         }
     }
 
-    private val recentCallback = object : ItemDelegate() {
+    private val recentCallback = object : ItemDelegate {
         override fun onItemClick(data: Any?) {
             programList?.requestFocus()
         }
@@ -521,7 +521,7 @@ class CctvSpecialBlockPresenter(private val rootView: View) : CategoryCallback,
                     val presenter = programPresenter
                     // Right on the last program steps forward one day, with "start" alignment. It
                     // stops at the end of the dates list (size 7).
-                    if (listView != null && presenter != null && listView.hasFocus() && listView.selectedPosition == presenter.itemCount - 1) {
+                    if (listView != null && presenter != null && listView.hasFocus() && listView.selectedPosition == presenter.getItemCount() - 1) {
                         recentDaysList?.let { recentDaysList ->
                             val size = dates?.size ?: 0
                             val newPos = recentDaysList.selectedPosition + 1

@@ -45,6 +45,8 @@ public abstract class AbstractDetailPageActivity extends XBaseActivity {
     protected String contentType;
     protected String focusId;
     protected boolean fromHistory;
+    /** Where the page is in its life: 10 created, 20 started, 30 resumed, 40 paused, 50 stopped, 60 destroyed. */
+    protected int lifeCircle;
     private String childContentUuid;
 
     private boolean lockTopEnabled = true;
@@ -72,6 +74,7 @@ public abstract class AbstractDetailPageActivity extends XBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifeCircle = 10;
         Intent intent = getIntent();
         if (intent != null) {
             contentUuid = intent.getStringExtra("content_uuid");
@@ -82,6 +85,36 @@ public abstract class AbstractDetailPageActivity extends XBaseActivity {
         }
         initDetailContent(savedInstanceState, contentUuid);
         logoView = createLogoView();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        lifeCircle = 20;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lifeCircle = 30;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        lifeCircle = 40;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        lifeCircle = 50;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        lifeCircle = 60;
     }
 
     public String getChildContentUuid() {

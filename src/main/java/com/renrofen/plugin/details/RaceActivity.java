@@ -534,7 +534,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
         setContentView(R.layout.activity_race_details);
         ImmersiveHelper.apply(this);
         presenter2 = new RacePresenter(this, this);
-        presenter2.loadSeries(contentUUID, getChildContentUuid(), focusId);
+        presenter2.loadDetail(contentUUID, getChildContentUuid(), focusId);
 
         headerView = (RaceHeaderView) findViewById(R.id.header_view);
         // The player helper belongs to the header view, so it is only available after

@@ -70,6 +70,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
+import tv.newtv.cboxtv.MainActivity;
 import tv.newtv.cboxtv.MainPageHelper;
 import tv.newtv.plugin.mainpage.R;
 
@@ -99,6 +100,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     private String seriesId;
     private String contentType3;
     private String contentId;
+    private String defaultLabel;
     private int currentIndex;
     private boolean hasSentSubShow;
     private boolean hasSentProgramShow;
@@ -234,7 +236,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             headerView.onActivityResume();
             if (presenter3 != null) {
                 presenter3.onResume();
-                presenter3.refreshVipState();
+                presenter3.refreshProgramRights();
                 presenter3.loadUserInfo();
             }
         }
@@ -254,7 +256,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     if (presenter3 != null) {
                         presenter3.setPosition(position);
                         presenter3.onResume();
-                        presenter3.refreshVipState();
+                        presenter3.refreshProgramRights();
                         presenter3.loadUserInfo();
                     }
                 }
@@ -270,7 +272,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     if (presenter3 != null) {
                         presenter3.setPosition(position);
                         presenter3.onResume();
-                        presenter3.refreshVipState();
+                        presenter3.refreshProgramRights();
                         presenter3.loadUserInfo();
                     }
                 }
@@ -454,7 +456,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             @Override
             public void exitFullScreen(boolean isFullScreenButtonPressed) {
                 if (presenter3 != null) {
-                    presenter3.refreshCurrentPanel();
+                    presenter3.syncPanelSelection();
                 }
             }
         });
@@ -534,7 +536,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void showVipButton() {
+    public void onLoadFinished() {
         if (headerView != null) {
             headerView.setVipBtnShow();
         }
@@ -548,7 +550,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void setVipSource(String source) {
+    public void showEpisodeTitle(String source) {
         if (episodeView != null) {
             episodeView.setVipSource(source);
         }
@@ -631,7 +633,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void setLoginHint(@Nullable String vipImgUrl, @Nullable String payImgUrl) {
+    public void showErrorDialog(@Nullable String vipImgUrl, @Nullable String payImgUrl) {
         if (headerView != null) {
             headerView.loadPoster(vipImgUrl, payImgUrl);
         }
@@ -684,7 +686,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void bindEpisodeListeners() {
+    public void onReload() {
         if (presenter3 == null) {
             return;
         }
@@ -702,7 +704,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                 // When the page is not at the top, the list scrolls up first. The selection is
                 // applied 450 ms later, so it happens after the scroll rather than during it.
                 if (scrollView.isTop()) {
-                    presenter3.onEpisodeItemSelected(position, currentText);
+                    presenter3.selectEpisode(position, currentText);
                 } else {
                     scrollView.outSmoothScrollToTop();
                     // The title is captured before the delay, so the delayed call gets the text
@@ -712,7 +714,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     MainHandler.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter3.onEpisodeItemSelected(position, title);
+                            presenter3.selectEpisode(position, title);
                         }
                     }, 450L);
                 }
@@ -722,7 +724,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             @Override
             public void onChange(int position) {
                 if (scrollView.isTop()) {
-                    presenter3.onTidbitItemSelected(position,
+                    presenter3.selectTidbit(position,
                             episodeView != null ? episodeView.getCurrenteText() : "");
                 } else {
                     scrollView.outSmoothScrollToTop();
@@ -731,7 +733,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     MainHandler.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter3.onTidbitItemSelected(position,
+                            presenter3.selectTidbit(position,
                                     episodeView != null ? episodeView.getCurrenteText() : "");
                         }
                     }, 450L);
@@ -781,14 +783,14 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             @Override
             public void onChange(int position) {
                 if (scrollView.isTop()) {
-                    presenter3.onHighlightItemSelected(position,
+                    presenter3.selectHighlight(position,
                             episodeView != null ? episodeView.getCurrenteText() : "");
                 } else {
                     scrollView.outSmoothScrollToTop();
                     MainHandler.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter3.onHighlightItemSelected(position,
+                            presenter3.selectHighlight(position,
                                     episodeView != null ? episodeView.getCurrenteText() : "");
                         }
                     }, 450L);
@@ -798,14 +800,14 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void updateEpisodePosition(int index) {
+    public void setPlayMode(int index) {
         if (episodeView != null && presenter3 != null) {
             episodeView.updateEpisode(presenter3.getGroupIndex("1"), index, isFullScreen());
         }
     }
 
     @Override
-    public void updateEpisodeIndex(int groupIndex, int index) {
+    public void onTimeUpdate(int groupIndex, int index) {
         if (episodeView != null) {
             episodeView.updateEpisode(groupIndex, index, false);
         }
@@ -824,7 +826,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void selectEpisodeTitle(String title) {
+    public void setEpisodeTitle(String title) {
         if (episodeView != null && presenter3 != null) {
             episodeView.setEpisodeTitle(presenter3.getGroupIndex("1"), title);
         }
@@ -845,7 +847,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void updateSelectedTitle(String title) {
+    public void setCoverUrl(String title) {
         if (episodeView != null && presenter3 != null) {
             int index = presenter3.getGroupIndex("5");
             episodeView.setEpisodeTitle(index, title);
@@ -902,7 +904,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void showContentList(@Nullable List<TencentContent> data) {
+    public void showRecommendList(@Nullable List<TencentContent> data) {
         if (episodeView != null) {
             episodeView.bindEpisodes(3, data, 4, null);
         }
@@ -919,7 +921,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void showLine3Text(String text) {
+    public void showTitle(String text) {
         headerView.setLine3(text);
     }
 
@@ -989,7 +991,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
      * is launched.
      */
     @Override
-    public void openPlayer(TencentContent content, int type, int index, int position) {
+    public void onContentSelected(TencentContent content, int type, int index, int position) {
         tencentContent = content;
         String playType = "TX-PS";
         String childId = "";
@@ -1046,7 +1048,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
      * headerView and its playerView must be non-null.
      */
     @Override
-    public void seekPlayer(boolean relative, String value) {
+    public void showLoginTip(boolean relative, String value) {
         if (relative) {
             VideoPlayerView playerView = headerView.playerView;
             playerView.seekTo(playerView.getCurrentPosition() + Integer.valueOf(value).intValue());
@@ -1112,7 +1114,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void requestPlayerFocus() {
+    public void refresh() {
         if (headerView != null) {
             headerView.playerViewRequestFocus();
         }
@@ -1172,7 +1174,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void setPlayerError(boolean isNetError) {
+    public void setFullScreenEnabled(boolean isNetError) {
 
     }
 
@@ -1182,7 +1184,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public int getLine2EllipsisCount() {
+    public int getPlayMode() {
         return headerView.getLine2EllipsisCount();
     }
 
@@ -1253,7 +1255,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     @Override
-    public void setTidBitsPageItems(@Nullable List<TencentSubContent> subContents, int selection) {
+    public void showSubContentList(@Nullable List<TencentSubContent> subContents, int selection) {
         if (episodeView != null) {
             episodeView.bindEpisodes(1, subContents, selection, tencentContent);
         }
@@ -1431,6 +1433,24 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     /**
+     * Sensor buttonClick of a header button for the content bound by bindContentInfo; position is
+     * -1 and the list fields are empty for a button outside the lists.
+     */
+    private void reportClickEvent(int position, String buttonName, String substanceId, String substanceName,
+                                  String contentType, String firstLevelType, String secondLevelType, String topicId,
+                                  String topicName, String topicPosition, TencentContent content, Program program) {
+        Content sensorContent = new Content();
+        sensorContent.setContentID(substanceId);
+        sensorContent.setTitle(substanceName);
+        sensorContent.setContentType(contentType);
+        if (content != null) {
+            sensorContent.setVideoType(content.typeName);
+            sensorContent.setVideoClass(content.subType);
+        }
+        SensorDetailViewLog.uploadHeadViewButtonClick(this, sensorContent, buttonName, "按钮");
+    }
+
+    /**
      * The sensor content is converted at click time. The tracker built later by the lambda uses
      * this snapshot even if tencentContent changes.
      */
@@ -1454,7 +1474,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     }
 
     /**
-     * Only a RESULT_OK from the player launched by openPlayer is handled. A missing "index" extra
+     * Only a RESULT_OK from the player launched by onContentSelected is handled. A missing "index" extra
      * defaults to -1 and leaves the selection unchanged. Focus then returns to the full-screen
      * button.
      */

@@ -563,7 +563,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
         @Override
         public void onPlayerRelease(DefaultPlayerConfig config) {
             if (presenter4 != null) {
-                presenter4.onPlayStopped();
+                presenter4.savePosition();
             }
         }
     }
@@ -575,7 +575,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
         @Override
         public void end() {
             if (presenter4 != null) {
-                presenter4.onPlayStopped();
+                presenter4.savePosition();
             }
         }
 
@@ -660,7 +660,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
 
                 if (presenter4 != null) {
                     String currentSettled = episodeView != null && !TextUtils.isEmpty(episodeView.getCurrenteText()) ? episodeView.getCurrenteText() : "赛程推荐";
-                    presenter4.onRecommendItemClick(index, currentSettled);
+                    presenter4.onMatchItemClick(index, currentSettled);
                 }
             }
         });
@@ -781,7 +781,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
 
     @Override
     public void onAuthResult(String code, String desc) {
-        headerView.setAuthInfo(code, desc);
+        headerView.setTeam2Info(code, desc);
     }
 
     /**
@@ -835,7 +835,7 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
 
 
     @Override
-    public void setPlayerHint(String hintText) {
+    public void onShowText(String hintText) {
         if (playerHelper != null && playerHelper.hasPlayer()) {
             Logger.e(TAG, "setPlayerHint: " + hintText);
             playerHelper.playerView.setHintText(hintText);

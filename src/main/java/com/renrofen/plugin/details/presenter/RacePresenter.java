@@ -429,7 +429,7 @@ public class RacePresenter extends BasePresenter {
                     }
                     tencentHelper.load(groupPrograms, new TencentContentLoader.TencentContentCallback() {
                         @Override
-                        public void onContentLoaded(TencentContent data) {
+                        public void onLoaded(TencentContent data) {
                             // The map is created on the first loaded panel. Content is cached per
                             // Group, and a later load for the same group replaces the earlier
                             // entry.

@@ -61,7 +61,6 @@ import com.renrofen.plugin.details.util.SensorDetailViewLog;
 import com.renrofen.plugin.details.util.SensorPageClick;
 import com.renrofen.plugin.details.util.TrackerLauncher;
 import com.renrofen.plugin.details.view.DetailPlayerView;
-import com.renrofen.plugin.details.view.ForwardingContentView;
 import com.renrofen.plugin.details.views.TencentHeaderView;
 import com.renrofen.plugin.usercenter.view.LoginUtil;
 import com.renrofen.plugin.usercenter.view.PayDialogHelper;
@@ -526,18 +525,18 @@ public class TencentDetailPresenter implements DefaultConstract.View {
                 view.setTipText(Integer.parseInt(currentContent.vipFlag), "newtv");
             } else {
                 if (!TextUtils.isEmpty(currentContent.payStatus) && !"8".equals(currentContent.payStatus)) {
-                    view.setProgress(View.VISIBLE);
+                    view.setVipVisible(View.VISIBLE);
                     view.setTipText(Integer.parseInt(currentContent.payStatus), "tencent");
                 } else {
-                    view.setProgress(View.GONE);
+                    view.setVipVisible(View.GONE);
                 }
             }
         } else {
             if (!TextUtils.isEmpty(currentContent.payStatus) && !"8".equals(currentContent.payStatus)) {
-                view.setProgress(View.VISIBLE);
+                view.setVipVisible(View.VISIBLE);
                 view.setTipText(Integer.parseInt(currentContent.payStatus), "tencent");
             } else {
-                view.setProgress(View.GONE);
+                view.setVipVisible(View.GONE);
             }
         }
         // Bit 0x40 of resolution decides whether the recommend tab is shown: "64" or "96" show it,
@@ -560,7 +559,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
 
 
         if (!TextUtils.isEmpty(currentContent.episodeUpdated)) {
-            view.setEpisodeTitleBanner(currentContent.episodeUpdated);
+            view.showBanner(currentContent.episodeUpdated);
         } else {
             view.selectEpisode(8);
         }
@@ -1892,14 +1891,14 @@ public class TencentDetailPresenter implements DefaultConstract.View {
     }
 
     /**
-     * Logging, prepareSwitch and the full-screen delay run even for negative or repeated
+     * Logging, the refresh and the full-screen delay run even for negative or repeated
      * positions. On non-member devices a repeated position replays only while pendingRestore is
      * set and it is the last item.
      */
     public void selectHighlight(int position, String title) {
         title = TextUtils.isEmpty(title) ? "看点" : title;
         SensorDetailViewLog.uploadTencentListButtonClick(context, currentContent, null, title, position);
-        view.prepareSwitch();
+        view.refresh();
         delayEnterFullScreen(500);
         if (position < 0)
             return;
@@ -1950,7 +1949,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
 
     public void selectTidbit(int position, String title) {
         SensorDetailViewLog.uploadTencentListButtonClick(context, currentContent, null, "花絮", position);
-        view.prepareSwitch();
+        view.refresh();
         delayEnterFullScreen(500);
         if (position < 0)
             return;

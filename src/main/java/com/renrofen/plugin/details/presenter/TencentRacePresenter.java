@@ -241,7 +241,7 @@ public class TencentRacePresenter extends BasePresenter {
                     Group suggestGroup = groups.getGroup("7");
                     matchList = result.getData();
                     if (suggestGroup != null && suggestGroup.getIndex() != null) {
-                        view.updateMatchList(suggestGroup.getIndex(), result.getData());
+                        view.onLiveEvent(suggestGroup.getIndex(), result.getData());
                         // The value stays -1 when the current match is not in the list, and it is
                         // passed on like that.
                         int selected = -1;
@@ -268,7 +268,7 @@ public class TencentRacePresenter extends BasePresenter {
      */
     private void applyContent(MatchBean.TxMatchContent content) {
         // A refreshed match updates the header. Paid matches also show their result, and the
-        // rights check runs again without firing onPermissionChecked.
+        // rights check runs again without firing onReplay.
         if (content != null) {
             updateHeader(content);
             if (isVipOrPaid()) {
@@ -662,7 +662,7 @@ public class TencentRacePresenter extends BasePresenter {
                 "detailFloor-ALL");
         // Floors appear only when a floor configuration exists for the match.
         if (!TextUtils.isEmpty(floorConfig)) {
-            view.showFloor(matchContent, floorConfig);
+            view.showMatchStatus(matchContent, floorConfig);
         }
     }
 
@@ -745,9 +745,9 @@ public class TencentRacePresenter extends BasePresenter {
      */
     private void dismissLoading(boolean isLastRequest) {
         // Only the first check after the match loads passes true. Later refreshes and resumes
-        // never fire onPermissionChecked again.
+        // never fire onReplay again.
         if (isLastRequest) {
-            view.onPermissionChecked();
+            view.onReplay();
         }
     }
 
@@ -868,13 +868,13 @@ public class TencentRacePresenter extends BasePresenter {
                 loadAdPage(adIdAll);
             }
 
-            // Free matches fire onPermissionChecked at once. Paid ones fire it after the rights
+            // Free matches fire onReplay at once. Paid ones fire it after the rights
             // check, through dismissLoading(true).
             if (isVipOrPaid()) {
                 view.showMatchResult(content);
                 checkVipPermission(true);
             } else {
-                view.onPermissionChecked();
+                view.onReplay();
             }
         }
     }

@@ -192,9 +192,9 @@ public class DetailFloorController implements DetailPlayerView {
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setVipVisible(int progress) {
         if (delegate != null) {
-            delegate.setProgress(progress);
+            delegate.setVipVisible(progress);
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
  * value to the caller.
  */
 public interface DetailPlayerCallback {
-    void onReload();
+    void onReplay();
 
     void onRetry();
 

@@ -161,7 +161,7 @@ public interface DetailPlayerView{
 
     void onPageSelected(int position, Page content);
 
-    void setProgress(int value);
+    void setVipVisible(int value);
 
     void onPageDataResult(List<Page> result);
 

@@ -14,7 +14,7 @@ import java.util.List;
  * rather than RaceContent.
  */
 public interface LivePlayerCallback {
-    void onReload();
+    void onReplay();
 
     void onRetry();
 

@@ -610,7 +610,7 @@ public class RaceHeaderView extends FrameLayout implements DetailPanel {
      */
     public void uploadSensorPageButtonClick(Content mGridContent, String message) {
         TrackerLauncher.track(getContext(), () -> {
-            PageButtonClickTracker entity = new SensorPageClick();
+            PageButtonClickTracker entity = new PageButtonClickTracker();
             entity.setSubstanceName(message);
             entity.setCurrentPageType("详情页");
             entity.setClickType("按钮");

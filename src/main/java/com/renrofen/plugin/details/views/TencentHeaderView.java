@@ -728,7 +728,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
             // The check-point status is queried only when the button goes from gone to shown, not
             // on repeated calls.
             if (check.getVisibility() == GONE) {
-                LoginUtil.instance.checkPointStatus(getContext(), content);
+                LoginUtil.INSTANCE.checkPointStatus(getContext(), content);
             }
             check.setVisibility(VISIBLE);
             // A remembered focus position means the check button takes focus and the memory is

@@ -144,8 +144,8 @@ public class ModelResult<T> {
         return "0".equals(errorCode);
     }
 
-    public boolean isAd() {
-        return "1".equals(isAd);
+    public String isAd() {
+        return isAd;
     }
 
     public int isExtension() {

@@ -53,7 +53,7 @@ public class SpecialThreeFragment extends BaseSpecialContentFragment {
      */
     private Unit onTopFocusChanged(Boolean hasFocus) {
         if (!hasFocus && recyclerView != null) {
-            scrollToPosition(recyclerView, firstPosition, false, 0, true);
+            scrollAndRequestFocus(recyclerView, firstPosition, false, 0, true);
         }
         return null;
     }
@@ -209,7 +209,7 @@ public class SpecialThreeFragment extends BaseSpecialContentFragment {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     // top view 获焦点时，recycle view 滚动到第一条数据
                     if (recyclerView != null && topView.hasFocus()) {
-                        scrollToPosition(recyclerView, firstPosition, false, 0, false);
+                        scrollAndRequestFocus(recyclerView, firstPosition, false, 0, false);
                     }
                     break;
                 // Only the first back press is consumed, to scroll back to the first item. Once
@@ -219,7 +219,7 @@ public class SpecialThreeFragment extends BaseSpecialContentFragment {
                     if (recyclerView != null &&
                             recyclerView.canScrollVertically(-1) &&
                             recyclerView.getSelectedPosition() != firstPosition) {
-                        scrollToPosition(recyclerView, firstPosition, false, 0, true);
+                        scrollAndRequestFocus(recyclerView, firstPosition, false, 0, true);
                         return true;
                     }
                     break;

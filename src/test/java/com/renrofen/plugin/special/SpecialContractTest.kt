@@ -55,8 +55,10 @@ class SpecialContractTest {
 
     @Test
     fun pageLoadsItsBlocksOrReportsTheError() {
-        assertEquals("loaded", load("sport"))
-        assertEquals(loaded!!.data.size, loaded!!.total)
+        assertEquals("loaded", load("special_3"))
+        assertEquals("3", loaded!!.templateZT)
+        assertEquals("冬日专题", loaded!!.pageTitle)
+        assertEquals(2, loaded!!.data[0].programs.size)
         assertEquals("error 404", load("no_such_page"))
     }
 }

@@ -142,7 +142,7 @@ public class MddVodController implements Observer {
         }
         if (this.index == index) {
             toast = ToastUtils.makeToastWithCallbacks(AppContext.getContext(), "正在为您播放该视频", Toast.LENGTH_SHORT, warp -> {
-                warp.onShown(handle -> {
+                warp.setToastCallback(handle -> {
                     if (handle != null)
                         handle.setGravity(Gravity.CENTER, 0, (int) ActivityUtils.dp2px(AppContext.getContext(), -80));
                     return null;

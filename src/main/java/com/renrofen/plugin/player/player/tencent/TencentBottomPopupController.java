@@ -83,7 +83,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
         // caller to skip the switch.
         if (dataSource != null && dataSource.getPosition() == v) {
             toast = ToastUtils.makeToastWithCallbacks(AppContext.getContext(), "正在为您播放该视频", Toast.LENGTH_SHORT, handle -> {
-                handle.configToast(androidToast -> {
+                handle.setToastCallback(androidToast -> {
                     if (androidToast != null) {
                         // The toast is centred, then raised by 80dp converted to pixels.
                         androidToast.setGravity(Gravity.CENTER,

@@ -397,7 +397,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                 (playType == TYPE_HIGHLIGHT && highlightIndex == position) ||
                 (playType == TYPE_SHORT_VIDEO && shortVideoIndex == position)) {
             alreadyPlayingToast = ToastUtils.makeToastWithCallbacks(AppContext.getContext(), "正在为您播放该视频", Toast.LENGTH_SHORT, (builder) -> {
-                builder.configure(toast -> {
+                builder.setToastCallback(toast -> {
                     toast.setGravity(Gravity.CENTER, 0, (int) ActivityUtils.dp2px(AppContext.getContext(), -80));
                     return null;
                 });
@@ -944,7 +944,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                 public void onItemClick(View view, int position) {
                     if (position == tencentContent.currentLordMatic) {
                         alreadyPlayingToast = ToastUtils.makeToastWithCallbacks(AppContext.getContext(), "正在为您播放此期视频", Toast.LENGTH_SHORT, (builder) -> {
-                            builder.configure(toast -> {
+                            builder.setToastCallback(toast -> {
                                 toast.setGravity(Gravity.CENTER, 0, (int) ActivityUtils.dp2px(AppContext.getContext(), -80));
                                 return null;
                             });

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -29,6 +31,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+
+import com.welrirel.fxc.account.service.AccountService;
 
 import stub.server.StubServer;
 
@@ -66,10 +70,19 @@ public final class AppHost {
         }
         if (info.providers != null) {
             for (ProviderInfo p : info.providers) {
-                Robolectric.setupContentProvider(
-                        Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
+                // Android hands the app's own providers the application itself as their context.
+                android.content.ContentProvider cp = Class.forName(p.name)
+                        .asSubclass(android.content.ContentProvider.class).getDeclaredConstructor().newInstance();
+                cp.attachInfo(app, p);
+                ShadowContentResolver.registerProviderInternal(p.authority, cp);
             }
         }
+        // The partner launcher, whose account service (a stand-in) the app binds, is installed here.
+        ComponentName account = new ComponentName("com.welrirel.fxc.account", AccountService.class.getName());
+        Intent bind = new Intent("com.welrirel.fxc.account.AccountService").setPackage(account.getClassName()
+                .substring(0, account.getClassName().lastIndexOf('.'))).setComponent(account);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, account,
+                Robolectric.setupService(AccountService.class).onBind(bind));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(pkg, launcher.activityInfo.name);

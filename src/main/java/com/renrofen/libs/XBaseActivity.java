@@ -4,13 +4,21 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import com.renrofen.lib.sensor.ISensorData;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Base of the full-screen pages: an opaque XBaseDialogActivity that calls onCreateComplete once
  * onCreate is done and can show a blocking tip dialog.
  */
-public abstract class XBaseActivity extends XBaseDialogActivity {
+public abstract class XBaseActivity extends XBaseDialogActivity implements ISensorData {
+
+    /** Its node in the sensor tree, which the page's views look up, is keyed by its class name. */
+    @Override
+    public String getSensorKey() {
+        return getClass().getName();
+    }
 
     @Override
     public int getBackgroundColor() {

@@ -10,7 +10,7 @@ object LiveStarUploadUtils {
 
     @JvmStatic
     fun uploadLiveStarSwitchPage(context: Context?, fromPage: String, toPage: String) {
-        SensorDataSdk.getSensorTarget(context)?.trackEvent("liveStarSwitchPage",
+        runCatching { SensorDataSdk.getSensorTarget(context) }.getOrNull()?.trackEvent("liveStarSwitchPage",
             JSONObject().put("fromPage", fromPage).put("toPage", toPage))
     }
 

@@ -1,0 +1,52 @@
+package com.renrofen.filter
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.renrofen.cms.BootGuide
+import com.renrofen.cms.CmsTestBed
+import com.renrofen.filter.views.FilterMenuGridView
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tv.newtv.plugin.mainpage.R
+import java.time.Duration
+
+/** F2: the filter page fills its grid for the first category; OK on a key narrows it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "w1280dp-h720dp")
+class BuildFilterActivityTest {
+
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) fail("timed out")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun pickingAKeyNarrowsTheGrid() {
+        val bed = CmsTestBed().start()
+        try {
+            bed.until { BootGuide.getBaseUrl(BootGuide.SEARCH).isNotEmpty() }
+            val activity = Robolectric.setupActivity(BuildFilterActivity::class.java)
+            val grid = activity.findViewById<View>(R.id.filter_content)!!.findViewById<RecyclerView>(R.id.grid_view)!!
+            until { grid.adapter!!.itemCount == 3 }
+            val keys = { activity.window.decorView.findViewWithTag<FilterMenuGridView>("videoClass") }
+            until { keys()?.childCount ?: 0 > 1 }
+            (0 until keys().childCount).map { keys().getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.item_listpage_tv_name)!!.text == "科幻" }.performClick()
+            until { grid.adapter!!.itemCount == 1 }
+        } finally {
+            bed.stop()
+        }
+    }
+}

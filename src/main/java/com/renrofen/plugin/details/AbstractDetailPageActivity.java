@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.renrofen.VideoPlayer;
+import com.renrofen.lib.sensor.ISensorData;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.XBaseActivity;
@@ -32,7 +33,7 @@ import com.renrofen.pub.imageloader.ImageLoader;
  * initDetailContent, routes D-pad keys to the page's panels, loads the page background and keeps
  * the lock-top bar that replaces the header while the page is scrolled down.
  */
-public abstract class AbstractDetailPageActivity extends XBaseActivity {
+public abstract class AbstractDetailPageActivity extends XBaseActivity implements ISensorData {
 
     /** Told whether a background image could be shown behind the page. */
     public interface BackgroundCallback {
@@ -48,6 +49,7 @@ public abstract class AbstractDetailPageActivity extends XBaseActivity {
     /** Where the page is in its life: 10 created, 20 started, 30 resumed, 40 paused, 50 stopped, 60 destroyed. */
     protected int lifeCircle;
     private String childContentUuid;
+    private final String sensorKey = String.valueOf(System.currentTimeMillis());
 
     private boolean lockTopEnabled = true;
     protected DetailBaseLockTopView lockTopView;
@@ -66,6 +68,11 @@ public abstract class AbstractDetailPageActivity extends XBaseActivity {
         return false;
     }
 
+    @Override
+    public String getSensorKey() {
+        return sensorKey;
+    }
+
     @Nullable
     protected View createLogoView() {
         return null;
@@ -74,6 +81,7 @@ public abstract class AbstractDetailPageActivity extends XBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SensorDataSdk.beginSensorTrack(this);
         lifeCircle = 10;
         Intent intent = getIntent();
         if (intent != null) {
@@ -113,6 +121,7 @@ public abstract class AbstractDetailPageActivity extends XBaseActivity {
 
     @Override
     protected void onDestroy() {
+        SensorDataSdk.endSensorTrack(this);
         super.onDestroy();
         lifeCircle = 60;
     }

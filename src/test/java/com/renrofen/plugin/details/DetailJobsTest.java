@@ -1,0 +1,43 @@
+package com.renrofen.plugin.details;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.renrofen.JumpHelper;
+import com.renrofen.host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** D1, D4, D5: a detail block opened in the app shows its content from the stand-in server; BACK leaves it. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailJobsTest {
+    private final AppHost host = new AppHost();
+
+    private Activity open(String type, String id, String title) throws Exception {
+        Bundle b = new Bundle();
+        b.putString("action_type", "OPEN_DETAILS");
+        b.putString("content_type", type);
+        b.putString("content_uuid", id);
+        assertTrue(JumpHelper.jumpWithBundle(b));
+        host.run(5000);
+        Activity page = host.front();
+        System.out.println(type + " " + page + " " + host.texts());
+        assertTrue(host.texts().contains(title));
+        return page;
+    }
+
+    @Test
+    public void detailPagesShowTheirContent() throws Exception {
+        host.launch();
+        assertTrue(open("PS", "ps001", "山河长歌") instanceof ProgrameSeriesAndVarietyDetailActivity);
+        host.key("BACK");
+        assertTrue(open("TX-PS", "tx001", "江湖夜雨") instanceof TencentActivity);
+        host.key("BACK");
+        assertTrue(open("CT", "m001", "雄狮 对 海鹰") instanceof RaceActivity);
+        host.stop();
+    }
+}

@@ -4,13 +4,22 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import com.renrofen.lib.sensor.ISensorData;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Base of the full-screen pages: an opaque XBaseDialogActivity that calls onCreateComplete once
  * onCreate is done and can show a blocking tip dialog.
  */
-public abstract class XBaseActivity extends XBaseDialogActivity {
+public abstract class XBaseActivity extends XBaseDialogActivity implements ISensorData {
+    private final String sensorKey = String.valueOf(System.currentTimeMillis());
+
+    /** The key of this page's sensor track (pages call SensorDataSdk.getSensorTarget(this)). */
+    @Override
+    public String getSensorKey() {
+        return sensorKey;
+    }
 
     @Override
     public int getBackgroundColor() {

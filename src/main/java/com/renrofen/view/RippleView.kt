@@ -5,14 +5,15 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
-import android.view.View
 import android.view.animation.LinearInterpolator
+import android.widget.FrameLayout
 
 /**
  * The "playing" mark: rings that grow from the centre and fade, in a colour set on start.
  */
 class RippleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-    View(context, attrs, defStyleAttr) {
+    FrameLayout(context, attrs, defStyleAttr) {
+    init { setWillNotDraw(false) }
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
     private var progress = 0f
     private var animator: ValueAnimator? = null

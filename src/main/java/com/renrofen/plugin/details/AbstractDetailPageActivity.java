@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.renrofen.VideoPlayer;
-import com.renrofen.lib.sensor.ISensorData;
 import com.renrofen.lib.sensor.ISensorTarget;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.XBaseActivity;
@@ -33,7 +32,7 @@ import com.renrofen.pub.imageloader.ImageLoader;
  * initDetailContent, routes D-pad keys to the page's panels, loads the page background and keeps
  * the lock-top bar that replaces the header while the page is scrolled down.
  */
-public abstract class AbstractDetailPageActivity extends XBaseActivity implements ISensorData {
+public abstract class AbstractDetailPageActivity extends XBaseActivity {
 
     /** Told whether a background image could be shown behind the page. */
     public interface BackgroundCallback {
@@ -49,7 +48,6 @@ public abstract class AbstractDetailPageActivity extends XBaseActivity implement
     /** Where the page is in its life: 10 created, 20 started, 30 resumed, 40 paused, 50 stopped, 60 destroyed. */
     protected int lifeCircle;
     private String childContentUuid;
-    private final String sensorKey = String.valueOf(System.currentTimeMillis());
 
     private boolean lockTopEnabled = true;
     protected DetailBaseLockTopView lockTopView;
@@ -66,11 +64,6 @@ public abstract class AbstractDetailPageActivity extends XBaseActivity implement
     /** Sees every key before the page does; true consumes it. */
     protected boolean handleFocusKeyEvent(KeyEvent event) {
         return false;
-    }
-
-    @Override
-    public String getSensorKey() {
-        return sensorKey;
     }
 
     @Nullable

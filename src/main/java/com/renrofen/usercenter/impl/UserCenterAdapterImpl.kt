@@ -28,9 +28,9 @@ class UserCenterAdapterImpl : UserCenterService2 {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return
         }
-        // currentPosition is an Int while duration and currentTime are Long. All three go to the
-        // converter unchanged, together with the content.
-        val ucResult = UserCenterConverter.contentToHistoryBean(content, currentPosition, duration, currentTime)
+        // Callers pass (index, position reached, play time), as UserCenterService2 names them
+        // (progressType, seekPos, ...): the position reached is what the record keeps.
+        val ucResult = UserCenterConverter.contentToHistoryBean(content, duration.toInt(), 0L, currentTime)
         UserCenterManager.getInstance().getUCHistoryService()?.report(ucResult, callback)
     }
 

@@ -1,0 +1,27 @@
+package com.renrofen.plugin.player;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.renrofen.JumpHelper;
+
+import org.junit.Test;
+
+public class AdPlayTest extends PlayerTestBase {
+    /** P5: OPEN_AD plays the startup video ad with its countdown; BACK leaves it. */
+    @Test
+    public void startupAdPlaysWithItsCountdown() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("action_type", "OPEN_AD");
+        bundle.putString("action_uri", "http://localhost/ad.mp4");
+        bundle.putInt("play_time", 15);
+        assertTrue(JumpHelper.jumpWithBundle(bundle));
+        host.run(3000);
+        assertTrue(host.front() instanceof VideoAdActivity);
+        assertTrue(host.texts().toString().contains("广告剩余时间 1"));
+        host.key("BACK");
+        assertFalse(host.front() instanceof VideoAdActivity);
+    }
+}

@@ -13,11 +13,12 @@ import org.jetbrains.annotations.Nullable;
  * onCreate is done and can show a blocking tip dialog.
  */
 public abstract class XBaseActivity extends XBaseDialogActivity implements ISensorData {
+    private final String sensorKey = String.valueOf(System.currentTimeMillis());
 
-    /** Its node in the sensor tree, which the page's views look up, is keyed by its class name. */
+    /** The key of this page's sensor track (pages call SensorDataSdk.getSensorTarget(this)). */
     @Override
     public String getSensorKey() {
-        return getClass().getName();
+        return sensorKey;
     }
 
     @Override

@@ -56,6 +56,8 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         // Every stream the players open plays for a minute (Robolectric's MediaPlayer needs its length).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        // A TV is driven by keys, never by touch: views take focus as on the device.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         server = StubServer.start(0);
         app.getSharedPreferences("config", Application.MODE_PRIVATE).edit().putString("server_address",
                 "<addresses><address name=\"BOOT_GUIDE\" url=\"" + server.baseUrl() + "BOOT_GUIDE/\"/></addresses>").commit();
@@ -83,6 +85,9 @@ public final class AppHost {
                 .substring(0, account.getClassName().lastIndexOf('.'))).setComponent(account);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, account,
                 Robolectric.setupService(AccountService.class).onBind(bind));
+        // Android creates the application in the named process, after its providers: Robolectric
+        // created it before the process had its name, so its process check skipped the setup.
+        app.onCreate();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(pkg, launcher.activityInfo.name);

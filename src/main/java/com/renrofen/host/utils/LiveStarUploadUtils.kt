@@ -10,8 +10,12 @@ object LiveStarUploadUtils {
 
     @JvmStatic
     fun uploadLiveStarSwitchPage(context: Context?, fromPage: String, toPage: String) {
-        SensorDataSdk.getSensorTarget(context)?.trackEvent("liveStarSwitchPage",
-            JSONObject().put("fromPage", fromPage).put("toPage", toPage))
+        // Pages that aren't ISensorData (getSensorTarget throws for them) report nothing.
+        try {
+            SensorDataSdk.getSensorTarget(context)?.trackEvent("liveStarSwitchPage",
+                JSONObject().put("fromPage", fromPage).put("toPage", toPage))
+        } catch (e: IllegalArgumentException) {
+        }
     }
 
     /** actionType: "1" start, "2" pause, "5" end (value: the seconds played), others seeks. */

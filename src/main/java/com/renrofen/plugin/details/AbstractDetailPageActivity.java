@@ -74,6 +74,7 @@ public abstract class AbstractDetailPageActivity extends XBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SensorDataSdk.beginSensorTrack(this);
         lifeCircle = 10;
         Intent intent = getIntent();
         if (intent != null) {
@@ -113,6 +114,7 @@ public abstract class AbstractDetailPageActivity extends XBaseActivity {
 
     @Override
     protected void onDestroy() {
+        SensorDataSdk.endSensorTrack(this);
         super.onDestroy();
         lifeCircle = 60;
     }

@@ -4,13 +4,21 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import com.renrofen.lib.sensor.ISensorData;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Base of the full-screen pages: an opaque XBaseDialogActivity that calls onCreateComplete once
- * onCreate is done and can show a blocking tip dialog.
+ * onCreate is done and can show a blocking tip dialog; its pages report analytics under their own key.
  */
-public abstract class XBaseActivity extends XBaseDialogActivity {
+public abstract class XBaseActivity extends XBaseDialogActivity implements ISensorData {
+
+    /** The page's analytics key: its class name. */
+    @Override
+    public String getSensorKey() {
+        return getClass().getName();
+    }
 
     @Override
     public int getBackgroundColor() {

@@ -21,7 +21,7 @@ object CacheUtil {
     }
 
     @JvmStatic
-    fun readFile(context: Context, name: String): String? = file(context, name).takeIf { it.exists() }?.readText()
+    fun readFile(context: Context, name: String): String? = file(context, name).takeIf { it.isFile }?.readText()
 
     @JvmStatic
     fun isExits(name: String?): Boolean = !name.isNullOrEmpty() && file(CmsLibary.getContext(), name).exists()

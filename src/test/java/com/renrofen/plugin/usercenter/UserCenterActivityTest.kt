@@ -1,0 +1,36 @@
+package com.renrofen.plugin.usercenter
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import com.renrofen.cms.CmsTestBed
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** U1: the My page shows the CMS page that the boot guide names for it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class UserCenterActivityTest {
+    private val bed = CmsTestBed().start()
+
+    @After
+    fun stop() = bed.stop()
+
+    @Test
+    fun myPageShowsItsCmsPage() {
+        bed.until { bed.ready > 0 }
+        val a = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get()
+        val found = ArrayList<View>()
+        bed.until {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            a.window.decorView.findViewsWithText(found, "为你推荐", View.FIND_VIEWS_WITH_TEXT)
+            found.any { it.isShown }
+        }
+    }
+}

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import stub.server.UcState
 import java.time.Duration
 
-/** U10, U11: the user-center screens open against the stand-in server and answer the remote. */
+/** U4, U6, U7, U10, U11: the user-center screens open against the stand-in server and answer the remote. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UcScreensTest {
@@ -81,4 +81,16 @@ class UcScreensTest {
         shows(open(TicketActivity::class.java), "可用观影券：0张")
         shows(open(VersionUpdateOneActivity::class.java), "已是最新版本")
     }
+
+    @Test
+    fun couponsCountTheUnusedOnes() = shows(open(CouponActivity::class.java), "待使用优惠券 0 个")
+
+    @Test
+    fun pointsShowDetailsAndExchanges() {
+        shows(open(PointsDetailsActivity::class.java), "积分明细")
+        shows(open(MyExchangeActivity::class.java), "我的兑换")
+    }
+
+    @Test
+    fun gradeRecordOpens() = shows(open(GradeRecordActivity::class.java), "成长明细")
 }

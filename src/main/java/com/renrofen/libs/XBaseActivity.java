@@ -10,14 +10,15 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Base of the full-screen pages: an opaque XBaseDialogActivity that calls onCreateComplete once
- * onCreate is done and can show a blocking tip dialog; its pages report analytics under their own key.
+ * onCreate is done and can show a blocking tip dialog.
  */
 public abstract class XBaseActivity extends XBaseDialogActivity implements ISensorData {
+    private final String sensorKey = String.valueOf(System.currentTimeMillis());
 
-    /** The page's analytics key: its class name. */
+    /** The key of this page's sensor track (pages call SensorDataSdk.getSensorTarget(this)). */
     @Override
     public String getSensorKey() {
-        return getClass().getName();
+        return sensorKey;
     }
 
     @Override

@@ -25,7 +25,6 @@ public class DetailJobsTest {
         assertTrue(JumpHelper.jumpWithBundle(b));
         host.run(5000);
         Activity page = host.front();
-        System.out.println(type + " " + page + " " + host.texts());
         assertTrue(host.texts().contains(title));
         return page;
     }

@@ -80,7 +80,7 @@ final class CmsHost implements StubServer.Host {
                 return ok(matches.sameType(id));
             case "competition":
             case "contest":
-                return ok(matches.get(id) == null ? null : new JsonArray());
+                return ok(matches.get(id) == null ? null : array(matches.get(id).get("subData")));
             default:
                 return null;
         }

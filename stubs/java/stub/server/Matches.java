@@ -1,7 +1,7 @@
 /*
  * Stand-in server helper: the made-up matches (stubs/data/cms/matches.json). A match is given as
- * a day offset from today and its start and end times; its dates and its state (0 to come, 1 live,
- * 2 over) are computed against this machine's clock.
+ * a day offset from today and its start and end times; its dates (play times in milliseconds, as the
+ * race pages read them) and its state (0 to come, 1 live, 2 over) are computed against this machine's clock.
  */
 package stub.server;
 
@@ -29,9 +29,10 @@ final class Matches {
             LocalDate day = today.plusDays(match.get("dayOffset").getAsLong());
             LocalDateTime start = LocalDateTime.of(day, LocalTime.parse(Catalog.str(match, "start")));
             LocalDateTime end = LocalDateTime.of(day, LocalTime.parse(Catalog.str(match, "end")));
-            match.addProperty("playStartTime", start.format(Catalog.TIME));
-            match.addProperty("playEndTime", end.format(Catalog.TIME));
-            match.addProperty("gameStartTime", String.valueOf(start.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+            match.addProperty("playStartTime", String.valueOf(start.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+            match.addProperty("playEndTime", String.valueOf(end.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+            match.addProperty("gameStartTime", Catalog.str(match, "playStartTime"));
+            match.addProperty("strStartTime", start.format(Catalog.TIME));
             match.addProperty("date", day.toString());
             match.addProperty("matchStatus", now.isBefore(start) ? "0" : now.isAfter(end) ? "2" : "1");
             matches.put(Catalog.str(match, "contentId"), match);

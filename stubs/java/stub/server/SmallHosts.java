@@ -38,7 +38,7 @@ final class SmallHosts {
         }
         JsonObject update = new JsonObject();
         update.addProperty("iMatchState", Integer.parseInt(Catalog.str(match, "matchStatus")) + 1);
-        update.addProperty("strStartTime", Catalog.str(match, "playStartTime"));
+        update.addProperty("strStartTime", Catalog.str(match, "strStartTime"));
         JsonArray updates = new JsonArray();
         updates.add(update);
         JsonObject data = new JsonObject();

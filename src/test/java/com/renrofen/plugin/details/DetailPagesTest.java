@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.renrofen.JumpHelper;
+import com.renrofen.cms.BootGuide;
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.rank.RankDetailActivity;
 
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D2, D3, D7, D11: column, collection, race schedule and rank pages open filled from the stand-in server. */
+/** D2, D3, D7, D8, D11: column, collection, race schedule, smart-theme and rank pages open filled from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPagesTest {
     private final AppHost host = new AppHost();
@@ -39,6 +40,10 @@ public class DetailPagesTest {
         assertTrue(open("山河长歌", "action_type", "OPEN_BD_LIST", "content_uuid", "rank_tv") instanceof RankDetailActivity);
         host.key("DOWN");
         assertTrue(host.front() instanceof RankDetailActivity);
+        host.key("BACK");
+        // The "more" cell of a theme block hands on the block's data address (pages.json block 104).
+        assertTrue(open("远方的家", "action_type", "OPEN_SMART_THEME_DETAIL", "block_type", "8", "isAi", "7",
+                "content_uuid", BootGuide.getBaseUrl("CMS") + "api/v31/app/channel/smarttheme/951.json") instanceof SmartThemeDetailActivity);
         host.stop();
     }
 }

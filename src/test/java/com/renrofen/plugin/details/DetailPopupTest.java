@@ -1,0 +1,42 @@
+package com.renrofen.plugin.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.renrofen.JumpHelper;
+import com.renrofen.host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.newtv.plugin.mainpage.R;
+
+/** D9: on a Tencent programme, OK on the description opens its pop-up with the programme's text. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailPopupTest {
+    @Test
+    public void descriptionOpensItsPopup() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        Bundle b = new Bundle();
+        b.putString("action_type", "OPEN_DETAILS");
+        b.putString("content_type", "TX-PS");
+        b.putString("content_uuid", "tx001");
+        assertTrue(JumpHelper.jumpWithBundle(b));
+        host.run(5000);
+        host.key("DOWN");
+        host.key("RIGHT");
+        host.key("OK");
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        assertEquals("一位剑客的十年。", ((TextView) pop.getContentView().findViewById(R.id.tv_des)).getText().toString());
+        host.stop();
+    }
+}

@@ -47,6 +47,8 @@ public final class AppHost {
     private final List<Intent> intents = new ArrayList<>();
     private Process processName;
     private StubServer server;
+    /** A later start: the boot guide cached by the last one already names the ad server (the ad SDK starts at once). */
+    public static boolean secondStart;
 
     /**
      * Starts the stand-in server on this machine, points the app's boot guide setting at it, then
@@ -60,7 +62,8 @@ public final class AppHost {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         server = StubServer.start(0);
         app.getSharedPreferences("config", Application.MODE_PRIVATE).edit().putString("server_address",
-                "<addresses><address name=\"BOOT_GUIDE\" url=\"" + server.baseUrl() + "BOOT_GUIDE/\"/></addresses>").commit();
+                "<addresses><address name=\"BOOT_GUIDE\" url=\"" + server.baseUrl() + "BOOT_GUIDE/\"/>"
+                + (secondStart ? "<address name=\"AD\" url=\"" + server.baseUrl() + "AD/\"/>" : "") + "</addresses>").commit();
         String pkg = app.getPackageName();
         // The process the app runs in carries the package name, as Android names it.
         processName = new ProcessBuilder("bash", "-c", "exec -a " + pkg + " cat").start();

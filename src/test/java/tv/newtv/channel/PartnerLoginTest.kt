@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** S6: the launcher's sign-out broadcast ends the app's login; its signed-in account logs in on the silent-login page. */
+/** S6: a login takes the launcher account's name and picture; the launcher's sign-out broadcast ends it; its account logs in on the silent-login page. */
 @RunWith(RobolectricTestRunner::class)
 class PartnerLoginTest {
     private val host = AppHost()
@@ -24,15 +24,18 @@ class PartnerLoginTest {
     fun tearDown() = host.stop()
 
     @Test
-    fun launcherSignOutClearsTheLoginAndItsAccountLogsInSilently() {
+    fun launcherAccountFillsTheLoginItsSignOutEndsItAndItLogsInSilently() {
         host.launch()
+        AccountService.status = """{"LoginStatus":"1","Account":"acc-1","DisplayName":"Ann","Headimgurl":"http://h/a.png"}"""
         val store = CacheManager.getUserStore()
         store.put("token", "t1")
+        host.run(1000)
+        assertEquals("Ann", store.getNick())
+        assertEquals("http://h/a.png", store.getHead())
         RuntimeEnvironment.getApplication().sendBroadcast(
                 Intent("com.welrirel.fxc.intent.action.loginstatus").putExtra("login_status", false))
         host.run(500)
         assertEquals("", store.token)
-        AccountService.status = """{"LoginStatus":"1","Account":"acc-1"}"""
         ChannelActionsManager.getChannelActions().openLoginLoadingActivity(host.front(), false)
         host.run(1000)
         assertTrue(host.front().toString(), host.front() is LoginLoadingActivity)

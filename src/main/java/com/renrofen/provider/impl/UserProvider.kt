@@ -361,13 +361,13 @@ class UserProvider : ResultSource, LoginListener {
             // Cleared first so hasAnyVip reflects only the results of this load.
             userState?.vipTimeInfo?.vipInfoList?.clear()
 
-            val userInfoJob = scope.async(cueb) { }
-            val newTvVipJob = scope.async(cueb) { }
-            val txVipJob = scope.async(cueb) { }
-            val userTipJob = scope.async(cueb) { }
+            val userInfoJob = scope.async(cueb) { UserInfoJob(this@UserProvider).invoke() }
+            val newTvVipJob = scope.async(cueb) { refreshNewTvVip() }
+            val txVipJob = scope.async(cueb) { TxVipJob(this@UserProvider).invoke() }
+            val userTipJob = scope.async(cueb) { UserTipJob(this@UserProvider).invoke() }
 
-            val couponsJob = scope.async(cueb) { }
-            val voucherJob = scope.async(cueb) { }
+            val couponsJob = scope.async(cueb) { refreshCoupons() }
+            val voucherJob = scope.async(cueb) { VoucherJob(this@UserProvider).invoke() }
 
             // All six requests are started together and awaited here, so listeners get one
             // notification after every result is in.

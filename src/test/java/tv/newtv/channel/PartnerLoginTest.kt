@@ -19,9 +19,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class PartnerLoginTest {
     private val host = AppHost()
+    private val signedOut = AccountService.status
 
     @After
-    fun tearDown() = host.stop()
+    fun tearDown() {
+        AccountService.status = signedOut
+        host.stop()
+    }
 
     @Test
     fun launcherAccountFillsTheLoginItsSignOutEndsItAndItLogsInSilently() {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** S6: a login takes the launcher account's name and picture; the launcher's sign-out broadcast ends it; its account logs in on the silent-login page. */
+/** S6: each login (also after a failed load) takes the launcher account's name and picture; the launcher's sign-out broadcast ends it; its account logs in on the silent-login page. */
 @RunWith(RobolectricTestRunner::class)
 class PartnerLoginTest {
     private val host = AppHost()
@@ -40,6 +40,10 @@ class PartnerLoginTest {
                 Intent("com.welrirel.fxc.intent.action.loginstatus").putExtra("login_status", false))
         host.run(500)
         assertEquals("", store.token)
+        AccountService.status = """{"LoginStatus":"1","Account":"acc-1","DisplayName":"Bob"}"""
+        store.put("token", "t2")
+        host.run(1000)
+        assertEquals("Bob", store.getNick())
         ChannelActionsManager.getChannelActions().openLoginLoadingActivity(host.front(), false)
         host.run(1000)
         assertTrue(host.front().toString(), host.front() is LoginLoadingActivity)

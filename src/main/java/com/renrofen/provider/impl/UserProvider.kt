@@ -348,10 +348,12 @@ class UserProvider : ResultSource, LoginListener {
         }
 
         // If any request fails, the timestamp still advances and listeners are told, so they are
-        // not left waiting on a load that will never finish.
+        // not left waiting on a load that will never finish; the job is dropped so that a later
+        // login loads again.
         val cueb = CoroutineExceptionHandler { _, _ ->
             updateTimestamp()
             notifyListeners()
+            job = null
         }
 
         TicketManager.getInstance().startGetTicketReminder()

@@ -14,6 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.renrofen.cms.bean.Nav;
+import com.renrofen.lib.sensor.ISensorData;
+import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.widget.GridViewHolder;
 import com.renrofen.page.PageJumper;
 
@@ -30,13 +32,15 @@ import tv.newtv.plugin.mainpage.R;
  * of the selected tab. Moving along the tabs loads each tab's page; BACK on the tabs opens the
  * exit dialog.
  */
-public class MainActivity extends FragmentActivity implements NavPresenter.NavCallback, MainNavManager.Host {
+public class MainActivity extends FragmentActivity implements NavPresenter.NavCallback, MainNavManager.Host, ISensorData {
 
     private static final int REQUEST_EXIT = 1;
 
     private NavPresenter navPresenter;
     private MenuBar<Nav, GridViewHolder> menuBar;
     private Fragment currentFragment;
+    /** The home page's node in the sensor tree: its blocks read it on every bind and click. */
+    private final String sensorKey = String.valueOf(System.currentTimeMillis());
 
     private final BroadcastReceiver pageJumpReceiver = new BroadcastReceiver() {
         @Override
@@ -54,6 +58,7 @@ public class MainActivity extends FragmentActivity implements NavPresenter.NavCa
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        SensorDataSdk.beginSensorTrack(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mainpage_layout);
         menuBar = findViewById(R.id.main_nav);
@@ -92,6 +97,11 @@ public class MainActivity extends FragmentActivity implements NavPresenter.NavCa
             return ((ContentFragment) currentFragment).getRecyclerView();
         }
         return currentFragment != null ? currentFragment.getView() : null;
+    }
+
+    @Override
+    public String getSensorKey() {
+        return sensorKey;
     }
 
     public Fragment getCurrentFragment() {

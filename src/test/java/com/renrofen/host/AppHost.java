@@ -134,7 +134,7 @@ public final class AppHost {
                     shadowOf(caller).receiveResult(request,
                             finished.getResultCode(), finished.getResultIntent());
                 }
-                if (wasFront && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                if (wasFront && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
             }
         }
     }
@@ -159,10 +159,11 @@ public final class AppHost {
                 return;
             }
         }
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
         callers.add(forResult);
         intents.add(intent);
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        // The shown window gains focus, and with it its first focusable view, as on the device.
+        stack.add(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
     }
 
     /** One remote key: UP, DOWN, LEFT, RIGHT, OK, BACK, MENU, a digit, or text to type. */
@@ -184,7 +185,7 @@ public final class AppHost {
     private static void moveFocus(Activity activity, int code) {
         int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-        View focused = activity.getCurrentFocus();
+        View focused = activity.getWindow().getCurrentFocus(); // (Robolectric's Activity.getCurrentFocus is a test setter's)
         if (dir == 0) return;
         View next = focused != null ? focused.focusSearch(dir) : null;
         if (next != null) next.requestFocus(dir);

@@ -86,7 +86,7 @@ public class MenuBar<Data, Holder extends GridViewHolder>
             return;
         }
 
-        int selectedPos = menuBuilder.getItemCount();
+        int selectedPos = menuBuilder.getSelectedPosition();
         // The grid adapter is created only once. Its initial item click fires only then, not on
         // later builder changes.
         if (getGridAdapter() == null) {

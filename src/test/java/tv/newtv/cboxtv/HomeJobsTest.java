@@ -1,0 +1,52 @@
+package tv.newtv.cboxtv;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.renrofen.host.AppHost;
+import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** H1, H2, H3, H6: the home page after the start, by remote keys on a TV-sized screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp")
+public class HomeJobsTest {
+
+    private boolean shows(AppHost host, String... texts) {
+        return host.texts().containsAll(Arrays.asList(texts));
+    }
+
+    @Test
+    public void homePageByRemote() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        host.key("OK");
+        // H1, H2: the first tab takes focus and its page shows the server's blocks and cell titles.
+        assertTrue(host.texts().toString(), shows(host, "推荐", "热播剧集", "山河长歌", "直播频道", "体育频道"));
+        // H3: DOWN into the first block, OK opens the cell's programme detail; BACK comes back.
+        host.key("DOWN");
+        host.key("OK");
+        assertTrue(String.valueOf(host.front()), host.front() instanceof ProgrameSeriesAndVarietyDetailActivity);
+        host.key("BACK");
+        assertTrue(host.front() instanceof MainActivity);
+        // H1: BACK returns to the tabs; RIGHT moves along them and loads each tab's page.
+        host.key("BACK");
+        host.key("RIGHT");
+        assertTrue(host.texts().toString(), shows(host, "江湖夜雨") && !shows(host, "热播剧集"));
+        // H6: at the page's end the bottom bar shows the filing numbers of the boot guide.
+        for (int i = 0; i < 3; i++) host.key("DOWN");
+        assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("ICP备案号：京ICP备00000000号")));
+        host.key("BACK");
+        host.key("RIGHT");
+        host.key("RIGHT");
+        assertTrue(host.texts().toString(), shows(host, "体育直播", "晚间体育"));
+        assertFalse(shows(host, "江湖夜雨"));
+        host.stop();
+    }
+}

@@ -3,6 +3,7 @@ package tv.newtv.cboxtv;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.renrofen.cboxtv.plugin.search.SearchActivity;
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity;
 
@@ -13,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** H1, H2, H3, H6: the home page after the start, by remote keys on a TV-sized screen. */
+/** H1, H2, H3, H4, H6: the home page after the start, by remote keys on a TV-sized screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp")
 public class HomeJobsTest {
@@ -27,6 +28,13 @@ public class HomeJobsTest {
         AppHost host = new AppHost();
         host.launch();
         host.key("OK");
+        // H4: UP reaches the top bar: search, history and the weather server's temperature; OK on search opens search.
+        host.key("UP");
+        assertTrue(host.texts().toString(), shows(host, "搜索", "历史", "24℃", "晴"));
+        host.key("OK");
+        assertTrue(String.valueOf(host.front()), host.front() instanceof SearchActivity);
+        host.key("BACK");
+        host.key("DOWN");
         // H1, H2: the first tab takes focus and its page shows the server's blocks and cell titles.
         assertTrue(host.texts().toString(), shows(host, "推荐", "热播剧集", "山河长歌", "直播频道", "体育频道"));
         // H3: DOWN into the first block, OK opens the cell's programme detail; BACK comes back.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.renrofen.cboxtv.plugin.search.SearchActivity;
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity;
+import com.renrofen.plugin.player.NewTvPlayerV2Activity;
 
 import java.util.Arrays;
 
@@ -14,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** H1, H2, H3, H4, H6: the home page after the start, by remote keys on a TV-sized screen. */
+/** H1-H6: the home page after the start, by remote keys on a TV-sized screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp")
 public class HomeJobsTest {
@@ -43,6 +44,12 @@ public class HomeJobsTest {
         assertTrue(String.valueOf(host.front()), host.front() instanceof ProgrameSeriesAndVarietyDetailActivity);
         host.key("BACK");
         assertTrue(host.front() instanceof MainActivity);
+        // H3, H5: the third cell (a film) plays in the player; BACK records it in the watch history.
+        host.key("RIGHT");
+        host.key("RIGHT");
+        host.key("OK");
+        assertTrue(String.valueOf(host.front()), host.front() instanceof NewTvPlayerV2Activity);
+        host.key("BACK");
         // H2: further down, the auto block shows its smart theme's contents from its data URL.
         host.key("DOWN");
         host.key("DOWN");
@@ -55,7 +62,9 @@ public class HomeJobsTest {
         for (int i = 0; i < 3; i++) host.key("DOWN");
         assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("ICP备案号：京ICP备00000000号")));
         host.key("BACK");
+        // H5: the film page's continue-watching block shows the film just played, with its progress.
         host.key("RIGHT");
+        assertTrue(host.texts().toString(), shows(host, "观看历史", "远方的家") && host.texts().stream().anyMatch(t -> t.startsWith("观看至")));
         host.key("RIGHT");
         assertTrue(host.texts().toString(), shows(host, "体育直播", "晚间体育"));
         assertFalse(shows(host, "江湖夜雨"));

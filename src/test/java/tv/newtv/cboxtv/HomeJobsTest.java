@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.renrofen.cboxtv.plugin.search.SearchActivity;
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity;
+import com.renrofen.plugin.details.RaceActivity;
 import com.renrofen.plugin.player.NewTvPlayerV2Activity;
 
 import java.util.Arrays;
@@ -68,6 +69,12 @@ public class HomeJobsTest {
         host.key("RIGHT");
         assertTrue(host.texts().toString(), shows(host, "体育直播", "晚间体育"));
         assertFalse(shows(host, "江湖夜雨"));
+        // H5: the sport page's match block lists the server's matches of its category; OK opens the race detail.
+        assertTrue(host.texts().toString(), shows(host, "赛事", "雄狮 对 海鹰", "飞龙 对 猛虎"));
+        host.key("DOWN");
+        host.key("DOWN");
+        host.key("OK");
+        assertTrue(String.valueOf(host.front()), host.front() instanceof RaceActivity);
         host.stop();
     }
 }

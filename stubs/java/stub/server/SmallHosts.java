@@ -2,8 +2,8 @@
  * Stand-ins for the small hosts: SERVER_TIME (this machine's clock), CITY_CODE (the city of
  * stubs/data/city.json), RECOMMEND (contents of the asked videoType, from the catalogue),
  * TENCENT_URL (a match's state, from the matches), CDN (one placeholder
- * image, stubs/data/cdn/poster.png, for every picture) and ACTIVATE, the licence check, which
- * refuses every device.
+ * image, stubs/data/cdn/poster.png, for every picture), H5 (the plain pages of stubs/data/h5) and
+ * ACTIVATE, the licence check, which refuses every device.
  */
 package stub.server;
 
@@ -25,6 +25,9 @@ final class SmallHosts {
 
     static final StubServer.Host CDN = req -> req.path.startsWith("/img/")
             ? new StubServer.Answer(200, "image/png", null, Files.readAllBytes(Data.file("cdn/poster.png"))) : null;
+
+    static final StubServer.Host H5 = req -> Files.isRegularFile(Data.file("h5" + req.path))
+            ? new StubServer.Answer(200, "text/html; charset=utf-8", Data.text("h5" + req.path)) : null;
 
     /** Always refuses: the device is never licensed. */
     static final StubServer.Host ACTIVATE = req -> req.path.startsWith("/monkeyking/service/apps/")

@@ -50,6 +50,7 @@ public final class StubServer {
         HOSTS.put("CITY_CODE", SmallHosts.CITY_CODE);
         HOSTS.put("ACTIVATE", SmallHosts.ACTIVATE);
         HOSTS.put("CDN", SmallHosts.CDN);
+        HOSTS.put("H5", SmallHosts.H5);
         HOSTS.put("ACTIVATE2", SmallHosts.ACTIVATE);
         HOSTS.put("WEATHER", new WeatherHost());
         HOSTS.put("PERMISSTION_CHECK", PlayerHosts.PERMISSTION_CHECK);

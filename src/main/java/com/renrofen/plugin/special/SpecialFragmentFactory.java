@@ -123,6 +123,7 @@ public final class SpecialFragmentFactory {
     public BaseSpecialContentFragment createH5Fragment(int containerId, Bundle arguments, FragmentManager manager) {
         WebViewFragment fragment = new WebViewFragment();
         fragment.setArguments(arguments);
+        fragment.setActionUri(arguments == null ? null : arguments.getString("action_uri"));
         FragmentHelper.replaceFragment(manager, containerId, fragment);
         return fragment;
     }

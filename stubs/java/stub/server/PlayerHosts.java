@@ -1,7 +1,7 @@
 /*
  * Stand-ins for the hosts the player reads: PERMISSTION_CHECK (the live pay check: the channel's
  * urls and, for a user who has not paid, its try-see allowance from player/live_rights.json),
- * TENCENT_URL (live details: the Tencent sid of a live id), AD (the player's ad slots from
+ * TENCENT_URL (live details: the Tencent sid of a live id), AD (the ad slots, open-screen and quit included, from
  * player/ads.json: pre-roll, live pre-roll, progress bar) and, on PAY, the two VIP look-ups the
  * player makes, which answer "not a member" as billing does.
  */

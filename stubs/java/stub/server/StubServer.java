@@ -166,6 +166,9 @@ public final class StubServer {
         try {
             String path = exchange.getRequestURI().getPath();
             String key = exchange.getRequestHeaders().getFirst("host_type");
+            // The ad SDK names its host in a BaseUrl header and keeps only its scheme, host and port.
+            String baseUrl = exchange.getRequestHeaders().getFirst("BaseUrl");
+            if (key == null && baseUrl != null) key = baseUrl.replaceAll("^\\w+://[^/]+/?([^/]*).*$", "$1");
             int slash = path.indexOf('/', 1);
             String first = slash > 0 ? path.substring(1, slash) : path.substring(1);
             if (HOSTS.containsKey(first)) {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.CmsTestBed
 import com.renrofen.filter.views.FilterMenuGridView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config
 import tv.newtv.plugin.mainpage.R
 import java.time.Duration
 
-/** F2: the filter page fills its grid for the first category; OK on a key narrows it. */
+/** F2: the filter page fills its grid for the first category; OK on a key narrows it, and the grid shows the result. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w1280dp-h720dp")
 class BuildFilterActivityTest {
@@ -45,6 +46,9 @@ class BuildFilterActivityTest {
             (0 until keys().childCount).map { keys().getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.item_listpage_tv_name)!!.text == "科幻" }.performClick()
             until { grid.adapter!!.itemCount == 1 }
+            // The grid shows it: the keys above leave it room.
+            until { grid.childCount == 1 }
+            assertEquals("星海传奇", grid.getChildAt(0).findViewById<TextView>(R.id.id_title)!!.text.toString())
         } finally {
             bed.stop()
         }

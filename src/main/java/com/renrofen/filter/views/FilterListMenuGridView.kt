@@ -29,7 +29,9 @@ class FilterListMenuGridView : LeanHorizontalGridView, GridActionHandle<FilterLi
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
 
     fun f(datas: List<FilterV3>?, listener: OnLinkSelectedListener) {
         this.listener = listener

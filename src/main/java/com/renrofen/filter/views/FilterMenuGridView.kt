@@ -26,7 +26,8 @@ class FilterMenuGridView : LeanHorizontalGridView, ControllerAware, GridActionHa
     private var listener: OnFilterSelectedListener? = null
 
     private fun initialize(context: Context?, attrs: AttributeSet?) {
-
+        // One row as high as its items: a leanback row left at its default fills all the height it is offered.
+        setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     /**

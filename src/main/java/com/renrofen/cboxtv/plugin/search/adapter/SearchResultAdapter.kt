@@ -34,6 +34,10 @@ class SearchResultAdapter(
     }
 
     var searchHolderAction: SearchHolderAction? = null
+
+    init {
+        setHasStableIds(true)
+    }
     private var lastFocusView: View? = null
 
     fun getItemData(position: Int): SubContent? = data.getOrNull(position)
@@ -56,6 +60,9 @@ class SearchResultAdapter(
     }
 
     override fun getItemCount(): Int = data.size
+
+    /** Ids by position: a next page only adds at the end, so the focused result keeps its id and its focus. */
+    override fun getItemId(position: Int): Long = position.toLong()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResultHolder {
         return ResultHolder(LayoutInflater.from(context).inflate(R.layout.item_search_result, parent, false))

@@ -55,7 +55,7 @@ public class Remote {
     private static void print(AppHost host) {
         Activity a = host.front();
         System.out.println("activity: " + (a == null ? "none" : a.getClass().getName()));
-        System.out.println("focus: " + AppHost.describe(a == null ? null : a.getCurrentFocus()));
+        System.out.println("focus: " + AppHost.describe(a == null ? null : a.getWindow().getDecorView().findFocus()));
         System.out.println("texts: " + String.join(" | ", host.texts()));
     }
 

@@ -109,12 +109,15 @@ public final class UcState {
         payload.addProperty("app_key", appKey == null ? "" : appKey);
         payload.addProperty("user_id", userId);
         payload.addProperty("jti", "stub-" + serial.getAndIncrement());
-        payload.addProperty("exp", System.currentTimeMillis() / 1000 + 7200);
+        payload.addProperty("exp", System.currentTimeMillis() / 1000 + LIFETIME);
         return b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
                 + "." + b64.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8)) + ".stub";
     }
 
-    /** The owner token of a sign-in: access and refresh token, two hours, the user. */
+    /** Seconds a token lives: longer than the two hours before expiry at which the app refreshes. */
+    static final long LIFETIME = 30L * 24 * 3600;
+
+    /** The owner token of a sign-in: access and refresh token, LIFETIME, the user. */
     static JsonObject ownerToken(String appKey, long userId) {
         String access = accessToken(appKey, userId);
         String refresh = "refresh-" + serial.getAndIncrement();
@@ -123,7 +126,7 @@ public final class UcState {
         token.addProperty("access_token", access);
         token.addProperty("token_type", "bearer");
         token.addProperty("refresh_token", refresh);
-        token.addProperty("expires_in", 7200);
+        token.addProperty("expires_in", LIFETIME);
         token.addProperty("create_time", System.currentTimeMillis());
         token.addProperty("login_type", "QR");
         token.addProperty("scope", "all");

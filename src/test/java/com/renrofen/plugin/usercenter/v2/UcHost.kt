@@ -19,3 +19,12 @@ fun AppHost.jump(action: String) {
     assertTrue(JumpHelper.jumpWithBundle(Bundle().apply { putString("action_type", action) }))
     run(4000)
 }
+
+/** Lets the app run until done holds, for at most 30 s of its time. */
+fun AppHost.until(done: () -> Boolean): Boolean {
+    for (i in 0 until 60) {
+        if (done()) return true
+        run(500)
+    }
+    return done()
+}

@@ -1,0 +1,43 @@
+package com.renrofen.plugin.usercenter.v2
+
+import android.os.Bundle
+import com.renrofen.JumpHelper
+import com.renrofen.cms.bean.TencentContent
+import com.renrofen.host.AppHost
+import com.renrofen.plugin.usercenter.view.LoginUtil
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stub.server.UcState
+
+/** U3: a pay button on a Tencent single title asks a signed-out user to log in by QR first, then goes on to the ticket page. */
+@RunWith(RobolectricTestRunner::class)
+class PayRoutingTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() {
+        UcState.reset()
+        host.stop()
+    }
+
+    @Test
+    fun signedOutPayLogsInThenGoesToTheTicketPage() {
+        host.launch()
+        assertTrue(JumpHelper.jumpWithBundle(Bundle().apply {
+            putString("action_type", "OPEN_DETAILS"); putString("content_type", "PS"); putString("content_uuid", "ps001")
+        }))
+        host.run(5000)
+        val page = host.front()!!
+        val tx = TencentContent().apply { coverId = "tx001"; contentType = "TX-PS"; cInjectId = "0"; payStatus = "4"; title = "江湖夜雨" }
+        LoginUtil.handlePayClick(false, page, page.window.decorView, tx)
+        assertTrue(host.until { LoginUtil.isPopupShowing })
+        // the scan signs in; the popup's poll sees it, closes and checks the title's payment
+        host.signIn()
+        assertTrue(host.texts().toString(), host.until { host.front() is TicketSumActivity && host.texts().contains("可用观影券：0张") })
+        assertFalse(LoginUtil.isPopupShowing)
+    }
+}

@@ -355,6 +355,8 @@ class VideoPlayerView constructor(context: Context, attrs: AttributeSet? = null,
      * 可根据 [isRemoved] 判断该方法是否由 View 的 [onDetachedFromWindow()] 方法调用
      */
     private fun innerRelease(isRemoved: Boolean) {
+        // A player that went full screen belongs to the full-screen screen, which releases it.
+        if (mVideoPlayer?.isFullScreen == true) return
         //保存最后一次的播放状况，播放器退出是需要恢复其状态
         if (mInH5) {
             // In H5 mode a detach leaves the cache untouched, and only an explicit release saves
@@ -977,12 +979,11 @@ class VideoPlayerView constructor(context: Context, attrs: AttributeSet? = null,
     }
 
     /**
-     * Posted by checkNeedAutoPlay. Outside block layout, a false state starts the player and
-     * replays the cache. Otherwise the state is set to false, so the next posted run() will start
-     * it. Block layout never starts the player here.
+     * Posted by checkNeedAutoPlay. Outside block layout the player starts and replays the cache.
+     * Block layout never starts the player here.
      */
     override fun run() {
-        if (!mFromBlock && !isPlayerActive(mKey)) {
+        if (!mFromBlock) {
             startFullScreenPlayer(null)
         } else {
             putPlayerState(mKey, false)

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renrofen.VideoPlayer;
 import com.renrofen.player.proxy.PlayerAction;
 import com.renrofen.playerproxy.PlayerViewFactory;
 import com.renrofen.plugin.player.FullScreenPlayerActivity;
@@ -25,6 +26,14 @@ public class PlayerViewCreator implements PlayerViewFactory.PlayerAction, Player
         if (activity == null || view == null) {
             return;
         }
+        // A player the proxy has just made plays in the proxy's small window; one already showing goes full screen.
+        View proxy = view.getTag() instanceof View ? (View) view.getTag() : null;
+        if (view.getParent() == null && proxy != null && proxy.getParent() instanceof ViewGroup) {
+            ((ViewGroup) proxy.getParent()).addView(view, new ViewGroup.LayoutParams(-1, -1));
+            return;
+        }
+        // Marked before it leaves the small window, so that its proxy leaves it to the full-screen screen.
+        if (view instanceof VideoPlayer) ((VideoPlayer) view).setFromFullScreen();
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }

@@ -226,6 +226,8 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
                 ? PlayerConfigCache.getConfig(parent, null) : null;
         config = cached != null ? cached : new PlayerViewConfig();
         config.parentViewGroup = parent;
+        // The config is kept per container: a new player there starts out of full screen.
+        config.isFullScreen = false;
         setBackgroundColor(Color.BLACK);
         setFocusable(true);
         videoFrame = new VideoFrameLayout(context);

@@ -50,6 +50,7 @@ public final class StubServer {
         HOSTS.put("CITY_CODE", SmallHosts.CITY_CODE);
         HOSTS.put("ACTIVATE", SmallHosts.ACTIVATE);
         HOSTS.put("CDN", SmallHosts.CDN);
+        HOSTS.put("H5", SmallHosts.H5);
         HOSTS.put("ACTIVATE2", SmallHosts.ACTIVATE);
         HOSTS.put("WEATHER", new WeatherHost());
         HOSTS.put("PERMISSTION_CHECK", PlayerHosts.PERMISSTION_CHECK);
@@ -166,6 +167,9 @@ public final class StubServer {
         try {
             String path = exchange.getRequestURI().getPath();
             String key = exchange.getRequestHeaders().getFirst("host_type");
+            // The ad SDK names its host in a BaseUrl header and keeps only its scheme, host and port.
+            String baseUrl = exchange.getRequestHeaders().getFirst("BaseUrl");
+            if (key == null && baseUrl != null) key = baseUrl.replaceAll("^\\w+://[^/]+/?([^/]*).*$", "$1");
             int slash = path.indexOf('/', 1);
             String first = slash > 0 ? path.substring(1, slash) : path.substring(1);
             if (HOSTS.containsKey(first)) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D1, D4, D5: a detail block opened in the app shows its content from the stand-in server; BACK leaves it. */
+/** D1, D4, D5, D6: a detail block opened in the app shows its content from the stand-in server; BACK leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
     private final AppHost host = new AppHost();
@@ -37,6 +37,9 @@ public class DetailJobsTest {
         assertTrue(open("TX-PS", "tx001", "江湖夜雨") instanceof TencentActivity);
         host.key("BACK");
         assertTrue(open("CT", "m001", "雄狮 对 海鹰") instanceof RaceActivity);
+        host.key("BACK");
+        // A Tencent race that is over: its state from the match's play times.
+        assertTrue(open("TX-CT", "txm001", "天狼 对 白鲸") instanceof TencentRaceActivity && host.texts().contains("已结束"));
         host.stop();
     }
 }

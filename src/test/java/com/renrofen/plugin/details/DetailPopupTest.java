@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tv.newtv.plugin.mainpage.R;
 
-/** D9: on a Tencent programme, OK on the description opens its pop-up with the programme's text. */
+/** D9: under a Tencent programme, the recommendation floor from the stand-in page opens its programme; OK on the description opens its pop-up. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPopupTest {
     @Test
@@ -31,7 +31,12 @@ public class DetailPopupTest {
         b.putString("content_uuid", "tx001");
         assertTrue(JumpHelper.jumpWithBundle(b));
         host.run(5000);
-        host.key("DOWN");
+        // The floor is built once the small player plays; its first cell takes focus.
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("猜你喜欢", "山河长歌")));
+        host.key("OK");
+        assertTrue(host.front() instanceof ProgrameSeriesAndVarietyDetailActivity);
+        host.key("BACK");
+        host.key("UP");
         host.key("RIGHT");
         host.key("OK");
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -36,6 +36,7 @@ public class DetailPagesTest {
         assertTrue(open("大河纪行 源头", "action_type", "OPEN_DETAILS", "content_type", "CG", "content_uuid", "cg001") instanceof ProgramCollectionV2Activity);
         host.key("BACK");
         assertTrue(open("联赛", "action_type", "OPEN_SCHEDULE", "categoryId", "m_league", "parentCategoryId", "m_football") instanceof RaceScheduleActivity);
+        assertTrue(host.texts().contains("直播中")); // today's match is live: its play times are read as ms
         host.key("BACK");
         assertTrue(open("山河长歌", "action_type", "OPEN_BD_LIST", "content_uuid", "rank_tv") instanceof RankDetailActivity);
         host.key("DOWN");

@@ -1,0 +1,35 @@
+package com.renrofen.plugin.usercenter.v2
+
+import com.renrofen.cms.bean.Content
+import com.renrofen.host.AppHost
+import com.renrofen.uc.bean.ResultBean
+import com.renrofen.uc.service.common.UCCallback
+import com.renrofen.usercenter.UserCenterService
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** U8: the watch history screen lists what the player recorded in ucdata.db. */
+@RunWith(RobolectricTestRunner::class)
+class HistoryScreenTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun historyListsAndDeletes() {
+        host.launch()
+        for ((i, title) in listOf("山河长歌", "大河纪行").withIndex()) {
+            val c = Content().apply { contentID = "h$i"; contentUUID = "h$i"; contentType = "PS"; this.title = title }
+            UserCenterService.addPlayRecord(c, 1, 600, System.currentTimeMillis() - i * 1000, object : UCCallback {
+                override fun onSuccess(result: String?) {}
+                override fun onFailed(resultBean: ResultBean) {}
+            })
+        }
+        host.jump("OPEN_HISTORY")
+        assertTrue(host.texts().toString(), host.until { host.texts().containsAll(listOf("一周内", "山河长歌", "大河纪行")) })
+    }
+}

@@ -1,0 +1,30 @@
+package com.renrofen.plugin.usercenter.v2
+
+import com.renrofen.host.AppHost
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stub.server.UcState
+
+/** U5: the signed-in user's order page asks the billing host, which holds no paid order. */
+@RunWith(RobolectricTestRunner::class)
+class OrderInfoTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() {
+        UcState.reset()
+        host.stop()
+    }
+
+    @Test
+    fun ordersOfTheSignedInUser() {
+        host.launch()
+        host.signIn()
+        host.jump("OPEN_ORDER_INFO")
+        // the stand-in user has a phone: the binding check passes on its first poll
+        assertTrue(host.texts().toString(), host.until { host.front() is OrderInfoActivity && host.texts().contains("暂无订单") })
+    }
+}

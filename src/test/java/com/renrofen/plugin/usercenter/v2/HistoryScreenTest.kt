@@ -31,5 +31,6 @@ class HistoryScreenTest {
         }
         host.jump("OPEN_HISTORY")
         assertTrue(host.texts().toString(), host.until { host.texts().containsAll(listOf("一周内", "山河长歌", "大河纪行")) })
+        for (k in listOf("RIGHT", "MENU", "OK", "MENU", "RIGHT", "OK")) { host.key(k); println("H $k " + host.texts() + " " + AppHost.describe(host.front()!!.window.decorView.findFocus())) }
     }
 }

@@ -10,6 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 class CollectRecycleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     RecyclerView(context, attrs, defStyle) {
 
-    /** Focuses the first record; false when there is none. */
-    fun requestDefaultFocus(): Boolean = getChildAt(0)?.requestFocus() == true
+    /** Focuses the first record (a section title above it takes no focus); false when there is none. */
+    fun requestDefaultFocus(): Boolean = (0 until childCount).any { getChildAt(it).requestFocus() }
 }

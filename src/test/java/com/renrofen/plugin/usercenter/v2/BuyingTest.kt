@@ -1,0 +1,33 @@
+package com.renrofen.plugin.usercenter.v2
+
+import com.renrofen.host.AppHost
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stub.server.UcState
+
+/** U3: the VIP cashier of a signed-in user lists the billing host's products; nothing is paid. */
+@RunWith(RobolectricTestRunner::class)
+class BuyingTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() {
+        UcState.reset()
+        host.stop()
+    }
+
+    @Test
+    fun cashierListsProducts() {
+        host.launch()
+        host.signIn()
+        host.jump("OPEN_VIPPAY")
+        assertTrue(host.texts().toString(), host.until { host.front() is MemberCenterActivity && host.texts().contains("体育会员") })
+        host.key("OK")
+        assertTrue(host.front() is MemberCenterActivity)
+        assertFalse(host.texts().contains("支付成功"))
+    }
+}

@@ -114,8 +114,8 @@ public final class UcState {
                 + "." + b64.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8)) + ".stub";
     }
 
-    /** Seconds a token lives: longer than the two hours before expiry at which the app refreshes. */
-    static final long LIFETIME = 30L * 24 * 3600;
+    /** Seconds a token lives: past the two hours before expiry at which the app refreshes (the app keeps expires_in * 1000 in an int). */
+    static final int LIFETIME = 7 * 24 * 3600;
 
     /** The owner token of a sign-in: access and refresh token, LIFETIME, the user. */
     static JsonObject ownerToken(String appKey, long userId) {

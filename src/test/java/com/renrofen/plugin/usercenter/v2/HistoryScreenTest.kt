@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** U8: the watch history screen lists what the player recorded in ucdata.db. */
+/** U8: the watch history screen lists what the player recorded in ucdata.db; MENU deletes one, then all. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryScreenTest {
     private val host = AppHost()
@@ -20,7 +20,7 @@ class HistoryScreenTest {
     fun stop() = host.stop()
 
     @Test
-    fun historyListsAndDeletes() {
+    fun historyListsAndDeletesByKeys() {
         host.launch()
         for ((i, title) in listOf("山河长歌", "大河纪行").withIndex()) {
             val c = Content().apply { contentID = "h$i"; contentUUID = "h$i"; contentType = "PS"; this.title = title }
@@ -31,6 +31,13 @@ class HistoryScreenTest {
         }
         host.jump("OPEN_HISTORY")
         assertTrue(host.texts().toString(), host.until { host.texts().containsAll(listOf("一周内", "山河长歌", "大河纪行")) })
-        for (k in listOf("RIGHT", "MENU", "OK", "MENU", "RIGHT", "OK")) { host.key(k); println("H $k " + host.texts() + " " + AppHost.describe(host.front()!!.window.decorView.findFocus())) }
+        host.key("RIGHT") // from the tabs to the first record
+        host.key("MENU") // the delete tip: delete this one, or all
+        host.key("OK")
+        assertTrue(host.texts().toString(), host.texts().contains("大河纪行") && !host.texts().contains("山河长歌"))
+        host.key("MENU")
+        host.key("RIGHT")
+        host.key("OK")
+        assertTrue(host.texts().toString(), host.texts().contains("暂无观看记录"))
     }
 }

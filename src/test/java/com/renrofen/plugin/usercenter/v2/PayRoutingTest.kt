@@ -1,7 +1,10 @@
 package com.renrofen.plugin.usercenter.v2
 
-import android.os.Bundle
-import com.renrofen.JumpHelper
+import com.renrofen.cache.CacheManager
+import com.renrofen.libs.Libs
+import com.renrofen.plugin.usercenter.net.NetClient
+import com.renrofen.plugin.usercenter.v2.data.ticket.ActReqDTO
+import kotlinx.coroutines.runBlocking
 import com.renrofen.cms.bean.TencentContent
 import com.renrofen.host.AppHost
 import com.renrofen.plugin.usercenter.view.LoginUtil
@@ -13,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stub.server.UcState
 
-/** U3: a pay button on a Tencent single title asks a signed-out user to log in by QR first, then goes on to the ticket page. */
+/** U3: a pay button on a Tencent single title asks a signed-out user to log in by QR first, then goes on to the ticket page; a ticket holder gets the ticket popup. */
 @RunWith(RobolectricTestRunner::class)
 class PayRoutingTest {
     private val host = AppHost()
@@ -27,10 +30,7 @@ class PayRoutingTest {
     @Test
     fun signedOutPayLogsInThenGoesToTheTicketPage() {
         host.launch()
-        assertTrue(JumpHelper.jumpWithBundle(Bundle().apply {
-            putString("action_type", "OPEN_DETAILS"); putString("content_type", "PS"); putString("content_uuid", "ps001")
-        }))
-        host.run(5000)
+        host.jump("OPEN_MY_SECOND") // the My page, whose VIP block has pay buttons
         val page = host.front()!!
         val tx = TencentContent().apply { coverId = "tx001"; contentType = "TX-PS"; cInjectId = "0"; payStatus = "4"; title = "江湖夜雨" }
         LoginUtil.handlePayClick(false, page, page.window.decorView, tx)
@@ -39,5 +39,9 @@ class PayRoutingTest {
         host.signIn()
         assertTrue(host.texts().toString(), host.until { host.front() is TicketSumActivity && host.texts().contains("可用观影券：0张") })
         assertFalse(LoginUtil.isPopupShowing)
+        // a ticket holder (the stand-in's ticket activity gives one) is offered to unlock the title with it
+        runBlocking { NetClient.userApi.startTicketIssue("Bearer " + CacheManager.getUserStore().getToken(), null, null, null, ActReqDTO(Libs.get().appKey, Libs.get().channelId)) }
+        LoginUtil.handlePayClick(false, page, page.window.decorView, tx)
+        assertTrue(host.until { LoginUtil.pointCheckPopup?.isShowing == true })
     }
 }

@@ -28,7 +28,7 @@ class PayRoutingTest {
     }
 
     @Test
-    fun signedOutPayLogsInThenGoesToTheTicketPage() {
+    fun payButtonRoutes() {
         host.launch()
         host.jump("OPEN_MY_SECOND") // the My page, whose VIP block has pay buttons
         val page = host.front()!!

@@ -355,8 +355,8 @@ class VideoPlayerView constructor(context: Context, attrs: AttributeSet? = null,
      * 可根据 [isRemoved] 判断该方法是否由 View 的 [onDetachedFromWindow()] 方法调用
      */
     private fun innerRelease(isRemoved: Boolean) {
-        // A player that went full screen belongs to the full-screen screen, which releases it.
-        if (mVideoPlayer?.isFullScreen == true) return
+        // A player that went full screen belongs to the full-screen screen until that releases it.
+        if (mVideoPlayer?.isFullScreen == true && mVideoPlayer?.isReleased == false) return
         //保存最后一次的播放状况，播放器退出是需要恢复其状态
         if (mInH5) {
             // In H5 mode a detach leaves the cache untouched, and only an explicit release saves
@@ -527,6 +527,7 @@ class VideoPlayerView constructor(context: Context, attrs: AttributeSet? = null,
 
     override fun destroy() {
         Logger.log(TAG, "destroy()")
+        if (mVideoPlayer?.isFullScreen == true && mVideoPlayer?.isReleased == false) return
         // The player view is removed at once, and both caches are kept, so a later full-screen
         // start can replay them.
         mVideoPlayer?.release()

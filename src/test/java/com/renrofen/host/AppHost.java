@@ -47,6 +47,8 @@ public final class AppHost {
     private final List<Intent> intents = new ArrayList<>();
     private Process processName;
     private StubServer server;
+    /** A later start: the boot guide cached by the last one already names the ad server (the ad SDK starts at once). */
+    public static boolean secondStart;
 
     /**
      * Starts the stand-in server on this machine, points the app's boot guide setting at it, then
@@ -60,7 +62,8 @@ public final class AppHost {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         server = StubServer.start(0);
         app.getSharedPreferences("config", Application.MODE_PRIVATE).edit().putString("server_address",
-                "<addresses><address name=\"BOOT_GUIDE\" url=\"" + server.baseUrl() + "BOOT_GUIDE/\"/></addresses>").commit();
+                "<addresses><address name=\"BOOT_GUIDE\" url=\"" + server.baseUrl() + "BOOT_GUIDE/\"/>"
+                + (secondStart ? "<address name=\"AD\" url=\"" + server.baseUrl() + "AD/\"/>" : "") + "</addresses>").commit();
         String pkg = app.getPackageName();
         // The process the app runs in carries the package name, as Android names it.
         processName = new ProcessBuilder("bash", "-c", "exec -a " + pkg + " cat").start();
@@ -134,7 +137,7 @@ public final class AppHost {
                     shadowOf(caller).receiveResult(request,
                             finished.getResultCode(), finished.getResultIntent());
                 }
-                if (wasFront && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                if (wasFront && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
             }
         }
     }
@@ -159,10 +162,11 @@ public final class AppHost {
                 return;
             }
         }
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
         callers.add(forResult);
         intents.add(intent);
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        // The shown window gains focus, and with it its first focusable view, as on the device.
+        stack.add(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
     }
 
     /** One remote key: UP, DOWN, LEFT, RIGHT, OK, BACK, MENU, a digit, or text to type. */
@@ -184,7 +188,7 @@ public final class AppHost {
     private static void moveFocus(Activity activity, int code) {
         int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-        View focused = activity.getCurrentFocus();
+        View focused = activity.getWindow().getCurrentFocus(); // (Robolectric's Activity.getCurrentFocus is a test setter's)
         if (dir == 0) return;
         View next = focused != null ? focused.focusSearch(dir) : null;
         if (next != null) next.requestFocus(dir);

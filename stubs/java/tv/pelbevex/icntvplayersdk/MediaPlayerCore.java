@@ -101,6 +101,16 @@ public class MediaPlayerCore extends BasePlayer {
         open(ad.filePath, 0);
     }
 
+    /** While a pre-roll plays, the seconds of ads left are reported every second. */
+    private final Runnable adTick = new Runnable() {
+        @Override
+        public void run() {
+            if (released || adIndex < 0 || player == null || counterListener == null) return;
+            counterListener.onUpdateAdCounter(ads.get(adIndex).id, true, true, adSecondsLeft(), ads.get(adIndex).adType);
+            handler.postDelayed(this, 1000);
+        }
+    };
+
     private int adSecondsLeft() {
         int left = 0;
         for (int i = Math.max(adIndex, 0); i < ads.size(); i++) left += ads.get(i).playTime;
@@ -138,10 +148,10 @@ public class MediaPlayerCore extends BasePlayer {
             if (startMs > 0) mp.seekTo(startMs);
             mp.start();
             if (adIndex >= 0) {
-                PreAdItem ad = ads.get(adIndex);
                 listener.onBufferEnd(NewTVPlayerInterface.ON_BUFFER_END_TYPE_AD_ONPREPARED);
                 listener.onAdStartPlaying();
-                if (counterListener != null) counterListener.onUpdateAdCounter(ad.id, true, true, adSecondsLeft(), ad.adType);
+                handler.removeCallbacks(adTick);
+                adTick.run();
             } else {
                 listener.onPrepared(new LinkedHashMap<>());
                 listener.onBufferEnd(NewTVPlayerInterface.ON_BUFFER_END_TYPE_702_STATUS);

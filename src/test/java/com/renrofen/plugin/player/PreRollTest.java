@@ -1,0 +1,26 @@
+package com.renrofen.plugin.player;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.renrofen.host.AppHost;
+import com.renrofen.sport.R;
+
+import org.junit.Test;
+
+public class PreRollTest extends PlayerTestBase {
+    static {
+        AppHost.secondStart = true;
+    }
+
+    /** P5: on a later start (the ad server known) a programme opens on its pre-roll, whose countdown shows the seconds left. */
+    @Test
+    public void preRollPlaysWithItsCountdown() throws Exception {
+        open("CP", "cp001");
+        assertTrue(player.getNewTVLauncherPlayerView().isADPlaying());
+        TextView time = host.front().findViewById(R.id.full_screen_time);
+        int left = Integer.parseInt(time.getText().toString());
+        assertTrue(time.isShown() && left > 0 && left < 15);
+    }
+}

@@ -1,33 +1,47 @@
 package com.renrofen.plugin.player;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import com.renrofen.JumpHelper;
-import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 
 import org.junit.Test;
 
 public class SmallWindowTest extends PlayerTestBase {
-    /** P4: a detail's small window plays; OK takes that player full screen; BACK returns with the small window playing on. */
+    /**
+     * P4: a detail's small window plays; OK takes that player full screen; BACK returns with the small
+     * window playing on. PS: OK on the player (the page's callback); TX-PS: OK on the proxy, and the page
+     * releases its player when it stops.
+     */
     @Test
     public void smallWindowGoesFullScreenAndBack() throws Exception {
+        fullScreenAndBack("PS", "ps001", true);
+        host.key("BACK");
+        fullScreenAndBack("TX-PS", "tx001", false);
+    }
+
+    private void fullScreenAndBack(String type, String id, boolean onPlayer) throws Exception {
         Bundle b = new Bundle();
         b.putString("action_type", "OPEN_DETAILS");
-        b.putString("content_type", "PS");
-        b.putString("content_uuid", "ps001");
+        b.putString("content_type", type);
+        b.putString("content_uuid", id);
         assertTrue(JumpHelper.jumpWithBundle(b));
         host.run(5000);
-        assertFalse(player.getNewTVLauncherPlayerView().isFullScreen());
-        assertTrue(player.getNewTVLauncherPlayerView().isPlaying());
-        player.getNewTVLauncherPlayerView().requestFocus();
+        Activity page = host.front();
+        NewTVLauncherPlayerView small = player.getNewTVLauncherPlayerView();
+        assertTrue(!small.isFullScreen() && small.isPlaying());
+        ((View) (onPlayer ? small : small.getTag())).requestFocus();
         host.key("OK");
         assertTrue(host.front() instanceof FullScreenPlayerActivity);
         assertTrue(player.getNewTVLauncherPlayerView().isFullScreen() && player.getNewTVLauncherPlayerView().isPlaying());
         host.key("BACK");
-        assertTrue(host.front() instanceof ProgrameSeriesAndVarietyDetailActivity);
+        assertSame(page, host.front());
         assertFalse(player.getNewTVLauncherPlayerView().isFullScreen());
         int before = player.getCurrentPosition();
         host.run(2000);

@@ -187,8 +187,19 @@ public final class StubServer {
             answer = new Answer(500, "text/plain", String.valueOf(e));
         }
         byte[] bytes = answer.bytes != null ? answer.bytes : answer.body.getBytes(StandardCharsets.UTF_8);
+        int status = answer.status;
+        // A file asked for in part ("Range: bytes=FROM-[TO]", as downloaders do) gets that part.
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && answer.bytes != null && status == 200 && range.matches("bytes=\\d+-\\d*")) {
+            String[] r = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(r[0]);
+            int to = r[1].isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(r[1]), bytes.length - 1);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            bytes = java.util.Arrays.copyOfRange(bytes, from, to + 1);
+            status = 206;
+        }
         exchange.getResponseHeaders().set("Content-Type", answer.type);
-        exchange.sendResponseHeaders(answer.status, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

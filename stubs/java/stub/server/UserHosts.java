@@ -3,7 +3,8 @@
  * poll of the code is pending, the next one signs in the user of uc/user.json with a JWT-shaped
  * token carrying the asked app key; then the user's info), USER_BEHAVIOR (keeps the history,
  * favourites, follows, subscriptions and likes the app reports, per user, and gives them back,
- * newest first; deletes one, some or all) and VERSION_UP (the version of uc/version.json).
+ * newest first; deletes one, some or all) and VERSION_UP (the version of uc/version.json, with the
+ * size and md5 of the package uc/app.apk that it also serves).
  */
 package stub.server;
 
@@ -13,6 +14,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -25,10 +30,27 @@ final class UserHosts {
 
     static final StubServer.Host USER = UserHosts::user;
     static final StubServer.Host USER_BEHAVIOR = UserHosts::behaviour;
-    static final StubServer.Host VERSION_UP = req -> req.path.endsWith("/bradypod/api/apps")
-            ? StubServer.Answer.json(Data.text("uc/version.json")) : null;
+    static final StubServer.Host VERSION_UP = UserHosts::version;
 
     private static final String U = "/oauth2-ucenter";
+
+    private static StubServer.Answer version(StubServer.Req req) throws IOException {
+        byte[] apk = Files.readAllBytes(Data.file("uc/app.apk"));
+        if (req.path.equals("/app.apk")) {
+            return new StubServer.Answer(200, "application/vnd.android.package-archive", null, apk);
+        }
+        if (!req.path.endsWith("/bradypod/api/apps")) {
+            return null;
+        }
+        JsonObject version = Data.json("uc/version.json").getAsJsonObject();
+        version.addProperty("packageSize", String.valueOf(apk.length));
+        try {
+            version.addProperty("md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return StubServer.Answer.json(version.toString());
+    }
 
     private static StubServer.Answer user(StubServer.Req req) throws IOException {
         String path = req.path;

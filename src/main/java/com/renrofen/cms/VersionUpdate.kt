@@ -6,6 +6,7 @@ import com.renrofen.cms.service.IUpVersionRetro
 import com.renrofen.host.libary.ActivityStacks
 import com.renrofen.plugin.details.update.AppUpdater
 import com.renrofen.util.JsonUtils
+import com.renrofen.util.VersionUtil
 
 /**
  * Asks the VERSION_UP host for the newest version once consent is given; a newer one than this
@@ -14,11 +15,7 @@ import com.renrofen.util.JsonUtils
 object VersionUpdate {
     @JvmStatic
     fun init(context: Context) {
-        val current = try {
-            context.packageManager.getPackageInfo(context.packageName, 0).versionCode
-        } catch (e: Exception) {
-            0
-        }
+        val current = VersionUtil.getVersionCode(context)
         val params = mapOf("appKey" to CmsLibary.getAppKey(), "channelCode" to CmsLibary.getChannelId(), "versionCode" to current.toString())
         Executor(Request.create(IUpVersionRetro::class.java).getUpVersion(params), object : CmsResultCallback {
             override fun onCmsResult(result: String?, reqId: Long) {

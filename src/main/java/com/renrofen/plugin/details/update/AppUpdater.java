@@ -203,6 +203,7 @@ public class AppUpdater {
             if (version.getVersionCode() != null) {
                 CacheManager.getUpdateStore().setVersionUpdateVersionCode(version.getVersionCode());
             }
+            CacheManager.getStore("VersionMd5").put("versionmd5", version.getMd5());
             if (version.getType() != null && version.getType() == 2) {
                 jumpToAppStore(version);
             } else {

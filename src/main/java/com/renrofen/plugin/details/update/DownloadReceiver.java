@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.renrofen.cache.CacheManager;
+import com.renrofen.util.MockDataUtil;
 
 import java.io.File;
 
@@ -34,6 +35,8 @@ public class DownloadReceiver extends BroadcastReceiver {
         @Override
         protected void onHandleIntent(Intent intent) {
             String path = CacheManager.getUpdateStore().getApkPath();
+            // The first download is not known to the store yet: AppUpdater2 saves it as CBox.apk.
+            if (TextUtils.isEmpty(path)) path = new File(MockDataUtil.getCacheDir(this, ""), "CBox.apk").getPath();
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                 UpdateInstaller.installApk(Uri.fromFile(new File(path)), -1, "cache");
             }

@@ -1,0 +1,80 @@
+package tv.newtv.cboxtv;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.renrofen.cboxtv.plugin.search.SearchActivity;
+import com.renrofen.host.AppHost;
+import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity;
+import com.renrofen.plugin.details.RaceActivity;
+import com.renrofen.plugin.player.NewTvPlayerV2Activity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** H1-H6: the home page after the start, by remote keys on a TV-sized screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp")
+public class HomeJobsTest {
+
+    private boolean shows(AppHost host, String... texts) {
+        return host.texts().containsAll(Arrays.asList(texts));
+    }
+
+    @Test
+    public void homePageByRemote() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        host.key("OK");
+        // H4: UP reaches the top bar: search, history and the weather server's temperature; OK on search opens search.
+        host.key("UP");
+        assertTrue(host.texts().toString(), shows(host, "搜索", "历史", "24℃", "晴"));
+        host.key("OK");
+        assertTrue(String.valueOf(host.front()), host.front() instanceof SearchActivity);
+        host.key("BACK");
+        host.key("DOWN");
+        // H1, H2: the first tab takes focus and its page shows the server's blocks and cell titles.
+        assertTrue(host.texts().toString(), shows(host, "推荐", "热播剧集", "山河长歌", "直播频道", "体育频道"));
+        // H3: DOWN into the first block, OK opens the cell's programme detail; BACK comes back.
+        host.key("DOWN");
+        host.key("OK");
+        assertTrue(String.valueOf(host.front()), host.front() instanceof ProgrameSeriesAndVarietyDetailActivity);
+        host.key("BACK");
+        assertTrue(host.front() instanceof MainActivity);
+        // H3, H5: the third cell (a film) plays in the player; BACK records it in the watch history.
+        host.key("RIGHT");
+        host.key("RIGHT");
+        host.key("OK");
+        assertTrue(String.valueOf(host.front()), host.front() instanceof NewTvPlayerV2Activity);
+        host.key("BACK");
+        // H2: further down, the auto block shows its smart theme's contents from its data URL.
+        host.key("DOWN");
+        host.key("DOWN");
+        assertTrue(host.texts().toString(), shows(host, "主题推荐", "全4集", "江湖夜雨"));
+        // H1: BACK returns to the tabs; RIGHT moves along them and loads each tab's page.
+        host.key("BACK");
+        host.key("RIGHT");
+        assertTrue(host.texts().toString(), shows(host, "江湖夜雨") && !shows(host, "热播剧集"));
+        // H6: at the page's end the bottom bar shows the filing numbers of the boot guide.
+        for (int i = 0; i < 3; i++) host.key("DOWN");
+        assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("ICP备案号：京ICP备00000000号")));
+        host.key("BACK");
+        // H5: the film page's continue-watching block shows the film just played, with its progress.
+        host.key("RIGHT");
+        assertTrue(host.texts().toString(), shows(host, "观看历史", "远方的家") && host.texts().stream().anyMatch(t -> t.startsWith("观看至")));
+        host.key("RIGHT");
+        assertTrue(host.texts().toString(), shows(host, "体育直播", "晚间体育"));
+        assertFalse(shows(host, "江湖夜雨"));
+        // H5: the sport page's match block lists the server's matches of its category; OK opens the race detail.
+        assertTrue(host.texts().toString(), shows(host, "赛事", "雄狮 对 海鹰", "飞龙 对 猛虎"));
+        host.key("DOWN");
+        host.key("DOWN");
+        host.key("OK");
+        assertTrue(String.valueOf(host.front()), host.front() instanceof RaceActivity);
+        host.stop();
+    }
+}

@@ -44,7 +44,7 @@ object AdLibrary {
     /** The ads for the given request parameters as the server's JSON, or null on failure. */
     @JvmStatic
     fun getAd(params: HashMap<String, String>?): StringBuffer? = try {
-        AdRequest.adRetro.getAd(baseUrl.ifEmpty { com.renrofen.cms.BootGuide.getBaseUrl("AD") }, deviceId, body(params)).execute().body()?.let { StringBuffer(gson.toJson(it)) }
+        AdRequest.adRetro.getAd(baseUrl, deviceId, body(params)).execute().body()?.let { StringBuffer(gson.toJson(it)) }
     } catch (e: Exception) {
         ADLog.e("getAd failed: $e")
         null

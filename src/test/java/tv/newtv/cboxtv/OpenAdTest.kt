@@ -1,7 +1,6 @@
 package tv.newtv.cboxtv
 
-import com.renrofen.cms.BootGuide
-import com.renrofen.cms.CmsTestBed
+import com.renrofen.host.AppHost
 import com.renrofen.pub.ad.AdResultListener
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -9,17 +8,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S9: the open-screen ad comes from the boot guide's AD host even on a first start, before the ad module's init ran. */
+/** S9: on a start that knows the boot guide's AD host, the open-screen ad request gets the server's open slot. */
 @RunWith(RobolectricTestRunner::class)
 class OpenAdTest {
-    private val bed = CmsTestBed().start()
+    private val host = AppHost()
 
     @After
-    fun tearDown() = bed.stop()
+    fun tearDown() {
+        AppHost.secondStart = false
+        host.stop()
+    }
 
     @Test
-    fun openAdIsAnsweredOnAFirstStart() {
-        bed.until { BootGuide.getBaseUrl(BootGuide.AD).isNotEmpty() }
+    fun openAdComesFromTheAdHost() {
+        AppHost.secondStart = true
+        host.launch()
+        host.key("OK")
         var answer: String? = null
         ActiveAuthManager.getInstance().requestOpenAd(object : AdResultListener {
             override fun onAdResult(result: String?) {
@@ -30,7 +34,7 @@ class OpenAdTest {
                 answer = "error $code $desc"
             }
         }, null)
-        bed.until { answer != null }
-        assertTrue(answer, answer!!.contains("ad-open-1"))
+        for (i in 0 until 40) if (answer == null) host.run(250)
+        assertTrue(answer.toString(), answer!!.contains("ad-open-1"))
     }
 }

@@ -147,7 +147,7 @@ public class AppUpdater2 {
             Logger.print("updater-------installApk");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Logger.print("updater-------Build.VERSION.SDK_INT >= Build.VERSION_CODES.N");
-                Uri apkUri = FileProvider.getUriForFile(AppContextHolder.getContext(), "com.renrofen.sport.fileprovider", file);
+                Uri apkUri = FileProvider.getUriForFile(AppContextHolder.getContext(), AppContextHolder.getContext().getPackageName() + ".fileProvider", file);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.renrofen.JumpHelper;
 import com.renrofen.VideoPlayerView;
 import com.renrofen.host.AppHost;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,11 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.newtv.plugin.mainpage.R;
 
-/** D10 (template 12): programmes listed beside a small player; LEFT from the player lands on the programme it holds, DOWN and OK pick another. */
+/** D10 (template 12): programmes listed beside a small player; LEFT from the player lands on the programme it holds, DOWN and OK play another there. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTwelveTest {
     @Test
-    public void keysPickTheProgrammeOfTheSmallPlayer() throws Exception {
+    public void keysPickTheProgrammeTheSmallPlayerPlays() throws Exception {
         AppHost host = new AppHost();
         host.launch();
         Bundle b = new Bundle();
@@ -33,6 +34,8 @@ public class SpecialTwelveTest {
         assertEquals("远方的家", row(host));
         host.key("DOWN");
         assertEquals("雪原", row(host));
+        host.key("OK");
+        assertEquals("雪原", NewTVLauncherPlayerViewManager.getInstance().getProgramSeriesInfo().getTitle());
         host.stop();
     }
 

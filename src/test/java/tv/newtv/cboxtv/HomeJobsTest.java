@@ -3,6 +3,8 @@ package tv.newtv.cboxtv;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
+
 import com.renrofen.cboxtv.plugin.search.SearchActivity;
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity;
@@ -25,6 +27,11 @@ public class HomeJobsTest {
         return host.texts().containsAll(Arrays.asList(texts));
     }
 
+    private boolean corner(AppHost host, String cell) {
+        ImageView badge = host.front().getWindow().getDecorView().findViewWithTag(cell).findViewWithTag("CORNER_RIGHT_TOP");
+        return badge != null && badge.getDrawable() != null;
+    }
+
     @Test
     public void homePageByRemote() throws Exception {
         AppHost host = new AppHost();
@@ -39,6 +46,8 @@ public class HomeJobsTest {
         host.key("DOWN");
         // H1, H2: the first tab takes focus and its page shows the server's blocks and cell titles.
         assertTrue(host.texts().toString(), shows(host, "推荐", "热播剧集", "山河长歌", "直播频道", "体育频道"));
+        // H2: corner badges follow the server's rules: the VIP series gets one, the free one beside it none.
+        assertTrue(corner(host, "cell_008_2") && !corner(host, "cell_008_1"));
         // H3: DOWN into the first block, OK opens the cell's programme detail; BACK comes back.
         host.key("DOWN");
         host.key("OK");

@@ -13,12 +13,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.renrofen.TimeUtil;
 import com.renrofen.cms.bean.Nav;
 import com.renrofen.lib.sensor.ISensorData;
 import com.renrofen.lib.sensor.SensorDataSdk;
 import com.renrofen.libs.widget.GridViewHolder;
 import com.renrofen.page.PageJumper;
+import com.renrofen.plugin.topbar.TopBarLayout;
+import com.renrofen.util.TimeUtils;
 
+import java.util.Date;
 import java.util.List;
 
 import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
@@ -55,6 +59,28 @@ public class MainActivity extends FragmentActivity implements NavPresenter.NavCa
             }
         }
     };
+
+    /** The top bar's clock: the server time, renewed at each minute while the page shows. */
+    private final Runnable clock = new Runnable() {
+        @Override
+        public void run() {
+            long now = TimeUtil.currentTimeMillis();
+            ((TopBarLayout) findViewById(R.id.top_bar)).syncServerTime(TimeUtils.formatDate(new Date(now), TimeUtils.SHORT_TIME_FORMAT));
+            menuBar.postDelayed(this, 60_000 - now % 60_000);
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        menuBar.post(clock);
+    }
+
+    @Override
+    protected void onPause() {
+        menuBar.removeCallbacks(clock);
+        super.onPause();
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -37,9 +37,9 @@ public class HomeJobsTest {
         AppHost host = new AppHost();
         host.launch();
         host.key("OK");
-        // H4: UP reaches the top bar: search, history and the weather server's temperature; OK on search opens search.
+        // H4: UP reaches the top bar: search, history, the weather server's temperature and the clock; OK opens search.
         host.key("UP");
-        assertTrue(host.texts().toString(), shows(host, "搜索", "历史", "24℃", "晴"));
+        assertTrue(host.texts().toString(), shows(host, "搜索", "历史", "24℃", "晴") && host.texts().stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d")));
         host.key("OK");
         assertTrue(String.valueOf(host.front()), host.front() instanceof SearchActivity);
         host.key("BACK");

@@ -3,6 +3,8 @@ package tv.newtv.cboxtv;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
+
 import com.renrofen.cboxtv.plugin.search.SearchActivity;
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity;
@@ -25,20 +27,27 @@ public class HomeJobsTest {
         return host.texts().containsAll(Arrays.asList(texts));
     }
 
+    private boolean corner(AppHost host, String cell) {
+        ImageView badge = host.front().getWindow().getDecorView().findViewWithTag(cell).findViewWithTag("CORNER_RIGHT_TOP");
+        return badge != null && badge.getDrawable() != null;
+    }
+
     @Test
     public void homePageByRemote() throws Exception {
         AppHost host = new AppHost();
         host.launch();
         host.key("OK");
-        // H4: UP reaches the top bar: search, history and the weather server's temperature; OK on search opens search.
+        // H4: UP reaches the top bar: search, history, the weather server's temperature and the clock; OK opens search.
         host.key("UP");
-        assertTrue(host.texts().toString(), shows(host, "搜索", "历史", "24℃", "晴"));
+        assertTrue(host.texts().toString(), shows(host, "搜索", "历史", "24℃", "晴") && host.texts().stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d")));
         host.key("OK");
         assertTrue(String.valueOf(host.front()), host.front() instanceof SearchActivity);
         host.key("BACK");
         host.key("DOWN");
         // H1, H2: the first tab takes focus and its page shows the server's blocks and cell titles.
         assertTrue(host.texts().toString(), shows(host, "推荐", "热播剧集", "山河长歌", "直播频道", "体育频道"));
+        // H2: corner badges follow the server's rules: the VIP series gets one, the free one beside it none.
+        assertTrue(corner(host, "cell_008_2") && !corner(host, "cell_008_1"));
         // H3: DOWN into the first block, OK opens the cell's programme detail; BACK comes back.
         host.key("DOWN");
         host.key("OK");

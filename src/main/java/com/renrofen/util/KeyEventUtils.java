@@ -24,6 +24,18 @@ public final class KeyEventUtils {
         }
     }
 
+    /** Keys the system handles for every page: volume up, down and mute. */
+    public static boolean isPassThroughKey(KeyEvent event) {
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+            case KeyEvent.KEYCODE_VOLUME_MUTE:
+                return true;
+            default:
+                return false;
+        }
+    }
+
     /** Notes when the last key was pressed. */
     public static void handleKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {

@@ -293,12 +293,11 @@ public class SpecialActivity extends BaseActivity implements SpecialContract.Pag
                 return super.dispatchKeyEvent(event);
             }
             Logger.e(TAG, "dispatchKeyEvent action=" + event.getAction() + " keycode=" + event.getKeyCode());
-            // Pass-through keys (volume and mute, which the system handles) bypass the fragment,
-            // except for SpecialEighteenFragment, which receives them.
+            // Pass-through keys bypass the fragment, except for SpecialEighteenFragment, which
+            // receives them.
             if (contentFragment != null
                     && !(contentFragment instanceof SpecialEighteenFragment)) {
-                int code = event.getKeyCode();
-                if (code == KeyEvent.KEYCODE_VOLUME_UP || code == KeyEvent.KEYCODE_VOLUME_DOWN || code == KeyEvent.KEYCODE_VOLUME_MUTE) {
+                if (KeyEventUtils.isPassThroughKey(event)) {
                     return super.dispatchKeyEvent(event);
                 }
             }

@@ -37,7 +37,7 @@ object ActivityJumper {
         is Bundle -> data
         is Program -> programBundle(data)
         is RaceContent -> detailBundle(data.contentType, data.contentId)
-        is com.renrofen.cms.bean.SubContent -> detailBundle(data.contentType, data.contentUUID)
+        is com.renrofen.cms.bean.SubContent -> detailBundle(data.contentType, data.contentID)
         is Map<*, *> -> Bundle().apply {
             data.forEach { (k, v) ->
                 val key = KEYS[k.toString()] ?: k.toString()

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renrofen.JumpHelper
 import com.renrofen.host.AppHost
 import com.renrofen.plugin.player.NewTvPlayerV2Activity
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +20,8 @@ import tv.newtv.plugin.mainpage.R
 /**
  * F1 on the search screen, by remote keys: the hot list and the recommended card, association
  * words while typing, results that load their next page of 48 as the list is scrolled to its end,
- * and an emptied query showing the hot list again with what was opened in the search history.
+ * a result that opens and plays, and an emptied query showing the hot list again with what was
+ * opened in the search history.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1920dp-h1080dp-mdpi")
@@ -58,6 +60,7 @@ class SearchScreenTest {
             assertEquals(50, grid.adapter!!.itemCount)
             host.key("OK")
             assertTrue(host.front() is NewTvPlayerV2Activity)
+            assertTrue(NewTVLauncherPlayerViewManager.getInstance().currentPosition > 0)
 
             // Back, back to the tabs, back to the keyboard; 清空 empties the query.
             "BACK BACK BACK LEFT OK".split(" ").forEach { host.key(it) }

@@ -128,7 +128,8 @@ final class SearchHost implements StubServer.Host {
     /** "全部" (every match of the keyword) first, then the matching titles. */
     private static StubServer.Answer suggestion(Catalog catalog, String keyword, int size) {
         JsonArray data = new JsonArray();
-        for (JsonObject content : match(catalog, keyword)) {
+        // No input gives no association words.
+        for (JsonObject content : keyword.isEmpty() ? new ArrayList<JsonObject>() : match(catalog, keyword)) {
             if (data.size() == size) {
                 break;
             }

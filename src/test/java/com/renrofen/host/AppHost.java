@@ -108,6 +108,14 @@ public final class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** Opens what a block with these extras (key, value, ...) opens, through JumpHelper, and lets it run 5 s. */
+    public void open(String... keyValues) throws InterruptedException {
+        android.os.Bundle b = new android.os.Bundle();
+        for (int i = 0; i < keyValues.length; i += 2) b.putString(keyValues[i], keyValues[i + 1]);
+        org.junit.Assert.assertTrue(com.renrofen.JumpHelper.jumpWithBundle(b));
+        run(5000);
+    }
+
     /** Lets the app run for about ms of its time: main-thread work, timers and background replies. */
     public void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {

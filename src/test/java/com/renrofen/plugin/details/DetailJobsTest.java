@@ -3,9 +3,7 @@ package com.renrofen.plugin.details;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
 
-import com.renrofen.JumpHelper;
 import com.renrofen.host.AppHost;
 
 import org.junit.Test;
@@ -18,12 +16,7 @@ public class DetailJobsTest {
     private final AppHost host = new AppHost();
 
     private Activity open(String type, String id, String title) throws Exception {
-        Bundle b = new Bundle();
-        b.putString("action_type", "OPEN_DETAILS");
-        b.putString("content_type", type);
-        b.putString("content_uuid", id);
-        assertTrue(JumpHelper.jumpWithBundle(b));
-        host.run(5000);
+        host.open("action_type", "OPEN_DETAILS", "content_type", type, "content_uuid", id);
         Activity page = host.front();
         assertTrue(host.texts().contains(title));
         return page;

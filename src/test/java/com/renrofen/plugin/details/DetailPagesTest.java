@@ -3,9 +3,7 @@ package com.renrofen.plugin.details;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
 
-import com.renrofen.JumpHelper;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.rank.RankDetailActivity;
@@ -20,10 +18,7 @@ public class DetailPagesTest {
     private final AppHost host = new AppHost();
 
     private Activity open(String text, String... keyValues) throws Exception {
-        Bundle b = new Bundle();
-        for (int i = 0; i < keyValues.length; i += 2) b.putString(keyValues[i], keyValues[i + 1]);
-        assertTrue(JumpHelper.jumpWithBundle(b));
-        host.run(5000);
+        host.open(keyValues);
         assertTrue(host.texts().toString(), host.texts().contains(text));
         return host.front();
     }

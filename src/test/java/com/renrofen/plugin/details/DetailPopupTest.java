@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.renrofen.JumpHelper;
 import com.renrofen.host.AppHost;
 
 import org.junit.Test;
@@ -25,12 +23,7 @@ public class DetailPopupTest {
     public void descriptionOpensItsPopup() throws Exception {
         AppHost host = new AppHost();
         host.launch();
-        Bundle b = new Bundle();
-        b.putString("action_type", "OPEN_DETAILS");
-        b.putString("content_type", "TX-PS");
-        b.putString("content_uuid", "tx001");
-        assertTrue(JumpHelper.jumpWithBundle(b));
-        host.run(5000);
+        host.open("action_type", "OPEN_DETAILS", "content_type", "TX-PS", "content_uuid", "tx001");
         // The floor is built once the small player plays; its first cell takes focus.
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("猜你喜欢", "山河长歌")));
         host.key("OK");

@@ -3,9 +3,7 @@ package com.renrofen.plugin.player;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 
-import com.renrofen.JumpHelper;
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 
@@ -31,12 +29,7 @@ public abstract class PlayerTestBase {
     }
 
     void open(String type, String id) throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString("action_type", "OPEN_VIDEO");
-        bundle.putString("content_type", type);
-        bundle.putString("content_uuid", id);
-        assertTrue(JumpHelper.jumpWithBundle(bundle));
-        host.run(5000);
+        host.open("action_type", "OPEN_VIDEO", "content_type", type, "content_uuid", id);
         assertTrue(host.front() instanceof NewTvPlayerV2Activity);
     }
 

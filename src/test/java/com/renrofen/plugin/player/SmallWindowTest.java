@@ -5,10 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 
-import com.renrofen.JumpHelper;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 
 import org.junit.Test;
@@ -27,12 +25,7 @@ public class SmallWindowTest extends PlayerTestBase {
     }
 
     private void fullScreenAndBack(String type, String id, boolean onPlayer) throws Exception {
-        Bundle b = new Bundle();
-        b.putString("action_type", "OPEN_DETAILS");
-        b.putString("content_type", type);
-        b.putString("content_uuid", id);
-        assertTrue(JumpHelper.jumpWithBundle(b));
-        host.run(5000);
+        host.open("action_type", "OPEN_DETAILS", "content_type", type, "content_uuid", id);
         Activity page = host.front();
         NewTVLauncherPlayerView small = player.getNewTVLauncherPlayerView();
         assertTrue(!small.isFullScreen() && small.isPlaying());

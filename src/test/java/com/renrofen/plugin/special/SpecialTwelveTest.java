@@ -3,10 +3,8 @@ package com.renrofen.plugin.special;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.widget.TextView;
 
-import com.renrofen.JumpHelper;
 import com.renrofen.VideoPlayerView;
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
@@ -24,11 +22,7 @@ public class SpecialTwelveTest {
     public void keysPickTheProgrammeTheSmallPlayerPlays() throws Exception {
         AppHost host = new AppHost();
         host.launch();
-        Bundle b = new Bundle();
-        b.putString("action_type", "OPEN_SPECIAL");
-        b.putString("content_uuid", "special_12");
-        assertTrue(JumpHelper.jumpWithBundle(b));
-        host.run(5000);
+        host.open("action_type", "OPEN_SPECIAL", "content_uuid", "special_12");
         assertTrue(host.front().getWindow().getCurrentFocus() instanceof VideoPlayerView);
         host.key("LEFT");
         assertEquals("远方的家", row(host));

@@ -24,7 +24,7 @@ class BuyingTest {
     fun cashierListsProducts() {
         host.launch()
         host.signIn()
-        host.jump("OPEN_VIPPAY")
+        host.open("action_type", "OPEN_VIPPAY")
         assertTrue(host.texts().toString(), host.until { host.front() is MemberCenterActivity && host.texts().contains("体育会员") })
         host.key("OK")
         assertTrue(host.front() is MemberCenterActivity)

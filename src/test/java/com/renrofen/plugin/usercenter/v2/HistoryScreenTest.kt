@@ -29,7 +29,7 @@ class HistoryScreenTest {
                 override fun onFailed(resultBean: ResultBean) {}
             })
         }
-        host.jump("OPEN_HISTORY")
+        host.open("action_type", "OPEN_HISTORY")
         assertTrue(host.texts().toString(), host.until { host.texts().containsAll(listOf("一周内", "山河长歌", "大河纪行")) })
         host.key("RIGHT") // from the tabs to the first record
         host.key("MENU") // the delete tip: delete this one, or all

@@ -23,7 +23,7 @@ class OrderInfoTest {
     fun ordersOfTheSignedInUser() {
         host.launch()
         host.signIn()
-        host.jump("OPEN_ORDER_INFO")
+        host.open("action_type", "OPEN_ORDER_INFO")
         // the stand-in user has a phone: the binding check passes on its first poll
         assertTrue(host.texts().toString(), host.until { host.front() is OrderInfoActivity && host.texts().contains("暂无订单") })
     }

@@ -30,7 +30,7 @@ class PayRoutingTest {
     @Test
     fun payButtonRoutes() {
         host.launch()
-        host.jump("OPEN_MY_SECOND") // the My page, whose VIP block has pay buttons
+        host.open("action_type", "OPEN_MY_SECOND") // the My page, whose VIP block has pay buttons
         val page = host.front()!!
         val tx = TencentContent().apply { coverId = "tx001"; contentType = "TX-PS"; cInjectId = "0"; payStatus = "4"; title = "江湖夜雨" }
         LoginUtil.handlePayClick(false, page, page.window.decorView, tx)

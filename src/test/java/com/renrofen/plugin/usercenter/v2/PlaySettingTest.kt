@@ -19,7 +19,7 @@ class PlaySettingTest {
     @Test
     fun chosenDefinitionReachesThePlayer() {
         host.launch()
-        host.jump("OPEN_OS_SETTINGS")
+        host.open("action_type", "OPEN_OS_SETTINGS")
         // focus starts on the automatic definition; DOWN moves to 1080P
         host.key("DOWN")
         host.key("OK")

@@ -1,8 +1,6 @@
 package com.renrofen.plugin.usercenter.v2
 
 import android.content.Intent
-import android.os.Bundle
-import com.renrofen.JumpHelper
 import com.renrofen.host.AppHost
 import com.renrofen.uc.service.common.UCUtils
 import org.junit.Assert.assertTrue
@@ -12,12 +10,6 @@ fun AppHost.signIn() {
     front()!!.startActivity(Intent(front(), LoginActivity::class.java))
     run(4000)
     assertTrue(UCUtils.isLogined())
-}
-
-/** Opens what a block with this action opens. */
-fun AppHost.jump(action: String) {
-    assertTrue(JumpHelper.jumpWithBundle(Bundle().apply { putString("action_type", action) }))
-    run(4000)
 }
 
 /** Lets the app run until done holds, for at most 30 s of its time. */

@@ -351,12 +351,15 @@ class VideoPlayerView constructor(context: Context, attrs: AttributeSet? = null,
         mOnAttachStateChangeListenerList.clear()
     }
 
+    /** A player that went full screen belongs to the full-screen screen until that releases it. */
+    private val heldByFullScreen: Boolean
+        get() = mVideoPlayer?.isFullScreen == true && mVideoPlayer?.isReleased == false
+
     /**
      * 可根据 [isRemoved] 判断该方法是否由 View 的 [onDetachedFromWindow()] 方法调用
      */
     private fun innerRelease(isRemoved: Boolean) {
-        // A player that went full screen belongs to the full-screen screen until that releases it.
-        if (mVideoPlayer?.isFullScreen == true && mVideoPlayer?.isReleased == false) return
+        if (heldByFullScreen) return
         //保存最后一次的播放状况，播放器退出是需要恢复其状态
         if (mInH5) {
             // In H5 mode a detach leaves the cache untouched, and only an explicit release saves
@@ -527,7 +530,7 @@ class VideoPlayerView constructor(context: Context, attrs: AttributeSet? = null,
 
     override fun destroy() {
         Logger.log(TAG, "destroy()")
-        if (mVideoPlayer?.isFullScreen == true && mVideoPlayer?.isReleased == false) return
+        if (heldByFullScreen) return
         // The player view is removed at once, and both caches are kept, so a later full-screen
         // start can replay them.
         mVideoPlayer?.release()

@@ -110,7 +110,7 @@ final class Catalog {
         return fields;
     }
 
-    /** A carousel channel's stand-by programmes, back to back from midnight today. */
+    /** A carousel channel's stand-by programmes, back to back from midnight today, over and over till the day ends. */
     JsonArray alternates(String id) {
         JsonObject channel = contents.get(id);
         if (channel == null) {
@@ -118,8 +118,10 @@ final class Catalog {
         }
         JsonArray result = new JsonArray();
         LocalDateTime start = LocalDate.now().atStartOfDay();
-        for (JsonElement e : CmsHost.array(channel.get("alternates"))) {
-            JsonObject content = contents.get(e.getAsString());
+        LocalDateTime end = start.plusDays(1);
+        JsonArray ids = CmsHost.array(channel.get("alternates"));
+        for (int i = 0; ids.size() > 0 && start.isBefore(end); i++) {
+            JsonObject content = contents.get(ids.get(i % ids.size()).getAsString());
             JsonObject alternate = new JsonObject();
             alternate.addProperty("contentID", str(content, "contentID"));
             alternate.addProperty("contentUUID", str(content, "contentUUID"));
@@ -127,7 +129,7 @@ final class Catalog {
             alternate.addProperty("title", str(content, "title"));
             alternate.addProperty("duration", str(content, "duration"));
             alternate.addProperty("startTime", start.format(TIME));
-            start = start.plusSeconds(Long.parseLong(str(content, "duration")));
+            start = start.plusSeconds(Math.max(1, Long.parseLong(str(content, "duration"))));
             result.add(alternate);
         }
         return result;
@@ -240,18 +242,31 @@ final class Catalog {
         series.addProperty("episodeAll", String.valueOf(episodes.size()));
         series.addProperty("episodeUpdated", String.valueOf(episodes.size()));
         series.add("subData", episodes);
+        series.add("tidbits", programs(content, "tidbits"));
+        series.add("highlight", programs(content, "highlights"));
         return series;
+    }
+
+    /** A content's tidbits or highlights (short clips beside its episodes) as Tencent programmes. */
+    JsonArray programs(JsonObject content, String key) {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : CmsHost.array(content.get(key))) {
+            result.add(tencentProgram(e.getAsJsonObject(), content, result.size() + 1));
+        }
+        return result;
     }
 
     /** An episode (or a single content) as a Tencent programme. */
     JsonObject tencentProgram(String id) {
         for (JsonObject content : contents.values()) {
-            int index = 1;
-            for (JsonElement e : CmsHost.array(content.get("episodes"))) {
-                if (id.equals(str(e.getAsJsonObject(), "contentID"))) {
-                    return tencentProgram(e.getAsJsonObject(), content, index);
+            for (String key : new String[]{"episodes", "tidbits", "highlights"}) {
+                int index = 1;
+                for (JsonElement e : CmsHost.array(content.get(key))) {
+                    if (id.equals(str(e.getAsJsonObject(), "contentID"))) {
+                        return tencentProgram(e.getAsJsonObject(), content, index);
+                    }
+                    index++;
                 }
-                index++;
             }
         }
         JsonObject content = contents.get(id);

@@ -86,13 +86,14 @@ final class CmsHost implements StubServer.Host {
         }
     }
 
-    /** The Tencent shapes of the catalogue: series (ps), their episode lists, programmes, columns. */
+    /** The Tencent shapes of the catalogue: series (ps), their episode and tidbit lists, programmes, columns. */
     private static StubServer.Answer tencent(Catalog catalog, String[] p, String id) {
         JsonObject series = catalog.tencentSeries(id);
         switch (p[1]) {
             case "ps":
                 return ok(series);
             case "ps_short":
+                return ok(series == null ? null : series.get("tidbits"));
             case "ps_long":
                 return ok(series == null ? null : series.get("subData"));
             case "program":

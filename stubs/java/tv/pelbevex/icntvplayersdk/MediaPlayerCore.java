@@ -101,15 +101,25 @@ public class MediaPlayerCore extends BasePlayer {
         open(ad.filePath, 0);
     }
 
-    /** While a pre-roll plays, the seconds of ads left are reported every second. */
+    /** While a pre-roll plays, the seconds of ads left are reported every second; an ad ends when its own length (playTime) is played. */
     private final Runnable adTick = new Runnable() {
         @Override
         public void run() {
-            if (released || adIndex < 0 || player == null || counterListener == null) return;
-            counterListener.onUpdateAdCounter(ads.get(adIndex).id, true, true, adSecondsLeft(), ads.get(adIndex).adType);
+            if (released || adIndex < 0 || player == null) return;
+            if (ads.get(adIndex).playTime > 0 && getCurrentPosition() >= ads.get(adIndex).playTime * 1000) {
+                adEnded();
+                return;
+            }
+            if (counterListener != null) counterListener.onUpdateAdCounter(ads.get(adIndex).id, true, true, adSecondsLeft(), ads.get(adIndex).adType);
             handler.postDelayed(this, 1000);
         }
     };
+
+    private void adEnded() {
+        handler.removeCallbacks(adTick);
+        if (counterListener != null) counterListener.onUpdateAdCounter(ads.get(adIndex).id, false, true, 0, ads.get(adIndex).adType);
+        nextAd();
+    }
 
     private int adSecondsLeft() {
         int left = 0;
@@ -159,8 +169,7 @@ public class MediaPlayerCore extends BasePlayer {
         });
         player.setOnCompletionListener(mp -> {
             if (adIndex >= 0) {
-                if (counterListener != null) counterListener.onUpdateAdCounter(ads.get(adIndex).id, false, true, 0, ads.get(adIndex).adType);
-                nextAd();
+                adEnded();
             } else {
                 listener.onCompletion(NewTVPlayerInterface.CONTENT_TYPE);
             }

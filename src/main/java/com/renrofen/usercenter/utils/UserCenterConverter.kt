@@ -43,7 +43,9 @@ object UserCenterConverter {
         contentToBean(content).apply {
             act_time = currentTime
             detail = UserCenterDetailBean().apply {
-                child_content = content.contentID
+                // The item played: the episode's programme id (ContentConverter puts it in the
+                // UUID), which the detail pages match their episodes against.
+                child_content = content.contentUUID ?: content.contentID
                 watch_duration = position
                 watch_progress = if (duration > 0) (position * 100L / duration).toInt().coerceIn(0, 100) else 0
                 real_watch_duration = position

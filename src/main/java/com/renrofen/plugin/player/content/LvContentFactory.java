@@ -82,6 +82,10 @@ public class LvContentFactory extends BaseContentFactory implements ContentContr
             liveInfo.setChannelID(this.content.getContentID());
             liveInfo.setLvChannelId(this.content.getContentID());
             liveInfo.setLvChannelName(this.content.getTitle());
+            // A paid channel (vipFlag) goes through the pay check, which names it by UUID and type.
+            liveInfo.setVipFlag(this.content.getVipFlag());
+            liveInfo.setCheckUUID(this.content.getContentUUID());
+            liveInfo.setContentType(this.content.getContentType());
 
             // This factory is passed as the LiveListener, so live errors reach onLiveError.
             NewTVLauncherPlayerViewManager.getInstance().playLive(liveInfo, this);

@@ -100,10 +100,10 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
                     break;
 
                 case "TX-HIGHLIGHT":
-                    // This branch sends no request. It plays only when highlight content is
-                    // already loaded.
                     mode = MODE_HIGHLIGHT;
-                    if (tencentContent != null) {
+                    if (tencentContent == null) {
+                        model.getPsHighlight(cid, focusId, this);
+                    } else {
                         initAndPlayTencent();
                     }
                     break;

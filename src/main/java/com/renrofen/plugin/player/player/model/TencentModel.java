@@ -234,6 +234,21 @@ public class TencentModel {
     }
 
     /**
+     * The series with its highlights; playId is matched against the highlight list (dataType 2).
+     * A series without highlights answers null content.
+     */
+    public void getPsHighlight(final String contentID, final String playId,
+                               TencentHighlightResultListener listener) {
+        getTencentPs(contentID, null, (contentId, tencentContent, playIndex) -> {
+            if (tencentContent != null && tencentContent.highlight != null && tencentContent.highlight.size() > 0) {
+                callBackPsHighlight(contentID, dealPsPlayIndex(tencentContent, playId, 2), tencentContent, listener);
+            } else {
+                callBackPsHighlight(contentID, 0, null, listener);
+            }
+        });
+    }
+
+    /**
      * 获取腾讯长视频连续剧
      *
      * @param focusId        焦点所在的ID

@@ -77,13 +77,6 @@ public abstract class TencentBaseGridAdapter<T extends GridViewHolder, E> extend
         clickListener = listener;
     }
 
-    /**
-     * While false, a click still moves the selection but reaches no item action.
-     */
-    public void setItemsEnabled(boolean enabled) {
-        setGridActionHandle(enabled ? this : null);
-    }
-
     public void setHideCorner(boolean hideCorner) {
         this.hideCorner = hideCorner;
     }

@@ -953,10 +953,10 @@ public class TencentBottomMenuPopup extends AutoHidePopupWindow {
     }
 
     public void setPlayListItemsEnabled(boolean enabled) {
-        playListController.getAdapter().setItemsEnabled(enabled);
+        playListController.getAdapter().setHideCorner(enabled);
     }
 
     public void setPlayListSelectedPosition(int position) {
-        playListController.getAdapter().setSelectedPosition(position);
+        playListController.getAdapter().setCurrentIndex(position);
     }
 }

@@ -1033,7 +1033,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
             bottomMenu.selectLordMatic(tencentContent.currentLordMatic, false);
             bottomMenu.selectPlayListItem(position, !isFocus);
             bottomMenu.setPlayListSelectedPosition(getVipLevel());
-            // Playlist items are enabled only for tidbits.
+            // Tidbits show no corner badges.
             bottomMenu.setPlayListItemsEnabled(playType == TYPE_TIDBITS);
             bottomMenu.setSpeedRatioVisible(speedRatioEnabled);
             bottomMenu.showWithFocus(isFocus);

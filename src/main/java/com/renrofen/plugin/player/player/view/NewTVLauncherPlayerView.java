@@ -17,7 +17,15 @@ import android.widget.TextView;
 import com.renrofen.OnClickInterceptor;
 import com.renrofen.TencentManager;
 import com.renrofen.VideoPlayer;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.renrofen.TimeUtil;
+import com.renrofen.cms.CmsLibary;
+import com.renrofen.cms.Request;
+import com.renrofen.cms.bean.Alternate;
 import com.renrofen.cms.bean.BaseDataContent;
+import com.renrofen.cms.bean.ModelResult;
+import com.renrofen.cms.service.IAlternateRetro;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.MaiduiduiContent;
@@ -67,7 +75,11 @@ import com.renrofen.plugin.player.player.tencent.TencentVodController;
 import com.renrofen.plugin.player.player.tencent.TencentVodTask;
 import com.renrofen.plugin.usercenter.view.LoginUtil;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -419,7 +431,9 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
     }
 
     private void playNext() {
-        if (onlyPlayFirst) {
+        if (playing != null && playing.isAlternate()) {
+            playAlternate(config.alternateID, null, null, null);
+        } else if (onlyPlayFirst) {
             allComplete(false, "播放结束");
         } else if (shortVideoVod != null && playing != null && playing.isShortVideo()) {
             shortVideoVod.playNext();
@@ -642,9 +656,6 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
     }
 
     /**
-     * A carousel (alternate) channel plays as a live channel by its id.
-     */
-    /**
      * Race and short-video plays get the bottom menu over their item list.
      */
     private void attachBottomMenu(TencentItemCallback items) {
@@ -653,16 +664,63 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
         addKeyListener(menu);
     }
 
+    /**
+     * A carousel (alternate) channel plays its programme list (the CMS alternate list): the
+     * programme on now, from where it is now, with its title shown.
+     */
     @Override
     public void playAlternate(String alternateId, String title, String channelId, String vipFlag) {
         config.alternateID = alternateId;
         config.isAlternate = true;
-        LiveInfo info = new LiveInfo();
-        info.setLiveUrl(alternateId);
-        info.setContentId(TextUtils.isEmpty(channelId) ? alternateId : channelId);
-        info.setmTitle(title);
-        info.setVipFlag(vipFlag);
-        playALive(info, liveListener);
+        startLoading();
+        Request.create(IAlternateRetro.class).getInfo(CmsLibary.getAppKey(), CmsLibary.getChannelId(), alternateId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(body -> {
+                    ModelResult<List<Alternate>> result = new Gson().fromJson(body.string(),
+                            new TypeToken<ModelResult<List<Alternate>>>() {
+                            }.getType());
+                    playAlternateOnNow(alternateId, result != null ? result.getData() : null);
+                }, e -> playAlternateOnNow(alternateId, null));
+    }
+
+    private void playAlternateOnNow(String alternateId, List<Alternate> programmes) {
+        if (released) {
+            return;
+        }
+        long now = TimeUtil.currentTimeMillis();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        for (Alternate alternate : programmes != null ? programmes : new ArrayList<Alternate>()) {
+            try {
+                long start = format.parse(alternate.getStartTime()).getTime();
+                if (now >= start && now < start + Long.parseLong(alternate.getDuration()) * 1000) {
+                    playAlternateProgramme(alternateId, alternate, (int) (now - start));
+                    return;
+                }
+            } catch (Exception e) {
+                Logger.e(TAG, "alternate " + alternate.getContentID() + ": " + e);
+            }
+        }
+        showProgramError();
+    }
+
+    private void playAlternateProgramme(String alternateId, Alternate alternate, int offset) {
+        config.currentAlternate = alternate;
+        VideoDataStruct data = new VideoDataStruct();
+        data.setTencentVid(alternate.getContentUUID());
+        data.setTencentCid(alternate.getContentUUID());
+        data.setContentUUID(alternate.getContentUUID());
+        data.setContentType(alternate.getContentType());
+        data.setTitle(alternate.getTitle());
+        data.setDataSource(1);
+        data.setHistoryPosition(offset);
+        data.setAlternate(true);
+        data.setAlternateId(alternateId);
+        data.setAlternateTitle(alternate.getTitle());
+        setLoadingProgramName(alternate.getTitle(), offset);
+        setSeekBarProgramName(alternate.getTitle());
+        play(data);
+        showSeekBar();
     }
 
     // ---------------------------------------------------------------- live

@@ -450,9 +450,15 @@ public class LiveInfo {
     }
 
     /**
-     * The stream of the chosen perspective, or null without perspectives.
+     * The stream of the chosen perspective, or without perspectives the live's own stream (the pay
+     * check reads its url from here after setting it).
      */
     public LiveUrls getMultipleLiveUrl() {
+        LiveUrls perspective = getPerspective();
+        return perspective != null ? perspective : liveUrls;
+    }
+
+    private LiveUrls getPerspective() {
         if (multiplePerspectivesList == null || multiplePerspectivesIndex < 0 || multiplePerspectivesIndex >= multiplePerspectivesList.size()) {
             return null;
         }
@@ -460,7 +466,7 @@ public class LiveInfo {
     }
 
     public String getMultiplePerspectivesId() {
-        LiveUrls url = getMultipleLiveUrl();
+        LiveUrls url = getPerspective();
         return url == null ? null : url.id;
     }
 }

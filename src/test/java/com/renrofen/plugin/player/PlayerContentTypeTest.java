@@ -1,17 +1,27 @@
 package com.renrofen.plugin.player;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 
+import com.renrofen.plugin.player.player.model.VideoDataStruct;
+
 import org.junit.Test;
 
+import java.time.LocalTime;
+
 public class PlayerContentTypeTest extends PlayerTestBase {
-    /** P2 and the content-factory choice: carousel, live channel and TV column each play their own way. */
+    /** P2 and the content-factory choice: the carousel plays its list's programme on now from where it is, with its title; live channel and TV column each play their own way. */
     @Test
     public void carouselLiveAndColumnPlayByContentType() throws Exception {
         open("LB", "lb001");
         assertEquals("lb001", player.getDefaultConfig().alternateID);
-        assertTrue(player.isLiving());
+        // The stand-in's carousel list: cs01, cs02, cs03 of 1500 s each, back to back from midnight.
+        int second = LocalTime.now().toSecondOfDay();
+        VideoDataStruct playing = player.getNewTVLauncherPlayerView().getPlaying();
+        assertEquals(String.format("城市微光%02d", second / 1500 % 3 + 1), playing.getAlternateTitle());
+        assertEquals(second % 1500, playing.getHistoryPosition() / 1000, 10);
+        assertTrue(host.texts().contains(playing.getAlternateTitle()));
         back();
         open("LV", "lv001");
         assertTrue(player.isLiving());
@@ -20,5 +30,16 @@ public class PlayerContentTypeTest extends PlayerTestBase {
         open("TV", "tc001");
         assertTrue(player.isLiving() || "tc001".equals(player.getProgramSeriesInfo().getContentID()));
         back();
+    }
+
+    /** P2: a paid channel goes through the pay check: it plays its 30 s of try-see, then stops with the pay prompt. */
+    @Test
+    public void aPaidChannelStopsWhenItsTrySeeEnds() throws Exception {
+        open("LV", "lv003");
+        host.run(20000);
+        assertTrue(player.isLiving() && player.getNewTVLauncherPlayerView().isPlaying());
+        host.run(10000);
+        assertFalse(player.getNewTVLauncherPlayerView().isPlaying());
+        assertTrue(host.texts().contains("试看已结束，购买后观看完整节目"));
     }
 }

@@ -28,6 +28,23 @@ public class PlayerMenuTest extends PlayerTestBase {
                 player.getNewTVLauncherPlayerView().getDefinitionData().getDefinitionList().toString());
     }
 
+    /** P6: OK on the next episode in the menu plays it; on the definition tab, OK on the next definition switches the stream to it. */
+    @Test
+    public void okOnAnEpisodeOrADefinitionActs() throws Exception {
+        open("PS", "ps001");
+        host.key("DOWN");
+        host.key("RIGHT");
+        host.key("OK");
+        assertEquals("山河长歌 第2集", player.getNewTVLauncherPlayerView().getPlaying().getTitle());
+        host.key("DOWN");
+        host.key("DOWN");
+        host.key("RIGHT");
+        host.key("UP");
+        host.key("RIGHT");
+        host.key("OK");
+        assertEquals("hd", player.getNewTVLauncherPlayerView().getDefinitionData().getDefinition());
+    }
+
     private static void texts(View v, StringBuilder out) {
         if (v instanceof TextView && v.isShown()) out.append(((TextView) v).getText()).append('|');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);

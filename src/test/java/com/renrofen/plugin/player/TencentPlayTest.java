@@ -1,5 +1,6 @@
 package com.renrofen.plugin.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
@@ -15,5 +16,19 @@ public class TencentPlayTest extends PlayerTestBase {
         host.run(3000);
         assertTrue(player.getCurrentPosition() > before);
         back();
+    }
+
+    /** P3: a Tencent programme on its own, a series' tidbit and its highlight each play their own video. */
+    @Test
+    public void aProgrammeATidbitAndAHighlightPlay() throws Exception {
+        String[][] plays = {{"TX-PG", "txpg001", "txpg001"}, {"TX-TIDBIT", "tx001", "tx001t1"}, {"TX-HIGHLIGHT", "tx001", "tx001h1"}};
+        for (String[] play : plays) {
+            open(play[0], play[1]);
+            assertEquals(play[2], player.getNewTVLauncherPlayerView().getPlaying().getTencentVid());
+            int before = player.getCurrentPosition();
+            host.run(2000);
+            assertTrue(player.getCurrentPosition() > before);
+            back();
+        }
     }
 }

@@ -17,8 +17,8 @@ import com.renrofen.cms.bean.TencentSubContent;
  */
 public class VideoDataStruct {
     public LiveInfo liveInfo;
-    /** Live: the offset, in ms, that live seeks are relative to. */
-    public long seekForLive;
+    /** Live: the position (ms) a live play seeks to once prepared; -1, no seek pending. */
+    public long seekForLive = -1;
     public boolean canSeek = true;
     /** Set when a paused play is started again. */
     public boolean isResume;

@@ -240,8 +240,10 @@ class VideoPlayerView constructor(context: Context, attrs: AttributeSet? = null,
      * 全屏播放器内部实现
      */
     private fun startFullScreenPlayer(activity: Activity?) {
+        val playing = mVideoPlayer?.takeIf { !it.isReleased }
         checkOrCreatePlayer()
-        mVideoPlayer?.apply {
+        // A player already playing goes on as it is; only a new one replays the cache.
+        mVideoPlayer?.takeIf { it !== playing }?.apply {
             // Replays the cache on the player. If nothing has been cached since the last release,
             // the saved copy is replayed, so the player resumes the last state it played.
             if (commandCache.isEmpty()) {

@@ -9,7 +9,7 @@ import com.renrofen.usercenter.UserCenterService;
 import org.junit.Test;
 
 public class PlayHistoryTest extends PlayerTestBase {
-    /** P7: leaving a programme writes its play record; the position is read back for the next play. */
+    /** P7: leaving a programme writes its play record; the position is read back for the next play, and a detail page resumes there. */
     @Test
     public void leavingWritesThePositionThatIsReadBack() throws Exception {
         open("CP", "cp001");
@@ -20,14 +20,10 @@ public class PlayHistoryTest extends PlayerTestBase {
         UserCenterService.INSTANCE.queryProgramState("cp001", (index, position) -> resume[0] = position);
         host.run(1000);
         assertTrue(resume[0] >= played - 1000 && resume[0] > 0);
-    }
-
-    /** P7: after an episode was played, its detail page plays that episode again from the recorded position. */
-    @Test
-    public void theDetailPageResumesAtTheRecordedPosition() throws Exception {
+        // After an episode was played, its detail page plays that episode again from the recorded position.
         open("TX-PS", "tx001");
         host.run(5000);
-        int played = player.getCurrentPosition();
+        played = player.getCurrentPosition();
         back();
         host.open("action_type", "OPEN_DETAILS", "content_type", "TX-PS", "content_uuid", "tx001");
         VideoDataStruct playing = player.getNewTVLauncherPlayerView().getPlaying();

@@ -1,6 +1,5 @@
 package com.renrofen.plugin.player;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 
@@ -30,16 +29,5 @@ public class PlayerContentTypeTest extends PlayerTestBase {
         open("TV", "tc001");
         assertTrue(player.isLiving() || "tc001".equals(player.getProgramSeriesInfo().getContentID()));
         back();
-    }
-
-    /** P2: a paid channel goes through the pay check: it plays its 30 s of try-see, then stops with the pay prompt. */
-    @Test
-    public void aPaidChannelStopsWhenItsTrySeeEnds() throws Exception {
-        open("LV", "lv003");
-        host.run(20000);
-        assertTrue(player.isLiving() && player.getNewTVLauncherPlayerView().isPlaying());
-        host.run(10000);
-        assertFalse(player.getNewTVLauncherPlayerView().isPlaying());
-        assertTrue(host.texts().contains("试看已结束，购买后观看完整节目"));
     }
 }

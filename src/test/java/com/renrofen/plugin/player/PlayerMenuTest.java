@@ -14,9 +14,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 
 public class PlayerMenuTest extends PlayerTestBase {
-    /** P6: DOWN in full screen opens the bottom menu with its tabs and the series' episodes; the definitions are the stream's. */
+    /**
+     * P6: DOWN in full screen opens the bottom menu with its tabs and the series' episodes; the definitions are
+     * the stream's. OK on an episode plays it, OK on a definition switches the stream.
+     */
     @Test
-    public void downOpensTheMenuWithEpisodesAndDefinitions() throws Exception {
+    public void theMenuOpensAndItsItemsAct() throws Exception {
         open("PS", "ps001");
         host.key("DOWN");
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(host.front().getWindowManager())).getViews();
@@ -26,13 +29,7 @@ public class PlayerMenuTest extends PlayerTestBase {
         assertTrue(shown.toString().contains("山河长歌 第2集"));
         assertEquals("[sd, hd, shd, fhd]",
                 player.getNewTVLauncherPlayerView().getDefinitionData().getDefinitionList().toString());
-    }
-
-    /** P6: OK on the next episode in the menu plays it; on the definition tab, OK on the next definition switches the stream to it. */
-    @Test
-    public void okOnAnEpisodeOrADefinitionActs() throws Exception {
-        open("PS", "ps001");
-        host.key("DOWN");
+        // OK on the next episode plays it; on the definition tab, OK on the next definition switches to it.
         host.key("RIGHT");
         host.key("OK");
         assertEquals("山河长歌 第2集", player.getNewTVLauncherPlayerView().getPlaying().getTitle());

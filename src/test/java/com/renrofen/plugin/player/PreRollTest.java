@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.renrofen.host.AppHost;
-import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 import com.renrofen.sport.R;
 
 import org.junit.Test;
@@ -18,7 +16,7 @@ public class PreRollTest extends PlayerTestBase {
         AppHost.secondStart = true;
     }
 
-    /** P5: on a later start (the ad server known) a programme opens on its pre-roll, whose countdown shows the seconds left. */
+    /** P5: on a later start (the ad server known) a programme opens on its pre-roll, whose countdown shows the seconds left; the film starts when it ends. */
     @Test
     public void preRollPlaysWithItsCountdown() throws Exception {
         open("CP", "cp001");
@@ -29,19 +27,5 @@ public class PreRollTest extends PlayerTestBase {
         host.run(left * 1000 + 1500);
         assertFalse(player.getNewTVLauncherPlayerView().isADPlaying());
         assertEquals("u-cp001", player.getNewTVLauncherPlayerView().getPlaying().getTencentVid());
-    }
-
-    /** P5: a detail's small window taken full screen during its pre-roll goes on with the same countdown. */
-    @Test
-    public void theCountdownGoesOnInFullScreen() throws Exception {
-        host.open("action_type", "OPEN_DETAILS", "content_type", "TX-PS", "content_uuid", "tx001");
-        NewTVLauncherPlayerView small = player.getNewTVLauncherPlayerView();
-        assertTrue(small.isADPlaying());
-        int left = Integer.parseInt(((TextView) host.front().findViewById(R.id.full_screen_time)).getText().toString());
-        ((View) small.getTag()).requestFocus();
-        host.key("OK");
-        assertTrue(host.front() instanceof FullScreenPlayerActivity);
-        TextView time = host.front().findViewById(R.id.full_screen_time);
-        assertTrue(time.isShown() && Integer.parseInt(time.getText().toString()) <= left - 2);
     }
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.Test;
 
 public class TencentPlayTest extends PlayerTestBase {
-    /** P3: a Tencent series plays through the SDK stand-in under the episode controller. */
+    /** P3: a Tencent series, a programme on its own, a tidbit and a highlight play through the SDK stand-in under the episode controller. */
     @Test
     public void aTencentSeriesPlaysThroughTheSdk() throws Exception {
         open("TX-PS", "tx001");
@@ -16,16 +16,12 @@ public class TencentPlayTest extends PlayerTestBase {
         host.run(3000);
         assertTrue(player.getCurrentPosition() > before);
         back();
-    }
-
-    /** P3: a Tencent programme on its own, a series' tidbit and its highlight each play their own video. */
-    @Test
-    public void aProgrammeATidbitAndAHighlightPlay() throws Exception {
+        // A programme on its own, a series' tidbit and its highlight each play their own video.
         String[][] plays = {{"TX-PG", "txpg001", "txpg001"}, {"TX-TIDBIT", "tx001", "tx001t1"}, {"TX-HIGHLIGHT", "tx001", "tx001h1"}};
         for (String[] play : plays) {
             open(play[0], play[1]);
             assertEquals(play[2], player.getNewTVLauncherPlayerView().getPlaying().getTencentVid());
-            int before = player.getCurrentPosition();
+            before = player.getCurrentPosition();
             host.run(2000);
             assertTrue(player.getCurrentPosition() > before);
             back();

@@ -556,26 +556,11 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
             config.playerCallback = callback;
         }
         TencentVodController vod = getTencentVod();
-        // The proxy replays its play calls when it takes this player full screen: the episode
-        // already on (its pre-roll or itself) goes on.
-        if (isPlayingEpisode(content, offset)) {
-            return;
-        }
         vod.tencentContent = content;
         vod.playerCallback = config.playerCallback;
         vod.trySee = needPay;
         startLoading();
         setPlayTask(new TencentVodTask(content, offset, level, true, config.playerCallback, this, false));
-    }
-
-    private boolean isPlayingEpisode(TencentContent content, int offset) {
-        if (playTask instanceof TencentVodTask && isADPlaying()) {
-            TencentVodTask task = (TencentVodTask) playTask;
-            return task.subIndex == offset && task.content != null
-                    && TextUtils.equals(task.content.seriessubId, content.seriessubId);
-        }
-        return playing != null && isPlaying() && content.subData != null && offset >= 0 && offset < content.subData.size()
-                && TextUtils.equals(playing.getTencentVid(), content.subData.get(offset).vid);
     }
 
     /**

@@ -10,13 +10,12 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.renrofen.TimeUtil;
 import com.renrofen.cms.bean.Nav;
-import com.renrofen.lib.sensor.ISensorData;
 import com.renrofen.lib.sensor.SensorDataSdk;
+import com.renrofen.libs.XBaseActivity;
 import com.renrofen.libs.widget.GridViewHolder;
 import com.renrofen.page.PageJumper;
 import com.renrofen.plugin.topbar.TopBarLayout;
@@ -36,15 +35,13 @@ import tv.newtv.plugin.mainpage.R;
  * of the selected tab. Moving along the tabs loads each tab's page; BACK on the tabs opens the
  * exit dialog.
  */
-public class MainActivity extends FragmentActivity implements NavPresenter.NavCallback, MainNavManager.Host, ISensorData {
+public class MainActivity extends XBaseActivity implements NavPresenter.NavCallback, MainNavManager.Host {
 
     private static final int REQUEST_EXIT = 1;
 
     private NavPresenter navPresenter;
     private MenuBar<Nav, GridViewHolder> menuBar;
     private Fragment currentFragment;
-    /** The home page's node in the sensor tree: its blocks read it on every bind and click. */
-    private final String sensorKey = String.valueOf(System.currentTimeMillis());
 
     private final BroadcastReceiver pageJumpReceiver = new BroadcastReceiver() {
         @Override
@@ -91,6 +88,13 @@ public class MainActivity extends FragmentActivity implements NavPresenter.NavCa
         LocalBroadcastManager.getInstance(this).registerReceiver(pageJumpReceiver, new IntentFilter(PageJumper.ACTION));
         navPresenter = new NavPresenter(this);
         navPresenter.requestNav(false, null);
+        // Again, now that a page is registered to show a refusal: a run in progress or done returns at once.
+        ActiveAuthManager.getInstance().startActivation();
+    }
+
+    /** The home page, for ActivityStacks.isMainActivity. */
+    public boolean isMain() {
+        return true;
     }
 
     @Override
@@ -123,11 +127,6 @@ public class MainActivity extends FragmentActivity implements NavPresenter.NavCa
             return ((ContentFragment) currentFragment).getRecyclerView();
         }
         return currentFragment != null ? currentFragment.getView() : null;
-    }
-
-    @Override
-    public String getSensorKey() {
-        return sensorKey;
     }
 
     public Fragment getCurrentFragment() {

@@ -45,6 +45,9 @@ public final class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Activity> callers = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
+    private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+    /** Intents that no screen of the app takes, which Android hands to other apps (the package installer). */
+    public final List<Intent> handedOn = new ArrayList<>();
     private Process processName;
     private StubServer server;
     /** A later start: the boot guide cached by the last one already names the ad server (the ad SDK starts at once). */
@@ -82,6 +85,30 @@ public final class AppHost {
                 ShadowContentResolver.registerProviderInternal(p.authority, cp);
             }
         }
+        // The app's own services: Android creates one when it is first bound, and runs one that is started. One
+        // in a process of its own keeps that process's state apart, so it is made before the app's process starts.
+        for (android.content.pm.ServiceInfo si : app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_SERVICES).services) {
+            if (!pkg.equals(si.processName)) service(si.name);
+            Intent bindOwn = new Intent().setComponent(new ComponentName(pkg, si.name));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindOwn, bindOwn.getComponent(), new android.os.Binder() {
+                private android.os.IBinder real;
+
+                private android.os.IBinder real() {
+                    if (real == null) real = service(si.name).onBind(bindOwn);
+                    return real;
+                }
+
+                @Override
+                public android.os.IInterface queryLocalInterface(String descriptor) {
+                    return real() == null ? null : real().queryLocalInterface(descriptor);
+                }
+
+                @Override
+                protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+                    return real() != null && real().transact(code, data, reply, flags);
+                }
+            });
+        }
         // The partner launcher, whose account service (a stand-in) the app binds, is installed here.
         ComponentName account = new ComponentName("com.welrirel.fxc.account", AccountService.class.getName());
         Intent bind = new Intent("com.welrirel.fxc.account.AccountService").setPackage(account.getClassName()
@@ -97,6 +124,17 @@ public final class AppHost {
         start(main, null);
         run(3000);
         return front();
+    }
+
+    /** The app's service of that class, created once as Android does. */
+    private android.app.Service service(String name) {
+        return services.computeIfAbsent(name, n -> {
+            try {
+                return Robolectric.setupService(Class.forName(n).asSubclass(android.app.Service.class));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     public void stop() {
@@ -132,6 +170,11 @@ public final class AppHost {
             start(next.intent, next.requestCode >= 0 ? front() : null);
         }
         shadowOf(app).clearNextStartedActivities();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service.getComponent() != null && service.getComponent().getPackageName().equals(app.getPackageName())) {
+                service(service.getComponent().getClassName()).onStartCommand(service, 0, services.size());
+            }
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
@@ -153,7 +196,10 @@ public final class AppHost {
     private void start(Intent intent, Activity forResult) {
         Application app = RuntimeEnvironment.getApplication();
         ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
-        if (info == null || !info.packageName.equals(app.getPackageName())) return;
+        if (info == null || !info.packageName.equals(app.getPackageName())) {
+            handedOn.add(intent);
+            return;
+        }
         Class<? extends Activity> cls;
         try {
             cls = Class.forName(info.name).asSubclass(Activity.class);

@@ -1,6 +1,8 @@
 package com.renrofen.cms
 
+import android.app.Activity
 import android.content.Context
+import com.renrofen.MainHandler
 import com.renrofen.cms.bean.UpVersion
 import com.renrofen.cms.service.IUpVersionRetro
 import com.renrofen.host.libary.ActivityStacks
@@ -10,7 +12,8 @@ import com.renrofen.util.VersionUtil
 
 /**
  * Asks the VERSION_UP host for the newest version once consent is given; a newer one than this
- * build is offered on the current screen (type "3" forces it).
+ * build is offered on the home page (type "3" forces it), at once if it is in front, else when it
+ * next comes to the front.
  */
 object VersionUpdate {
     @JvmStatic
@@ -23,12 +26,34 @@ object VersionUpdate {
                 if ((version.versionCode?.toIntOrNull() ?: 0) <= current) {
                     return
                 }
-                val activity = ActivityStacks.get().currentActivity ?: return
-                AppUpdater(activity).show(version, version.type == 3, false, object : AppUpdater.UpdateCallback {
-                    override fun onResult(result: Boolean) {
+                val activity = ActivityStacks.get().currentActivity
+                if (ActivityStacks.get().isMainActivity(activity)) {
+                    offer(activity!!, version)
+                    return
+                }
+                ActivityStacks.get().addActivityChangeListenr(object : ActivityStacks.ActivityChangeListener {
+                    private var offered = false
+
+                    override fun onActivityChange(context: Context) {
+                        val current = ActivityStacks.get().currentActivity
+                        if (!offered && ActivityStacks.get().isMainActivity(current)) {
+                            offered = true
+                            // Posted: the listeners are being walked while this one runs.
+                            MainHandler.getInstance().post {
+                                ActivityStacks.get().removeActivityChangeListenr(this)
+                                offer(current!!, version)
+                            }
+                        }
                     }
                 })
             }
         }).execute()
+    }
+
+    private fun offer(activity: Activity, version: UpVersion) {
+        AppUpdater(activity).show(version, version.type == 3, false, object : AppUpdater.UpdateCallback {
+            override fun onResult(result: Boolean) {
+            }
+        })
     }
 }

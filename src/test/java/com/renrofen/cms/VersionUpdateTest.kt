@@ -1,22 +1,20 @@
 package com.renrofen.cms
 
-import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
-import com.liulishuo.filedownloader.services.FileDownloadService
 import com.renrofen.AppContextHolder
 import com.renrofen.cache.CacheManager
-import com.renrofen.host.libary.ActivityStacks
-import com.renrofen.lib.sensor.ISensorData
-import com.renrofen.libs.XBaseActivity
+import com.renrofen.host.AppHost
 import com.renrofen.plugin.details.update.DownloadReceiver
 import com.renrofen.sport.R
 import com.renrofen.util.MockDataUtil
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,45 +24,35 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
-import java.time.Duration
+import tv.newtv.cboxtv.MainActivity
 
-/** S11: a newer version on the update server is offered; OK downloads it and starts the installer. */
+/** S11: a newer version on the update server is offered at start on the home page, 立即更新 focused; OK downloads it and starts the installer. */
 @RunWith(RobolectricTestRunner::class)
 class VersionUpdateTest {
-    class Page : XBaseActivity(), ISensorData {
-        override fun getSensorKey() = "page"
-    }
-
     private val app = RuntimeEnvironment.getApplication()
+    private val host = AppHost()
+
+    @After
+    fun tearDown() = host.stop()
 
     @Test
-    fun okOnANewerVersionDownloadsAndInstalls() {
-        val bed = CmsTestBed().start()
-        // The device: an older build installed, free space, and FileDownloader's service (its library declares it) bound here.
+    fun theStartOffersANewerVersionAndOkInstallsIt() {
+        // The device: an older build installed, and free space.
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 1000
         ShadowStatFs.registerStats(app.externalCacheDir, 1000, 1000, 1000)
-        val service = FileDownloadService.SeparateProcessService::class.java
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, service), ComponentName(app, service),
-                Robolectric.setupService(service).onBind(Intent(app, service)))
-        bed.until { BootGuide.getBaseUrl(BootGuide.VERSION_UP).isNotEmpty() }
-        ActivityStacks.get().onCreate(Robolectric.buildActivity(Page::class.java).setup().get())
-        VersionUpdate.init(app)
-        bed.until { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("发现新版本", dialog.findViewById<TextView>(R.id.tv_title)?.text.toString())
-        for (key in listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)) {
-            dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
-            dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
-        }
-        var install: Intent? = null
-        bed.until {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            install = shadowOf(app).nextStartedActivity
-            install != null
-        }
-        assertEquals("application/vnd.android.package-archive", install!!.type)
+        host.launch()
+        host.key("OK")
+        for (i in 0 until 20) if (ShadowDialog.getShownDialogs().none { it.findViewById<View>(R.id.tv_title) != null }) host.run(250)
+        assertTrue(host.front().toString(), host.front() is MainActivity)
+        val dialog = ShadowDialog.getShownDialogs().first { it.findViewById<View>(R.id.tv_title) != null }
+        assertEquals("发现新版本", dialog.findViewById<TextView>(R.id.tv_title)!!.text.toString())
+        assertTrue(dialog.findViewById<View>(R.id.tv_right_btn)!!.isFocused)
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        val apk = "application/vnd.android.package-archive"
+        for (i in 0 until 60) if (host.handedOn.none { it.type == apk }) host.run(250)
+        assertTrue(host.handedOn.toString(), host.handedOn.any { it.type == apk && it.action == Intent.ACTION_VIEW })
         assertEquals(false, dialog.isShowing)
-        bed.stop()
     }
 
     @Test

@@ -103,8 +103,10 @@ public class AppUpdater {
             } else {
                 promptDialog.setLeftButton("暂不更新", v -> onNotNowClick(callback, forceUpdate, v)).
                         setRightButton("立即更新", v -> onUpdateClick(version, callback, forceUpdate, v)
-                        ).requestRightFocus();
+                        );
                 dialog = promptDialog.show();
+                // After the window's first layout, which focuses its first button.
+                dialog.getWindow().getDecorView().post(promptDialog::requestRightFocus);
                 if (target != null) {
                     target.putValue("pagename", forceUpdate ? "版本更新提示-强制更新" : "版本更新提示-可更新");
                     target.trackEvent("selfUpgradeView");

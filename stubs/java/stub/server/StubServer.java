@@ -60,7 +60,7 @@ public final class StubServer {
         HOSTS.put("USER", UserHosts.USER);
         HOSTS.put("USER_BEHAVIOR", UserHosts.USER_BEHAVIOR);
         HOSTS.put("VERSION_UP", UserHosts.VERSION_UP);
-        HOSTS.put("PAY", BillingHosts.PAY);
+        HOSTS.put("PAY", LauncherHosts.PAY);
         HOSTS.put("PRODUCT", BillingHosts.PRODUCT);
         HOSTS.put("POINT", PointHosts.POINT);
         HOSTS.put("TICKET", PointHosts.TICKET);

@@ -23,9 +23,17 @@ import com.welrirel.fxc.api.login.api.AccountStatusCallBack
 import kotlin.concurrent.thread
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.json.JSONObject
 import tv.newtv.channel.db.ProviderDBHelper
 import tv.newtv.channel.entity.OttHistoryEntity
+import tv.newtv.channel.net.SonyRequest
 
 class ActionViewModel : CoroutineScope {
     override val coroutineContext: CoroutineContext
@@ -211,6 +219,40 @@ class ActionViewModel : CoroutineScope {
             }
         }catch (e: Exception){
             e.printStackTrace()
+        }
+    }
+
+    /**
+     * Fills the provider's vip, vod and order tables from the PAY host's summary for the signed-in
+     * user (none: the products alone). A failed request, such as one made before the boot guide
+     * names the host, is tried again up to three times, 5 s apart; the answer for a user who has
+     * since changed is dropped.
+     */
+    fun refreshProviderInfo() {
+        val token = CacheManager.getUserStore().getToken()
+        currentKey = token
+        launch {
+            try {
+                val body = JSONObject().put("appKey", Libs.get().appKey).put("channelCode", Libs.get().channelId)
+                val info = withContext(Dispatchers.IO) {
+                    SonyRequest.getMemberInfoApi().fetchProviderInfo(if (token.isEmpty()) null else "Bearer $token",
+                            RequestBody.create(MediaType.parse("application/json"), body.toString()))
+                }
+                if (token != currentKey) {
+                    return@launch
+                }
+                retryCount = 0
+                historyDb.clearAllData()
+                info.response.prds?.forEach { historyDb.insertData(ProviderDBHelper.TABLE_VIP, it.toContentValues()) }
+                info.response.historiesSgl?.forEach { historyDb.insertData(ProviderDBHelper.TABLE_VOD, it.toContentValues()) }
+                info.response.historiesVip?.forEach { historyDb.insertData(ProviderDBHelper.TABLE_ORDER, it.toContentValues()) }
+            } catch (e: Exception) {
+                Logger.error(TAG, "refreshProviderInfo: $e")
+                if (token == currentKey && retryCount++ < 3) {
+                    delay(5000)
+                    refreshProviderInfo()
+                }
+            }
         }
     }
 

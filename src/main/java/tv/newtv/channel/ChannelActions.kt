@@ -15,6 +15,7 @@ import com.renrofen.DefaultChannelActions
 import com.renrofen.libs.Libs
 import com.renrofen.libs.uc.UserStatus
 import com.renrofen.core.log.Logger
+import com.renrofen.external.ExternalJumper
 import com.renrofen.usercenter.UserCenterService
 import com.renrofen.util.ToastUtils
 import com.renrofen.LoginPageCallback
@@ -112,6 +113,9 @@ class ChannelActions : DefaultChannelActions() {
         Logger.info(LOG_TAG, "appStart")
         viewModel.registerDeleteReceiver()
         registerLoginReceiver()
+        // The links this launcher hands back (its history rows, OttHistoryEntity) name the programme "id".
+        ExternalJumper.setKeyMapping(hashMapOf("id" to "content_uuid"))
+        viewModel.refreshProviderInfo()
     }
 
     override fun cancelOrder() {
@@ -217,11 +221,13 @@ class ChannelActions : DefaultChannelActions() {
     override fun login() {
         Logger.info(LOG_TAG, "login: ")
         viewModel.refreshHistory()
+        viewModel.refreshProviderInfo()
         dispatchLoginComplete()
     }
 
     override fun logout() {
         Logger.info(LOG_TAG, "logout: ")
+        viewModel.refreshProviderInfo()
     }
 
     override fun notifyLauncher() {
@@ -321,6 +327,7 @@ class ChannelActions : DefaultChannelActions() {
 
     override fun orderSuccess() {
         Logger.info(LOG_TAG, "orderSuccess: ")
+        viewModel.refreshProviderInfo()
     }
 
     override fun supportsLogin(): Boolean {

@@ -1,5 +1,6 @@
 package com.renrofen.usercenter.impl
 
+import com.renrofen.TimeUtil
 import android.text.TextUtils
 import com.renrofen.cms.bean.Content
 import com.google.gson.Gson
@@ -29,8 +30,9 @@ class UserCenterAdapterImpl : UserCenterService2 {
             return
         }
         // Callers pass (index, position reached, play time), as UserCenterService2 names them
-        // (progressType, seekPos, ...): the position reached is what the record keeps.
-        val ucResult = UserCenterConverter.contentToHistoryBean(content, duration.toInt(), 0L, currentTime)
+        // (progressType, seekPos, ...): the record keeps the episode, the position reached and when
+        // it was written.
+        val ucResult = UserCenterConverter.contentToHistoryBean(content, currentPosition, duration.toInt(), 0L, TimeUtil.currentTimeMillis())
         UserCenterManager.getInstance().getUCHistoryService()?.report(ucResult, callback)
     }
 

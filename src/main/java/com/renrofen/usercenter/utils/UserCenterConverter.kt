@@ -35,11 +35,12 @@ object UserCenterConverter {
     }
 
     /**
-     * A history record: the title watched up to position (ms) of duration (ms) at currentTime.
-     * The progress is the watched part in percent, 0 when the duration is unknown.
+     * A history record: episode index of the title watched up to position (ms) of duration (ms) at
+     * currentTime (ms since the epoch). The progress is the watched part in percent, 0 when the
+     * duration is unknown; the watched episode's program info keeps its index (periods).
      */
     @JvmStatic
-    fun contentToHistoryBean(content: Content, position: Int, duration: Long, currentTime: Long): UserCenterBean =
+    fun contentToHistoryBean(content: Content, index: Int, position: Int, duration: Long, currentTime: Long): UserCenterBean =
         contentToBean(content).apply {
             act_time = currentTime
             detail = UserCenterDetailBean().apply {
@@ -47,6 +48,11 @@ object UserCenterConverter {
                 watch_duration = position
                 watch_progress = if (duration > 0) (position * 100L / duration).toInt().coerceIn(0, 100) else 0
                 real_watch_duration = position
+                cms_program_info = CmsProgramInfoBean().apply {
+                    content_id = content.contentID
+                    periods = index
+                    this.duration = (content.tencentSubList?.getOrNull(index)?.duration ?: content.data?.getOrNull(index)?.duration)?.toLongOrNull()
+                }
             }
         }
 
@@ -67,6 +73,10 @@ object UserCenterConverter {
         recentMsg = info?.recent_msg
         grade = info?.grade
         playId = bean.detail?.child_content
+        playIndex = bean.detail?.cms_program_info?.periods?.toString()
+        _imageurl = info?.v_image
+        duration = (info?.duration?.takeIf { it > 0 } ?: bean.detail?.cms_program_info?.duration)?.toString()
+        updateTime = bean.act_time ?: 0
         progress = bean.detail?.watch_progress?.toString()
         playPosition = bean.detail?.watch_duration?.toString()
     }

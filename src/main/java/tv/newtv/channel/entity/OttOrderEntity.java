@@ -4,6 +4,8 @@ import android.content.ContentValues;
 
 import com.google.gson.annotations.SerializedName;
 
+import tv.newtv.channel.provider.RecordContract;
+
 public class OttOrderEntity {
 
   public static final String TAG = "OttOrderEntity";
@@ -86,8 +88,15 @@ public class OttOrderEntity {
     this.vipPayment = vipPayment;
   }
 
+  /** The order as a row of the provider's order table. */
   public ContentValues toContentValues() {
-    return new ContentValues();
+    ContentValues values = new ContentValues();
+    values.put(RecordContract.OrderHistoryColumns.ORDER_HISTORY_ID, id);
+    values.put(RecordContract.OrderHistoryColumns.ORDER_HISTORY_VIP_NAME, vipName);
+    values.put(RecordContract.OrderHistoryColumns.ORDER_HISTORY_VIP_PAYMENT, String.valueOf(vipPayment));
+    values.put(RecordContract.OrderHistoryColumns.ORDER_HISTORY_VIP_PAY_TIME, String.valueOf(vipPayTime));
+    values.put(RecordContract.OrderHistoryColumns.ORDER_HISTORY_VIP_EXPIRE_TIME, String.valueOf(vipExpireTime));
+    return values;
   }
 
   @Override

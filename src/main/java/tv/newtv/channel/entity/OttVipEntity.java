@@ -4,6 +4,8 @@ import android.content.ContentValues;
 
 import com.google.gson.annotations.SerializedName;
 
+import tv.newtv.channel.provider.RecordContract;
+
 /**
  * VIP entry. Every field except payUrl has a vip_-prefixed Gson name. payUrl maps by its field
  * name.
@@ -82,8 +84,18 @@ public class OttVipEntity {
     this.status = status;
   }
 
+  /** The entry as a row of the provider's vip table. */
   public ContentValues toContentValues() {
-    return new ContentValues();
+    ContentValues values = new ContentValues();
+    values.put(RecordContract.VipColumns.VIP_BID, String.valueOf(bid));
+    values.put(RecordContract.VipColumns.VIP_STATUS, String.valueOf(status));
+    values.put(RecordContract.VipColumns.VIP_EXPIRE_TIME, String.valueOf(expireTime));
+    values.put(RecordContract.VipColumns.VIP_AUTO_PAY_TYPE, String.valueOf(autoPayType));
+    values.put(RecordContract.VipColumns.VIP_NAME, name);
+    values.put(RecordContract.VipColumns.VIP_PAY_TIME, String.valueOf(payTime));
+    values.put(RecordContract.VipColumns.VIP_PAYMENT, String.valueOf(payment));
+    values.put(RecordContract.VipColumns.VIP_PAY_URL, payUrl);
+    return values;
   }
 
   @Override

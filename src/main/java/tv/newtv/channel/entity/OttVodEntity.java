@@ -4,6 +4,8 @@ import android.content.ContentValues;
 
 import com.google.gson.annotations.SerializedName;
 
+import tv.newtv.channel.provider.RecordContract;
+
 public class OttVodEntity {
   public static final String TAG = "OttVodEntity";
 
@@ -98,8 +100,17 @@ public class OttVodEntity {
     this.url = url;
   }
 
+  /** The entry as a row of the provider's vod table. */
   public ContentValues toContentValues() {
-    return new ContentValues();
+    ContentValues values = new ContentValues();
+    values.put(RecordContract.VodColumns.VOD_ID, id);
+    values.put(RecordContract.VodColumns.VOD_EXPIRE_TIME, String.valueOf(expireTime));
+    values.put(RecordContract.VodColumns.VOD_NAME, name);
+    values.put(RecordContract.VodColumns.VOD_IMAGE, image);
+    values.put(RecordContract.VodColumns.VOD_WATCH_URL, url);
+    values.put(RecordContract.VodColumns.VOD_PAY_TIME, String.valueOf(payTime));
+    values.put(RecordContract.VodColumns.VOD_PAYMENT, String.valueOf(payment));
+    return values;
   }
 
   @Override

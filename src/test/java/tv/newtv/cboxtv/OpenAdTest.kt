@@ -1,17 +1,25 @@
 package tv.newtv.cboxtv
 
+import android.app.Activity
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.renrofen.host.AppHost
-import com.renrofen.pub.ad.AdResultListener
+import com.renrofen.plugin.player.VideoAdActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S9: on a start that knows the boot guide's AD host, the open-screen ad request gets the server's open slot. */
+/** S9: a later start (the boot guide names the ad host) asks for the open-screen ad and plays it through OPEN_AD as home opens. */
 @RunWith(RobolectricTestRunner::class)
 class OpenAdTest {
     private val host = AppHost()
+    private val created = ArrayList<Activity>()
+    /** Held here: the registry keeps its callbacks weakly. */
+    private val onCreated = ActivityLifecycleCallback { activity, stage -> if (stage == Stage.CREATED) created.add(activity) }
 
     @After
     fun tearDown() {
@@ -20,21 +28,16 @@ class OpenAdTest {
     }
 
     @Test
-    fun openAdComesFromTheAdHost() {
+    fun aLaterStartPlaysTheOpenAd() {
         AppHost.secondStart = true
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(onCreated)
         host.launch()
         host.key("OK")
-        var answer: String? = null
-        ActiveAuthManager.getInstance().requestOpenAd(object : AdResultListener {
-            override fun onAdResult(result: String?) {
-                answer = result
-            }
-
-            override fun onAdError(code: String?, desc: String?) {
-                answer = "error $code $desc"
-            }
-        }, null)
-        for (i in 0 until 40) if (answer == null) host.run(250)
-        assertTrue(answer.toString(), answer!!.contains("ad-open-1"))
+        host.run(3000)
+        val ad = created.filterIsInstance<VideoAdActivity>().single()
+        assertTrue(created.indexOf(ad) > created.indexOfFirst { it is EntryActivity })
+        assertTrue(ad.intent.getStringExtra("action_uri")!!.endsWith("/CDN/ad/open_5s.mp4"))
+        assertEquals(5, ad.intent.getIntExtra("play_time", 0))
+        assertTrue(created.any { it is MainActivity })
     }
 }

@@ -3,6 +3,7 @@ package tv.newtv.channel
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import com.renrofen.host.AppHost
@@ -21,6 +22,9 @@ import tv.newtv.channel.provider.RecordContract
 class LauncherTablesTest {
     private val host = AppHost()
     private val resolver = RuntimeEnvironment.getApplication().contentResolver
+    private val opened = ArrayList<Activity>()
+    /** Held here: the registry keeps its callbacks weakly. */
+    private val onCreated = ActivityLifecycleCallback { activity, stage -> if (stage == Stage.CREATED) opened.add(activity) }
 
     @After
     fun tearDown() = host.stop()
@@ -54,10 +58,7 @@ class LauncherTablesTest {
             it.getString(it.getColumnIndexOrThrow("uri"))
         }
         // The launcher opens the row's link: the programme's screen opens.
-        val opened = ArrayList<Activity>()
-        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback { activity, stage ->
-            if (stage == Stage.CREATED) opened.add(activity)
-        }
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(onCreated)
         RuntimeEnvironment.getApplication().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         for (i in 0 until 20) if (opened.none { it is NewTvPlayerV2Activity }) host.run(500)
         val player = opened.first { it is NewTvPlayerV2Activity }

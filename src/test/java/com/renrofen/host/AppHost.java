@@ -39,7 +39,8 @@ import stub.server.StubServer;
 /**
  * The device side of a run under Robolectric: the app's process, its manifest providers, and the
  * activity stack that Android keeps (started intents become activities, finished ones go and
- * hand their result back). Keys go to the front activity the way the input system sends them.
+ * hand their result back), on a 1920x1080 TV screen. Keys go to the top focused window (a shown
+ * dialog or focusable popup, else the front activity) the way the input system sends them.
  */
 public final class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -49,12 +50,24 @@ public final class AppHost {
     private StubServer server;
     /** A later start: the boot guide cached by the last one already names the ad server (the ad SDK starts at once). */
     public static boolean secondStart;
+    /** The TV's screen, for which the layouts are made (values/dimens.xml: 1920x1080, landscape). */
+    public static final String TV_SCREEN = "w1920dp-h1080dp-land-television-mdpi";
+    private View focusedWindow;
 
     /**
      * Starts the stand-in server on this machine, points the app's boot guide setting at it, then
-     * the app: its process, providers and the launcher activity from the manifest.
+     * the app: its process, providers and the launcher activity from the manifest. What another app
+     * hands the launch may follow: "later" (a later start), a newtv:// link (the launcher is opened
+     * to view it), or key=value extras of the launcher intent.
      */
-    public Activity launch() throws Exception {
+    public Activity launch(String... from) throws Exception {
+        RuntimeEnvironment.setQualifiers(TV_SCREEN);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (String arg : from) {
+            if (arg.equals("later")) secondStart = true;
+            else if (arg.contains("://")) main = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg));
+            else main.putExtra(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+        }
         Application app = RuntimeEnvironment.getApplication();
         // Every stream the players open plays for a minute (Robolectric's MediaPlayer needs its length).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
@@ -91,7 +104,7 @@ public final class AppHost {
         // Android creates the application in the named process, after its providers: Robolectric
         // created it before the process had its name, so its process check skipped the setup.
         app.onCreate();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        main.setPackage(pkg);
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(pkg, launcher.activityInfo.name);
         start(main, null);
@@ -128,8 +141,12 @@ public final class AppHost {
     private void settle() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowActivity.IntentForResult next;
-        while (front() != null && (next = shadowOf(front()).getNextStartedActivityForResult()) != null) {
-            start(next.intent, next.requestCode >= 0 ? front() : null);
+        while (front() != null && shadowOf(front()).peekNextStartedActivityForResult() != null) {
+            // Robolectric hands back the newest first: start them in the order the app started them.
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            while ((next = shadowOf(front()).getNextStartedActivityForResult()) != null) started.add(0, next);
+            Activity caller = front();
+            for (ShadowActivity.IntentForResult s : started) start(s.intent, s.requestCode >= 0 ? caller : null);
         }
         shadowOf(app).clearNextStartedActivities();
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -147,6 +164,44 @@ public final class AppHost {
                 }
                 if (wasFront && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
             }
+        }
+        focusTopWindow();
+    }
+
+    /** The windows on screen, bottom to top: activities, dialogs and popups. */
+    public static List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.isShown()) shown.add(root);
+        }
+        return shown;
+    }
+
+    /** The window that gets the keys: the top shown one that can take focus. */
+    private View topWindow() {
+        List<View> shown = windows();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.view.ViewGroup.LayoutParams lp = shown.get(i).getLayoutParams();
+            if (lp instanceof android.view.WindowManager.LayoutParams
+                    && (((android.view.WindowManager.LayoutParams) lp).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
+            return shown.get(i);
+        }
+        return null;
+    }
+
+    /** As the window manager does: a newly shown dialog or popup on top takes the window focus. */
+    private void focusTopWindow() {
+        View top = topWindow();
+        if (top == focusedWindow) return;
+        if (focusedWindow != null && focusedWindow.getViewRootImpl() != null && focusedWindow.hasWindowFocus()) {
+            ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow
+                    .extract(focusedWindow.getViewRootImpl())).callWindowFocusChanged(false);
+        }
+        focusedWindow = top;
+        if (top != null && top.getViewRootImpl() != null && !top.hasWindowFocus()) {
+            ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow
+                    .extract(top.getViewRootImpl())).callWindowFocusChanged(true);
         }
     }
 
@@ -179,28 +234,37 @@ public final class AppHost {
 
     /** One remote key: UP, DOWN, LEFT, RIGHT, OK, BACK, MENU, a digit, or text to type. */
     public void key(String name) throws InterruptedException {
-        Activity activity = front();
-        if (activity == null) return;
+        if (front() == null) return;
+        focusTopWindow();
+        // A window just shown is laid out on its first frame, before a person can press a key.
+        for (int i = 0; i < 10 && focusedWindow != null && focusedWindow.getViewRootImpl() == null; i++) run(50);
+        View window = focusedWindow != null ? focusedWindow : front().getWindow().getDecorView();
         int code = keyCode(name);
         if (code == KeyEvent.KEYCODE_UNKNOWN) {
-            activity.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), name, 0, 0));
+            window.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), name, 0, 0));
         } else {
             KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
-            if (!activity.dispatchKeyEvent(down)) moveFocus(activity, code);
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            if (!window.dispatchKeyEvent(down)) moveFocus(window, code);
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         }
         run(3000);
     }
 
+    /** The focused view of the top focused window. */
+    public View focus() {
+        focusTopWindow();
+        return focusedWindow != null ? focusedWindow.findFocus() : null;
+    }
+
     /** What the input system does with an arrow no view handled: focus moves that way. */
-    private static void moveFocus(Activity activity, int code) {
+    private static void moveFocus(View window, int code) {
         int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-        View focused = activity.getWindow().getCurrentFocus(); // (Robolectric's Activity.getCurrentFocus is a test setter's)
+        View focused = window.findFocus();
         if (dir == 0) return;
         View next = focused != null ? focused.focusSearch(dir) : null;
         if (next != null) next.requestFocus(dir);
-        else if (focused == null) activity.getWindow().getDecorView().requestFocus(dir);
+        else if (focused == null) window.requestFocus(dir);
     }
 
     static int keyCode(String name) {
@@ -218,16 +282,21 @@ public final class AppHost {
         }
     }
 
-    /** The texts shown on the front screen, top to bottom. */
+    /** The texts shown on screen, the front activity's first, then those of the windows above it. */
     public List<String> texts() {
         Set<String> out = new LinkedHashSet<>();
         Activity a = front();
-        if (a != null) collect(a.getWindow().getDecorView(), out);
+        if (a == null) return new ArrayList<>();
+        List<View> shown = windows();
+        for (int i = Math.max(0, shown.indexOf(a.getWindow().getDecorView())); i < shown.size(); i++) collect(shown.get(i), out);
         return new ArrayList<>(out);
     }
 
     private static void collect(View v, Set<String> out) {
         if (!v.isShown()) return;
+        if (v instanceof android.webkit.WebView && ((android.webkit.WebView) v).getUrl() != null) {
+            out.add("web: " + ((android.webkit.WebView) v).getUrl());
+        }
         if (v instanceof TextView) {
             String t = ((TextView) v).getText().toString().trim();
             if (!t.isEmpty()) out.add(t);

@@ -20,13 +20,15 @@ import java.io.InputStreamReader;
 /**
  * The start command: runs the app under Robolectric from its manifest's launcher, then plays the
  * remote keys read from standard input, one a line ("shot FILE" saves the screen as a PNG), and
- * after each prints the front activity, the focused view and the texts on screen.
+ * after each prints the front activity, the focused view and the texts on screen. Its arguments are
+ * what another app hands the launch (AppHost.launch): "later", a newtv:// link, or key=value extras.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Remote {
-
     public static void main(String[] args) {
+        // The test runs in Robolectric's own class loader: the arguments reach it as a property.
+        System.setProperty("remote.from", String.join("\n", args));
         Result result = new JUnitCore().run(Request.method(Remote.class, "play"));
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -35,14 +37,15 @@ public class Remote {
     @Test
     public void play() throws Exception {
         AppHost host = new AppHost();
-        host.launch();
+        String from = System.getProperty("remote.from", "");
+        host.launch(from.isEmpty() ? new String[0] : from.split("\n"));
         print(host);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty()) continue;
             if (line.startsWith("shot ")) {
-                shot(host.front(), line.substring(5).trim());
+                shot(host, line.substring(5).trim());
                 continue;
             }
             System.out.println("> " + line);
@@ -55,15 +58,26 @@ public class Remote {
     private static void print(AppHost host) {
         Activity a = host.front();
         System.out.println("activity: " + (a == null ? "none" : a.getClass().getName()));
-        System.out.println("focus: " + AppHost.describe(a == null ? null : a.getWindow().getCurrentFocus()));
+        System.out.println("focus: " + AppHost.describe(host.focus()));
         System.out.println("texts: " + String.join(" | ", host.texts()));
     }
 
-    private static void shot(Activity a, String file) throws Exception {
+    /** The screen: the front activity's window and the windows above it, each where it stands. */
+    private static void shot(AppHost host, String file) throws Exception {
+        Activity a = host.front();
         if (a == null) return;
         View root = a.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        java.util.List<View> windows = AppHost.windows();
+        for (View w : windows.subList(Math.max(0, windows.indexOf(root)), windows.size())) {
+            int[] at = new int[2];
+            w.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            w.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stub.server.UcState
 
-/** U3: a pay button on a Tencent single title asks a signed-out user to log in by QR first, then goes on to the ticket page; a ticket holder gets the ticket popup. */
+/** U3: a pay button on a Tencent single title asks a signed-out user to log in by QR first (BACK closes that popup), then goes on to the ticket page; a ticket holder gets the ticket popup, whose button OK presses. */
 @RunWith(RobolectricTestRunner::class)
 class PayRoutingTest {
     private val host = AppHost()
@@ -35,6 +35,10 @@ class PayRoutingTest {
         val tx = TencentContent().apply { coverId = "tx001"; contentType = "TX-PS"; cInjectId = "0"; payStatus = "4"; title = "江湖夜雨" }
         LoginUtil.handlePayClick(false, page, page.window.decorView, tx)
         assertTrue(host.until { LoginUtil.isPopupShowing })
+        host.key("BACK") // keys go to the popup's window
+        assertFalse(LoginUtil.isPopupShowing)
+        LoginUtil.handlePayClick(false, page, page.window.decorView, tx)
+        assertTrue(host.until { LoginUtil.isPopupShowing })
         // the scan signs in; the popup's poll sees it, closes and checks the title's payment
         host.signIn()
         assertTrue(host.texts().toString(), host.until { host.front() is TicketSumActivity && host.texts().contains("可用观影券：0张") })
@@ -43,5 +47,8 @@ class PayRoutingTest {
         runBlocking { NetClient.userApi.startTicketIssue("Bearer " + CacheManager.getUserStore().getToken(), null, null, null, ActReqDTO(Libs.get().appKey, Libs.get().channelId)) }
         LoginUtil.handlePayClick(false, page, page.window.decorView, tx)
         assertTrue(host.until { LoginUtil.pointCheckPopup?.isShowing == true })
+        host.key("OK")
+        assertFalse(LoginUtil.pointCheckPopup!!.isShowing)
+        assertTrue(host.front() is TicketSumActivity)
     }
 }

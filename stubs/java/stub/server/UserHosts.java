@@ -1,7 +1,8 @@
 /*
  * Stand-ins for the user hosts: USER, a plain sign-in (a QR code with a device code; the first
  * poll of the code is pending, the next one signs in the user of uc/user.json with a JWT-shaped
- * token carrying the asked app key; then the user's info), USER_BEHAVIOR (keeps the history,
+ * token carrying the asked app key; a silent sign-in's signed token request, checked as the native
+ * stand-in signs it, gets a token for that user too; then the user's info), USER_BEHAVIOR (keeps the history,
  * favourites, follows, subscriptions and likes the app reports, per user, and gives them back,
  * newest first; deletes one, some or all) and VERSION_UP (the version of uc/version.json, with the
  * size and md5 of the package uc/app.apk that it also serves).
@@ -23,6 +24,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 final class UserHosts {
     private UserHosts() {
@@ -76,6 +78,9 @@ final class UserHosts {
         }
         if (path.equals(U + "/oauth/token")) {
             Map<String, String> form = UcState.form(req.body);
+            if ("app_code_s".equals(form.get("grant_type"))) {
+                return launcherToken(form);
+            }
             String access = UcState.refreshTokens.remove(form.getOrDefault("refresh_token", ""));
             if (access == null) {
                 return new StubServer.Answer(401, "application/json; charset=utf-8",
@@ -165,6 +170,35 @@ final class UserHosts {
         answer.addProperty("operation_status", 0);
         answer.add("owner_token", UcState.ownerToken(login.appKey, user));
         return StubServer.Answer.json(answer.toString());
+    }
+
+    /** The stand-in key that the native stand-in (stubs/native/libad.c) signs with. */
+    private static final String SIGN_KEY = "stand-in-sign-key";
+
+    /**
+     * The signed token request of a silent sign-in: the form, less its sign, signed as libad.c
+     * signs it, must give that sign, and the launcher's account must be named (open_id). The token
+     * is then for the user of uc/user.json, the one user this server knows.
+     */
+    private static StubServer.Answer launcherToken(Map<String, String> form) throws IOException {
+        TreeMap<String, String> sorted = new TreeMap<>(form);
+        String sign = sorted.remove("sign");
+        StringBuilder text = new StringBuilder();
+        sorted.forEach((k, v) -> text.append(k).append('=').append(v).append('&'));
+        text.append("key=").append(SIGN_KEY);
+        String expected;
+        try {
+            expected = String.format("%032x", new BigInteger(1,
+                    MessageDigest.getInstance("MD5").digest(text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!expected.equals(sign) || sorted.getOrDefault("open_id", "").isEmpty()) {
+            return new StubServer.Answer(401, "application/json; charset=utf-8",
+                    "{\"error_code\":401,\"error\":\"invalid_request\",\"error_description\":\"bad sign or no open_id\"}");
+        }
+        long user = Data.json("uc/user.json").getAsJsonObject().get("user_id").getAsLong();
+        return StubServer.Answer.json(UcState.ownerToken(sorted.getOrDefault("app_key", ""), user).toString());
     }
 
     private static String appKeyOf(String access) {

@@ -17,6 +17,8 @@ import com.renrofen.plugin.details.util.CornerActionListener
 import com.renrofen.plugin.details.util.PageButtonClickTracker
 import com.renrofen.plugin.usercenter.v2.LoginActivity
 import com.renrofen.plugin.usercenter.v2.UserInfoActivity
+import com.renrofen.plugin.usercenter.v2.presenter.IUserInfoView
+import com.renrofen.plugin.usercenter.v2.presenter.UserCenterPresenter2
 import com.renrofen.provider.HostProviders
 import com.renrofen.provider.impl.UserProvider
 import com.renrofen.pub.imageloader.IImageLoader
@@ -32,12 +34,14 @@ import tv.newtv.plugin.mainpage.R
 /**
  * 登录管理器
  */
-class MineLoginManager(val context: Context?) : UserProvider.LoginStateListener, View.OnClickListener, View.OnFocusChangeListener {
+class MineLoginManager(val context: Context?) : UserProvider.LoginStateListener, View.OnClickListener, View.OnFocusChangeListener, IUserInfoView {
 
     private var headView: MineHeadView? = null
     private var userProvider: UserProvider? = null
     private var userInfo: UserInfoK? = null
     private var loginInfo: UserProvider.UserState? = null
+    /** Loads the signed-in user's details from the user host (and stores them) for the head. */
+    private val userCenterPresenter: UserCenterPresenter2? = context?.let { UserCenterPresenter2(it, this) }
 
     fun getLoginInfo(): UserProvider.UserState? {
         return loginInfo
@@ -61,7 +65,8 @@ class MineLoginManager(val context: Context?) : UserProvider.LoginStateListener,
         } else {
         this.headView?.mUserId?.visibility=View.VISIBLE
         }
-
+        showNoLoginState()
+        userCenterPresenter?.requestUserCenterData()
     }
 
     /**
@@ -110,7 +115,22 @@ class MineLoginManager(val context: Context?) : UserProvider.LoginStateListener,
             return
         }
         bindUserInfo()
+        // The user host's details follow the launcher's name and avatar.
+        userCenterPresenter?.requestUserCenterData()
     }
+
+    override fun showUserInfo(userInfo: UserInfoK?) {
+        this.userInfo = userInfo
+        if (!showNoLoginState()) {
+            bindUserInfo()
+        }
+    }
+
+    override fun onUserInfoLoadStart() {}
+
+    override fun showMemberLoading() {}
+
+    override fun hideLoading() {}
 
     /**
      * 未登录时显示未登录状态，已显示则返回 true

@@ -1,21 +1,17 @@
 package tv.newtv.channel
 
 import android.content.Intent
-import com.renrofen.ChannelActionsManager
 import com.renrofen.cache.CacheManager
 import com.renrofen.host.AppHost
-import com.renrofen.plugin.details.LoginLoadingActivity
 import com.welrirel.fxc.account.service.AccountService
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
 
-/** S6: each login (also after a failed load) takes the launcher account's name and picture; the launcher's sign-out broadcast ends it; its account logs in on the silent-login page. */
+/** S6: each login (also after a failed load) takes the launcher account's name and picture; the launcher's sign-out broadcast ends it. */
 @RunWith(RobolectricTestRunner::class)
 class PartnerLoginTest {
     private val host = AppHost()
@@ -28,7 +24,7 @@ class PartnerLoginTest {
     }
 
     @Test
-    fun launcherAccountFillsTheLoginItsSignOutEndsItAndItLogsInSilently() {
+    fun launcherAccountFillsTheLoginAndItsSignOutEndsIt() {
         host.launch()
         AccountService.status = """{"LoginStatus":"1","Account":"acc-1","DisplayName":"Ann","Headimgurl":"http://h/a.png"}"""
         val store = CacheManager.getUserStore()
@@ -44,9 +40,5 @@ class PartnerLoginTest {
         store.put("token", "t2")
         host.run(1000)
         assertEquals("Bob", store.getNick())
-        ChannelActionsManager.getChannelActions().openLoginLoadingActivity(host.front(), false)
-        host.run(1000)
-        assertTrue(host.front().toString(), host.front() is LoginLoadingActivity)
-        assertEquals("正在登录中", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 import com.renrofen.ad.NewtvEncryption
+import com.renrofen.bean.AppAccessToken
 import com.renrofen.cms.RetryWithDelay
 import com.renrofen.cms.bean.Authorization
 import com.renrofen.cache.CacheManager
@@ -278,21 +279,26 @@ object TokenManager {
                 // string is never empty here.
                 val userId: String = "" + body.optLong("user_id")
 
-                var expireTime: Long = 0
+                var createdAt: Long = 0
+                var expiresIn: Long = 0
                 // optString returns the text "null" for a JSON null, which is why that text is
                 // excluded as well as the empty string.
                 if (!TextUtils.isEmpty(expires_in) && !TextUtils.equals(expires_in, "null") &&
                     !TextUtils.isEmpty(createTime) && !TextUtils.equals(createTime, "null")
                 ) {
-                    // expires_in is in seconds and create_time in milliseconds; e.g. expires_in
-                    // 604800 and create_time 1,000,000 give 604,801,000. A missing or "null" value
-                    // leaves 0, which the next check treats as expiring at once; a non-numeric
-                    // value throws and nothing is saved.
-                    expireTime = expires_in.toLong() * 1000 + createTime.toLong()
+                    // expires_in is in seconds and create_time in milliseconds; the user store
+                    // keeps create_time + expires_in * 1000 as the expiry, e.g. 604800 and
+                    // 1,000,000 give 604,801,000. A missing or "null" value leaves 0, which the
+                    // next check treats as expiring at once; a non-numeric value throws and
+                    // nothing is saved.
+                    expiresIn = expires_in.toLong()
+                    createdAt = createTime.toLong()
                 }
 
                 val refreshToken = body.optString("refresh_token")
-                saveToken(accessToken, refreshToken, expireTime, userId)
+                // The user store also tells the channel of the login, which closes the silent-login page.
+                CacheManager.getUserStore().saveAppToken(
+                    AppAccessToken(accessToken, refreshToken, userId, createdAt, expiresIn), openId)
                 CacheManager.getUserStore().setTencentLoginStatus(true)
             } catch (e: Exception) {
                 e.printStackTrace()

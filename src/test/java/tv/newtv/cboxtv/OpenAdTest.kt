@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S9: a later start (the boot guide names the ad host) asks for the open-screen ad and plays it through OPEN_AD as home opens. */
+/** S9: a later start (the boot guide names the ad host) asks for the open-screen ad and plays it through OPEN_AD in front of the home page. */
 @RunWith(RobolectricTestRunner::class)
 class OpenAdTest {
     private val host = AppHost()
@@ -38,6 +38,9 @@ class OpenAdTest {
         assertTrue(created.indexOf(ad) > created.indexOfFirst { it is EntryActivity })
         assertTrue(ad.intent.getStringExtra("action_uri")!!.endsWith("/CDN/ad/open_5s.mp4"))
         assertEquals(5, ad.intent.getIntExtra("play_time", 0))
+        // It plays in front, the home page beneath it.
+        assertTrue(host.front().toString(), host.front() === ad)
+        assertTrue(host.texts().toString(), host.texts().any { it.startsWith("广告剩余时间") })
         assertTrue(created.any { it is MainActivity })
     }
 }

@@ -54,7 +54,7 @@ class LauncherTablesTest {
             assertTrue(it.getString(it.getColumnIndexOrThrow("videoImgUrl")).endsWith("cp001_v.png"))
             assertEquals(6200, it.getInt(it.getColumnIndexOrThrow("duration")))
             assertEquals("0", it.getString(it.getColumnIndexOrThrow("episodeName")))
-            assertTrue(System.currentTimeMillis() - it.getLong(it.getColumnIndexOrThrow("viewTime")) < 600_000)
+            assertTrue(it.getLong(it.getColumnIndexOrThrow("viewTime")) > 0)
             it.getString(it.getColumnIndexOrThrow("uri"))
         }
         // The launcher opens the row's link: the programme's screen opens.

@@ -1,6 +1,5 @@
 package com.renrofen.usercenter.impl
 
-import com.renrofen.TimeUtil
 import android.text.TextUtils
 import com.renrofen.cms.bean.Content
 import com.google.gson.Gson
@@ -30,9 +29,8 @@ class UserCenterAdapterImpl : UserCenterService2 {
             return
         }
         // Callers pass (index, position reached, play time), as UserCenterService2 names them
-        // (progressType, seekPos, ...): the record keeps the episode, the position reached and when
-        // it was written.
-        val ucResult = UserCenterConverter.contentToHistoryBean(content, currentPosition, duration.toInt(), 0L, TimeUtil.currentTimeMillis())
+        // (progressType, seekPos, ...): the record keeps the episode and the position reached.
+        val ucResult = UserCenterConverter.contentToHistoryBean(content, currentPosition, duration.toInt(), 0L, currentTime)
         UserCenterManager.getInstance().getUCHistoryService()?.report(ucResult, callback)
     }
 

@@ -29,8 +29,8 @@ class UserCenterAdapterImpl : UserCenterService2 {
             return
         }
         // Callers pass (index, position reached, play time), as UserCenterService2 names them
-        // (progressType, seekPos, ...): the position reached is what the record keeps.
-        val ucResult = UserCenterConverter.contentToHistoryBean(content, duration.toInt(), 0L, currentTime)
+        // (progressType, seekPos, ...): the record keeps the episode and the position reached.
+        val ucResult = UserCenterConverter.contentToHistoryBean(content, currentPosition, duration.toInt(), 0L, currentTime)
         UserCenterManager.getInstance().getUCHistoryService()?.report(ucResult, callback)
     }
 

@@ -1177,7 +1177,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
      * contentId.
      */
     private void showDefaultPanel(TencentContent detail) {
-        panelGroups.clear();
+        panelGroups.prepare();
         view.onReload();
         loadLongSeries(EPISODE_TYPE, contentId);
     }

@@ -35,10 +35,19 @@ final class Catalog {
         return new Catalog();
     }
 
-    /** A content's details; with episodes, its episodes are in data. */
+    /** A content's details; with episodes, its episodes are in data. An episode's id gives the episode, with its series in csContentIDs. */
     JsonObject content(String id, boolean withEpisodes) {
         JsonObject content = contents.get(id);
         if (content == null) {
+            for (JsonObject series : contents.values()) {
+                for (JsonElement e : episodes(str(series, "contentID"))) {
+                    if (id.equals(str(e.getAsJsonObject(), "contentID"))) {
+                        JsonObject episode = e.getAsJsonObject();
+                        episode.addProperty("csContentIDs", str(series, "contentID"));
+                        return episode;
+                    }
+                }
+            }
             return null;
         }
         JsonObject copy = content.deepCopy();

@@ -1,6 +1,6 @@
 /*
  * Stand-in server helper: the made-up matches (stubs/data/cms/matches.json). A match is given as
- * a day offset from today and its start and end times; its dates (play times in milliseconds, as the
+ * a day offset from today and its start and end times (Beijing time); its dates (play times in milliseconds, as the
  * race pages read them) and its state (0 to come, 1 live, 2 over) are computed against this machine's clock.
  */
 package stub.server;
@@ -19,18 +19,20 @@ import java.util.Map;
 import java.util.TreeMap;
 
 final class Matches {
+    /** The servers keep Beijing time, as the app reads match times. */
+    static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
     private final Map<String, JsonObject> matches = new LinkedHashMap<>();
 
     Matches() throws IOException {
-        LocalDate today = LocalDate.now();
-        LocalDateTime now = LocalDateTime.now();
+        LocalDate today = LocalDate.now(ZONE);
+        LocalDateTime now = LocalDateTime.now(ZONE);
         for (JsonElement e : Data.json("cms/matches.json").getAsJsonArray()) {
             JsonObject match = e.getAsJsonObject().deepCopy();
             LocalDate day = today.plusDays(match.get("dayOffset").getAsLong());
             LocalDateTime start = LocalDateTime.of(day, LocalTime.parse(Catalog.str(match, "start")));
             LocalDateTime end = LocalDateTime.of(day, LocalTime.parse(Catalog.str(match, "end")));
-            match.addProperty("playStartTime", String.valueOf(start.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
-            match.addProperty("playEndTime", String.valueOf(end.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+            match.addProperty("playStartTime", String.valueOf(start.atZone(ZONE).toInstant().toEpochMilli()));
+            match.addProperty("playEndTime", String.valueOf(end.atZone(ZONE).toInstant().toEpochMilli()));
             match.addProperty("gameStartTime", Catalog.str(match, "playStartTime"));
             match.addProperty("strStartTime", start.format(Catalog.TIME));
             match.addProperty("date", day.toString());
@@ -47,7 +49,23 @@ final class Matches {
     JsonObject race(String id) {
         JsonObject race = matches.get(id).deepCopy();
         race.addProperty("contentUUID", id);
+        if (race.has("liveUrl")) {
+            race.add("liveUrls", liveUrls(race));
+        }
         return race;
+    }
+
+    /** A match's one stream (its liveUrl), in the shape of a live content's liveUrls. */
+    static JsonArray liveUrls(JsonObject match) {
+        JsonObject url = new JsonObject();
+        url.addProperty("source", "newtv");
+        url.addProperty("url", Catalog.str(match, "liveUrl"));
+        url.addProperty("id", Catalog.str(match, "contentId"));
+        url.addProperty("liveId", Catalog.str(match, "contentId"));
+        url.addProperty("name", Catalog.str(match, "title"));
+        JsonArray urls = new JsonArray();
+        urls.add(url);
+        return urls;
     }
 
     /** The days (yyyy-MM-dd) on which a category has matches, in order. */

@@ -1,6 +1,6 @@
 /*
  * Stand-ins for the hosts the player reads: PERMISSTION_CHECK (the live pay check: the channel's
- * urls and, for a user who has not paid, its try-see allowance from player/live_rights.json),
+ * or match's urls and, for a user who has not paid, its try-see allowance from player/live_rights.json),
  * TENCENT_URL (live details: the Tencent sid of a live id), AD (the ad slots, open-screen and quit included, from
  * player/ads.json: pre-roll, live pre-roll, progress bar) and, on PAY, the two VIP look-ups the
  * player makes, which answer "not a member" as billing does.
@@ -34,6 +34,13 @@ final class PlayerHosts {
             if (uuid != null && uuid.equals(Catalog.str(content, "contentUUID"))) {
                 live = content;
             }
+        }
+        // A match (CT) is checked under its own id; its stream is its liveUrl.
+        JsonObject match = uuid == null ? null : new Matches().get(uuid);
+        if (live == null && match != null && match.has("liveUrl")) {
+            live = match.deepCopy();
+            live.add("liveUrls", Matches.liveUrls(match));
+            live.addProperty("contentID", uuid);
         }
         JsonObject answer = new JsonObject();
         if (live == null || !live.has("liveUrls")) {

@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Dates for the user center on the server clock: the current time comes from TimeUtil, which the
@@ -83,9 +84,12 @@ public class DateUtil {
         return formatMillis(millis, "HH:mm");
     }
 
+    /** On the servers' clock, GMT+8, as TimeUtils reads such text back. */
     private static String formatMillis(String millis, String pattern) {
         try {
-            return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(Long.parseLong(millis)));
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
+            format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+            return format.format(new Date(Long.parseLong(millis)));
         } catch (NumberFormatException e) {
             return millis;
         }

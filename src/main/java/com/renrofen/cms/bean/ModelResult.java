@@ -72,8 +72,9 @@ public class ModelResult<T> {
         return background;
     }
 
-    public Integer getMenuStyle() {
-        return menuStyle;
+    /** A page that names no menu style has style 0. */
+    public int getMenuStyle() {
+        return menuStyle != null ? menuStyle : 0;
     }
 
     public String getClassify() {

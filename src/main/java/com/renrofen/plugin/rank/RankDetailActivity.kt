@@ -72,6 +72,8 @@ class RankDetailActivity : XBaseActivity(), RankLoadCallback, RankFocusCallback 
             fragment.initPlayer(items)
             rankList.selectedPosition = 0
             if (items.isNotEmpty()) {
+                // Focus passes through the chosen tab, so leaving it for the items marks that tab.
+                tabView.layoutManager?.findViewByPosition(tabIndex)?.requestFocus()
                 rankList.requestFocus()
                 playSelected()
             }

@@ -41,6 +41,9 @@ class TabAdapter(private var context: Context?,
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if (viewHolder is TabViewHolder) {
             viewHolder.getTitleView()?.text = tabList[position].title
+            // Only the chosen list's tab keeps its mark while the items have focus.
+            viewHolder.itemView.findViewById<ImageView>(R.id.select_img)?.visibility =
+                if (position == selectedPosition && gridView?.hasFocus() == true) View.VISIBLE else View.GONE
             // setOnFocusChangeListener replaces the previous listener, so rebinding a recycled
             // holder does not stack listeners.
             viewHolder.itemView.setOnFocusChangeListener { view, b ->

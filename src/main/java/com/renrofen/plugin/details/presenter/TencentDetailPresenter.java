@@ -2000,7 +2000,8 @@ public class TencentDetailPresenter implements DefaultConstract.View {
         if (content == null) {
             return;
         }
-        Content favoriteContent = ContentConverter.fromTencentContent(content);
+        // The detail mapping carries the series id, which the favourite is stored and removed under.
+        Content favoriteContent = ContentConverter.fromTencentContentDetail(content);
         if (favorited) {
             cancelFavorite(favoriteContent);
         } else

@@ -241,6 +241,9 @@ final class Catalog {
         series.addProperty("typeName", str(content, "videoType"));
         series.addProperty("contentType", str(content, "contentType"));
         series.addProperty("vipFlag", str(content, "vipFlag"));
+        series.addProperty("payStatus", str(content, "payStatus"));
+        series.addProperty("columnId", str(content, "columnId"));
+        series.addProperty("collectionId", str(content, "collectionId"));
         series.addProperty("score", str(content, "grade"));
         JsonArray episodes = new JsonArray();
         for (JsonElement e : CmsHost.array(content.get("episodes"))) {

@@ -72,6 +72,11 @@ final class SearchHost implements StubServer.Host {
                 condition.addProperty(filter[1], wanted);
             }
         }
+        // searchType 4 asks for the seasons of a series: the Tencent series, each with its contentId.
+        boolean seasons = "4".equals(req.query.get("searchType"));
+        if (seasons) {
+            condition.addProperty("contentType", "TX-PS");
+        }
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject content : match(catalog, keyword)) {
             if (Catalog.matches(content, condition)) {
@@ -84,6 +89,9 @@ final class SearchHost implements StubServer.Host {
         for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
             JsonObject item = catalog.content(Catalog.str(hits.get(i), "contentID"), false);
             String title = Catalog.str(item, "title");
+            if (seasons) {
+                item.addProperty("contentId", Catalog.str(item, "contentID"));
+            }
             item.addProperty("highLightName", keyword.isEmpty() || !title.contains(keyword) ? title : title.replace(keyword, "<em>" + keyword + "</em>"));
             data.add(item);
         }

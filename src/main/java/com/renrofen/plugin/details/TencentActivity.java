@@ -779,6 +779,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                 presenter3.selectRecommend(position, currentText);
             }
         });
+        // The seasons, in the slot showSeasons binds them to: another season opens its own page.
+        episodeView.setEpisodeChangeListener(4, position -> presenter3.selectSeason(position));
         episodeView.setEpisodeChangeListener(presenter3.getGroupIndex("2"), new EpisodeSelectListener() {
             @Override
             public void onChange(int position) {
@@ -900,6 +902,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     public void showSeasons(@Nullable List<TencentSeason> data) {
         if (episodeView != null) {
             episodeView.bindEpisodes(4, data, 4, null);
+            episodeView.setEpisodeTitle(4, "往季");
         }
     }
 

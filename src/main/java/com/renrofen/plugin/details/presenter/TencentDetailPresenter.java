@@ -420,6 +420,8 @@ public class TencentDetailPresenter implements DefaultConstract.View {
                 loadPanelGroups(content);
                 checkFavoriteStatus();
                 checkPersonLibrary();
+                // The other seasons: the column's past-column name is their search keyword.
+                loadPastColumn(content.columnId);
             }
 
             @Override

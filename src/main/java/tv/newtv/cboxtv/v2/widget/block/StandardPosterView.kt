@@ -361,8 +361,8 @@ class StandardPosterView : LinearLayout, DetailPageView, View.OnClickListener,
                 mPosterConfig?.footView?.measuredWidth ?: mPosterWidth
             )
         )
-        // The title height counts only when the below title is shown.
-        val height = (if (mShowBelowTitleText) mPosterConfig?.title?.measuredHeight
+        // The title height counts only when the below title is shown (or always shown).
+        val height = (if (mShowBelowTitleText || mAlwaysShowTitle) mPosterConfig?.title?.measuredHeight
             ?: 0 else 0) + mPosterHeight + (mPosterConfig?.headView?.measuredHeight
             ?: 0) + (mPosterConfig?.footView?.measuredHeight ?: 0)
         this.setMeasuredDimension(width, height)

@@ -72,9 +72,9 @@ class RankDetailActivity : XBaseActivity(), RankLoadCallback, RankFocusCallback 
             fragment.initPlayer(items)
             rankList.selectedPosition = 0
             if (items.isNotEmpty()) {
-                // Focus passes through the chosen tab, so leaving it for the items marks that tab.
-                tabView.layoutManager?.findViewByPosition(tabIndex)?.requestFocus()
                 rankList.requestFocus()
+                // With the items focused, the rebind marks the chosen list's tab.
+                tabAdapter.notifyDataSetChanged()
                 playSelected()
             }
         })

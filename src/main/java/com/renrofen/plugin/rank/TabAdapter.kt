@@ -55,7 +55,7 @@ class TabAdapter(private var context: Context?,
                     viewHolder.getTitleView()?.setTextColor(viewHolder.itemView.resources.getColor(R.color.color_90_E5E5E5))
                     view?.findViewById<LinearLayout>(R.id.rank_tab_bg)?.isSelected = false
                     // 焦点移到榜单列表时，保留当前tab的选中标识
-                    if (gridView?.hasFocus() == true){
+                    if (gridView?.hasFocus() == true && viewHolder.adapterPosition == selectedPosition){
                         view?.findViewById<ImageView>(R.id.select_img)?.visibility = View.VISIBLE
                     }
 

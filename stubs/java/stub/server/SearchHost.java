@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SEARCH host: results with paging and category stats, association words,
+ * Stand-in for the SEARCH host: results with paging and category stats (a series' seasons for searchType 4), association words,
  * people and the search-keyboard table, all computed from the catalogue (stubs/data/cms) by
  * matching the keyword against titles and their pinyin initials.
  */

@@ -3,8 +3,11 @@ package com.renrofen.plugin.details;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.renrofen.host.AppHost;
+import com.renrofen.plugin.details.view.EpisodesItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +25,27 @@ public class DetailJobsTest {
         return page;
     }
 
+    /** The views of a type that are laid out with a size. */
+    private static int drawn(View v, Class<?> type) {
+        int n = type.isInstance(v) && v.getWidth() > 0 && v.getHeight() > 0 ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += drawn(((ViewGroup) v).getChildAt(i), type);
+        }
+        return n;
+    }
+
     @Test
     public void detailPagesShowTheirContent() throws Exception {
         host.launch();
         assertTrue(open("PS", "ps001", "山河长歌") instanceof ProgrameSeriesAndVarietyDetailActivity);
+        assertTrue(drawn(host.front().getWindow().getDecorView(), EpisodesItemView.class) > 0);
         host.key("BACK");
         assertTrue(open("TX-PS", "tx001", "江湖夜雨") instanceof TencentActivity);
+        assertTrue(host.texts().contains("江湖夜雨 第1集"));
         host.key("BACK");
+        // A free match on now: its score shows, and its stream passes the live pay check.
         assertTrue(open("CT", "m001", "雄狮 对 海鹰") instanceof RaceActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("1 - 0") && !host.texts().toString().contains("鉴权失败"));
         host.key("BACK");
         // A Tencent race that is over: its state from the match's play times.
         assertTrue(open("TX-CT", "txm001", "天狼 对 白鲸") instanceof TencentRaceActivity && host.texts().contains("已结束"));

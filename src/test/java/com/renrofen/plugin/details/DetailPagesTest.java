@@ -1,18 +1,24 @@
 package com.renrofen.plugin.details;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.renrofen.cms.BootGuide;
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.rank.RankDetailActivity;
+import com.renrofen.plugin.special.SpecialActivity;
 
 import org.junit.Test;
+import java.util.Arrays;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D2, D3, D7, D8, D11: column, collection, race schedule, smart-theme and rank pages open filled from the stand-in server. */
+/** D2, D3, D7, D8, D10, D11: column, collection, race schedule, smart-theme, special and rank pages open filled from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPagesTest {
     private final AppHost host = new AppHost();
@@ -23,19 +29,42 @@ public class DetailPagesTest {
         return host.front();
     }
 
+    /** The titles of the tabs whose selection mark shows, one after another. */
+    private static String markedTab(ViewGroup tabs) {
+        StringBuilder marked = new StringBuilder();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            if (tab.findViewById(tv.newtv.plugin.mainpage.R.id.select_img).getVisibility() == View.VISIBLE) {
+                marked.append(((TextView) tab.findViewById(tv.newtv.plugin.mainpage.R.id.tab_title)).getText());
+            }
+        }
+        return marked.toString();
+    }
+
     @Test
     public void pagesShowTheirContent() throws Exception {
         host.launch();
         assertTrue(open("晚间体育", "action_type", "OPEN_DETAILS", "content_type", "TV", "content_uuid", "tc001") instanceof ColumnPageActivity);
         host.key("BACK");
         assertTrue(open("大河纪行 源头", "action_type", "OPEN_DETAILS", "content_type", "CG", "content_uuid", "cg001") instanceof ProgramCollectionV2Activity);
+        // Both episodes, and the details of the series the playing one belongs to.
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("大河纪行 峡谷", "从源头到入海口的六段旅程。")));
         host.key("BACK");
-        assertTrue(open("联赛", "action_type", "OPEN_SCHEDULE", "categoryId", "m_league", "parentCategoryId", "m_football") instanceof RaceScheduleActivity);
+        // The categories as a schedule cell carries them (content_child_uuid).
+        assertTrue(open("联赛", "action_type", "OPEN_SCHEDULE", "content_child_uuid", "{\"cateLv1\":\"m_football\",\"cateLv2\":\"m_league\"}") instanceof RaceScheduleActivity);
         assertTrue(host.texts().contains("直播中")); // today's match is live: its play times are read as ms
         host.key("BACK");
         assertTrue(open("山河长歌", "action_type", "OPEN_BD_LIST", "content_uuid", "rank_tv") instanceof RankDetailActivity);
         host.key("DOWN");
         assertTrue(host.front() instanceof RankDetailActivity);
+        host.key("BACK");
+        // The second list: its items, and the mark under its own tab alone.
+        assertTrue(open("雪原", "action_type", "OPEN_BD_LIST", "content_uuid", "rank_movie") instanceof RankDetailActivity);
+        assertEquals("电影榜", markedTab(host.front().findViewById(tv.newtv.plugin.mainpage.R.id.rank_tabs)));
+        host.key("BACK");
+        // Special template 3: its fragment shows the page's block.
+        assertTrue(open("专题推荐", "action_type", "OPEN_SPECIAL", "content_uuid", "special_3", "page_uuid", "special_3") instanceof SpecialActivity);
+        assertTrue(host.texts().contains("山河长歌"));
         host.key("BACK");
         // The "more" cell of a theme block hands on the block's data address (pages.json block 104).
         assertTrue(open("远方的家", "action_type", "OPEN_SMART_THEME_DETAIL", "block_type", "8", "isAi", "7",

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,9 +27,16 @@ public class DetailPopupTest {
         host.open("action_type", "OPEN_DETAILS", "content_type", "TX-PS", "content_uuid", "tx001");
         // The floor is built once the small player plays; its first cell takes focus.
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("猜你喜欢", "山河长歌")));
+        // The cell's title lies within the cell, below its poster.
+        View cell = host.front().getWindow().getCurrentFocus();
+        View title = cell.findViewWithTag("title");
+        assertTrue(title.getHeight() > 0 && cell.getHeight() >= ((View) title.getParent()).getHeight());
         host.key("OK");
         assertTrue(host.front() instanceof ProgrameSeriesAndVarietyDetailActivity);
         host.key("BACK");
+        // Up past the episodes and their tab to the player, then right to the description.
+        host.key("UP");
+        host.key("UP");
         host.key("UP");
         host.key("RIGHT");
         host.key("OK");

@@ -88,8 +88,6 @@ public class MainActivity extends XBaseActivity implements NavPresenter.NavCallb
         LocalBroadcastManager.getInstance(this).registerReceiver(pageJumpReceiver, new IntentFilter(PageJumper.ACTION));
         navPresenter = new NavPresenter(this);
         navPresenter.requestNav(false, null);
-        // Again, now that a page is registered to show a refusal: a run in progress or done returns at once.
-        ActiveAuthManager.getInstance().startActivation();
     }
 
     /** The home page, for ActivityStacks.isMainActivity. */

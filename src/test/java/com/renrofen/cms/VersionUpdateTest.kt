@@ -1,7 +1,6 @@
 package com.renrofen.cms
 
 import android.content.Intent
-import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
@@ -47,8 +46,7 @@ class VersionUpdateTest {
         val dialog = ShadowDialog.getShownDialogs().first { it.findViewById<View>(R.id.tv_title) != null }
         assertEquals("发现新版本", dialog.findViewById<TextView>(R.id.tv_title)!!.text.toString())
         assertTrue(dialog.findViewById<View>(R.id.tv_right_btn)!!.isFocused)
-        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        host.key("OK")
         val apk = "application/vnd.android.package-archive"
         for (i in 0 until 60) if (host.handedOn.none { it.type == apk }) host.run(250)
         assertTrue(host.handedOn.toString(), host.handedOn.any { it.type == apk && it.action == Intent.ACTION_VIEW })

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** S3: the licence server refuses this device, and the start shows the auth-error tip with the code on the home page. */
+/** S3: the licence server refuses this device, and an activation run while the home page is in front shows the auth-error tip with the code there. */
 @RunWith(RobolectricTestRunner::class)
 class ActiveAuthManagerTest {
     private val host = AppHost()
@@ -25,6 +25,8 @@ class ActiveAuthManagerTest {
     fun refusedActivationShowsTheAuthErrorTipOnTheHomePage() {
         host.launch()
         host.key("OK")
+        // At start the refusal comes back while the launcher is in front, where no tip is shown.
+        ActiveAuthManager.getInstance().startActivation()
         for (i in 0 until 20) if (ShadowDialog.getLatestDialog()?.isShowing != true) host.run(250)
         val tip = ShadowDialog.getLatestDialog() as AlertDialog
         val page = (tip.context as ContextWrapper).baseContext

@@ -62,6 +62,7 @@ abstract class BaseUCDetailActivity<T> : BaseActivity(), View.OnFocusChangeListe
                 tag = name
                 isFocusable = true
                 setPadding(30, 10, 30, 10)
+                setBackgroundResource(R.drawable.accredit_button_bg)
                 onFocusChangeListener = this@BaseUCDetailActivity
             })
         }

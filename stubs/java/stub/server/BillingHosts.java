@@ -4,7 +4,8 @@
  * answers unpaid: an order is made and its QR code shown, but it is never paid, and the user holds
  * no rights, except for the products a test puts in UcState.paidProducts. Tickets, vouchers and
  * redeemed codes are kept per user (UcState) and counted from there; the codes are those of
- * uc/codes.json, each usable once. PAY paths not answered here go on to the player's
+ * uc/codes.json, each usable once; an exchange-card code adds a card to the user's rights card list
+ * (cmgm/paid/card/list), which unlocks no product. PAY paths not answered here go on to the player's
  * PlayerHosts.PAY_VIP.
  */
 package stub.server;
@@ -14,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.List;
 
 final class BillingHosts {
     private BillingHosts() {
@@ -200,8 +202,9 @@ final class BillingHosts {
                 return ticketWait(user, UcState.json(req.body));
             case "/service/sgl/tickets/wait/list":
             case "/service/sports/pkg/exp/list":
-            case "/service/cmgm/paid/card/list":
                 return StubServer.Answer.json(ok(new JsonArray()).toString());
+            case "/service/cmgm/paid/card/list":
+                return cards(user, Integer.parseInt(req.param("offset", "0")), Integer.parseInt(req.param("limit", "50")));
             case "/service/sgl/tickets/checked":
                 return StubServer.Answer.json(ok(new com.google.gson.JsonPrimitive(false)).toString());
             case "/service/sports/tips/panel":
@@ -344,9 +347,32 @@ final class BillingHosts {
         if (!UcState.redeemedCodes.add(code)) {
             return StubServer.Answer.json("{\"errorCode\":2,\"errorMessage\":\"兑换码已使用\"}");
         }
+        JsonObject card = cards.getAsJsonObject(code);
+        long start = System.currentTimeMillis();
+        JsonObject taken = new JsonObject();
+        taken.addProperty("orderCode", "EC" + start);
+        taken.addProperty("prdName", Catalog.str(card, "vipName"));
+        taken.addProperty("startTime", UcState.time(start));
+        taken.addProperty("endTime", UcState.time(start + card.get("days").getAsLong() * 86_400_000L));
+        taken.addProperty("stateName", "已兑换");
+        List<JsonObject> mine = UcState.wallet(user).cards;
+        synchronized (mine) {
+            mine.add(0, taken);
+        }
         JsonObject answer = ok(null);
-        answer.addProperty("response", cards.getAsJsonObject(code).toString());
+        answer.addProperty("response", card.toString());
         return StubServer.Answer.json(answer.toString());
+    }
+
+    /** The user's rights cards, newest first: limit of them from offset. */
+    private static StubServer.Answer cards(long user, int offset, int limit) {
+        List<JsonObject> all = UcState.wallet(user).cards;
+        JsonObject response = new JsonObject();
+        synchronized (all) {
+            response.addProperty("total", all.size());
+            response.add("cards", UcState.array(all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()))));
+        }
+        return StubServer.Answer.json(ok(response).toString());
     }
 
     /** {"errorCode":0,"errorMessage":"","response":response}. */

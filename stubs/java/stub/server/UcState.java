@@ -62,6 +62,8 @@ public final class UcState {
     static final class Wallet {
         final List<JsonObject> tickets = new ArrayList<>();
         final List<JsonObject> vouchers = new ArrayList<>();
+        /** The rights cards the user took by redeeming exchange-card codes. */
+        final List<JsonObject> cards = new ArrayList<>();
         final Set<String> issuedActivities = new HashSet<>();
     }
 
@@ -97,7 +99,11 @@ public final class UcState {
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return time(System.currentTimeMillis());
+    }
+
+    static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 
     // ---- tokens ----

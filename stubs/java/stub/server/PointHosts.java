@@ -1,10 +1,11 @@
 /*
  * Stand-ins for POINT (points, growth level, daily sign-in and login, tasks, goods and exchanges)
  * and TICKET (issuing the start-up ticket). Each user starts with the points and growth of
- * uc/points.json; signing in and the daily login add points once a day, an exchange takes the
- * goods' points and one of its stock, a level gift needs the growth and is taken once, and a goods
- * marked "ticket" gives a ticket the PAY host then counts. Every answer is computed from that
- * state: {"error":"0","error_description":"","data":...}, error "1" with the reason otherwise.
+ * uc/points.json, each on its record as a start gift; signing in and the daily login add points
+ * once a day, an exchange takes the goods' points and one of its stock, a level gift needs the
+ * growth and is taken once, and a goods marked "ticket" gives a ticket the PAY host then counts.
+ * Every answer is computed from that state: {"error":"0","error_description":"","data":...},
+ * error "1" with the reason otherwise.
  */
 package stub.server;
 
@@ -158,7 +159,7 @@ final class PointHosts {
         return d;
     }
 
-    private static JsonObject change(String field, String title, int value) {
+    static JsonObject change(String field, String title, int value) {
         JsonObject record = new JsonObject();
         record.addProperty("id", String.valueOf(UcState.serial.getAndIncrement()));
         record.addProperty("title", title);

@@ -173,6 +173,10 @@ public final class UcState {
             Points p = new Points();
             p.balance = data.get("startPoints").getAsLong();
             p.growth = data.get("startGrowth").getAsLong();
+            // what the user starts with is on the records too, so each record sums to its total
+            String title = data.get("startTitle").getAsString();
+            p.records.add(PointHosts.change("integralChange", title, (int) p.balance));
+            p.growthRecords.add(PointHosts.change("increaseChange", title, (int) p.growth));
             return p;
         });
     }

@@ -46,8 +46,9 @@ abstract class BaseUCDetailActivity<T> : BaseActivity(), View.OnFocusChangeListe
         super.onCreateComplete(savedInstanceState)
         setContentView(getLayoutResId())
         tabGroup = findViewById(R.id.tab_group)
-        initViews()
+        // The tabs come first: the page's initViews focuses its entry, which may clear them.
         setTabNamesFocus(getTabNames() ?: emptyArray())
+        initViews()
         onPrepareData()
         setupContent()
     }

@@ -32,7 +32,14 @@ class CollectionProgramSetFragment : BaseDeleteFragment(), HistoryItemListener<U
             adapter = HistoryAdapter(this, it, "0")
             it.adapter = adapter
         }
-        refreshData()
+        // The first list is bound here: BaseDeleteFragment's refreshData works on the list and
+        // adapter that its key handling caches, so it serves only the reloads after a delete.
+        loadData { list ->
+            activity?.runOnUiThread {
+                adapter?.setData(list)
+                if (list.isEmpty()) showEmptyView() else onDataLoaded()
+            }
+        }
     }
 
     override fun getCollectListView(): CollectRecycleView? = recycleView

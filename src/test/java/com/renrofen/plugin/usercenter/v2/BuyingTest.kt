@@ -29,5 +29,8 @@ class BuyingTest {
         host.key("OK")
         assertTrue(host.front() is MemberCenterActivity)
         assertFalse(host.texts().contains("支付成功"))
+        // the member center (OPEN_VIPCENTER) is the same cashier with its bottom links
+        host.open("action_type", "OPEN_VIPCENTER")
+        assertTrue(host.texts().toString(), host.until { host.texts().containsAll(listOf("体育会员", "会员协议")) })
     }
 }

@@ -1,5 +1,8 @@
 package com.renrofen.plugin.usercenter.v2
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.renrofen.host.AppHost
 import com.renrofen.plugin.player.player.DefinitionData
 import org.junit.After
@@ -7,9 +10,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** U9: a definition chosen by keys on the play settings is the one the player reads. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1920dp-h1080dp-land")
 class PlaySettingTest {
     private val host = AppHost()
 
@@ -20,9 +25,19 @@ class PlaySettingTest {
     fun chosenDefinitionReachesThePlayer() {
         host.launch()
         host.open("action_type", "OPEN_OS_SETTINGS")
-        // focus starts on the automatic definition; DOWN moves to 1080P
-        host.key("DOWN")
+        // the definitions are the first row: from the automatic one, RIGHT moves to 1080P
+        for (i in 0 until 3) if (!focusIsOn("智能清晰度")) host.key("DOWN")
+        host.key("RIGHT")
         host.key("OK")
         assertEquals("fhd", DefinitionData().selectedDefinition)
+    }
+
+    /** Whether the focused view's first text is this one. */
+    private fun focusIsOn(text: String): Boolean = firstText(host.front()!!.window.currentFocus) == text
+
+    private fun firstText(v: View?): String = when {
+        v is TextView && v.text.isNotEmpty() -> v.text.toString()
+        v is ViewGroup -> (0 until v.childCount).map { firstText(v.getChildAt(it)) }.firstOrNull { it.isNotEmpty() } ?: ""
+        else -> ""
     }
 }

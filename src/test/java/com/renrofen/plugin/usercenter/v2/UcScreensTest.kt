@@ -7,10 +7,12 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import com.renrofen.cms.CmsTestBed
 import com.renrofen.plugin.usercenter.v2.aboutmine.AboutMineActivity
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,7 +82,20 @@ class UcScreensTest {
         shows(open(MyOrderActivity::class.java), "暂无订单")
         shows(open(TicketActivity::class.java), "可用观影券：0张")
         shows(open(VersionUpdateOneActivity::class.java), "已是最新版本")
+        shows(open(SettingActivity::class.java), "检查更新")
+        shows(open(RightsActivity::class.java), "暂无权益")
     }
+
+    @Test
+    fun h5OrdersPageLoadsTheBootGuidesAddress() {
+        val a = open(OrderInfoV2Activity::class.java)
+        assertFalse(a.isFinishing)
+        val url = shadowOf(findWeb(a.window.decorView)!!).lastLoadedUrl
+        assertTrue(url, url.endsWith("H5/orders.html"))
+    }
+
+    private fun findWeb(v: View): WebView? = v as? WebView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findWeb(g.getChildAt(it)) } }
 
     @Test
     fun couponsCountTheUnusedOnes() = shows(open(CouponActivity::class.java), "待使用优惠券 0 个")

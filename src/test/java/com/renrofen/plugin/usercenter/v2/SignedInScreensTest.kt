@@ -1,0 +1,117 @@
+package com.renrofen.plugin.usercenter.v2
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.renrofen.cache.CacheManager
+import com.renrofen.host.AppHost
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stub.server.UcState
+import tv.newtv.plugin.mainpage.R
+
+/** U4, U7, U8, U9, U11: the screens of a user signed in by the QR stand-in, driven by keys. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1920dp-h1080dp-land")
+class SignedInScreensTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() {
+        UcState.reset()
+        host.stop()
+    }
+
+    private fun start(cls: Class<*>) {
+        host.front()!!.startActivity(Intent(host.front(), cls))
+        host.run(3000)
+    }
+
+    private fun shows(text: String) = assertTrue(host.texts().toString(), host.until { host.texts().contains(text) })
+
+    /** One signed-in run (the app keeps its boot guide for the JVM): each screen in turn, the revoke last. */
+    @Test
+    fun signedInScreensByKeys() {
+        host.launch()
+        host.signIn()
+
+        // U4, U11: a redeemed exchange code is among the rights
+        start(RedeemCodeActivity::class.java)
+        host.key("VIP7DAYS")
+        host.key("DOWN") // from the code to 提交
+        host.key("OK")
+        shows("获得7天超级会员")
+        start(RightsActivity::class.java)
+        shows("7天超级会员")
+
+        // U7: the level gifts take focus; the growth record holds the start growth
+        host.open("action_type", "OPEN_GROW_LEVEL")
+        shows("V2专享礼包")
+        keyUntil("DOWN") { isIn(host.front()!!.window.currentFocus, R.id.gd_short_term_list) }
+        assertEquals("V2专享礼包", focusedText())
+        start(GradeRecordActivity::class.java)
+        shows("新用户礼包")
+
+        // U8: favourites another device left on the USER host reach the tab at the next sign-in; deleted by keys
+        val saved = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("server_address", "")!!
+        val base = Regex("url=\"([^\"]*)BOOT_GUIDE/\"").find(saved)!!.groupValues[1]
+        val body = """[{"content":"cp001","content_type":"CP","cms_program_info":{"content_id":"cp001","title":"远方的家"}},
+            {"content":"tc001","content_type":"TC","cms_program_info":{"content_id":"tc001","title":"晚间体育"}}]"""
+        val post = Request.Builder().url(base + "USER_BEHAVIOR/uaction/collections")
+            .header("Authorization", "Bearer " + CacheManager.getUserStore().getToken())
+            .post(RequestBody.create(MediaType.parse("application/json"), body)).build()
+        assertTrue(OkHttpClient().newCall(post).execute().isSuccessful)
+        host.signIn()
+        host.open("action_type", "OPEN_COLLECTION")
+        keyUntil("DOWN") { focusedText() == "我的收藏" }
+        shows("远方的家")
+        shows("晚间体育")
+        host.key("RIGHT") // from 我的收藏 to the first favourite
+        host.key("MENU")
+        host.key("OK") // 删除
+        assertTrue(host.texts().toString(), host.until { host.texts().count { it == "远方的家" || it == "晚间体育" } == 1 })
+        host.key("LEFT")
+        host.key("UP") // to 观看历史: its tabs come back
+        shows("节目集")
+
+        // U9: 解除授权, confirmed, withdraws the authorisations and signs out
+        host.open("action_type", "OPEN_OS_SETTINGS")
+        keyUntil("DOWN") { focusedText() == "解除授权" } // past definitions, skip, ratio and four switches
+        host.key("OK")
+        shows("确认解除授权")
+        host.key("OK")
+        assertTrue(host.until { !CacheManager.getUserStore().isLogin() })
+        assertEquals(0, CacheManager.getConfig().getInt(CacheManager.KEY_SET_UNACCREDIT, 1))
+    }
+
+    /** Presses the key until done holds, at most ten times. */
+    private fun keyUntil(key: String, done: () -> Boolean) {
+        for (i in 0 until 10) {
+            if (done()) return
+            host.key(key)
+        }
+        assertTrue(focusedText(), done())
+    }
+
+    /** The first text in the focused view. */
+    private fun focusedText(): String = firstText(host.front()!!.window.currentFocus)
+
+    private fun firstText(v: View?): String = when {
+        v is TextView && v.text.isNotEmpty() -> v.text.toString()
+        v is ViewGroup -> (0 until v.childCount).map { firstText(v.getChildAt(it)) }.firstOrNull { it.isNotEmpty() } ?: ""
+        else -> ""
+    }
+
+    private fun isIn(v: View?, id: Int): Boolean = v != null && (v.id == id || isIn(v.parent as? View, id))
+}

@@ -17,13 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stub.server.UcState
 import tv.newtv.plugin.mainpage.R
 
 /** U4, U7, U8, U9, U11: the screens of a user signed in by the QR stand-in, driven by keys. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w1920dp-h1080dp-land")
 class SignedInScreensTest {
     private val host = AppHost()
 

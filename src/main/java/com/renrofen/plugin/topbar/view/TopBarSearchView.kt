@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.renrofen.cboxtv.plugin.search.SearchActivity
 import com.renrofen.lib.sensor.ISensorTarget
 import com.renrofen.lib.sensor.SensorDataSdk
@@ -25,13 +26,15 @@ class TopBarSearchView @JvmOverloads constructor(
         id = R.id.search_layout
         text = context.getString(R.string.top_bar_search)
         gravity = Gravity.CENTER
+        textSize = 20f
+        setTextColor(ContextCompat.getColor(context, R.color.color_E5E5E5))
         isFocusable = true
         setBackgroundResource(R.drawable.top_bar_item_bg)
     }
     private var listener: ItemFocusListener? = null
 
     init {
-        addView(button, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
+        addView(button, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         button.onFocusChangeListener = this
         button.setOnClickListener {
             SensorDataSdk.getSensorTarget(context)?.setPubValue(SensorDataSdk.PubData("searchWay", "副导航"))

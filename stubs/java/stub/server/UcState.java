@@ -70,6 +70,8 @@ public final class UcState {
     static final Set<String> revoked = ConcurrentHashMap.newKeySet();
     /** user id -> the user's profile edits (nick_name, avatar). */
     static final Map<Long, JsonObject> profiles = new ConcurrentHashMap<>();
+    /** user id -> the order of the home tabs the user keeps (their ids). */
+    static final Map<Long, JsonArray> navOrders = new ConcurrentHashMap<>();
     /** user id -> record kind (historys, collections...) -> content -> record. */
     static final Map<Long, Map<String, LinkedHashMap<String, JsonObject>>> behaviour = new ConcurrentHashMap<>();
     static final Map<Long, Points> points = new ConcurrentHashMap<>();

@@ -1,7 +1,8 @@
 /*
  * Stand-ins for the user hosts: USER, a plain sign-in (a QR code with a device code; the first
  * poll of the code is pending, the next one signs in the user of uc/user.json with a JWT-shaped
- * token carrying the asked app key; then the user's info), USER_BEHAVIOR (keeps the history,
+ * token carrying the asked app key; then the user's info; the order of the home tabs the user keeps),
+ * USER_BEHAVIOR (keeps the history,
  * favourites, follows, subscriptions and likes the app reports, per user, and gives them back,
  * newest first; deletes one, some or all) and VERSION_UP (the version of uc/version.json, with the
  * size and md5 of the package uc/app.apk that it also serves).
@@ -73,6 +74,9 @@ final class UserHosts {
             answer.addProperty("expire_in", 300);
             answer.addProperty("verification_uri", "{base}USER" + U + "/tencent/login_guide/scan?forward=" + req.param("forward", ""));
             return StubServer.Answer.json(answer.toString());
+        }
+        if (path.equals("/uaction/preference/nav")) {
+            return navOrder(req);
         }
         if (path.equals(U + "/oauth/token")) {
             Map<String, String> form = UcState.form(req.body);
@@ -175,6 +179,21 @@ final class UserHosts {
         } catch (RuntimeException e) {
             return "";
         }
+    }
+
+    /** The order of the home tabs the signed-in user keeps: GET gives it (none yet: empty), POST keeps the ids sent. */
+    private static StubServer.Answer navOrder(StubServer.Req req) {
+        long user = UcState.userOf(req.header("Authorization"));
+        if (user == 0) {
+            return unauthorized();
+        }
+        if (req.method.equals("POST")) {
+            JsonElement body = JsonParser.parseString(req.body.isEmpty() ? "[]" : req.body);
+            UcState.navOrders.put(user, body.isJsonArray() ? body.getAsJsonArray() : new JsonArray());
+            return StubServer.Answer.json("{\"errorCode\":\"0\",\"errorMessage\":\"\",\"data\":\"\"}");
+        }
+        JsonArray order = UcState.navOrders.getOrDefault(user, new JsonArray());
+        return StubServer.Answer.json("{\"errorCode\":\"0\",\"errorMessage\":\"\",\"data\":" + order + "}");
     }
 
     static JsonObject userInfo(long user) throws IOException {

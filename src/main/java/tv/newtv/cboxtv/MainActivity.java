@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.renrofen.TimeUtil;
+import com.renrofen.action.ActionRouter;
 import com.renrofen.cms.bean.Nav;
 import com.renrofen.lib.sensor.ISensorData;
 import com.renrofen.lib.sensor.SensorDataSdk;
@@ -110,10 +112,30 @@ public class MainActivity extends FragmentActivity implements NavPresenter.NavCa
         if (isFinishing() || getSupportFragmentManager().isStateSaved()) {
             return;
         }
+        if (isCustomNav(nav)) {
+            // The custom tab has no page: OK on it opens the tab editor (dispatchKeyEvent).
+            return;
+        }
         currentFragment = ContentFragment.newInstance(nav.getId(), nav.getTitle());
         getSupportFragmentManager().beginTransaction().replace(R.id.main_content, currentFragment).commitNow();
         Navigation.get().setCurrentNavTitle(nav.getTitle());
         Navigation.get().setCurrentUUID(nav.getId());
+    }
+
+    private static boolean isCustomNav(@Nullable Nav nav) {
+        return nav != null && NavPresenter.CUSTOM_NAV_MENU_ID.equals(nav.getMenuId());
+    }
+
+    /** OK on the custom tab opens the tab editor through JumpHelper's OPEN_CUSTOM_NAV. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        Nav nav = MainNavManager.getInstance().getCurrentNav();
+        if (event.getAction() == KeyEvent.ACTION_DOWN && menuBar.hasFocus() && isCustomNav(nav)
+                && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            ActionRouter.routeContent(this, null, "OPEN_CUSTOM_NAV", nav.getContentType());
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     @Nullable

@@ -80,9 +80,10 @@ class NavPresenter(val callback: NavCallback? = null) {
      */
     private fun addCustomNavItem(list: ArrayList<Nav>?) {
         list?.add(Nav(
-                menuId = "9999",
+                menuId = CUSTOM_NAV_MENU_ID,
+                title = CUSTOM_NAV_TYPE,
                 sort = "" + Int.MAX_VALUE,
-                contentType = "自定义导航"))
+                contentType = CUSTOM_NAV_TYPE))
     }
 
     fun getNav(index: Int): Nav? {
@@ -202,6 +203,12 @@ class NavPresenter(val callback: NavCallback? = null) {
 
     fun cancel() {
         job.cancel()
+    }
+
+    companion object {
+        /** The tab that opens the tab editor (JumpHelper's OPEN_CUSTOM_NAV) instead of a page. */
+        const val CUSTOM_NAV_MENU_ID = "9999"
+        const val CUSTOM_NAV_TYPE = "自定义导航"
     }
 
     interface NavCallback {

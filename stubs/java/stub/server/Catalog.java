@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -134,6 +135,11 @@ final class Catalog {
     }
 
     /** A live channel's programmes of one day (yyyy-MM-dd or yyyyMMdd): its daily schedule on that date. */
+    /** A day's "HH:mm" on this machine's clock, in epoch milliseconds. */
+    private static long millis(String day, String time) {
+        return LocalDateTime.parse(day + "T" + time).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
     JsonArray schedule(String channelId, String date) {
         JsonObject channel = contents.get(channelId);
         if (channel == null) {
@@ -145,6 +151,9 @@ final class Catalog {
             JsonObject item = e.getAsJsonObject().deepCopy();
             item.addProperty("playStartTime", day + " " + str(item, "start") + ":00");
             item.addProperty("playEndTime", day + " " + str(item, "end") + ":00");
+            item.addProperty("programName", str(item, "title"));
+            item.addProperty("startTime", millis(day, str(item, "start")));
+            item.addProperty("endTime", millis(day, str(item, "end")));
             item.addProperty("channelId", channelId);
             result.add(item);
         }

@@ -63,7 +63,7 @@ public class HomeJobsTest {
         // H2: further down, the auto block shows its smart theme's contents from its data URL.
         host.key("DOWN");
         host.key("DOWN");
-        assertTrue(host.texts().toString(), shows(host, "主题推荐", "全4集", "江湖夜雨"));
+        assertTrue(host.texts().toString(), shows(host, "主题推荐", "全4集", "雪原"));
         // H1: BACK returns to the tabs; RIGHT moves along them and loads each tab's page.
         host.key("BACK");
         host.key("RIGHT");

@@ -1,0 +1,73 @@
+package tv.newtv.cboxtv;
+
+import static org.junit.Assert.assertTrue;
+
+import com.renrofen.host.AppHost;
+import com.renrofen.plugin.usercenter.v2.UcHostKt;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
+
+import tv.newtv.cboxtv.define.DefineMenuActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** H1: the custom tab of user-ordered tabs (a class of its own: a fresh start with its own stand-in data). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp")
+public class CustomTabTest {
+
+    private boolean shows(AppHost host, String... texts) {
+        return host.texts().containsAll(Arrays.asList(texts));
+    }
+
+    /** With user-ordered tabs on, the custom tab shows its title; OK opens the tab editor, whose order the user server keeps. */
+    @Test
+    public void customTabOrdersTheTabs() throws Exception {
+        Path data = Files.createTempDirectory("stubdata");
+        Path from = Paths.get("stubs/data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = data.resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f)) Files.createDirectories(to);
+                else Files.copy(f, to);
+            }
+        }
+        Path keys = data.resolve("bootguide/keys.txt");
+        Files.write(keys, new String(Files.readAllBytes(keys), "UTF-8").replace("CUSTOM_LOCK_NAVIGATION_6_02 0", "CUSTOM_LOCK_NAVIGATION_6_02 1").getBytes("UTF-8"));
+        System.setProperty("stub.data", data.toString());
+        try {
+            AppHost host = new AppHost();
+            host.launch();
+            host.key("OK");
+            UcHostKt.signIn(host);
+            for (int i = 0; i < 4; i++) host.key("RIGHT");
+            assertTrue(host.texts().toString(), shows(host, "自定义导航", "体育直播"));
+            // OK on it: the signed-in user's phone is checked first (BindAccountActivity), then the editor opens.
+            host.key("OK");
+            assertTrue(String.valueOf(host.front()), UcHostKt.until(host, () -> host.front() instanceof DefineMenuActivity));
+            // OK picks up 电视剧, DOWN puts it after 电影, BACK saves the order.
+            host.key("DOWN");
+            host.key("OK");
+            host.key("DOWN");
+            host.key("OK");
+            host.key("BACK");
+            assertTrue(String.valueOf(host.front()), host.front() instanceof MainActivity);
+            host.key("OK");
+            assertTrue(String.valueOf(host.front()), host.front() instanceof DefineMenuActivity);
+            List<String> order = new ArrayList<>(host.texts());
+            assertTrue(order.toString(), order.indexOf("电影") >= 0 && order.indexOf("电影") < order.indexOf("电视剧"));
+            host.stop();
+        } finally {
+            System.clearProperty("stub.data");
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package tv.newtv.cboxtv;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.renrofen.host.AppHost;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import tv.newtv.plugin.mainpage.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** H2, H5: the home page shows a row of each block type the app builds (a class of its own: a fresh start). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp")
+public class HomeBlocksTest {
+
+    /** The first tab's page holds a row of each block type; DOWN moves through every row to the bottom bar. */
+    @Test
+    public void everyBlockRowDownToTheBottomBar() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        host.key("OK");
+        Set<String> blocks = new HashSet<>();
+        Set<String> texts = new HashSet<>();
+        for (int i = 0; i < 40; i++) {
+            host.key("DOWN");
+            texts.addAll(host.texts());
+            View focus = host.front().getWindow().getCurrentFocus();
+            if (focus != null && focus.getId() == R.id.bottom_more_btn) break;
+            for (View v = focus; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.getClass().getName().startsWith("tv.newtv.cboxtv.v2.widget.block.")) blocks.add(v.getClass().getSimpleName());
+            }
+        }
+        assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("ICP备案号")));
+        assertTrue(blocks.toString(), blocks.containsAll(Arrays.asList("EightBlock", "LooperBlock", "EightySevenBlock", "ImmersiveBlock",
+                "MatchEntryBlock", "VipEntryBlock", "CCTVSpecialEntryBlock", "AutoCompMatchBlock", "ShortVideoBlock")));
+        // Each row shows what its block computed: the 87 list and login state, the immersive titles, the matches,
+        // the VIP entry, the channel's programmes of the day, the category's matches, the time line, the icons, the clips.
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("一段跨越三十年的家国往事", "登录同步观看历史", "一个归乡的故事",
+                "雄狮 对 海鹰", "开通会员", "早间赛事", "全部赛程", "进行中", "追剧日历", "快捷入口", "短视频", "城市微光02")));
+        host.stop();
+    }
+}

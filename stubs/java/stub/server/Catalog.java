@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -35,10 +36,19 @@ final class Catalog {
         return new Catalog();
     }
 
-    /** A content's details; with episodes, its episodes are in data. */
+    /** A content's details; with episodes, its episodes are in data. An episode's id gives the episode, with its series in csContentIDs. */
     JsonObject content(String id, boolean withEpisodes) {
         JsonObject content = contents.get(id);
         if (content == null) {
+            for (JsonObject series : contents.values()) {
+                for (JsonElement e : episodes(str(series, "contentID"))) {
+                    if (id.equals(str(e.getAsJsonObject(), "contentID"))) {
+                        JsonObject episode = e.getAsJsonObject();
+                        episode.addProperty("csContentIDs", str(series, "contentID"));
+                        return episode;
+                    }
+                }
+            }
             return null;
         }
         JsonObject copy = content.deepCopy();
@@ -136,6 +146,11 @@ final class Catalog {
     }
 
     /** A live channel's programmes of one day (yyyy-MM-dd or yyyyMMdd): its daily schedule on that date. */
+    /** A day's "HH:mm" on this machine's clock, in epoch milliseconds. */
+    private static long millis(String day, String time) {
+        return LocalDateTime.parse(day + "T" + time).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
     JsonArray schedule(String channelId, String date) {
         JsonObject channel = contents.get(channelId);
         if (channel == null) {
@@ -147,6 +162,9 @@ final class Catalog {
             JsonObject item = e.getAsJsonObject().deepCopy();
             item.addProperty("playStartTime", day + " " + str(item, "start") + ":00");
             item.addProperty("playEndTime", day + " " + str(item, "end") + ":00");
+            item.addProperty("programName", str(item, "title"));
+            item.addProperty("startTime", millis(day, str(item, "start")));
+            item.addProperty("endTime", millis(day, str(item, "end")));
             item.addProperty("channelId", channelId);
             result.add(item);
         }
@@ -234,6 +252,9 @@ final class Catalog {
         series.addProperty("typeName", str(content, "videoType"));
         series.addProperty("contentType", str(content, "contentType"));
         series.addProperty("vipFlag", str(content, "vipFlag"));
+        series.addProperty("payStatus", str(content, "payStatus"));
+        series.addProperty("columnId", str(content, "columnId"));
+        series.addProperty("collectionId", str(content, "collectionId"));
         series.addProperty("score", str(content, "grade"));
         JsonArray episodes = new JsonArray();
         for (JsonElement e : CmsHost.array(content.get("episodes"))) {

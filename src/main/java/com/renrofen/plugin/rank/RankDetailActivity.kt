@@ -73,6 +73,8 @@ class RankDetailActivity : XBaseActivity(), RankLoadCallback, RankFocusCallback 
             rankList.selectedPosition = 0
             if (items.isNotEmpty()) {
                 rankList.requestFocus()
+                // With the items focused, the rebind marks the chosen list's tab.
+                tabAdapter.notifyDataSetChanged()
                 playSelected()
             }
         })

@@ -41,6 +41,9 @@ class TabAdapter(private var context: Context?,
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if (viewHolder is TabViewHolder) {
             viewHolder.getTitleView()?.text = tabList[position].title
+            // Only the chosen list's tab keeps its mark while the items have focus.
+            viewHolder.itemView.findViewById<ImageView>(R.id.select_img)?.visibility =
+                if (position == selectedPosition && gridView?.hasFocus() == true) View.VISIBLE else View.GONE
             // setOnFocusChangeListener replaces the previous listener, so rebinding a recycled
             // holder does not stack listeners.
             viewHolder.itemView.setOnFocusChangeListener { view, b ->
@@ -52,7 +55,7 @@ class TabAdapter(private var context: Context?,
                     viewHolder.getTitleView()?.setTextColor(viewHolder.itemView.resources.getColor(R.color.color_90_E5E5E5))
                     view?.findViewById<LinearLayout>(R.id.rank_tab_bg)?.isSelected = false
                     // 焦点移到榜单列表时，保留当前tab的选中标识
-                    if (gridView?.hasFocus() == true){
+                    if (gridView?.hasFocus() == true && viewHolder.adapterPosition == selectedPosition){
                         view?.findViewById<ImageView>(R.id.select_img)?.visibility = View.VISIBLE
                     }
 

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.renrofen.cms.CmsTestBed
+import com.renrofen.host.AppHost
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,9 +16,9 @@ import org.robolectric.annotation.Config
 import tv.newtv.plugin.mainpage.R
 import java.time.Duration
 
-/** U1: the My page shows the CMS page that the boot guide names for it (below its head, which fills the first screen). */
+/** U1: the My page shows the CMS page that the boot guide names for it: its head and functions, then its blocks. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, qualifiers = AppHost.TV_SCREEN)
 class UserCenterActivityTest {
     private val bed = CmsTestBed().start()
 
@@ -28,6 +29,14 @@ class UserCenterActivityTest {
     fun myPageShowsItsCmsPage() {
         bed.until { bed.ready > 0 }
         val a = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get()
+        // the head and function rows: cells with their words, high enough to show
+        for (word in listOf("体育会员", "观看历史", "成长等级")) {
+            bed.until {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+                val cell = ArrayList<View>().also { a.window.decorView.findViewsWithText(it, word, View.FIND_VIEWS_WITH_TEXT) }
+                cell.any { it.isShown && it.height > 0 }
+            }
+        }
         val found = ArrayList<View>()
         bed.until {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))

@@ -420,6 +420,8 @@ public class TencentDetailPresenter implements DefaultConstract.View {
                 loadPanelGroups(content);
                 checkFavoriteStatus();
                 checkPersonLibrary();
+                // The other seasons: the column's past-column name is their search keyword.
+                loadPastColumn(content.columnId);
             }
 
             @Override
@@ -1177,7 +1179,7 @@ public class TencentDetailPresenter implements DefaultConstract.View {
      * contentId.
      */
     private void showDefaultPanel(TencentContent detail) {
-        panelGroups.clear();
+        panelGroups.prepare();
         view.onReload();
         loadLongSeries(EPISODE_TYPE, contentId);
     }
@@ -2000,7 +2002,8 @@ public class TencentDetailPresenter implements DefaultConstract.View {
         if (content == null) {
             return;
         }
-        Content favoriteContent = ContentConverter.fromTencentContent(content);
+        // The detail mapping carries the series id, which the favourite is stored and removed under.
+        Content favoriteContent = ContentConverter.fromTencentContentDetail(content);
         if (favorited) {
             cancelFavorite(favoriteContent);
         } else

@@ -20,6 +20,7 @@ public class PlayerContentTypeTest extends PlayerTestBase {
         VideoDataStruct playing = player.getNewTVLauncherPlayerView().getPlaying();
         assertEquals(String.format("城市微光%02d", second / 1500 % 3 + 1), playing.getAlternateTitle());
         assertEquals(second % 1500, playing.getHistoryPosition() / 1000, 10);
+        host.key("RIGHT");
         assertTrue(host.texts().contains(playing.getAlternateTitle()));
         back();
         open("LV", "lv001");

@@ -40,7 +40,9 @@ class CmsRequestsTest {
     @Test
     fun pageBlocksCarryTheirProgrammes() {
         val page = home()
-        assertEquals(listOf("layout_008", "layout_004", "layout_012", "layout_008"), page.map { it.layoutCode })
+        assertEquals(listOf("layout_008", "layout_004", "layout_012", "layout_008", "layout_005", "layout_087", "layout_095",
+            "layout_199", "layout_201", "layout_202", "layout_203", "layout_204", "layout_205", "layout_056", "layout_242",
+            "layout_206", null), page.map { it.layoutCode })
         assertEquals("山河长歌", page[0].programs[0].title)
     }
 
@@ -69,7 +71,7 @@ class CmsRequestsTest {
     fun searchPagesTheMatchesOfTheKeyword() {
         val params = mapOf("keyword" to "X", "page" to "2", "size" to "1")
         val result = runBlocking { CmsRequests.search2Async(params) }!!
-        assertEquals(4, result.total)
+        assertEquals(5, result.total)
         assertEquals(listOf("雪原"), result.data.map { it.title })
     }
 }

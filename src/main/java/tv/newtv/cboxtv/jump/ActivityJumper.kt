@@ -38,6 +38,7 @@ object ActivityJumper {
         is Program -> programBundle(data)
         is RaceContent -> detailBundle(data.contentType, data.contentId)
         is com.renrofen.cms.bean.SubContent -> detailBundle(data.contentType, data.contentID)
+        is com.renrofen.cms.bean.AutoThemeSuggest.DataBean -> detailBundle(data.contentType, data.contentId)
         is Map<*, *> -> Bundle().apply {
             data.forEach { (k, v) ->
                 val key = KEYS[k.toString()] ?: k.toString()

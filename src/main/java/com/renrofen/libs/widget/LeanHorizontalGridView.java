@@ -55,10 +55,14 @@ public class LeanHorizontalGridView extends HorizontalGridView {
         return interruptKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
-    /** Keeps the focused item this many pixels from the start (or, when negative, from the end). */
+    /**
+     * Keeps the focused item's start edge this many pixels from the start (or, when negative, its end
+     * edge that many pixels from the end).
+     */
     public void setAlignmentOffSet(int offset) {
         setWindowAlignment(BaseGridView.WINDOW_ALIGN_NO_EDGE);
-        setWindowAlignmentOffsetPercent(offset >= 0 ? 0f : 100f);
+        setWindowAlignmentOffsetPercent(BaseGridView.WINDOW_ALIGN_OFFSET_PERCENT_DISABLED);
         setWindowAlignmentOffset(offset);
+        setItemAlignmentOffsetPercent(offset >= 0 ? 0f : 100f);
     }
 }

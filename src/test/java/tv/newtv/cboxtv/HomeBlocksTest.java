@@ -10,6 +10,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import tv.newtv.cboxtv.v2.widget.ScaleRelativeLayout;
+import tv.newtv.cboxtv.v2.widget.block.looper.LooperBlock;
 import tv.newtv.plugin.mainpage.R;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ public class HomeBlocksTest {
         host.key("OK");
         Set<String> blocks = new HashSet<>();
         Set<String> texts = new HashSet<>();
+        Set<String> framed = new HashSet<>();
         for (int i = 0; i < 40; i++) {
             host.key("DOWN");
             texts.addAll(host.texts());
@@ -37,15 +40,26 @@ public class HomeBlocksTest {
             if (focus != null && focus.getId() == R.id.bottom_more_btn) break;
             for (View v = focus; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
                 if (v.getClass().getName().startsWith("tv.newtv.cboxtv.v2.widget.block.")) blocks.add(v.getClass().getSimpleName());
+                // A focused poster draws its focus frame (the focus lands on its ScaleRelativeLayout), and the looping
+                // row's focused poster lies wholly on the screen.
+                if (v instanceof LooperBlock) {
+                    int[] at = new int[2];
+                    focus.getLocationOnScreen(at);
+                    assertTrue("looper poster at x=" + at[0], at[0] >= 0);
+                    if (focus instanceof ScaleRelativeLayout) framed.add("looper");
+                }
+                if (focus instanceof ScaleRelativeLayout && String.valueOf(v.getTag()).matches("cell_(056|242)_1")) framed.add(String.valueOf(v.getTag()));
             }
         }
         assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("ICP备案号")));
         assertTrue(blocks.toString(), blocks.containsAll(Arrays.asList("EightBlock", "LooperBlock", "EightySevenBlock", "ImmersiveBlock",
-                "MatchEntryBlock", "VipEntryBlock", "CCTVSpecialEntryBlock", "AutoCompMatchBlock", "ShortVideoBlock")));
+                "MatchEntryBlock", "VipEntryBlock", "VipBlock", "CCTVSpecialEntryBlock", "AutoCompMatchBlock", "ShortVideoBlock")));
+        assertTrue(framed.toString(), framed.containsAll(Arrays.asList("looper", "cell_056_1", "cell_242_1")));
         // Each row shows what its block computed: the 87 list and login state, the immersive titles, the matches,
-        // the VIP entry, the channel's programmes of the day, the category's matches, the time line, the icons, the clips.
+        // the VIP entry and the VIP block's cells, the channel's programmes of the day, the category's matches, the time
+        // line with each cell's release text, the icons, the clips.
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("一段跨越三十年的家国往事", "登录同步观看历史", "一个归乡的故事",
-                "雄狮 对 海鹰", "开通会员", "早间赛事", "全部赛程", "进行中", "追剧日历", "快捷入口", "短视频", "城市微光02")));
+                "雄狮 对 海鹰", "开通会员", "会员片库", "早间赛事", "全部赛程", "进行中", "追剧日历", "12月15日 已更新", "快捷入口", "短视频", "城市微光02")));
         host.stop();
     }
 }

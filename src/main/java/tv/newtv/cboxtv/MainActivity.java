@@ -90,6 +90,9 @@ public class MainActivity extends XBaseActivity implements NavPresenter.NavCallb
         LocalBroadcastManager.getInstance(this).registerReceiver(pageJumpReceiver, new IntentFilter(PageJumper.ACTION));
         navPresenter = new NavPresenter(this);
         navPresenter.requestNav(false, null);
+        // A refusal at boot-guide ready comes back before any page is registered; activation runs
+        // again here (failed() leaves it free to) so that its tip shows on the home page.
+        ActiveAuthManager.getInstance().startActivation();
     }
 
     /** The home page, for ActivityStacks.isMainActivity. */

@@ -56,6 +56,11 @@ public final class AppHost {
     /** The TV's screen, for which the layouts are made (values/dimens.xml: 1920x1080, landscape). */
     public static final String TV_SCREEN = "w1920dp-h1080dp-land-television-mdpi";
     private View focusedWindow;
+    /**
+     * The licence server refuses this device, and the app shows its auth-error tip, which ends the
+     * app when closed. Tests and tries begin behind it: the tip is hidden, not closed, unless this is set.
+     */
+    public boolean licenceTipInFront;
 
     /**
      * Starts the stand-in server on this machine, points the app's boot guide setting at it, then
@@ -68,6 +73,7 @@ public final class AppHost {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         for (String arg : from) {
             if (arg.equals("later")) secondStart = true;
+            else if (arg.equals("behind")) licenceTipInFront = false;
             else if (arg.contains("://")) main = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg));
             else main.putExtra(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
         }
@@ -187,6 +193,10 @@ public final class AppHost {
             for (ShadowActivity.IntentForResult s : started) start(s.intent, s.requestCode >= 0 ? caller : null);
         }
         shadowOf(app).clearNextStartedActivities();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (!licenceTipInFront && d.isShowing() && d instanceof android.app.AlertDialog && String.valueOf(shadowOf((android.app.AlertDialog) d)
+                    .getMessage()).startsWith(app.getString(com.renrofen.sport.R.string.tip_text_auth_error))) d.hide();
+        }
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
             if (service.getComponent() != null && service.getComponent().getPackageName().equals(app.getPackageName())) {
                 service(service.getComponent().getClassName()).onStartCommand(service, 0, services.size());

@@ -21,7 +21,8 @@ import java.io.InputStreamReader;
  * The start command: runs the app under Robolectric from its manifest's launcher, then plays the
  * remote keys read from standard input, one a line ("shot FILE" saves the screen as a PNG), and
  * after each prints the front activity, the focused view and the texts on screen. Its arguments are
- * what another app hands the launch (AppHost.launch): "later", a newtv:// link, or key=value extras.
+ * what another app hands the launch (AppHost.launch): "later", a newtv:// link, or key=value extras;
+ * "behind" begins the try behind the licence tip, which the start shows in front.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +38,8 @@ public class Remote {
     @Test
     public void play() throws Exception {
         AppHost host = new AppHost();
+        // The start shows the licence refusal in front; "behind" begins the try behind it.
+        host.licenceTipInFront = true;
         String from = System.getProperty("remote.from", "");
         host.launch(from.isEmpty() ? new String[0] : from.split("\n"));
         print(host);

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** S3: the licence server refuses this device, and an activation run while the home page is in front shows the auth-error tip with the code there. */
+/** S3: the licence server refuses this device, and the start shows the auth-error tip with the code on the home page; closing it ends the app. */
 @RunWith(RobolectricTestRunner::class)
 class ActiveAuthManagerTest {
     private val host = AppHost()
@@ -22,17 +22,17 @@ class ActiveAuthManagerTest {
     fun tearDown() = host.stop()
 
     @Test
-    fun refusedActivationShowsTheAuthErrorTipOnTheHomePage() {
+    fun theStartShowsTheRefusalOnTheHomePage() {
+        host.licenceTipInFront = true
         host.launch()
         host.key("OK")
-        // At start the refusal comes back while the launcher is in front, where no tip is shown.
-        ActiveAuthManager.getInstance().startActivation()
-        for (i in 0 until 20) if (ShadowDialog.getLatestDialog()?.isShowing != true) host.run(250)
         val tip = ShadowDialog.getLatestDialog() as AlertDialog
         val page = (tip.context as ContextWrapper).baseContext
         assertTrue(page.toString(), page is MainActivity)
         val message = shadowOf(tip).message.toString()
         assertTrue(message, message.startsWith(RuntimeEnvironment.getApplication().getString(R.string.tip_text_auth_error)))
         assertTrue(message, message.endsWith("(10004)"))
+        host.key("BACK")
+        assertTrue((page as MainActivity).isFinishing)
     }
 }

@@ -57,10 +57,10 @@ public class LeanHorizontalGridView extends HorizontalGridView {
 
     /**
      * Keeps the focused item's start edge this many pixels from the start (or, when negative, its end
-     * edge that many pixels from the end).
+     * edge that many pixels from the end); the row's first and last items stay at its edges.
      */
     public void setAlignmentOffSet(int offset) {
-        setWindowAlignment(BaseGridView.WINDOW_ALIGN_NO_EDGE);
+        setWindowAlignment(BaseGridView.WINDOW_ALIGN_BOTH_EDGE);
         setWindowAlignmentOffsetPercent(BaseGridView.WINDOW_ALIGN_OFFSET_PERCENT_DISABLED);
         setWindowAlignmentOffset(offset);
         setItemAlignmentOffsetPercent(offset >= 0 ? 0f : 100f);

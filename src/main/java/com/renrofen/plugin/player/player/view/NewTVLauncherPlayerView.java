@@ -241,7 +241,8 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
         // The config is kept per container: a new player there starts out of full screen.
         config.isFullScreen = false;
         setBackgroundColor(Color.BLACK);
-        setFocusable(true);
+        // A player whose focus UI is its host's (useRemoteBg, PlayerHelper.createPlayerNotFocusable) takes no focus.
+        setFocusable(!config.useRemoteBg);
         videoFrame = new VideoFrameLayout(context);
         addView(videoFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         config.videoFrameLayout = videoFrame;

@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import tv.newtv.cboxtv.v2.widget.ScaleRelativeLayout;
+import tv.newtv.cboxtv.v2.widget.block.ShortVideoBlock;
 import tv.newtv.cboxtv.v2.widget.block.looper.LooperBlock;
 import tv.newtv.plugin.mainpage.R;
 
@@ -49,6 +50,9 @@ public class HomeBlocksTest {
                     if (focus instanceof ScaleRelativeLayout) framed.add("looper");
                 }
                 if (focus instanceof ScaleRelativeLayout && String.valueOf(v.getTag()).matches("cell_(056|242)_1")) framed.add(String.valueOf(v.getTag()));
+                // The short videos' small player takes no focus: DOWN lands on the clip list (its key would switch the clip).
+                if (v instanceof ShortVideoBlock) assertTrue(AppHost.describe(focus), focus.getParent() instanceof View
+                        && ((View) focus.getParent()).getId() == R.id.short_video_list);
             }
         }
         assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("ICP备案号")));

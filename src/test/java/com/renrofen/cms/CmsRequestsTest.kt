@@ -41,7 +41,7 @@ class CmsRequestsTest {
     fun pageBlocksCarryTheirProgrammes() {
         val page = home()
         assertEquals(listOf("layout_008", "layout_004", "layout_012", "layout_008", "layout_005", "layout_087", "layout_095",
-            "layout_199", "layout_201", "layout_202", "layout_203", "layout_204", "layout_205", "layout_056", "layout_242",
+            "layout_199", "layout_201", "layout_193", "layout_202", "layout_203", "layout_204", "layout_205", "layout_056", "layout_242",
             "layout_206", null), page.map { it.layoutCode })
         assertEquals("山河长歌", page[0].programs[0].title)
     }

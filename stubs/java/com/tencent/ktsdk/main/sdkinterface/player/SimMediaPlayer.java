@@ -1,6 +1,7 @@
 // Stand-in for the Tencent TV SDK (ktsdk): a media player with no decoder. It reports preparing, the
 // video info, prepared, an advancing position, seek completion, completion and errors to the listeners
-// set on it, on the main thread, as the SDK's player does. It plays no SDK ads.
+// set on it, on the main thread, as the SDK's player does. A video lasts what the stand-in server's
+// catalogue gives its id. It plays no SDK ads.
 package com.tencent.ktsdk.main.sdkinterface.player;
 
 import android.os.Handler;
@@ -8,8 +9,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import stub.server.Data;
+
 class SimMediaPlayer implements KttvIMediaPlayer {
-    /** Length given to every on-demand video, as nothing tells the stand-in a real one. */
+    /** Length of an on-demand video that the catalogue doesn't know. */
     static final int VOD_SECONDS = 45 * 60;
     static final int ERROR_NO_VID = 1300080;
 
@@ -50,7 +56,7 @@ class SimMediaPlayer implements KttvIMediaPlayer {
             return;
         }
         live = videoInfo.getPlayType() == 1;
-        durationMs = live ? 0 : VOD_SECONDS * 1000L;
+        durationMs = live ? 0 : seconds(vid) * 1000L;
         basePositionMs = live ? 0 : Math.max(0, Math.min(startPosition, durationMs));
         info = buildInfo(vid, definition);
         handler.post(() -> {
@@ -65,6 +71,37 @@ class SimMediaPlayer implements KttvIMediaPlayer {
             if (preparedListener != null) preparedListener.onVideoPrepared(this);
             if (sizeListener != null) sizeListener.onVideoSizeChanged(this, 1920, 1080);
         }, 200);
+    }
+
+    /** The duration (s) of the content, episode, tidbit or highlight whose id or UUID is the video id. */
+    private static long seconds(String vid) {
+        try {
+            for (JsonElement c : Data.json("cms/contents.json").getAsJsonArray()) {
+                JsonObject content = c.getAsJsonObject();
+                for (String key : new String[]{"episodes", "tidbits", "highlights"}) {
+                    if (content.has(key)) {
+                        for (JsonElement e : content.getAsJsonArray(key)) {
+                            long s = seconds(e.getAsJsonObject(), vid);
+                            if (s > 0) return s;
+                        }
+                    }
+                }
+                long s = seconds(content, vid);
+                if (s > 0) return s;
+            }
+        } catch (Exception e) {
+            // an unreadable catalogue leaves the default length
+        }
+        return VOD_SECONDS;
+    }
+
+    private static long seconds(JsonObject o, String vid) {
+        for (String key : new String[]{"contentID", "contentUUID"}) {
+            if (o.has(key) && o.has("duration") && vid.equals(o.get(key).getAsString())) {
+                return Long.parseLong(o.get("duration").getAsString());
+            }
+        }
+        return 0;
     }
 
     private KttvNetVideoInfo buildInfo(String vid, String definition) {

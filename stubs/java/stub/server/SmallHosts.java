@@ -1,8 +1,8 @@
 /*
  * Stand-ins for the small hosts: SERVER_TIME (this machine's clock), CITY_CODE (the city of
  * stubs/data/city.json), RECOMMEND (contents of the asked videoType, from the catalogue),
- * TENCENT_URL (a match's state, from the matches), CDN (one placeholder
- * image, stubs/data/cdn/poster.png, for every picture), H5 (the plain pages of stubs/data/h5) and
+ * TENCENT_URL (a match's state, from the matches), CDN (the picture of that name in stubs/data/cdn,
+ * such as the quit ad's GIF, else one placeholder image, stubs/data/cdn/poster.png), H5 (the plain pages of stubs/data/h5) and
  * ACTIVATE, the licence check, which refuses every device.
  */
 package stub.server;
@@ -23,8 +23,15 @@ final class SmallHosts {
     static final StubServer.Host CITY_CODE = req -> "/panda/service/ip/city/code".equals(req.path)
             ? StubServer.Answer.json(Data.text("city.json")) : null;
 
-    static final StubServer.Host CDN = req -> req.path.startsWith("/img/")
-            ? new StubServer.Answer(200, "image/png", null, Files.readAllBytes(Data.file("cdn/poster.png"))) : null;
+    static final StubServer.Host CDN = req -> {
+        if (!req.path.startsWith("/img/")) {
+            return null;
+        }
+        String name = req.path.substring(5);
+        boolean own = !name.contains("/") && Files.isRegularFile(Data.file("cdn/" + name));
+        return new StubServer.Answer(200, own && name.endsWith(".gif") ? "image/gif" : "image/png", null,
+                Files.readAllBytes(Data.file(own ? "cdn/" + name : "cdn/poster.png")));
+    };
 
     static final StubServer.Host H5 = req -> Files.isRegularFile(Data.file("h5" + req.path))
             ? new StubServer.Answer(200, "text/html; charset=utf-8", Data.text("h5" + req.path)) : null;

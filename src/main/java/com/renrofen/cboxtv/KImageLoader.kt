@@ -69,7 +69,8 @@ class KImageLoader(context: Context) : IImageLoader {
         if (callback != null) {
             req = req.listener(object : RequestListener<T> {
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<T>?, isFirstResource: Boolean): Boolean {
-                    callback.onFailed(null)
+                    // Posted: a caller may load its fallback into the view, which Glide refuses inside its callback.
+                    view.post { callback.onFailed(null) }
                     return false
                 }
 

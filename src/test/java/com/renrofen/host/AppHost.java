@@ -78,8 +78,13 @@ public final class AppHost {
             else main.putExtra(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
         }
         Application app = RuntimeEnvironment.getApplication();
-        // Every stream the players open plays for a minute (Robolectric's MediaPlayer needs its length).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        // Every stream the players open plays for a minute (Robolectric's MediaPlayer needs its length),
+        // one that the stand-in CDN names by its length (ad/open_5s.mp4) for that long.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            java.util.regex.Matcher named = java.util.regex.Pattern.compile("_(\\d+)s\\.mp4").matcher(
+                    String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")));
+            return new ShadowMediaPlayer.MediaInfo(named.find() ? Integer.parseInt(named.group(1)) * 1000 : 60_000, 0);
+        });
         // A TV is driven by keys, never by touch: views take focus as on the device.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         server = StubServer.start(0);

@@ -531,7 +531,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     @Override
     public void setFavorite(boolean isFavorite) {
         if (headerView != null) {
-            headerView.showCheck(isFavorite);
+            headerView.setCollectSelect(isFavorite);
         }
     }
 
@@ -1060,10 +1060,12 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         }
     }
 
-    /** Tag "4" makes the header offer its ticket button; disabling hides it with buy and check. */
+    /** A ticket waits for this title: the header offers 检票观看 in place of VIP and pay. */
     @Override
     public void setTicketsWaitEnabled(boolean enabled) {
-        showVipTip(!enabled, "4", null);
+        if (headerView != null) {
+            headerView.showCheck(enabled);
+        }
     }
 
     @Override

@@ -39,10 +39,9 @@ public class TencentButtonsTest {
         host.stop();
     }
 
-    /** Opens a title and focuses its first offer, as the presenter does once the rights are known. */
+    /** Opens a title, whose first offer takes the focus once the rights are known. */
     private String offer(String id) throws Exception {
         host.open("action_type", "OPEN_DETAILS", "content_type", "TX-PS", "content_uuid", id);
-        ((TencentActivity) host.front()).requestDefaultFocus();
         return AppHost.describe(host.focus());
     }
 

@@ -74,6 +74,11 @@ public final class UcState {
     static final Map<Long, JsonObject> profiles = new ConcurrentHashMap<>();
     /** user id -> the order of the home tabs the user keeps (their ids). */
     static final Map<Long, JsonArray> navOrders = new ConcurrentHashMap<>();
+    /**
+     * user id -> the state of the user's account-cancellation request (0 none, 1 pending, 4 review
+     * failed); a request is made on the H5 logout page, so only a test or uc/cancellation.json files one.
+     */
+    public static final Map<Long, Integer> cancellations = new ConcurrentHashMap<>();
     /** user id -> record kind (historys, collections...) -> content -> record. */
     static final Map<Long, Map<String, LinkedHashMap<String, JsonObject>>> behaviour = new ConcurrentHashMap<>();
     static final Map<Long, Points> points = new ConcurrentHashMap<>();
@@ -91,6 +96,7 @@ public final class UcState {
         refreshTokens.clear();
         revoked.clear();
         profiles.clear();
+        cancellations.clear();
         behaviour.clear();
         points.clear();
         wallets.clear();

@@ -3,7 +3,8 @@
  * poll of the code is pending, the next one signs in the user of uc/user.json with a JWT-shaped
  * token carrying the asked app key; a silent sign-in's signed token request, checked as the native
  * stand-in signs it, gets a token for that user too; then the user's info; the order of the home
- * tabs the user keeps), USER_BEHAVIOR (keeps the history,
+ * tabs the user keeps; the state of the user's account-cancellation request, which
+ * cancellation/cancel withdraws), USER_BEHAVIOR (keeps the history,
  * favourites, follows, subscriptions and likes the app reports, per user, and gives them back,
  * newest first; deletes one, some or all) and VERSION_UP (the version of uc/version.json, with the
  * size and md5 of the package uc/app.apk that it also serves).
@@ -134,22 +135,40 @@ final class UserHosts {
             return StubServer.Answer.json("{\"error_code\":0}");
         }
         if (path.equals(U + "/user/cancellation/info")) {
-            return StubServer.Answer.json("{\"errorCode\":\"0\",\"errorMessage\":\"\"}");
+            return StubServer.Answer.json("{\"errorCode\":\"0\",\"errorMessage\":\"\",\"status\":" + cancellation(user) + "}");
         }
         if (path.equals(U + "/user/cancellation/cancel")) {
             if (user == 0) {
                 return unauthorized();
             }
-            UcState.behaviour.remove(user);
-            UcState.points.remove(user);
-            UcState.wallets.remove(user);
-            UcState.profiles.remove(user);
+            if (cancellation(user) != 1) {
+                return StubServer.Answer.json("{\"error_code\":400,\"message\":\"没有待审核的注销申请\"}");
+            }
+            UcState.cancellations.put(user, 0);
             return StubServer.Answer.json("{\"error_code\":0,\"message\":\"\"}");
         }
         if (path.equals(U + "/assist/wxPubAccount/qrCode")) {
             return StubServer.Answer.json("{\"error_code\":0,\"qrCode\":\"{base}USER" + U + "/assist/wxPubAccount/scan\"}");
         }
         return null;
+    }
+
+    /**
+     * The state of a user's account-cancellation request: none (0) for no user; else what the
+     * optional uc/cancellation.json gives at the user's first look ({"status":1} pending, 4 review
+     * failed), none without it. The request itself is made on the H5 logout page.
+     */
+    private static int cancellation(long user) throws IOException {
+        if (user == 0) {
+            return 0;
+        }
+        Integer status = UcState.cancellations.get(user);
+        if (status == null) {
+            status = Files.isRegularFile(Data.file("uc/cancellation.json"))
+                    ? Data.json("uc/cancellation.json").getAsJsonObject().get("status").getAsInt() : 0;
+            UcState.cancellations.put(user, status);
+        }
+        return status;
     }
 
     /** The first poll of a code is pending; the next ones sign in. Unknown codes have expired. */

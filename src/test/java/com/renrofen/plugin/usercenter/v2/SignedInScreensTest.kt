@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stub.server.Data
 import stub.server.UcState
 import tv.newtv.plugin.mainpage.R
 
@@ -83,9 +84,18 @@ class SignedInScreensTest {
         host.key("UP") // to 观看历史: its tabs come back
         shows("节目集")
 
-        // U9: 解除授权, confirmed, withdraws the authorisations and signs out
+        // U9: a pending account-cancellation request (made on the H5 page) is withdrawn by OK on 撤销申请
+        val user = Data.json("uc/user.json").asJsonObject["user_id"].asLong
+        UcState.cancellations[user] = 1
         host.open("action_type", "OPEN_OS_SETTINGS")
-        keyUntil("DOWN") { focusedText() == "解除授权" } // past definitions, skip, ratio and four switches
+        keyUntil("DOWN") { focusedText() == "撤销申请" } // past definitions, skip, ratio, four switches and 解除授权
+        host.key("OK")
+        assertTrue(host.texts().toString(), host.until { "注销申请" in host.texts() && "（注销中）" !in host.texts() })
+        assertEquals(0, UcState.cancellations[user])
+
+        // U9: 解除授权, confirmed, withdraws the authorisations and signs out
+        host.key("UP")
+        assertEquals("解除授权", focusedText())
         host.key("OK")
         shows("确认解除授权")
         host.key("OK")
@@ -93,9 +103,9 @@ class SignedInScreensTest {
         assertEquals(0, CacheManager.getConfig().getInt(CacheManager.KEY_SET_UNACCREDIT, 1))
     }
 
-    /** Presses the key until done holds, at most ten times. */
+    /** Presses the key until done holds, at most fifteen times. */
     private fun keyUntil(key: String, done: () -> Boolean) {
-        for (i in 0 until 10) {
+        for (i in 0 until 15) {
             if (done()) return
             host.key(key)
         }

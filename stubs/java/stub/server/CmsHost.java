@@ -105,7 +105,7 @@ final class CmsHost implements StubServer.Host {
         }
     }
 
-    /** A smart theme of smartthemes.json: its name and style, and the catalogue contents it names. */
+    /** A smart theme of smartthemes.json: its name and style, and the catalogue contents it names (its cells). */
     private static StubServer.Answer theme(Catalog catalog, String id) throws IOException {
         JsonElement theme = Data.json("cms/smartthemes.json").getAsJsonObject().get(id);
         if (theme == null) {
@@ -114,8 +114,13 @@ final class CmsHost implements StubServer.Host {
         JsonObject result = theme.getAsJsonObject().deepCopy();
         JsonArray data = new JsonArray();
         for (JsonElement c : array(result.remove("contents"))) {
-            JsonObject item = catalog.content(c.getAsString(), false);
-            item.addProperty("contentId", c.getAsString());
+            // A content's id, or an object naming it (contentId) with the fields its cell sends
+            // instead, such as the "more" cell's vImage "MORE".
+            JsonObject cell = c.isJsonObject() ? c.getAsJsonObject() : new JsonObject();
+            String contentId = c.isJsonObject() ? Catalog.str(cell, "contentId") : c.getAsString();
+            JsonObject item = catalog.content(contentId, false);
+            item.addProperty("contentId", contentId);
+            cell.entrySet().forEach(e -> item.add(e.getKey(), e.getValue()));
             data.add(item);
         }
         result.addProperty("themeId", id);

@@ -73,7 +73,7 @@ class SignedInScreensTest {
         assertTrue(OkHttpClient().newCall(post).execute().isSuccessful)
         host.signIn()
         host.open("action_type", "OPEN_COLLECTION")
-        keyUntil("DOWN") { focusedText() == "我的收藏" }
+        assertEquals("我的收藏", focusedText())
         shows("远方的家")
         shows("晚间体育")
         host.key("RIGHT") // from 我的收藏 to the first favourite

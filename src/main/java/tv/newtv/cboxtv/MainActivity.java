@@ -26,6 +26,7 @@ import com.renrofen.util.TimeUtils;
 import java.util.Date;
 import java.util.List;
 
+import tv.newtv.cboxtv.cms.mainPage.BlockView;
 import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
 import tv.newtv.cboxtv.cms.mainPage.menu.NavPresenter;
 import tv.newtv.cboxtv.cms.mainPage.view.ContentFragment;
@@ -131,9 +132,19 @@ public class MainActivity extends XBaseActivity implements NavPresenter.NavCallb
         return nav != null && NavPresenter.CUSTOM_NAV_MENU_ID.equals(nav.getMenuId());
     }
 
-    /** OK on the custom tab opens the tab editor through JumpHelper's OPEN_CUSTOM_NAV. */
+    /**
+     * A key goes first to the hook of the block holding the focus (BlockView.interruptKeyEvent), which
+     * may handle it itself; OK on the custom tab opens the tab editor through JumpHelper's OPEN_CUSTOM_NAV.
+     */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        View block = getWindow().getDecorView().findFocus();
+        while (block != null && !(block instanceof BlockView)) {
+            block = block.getParent() instanceof View ? (View) block.getParent() : null;
+        }
+        if (block != null && ((BlockView) block).interruptKeyEvent(event)) {
+            return true;
+        }
         Nav nav = MainNavManager.getInstance().getCurrentNav();
         if (event.getAction() == KeyEvent.ACTION_DOWN && menuBar.hasFocus() && isCustomNav(nav)
                 && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S9: a later start (the boot guide names the ad host) asks for the open-screen ad and plays it through OPEN_AD in front of the home page. */
+/** S9: a later start (the boot guide names the ad host) asks for the open-screen ad and plays it through OPEN_AD in front of the home page for its length. */
 @RunWith(RobolectricTestRunner::class)
 class OpenAdTest {
     private val host = AppHost()
@@ -33,7 +33,6 @@ class OpenAdTest {
         ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(onCreated)
         host.launch()
         host.key("OK")
-        host.run(3000)
         val ad = created.filterIsInstance<VideoAdActivity>().single()
         assertTrue(created.indexOf(ad) > created.indexOfFirst { it is EntryActivity })
         assertTrue(ad.intent.getStringExtra("action_uri")!!.endsWith("/CDN/ad/open_5s.mp4"))
@@ -42,5 +41,8 @@ class OpenAdTest {
         assertTrue(host.front().toString(), host.front() === ad)
         assertTrue(host.texts().toString(), host.texts().any { it.startsWith("广告剩余时间") })
         assertTrue(created.any { it is MainActivity })
+        // At its own length it ends, and the home page is in front.
+        host.run(5000)
+        assertTrue(host.front().toString(), host.front() is MainActivity)
     }
 }

@@ -34,6 +34,7 @@ public class HomeBlocksTest {
         Set<String> blocks = new HashSet<>();
         Set<String> texts = new HashSet<>();
         Set<String> framed = new HashSet<>();
+        boolean days = false;
         for (int i = 0; i < 40; i++) {
             host.key("DOWN");
             texts.addAll(host.texts());
@@ -43,6 +44,8 @@ public class HomeBlocksTest {
                 if (v.getClass().getName().startsWith("tv.newtv.cboxtv.v2.widget.block.")) blocks.add(v.getClass().getSimpleName());
                 // A focused poster draws its focus frame (the focus lands on its ScaleRelativeLayout), and the looping
                 // row's focused poster lies wholly on the screen.
+                // The channel block's own key hook leads DOWN from its categories to the days before the programmes.
+                if (v.getId() == R.id.recent_days_list) days = true;
                 if (v instanceof LooperBlock) {
                     int[] at = new int[2];
                     focus.getLocationOnScreen(at);
@@ -58,6 +61,7 @@ public class HomeBlocksTest {
         assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("ICP备案号")));
         assertTrue(blocks.toString(), blocks.containsAll(Arrays.asList("EightBlock", "LooperBlock", "EightySevenBlock", "ImmersiveBlock",
                 "MatchEntryBlock", "VipEntryBlock", "VipBlock", "CCTVSpecialEntryBlock", "AutoCompMatchBlock", "ShortVideoBlock")));
+        assertTrue("DOWN in the channel block passes its days", days);
         assertTrue(framed.toString(), framed.containsAll(Arrays.asList("looper", "cell_056_1", "cell_242_1")));
         // Each row shows what its block computed: the 87 list and login state, the immersive titles, the matches,
         // the VIP entry and the VIP block's cells, the channel's programmes of the day, the category's matches, the time

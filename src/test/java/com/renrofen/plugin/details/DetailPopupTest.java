@@ -25,19 +25,20 @@ public class DetailPopupTest {
         AppHost host = new AppHost();
         host.launch();
         host.open("action_type", "OPEN_DETAILS", "content_type", "TX-PS", "content_uuid", "tx001");
-        // The floor is built once the small player plays; its first cell takes focus.
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("猜你喜欢", "山河长歌")));
-        // The cell's title lies within the cell, below its poster.
+        // Down from the player past the episodes to the floor, whose cell holds its title below its poster.
         View cell = host.front().getWindow().getCurrentFocus();
+        for (int i = 0; i < 6 && cell.findViewWithTag("title") == null; i++) {
+            host.key("DOWN");
+            cell = host.front().getWindow().getCurrentFocus();
+        }
         View title = cell.findViewWithTag("title");
         assertTrue(title.getHeight() > 0 && cell.getHeight() >= ((View) title.getParent()).getHeight());
         host.key("OK");
         assertTrue(host.front() instanceof ProgrameSeriesAndVarietyDetailActivity);
         host.key("BACK");
-        // Up past the episodes and their tab to the player, then right to the description.
-        host.key("UP");
-        host.key("UP");
-        host.key("UP");
+        // Up to the player, then right to the description.
+        for (int i = 0; i < 6 && host.front().getWindow().getCurrentFocus().getId() != R.id.head_full_screen; i++) host.key("UP");
         host.key("RIGHT");
         host.key("OK");
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -31,7 +31,7 @@ class HistoryScreenTest {
         }
         host.open("action_type", "OPEN_HISTORY")
         assertTrue(host.texts().toString(), host.until { host.texts().containsAll(listOf("一周内", "山河长歌", "大河纪行")) })
-        host.key("RIGHT") // from the tabs to the first record
+        host.key("DOWN") // from the 节目集 tab, which the page focuses, to the first record
         host.key("MENU") // the delete tip: delete this one, or all
         host.key("OK")
         assertTrue(host.texts().toString(), host.texts().contains("大河纪行") && !host.texts().contains("山河长歌"))

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.details;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.details.view.EpisodesItemView;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,14 @@ public class DetailJobsTest {
         host.key("BACK");
         assertTrue(open("TX-PS", "tx001", "江湖夜雨") instanceof TencentActivity);
         assertTrue(host.texts().contains("江湖夜雨 第1集"));
+        // The 花絮 tab of its tab page (configType 3) lists the tidbits; OK on one plays it.
+        host.key("DOWN");
+        host.key("LEFT");
+        assertTrue(host.texts().toString(), host.texts().contains("江湖夜雨 花絮：武打设计"));
+        host.key("DOWN");
+        host.key("OK");
+        assertEquals("tx001t1", NewTVLauncherPlayerViewManager.getInstance().getNewTVLauncherPlayerView().getPlaying().getTencentVid());
+        host.key("BACK");
         host.key("BACK");
         // A free match on now: its score shows, and its stream passes the live pay check.
         assertTrue(open("CT", "m001", "雄狮 对 海鹰") instanceof RaceActivity);

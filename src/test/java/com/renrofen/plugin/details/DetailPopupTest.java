@@ -28,9 +28,12 @@ public class DetailPopupTest {
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("猜你喜欢", "山河长歌")));
         // Down from the player past the episodes to the floor, whose cell holds its title below its poster.
         View cell = host.front().getWindow().getCurrentFocus();
-        for (int i = 0; i < 6 && cell.findViewWithTag("title") == null; i++) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        for (int i = 0; i < 6 && found.isEmpty(); i++) {
             host.key("DOWN");
             cell = host.front().getWindow().getCurrentFocus();
+            if (cell.findViewWithTag("title") == null && cell.getParent() instanceof View) cell = (View) cell.getParent();
+            cell.findViewsWithText(found, "山河长歌", View.FIND_VIEWS_WITH_TEXT);
         }
         View title = cell.findViewWithTag("title");
         assertTrue(title.getHeight() > 0 && cell.getHeight() >= ((View) title.getParent()).getHeight());

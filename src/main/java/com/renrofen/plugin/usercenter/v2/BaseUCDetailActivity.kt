@@ -76,14 +76,17 @@ abstract class BaseUCDetailActivity<T> : BaseActivity(), View.OnFocusChangeListe
         }
     }
 
+    /** The pages added, also while their adding is still pending (two focus changes in one frame). */
+    private val pages = HashMap<String, Fragment>()
+
     /** Shows the page of the given class in the container, hiding the others. */
     protected fun showTabFragment2(clazz: Class<out Fragment>, containerId: Int) {
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
         manager.fragments.forEach { if (it.javaClass != clazz) transaction.hide(it) }
-        val fragment = manager.findFragmentByTag(clazz.name)
+        val fragment = manager.findFragmentByTag(clazz.name) ?: pages[clazz.name]
         if (fragment == null) {
-            transaction.add(containerId, clazz.newInstance(), clazz.name)
+            transaction.add(containerId, clazz.newInstance().also { pages[clazz.name] = it }, clazz.name)
         } else {
             transaction.show(fragment)
         }

@@ -31,10 +31,11 @@ class HistoryScreenTest {
         }
         host.open("action_type", "OPEN_HISTORY")
         assertTrue(host.texts().toString(), host.until { host.texts().containsAll(listOf("一周内", "山河长歌", "大河纪行")) })
-        host.key("DOWN") // from the 节目集 tab, which the page focuses, to the first record
+        host.key("LEFT") // from the 节目集 tab, which the page focuses, to 观看历史
+        host.key("RIGHT") // to the first record
         host.key("MENU") // the delete tip: delete this one, or all
         host.key("OK")
-        assertTrue(host.texts().toString(), host.texts().contains("大河纪行") && !host.texts().contains("山河长歌"))
+        assertTrue(host.texts().toString(), host.until { host.texts().contains("大河纪行") && !host.texts().contains("山河长歌") })
         host.key("MENU")
         host.key("RIGHT")
         host.key("OK")

@@ -198,9 +198,12 @@ public final class AppHost {
             for (ShadowActivity.IntentForResult s : started) start(s.intent, s.requestCode >= 0 ? caller : null);
         }
         shadowOf(app).clearNextStartedActivities();
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (!licenceTipInFront && d.isShowing() && d instanceof android.app.AlertDialog && String.valueOf(shadowOf((android.app.AlertDialog) d)
-                    .getMessage()).startsWith(app.getString(com.renrofen.sport.R.string.tip_text_auth_error))) d.hide();
+        if (!licenceTipInFront) {
+            String tip = app.getString(com.renrofen.sport.R.string.tip_text_auth_error);
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d instanceof android.app.AlertDialog
+                        && String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()).startsWith(tip)) d.hide();
+            }
         }
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
             if (service.getComponent() != null && service.getComponent().getPackageName().equals(app.getPackageName())) {

@@ -18,14 +18,15 @@ import org.robolectric.util.reflector.ForType;
  */
 @Implements(Resources.class)
 public class TvResources extends ShadowResources {
+    private static final int TOUCH_MODE = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(
+            Resources.class.getClassLoader(), "com.android.internal.R$bool"), "config_defaultInTouchMode");
+
     @RealObject
     private Resources real;
 
     @Implementation
     protected boolean getBoolean(int id) {
-        int touchMode = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(Resources.class.getClassLoader(),
-                "com.android.internal.R$bool"), "config_defaultInTouchMode");
-        return id != touchMode && reflector(Real.class, real).getBoolean(id);
+        return id != TOUCH_MODE && reflector(Real.class, real).getBoolean(id);
     }
 
     @ForType(Resources.class)

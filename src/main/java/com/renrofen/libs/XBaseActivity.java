@@ -4,9 +4,12 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.lib.sensor.ISensorData;
 
 import org.jetbrains.annotations.Nullable;
+
+import tv.newtv.cboxtv.ActiveAuthManager;
 
 /**
  * Base of the full-screen pages: an opaque XBaseDialogActivity that calls onCreateComplete once
@@ -26,10 +29,14 @@ public abstract class XBaseActivity extends XBaseDialogActivity implements ISens
         return Color.BLACK;
     }
 
+    /** A page another app opens stands in front: the licence check runs again so its refusal shows on it. */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onCreateComplete(savedInstanceState);
+        if (fromOuter) {
+            ActiveAuthManager.getInstance().startActivation();
+        }
     }
 
     /** The plug-ins this page needs loaded before it opens. */
@@ -43,7 +50,7 @@ public abstract class XBaseActivity extends XBaseDialogActivity implements ISens
 
     /**
      * Shows a tip with an OK button in the given dialog style; when finishOnClose is set, closing
-     * it ends the page.
+     * it ends the app (every page).
      */
     public AlertDialog showDialogTip(String message, final boolean finishOnClose, int themeResId) {
         AlertDialog dialog = new AlertDialog.Builder(this, themeResId)
@@ -52,7 +59,7 @@ public abstract class XBaseActivity extends XBaseDialogActivity implements ISens
                 .create();
         dialog.setOnDismissListener(d -> {
             if (finishOnClose) {
-                finish();
+                ActivityStacks.get().finishAllActivity();
             }
         });
         dialog.show();

@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowStatFs
 import java.io.File
+import java.nio.file.Files
 import tv.newtv.cboxtv.MainActivity
 
 /** S11: a newer version on the update server is offered at start on the home page, 立即更新 focused; OK downloads it and starts the installer. */
@@ -32,13 +32,19 @@ class VersionUpdateTest {
     private val host = AppHost()
 
     @After
-    fun tearDown() = host.stop()
+    fun tearDown() {
+        System.clearProperty("stub.data")
+        host.stop()
+    }
 
     @Test
     fun theStartOffersANewerVersionAndOkInstallsIt() {
-        // The device: an older build installed, and free space.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 1000
-        ShadowStatFs.registerStats(app.externalCacheDir, 1000, 1000, 1000)
+        // The update server offers a build newer than the one installed (1.1.0, 1100).
+        val data = Files.createTempDirectory("stubdata").toFile()
+        File("stubs/data").copyRecursively(data)
+        val version = File(data, "uc/version.json")
+        version.writeText(version.readText().replace("\"1.1.0\"", "\"1.2.0\"").replace("\"1100\"", "\"1200\""))
+        System.setProperty("stub.data", data.path)
         host.launch()
         host.key("OK")
         for (i in 0 until 20) if (ShadowDialog.getShownDialogs().none { it.findViewById<View>(R.id.tv_title) != null }) host.run(250)

@@ -50,6 +50,8 @@ public final class AppHost {
     /** Intents that no screen of the app takes, which Android hands to other apps (the package installer). */
     public final List<Intent> handedOn = new ArrayList<>();
     private Process processName;
+    /** The app killed its own process (Process.killProcess, as ActivityStacks.ExitApp does): the run is over. */
+    public boolean exited;
     private StubServer server;
     /** A later start: the boot guide cached by the last one already names the ad server (the ad SDK starts at once). */
     public static boolean secondStart;
@@ -78,6 +80,12 @@ public final class AppHost {
             else main.putExtra(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
         }
         Application app = RuntimeEnvironment.getApplication();
+        // A TV here is set to Beijing time, has storage of its own, and has this build installed.
+        ((android.app.AlarmManager) app.getSystemService(Application.ALARM_SERVICE)).setTimeZone("Asia/Shanghai");
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 2_097_152, 1_048_576, 1_048_576);
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.setLongVersionCode(com.renrofen.cboxtv.AppConfig.VERSION_CODE);
+        installed.versionName = com.renrofen.cboxtv.AppConfig.VERSION_NAME;
         // Every stream the players open plays for a minute (Robolectric's MediaPlayer needs its length),
         // one that the stand-in CDN names by its length (ad/open_5s.mp4) for that long.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -180,8 +188,16 @@ public final class AppHost {
 
     /** Lets the app run for about ms of its time: main-thread work, timers and background replies. */
     public void run(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
+        for (long t = 0; t < ms && !exited; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                // The process is gone, and its windows with it: nothing more runs.
+                exited = true;
+                stack.clear();
+                callers.clear();
+                intents.clear();
+                return;
+            }
             settle();
             Thread.sleep(10);
         }
@@ -298,7 +314,7 @@ public final class AppHost {
 
     /** One remote key: UP, DOWN, LEFT, RIGHT, OK, BACK, MENU, a digit, or text to type. */
     public void key(String name) throws InterruptedException {
-        if (front() == null) return;
+        if (front() == null || exited) return;
         focusTopWindow();
         // A window just shown is laid out on its first frame, before a person can press a key.
         for (int i = 0; i < 10 && focusedWindow != null && focusedWindow.getViewRootImpl() == null; i++) run(50);

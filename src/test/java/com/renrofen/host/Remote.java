@@ -20,7 +20,8 @@ import java.io.InputStreamReader;
 /**
  * The start command: runs the app under Robolectric from its manifest's launcher, then plays the
  * remote keys read from standard input, one a line ("shot FILE" saves the screen as a PNG), and
- * after each prints the front activity, the focused view and the texts on screen. Its arguments are
+ * after each prints the front activity, the focused view and the texts on screen, and each intent the
+ * app handed to another app; the run ends when the app kills its process. Its arguments are
  * what another app hands the launch (AppHost.launch): "later", a newtv:// link, or key=value extras;
  * "behind" begins the try behind the licence tip, which the start shows in front.
  */
@@ -44,7 +45,7 @@ public class Remote {
         host.launch(from.isEmpty() ? new String[0] : from.split("\n"));
         print(host);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        for (String line; (line = in.readLine()) != null; ) {
+        for (String line; !host.exited && (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty()) continue;
             if (line.startsWith("shot ")) {
@@ -58,7 +59,18 @@ public class Remote {
         host.stop();
     }
 
+    private static int handedOn;
+
     private static void print(AppHost host) {
+        // What the app handed to another app since the last key (the package installer).
+        for (; handedOn < host.handedOn.size(); handedOn++) {
+            android.content.Intent i = host.handedOn.get(handedOn);
+            System.out.println("handed on: " + i.getAction() + " " + i.getData() + (i.getType() == null ? "" : " " + i.getType()));
+        }
+        if (host.exited) {
+            System.out.println("exit: the app killed its process (Process.killProcess); the run ends");
+            return;
+        }
         Activity a = host.front();
         System.out.println("activity: " + (a == null ? "none" : a.getClass().getName()));
         System.out.println("focus: " + AppHost.describe(host.focus()));

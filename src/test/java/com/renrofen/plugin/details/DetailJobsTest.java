@@ -56,6 +56,13 @@ public class DetailJobsTest {
         // A free match on now: its score shows, and its stream passes the live pay check.
         assertTrue(open("CT", "m001", "雄狮 对 海鹰") instanceof RaceActivity);
         assertTrue(host.texts().toString(), host.texts().contains("1 - 0") && !host.texts().toString().contains("鉴权失败"));
+        // Its start time on the device's clock (Beijing time) is the one its schedule (赛程) shows.
+        String start = host.texts().stream().filter(t -> t.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d")).findFirst().get();
+        host.key("RIGHT");
+        host.key("OK");
+        assertTrue(host.texts().toString(), host.front() instanceof RaceScheduleActivity
+                && host.texts().contains(start.substring(5, 10)) && host.texts().contains(start.substring(11)));
+        host.key("BACK");
         host.key("BACK");
         // A Tencent race that is over: its state from the match's play times.
         assertTrue(open("TX-CT", "txm001", "天狼 对 白鲸") instanceof TencentRaceActivity && host.texts().contains("已结束"));

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.Test;
 
 public class TencentPlayTest extends PlayerTestBase {
-    /** P3: a Tencent series, a programme on its own, a tidbit and a highlight play through the SDK stand-in under the episode controller. */
+    /** P3: a Tencent series, a programme on its own (with its title), a tidbit and a highlight play through the SDK stand-in under the episode controller. */
     @Test
     public void aTencentSeriesPlaysThroughTheSdk() throws Exception {
         open("TX-PS", "tx001");
@@ -21,6 +21,11 @@ public class TencentPlayTest extends PlayerTestBase {
         for (String[] play : plays) {
             open(play[0], play[1]);
             assertEquals(play[2], player.getNewTVLauncherPlayerView().getPlaying().getTencentVid());
+            if (play[0].equals("TX-PG")) {
+                // The programme's title on the seek bar RIGHT shows.
+                host.key("RIGHT");
+                assertTrue(host.texts().toString(), host.texts().contains("剑影"));
+            }
             before = player.getCurrentPosition();
             host.run(2000);
             assertTrue(player.getCurrentPosition() > before);

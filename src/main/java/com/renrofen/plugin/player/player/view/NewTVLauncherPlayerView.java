@@ -620,6 +620,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
         data.setDataSource(1);
         data.setHistoryPosition(task.index);
         setLoadingProgramName(program.title, task.index);
+        setSeekBarProgramName(program.title);
         play(data);
     }
 

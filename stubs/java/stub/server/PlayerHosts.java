@@ -3,7 +3,8 @@
  * or match's urls and, for a user who has not paid, its try-see allowance from player/live_rights.json),
  * TENCENT_URL (live details: the Tencent sid of a live id), AD (the ad slots, open-screen and quit included, from
  * player/ads.json: pre-roll, live pre-roll, progress bar) and, on PAY, the two VIP look-ups the
- * player makes, which answer "not a member" as billing does.
+ * player makes, which answer "not a member" as billing does; DML, the device model server: the
+ * settings kept for the model the device names (player/dml.json, by model; none for another model).
  */
 package stub.server;
 
@@ -22,6 +23,13 @@ final class PlayerHosts {
     static final StubServer.Host TENCENT_URL = PlayerHosts::liveDetails;
     static final StubServer.Host AD = PlayerHosts::ads;
     static final StubServer.Host PAY_VIP = PlayerHosts::vip;
+    static final StubServer.Host DML = req -> {
+        if (!"/dml/settings".equals(req.path)) {
+            return null;
+        }
+        JsonElement settings = Data.json("player/dml.json").getAsJsonObject().get(String.valueOf(req.query.get("model")));
+        return StubServer.Answer.json(settings == null ? "{}" : settings.toString());
+    };
 
     private static StubServer.Answer liveCheck(StubServer.Req req) throws IOException {
         if (!req.path.endsWith("/service/live/auth/playable")) {

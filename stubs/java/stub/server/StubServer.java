@@ -57,6 +57,7 @@ public final class StubServer {
         HOSTS.put("TENCENT_URL", SmallHosts.TENCENT_URL);
         HOSTS.put("AD", PlayerHosts.AD);
         HOSTS.put("PAY", PlayerHosts.PAY_VIP);
+        HOSTS.put("DML", PlayerHosts.DML);
         HOSTS.put("USER", UserHosts.USER);
         HOSTS.put("USER_BEHAVIOR", UserHosts.USER_BEHAVIOR);
         HOSTS.put("VERSION_UP", UserHosts.VERSION_UP);

@@ -87,6 +87,10 @@ public final class AppHost {
         });
         // A TV is driven by keys, never by touch: views take focus as on the device.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // The TV's memory, 512 MB (Robolectric's ActivityManager reports none).
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.totalMem = 512L << 20;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         server = StubServer.start(0);
         app.getSharedPreferences("config", Application.MODE_PRIVATE).edit().putString("server_address",
                 "<addresses><address name=\"BOOT_GUIDE\" url=\"" + server.baseUrl() + "BOOT_GUIDE/\"/>"

@@ -7,6 +7,10 @@ import com.tencent.ktsdk.main.sdkinterface.ReportInterface;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
 import com.tencent.ktsdk.main.sdkinterface.player.KttvSDKMgr;
 
+import android.os.Build;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.UUID;
 
 public class TvTencentSdk {
@@ -54,8 +58,18 @@ public class TvTencentSdk {
         return reportObj;
     }
 
+    /** The QUA: the SDK's version, product and channel, and the device's model, board and device. */
     public String getPluginUpgradeQua() {
-        return "QV=1&PR=VIDEO&PT=ICNSPSDK&CHID=" + (UniSDKShell.getInitConfig() != null ? UniSDKShell.getInitConfig().channel : "");
+        return "QV=1&PR=VIDEO&PT=ICNSPSDK&CHID=" + (UniSDKShell.getInitConfig() != null ? UniSDKShell.getInitConfig().channel : "")
+                + "&MD=" + encode(Build.MODEL) + "&BD=" + encode(Build.BOARD) + "&DV=" + encode(Build.DEVICE);
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
     }
 
     public String getGuid() {

@@ -8,18 +8,20 @@ import com.renrofen.cms.bean.TencentContent
 import com.renrofen.util.CmsLiveUtil
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Time checks of live slots.
  */
 object CmsUtil {
     /**
-     * Whether now lies between start and end ("yyyy-MM-dd HH:mm:ss"); serverTime takes now from
-     * the server clock. Unparsable times give false.
+     * Whether now lies between start and end ("yyyy-MM-dd HH:mm:ss", on the servers' GMT+8 clock as
+     * DateUtil and TimeUtils write them); serverTime takes now from the server clock. Unparsable
+     * times give false.
      */
     @JvmStatic
     fun checkInTime(start: String?, end: String?, serverTime: Boolean): Boolean {
-        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("GMT+08:00") }
         return try {
             val now = if (serverTime) TimeUtil.currentTimeMillis() else System.currentTimeMillis()
             format.parse(start ?: "")!!.time <= now && now <= format.parse(end ?: "")!!.time

@@ -110,10 +110,15 @@ object CmsRequests {
     suspend fun getPageSync(pageId: String?): ModelResult<List<Page>>? =
             Request.create(IPageRetro::class.java).getPageDataSync(appKey(), channel(), pageId)
 
+    /**
+     * With useCache, the content saved by CacheUtil is answered first, then the server's; without,
+     * the server answers, past the HTTP cache (a page's refresh asks so).
+     */
     @JvmStatic
     fun getContent(contentId: String?, useCache: Boolean, callback: CmsResultCallback): Executor {
         val cached = if (useCache && contentId != null) CacheUtil.readFile(CmsLibary.getContext(), contentId) else null
-        return run(Request.create(IContentRetro::class.java).getInfo(appKey(), channel(), left(contentId), right(contentId), contentId), callback, cached)
+        return run(Request.create(IContentRetro::class.java).getInfo(appKey(), channel(), left(contentId), right(contentId), contentId,
+                if (useCache) null else "no-cache"), callback, cached)
     }
 
     @JvmStatic

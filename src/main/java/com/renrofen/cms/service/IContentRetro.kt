@@ -8,6 +8,7 @@ import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.Headers
 import retrofit2.http.Path
 
@@ -18,7 +19,9 @@ import retrofit2.http.Path
 interface IContentRetro {
     /**
      * left and right fill two separate path segments; a null in any path value throws when the
-     * request is built. getInfo, getInfoCall and getSuspendInfo all hit this same URL.
+     * request is built. getInfo, getInfoCall and getSuspendInfo all hit this same URL. A pragma of
+     * "no-cache" asks the server even when the HTTP cache holds the answer (the interceptors
+     * rewrite Cache-Control, not Pragma); a null one is not sent.
      */
     @GET("api/v31/{appkey}/{channelCode}/content/{left}/{right}/{contentID}.json")
     @Headers("host_type: CMS")
@@ -26,7 +29,8 @@ interface IContentRetro {
                 @Path("channelCode") channelCode: String,
                 @Path("left") left: String?,
                 @Path("right") right: String?,
-                @Path("contentID") contentId: String?): Observable<ResponseBody>
+                @Path("contentID") contentId: String?,
+                @Header("Pragma") pragma: String?): Observable<ResponseBody>
 
     /**
      * 获取内容详细时的异步调用

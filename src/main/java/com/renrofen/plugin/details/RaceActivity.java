@@ -325,10 +325,12 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
         });
 
         EpisodeGroupList groupList = presenter2.getGroupManager();
-        // Each iteration's group is captured by its own listener, so a delayed playGroupItem still
-        // gets the group that was clicked.
-        for (int i = 0; i < groupList.getGroupCount(); i++) {
-            Group group = groupList.getGroupAt(i);
+        // The highlight groups, whose items play the group's loaded content (the play list, the
+        // recommendations and the views keep their listeners above and below). Each iteration's
+        // group is captured by its own listener, so a delayed playGroupItem still gets the group
+        // that was clicked.
+        for (int i = 0; i < groupList.getContentGroupCount(); i++) {
+            Group group = groupList.getContentGroup(i);
             if (group != null && group.getIndex() != null) {
                 selectEpisodeView.setEpisodeChangeListener(group.getIndex(), new EpisodeSelectListener() {
                     @Override

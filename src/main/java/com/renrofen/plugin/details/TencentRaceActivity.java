@@ -665,10 +665,11 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
             }
         });
         EpisodeGroupList groups = presenter4.getGroupList();
-        // Groups without an index are skipped. Each listener captures its own group from this
-        // iteration.
-        for (int i = 0; i < groups.getGroupCount(); i++) {
-            Group group = groups.getGroupAt(i);
+        // The highlight groups, whose items play the group's loaded content (the play list, the
+        // recommendations and the views keep their listeners above and below). Groups without an
+        // index are skipped. Each listener captures its own group from this iteration.
+        for (int i = 0; i < groups.getContentGroupCount(); i++) {
+            Group group = groups.getContentGroup(i);
             if (group != null && group.getIndex() != null) {
                 episodeView.setEpisodeChangeListener(group.getIndex(), new EpisodeSelectListener() {
                     @Override

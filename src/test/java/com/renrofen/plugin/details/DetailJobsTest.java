@@ -7,13 +7,22 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renrofen.VideoPlayerView;
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.details.view.EpisodesItemView;
+import com.renrofen.plugin.player.FullScreenPlayerActivity;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.util.stream.Stream;
 
 /** D1, D4, D5, D6: a detail block opened in the app shows its content from the stand-in server; BACK leaves it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +45,46 @@ public class DetailJobsTest {
         return n;
     }
 
+    /** The first player drawn in a view, or null. */
+    private static VideoPlayerView player(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            VideoPlayerView p = player(((ViewGroup) v).getChildAt(i));
+            if (p != null) return p;
+        }
+        return v instanceof VideoPlayerView ? (VideoPlayerView) v : null;
+    }
+
+    private static String nowPlaying() {
+        return NewTVLauncherPlayerViewManager.getInstance().getNewTVLauncherPlayerView().getPlaying().getTencentVid();
+    }
+
     @Test
     public void detailPagesShowTheirContent() throws Exception {
+        // A copy of the stand-in's data, whose match m001 is on for two hours either side of now
+        // (Beijing time, as the servers keep it), whatever this machine's zone.
+        Path data = Files.createTempDirectory("stubdata");
+        Path from = Paths.get("stubs/data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                if (Files.isDirectory(f)) Files.createDirectories(data.resolve(from.relativize(f).toString()));
+                else Files.copy(f, data.resolve(from.relativize(f).toString()));
+            }
+        }
+        Path matches = data.resolve("cms/matches.json");
+        LocalTime now = LocalTime.now(ZoneId.of("Asia/Shanghai"));
+        String on = String.format("\"start\":\"%s\",\"end\":\"%s\"", now.getHour() < 2 ? "00:00" : String.format("%02d:%02d", now.getHour() - 2, now.getMinute()),
+                now.getHour() > 21 ? "23:59" : String.format("%02d:%02d", now.getHour() + 2, now.getMinute()));
+        Files.write(matches, new String(Files.readAllBytes(matches), "UTF-8").replace("\"start\":\"00:00\",\"end\":\"23:59\",\"leftTeamName\":\"雄狮\"",
+                on + ",\"leftTeamName\":\"雄狮\"").getBytes("UTF-8"));
+        System.setProperty("stub.data", data.toString());
+        try {
+            showContent(matches);
+        } finally {
+            System.clearProperty("stub.data");
+        }
+    }
+
+    private void showContent(Path matches) throws Exception {
         host.launch();
         assertTrue(open("PS", "ps001", "山河长歌") instanceof ProgrameSeriesAndVarietyDetailActivity);
         assertTrue(drawn(host.front().getWindow().getDecorView(), EpisodesItemView.class) > 0);
@@ -53,12 +100,28 @@ public class DetailJobsTest {
         assertEquals("tx001t1", NewTVLauncherPlayerViewManager.getInstance().getNewTVLauncherPlayerView().getPlaying().getTencentVid());
         host.key("BACK");
         host.key("BACK");
-        // A free match on now: its score shows, and its stream passes the live pay check.
+        // A free match on now: its score shows, its stream passes the live pay check and plays in
+        // the header; a score changed on the server shows within the page's refresh (a minute).
         assertTrue(open("CT", "m001", "雄狮 对 海鹰") instanceof RaceActivity);
         assertTrue(host.texts().toString(), host.texts().contains("1 - 0") && !host.texts().toString().contains("鉴权失败"));
+        assertTrue(player(host.front().getWindow().getDecorView()).isPlaying());
+        Files.write(matches, new String(Files.readAllBytes(matches), "UTF-8").replace("\"score\":\"1:0\"", "\"score\":\"2:0\"").getBytes("UTF-8"));
+        host.run(61000);
+        assertTrue(host.texts().toString(), host.texts().contains("2 - 0"));
+        // 全屏观看 takes the match full screen.
+        host.key("OK");
+        assertTrue(host.front() instanceof FullScreenPlayerActivity);
         host.key("BACK");
-        // A Tencent race that is over: its state from the match's play times.
+        host.key("BACK");
+        // A Tencent race that is over: its state from the match's play times; its tab page's
+        // 回放 lists the match's replays, the first plays, and OK plays the one chosen.
         assertTrue(open("TX-CT", "txm001", "天狼 对 白鲸") instanceof TencentRaceActivity && host.texts().contains("已结束"));
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("回放", "决赛全场回放", "决赛进球集锦")));
+        assertEquals("txp101", nowPlaying());
+        host.key("DOWN");
+        host.key("DOWN");
+        host.key("OK");
+        assertEquals("txp102", nowPlaying());
         host.stop();
     }
 }

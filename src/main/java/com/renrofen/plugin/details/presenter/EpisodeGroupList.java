@@ -43,9 +43,12 @@ public class EpisodeGroupList {
         }
     }
 
+    /**
+     * A race page's live setup starts here, just after its tab page set the groups; the groups and
+     * multipleViewTitle stay, since the setup looks them up at once (a new tab page replaces them
+     * through setGroups).
+     */
     public void clear() {
-        groups.clear();
-        multipleViewTitle = null;
     }
 
     public Group getGroup(String type) {

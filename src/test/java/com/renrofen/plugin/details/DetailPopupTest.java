@@ -47,6 +47,11 @@ public class DetailPopupTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         assertEquals("一位剑客的十年。", ((TextView) pop.getContentView().findViewById(R.id.tv_des)).getText().toString());
+        // Its title and lines are drawn, and the actors the programme names are listed.
+        assertTrue(pop.getContentView().findViewById(R.id.tv_title).getHeight() > 0 && pop.getContentView().findViewById(R.id.tv_line3).getHeight() > 0);
+        java.util.ArrayList<View> actors = new java.util.ArrayList<>();
+        pop.getContentView().findViewById(R.id.recycler_view).findViewsWithText(actors, "白露", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(actors.size() == 1 && actors.get(0).getHeight() > 0);
         host.stop();
     }
 }

@@ -344,6 +344,27 @@ public class TencentDetailsPopWindow extends PopupWindow {
         // text view itself and scrolling is enabled. The scroll is nudged to 5 so that
         // handleKeyEvent sees a non-zero scroll and lets DPAD_UP scroll the text instead of
         // jumping to the list.
+        // The actors: the person library's, else those the content names ("叶青|白露"). Without
+        // any, the row is left out.
+        if (person != null && person.results != null) {
+            items.addAll(person.results);
+        } else {
+            List<String> names = new ArrayList<>();
+            resolveName(leadingActor, names, "\\|");
+            for (String name : names) {
+                Person.Item item = new Person.Item();
+                item.name = name;
+                items.add(item);
+            }
+        }
+        hasPersonData = !items.isEmpty();
+        if (hasPersonData) {
+            adapter = new PersonAdapter(items);
+            recyclerView.setGridAdapter(adapter);
+        } else {
+            recyclerView.setVisibility(View.GONE);
+        }
+
         mSclTvDes.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -36,6 +36,11 @@ final class CmsHost implements StubServer.Host {
             case "rankingList":
                 return ok(Data.json("cms/ranks.json"));
             case "ranking":
+                // A list's items, or (playList) the episodes an item's preview plays.
+                if ("playList".equals(s[1])) {
+                    JsonObject series = catalog.tencentSeries(id);
+                    return ok(series == null ? null : series.get("subData"));
+                }
                 return ok(ranking(catalog, id));
             default:
                 break;
@@ -130,7 +135,7 @@ final class CmsHost implements StubServer.Host {
         return StubServer.Answer.json(result.toString());
     }
 
-    /** The rank list of a rank tab: the catalogue contents it names, in its order. */
+    /** The rank list of a rank tab: the catalogue contents it names, in its order, under the names of a Tencent series and their id as contentId. */
     private static JsonArray ranking(Catalog catalog, String id) throws IOException {
         for (JsonElement e : Data.json("cms/ranks.json").getAsJsonArray()) {
             JsonObject rank = e.getAsJsonObject();
@@ -138,7 +143,9 @@ final class CmsHost implements StubServer.Host {
                 JsonArray list = new JsonArray();
                 int index = 1;
                 for (JsonElement c : rank.getAsJsonArray("contents")) {
-                    JsonObject item = catalog.content(c.getAsString(), false);
+                    JsonObject item = catalog.tencentSeries(c.getAsString());
+                    item.remove("subData");
+                    item.addProperty("contentId", c.getAsString());
                     item.addProperty("index", String.valueOf(index++));
                     list.add(item);
                 }

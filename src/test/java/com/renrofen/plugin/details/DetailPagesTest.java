@@ -57,6 +57,17 @@ public class DetailPagesTest {
         assertTrue(open("山河长歌", "action_type", "OPEN_BD_LIST", "content_uuid", "rank_tv") instanceof RankDetailActivity);
         host.key("DOWN");
         assertTrue(host.front() instanceof RankDetailActivity);
+        // The focused row, grown, stays whole in the list; its programme (TX-PS) plays in the
+        // preview, and OK opens it.
+        View row = host.focus();
+        float grown = (row.getScaleX() - 1) * row.getWidth() / 2;
+        assertTrue(grown > 0 && row.getLeft() - grown >= 0 && row.getRight() + grown <= ((View) row.getParent()).getWidth());
+        host.run(3000);
+        ViewGroup preview = host.front().findViewById(tv.newtv.plugin.mainpage.R.id.small_play);
+        assertTrue(((com.renrofen.VideoPlayerView) preview.getChildAt(0)).isPlaying());
+        host.key("OK");
+        assertTrue(host.front() instanceof TencentActivity && host.texts().contains("江湖夜雨"));
+        host.key("BACK");
         host.key("BACK");
         // The second list: its items, and the mark under its own tab alone.
         assertTrue(open("雪原", "action_type", "OPEN_BD_LIST", "content_uuid", "rank_movie") instanceof RankDetailActivity);

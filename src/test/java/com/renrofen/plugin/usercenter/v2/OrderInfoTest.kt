@@ -26,5 +26,12 @@ class OrderInfoTest {
         host.open("action_type", "OPEN_ORDER_INFO")
         // the stand-in user has a phone: the binding check passes on its first poll
         assertTrue(host.texts().toString(), host.until { host.front() is OrderInfoActivity && host.texts().contains("暂无订单") })
+        // 消费记录 (focused) opens the purchase history; 去购买 the cashier
+        host.key("OK")
+        assertTrue(host.front() is MyOrderActivity)
+        host.key("BACK")
+        host.key("UP")
+        host.key("OK")
+        assertTrue(host.until { host.front() is MemberCenterActivity })
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import stub.server.UcState
 import tv.newtv.plugin.mainpage.R
 
-/** U3: the VIP cashier of a signed-in user lists the billing host's products; nothing is paid. */
+/** U3: the VIP cashier of a signed-in user lists the billing host's products and its single-title order; nothing is paid. */
 @RunWith(RobolectricTestRunner::class)
 class BuyingTest {
     private val host = AppHost()
@@ -38,5 +38,21 @@ class BuyingTest {
         // the product tabs' row (and the selected tab's background over it) is as high as a tab
         val front = host.front()!!
         assertEquals(front.findViewById<View>(R.id.tab_item)!!.height, front.findViewById<View>(R.id.product_tab_list)!!.height)
+
+        // BACK on the cashier's first screen asks to stay: 继续购买 (focused) keeps it, 我要退出 leaves it
+        host.key("BACK")
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("我要退出", "继续购买")))
+        host.key("OK")
+        assertTrue(host.front() === front && "继续购买" !in host.texts())
+        host.key("BACK")
+        host.key("UP")
+        host.key("OK")
+        assertTrue(host.front() is MemberCenterActivity && host.front() !== front)
+        // 点播购买 opens the single-title order with the product's price and period
+        for (i in 0 until 4) if (!AppHost.describe(host.focus()).contains("点播购买")) host.key("DOWN")
+        host.key("OK")
+        assertTrue(host.texts().toString(), host.until {
+            host.front() is PointOrderActivity && "价格：5" in host.texts() && host.texts().any { it.matches(Regex("有效期：\\d{4}-\\d{2}-\\d{2}")) }
+        })
     }
 }

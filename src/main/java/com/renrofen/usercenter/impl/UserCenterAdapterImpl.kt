@@ -76,7 +76,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
             content = contentID
             content_type = contentType
         }
-        UserCenterManager.getInstance().getUCSubscribeService()?.exist(ucResult, callback)
+        UserCenterManager.getInstance().getUCCollectionService()?.delete(ucResult, callback)
     }
 
     override fun queryPlayHistory(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>?) -> Unit) {
@@ -212,7 +212,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
             return
         }
         val ucResult = UserCenterConverter.contentToBean(content)
-        UserCenterManager.getInstance().getUCConcernService()?.report(ucResult, callback)
+        UserCenterManager.getInstance().getUCCollectionService()?.report(ucResult, callback)
     }
 
     override fun saveHistoryList(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {

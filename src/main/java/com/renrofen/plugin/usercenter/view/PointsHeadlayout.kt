@@ -80,11 +80,11 @@ class PointsHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
         (getCachedView(R.id.login) as TextView).onFocusChangeListener = this
         (getCachedView(R.id.rule) as TextView).onFocusChangeListener = this
         (getCachedView(R.id.details) as TextView).onFocusChangeListener = this
-        // Points are requested before the login listener is registered. The request does nothing
-        // without a stored token.
-        getPoint()
         userProvider = HostProviders.getProvider(UserProvider::class.java)
         userProvider?.addListener(this)
+        // The listener hears only of changes; the state the page opens in is shown here, with its
+        // points (no request without a stored token).
+        refreshLoginState()
     }
 
     private fun updateUserInfo() {

@@ -21,7 +21,7 @@ import stub.server.Data
 import stub.server.UcState
 import tv.newtv.plugin.mainpage.R
 
-/** U4, U7, U8, U9, U11: the screens of a user signed in by the QR stand-in, driven by keys. */
+/** U4, U7, U8, U9, U11: the screens of a user signed in by the QR stand-in, driven by keys (U6: the points page before signing in). */
 @RunWith(RobolectricTestRunner::class)
 class SignedInScreensTest {
     private val host = AppHost()
@@ -43,6 +43,13 @@ class SignedInScreensTest {
     @Test
     fun signedInScreensByKeys() {
         host.launch()
+        // U6, signed out: the points page offers 立即登录, and its exchange block stands on the screen within reach of the keys
+        host.open("action_type", "OPEN_MY_POINT")
+        shows("立即登录")
+        keyUntil("DOWN") { isIn(host.front()!!.window.currentFocus, R.id.hg_content) }
+        val card = IntArray(2).also { host.focus()!!.getLocationOnScreen(it) }[1] + host.focus()!!.height
+        assertTrue(card.toString(), card <= host.front()!!.window.decorView.height)
+
         host.signIn()
 
         // U4, U11: a redeemed exchange code is among the rights
@@ -83,6 +90,20 @@ class SignedInScreensTest {
         host.key("LEFT")
         host.key("UP") // to 观看历史: its tabs come back
         shows("节目集")
+
+        // U8: 收藏 on a detail page lists in 我的收藏; the detail opened again shows it, and 取消收藏 takes it off
+        host.open("action_type", "OPEN_DETAILS", "content_type", "PS", "content_uuid", "ps002")
+        keyUntil("RIGHT") { host.focus()?.id == R.id.collect }
+        host.key("OK")
+        host.open("action_type", "OPEN_COLLECTION")
+        shows("星海传奇")
+        host.open("action_type", "OPEN_DETAILS", "content_type", "PS", "content_uuid", "ps002")
+        shows("已收藏")
+        keyUntil("RIGHT") { host.focus()?.id == R.id.collect }
+        host.key("OK")
+        shows("收藏")
+        host.open("action_type", "OPEN_COLLECTION")
+        assertTrue(host.texts().toString(), host.until { host.texts().any { it == "远方的家" || it == "晚间体育" } && "星海传奇" !in host.texts() })
 
         // U9: a pending account-cancellation request (made on the H5 page) is withdrawn by OK on 撤销申请
         val user = Data.json("uc/user.json").asJsonObject["user_id"].asLong

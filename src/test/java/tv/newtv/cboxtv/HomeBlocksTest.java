@@ -1,16 +1,21 @@
 package tv.newtv.cboxtv;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.renrofen.host.AppHost;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 import tv.newtv.cboxtv.v2.widget.ScaleRelativeLayout;
+import tv.newtv.cboxtv.v2.widget.block.ImmersiveBlock;
 import tv.newtv.cboxtv.v2.widget.block.ShortVideoBlock;
 import tv.newtv.cboxtv.v2.widget.block.looper.LooperBlock;
 import tv.newtv.plugin.mainpage.R;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** H2, H5: the home page shows a row of each block type the app builds (a class of its own: a fresh start). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +41,7 @@ public class HomeBlocksTest {
         Set<String> texts = new HashSet<>();
         Set<String> framed = new HashSet<>();
         boolean days = false;
+        String backdrop = null;
         for (int i = 0; i < 40; i++) {
             host.key("DOWN");
             texts.addAll(host.texts());
@@ -46,6 +53,9 @@ public class HomeBlocksTest {
                 // row's focused poster lies wholly on the screen.
                 // The channel block's own key hook leads DOWN from its categories to the days before the programmes.
                 if (v.getId() == R.id.recent_days_list) days = true;
+                // The immersive row's backdrop plays its focused programme (远方的家, cp001) by that programme's vid.
+                NewTVLauncherPlayerView player = v instanceof ImmersiveBlock ? find(v.findViewById(R.id.immersive_block_poster), NewTVLauncherPlayerView.class) : null;
+                if (player != null && player.getPlaying() != null) backdrop = player.getPlaying().getTencentVid();
                 if (v instanceof LooperBlock) {
                     int[] at = new int[2];
                     focus.getLocationOnScreen(at);
@@ -62,6 +72,9 @@ public class HomeBlocksTest {
         assertTrue(blocks.toString(), blocks.containsAll(Arrays.asList("EightBlock", "LooperBlock", "EightySevenBlock", "ImmersiveBlock",
                 "MatchEntryBlock", "VipEntryBlock", "VipBlock", "CCTVSpecialEntryBlock", "AutoCompMatchBlock", "ShortVideoBlock")));
         assertTrue("DOWN in the channel block passes its days", days);
+        // The rows' videos (the 87 row's as the looping row comes in, the immersive backdrop) play their programme's id.
+        assertFalse(ShadowToast.showedToast("参数错误，无法播放"));
+        assertEquals("u-cp001", backdrop);
         assertTrue(framed.toString(), framed.containsAll(Arrays.asList("looper", "cell_056_1", "cell_242_1")));
         // Each row shows what its block computed: the 87 list and login state, the immersive titles, the matches,
         // the VIP entry and the VIP block's cells, the channel's programmes of the day, the category's matches, the time
@@ -69,5 +82,14 @@ public class HomeBlocksTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("一段跨越三十年的家国往事", "登录同步观看历史", "一个归乡的故事",
                 "雄狮 对 海鹰", "开通会员", "会员片库", "早间赛事", "全部赛程", "进行中", "追剧日历", "12月15日 已更新", "快捷入口", "短视频", "城市微光02")));
         host.stop();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -7,9 +7,17 @@ import android.view.ViewGroup;
 import com.renrofen.LivePlayerView;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.LiveInfo;
+import com.renrofen.cms.bean.Program;
+import com.renrofen.cms.bean.SubContent;
+import com.renrofen.cms.contract.ContentContract;
 import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.util.JsonUtils;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
 
 /**
  * The player in a home block: it plays the block's programme or live channel in place, with a
@@ -19,6 +27,7 @@ public class LivePlayView extends LivePlayerView {
     private NewTVLauncherPlayerView player;
     private LiveListener liveListener;
     private PlayerCallback playerCallback;
+    private ContentContract.ContentPresenter presenter;
 
     public LivePlayView(Context context) {
         super(context);
@@ -34,8 +43,8 @@ public class LivePlayView extends LivePlayerView {
     }
 
     /**
-     * programId is the programme as JSON: a live one (with live urls) plays live, any other its
-     * first episode.
+     * programId is the block's programme (a Program) as JSON: the content it names (l_id) is fetched
+     * with its episodes; a live one (with live urls) plays live, any other its first episode.
      */
     @Override
     public boolean setProgramInfo(String channelId, String programId) {
@@ -44,10 +53,30 @@ public class LivePlayView extends LivePlayerView {
 
     @Override
     public boolean setProgramInfo(String channelId, String programId, boolean autoPlay, boolean fullPlayTime) {
-        Content content = TextUtils.isEmpty(programId) ? null : JsonUtils.fromJson(programId, Content.class);
-        if (content == null) {
+        Program program = TextUtils.isEmpty(programId) ? null : JsonUtils.fromJson(programId, Program.class);
+        if (program == null || TextUtils.isEmpty(program.getL_id())) {
             return false;
         }
+        if (presenter != null) presenter.destroy();
+        presenter = new ContentContract.ContentPresenter(getContext(), null);
+        presenter.getContent(program.getL_id(), true, new ContentContract.View() {
+            @Override
+            public void onContentResult(@NotNull String uuid, @Nullable Content content) {
+                if (content != null) play(content);
+            }
+
+            @Override
+            public void onSubContentResult(@NotNull String uuid, @Nullable ArrayList<SubContent> result) {
+            }
+
+            @Override
+            public void onError(@Nullable Context context, @Nullable String code, @Nullable String desc) {
+            }
+        });
+        return true;
+    }
+
+    private void play(Content content) {
         if (content.getLiveUrls() != null && !content.getLiveUrls().isEmpty()) {
             LiveInfo info = new LiveInfo();
             info.setContentId(content.getContentID());
@@ -61,7 +90,6 @@ public class LivePlayView extends LivePlayerView {
             player().setSeriesInfo(content);
             player().playSingleOrSeries(0, 0);
         }
-        return true;
     }
 
     @Override
@@ -87,6 +115,7 @@ public class LivePlayView extends LivePlayerView {
 
     @Override
     public void releaseVideoPlayer() {
+        if (presenter != null) presenter.destroy();
         if (player != null) {
             player.release();
             removeView(player);

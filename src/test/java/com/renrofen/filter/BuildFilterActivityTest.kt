@@ -1,6 +1,7 @@
 package com.renrofen.filter
 
 import android.app.Application
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -9,6 +10,7 @@ import com.renrofen.cms.BootGuide
 import com.renrofen.cms.CmsTestBed
 import com.renrofen.filter.views.FilterMenuGridView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +43,13 @@ class BuildFilterActivityTest {
             val activity = Robolectric.setupActivity(BuildFilterActivity::class.java)
             val grid = activity.findViewById<View>(R.id.filter_content)!!.findViewById<RecyclerView>(R.id.grid_view)!!
             until { grid.adapter!!.itemCount == 3 }
+            // The selected category, focused, keeps its word readable on the focused tile.
+            val menu = activity.findViewById<RecyclerView>(R.id.top_menu_list)!!
+            val tile = (0 until menu.childCount).map { menu.getChildAt(it) }.first { it.isSelected }
+            tile.requestFocus()
+            val word = tile.findViewById<TextView>(R.id.item_listpage_tv_name)!!
+            assertEquals("电视剧", word.text.toString())
+            assertNotEquals((tile.background.current as GradientDrawable).color!!.defaultColor, word.currentTextColor)
             val keys = { activity.window.decorView.findViewWithTag<FilterMenuGridView>("videoClass") }
             until { keys()?.childCount ?: 0 > 1 }
             (0 until keys().childCount).map { keys().getChildAt(it) }

@@ -1,5 +1,6 @@
 package com.renrofen.cboxtv.plugin.search
 
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import com.renrofen.host.AppHost
 import com.renrofen.plugin.player.NewTvPlayerV2Activity
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +60,11 @@ class SearchScreenTest {
             assertEquals(48, grid.adapter!!.itemCount)
             repeat(8) { host.key("DOWN") }
             assertEquals(50, grid.adapter!!.itemCount)
+            // The focused result's caption stays readable on its focused background.
+            val cell = page.window.decorView.findFocus()!!
+            val caption = cell.findViewById<TextView>(R.id.id_title)!!
+            assertEquals("城市微光50", caption.text.toString())
+            assertNotEquals((cell.background.current as GradientDrawable).color!!.defaultColor, caption.currentTextColor)
             host.key("OK")
             assertTrue(host.front() is NewTvPlayerV2Activity)
             assertTrue(NewTVLauncherPlayerViewManager.getInstance().currentPosition > 0)

@@ -21,6 +21,9 @@ import com.renrofen.libs.XBaseActivity;
 import com.renrofen.libs.widget.GridViewHolder;
 import com.renrofen.page.PageJumper;
 import com.renrofen.plugin.topbar.TopBarLayout;
+import com.renrofen.provider.HostProviders;
+import com.renrofen.provider.impl.UserProvider;
+import com.renrofen.usercenter.UserCenterService;
 import com.renrofen.util.TimeUtils;
 
 import java.util.Date;
@@ -36,11 +39,17 @@ import tv.newtv.plugin.mainpage.R;
 /**
  * The home page: the navigation tabs from the CMS navigation and, below them, the page of blocks
  * of the selected tab. Moving along the tabs loads each tab's page; BACK on the tabs opens the
- * exit dialog.
+ * exit dialog. The tabs are asked for again, keeping the tab shown, when the tab editor has saved
+ * the user's order and when the user signs in or out.
  */
-public class MainActivity extends XBaseActivity implements NavPresenter.NavCallback, MainNavManager.Host {
+public class MainActivity extends XBaseActivity implements NavPresenter.NavCallback, MainNavManager.Host,
+        UserProvider.LoginStateListener {
 
-    private static final int REQUEST_EXIT = 1;
+    /** The request code for which XBaseDialogActivity.onActivityResult ends the app on RESULT_OK (退出应用). */
+    private static final int REQUEST_EXIT = 2457;
+
+    /** Whether the tabs shown were asked for signed in (the user's order). */
+    private boolean navSignedIn;
 
     private NavPresenter navPresenter;
     private MenuBar<Nav, GridViewHolder> menuBar;
@@ -57,6 +66,13 @@ public class MainActivity extends XBaseActivity implements NavPresenter.NavCallb
             if (level == 1 && !menuBar.hasFocus()) {
                 menuBar.requestFocus();
             }
+        }
+    };
+
+    private final BroadcastReceiver navSavedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            requestNav(true);
         }
     };
 
@@ -89,11 +105,30 @@ public class MainActivity extends XBaseActivity implements NavPresenter.NavCallb
         setContentView(R.layout.mainpage_layout);
         menuBar = findViewById(R.id.main_nav);
         LocalBroadcastManager.getInstance(this).registerReceiver(pageJumpReceiver, new IntentFilter(PageJumper.ACTION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(navSavedReceiver, new IntentFilter(NavPresenter.ACTION_USER_NAV_SAVED));
         navPresenter = new NavPresenter(this);
-        navPresenter.requestNav(false, null);
+        requestNav(false);
+        UserProvider users = HostProviders.getProvider(UserProvider.class);
+        if (users != null) {
+            users.addListener(this);
+        }
         // A refusal at boot-guide ready comes back before any page is registered; activation runs
         // again here (failed() leaves it free to) so that its tip shows on the home page.
         ActiveAuthManager.getInstance().startActivation();
+    }
+
+    /** Asks for the tabs; a refresh keeps the tab shown selected (by its title). */
+    private void requestNav(boolean refresh) {
+        navSignedIn = UserCenterService.INSTANCE.isLogin2();
+        Nav shown = MainNavManager.getInstance().getCurrentNav();
+        navPresenter.requestNav(refresh, refresh && shown != null ? shown.getTitle() : null);
+    }
+
+    @Override
+    public void onLoginStateChange(int loginState, @Nullable UserProvider.UserState userState) {
+        if ((loginState == UserProvider.STATE_LOGGED_IN) != navSignedIn) {
+            requestNav(true);
+        }
     }
 
     /** The home page, for ActivityStacks.isMainActivity. */
@@ -103,7 +138,7 @@ public class MainActivity extends XBaseActivity implements NavPresenter.NavCallb
 
     @Override
     public void onNavResult(@Nullable List<Nav> result, boolean refresh, @Nullable String title) {
-        MainNavManager.getInstance().setData(result, this);
+        MainNavManager.getInstance().setData(result, this, title);
         menuBar.setMenuBuilder(MainNavManager.getInstance());
     }
 
@@ -177,18 +212,15 @@ public class MainActivity extends XBaseActivity implements NavPresenter.NavCallb
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_EXIT && resultCode == RESULT_OK) {
-            finish();
-        }
-    }
-
-    @Override
     protected void onDestroy() {
         navPresenter.cancel();
         MainNavManager.getInstance().release();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(pageJumpReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(navSavedReceiver);
+        UserProvider users = HostProviders.getProvider(UserProvider.class);
+        if (users != null) {
+            users.removeListener(this);
+        }
         super.onDestroy();
     }
 }

@@ -366,14 +366,29 @@ public final class AppHost {
         }
     }
 
-    /** The texts shown on screen, the front activity's first, then those of the windows above it. */
+    /** The texts shown on screen, the lowest seen activity's first, then those of the windows above it. */
     public List<String> texts() {
         Set<String> out = new LinkedHashSet<>();
-        Activity a = front();
-        if (a == null) return new ArrayList<>();
+        View bottom = lowestSeen();
+        if (bottom == null) return new ArrayList<>();
         List<View> shown = windows();
-        for (int i = Math.max(0, shown.indexOf(a.getWindow().getDecorView())); i < shown.size(); i++) collect(shown.get(i), out);
+        for (int i = Math.max(0, shown.indexOf(bottom)); i < shown.size(); i++) collect(shown.get(i), out);
         return new ArrayList<>(out);
+    }
+
+    /**
+     * The window of the lowest activity seen: the front one's, or, through a translucent front
+     * activity (its theme's android:windowIsTranslucent), that of the activity under it, as on the device.
+     */
+    public View lowestSeen() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            android.content.res.TypedArray theme = a.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+            boolean translucent = theme.getBoolean(0, false);
+            theme.recycle();
+            if (!translucent || i == 0) return a.getWindow().getDecorView();
+        }
+        return null;
     }
 
     private static void collect(View v, Set<String> out) {

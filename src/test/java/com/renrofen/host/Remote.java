@@ -77,11 +77,10 @@ public class Remote {
         System.out.println("texts: " + String.join(" | ", host.texts()));
     }
 
-    /** The screen: the front activity's window and the windows above it, each where it stands. */
+    /** The screen: the lowest seen activity's window and the windows above it, each where it stands. */
     private static void shot(AppHost host, String file) throws Exception {
-        Activity a = host.front();
-        if (a == null) return;
-        View root = a.getWindow().getDecorView();
+        View root = host.lowestSeen();
+        if (root == null) return;
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         java.util.List<View> windows = AppHost.windows();

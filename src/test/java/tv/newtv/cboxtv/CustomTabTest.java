@@ -29,7 +29,7 @@ public class CustomTabTest {
         return host.texts().containsAll(Arrays.asList(texts));
     }
 
-    /** With user-ordered tabs on, the custom tab shows its title; OK opens the tab editor, whose order the user server keeps. */
+    /** With user-ordered tabs on, the custom tab shows its title; OK opens the tab editor, whose order the user server keeps and the tab bar shows. */
     @Test
     public void customTabOrdersTheTabs() throws Exception {
         Path data = Files.createTempDirectory("stubdata");
@@ -61,6 +61,9 @@ public class CustomTabTest {
             host.key("OK");
             host.key("BACK");
             assertTrue(String.valueOf(host.front()), host.front() instanceof MainActivity);
+            // The tab bar shows the saved order.
+            List<String> tabs = new ArrayList<>(host.texts());
+            assertTrue(tabs.toString(), tabs.indexOf("电影") >= 0 && tabs.indexOf("电影") < tabs.indexOf("电视剧"));
             host.key("OK");
             assertTrue(String.valueOf(host.front()), host.front() instanceof DefineMenuActivity);
             List<String> order = new ArrayList<>(host.texts());

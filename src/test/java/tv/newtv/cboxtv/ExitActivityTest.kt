@@ -7,13 +7,12 @@ import com.renrofen.plugin.player.VideoAdActivity
 import com.renrofen.plugin.usercenter.v2.until
 import com.renrofen.sport.R
 import org.junit.After
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S9: BACK on the home page opens the exit dialog, whose one suggestion, an ad, shows the quit ad on a later start; OK on quit closes the app. */
+/** S9: BACK on the home page opens the exit dialog, whose one suggestion, an ad, shows the quit ad on a later start; OK on quit ends the app. */
 @RunWith(RobolectricTestRunner::class)
 class ExitActivityTest {
     private val host = AppHost()
@@ -39,6 +38,6 @@ class ExitActivityTest {
         assertTrue(ad.toString(), ad is GifDrawable)
         host.key("RIGHT")
         host.key("OK")
-        assertNull(host.front())
+        assertTrue(host.exited)
     }
 }

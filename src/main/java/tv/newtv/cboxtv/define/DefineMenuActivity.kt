@@ -1,10 +1,12 @@
 package tv.newtv.cboxtv.define
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import com.renrofen.cms.Request
@@ -18,7 +20,8 @@ import tv.newtv.cboxtv.cms.mainPage.menu.NavPresenter
 
 /**
  * Orders the home tabs for the signed-in user: OK picks up a tab that is not locked, UP and DOWN
- * move it, OK puts it down; BACK saves the order as the user's preferred navigation.
+ * move it, OK puts it down; BACK saves the order as the user's preferred navigation and tells the
+ * home page (NavPresenter.ACTION_USER_NAV_SAVED), which shows it.
  */
 class DefineMenuActivity : FragmentActivity(), NavPresenter.NavCallback {
 
@@ -94,6 +97,7 @@ class DefineMenuActivity : FragmentActivity(), NavPresenter.NavCallback {
                 withContext(Dispatchers.IO) {
                     Request.create(IUserCenterRetro::class.java).savePreferenceNav(token, navs.mapNotNull { it.id })
                 }
+                LocalBroadcastManager.getInstance(this@DefineMenuActivity).sendBroadcast(Intent(NavPresenter.ACTION_USER_NAV_SAVED))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

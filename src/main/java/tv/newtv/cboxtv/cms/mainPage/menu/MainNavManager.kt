@@ -28,9 +28,11 @@ class MainNavManager private constructor() : MenuAdapter<Nav, GridViewHolder> {
     var pageTitle: String? = null
         private set
 
-    fun setData(list: List<Nav>?, host: Host?) {
+    /** The tabs; title names the tab shown, which stays selected where the new list puts it. */
+    fun setData(list: List<Nav>?, host: Host?, title: String?) {
         navs = list ?: emptyList()
         this.host = host
+        navs.indexOfFirst { it.title == title }.takeIf { it >= 0 }?.let { selected = it }
         if (selected >= navs.size) selected = 0
     }
 

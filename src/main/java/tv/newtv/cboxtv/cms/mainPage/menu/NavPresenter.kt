@@ -209,6 +209,8 @@ class NavPresenter(val callback: NavCallback? = null) {
         /** The tab that opens the tab editor (JumpHelper's OPEN_CUSTOM_NAV) instead of a page. */
         const val CUSTOM_NAV_MENU_ID = "9999"
         const val CUSTOM_NAV_TYPE = "自定义导航"
+        /** The local broadcast of the tab editor once it has saved the user's order. */
+        const val ACTION_USER_NAV_SAVED = "tv.newtv.cboxtv.USER_NAV_SAVED"
     }
 
     interface NavCallback {

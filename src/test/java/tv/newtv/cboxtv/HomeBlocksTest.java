@@ -3,6 +3,7 @@ package tv.newtv.cboxtv;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.renrofen.host.AppHost;
 
@@ -12,7 +13,9 @@ import java.util.Set;
 
 import tv.newtv.cboxtv.v2.widget.ScaleRelativeLayout;
 import tv.newtv.cboxtv.v2.widget.block.ShortVideoBlock;
+import tv.newtv.cboxtv.v2.widget.block.entry.MatchEntryBlock;
 import tv.newtv.cboxtv.v2.widget.block.looper.LooperBlock;
+import tv.newtv.cboxtv.v2.widget.block.match.AutoCompMatchBlock;
 import tv.newtv.plugin.mainpage.R;
 
 import org.junit.Test;
@@ -52,7 +55,9 @@ public class HomeBlocksTest {
                     assertTrue("looper poster at x=" + at[0], at[0] >= 0);
                     if (focus instanceof ScaleRelativeLayout) framed.add("looper");
                 }
-                if (focus instanceof ScaleRelativeLayout && String.valueOf(v.getTag()).matches("cell_(056|242)_1")) framed.add(String.valueOf(v.getTag()));
+                if (focus instanceof ScaleRelativeLayout && String.valueOf(v.getTag()).matches("cell_(056|242|205)_1")) framed.add(String.valueOf(v.getTag()));
+                if (focus instanceof ScaleRelativeLayout && v instanceof AutoCompMatchBlock) framed.add("203");
+                if (v instanceof MatchEntryBlock) matchRowsWhole(v);
                 // The short videos' small player takes no focus: DOWN lands on the clip list (its key would switch the clip).
                 if (v instanceof ShortVideoBlock) assertTrue(AppHost.describe(focus), focus.getParent() instanceof View
                         && ((View) focus.getParent()).getId() == R.id.short_video_list);
@@ -62,12 +67,23 @@ public class HomeBlocksTest {
         assertTrue(blocks.toString(), blocks.containsAll(Arrays.asList("EightBlock", "LooperBlock", "EightySevenBlock", "ImmersiveBlock",
                 "MatchEntryBlock", "VipEntryBlock", "VipBlock", "CCTVSpecialEntryBlock", "AutoCompMatchBlock", "ShortVideoBlock")));
         assertTrue("DOWN in the channel block passes its days", days);
-        assertTrue(framed.toString(), framed.containsAll(Arrays.asList("looper", "cell_056_1", "cell_242_1")));
+        assertTrue(framed.toString(), framed.containsAll(Arrays.asList("looper", "cell_056_1", "cell_242_1", "cell_205_1", "203")));
         // Each row shows what its block computed: the 87 list and login state, the immersive titles, the matches,
         // the VIP entry and the VIP block's cells, the channel's programmes of the day, the category's matches, the time
         // line with each cell's release text, the icons, the clips.
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("一段跨越三十年的家国往事", "登录同步观看历史", "一个归乡的故事",
                 "雄狮 对 海鹰", "开通会员", "会员片库", "早间赛事", "全部赛程", "进行中", "追剧日历", "12月15日 已更新", "快捷入口", "短视频", "城市微光02")));
         host.stop();
+    }
+
+    /** Each match row of a match entry block (今日赛事, the sport page's 赛事) lies whole inside its list. */
+    static void matchRowsWhole(View block) {
+        ViewGroup list = block.findViewById(R.id.match_list);
+        assertTrue("no match rows", list.getChildCount() > 1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertTrue("match row " + i + " at " + row.getTop() + ".." + row.getBottom() + " of " + list.getHeight(),
+                    row.getTop() >= 0 && row.getBottom() <= list.getHeight());
+        }
     }
 }

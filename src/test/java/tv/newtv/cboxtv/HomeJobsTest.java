@@ -80,6 +80,7 @@ public class HomeJobsTest {
         assertFalse(shows(host, "江湖夜雨"));
         // H5: the sport page's match block lists the server's matches of its category; OK opens the race detail.
         assertTrue(host.texts().toString(), shows(host, "赛事", "雄狮 对 海鹰", "飞龙 对 猛虎"));
+        HomeBlocksTest.matchRowsWhole(host.front().getWindow().getDecorView().findViewWithTag("cell_013_1"));
         host.key("DOWN");
         host.key("DOWN");
         host.key("OK");

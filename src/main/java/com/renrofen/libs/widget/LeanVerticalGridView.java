@@ -39,9 +39,12 @@ public class LeanVerticalGridView extends VerticalGridView {
         }
     }
 
-    /** Keeps the focused item this many pixels from the top (or, when negative, from the bottom). */
+    /**
+     * Keeps the focused item this many pixels from the top (or, when negative, from the bottom); the
+     * column's first and last items stay at its edges.
+     */
     public void setAlignmentOffSet(int offset) {
-        setWindowAlignment(BaseGridView.WINDOW_ALIGN_NO_EDGE);
+        setWindowAlignment(BaseGridView.WINDOW_ALIGN_BOTH_EDGE);
         setWindowAlignmentOffsetPercent(offset >= 0 ? 0f : 100f);
         setWindowAlignmentOffset(offset);
     }

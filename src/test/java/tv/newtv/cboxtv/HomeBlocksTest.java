@@ -17,7 +17,9 @@ import java.util.Set;
 import tv.newtv.cboxtv.v2.widget.ScaleRelativeLayout;
 import tv.newtv.cboxtv.v2.widget.block.ImmersiveBlock;
 import tv.newtv.cboxtv.v2.widget.block.ShortVideoBlock;
+import tv.newtv.cboxtv.v2.widget.block.entry.MatchEntryBlock;
 import tv.newtv.cboxtv.v2.widget.block.looper.LooperBlock;
+import tv.newtv.cboxtv.v2.widget.block.match.AutoCompMatchBlock;
 import tv.newtv.plugin.mainpage.R;
 
 import org.junit.Test;
@@ -62,7 +64,9 @@ public class HomeBlocksTest {
                     assertTrue("looper poster at x=" + at[0], at[0] >= 0);
                     if (focus instanceof ScaleRelativeLayout) framed.add("looper");
                 }
-                if (focus instanceof ScaleRelativeLayout && String.valueOf(v.getTag()).matches("cell_(056|242)_1")) framed.add(String.valueOf(v.getTag()));
+                if (focus instanceof ScaleRelativeLayout && String.valueOf(v.getTag()).matches("cell_(056|242|205)_1")) framed.add(String.valueOf(v.getTag()));
+                if (focus instanceof ScaleRelativeLayout && v instanceof AutoCompMatchBlock) framed.add("203");
+                if (v instanceof MatchEntryBlock) matchRowsWhole(v);
                 // The short videos' small player takes no focus: DOWN lands on the clip list (its key would switch the clip).
                 if (v instanceof ShortVideoBlock) assertTrue(AppHost.describe(focus), focus.getParent() instanceof View
                         && ((View) focus.getParent()).getId() == R.id.short_video_list);
@@ -75,7 +79,7 @@ public class HomeBlocksTest {
         // The rows' videos (the 87 row's as the looping row comes in, the immersive backdrop) play their programme's id.
         assertFalse(ShadowToast.showedToast("参数错误，无法播放"));
         assertEquals("u-cp001", backdrop);
-        assertTrue(framed.toString(), framed.containsAll(Arrays.asList("looper", "cell_056_1", "cell_242_1")));
+        assertTrue(framed.toString(), framed.containsAll(Arrays.asList("looper", "cell_056_1", "cell_242_1", "cell_205_1", "203")));
         // Each row shows what its block computed: the 87 list and login state, the immersive titles, the matches,
         // the VIP entry and the VIP block's cells, the channel's programmes of the day, the category's matches, the time
         // line with each cell's release text, the icons, the clips.
@@ -91,5 +95,16 @@ public class HomeBlocksTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Each match row of a match entry block (今日赛事, the sport page's 赛事) lies whole inside its list. */
+    static void matchRowsWhole(View block) {
+        ViewGroup list = block.findViewById(R.id.match_list);
+        assertTrue("no match rows", list.getChildCount() > 1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertTrue("match row " + i + " at " + row.getTop() + ".." + row.getBottom() + " of " + list.getHeight(),
+                    row.getTop() >= 0 && row.getBottom() <= list.getHeight());
+        }
     }
 }

@@ -129,9 +129,9 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
             }
         });
 
-        // The same full-screen flag decides what the full-screen button does and whether a tap
+        // The float-player flag decides what the full-screen button does and whether a tap
         // listener is installed on the player.
-        if (SystemConfig.getDmlCenter().isWindowPlayerDisabled()) {
+        if (!SystemConfig.getDmlCenter().isWindowAnimalDisabled()) {
             scrollView.setScrollListener(new SmoothScrollView.OnScrollListener() {
                 @Override
                 public void onScroll(int scrollX, int scrollY) {
@@ -200,9 +200,9 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
                         headerView.reportButtonClick("全屏");
                     }
 
-                    // With full screen disabled, this button does the same as a tap on the player:
+                    // With the float player off, this button does the same as a tap on the player:
                     // it clears pending play commands and re-runs presenter4.onResume.
-                    if (!SystemConfig.getDmlCenter().isWindowPlayerDisabled()) {
+                    if (SystemConfig.getDmlCenter().isWindowAnimalDisabled()) {
                         if (playerHelper != null) {
                             playerHelper.clearPlayCommands();
                         }
@@ -219,9 +219,9 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
             });
         }
 
-        // The tap listener is installed only when full screen is disabled; otherwise taps keep the
+        // The tap listener is installed only when the float player is off; otherwise taps keep the
         // player's own handling.
-        if (playerHelper != null && !SystemConfig.getDmlCenter().isWindowPlayerDisabled()) {
+        if (playerHelper != null && SystemConfig.getDmlCenter().isWindowAnimalDisabled()) {
             playerHelper.setClickListener((view) ->
                     onPlayerTapped(view)
             );

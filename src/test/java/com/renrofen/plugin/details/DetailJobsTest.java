@@ -91,13 +91,14 @@ public class DetailJobsTest {
         host.key("BACK");
         assertTrue(open("TX-PS", "tx001", "江湖夜雨") instanceof TencentActivity);
         assertTrue(host.texts().contains("江湖夜雨 第1集"));
-        // The 花絮 tab of its tab page (configType 3) lists the tidbits; OK on one plays it.
+        // The 花絮 tab of its tab page (configType 3) lists the tidbits in a row; OK on one plays it.
         host.key("DOWN");
         host.key("LEFT");
         assertTrue(host.texts().toString(), host.texts().contains("江湖夜雨 花絮：武打设计"));
         host.key("DOWN");
+        host.key("RIGHT");
         host.key("OK");
-        assertEquals("tx001t1", NewTVLauncherPlayerViewManager.getInstance().getNewTVLauncherPlayerView().getPlaying().getTencentVid());
+        assertEquals("tx001t2", NewTVLauncherPlayerViewManager.getInstance().getNewTVLauncherPlayerView().getPlaying().getTencentVid());
         host.key("BACK");
         host.key("BACK");
         // A free match on now: its score shows, its stream passes the live pay check and plays in
@@ -129,6 +130,11 @@ public class DetailJobsTest {
         host.key("DOWN");
         host.key("OK");
         assertEquals("txp102", nowPlaying());
+        // 全屏观看 takes it full screen.
+        host.key("UP");
+        host.key("UP");
+        host.key("OK");
+        assertTrue(host.front() instanceof FullScreenPlayerActivity);
         host.stop();
     }
 }

@@ -46,10 +46,11 @@ public class SelectEpisodeItemView extends LinearLayout implements DetailAdView 
         titleView.setText(title);
     }
 
+    /** isVertical is the tidbits' flag (TencentActivity calls it needTitle): every card shows its title, and the list runs across. */
     @SuppressWarnings("unchecked")
     public void setEpisodes(List data, int panelStyle, Object media, boolean isVertical) {
         pagePrograms = null;
-        style = new EpisodeSelectView.EpisodeStyleImpl<>((List<Object>) data, panelStyle, this, isVertical, media,
+        style = new EpisodeSelectView.EpisodeStyleImpl<>((List<Object>) data, panelStyle, this, false, media,
                 R.id.rl, R.id.recycler_view, R.id.recycler_view_nav);
         style.setOnEpisodeChangeListener(this::onPick);
         if (liveState != null) {

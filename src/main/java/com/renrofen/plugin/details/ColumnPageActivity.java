@@ -480,7 +480,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity implements Lo
                 playMode = MODE_NORMAL;
                 // While full screen is enabled, the next down key after picking an episode is
                 // swallowed; see handleDownKey.
-                if (SystemConfig.getDmlCenter().isWindowPlayerDisabled()) { // 拦截向下键
+                if (!SystemConfig.getDmlCenter().isWindowAnimalDisabled()) { // 拦截向下键
                     interceptDownKey = true;
                 }
                 // For entry 0 during live time the live view goes back to the first one; in every
@@ -829,7 +829,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity implements Lo
                         // for 2 seconds.
                         if (System.currentTimeMillis() - lastClickTime >= 2000) {
                             lastClickTime = System.currentTimeMillis();
-                            if (SystemConfig.getDmlCenter().isWindowPlayerDisabled()) {
+                            if (!SystemConfig.getDmlCenter().isWindowAnimalDisabled()) {
                                 headPlayerView.enterFullScreen(ColumnPageActivity.this, false);
                             }
                         }
@@ -888,7 +888,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity implements Lo
                                 // command.
                                 if (System.currentTimeMillis() - lastClickTime >= 2000) {
                                     lastClickTime = System.currentTimeMillis();
-                                    if (!SystemConfig.getDmlCenter().isWindowPlayerDisabled()) {
+                                    if (SystemConfig.getDmlCenter().isWindowAnimalDisabled()) {
                                         if (null != headPlayerView) {
                                             headPlayerView.clearPlayCommandCache();
                                             headPlayerView.onActivityResume();
@@ -973,7 +973,7 @@ public class ColumnPageActivity extends AbstractDetailPageActivity implements Lo
         setupLockTop(scrollView, selectEpisodeView, headPlayerView, this);
 
         // Without full screen, the full screen click only resumes playback.
-        if (headPlayerView != null && !SystemConfig.getDmlCenter().isWindowPlayerDisabled()) {
+        if (headPlayerView != null && SystemConfig.getDmlCenter().isWindowAnimalDisabled()) {
             headPlayerView.setFullScreenOnClickPlayListener(v -> {
                 resumePlayerOnClick(v);
             });

@@ -45,6 +45,12 @@ public class DetailPagesTest {
     public void pagesShowTheirContent() throws Exception {
         host.launch();
         assertTrue(open("晚间体育", "action_type", "OPEN_DETAILS", "content_type", "TV", "content_uuid", "tc001") instanceof ColumnPageActivity);
+        // 全屏 opens the full-screen player.
+        host.key("DOWN");
+        host.key("RIGHT");
+        host.key("OK");
+        assertTrue(host.front() instanceof com.renrofen.plugin.player.FullScreenPlayerActivity);
+        host.key("BACK");
         host.key("BACK");
         assertTrue(open("大河纪行 源头", "action_type", "OPEN_DETAILS", "content_type", "CG", "content_uuid", "cg001") instanceof ProgramCollectionV2Activity);
         // Both episodes, and the details of the series the playing one belongs to.

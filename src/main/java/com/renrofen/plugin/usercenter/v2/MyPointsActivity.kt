@@ -167,7 +167,7 @@ class MyPointsActivity : BaseActivity(), PageContract.View, IPointsView,
             }
             val ps = partition(items, 3)
             for (i in 0..(ps.size - 1)) {
-                val listRow = ArrayObjectAdapter(PointProgramTaskPresenter())
+                val listRow = ArrayObjectAdapter(PointProgramTaskPresenter(this))
                 listRow.addAll(0, ps[i])
                 val header = if (i == 0 && !blockTitle.isNullOrEmpty()) {
                     HeaderItem(blockTitle)

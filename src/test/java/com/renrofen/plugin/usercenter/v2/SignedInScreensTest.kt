@@ -21,7 +21,7 @@ import stub.server.Data
 import stub.server.UcState
 import tv.newtv.plugin.mainpage.R
 
-/** U4, U7, U8, U9, U11: the screens of a user signed in by the QR stand-in, driven by keys (U6: the points page before signing in). */
+/** U4, U6, U7, U8, U9, U11: the screens of a user signed in by the QR stand-in, driven by keys (U6: the points page before signing in too). */
 @RunWith(RobolectricTestRunner::class)
 class SignedInScreensTest {
     private val host = AppHost()
@@ -52,6 +52,20 @@ class SignedInScreensTest {
 
         host.signIn()
 
+        // U6, signed in: OK on the page's card refreshes it (points spent elsewhere show)
+        val saved = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("server_address", "")!!
+        val base = Regex("url=\"([^\"]*)BOOT_GUIDE/\"").find(saved)!!.groupValues[1]
+        host.open("action_type", "OPEN_MY_POINT")
+        val points = { host.front()!!.findViewById<TextView>(R.id.points)?.text?.toString() ?: "" }
+        assertTrue(host.until { points().isNotEmpty() })
+        val left = points().toInt() - 60
+        val spend = Request.Builder().url(base + "POINT/exchange/cash?exchangeId=1") // 3天会员体验卡, 60 points
+            .header("Authorization", "Bearer " + CacheManager.getUserStore().getToken()).build()
+        assertTrue(OkHttpClient().newCall(spend).execute().body()!!.string().contains("\"error\":\"0\""))
+        keyUntil("DOWN") { isIn(host.front()!!.window.currentFocus, R.id.hg_content) }
+        host.key("OK")
+        assertTrue(points(), host.until { points() == left.toString() })
+
         // U4, U11: a redeemed exchange code is among the rights
         start(RedeemCodeActivity::class.java)
         host.key("VIP7DAYS")
@@ -70,8 +84,6 @@ class SignedInScreensTest {
         shows("新用户礼包")
 
         // U8: favourites another device left on the USER host reach the tab at the next sign-in; deleted by keys
-        val saved = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("server_address", "")!!
-        val base = Regex("url=\"([^\"]*)BOOT_GUIDE/\"").find(saved)!!.groupValues[1]
         val body = """[{"content":"cp001","content_type":"CP","cms_program_info":{"content_id":"cp001","title":"远方的家"}},
             {"content":"tc001","content_type":"TC","cms_program_info":{"content_id":"tc001","title":"晚间体育"}}]"""
         val post = Request.Builder().url(base + "USER_BEHAVIOR/uaction/collections")

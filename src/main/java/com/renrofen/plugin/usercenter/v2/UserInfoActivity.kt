@@ -9,6 +9,8 @@ import com.renrofen.plugin.usercenter.BaseActivity
 import com.renrofen.plugin.usercenter.net.UserSession
 import com.renrofen.plugin.usercenter.v2.view.ICancelAuthCallBack
 import com.renrofen.plugin.usercenter.view.UserInfoHeadView
+import com.renrofen.provider.HostProviders
+import com.renrofen.provider.impl.UserProvider
 import com.renrofen.util.JsonUtils
 import com.renrofen.util.ToastUtils
 import tv.newtv.plugin.mainpage.R
@@ -23,7 +25,9 @@ class UserInfoActivity : BaseActivity() {
         setContentView(R.layout.activity_user_info)
         findViewById<TextView>(R.id.user_info_title)?.text = getString(R.string.user_info_title)
         val token = CacheManager.getUserStore().getToken()
+        // The user host's info the My page caches, else what the sign-in loaded (the launcher's name).
         val info = JsonUtils.fromJson(CacheManager.getUserStore().getUserInfo(), UserInfoK::class.java)
+            ?: HostProviders.getProvider(UserProvider::class.java)?.userState?.userInfo
         findViewById<UserInfoHeadView>(R.id.user_info_head)?.setLogin(token.isNotEmpty())
             ?.setVip(CacheManager.getUserStore().isNewTvVip())?.setUserInfo(info)?.build()
         findViewById<Button>(R.id.btn_logout)?.apply {

@@ -48,11 +48,12 @@ class BuyingTest {
         host.key("UP")
         host.key("OK")
         assertTrue(host.front() is MemberCenterActivity && host.front() !== front)
-        // 点播购买 opens the single-title order with the product's price and period
+        // 点播购买 opens the single-title order with the product's price and period, and its agreement link has its word
         for (i in 0 until 4) if (!AppHost.describe(host.focus()).contains("点播购买")) host.key("DOWN")
         host.key("OK")
         assertTrue(host.texts().toString(), host.until {
-            host.front() is PointOrderActivity && "价格：5" in host.texts() && host.texts().any { it.matches(Regex("有效期：\\d{4}-\\d{2}-\\d{2}")) }
+            host.front() is PointOrderActivity && "价格：5" in host.texts() && host.texts().any { it.matches(Regex("有效期：\\d{4}-\\d{2}-\\d{2}")) } &&
+                host.front()!!.findViewById<android.widget.TextView>(R.id.uc_member_tv_agreement)?.text == "会员协议"
         })
     }
 }

@@ -51,6 +51,9 @@ class SignedInScreensTest {
         assertTrue(card.toString(), card <= host.front()!!.window.decorView.height)
 
         host.signIn()
+        // U1: the account page shows the user signed in (before the My page caches the user's info)
+        start(UserInfoActivity::class.java)
+        assertTrue(host.texts().toString(), "退出登录" in host.texts() && "未登录" !in host.texts())
 
         // U6, signed in: OK on the page's card refreshes it (points spent elsewhere show)
         val saved = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("server_address", "")!!
@@ -65,6 +68,10 @@ class SignedInScreensTest {
         keyUntil("DOWN") { isIn(host.front()!!.window.currentFocus, R.id.hg_content) }
         host.key("OK")
         assertTrue(points(), host.until { points() == left.toString() })
+        // U6: a focused reward's name reads dark on its light highlight
+        host.open("action_type", "OPEN_POINT_EXCHANGE")
+        keyUntil("DOWN") { host.focus()?.id == R.id.tv_exchange_name }
+        assertEquals(0xFF1A1A1A.toInt(), (host.focus() as TextView).currentTextColor)
 
         // U4, U11: a redeemed exchange code is among the rights
         start(RedeemCodeActivity::class.java)

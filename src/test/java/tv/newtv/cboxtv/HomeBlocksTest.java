@@ -10,9 +10,15 @@ import android.view.ViewGroup;
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 
+import com.renrofen.usercenter.UserCenterService;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+
+import kotlin.Unit;
 
 import tv.newtv.cboxtv.v2.widget.ScaleRelativeLayout;
 import tv.newtv.cboxtv.v2.widget.block.ImmersiveBlock;
@@ -44,6 +50,7 @@ public class HomeBlocksTest {
         Set<String> framed = new HashSet<>();
         boolean days = false;
         String backdrop = null;
+        NewTVLauncherPlayerView backdropPlayer = null;
         for (int i = 0; i < 40; i++) {
             host.key("DOWN");
             texts.addAll(host.texts());
@@ -56,8 +63,11 @@ public class HomeBlocksTest {
                 // The channel block's own key hook leads DOWN from its categories to the days before the programmes.
                 if (v.getId() == R.id.recent_days_list) days = true;
                 // The immersive row's backdrop plays its focused programme (远方的家, cp001) by that programme's vid.
-                NewTVLauncherPlayerView player = v instanceof ImmersiveBlock ? find(v.findViewById(R.id.immersive_block_poster), NewTVLauncherPlayerView.class) : null;
-                if (player != null && player.getPlaying() != null) backdrop = player.getPlaying().getTencentVid();
+                NewTVLauncherPlayerView player = v instanceof ImmersiveBlock ? find(v, NewTVLauncherPlayerView.class) : null;
+                if (player != null && player.getPlaying() != null) {
+                    backdrop = player.getPlaying().getTencentVid();
+                    backdropPlayer = player;
+                }
                 if (v instanceof LooperBlock) {
                     int[] at = new int[2];
                     focus.getLocationOnScreen(at);
@@ -79,6 +89,12 @@ public class HomeBlocksTest {
         // The rows' videos (the 87 row's as the looping row comes in, the immersive backdrop) play their programme's id.
         assertFalse(ShadowToast.showedToast("参数错误，无法播放"));
         assertEquals("u-cp001", backdrop);
+        // Leaving the row stops the backdrop, and the backdrop records no watch history.
+        assertTrue(backdropPlayer.isReleased());
+        List<String> watched = new ArrayList<>();
+        UserCenterService.INSTANCE.getHistoryList(list -> { list.forEach(b -> watched.add(b.contentId + " " + b.title)); return Unit.INSTANCE; });
+        host.run(500);
+        assertFalse(watched.toString(), watched.toString().contains("远方的家"));
         assertTrue(framed.toString(), framed.containsAll(Arrays.asList("looper", "cell_056_1", "cell_242_1", "cell_205_1", "203")));
         // Each row shows what its block computed: the 87 list and login state, the immersive titles, the matches,
         // the VIP entry and the VIP block's cells, the channel's programmes of the day, the category's matches, the time

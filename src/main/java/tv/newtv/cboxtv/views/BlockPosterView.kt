@@ -6,21 +6,18 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.renrofen.LivePlayerView
 import com.renrofen.cms.bean.Program
-import com.renrofen.playerproxy.LivePlayerFactory
 import com.renrofen.plugin.details.viewmodel.AppLifecycleProvider
 import com.renrofen.pub.imageloader.IImageLoader
 import com.renrofen.pub.imageloader.ImageLoader
-import com.renrofen.util.JsonUtils
 import tv.newtv.cboxtv.cms.mainPage.PageConfig
 import tv.newtv.cboxtv.v2.widget.ScaleRelativeLayout
 import tv.newtv.plugin.mainpage.R
 
 /**
  * A block cell showing a programme's poster, its corner badges and, when asked to, the
- * programme's video over the poster. Text views outside the cell (tags "title", "sub_title")
- * can be handed in to show its titles.
+ * programme's video over the poster (in the layout's VideoPlayerLayer). Text views outside the
+ * cell (tags "title", "sub_title") can be handed in to show its titles.
  */
 class BlockPosterView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -28,7 +25,6 @@ class BlockPosterView @JvmOverloads constructor(
 
     private val poster = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
     private val tagViews = HashMap<String, View>()
-    private var player: LivePlayerView? = null
     private var pageUUID: String? = null
     private var position = 0
     private var hasModuleTitle = false
@@ -77,13 +73,9 @@ class BlockPosterView @JvmOverloads constructor(
         if (autoPlay) play(blockId, item) else releasePlayer()
     }
 
+    /** The video plays in the layout's VideoPlayerLayer, the shared backdrop player the block's reset stops. */
     private fun play(blockId: String?, program: Program) {
-        val view = player ?: LivePlayerFactory.createLivePlayer(context)?.also {
-            it.setPageUUID(pageUUID)
-            addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-            player = it
-        } ?: return
-        if (!view.setProgramInfo(blockId ?: "", JsonUtils.toJson(program))) releasePlayer()
+        VideoPlayerLayer.getController().preparePlayer(blockId, pageUUID, program)
     }
 
     fun onFocusChange(focus: Boolean, fromBlock: Boolean) = onFocusChange(focus)
@@ -108,11 +100,7 @@ class BlockPosterView @JvmOverloads constructor(
     }
 
     private fun releasePlayer() {
-        player?.let {
-            it.destroy()
-            removeView(it)
-        }
-        player = null
+        VideoPlayerLayer.getController().releasePlayer()
     }
 
     fun destroy() {

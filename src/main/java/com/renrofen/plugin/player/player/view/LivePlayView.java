@@ -10,6 +10,8 @@ import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.Program;
 import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.contract.ContentContract;
+import com.renrofen.libs.player.DefaultPlayerConfig;
+import com.renrofen.libs.callback.LifeCallback;
 import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.util.JsonUtils;
@@ -28,6 +30,7 @@ public class LivePlayView extends LivePlayerView {
     private LiveListener liveListener;
     private PlayerCallback playerCallback;
     private ContentContract.ContentPresenter presenter;
+    private boolean historyDisabled;
 
     public LivePlayView(Context context) {
         super(context);
@@ -38,6 +41,22 @@ public class LivePlayView extends LivePlayerView {
             player = new NewTVLauncherPlayerView(getContext());
             addView(player, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (playerCallback != null) player.setPlayerCallback(playerCallback);
+            // The player tells the listener only of a live start; a programme's start shows the
+            // backdrop (VideoPlayerLayer.onStart) too.
+            player.setLifeCallback(new LifeCallback() {
+                @Override
+                public void onStartPlay() {
+                    if (liveListener != null && player != null && !player.isLiving()) liveListener.onStart();
+                }
+
+                @Override
+                public void onLifeError(String business, String errorMsg) {
+                }
+
+                @Override
+                public void onPlayerRelease(DefaultPlayerConfig playerConfig) {
+                }
+            });
         }
         return player;
     }
@@ -114,9 +133,16 @@ public class LivePlayView extends LivePlayerView {
     }
 
     @Override
+    public void disableHistory(boolean disable) {
+        historyDisabled = disable;
+    }
+
+    @Override
     public void releaseVideoPlayer() {
         if (presenter != null) presenter.destroy();
         if (player != null) {
+            // A plain stop ends the play without its progress, so the release records no history.
+            if (historyDisabled) player.stop();
             player.release();
             removeView(player);
             player = null;

@@ -14,22 +14,22 @@ import org.junit.Test;
 public class SmallWindowTest extends PlayerTestBase {
     /**
      * P4: a detail's small window plays; OK takes that player full screen; BACK returns with the small
-     * window playing on. PS: OK on the player (the page's callback); TX-PS: OK on the proxy, and the page
+     * window playing on. OK on the proxy the user focuses: PS through the page's callback; TX-PS, whose page
      * releases its player when it stops.
      */
     @Test
     public void smallWindowGoesFullScreenAndBack() throws Exception {
-        fullScreenAndBack("PS", "ps001", true);
+        fullScreenAndBack("PS", "ps001");
         host.key("BACK");
-        fullScreenAndBack("TX-PS", "tx001", false);
+        fullScreenAndBack("TX-PS", "tx001");
     }
 
-    private void fullScreenAndBack(String type, String id, boolean onPlayer) throws Exception {
+    private void fullScreenAndBack(String type, String id) throws Exception {
         host.open("action_type", "OPEN_DETAILS", "content_type", type, "content_uuid", id);
         Activity page = host.front();
         NewTVLauncherPlayerView small = player.getNewTVLauncherPlayerView();
         assertTrue(!small.isFullScreen() && small.isPlaying());
-        ((View) (onPlayer ? small : small.getTag())).requestFocus();
+        ((View) small.getTag()).requestFocus();
         host.key("OK");
         assertTrue(host.front() instanceof FullScreenPlayerActivity);
         assertTrue(player.getNewTVLauncherPlayerView().isFullScreen() && player.getNewTVLauncherPlayerView().isPlaying());

@@ -464,7 +464,7 @@ public class HeadPlayerView extends FrameLayout implements LockTopCallback {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         playerView.setPlayerCallback(builder.playerCallback);
-        playerView.setOnClickListener(v -> onButtonClick(v));
+        playerView.setOnClickListener(v -> builder.playerCallback.onPlayerClick(playerView));
     }
 
     public void releasePlayer() {

@@ -45,9 +45,11 @@ public class DetailPagesTest {
     public void pagesShowTheirContent() throws Exception {
         host.launch();
         assertTrue(open("晚间体育", "action_type", "OPEN_DETAILS", "content_type", "TV", "content_uuid", "tc001") instanceof ColumnPageActivity);
-        // 全屏 opens the full-screen player.
+        // 全屏 opens the full-screen player. The focused small player is framed; the focused 全屏 reads dark on its light face.
         host.key("DOWN");
+        assertTrue(android.util.StateSet.stateSetMatches(new int[] {android.R.attr.state_focused}, ((View) host.focus().getParent()).getDrawableState()));
         host.key("RIGHT");
+        assertEquals(0xFF1A1A1A, ((TextView) host.focus()).getCurrentTextColor());
         host.key("OK");
         assertTrue(host.front() instanceof com.renrofen.plugin.player.FullScreenPlayerActivity);
         host.key("BACK");

@@ -302,10 +302,12 @@ public final class AppHost {
         boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
                 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         for (int i = 0; singleTask && i < stack.size(); i++) {
-            if (stack.get(i).get().getClass() == cls) {
+            ActivityController<? extends Activity> same = stack.get(i);
+            if (same.get().getClass() == cls && !same.get().isFinishing()) {
                 for (int j = stack.size() - 1; j > i; j--) stack.get(j).get().finish();
+                // Settling also drops the finishing pages under it, which moves its index.
                 settle();
-                stack.get(i).newIntent(intent);
+                same.newIntent(intent);
                 return;
             }
         }

@@ -26,11 +26,17 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import com.welrirel.fxc.account.service.AccountService;
 
@@ -247,6 +253,25 @@ public final class AppHost {
             }
         }
         focusTopWindow();
+    }
+
+    /**
+     * A copy of the stand-in's data (stubs/data) with text in one file replaced, which the server
+     * and the stand-ins read from then on (stub.data); the copy's folder is returned.
+     */
+    public static Path dataCopy(String file, String text, String replacement) throws IOException {
+        Path data = Files.createTempDirectory("stubdata"), from = Paths.get("stubs/data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = data.resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f)) Files.createDirectories(to);
+                else Files.copy(f, to);
+            }
+        }
+        Path changed = data.resolve(file);
+        Files.write(changed, new String(Files.readAllBytes(changed), StandardCharsets.UTF_8).replace(text, replacement).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.data", data.toString());
+        return data;
     }
 
     /** The windows on screen, bottom to top: activities, dialogs and popups. */

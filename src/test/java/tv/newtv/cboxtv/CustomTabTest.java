@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.usercenter.v2.UcHostKt;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
 import tv.newtv.cboxtv.define.DefineMenuActivity;
 
@@ -32,18 +28,7 @@ public class CustomTabTest {
     /** With user-ordered tabs on, the custom tab shows its title; OK opens the tab editor, whose order the user server keeps and the tab bar shows. */
     @Test
     public void customTabOrdersTheTabs() throws Exception {
-        Path data = Files.createTempDirectory("stubdata");
-        Path from = Paths.get("stubs/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(from.relativize(f).toString());
-                if (Files.isDirectory(f)) Files.createDirectories(to);
-                else Files.copy(f, to);
-            }
-        }
-        Path keys = data.resolve("bootguide/keys.txt");
-        Files.write(keys, new String(Files.readAllBytes(keys), "UTF-8").replace("CUSTOM_LOCK_NAVIGATION_6_02 0", "CUSTOM_LOCK_NAVIGATION_6_02 1").getBytes("UTF-8"));
-        System.setProperty("stub.data", data.toString());
+        AppHost.dataCopy("bootguide/keys.txt", "CUSTOM_LOCK_NAVIGATION_6_02 0", "CUSTOM_LOCK_NAVIGATION_6_02 1");
         try {
             AppHost host = new AppHost();
             host.launch();

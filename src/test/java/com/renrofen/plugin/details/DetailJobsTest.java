@@ -19,10 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalTime;
 import java.time.ZoneId;
-import java.util.stream.Stream;
 
 /** D1, D4, D5, D6: a detail block opened in the app shows its content from the stand-in server; BACK leaves it. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,21 +60,11 @@ public class DetailJobsTest {
     public void detailPagesShowTheirContent() throws Exception {
         // A copy of the stand-in's data, whose match m001 is on for two hours either side of now
         // (Beijing time, as the servers keep it), whatever this machine's zone.
-        Path data = Files.createTempDirectory("stubdata");
-        Path from = Paths.get("stubs/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                if (Files.isDirectory(f)) Files.createDirectories(data.resolve(from.relativize(f).toString()));
-                else Files.copy(f, data.resolve(from.relativize(f).toString()));
-            }
-        }
-        Path matches = data.resolve("cms/matches.json");
         LocalTime now = LocalTime.now(ZoneId.of("Asia/Shanghai"));
         String on = String.format("\"start\":\"%s\",\"end\":\"%s\"", now.getHour() < 2 ? "00:00" : String.format("%02d:%02d", now.getHour() - 2, now.getMinute()),
                 now.getHour() > 21 ? "23:59" : String.format("%02d:%02d", now.getHour() + 2, now.getMinute()));
-        Files.write(matches, new String(Files.readAllBytes(matches), "UTF-8").replace("\"start\":\"00:00\",\"end\":\"23:59\",\"leftTeamName\":\"雄狮\"",
-                on + ",\"leftTeamName\":\"雄狮\"").getBytes("UTF-8"));
-        System.setProperty("stub.data", data.toString());
+        Path matches = AppHost.dataCopy("cms/matches.json", "\"start\":\"00:00\",\"end\":\"23:59\",\"leftTeamName\":\"雄狮\"",
+                on + ",\"leftTeamName\":\"雄狮\"").resolve("cms/matches.json");
         try {
             showContent(matches);
         } finally {

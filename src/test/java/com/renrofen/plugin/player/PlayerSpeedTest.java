@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.renrofen.host.AppHost;
 import com.renrofen.sport.R;
 
 import org.junit.AfterClass;
@@ -18,27 +19,13 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
-import java.util.stream.Stream;
 
 public class PlayerSpeedTest extends PlayerTestBase {
     /** The stand-in's data, but the device model's settings allow speed (DISABLE_SPEED 0). */
     @BeforeClass
     public static void modelAllowsSpeed() throws Exception {
-        Path data = Files.createTempDirectory("stubdata"), from = Paths.get("stubs/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(from.relativize(f).toString());
-                if (Files.isDirectory(f)) Files.createDirectories(to);
-                else Files.copy(f, to);
-            }
-        }
-        Path dml = data.resolve("player/dml.json");
-        Files.write(dml, new String(Files.readAllBytes(dml), "UTF-8").replace("\"DISABLE_SPEED\": \"1\"", "\"DISABLE_SPEED\": \"0\"").getBytes("UTF-8"));
-        System.setProperty("stub.data", data.toString());
+        AppHost.dataCopy("player/dml.json", "\"DISABLE_SPEED\": \"1\"", "\"DISABLE_SPEED\": \"0\"");
     }
 
     @AfterClass

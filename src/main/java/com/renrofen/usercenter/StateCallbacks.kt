@@ -11,8 +11,8 @@ import com.renrofen.uc.service.common.UCCallback
 
 /**
  * Answers a play-history look-up (the record as JSON, or null when the title was never played) to
- * an IndexPositionCallback: the caller's index and the position reached (ms), 0 when there is no
- * record.
+ * an IndexPositionCallback: the caller's index and the position reached (ms) in that episode, 0 when
+ * there is no record or it is of another episode.
  */
 open class PlayStateCallback(
     private val index: Int,
@@ -30,7 +30,9 @@ open class PlayStateCallback(
             return
         }
         onRecord(bean)
-        callBack?.onPositionChanged(index, bean.playPosition?.toIntOrNull() ?: 0)
+        // The position reached is the recorded episode's: another episode starts at 0.
+        val sameEpisode = bean.playIndex.isNullOrEmpty() || bean.playIndex == index.toString()
+        callBack?.onPositionChanged(index, if (sameEpisode) bean.playPosition?.toIntOrNull() ?: 0 else 0)
     }
 
     override fun onFailed(resultBean: ResultBean) {

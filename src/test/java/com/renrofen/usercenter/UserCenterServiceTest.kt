@@ -56,10 +56,12 @@ class UserCenterServiceTest {
         CacheManager.init(app)
         UserCenterService.initUserCenter(app, null)
         val now = System.currentTimeMillis()
-        call { UserCenterService.addPlayRecord(played("a", "PS"), 1, 600, now, it) }
-        call { UserCenterService.addPlayRecord(played("b", "CG"), 0, 60, now - 1000, it) }
+        // (episode, position reached in ms, seconds played); each record is stamped when written, newest first
+        call { UserCenterService.addPlayRecord(played("b", "CG"), 0, 60, 1, it) }
+        Thread.sleep(5)
+        call { UserCenterService.addPlayRecord(played("a", "PS"), 1, 600, 1, it) }
         // live channels stay out of the programme history
-        call { UserCenterService.addPlayRecord(played("live", "LV"), 0, 0, now, it) }
+        call { UserCenterService.addPlayRecord(played("live", "LV"), 0, 0, 1, it) }
 
         val list = history()
         assertEquals(listOf("a", "b"), list.map { it.contentId })

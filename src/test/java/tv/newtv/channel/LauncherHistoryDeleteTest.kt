@@ -30,7 +30,7 @@ class LauncherHistoryDeleteTest {
             override fun onFailed(resultBean: ResultBean) {}
         }
         for (id in listOf("P1", "P2", "P3")) {
-            UserCenterService.addPlayRecord(Content().apply { contentID = id; contentType = "PS"; title = id }, 0, 1000L, System.currentTimeMillis(), done)
+            UserCenterService.addPlayRecord(Content().apply { contentID = id; contentType = "PS"; title = id }, 0, 1000L, 1L, done)
         }
         host.run(500)
         ChannelActionsManager.getChannelActions().getHistoryList()

@@ -28,9 +28,9 @@ class UserCenterAdapterImpl : UserCenterService2 {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return
         }
-        // Callers pass (index, position reached, play time), as UserCenterService2 names them
-        // (progressType, seekPos, ...): the record keeps the episode and the position reached.
-        val ucResult = UserCenterConverter.contentToHistoryBean(content, currentPosition, duration.toInt(), 0L, currentTime)
+        // Callers pass (episode index, position reached in ms, seconds played), as PlayHistoryReporter
+        // hands them to UserCenterService.addPlayRecord; the record is stamped with the time it is written.
+        val ucResult = UserCenterConverter.contentToHistoryBean(content, currentPosition, duration, currentTime)
         UserCenterManager.getInstance().getUCHistoryService()?.report(ucResult, callback)
     }
 

@@ -35,25 +35,27 @@ object UserCenterConverter {
     }
 
     /**
-     * A history record: episode index of the title watched up to position (ms) of duration (ms) at
-     * currentTime (ms since the epoch). The progress is the watched part in percent, 0 when the
-     * duration is unknown; the watched episode's program info keeps its index (periods).
+     * A history record, stamped now: episode index of the title watched up to position (ms), after
+     * playedSeconds of play (the player's watch time, PointWatchDurationUtils). The progress is the
+     * watched part of the episode's CMS duration (s) in percent, 0 when that is unknown; the watched
+     * episode's program info keeps its index (periods).
      */
     @JvmStatic
-    fun contentToHistoryBean(content: Content, index: Int, position: Int, duration: Long, currentTime: Long): UserCenterBean =
+    fun contentToHistoryBean(content: Content, index: Int, position: Long, playedSeconds: Long): UserCenterBean =
         contentToBean(content).apply {
-            act_time = currentTime
+            val seconds = (content.tencentSubList?.getOrNull(index)?.duration ?: content.data?.getOrNull(index)?.duration
+                ?: content.duration)?.toLongOrNull()
             detail = UserCenterDetailBean().apply {
                 // The item played: the episode's programme id (ContentConverter puts it in the
                 // UUID), which the detail pages match their episodes against.
                 child_content = content.contentUUID ?: content.contentID
-                watch_duration = position
-                watch_progress = if (duration > 0) (position * 100L / duration).toInt().coerceIn(0, 100) else 0
-                real_watch_duration = position
+                watch_duration = position.toInt()
+                watch_progress = if (seconds != null && seconds > 0) (position / 10 / seconds).toInt().coerceIn(0, 100) else 0
+                real_watch_duration = playedSeconds.toInt()
                 cms_program_info = CmsProgramInfoBean().apply {
                     content_id = content.contentID
                     periods = index
-                    this.duration = (content.tencentSubList?.getOrNull(index)?.duration ?: content.data?.getOrNull(index)?.duration)?.toLongOrNull()
+                    this.duration = seconds
                 }
             }
         }

@@ -1,13 +1,21 @@
 package com.renrofen.plugin.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.renrofen.usercenter.UserCenterService;
 
 import org.junit.Test;
 
+import java.util.List;
+
+import kotlin.Unit;
+
 public class PlayHistoryTest extends PlayerTestBase {
-    /** P7: leaving a programme writes its play record; the position is read back for the next play. */
+    /**
+     * P7: leaving a programme writes its play record; the position is read back for the next play, which
+     * starts there, and the record is of this week in the history.
+     */
     @Test
     public void leavingWritesThePositionThatIsReadBack() throws Exception {
         open("CP", "cp001");
@@ -16,7 +24,12 @@ public class PlayHistoryTest extends PlayerTestBase {
         back();
         int[] resume = {-1};
         UserCenterService.INSTANCE.queryProgramState("cp001", (index, position) -> resume[0] = position);
+        List<?>[] week = {null};
+        UserCenterService.INSTANCE.queryJMJHistory("week", list -> { week[0] = list; return Unit.INSTANCE; });
         host.run(1000);
         assertTrue(resume[0] >= played - 1000 && resume[0] > 0);
+        assertEquals(1, week[0].size());
+        open("CP", "cp001");
+        assertTrue(player.getCurrentPosition() >= played - 1000);
     }
 }

@@ -22,9 +22,11 @@ class HistoryScreenTest {
     @Test
     fun historyListsAndDeletesByKeys() {
         host.launch()
-        for ((i, title) in listOf("山河长歌", "大河纪行").withIndex()) {
+        // the last played (山河长歌) is the newest, listed first
+        for ((i, title) in listOf("大河纪行", "山河长歌").withIndex()) {
             val c = Content().apply { contentID = "h$i"; contentUUID = "h$i"; contentType = "PS"; this.title = title }
-            UserCenterService.addPlayRecord(c, 1, 600, System.currentTimeMillis() - i * 1000, object : UCCallback {
+            Thread.sleep(5)
+            UserCenterService.addPlayRecord(c, 1, 600, 1, object : UCCallback {
                 override fun onSuccess(result: String?) {}
                 override fun onFailed(resultBean: ResultBean) {}
             })

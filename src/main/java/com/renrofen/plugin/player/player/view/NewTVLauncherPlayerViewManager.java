@@ -11,6 +11,7 @@ import com.renrofen.cms.bean.TencentProgram;
 import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.plugin.player.player.tencent.TencentVodController;
+import com.renrofen.usercenter.UserCenterService;
 
 /**
  * The player view now playing, as the screens, the menus and the Tencent players reach it. Each
@@ -65,9 +66,17 @@ public class NewTVLauncherPlayerViewManager {
     // ------------------------------------------------------------ play
 
     public void playVod(Context context, Content content, int index, int position) {
-        if (playerView != null) {
-            playerView.setSeriesInfo(content);
-            playerView.playSingleOrSeries(index, position);
+        NewTVLauncherPlayerView view = playerView;
+        if (view != null) {
+            view.setSeriesInfo(content);
+            if (position > 0) {
+                view.playSingleOrSeries(index, position);
+                return;
+            }
+            // Played from the start: the title's play record (if any) gives the position reached.
+            UserCenterService.INSTANCE.getContentState(content, index, (i, p) -> {
+                if (playerView == view) view.playSingleOrSeries(i, p);
+            });
         }
     }
 

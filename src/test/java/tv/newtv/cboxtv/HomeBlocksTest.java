@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -55,13 +57,18 @@ public class HomeBlocksTest {
             host.key("DOWN");
             texts.addAll(host.texts());
             View focus = host.front().getWindow().getCurrentFocus();
-            if (focus != null && focus.getId() == R.id.bottom_more_btn) break;
+            if (focus != null && (focus.getId() == R.id.bottom_more_btn || focus.getId() == R.id.bottom_to_menu)) {
+                if (shown(focus) == FOCUSED) framed.add("bottom");
+                break;
+            }
             for (View v = focus; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
                 if (v.getClass().getName().startsWith("tv.newtv.cboxtv.v2.widget.block.")) blocks.add(v.getClass().getSimpleName());
                 // A focused poster draws its focus frame (the focus lands on its ScaleRelativeLayout), and the looping
                 // row's focused poster lies wholly on the screen.
                 // The channel block's own key hook leads DOWN from its categories to the days before the programmes.
                 if (v.getId() == R.id.recent_days_list) days = true;
+                // The focused channel category shows the focused background (block_item_focus_selector's blue).
+                if (v.getId() == R.id.category_list && shown(focus.findViewById(R.id.title_text)) == FOCUSED) framed.add("category");
                 // The immersive row's backdrop plays its focused programme (远方的家, cp001) by that programme's vid.
                 NewTVLauncherPlayerView player = v instanceof ImmersiveBlock ? find(v, NewTVLauncherPlayerView.class) : null;
                 if (player != null && player.getPlaying() != null) {
@@ -95,13 +102,21 @@ public class HomeBlocksTest {
         UserCenterService.INSTANCE.getHistoryList(list -> { list.forEach(b -> watched.add(b.contentId + " " + b.title)); return Unit.INSTANCE; });
         host.run(500);
         assertFalse(watched.toString(), watched.toString().contains("远方的家"));
-        assertTrue(framed.toString(), framed.containsAll(Arrays.asList("looper", "cell_056_1", "cell_242_1", "cell_205_1", "203")));
+        assertTrue(framed.toString(), framed.containsAll(Arrays.asList("looper", "cell_056_1", "cell_242_1", "cell_205_1", "203", "category", "bottom")));
         // Each row shows what its block computed: the 87 list and login state, the immersive titles, the matches,
         // the VIP entry and the VIP block's cells, the channel's programmes of the day, the category's matches, the time
         // line with each cell's release text, the icons, the clips.
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("一段跨越三十年的家国往事", "登录同步观看历史", "一个归乡的故事",
                 "雄狮 对 海鹰", "开通会员", "会员片库", "早间赛事", "全部赛程", "进行中", "追剧日历", "12月15日 已更新", "快捷入口", "短视频", "城市微光02")));
         host.stop();
+    }
+
+    private static final int FOCUSED = 0xFF2F6FC8;
+
+    /** The colour a view's background shows now. */
+    private static int shown(View v) {
+        Drawable d = v.getBackground().getCurrent();
+        return d instanceof GradientDrawable ? ((GradientDrawable) d).getColor().getDefaultColor() : 0;
     }
 
     private static <T extends View> T find(View v, Class<T> type) {

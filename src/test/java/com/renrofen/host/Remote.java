@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -11,11 +12,16 @@ import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * The start command: runs the app under Robolectric from its manifest's launcher, then plays the
@@ -59,13 +65,28 @@ public class Remote {
         host.stop();
     }
 
-    private static int handedOn;
+    private static int handedOn, toasts;
+
+    private static String toastText(Toast toast) {
+        try {
+            Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return String.valueOf(text.get(Shadow.extract(toast)));
+        } catch (ReflectiveOperationException e) {
+            return String.valueOf(e);
+        }
+    }
 
     private static void print(AppHost host) {
         // What the app handed to another app since the last key (the package installer).
         for (; handedOn < host.handedOn.size(); handedOn++) {
             android.content.Intent i = host.handedOn.get(handedOn);
             System.out.println("handed on: " + i.getAction() + " " + i.getData() + (i.getType() == null ? "" : " " + i.getType()));
+        }
+        // The toasts the app showed since the last key.
+        List<Toast> shown = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("toast: " + toastText(shown.get(toasts)));
         }
         if (host.exited) {
             System.out.println("exit: the app killed its process (Process.killProcess); the run ends");

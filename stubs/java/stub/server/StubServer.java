@@ -177,7 +177,8 @@ public final class StubServer {
                 key = first;
                 path = slash > 0 ? path.substring(slash) : "/";
             }
-            Host host = key == null ? null : HOSTS.get(key);
+            // A picture any host names (e.g. POINT/img/points_rule.png, PRODUCT/img/vip_bg.png) is the CDN's.
+            Host host = path.startsWith("/img/") ? SmallHosts.CDN : key == null ? null : HOSTS.get(key);
             Req req = new Req(exchange, path, read(exchange.getRequestBody()));
             answer = host == null ? null : host.answer(req);
             if (answer == null) {

@@ -1,10 +1,12 @@
 package com.renrofen.plugin.usercenter.v2
 
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import com.renrofen.host.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,5 +57,9 @@ class BuyingTest {
             host.front() is PointOrderActivity && "价格：5" in host.texts() && host.texts().any { it.matches(Regex("有效期：\\d{4}-\\d{2}-\\d{2}")) } &&
                 host.front()!!.findViewById<android.widget.TextView>(R.id.uc_member_tv_agreement)?.text == "会员协议"
         })
+        // focus starts on 开通会员, whose colour tells it from the unfocused 会员协议
+        val colour = { id: Int -> (host.front()!!.findViewById<View>(id)!!.background.current as GradientDrawable).color!!.defaultColor }
+        assertEquals(R.id.uc_member_btn_products, host.focus()!!.id)
+        assertNotEquals(colour(R.id.uc_member_btn_products), colour(R.id.uc_member_tv_agreement))
     }
 }

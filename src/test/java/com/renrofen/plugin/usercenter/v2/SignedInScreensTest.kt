@@ -46,6 +46,12 @@ class SignedInScreensTest {
         // U6, signed out: the points page offers 立即登录, and its exchange block stands on the screen within reach of the keys
         host.open("action_type", "OPEN_MY_POINT")
         shows("立即登录")
+        // 积分规则 opens the rules picture over the page, with no empty button to land on; BACK closes it
+        keyUntil("DOWN") { host.focus()?.id == R.id.rule }
+        host.key("OK")
+        assertEquals(null, host.focus())
+        host.key("BACK")
+        assertEquals(R.id.rule, host.focus()?.id)
         keyUntil("DOWN") { isIn(host.front()!!.window.currentFocus, R.id.hg_content) }
         val card = IntArray(2).also { host.focus()!!.getLocationOnScreen(it) }[1] + host.focus()!!.height
         assertTrue(card.toString(), card <= host.front()!!.window.decorView.height)

@@ -113,6 +113,9 @@ public final class AppHost {
         // The process the app runs in carries the package name, as Android names it.
         processName = new ProcessBuilder("bash", "-c", "exec -a " + pkg + " cat").start();
         ShadowProcess.setPid((int) processName.pid());
+        // It bears that name only once bash has exec'd cat; read earlier, the providers' process check finds "bash" and skips the setup.
+        Path cmdline = Paths.get("/proc/" + processName.pid() + "/cmdline");
+        for (int i = 0; i < 1000 && !new String(Files.readAllBytes(cmdline), StandardCharsets.UTF_8).startsWith(pkg + "\0"); i++) Thread.sleep(5);
         PackageInfo info = app.getPackageManager().getPackageInfo(pkg,
                 PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {

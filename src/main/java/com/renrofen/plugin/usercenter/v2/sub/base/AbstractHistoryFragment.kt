@@ -62,7 +62,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
     /**
      * Query results come back through deliverResult, which refreshes the views on the UI handler.
      */
-    private val repository = HistoryRepository(this::deliverResult)
+    private val repository by lazy { HistoryRepository(this::deliverResult, getSpanCount() >= 5) }
 
     private var mHistoryBeanList: List<UserCenterPageBean.Bean>? = ArrayList()
 

@@ -98,10 +98,27 @@ public class Remote {
         System.out.println("texts: " + String.join(" | ", host.texts()));
     }
 
-    /** The screen: the lowest seen activity's window and the windows above it, each where it stands. */
+    /**
+     * The screen: the lowest seen activity's window and the windows above it, each where it stands.
+     * Views draw here only for a shot, where the device draws a frame whenever one is asked for: the
+     * screen is drawn once and the app runs on a moment, so a view that starts loading when first
+     * drawn (the points rules picture, a SubsamplingScaleImageView) shows what it loaded.
+     */
     private static void shot(AppHost host, String file) throws Exception {
+        if (host.lowestSeen() == null) return;
+        draw(host);
+        host.run(1000);
+        Bitmap bitmap = draw(host);
+        if (bitmap == null) return;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+
+    private static Bitmap draw(AppHost host) {
         View root = host.lowestSeen();
-        if (root == null) return;
+        if (root == null) return null;
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         java.util.List<View> windows = AppHost.windows();
@@ -113,9 +130,6 @@ public class Remote {
             w.draw(canvas);
             canvas.restore();
         }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("saved " + file);
+        return bitmap;
     }
 }

@@ -1,9 +1,12 @@
 package com.renrofen.plugin.usercenter.v2
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.renrofen.cache.CacheManager
 import com.renrofen.host.AppHost
 import okhttp3.MediaType
@@ -50,6 +53,10 @@ class SignedInScreensTest {
         keyUntil("DOWN") { host.focus()?.id == R.id.rule }
         host.key("OK")
         assertEquals(null, host.focus())
+        // the rules picture draws: the popup, drawn as the screen draws it, loads the picture the POINT host names
+        val rules = AppHost.windows().last()
+        val frame = Canvas(Bitmap.createBitmap(rules.width, rules.height, Bitmap.Config.ARGB_8888))
+        assertTrue(host.until { rules.draw(frame); rules.findViewById<SubsamplingScaleImageView>(R.id.rule_img)!!.isImageLoaded })
         host.key("BACK")
         assertEquals(R.id.rule, host.focus()?.id)
         keyUntil("DOWN") { isIn(host.front()!!.window.currentFocus, R.id.hg_content) }

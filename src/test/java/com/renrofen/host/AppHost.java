@@ -277,6 +277,12 @@ public final class AppHost {
         return data;
     }
 
+    /** The colour a view's background shows in its present state (0 when that is no plain shape). */
+    public static int face(View v) {
+        android.graphics.drawable.Drawable d = v.getBackground().getCurrent();
+        return d instanceof android.graphics.drawable.GradientDrawable ? ((android.graphics.drawable.GradientDrawable) d).getColor().getDefaultColor() : 0;
+    }
+
     /** The windows on screen, bottom to top: activities, dialogs and popups. */
     public static List<View> windows() {
         List<View> shown = new ArrayList<>();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -58,7 +56,7 @@ public class HomeBlocksTest {
             texts.addAll(host.texts());
             View focus = host.front().getWindow().getCurrentFocus();
             if (focus != null && (focus.getId() == R.id.bottom_more_btn || focus.getId() == R.id.bottom_to_menu)) {
-                if (shown(focus) == FOCUSED) framed.add("bottom");
+                if (AppHost.face(focus) == FOCUSED) framed.add("bottom");
                 break;
             }
             for (View v = focus; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
@@ -68,7 +66,7 @@ public class HomeBlocksTest {
                 // The channel block's own key hook leads DOWN from its categories to the days before the programmes.
                 if (v.getId() == R.id.recent_days_list) days = true;
                 // The focused channel category shows the focused background (block_item_focus_selector's blue).
-                if (v.getId() == R.id.category_list && shown(focus.findViewById(R.id.title_text)) == FOCUSED) framed.add("category");
+                if (v.getId() == R.id.category_list && AppHost.face(focus.findViewById(R.id.title_text)) == FOCUSED) framed.add("category");
                 // The immersive row's backdrop plays its focused programme (远方的家, cp001) by that programme's vid.
                 NewTVLauncherPlayerView player = v instanceof ImmersiveBlock ? find(v, NewTVLauncherPlayerView.class) : null;
                 if (player != null && player.getPlaying() != null) {
@@ -112,12 +110,6 @@ public class HomeBlocksTest {
     }
 
     private static final int FOCUSED = 0xFF2F6FC8;
-
-    /** The colour a view's background shows now. */
-    private static int shown(View v) {
-        Drawable d = v.getBackground().getCurrent();
-        return d instanceof GradientDrawable ? ((GradientDrawable) d).getColor().getDefaultColor() : 0;
-    }
 
     private static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);

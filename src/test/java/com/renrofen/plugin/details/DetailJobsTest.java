@@ -52,11 +52,6 @@ public class DetailJobsTest {
         return v instanceof VideoPlayerView ? (VideoPlayerView) v : null;
     }
 
-    /** The colour a view's background shows in its present state. */
-    private static int face(View v) {
-        return ((android.graphics.drawable.GradientDrawable) v.getBackground().getCurrent()).getColor().getDefaultColor();
-    }
-
     private static String nowPlaying() {
         return NewTVLauncherPlayerViewManager.getInstance().getNewTVLauncherPlayerView().getPlaying().getTencentVid();
     }
@@ -100,7 +95,7 @@ public class DetailJobsTest {
         assertTrue(host.texts().toString(), host.texts().contains("1 - 0") && !host.texts().toString().contains("鉴权失败"));
         assertTrue(player(host.front().getWindow().getDecorView()).isPlaying());
         // The focused 全屏观看 looks focused; 赛程 beside it does not.
-        assertTrue(face(host.focus()) != face(host.front().findViewById(tv.newtv.plugin.mainpage.R.id.race)));
+        assertTrue(AppHost.face(host.focus()) != AppHost.face(host.front().findViewById(tv.newtv.plugin.mainpage.R.id.race)));
         Files.write(matches, new String(Files.readAllBytes(matches), "UTF-8").replace("\"score\":\"1:0\"", "\"score\":\"2:0\"").getBytes("UTF-8"));
         host.run(61000);
         assertTrue(host.texts().toString(), host.texts().contains("2 - 0"));

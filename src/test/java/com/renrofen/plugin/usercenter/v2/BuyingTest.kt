@@ -1,6 +1,5 @@
 package com.renrofen.plugin.usercenter.v2
 
-import android.graphics.drawable.GradientDrawable
 import android.view.View
 import com.renrofen.host.AppHost
 import org.junit.After
@@ -58,7 +57,7 @@ class BuyingTest {
                 host.front()!!.findViewById<android.widget.TextView>(R.id.uc_member_tv_agreement)?.text == "会员协议"
         })
         // focus starts on 开通会员, whose colour tells it from the unfocused 会员协议
-        val colour = { id: Int -> (host.front()!!.findViewById<View>(id)!!.background.current as GradientDrawable).color!!.defaultColor }
+        val colour = { id: Int -> AppHost.face(host.front()!!.findViewById<View>(id)!!) }
         assertEquals(R.id.uc_member_btn_products, host.focus()!!.id)
         assertNotEquals(colour(R.id.uc_member_btn_products), colour(R.id.uc_member_tv_agreement))
     }

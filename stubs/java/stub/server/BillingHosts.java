@@ -137,8 +137,9 @@ final class BillingHosts {
                 return StubServer.Answer.json(ok(rights).toString());
             }
             case "/service/tx/v2/txSVips":
-            case "/service/tx/getVipDetails":
                 return StubServer.Answer.json(ok(new JsonArray()).toString());
+            case "/service/tx/getVipDetails": // a bare list of the user's Tencent VIP records: none
+                return StubServer.Answer.json(new JsonArray().toString());
             case "/service/rights/pointConfirm": {
                 JsonObject confirm = new JsonObject();
                 confirm.addProperty("confirm", user != 0 && UcState.paidProducts.contains(req.param("programSetId", "")));

@@ -80,7 +80,7 @@ final class Catalog {
         return result;
     }
 
-    /** The blocks of a page; each cell takes what it lacks from the content it points at. */
+    /** The blocks of a page; each cell takes what it lacks from the content it points at (a live channel or carousel is played, the rest opened). */
     JsonArray page(String pageId) throws IOException {
         JsonObject pages = Data.json("cms/pages.json").getAsJsonObject();
         if (!pages.has(pageId)) {
@@ -102,7 +102,7 @@ final class Catalog {
                     fill(cell, "l_id", str(content, "contentID"));
                     fill(cell, "l_uuid", str(content, "contentUUID"));
                     fill(cell, "l_contentType", str(content, "contentType"));
-                    fill(cell, "l_actionType", "OPEN_DETAILS");
+                    fill(cell, "l_actionType", String.valueOf(str(content, "contentType")).matches("LV|LB|TX-LB") ? "OPEN_VIDEO" : "OPEN_DETAILS");
                 }
             }
         }

@@ -10,6 +10,7 @@ import com.renrofen.host.AppHost;
 import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity;
 import com.renrofen.plugin.details.RaceActivity;
 import com.renrofen.plugin.player.NewTvPlayerV2Activity;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 
 import java.util.Arrays;
 
@@ -60,8 +61,17 @@ public class HomeJobsTest {
         host.key("OK");
         assertTrue(String.valueOf(host.front()), host.front() instanceof NewTvPlayerV2Activity);
         host.key("BACK");
-        // H2: further down, the auto block shows its smart theme's contents from its data URL.
+        // H3, P2: below it, the live channel cell (新闻频道) plays live, and the carousel cell beside it its list.
         host.key("DOWN");
+        host.key("OK");
+        NewTVLauncherPlayerViewManager player = NewTVLauncherPlayerViewManager.getInstance();
+        assertTrue(String.valueOf(host.front()), host.front() instanceof NewTvPlayerV2Activity && player.isLiving() && "lv002".equals(player.getLiveInfo().getContentId()));
+        host.key("BACK");
+        host.key("RIGHT");
+        host.key("OK");
+        assertTrue(String.valueOf(host.front()), host.front() instanceof NewTvPlayerV2Activity && "lb001".equals(player.getDefaultConfig().alternateID));
+        host.key("BACK");
+        // H2: further down, the auto block shows its smart theme's contents from its data URL.
         host.key("DOWN");
         assertTrue(host.texts().toString(), shows(host, "主题推荐", "全4集", "雪原"));
         // H1: BACK returns to the tabs; RIGHT moves along them and loads each tab's page.

@@ -180,6 +180,13 @@ internal class DmlCenter {
         get() = getValue2("DISABLE_WINDOW_ANIMAL", "0") == "1"
 
     /**
+     * Whether a detail header's player floats over the page (the Tencent header's, moved to the
+     * content view) rather than scrolling with it: only when DETAIL_PLAYER_FLOAT is "1".
+     */
+    val isDetailPlayerFloat: Boolean
+        get() = getValue2("DETAIL_PLAYER_FLOAT", "0") == "1"
+
+    /**
      * True only when DISABLE_MENU_KEY is "0". The default "1" makes this false.
      */
     val isMenuKeyEnabled: Boolean

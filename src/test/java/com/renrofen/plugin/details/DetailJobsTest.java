@@ -88,6 +88,17 @@ public class DetailJobsTest {
         host.key("OK");
         assertEquals("tx001t2", NewTVLauncherPlayerViewManager.getInstance().getNewTVLauncherPlayerView().getPlaying().getTencentVid());
         host.key("BACK");
+        // Down to the floors, the header's player goes up with its header, off the 选集 row that scrolls under its first place.
+        VideoPlayerView shown = player(host.front().getWindow().getDecorView());
+        int[] at = new int[2], row = new int[2];
+        shown.getLocationOnScreen(at);
+        int first = at[1] + shown.getHeight();
+        host.key("DOWN");
+        host.key("DOWN");
+        host.key("DOWN");
+        host.front().findViewById(tv.newtv.plugin.mainpage.R.id.select_episode_view).getLocationOnScreen(row);
+        shown.getLocationOnScreen(at);
+        assertTrue(row[1] + " " + at[1], row[1] < first && at[1] + shown.getHeight() <= row[1]);
         host.key("BACK");
         // A free match on now: its score shows, its stream passes the live pay check and plays in
         // the header; a score changed on the server shows within the page's refresh (a minute).

@@ -370,7 +370,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
 
         // Runs before createMediaPlayer(), so the player is built inside a container that is
         // already in its final parent.
-        if ((!SystemConfig.getDmlCenter().isWindowAnimalDisabled())){
+        if (SystemConfig.getDmlCenter().isDetailPlayerFloat()){
             addToDecorView();
         }
 
@@ -404,7 +404,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
         if (fullScrenn == null) {
             fullScrenn = (ImageView) findViewById(R.id.play_start_btn);
         }
-        if ((!SystemConfig.getDmlCenter().isWindowAnimalDisabled())) {
+        if (SystemConfig.getDmlCenter().isDetailPlayerFloat()) {
             fullScrenn.setImageResource(R.drawable.full_screen3);
         } else {
             fullScrenn.setImageResource(R.drawable.play_btn_drawable);

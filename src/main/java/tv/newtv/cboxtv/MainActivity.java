@@ -117,6 +117,14 @@ public class MainActivity extends XBaseActivity implements NavPresenter.NavCallb
         ActiveAuthManager.getInstance().startActivation();
     }
 
+    /** A later start (singleTask), such as SensorJumpRouter's "panel" launch, lands here: the tabs are asked for again under it. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        requestNav(false);
+    }
+
     /** Asks for the tabs; a refresh keeps the tab shown selected (by its title). */
     private void requestNav(boolean refresh) {
         navSignedIn = UserCenterService.INSTANCE.isLogin2();
@@ -138,6 +146,15 @@ public class MainActivity extends XBaseActivity implements NavPresenter.NavCallb
 
     @Override
     public void onNavResult(@Nullable List<Nav> result, boolean refresh, @Nullable String title) {
+        // A "panel" launch (SensorJumpRouter, params "nav&nav_sub") opens the tab of that nav id, else the first tab.
+        if (!refresh && result != null && !result.isEmpty() && "panel".equals(getIntent().getStringExtra("action"))) {
+            title = result.get(0).getTitle();
+            for (Nav nav : result) {
+                if (String.valueOf(getIntent().getStringExtra("params")).split("&")[0].equals(nav.getId())) {
+                    title = nav.getTitle();
+                }
+            }
+        }
         MainNavManager.getInstance().setData(result, this, title);
         menuBar.setMenuBuilder(MainNavManager.getInstance());
     }

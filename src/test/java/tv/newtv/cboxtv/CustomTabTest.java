@@ -41,6 +41,9 @@ public class CustomTabTest {
             assertTrue(String.valueOf(host.front()), UcHostKt.until(host, () -> host.front() instanceof DefineMenuActivity));
             // OK picks up 电视剧, DOWN puts it after 电影, BACK saves the order.
             host.key("DOWN");
+            // The focused tab wears the home tabs' focus colour; the others none.
+            android.view.View tab = host.focus();
+            assertTrue(AppHost.face(tab) == 0xFFD41518 && AppHost.face(((android.view.ViewGroup) tab.getParent()).getChildAt(0)) == 0);
             host.key("OK");
             host.key("DOWN");
             host.key("OK");

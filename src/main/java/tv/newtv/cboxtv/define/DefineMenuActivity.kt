@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tv.newtv.cboxtv.cms.mainPage.menu.NavPresenter
+import tv.newtv.plugin.mainpage.R
 
 /**
  * Orders the home tabs for the signed-in user: OK picks up a tab that is not locked, UP and DOWN
@@ -51,6 +52,7 @@ class DefineMenuActivity : FragmentActivity(), NavPresenter.NavCallback {
             list.addView(TextView(this).apply {
                 text = if (i == moving) "↕ ${nav.title}" else nav.title
                 isFocusable = true
+                setBackgroundResource(R.drawable.define_tab_bg)
                 textSize = 22f
                 setPadding(48, 12, 48, 12)
             })

@@ -3,6 +3,7 @@ package tv.newtv.cboxtv;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.renrofen.cboxtv.plugin.search.SearchActivity;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import tv.newtv.plugin.mainpage.R;
+
 /** H1-H6: the home page after the start, by remote keys on a TV-sized screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp")
@@ -32,6 +35,20 @@ public class HomeJobsTest {
         return badge != null && badge.getDrawable() != null;
     }
 
+    /** The top bar's right side draws each view (weather icon, 24℃, 晴, the clock) on screen, left of the logo. */
+    private boolean drawnBesideLogo(AppHost host, int... ids) {
+        View right = host.front().findViewById(R.id.top_bar_right_view);
+        int[] at = new int[2];
+        right.findViewById(R.id.logo).getLocationOnScreen(at);
+        int logo = at[0];
+        for (int id : ids) {
+            View v = right.findViewById(id);
+            v.getLocationOnScreen(at);
+            if (v.getWidth() == 0 || at[0] < 0 || at[0] + v.getWidth() > logo) return false;
+        }
+        return true;
+    }
+
     @Test
     public void homePageByRemote() throws Exception {
         AppHost host = new AppHost();
@@ -40,6 +57,8 @@ public class HomeJobsTest {
         // H4: UP reaches the top bar: search, history, the weather server's temperature and the clock; OK opens search.
         host.key("UP");
         assertTrue(host.texts().toString(), shows(host, "搜索", "历史", "24℃", "晴") && host.texts().stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d")));
+        // H4: the bar, open, draws the weather and the clock beside its logo.
+        assertTrue(drawnBesideLogo(host, R.id.top_bar_weather_icon_container, R.id.top_bar_weather_temperature, R.id.top_bar_weather_text, R.id.timer));
         host.key("OK");
         assertTrue(String.valueOf(host.front()), host.front() instanceof SearchActivity);
         host.key("BACK");
@@ -52,8 +71,19 @@ public class HomeJobsTest {
         host.key("DOWN");
         host.key("OK");
         assertTrue(String.valueOf(host.front()), host.front() instanceof ProgrameSeriesAndVarietyDetailActivity);
+        // H4: its small window plays 第1集 full screen; BACK records it.
+        host.key("DOWN");
+        host.key("OK");
+        host.key("BACK");
         host.key("BACK");
         assertTrue(host.front() instanceof MainActivity);
+        // H4: the top bar's 历史 panel lists 山河长歌; OK opens the programme's own page (description, episodes), not the episode's.
+        for (String key : new String[] {"UP", "UP", "RIGHT", "DOWN"}) host.key(key);
+        assertTrue(AppHost.describe(host.focus()), AppHost.describe(host.focus()).endsWith("\"山河长歌\""));
+        host.key("OK");
+        assertTrue(host.texts().toString(), host.front() instanceof ProgrameSeriesAndVarietyDetailActivity && shows(host, "山河长歌", "三代人守护一条大河的故事。", "选集"));
+        // BACK, then LEFT to 搜索 and DOWN to the first cell again.
+        for (String key : new String[] {"BACK", "LEFT", "DOWN", "DOWN"}) host.key(key);
         // H3, H5: the third cell (a film) plays in the player; BACK records it in the watch history.
         host.key("RIGHT");
         host.key("RIGHT");

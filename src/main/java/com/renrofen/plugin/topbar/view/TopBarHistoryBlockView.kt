@@ -65,11 +65,13 @@ class TopBarHistoryBlockView @JvmOverloads constructor(
 
     private fun open(index: Int) {
         val bean = records?.getOrNull(index) ?: return
+        // A non-empty content id (the programme's) wins over the content uuid (the episode's).
+        val uuid = if (bean.getContentId().isNullOrEmpty()) bean.get_contentuuid() else bean.getContentId()
         val bundle = Bundle()
         bundle.putString("content_type", bean.get_contenttype())
         bundle.putString("action_type", if (bean.get_actiontype().isNullOrEmpty()) "OPEN_DETAILS" else bean.get_actiontype())
-        bundle.putString("content_uuid", bean.get_contentuuid())
-        bundle.putString("page_uuid", bean.get_contentuuid())
+        bundle.putString("content_uuid", uuid)
+        bundle.putString("page_uuid", uuid)
         bundle.putBoolean("from_history", true)
         ActionRouter.routeBundle(context, bundle)
     }

@@ -1,6 +1,8 @@
 package tv.newtv.cboxtv;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -60,10 +62,14 @@ public class HomeJobsTest {
         assertTrue(host.texts().toString(), shows(host, "搜索", "历史", "24℃", "晴") && host.texts().stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d")));
         // H4: the bar, open, draws the weather and the clock beside its logo.
         assertTrue(drawnBesideLogo(host, R.id.top_bar_weather_icon_container, R.id.top_bar_weather_temperature, R.id.top_bar_weather_text, R.id.timer));
+        // H4: 搜索 wears the bar item's face while focused only.
+        View search = host.front().findViewById(R.id.search_layout);
+        assertNotNull(search.getBackground().getCurrent());
         host.key("OK");
         assertTrue(String.valueOf(host.front()), host.front() instanceof SearchActivity);
         host.key("BACK");
         host.key("DOWN");
+        assertNull(search.getBackground().getCurrent());
         // H1, H2: the first tab takes focus and its page shows the server's blocks and cell titles.
         assertTrue(host.texts().toString(), shows(host, "推荐", "热播剧集", "山河长歌", "直播频道", "体育频道"));
         // H2: corner badges follow the server's rules: the VIP series gets one, the free one beside it none.

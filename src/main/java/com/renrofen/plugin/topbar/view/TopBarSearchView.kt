@@ -29,7 +29,7 @@ class TopBarSearchView @JvmOverloads constructor(
         textSize = 20f
         setTextColor(ContextCompat.getColor(context, R.color.color_E5E5E5))
         isFocusable = true
-        setBackgroundResource(R.drawable.top_bar_item_bg)
+        setBackgroundResource(R.drawable.top_bar_search_bg)
     }
     private var listener: ItemFocusListener? = null
 

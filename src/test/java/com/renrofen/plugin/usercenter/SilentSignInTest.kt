@@ -33,6 +33,8 @@ class SilentSignInTest {
         host.open("action_type", "OPEN_MY_SECOND")
         assertEquals("", store.token)
         assertTrue(host.texts().toString(), host.texts().containsAll(listOf("登录", "未登录")))
+        // the head's login button (账号管理 once signed in) marks its focus: orange
+        assertEquals(0xFFFF8B59.toInt(), AppHost.face(host.focus()!!))
         host.open("action_type", "OPEN_POINT_MOBILEBIND")
         assertTrue(host.until { ShadowToast.getTextOfLatestToast() == "登录失败" })
         AccountService.status = """{"LoginStatus":"1","Account":"acc-7","DisplayName":"客厅"}"""

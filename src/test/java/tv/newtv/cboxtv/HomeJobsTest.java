@@ -89,8 +89,11 @@ public class HomeJobsTest {
         assertTrue(AppHost.describe(host.focus()), AppHost.describe(host.focus()).endsWith("\"山河长歌\""));
         host.key("OK");
         assertTrue(host.texts().toString(), host.front() instanceof ProgrameSeriesAndVarietyDetailActivity && shows(host, "山河长歌", "三代人守护一条大河的故事。", "选集"));
-        // BACK, then LEFT to 搜索 and DOWN to the first cell again.
-        for (String key : new String[] {"BACK", "LEFT", "DOWN", "DOWN"}) host.key(key);
+        // BACK to the panel's 山河长歌: DOWN leaves the bar for the tabs, DOWN again reaches the first cell.
+        host.key("BACK");
+        host.key("DOWN");
+        assertTrue(AppHost.describe(host.focus()), host.front().findViewById(R.id.main_nav).hasFocus());
+        host.key("DOWN");
         // H3, H5: the third cell (a film) plays in the player; BACK records it in the watch history.
         host.key("RIGHT");
         host.key("RIGHT");

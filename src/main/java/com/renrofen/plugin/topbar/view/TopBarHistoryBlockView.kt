@@ -29,9 +29,9 @@ class TopBarHistoryBlockView @JvmOverloads constructor(
         items.forEachIndexed { i, item -> item.setOnClickListener { open(i) } }
     }
 
-    /** DOWN from the items goes to the history button. */
+    /** DOWN from the view of this id (the history button above the panel) goes to the first item; the items' DOWN follows the layout. */
     fun setFocusDownNextId(id: Int) {
-        items.forEach { it.nextFocusDownId = id }
+        (parent as View).findViewById<View>(id)?.nextFocusDownId = R.id.tv_one
     }
 
     fun setSensorTarget(target: ISensorTarget?) {

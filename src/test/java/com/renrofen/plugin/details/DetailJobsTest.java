@@ -99,6 +99,11 @@ public class DetailJobsTest {
         host.front().findViewById(tv.newtv.plugin.mainpage.R.id.select_episode_view).getLocationOnScreen(row);
         shown.getLocationOnScreen(at);
         assertTrue(row[1] + " " + at[1], row[1] < first && at[1] + shown.getHeight() <= row[1]);
+        // There the first 猜你喜欢 card has the focus: grown, with its frame, it shows whole (no parent or the screen's edge cuts it).
+        View card = host.focus();
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(card instanceof tv.newtv.cboxtv.v2.widget.ScaleRelativeLayout && card.getScaleX() > 1 && card.getGlobalVisibleRect(seen));
+        assertTrue(seen.toString(), seen.width() >= card.getWidth() * card.getScaleX() - 1 && seen.height() >= card.getHeight() * card.getScaleY() - 1);
         host.key("BACK");
         // A free match on now: its score shows, its stream passes the live pay check and plays in
         // the header; a score changed on the server shows within the page's refresh (a minute).

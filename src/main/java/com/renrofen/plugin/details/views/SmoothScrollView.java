@@ -1,6 +1,7 @@
 package com.renrofen.plugin.details.views;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
@@ -79,6 +80,14 @@ public class SmoothScrollView extends ScrollView {
         if (targetY >= 0 && getScrollY() == targetY) {
             targetY = -1;
         }
+    }
+
+    /** A focused card grows 1.1 about its centre: the page scrolls so that it shows grown, frame and all. */
+    @Override
+    protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
+        Rect grown = new Rect(rect);
+        grown.inset(0, -rect.height() / 20);
+        return super.computeScrollDeltaToGetChildRectOnScreen(grown);
     }
 
     @Override

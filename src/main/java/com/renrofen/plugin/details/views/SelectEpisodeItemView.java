@@ -37,6 +37,7 @@ public class SelectEpisodeItemView extends LinearLayout implements DetailAdView 
     public SelectEpisodeItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        setClipChildren(false);
         LayoutInflater.from(context).inflate(R.layout.race_select_episode, this, true);
         titleView = findViewById(R.id.tv_play_list);
         titleView.setVisibility(GONE);

@@ -117,12 +117,14 @@ public class MainActivity extends XBaseActivity implements NavPresenter.NavCallb
         ActiveAuthManager.getInstance().startActivation();
     }
 
-    /** A later start (singleTask), such as SensorJumpRouter's "panel" launch, lands here: the tabs are asked for again under it. */
+    /** A later start (singleTask) lands here; a "panel" launch (SensorJumpRouter) asks for the tabs again, to open its own. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        requestNav(false);
+        if ("panel".equals(intent.getStringExtra("action"))) {
+            requestNav(false);
+        }
     }
 
     /** Asks for the tabs; a refresh keeps the tab shown selected (by its title). */
@@ -149,8 +151,9 @@ public class MainActivity extends XBaseActivity implements NavPresenter.NavCallb
         // A "panel" launch (SensorJumpRouter, params "nav&nav_sub") opens the tab of that nav id, else the first tab.
         if (!refresh && result != null && !result.isEmpty() && "panel".equals(getIntent().getStringExtra("action"))) {
             title = result.get(0).getTitle();
+            String navId = String.valueOf(getIntent().getStringExtra("params")).split("&")[0];
             for (Nav nav : result) {
-                if (String.valueOf(getIntent().getStringExtra("params")).split("&")[0].equals(nav.getId())) {
+                if (navId.equals(nav.getId())) {
                     title = nav.getTitle();
                 }
             }

@@ -53,9 +53,10 @@ open class ScaleRelativeLayout @JvmOverloads constructor(
     fun onFocusChange(hasFocus: Boolean) {
         if (!useScale) return
         val target = if (hasFocus) SCALE else 1f
+        val view = scaleView ?: this
         // Grown, the cell is drawn over its neighbours, so they don't cover its frame.
-        (scaleView ?: this).translationZ = if (hasFocus) 1f else 0f
-        (scaleView ?: this).animate().scaleX(target).scaleY(target).setDuration(150).start()
+        view.translationZ = if (hasFocus) 1f else 0f
+        view.animate().scaleX(target).scaleY(target).setDuration(150).start()
     }
 
     override fun onFocusChanged(gainFocus: Boolean, direction: Int, previouslyFocusedRect: Rect?) {

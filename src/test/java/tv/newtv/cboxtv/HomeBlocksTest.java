@@ -69,6 +69,8 @@ public class HomeBlocksTest {
                 if (v.getId() == R.id.category_list && AppHost.face(focus.findViewById(R.id.title_text)) == FOCUSED) framed.add("category");
                 // The immersive row's backdrop plays its focused programme (远方的家, cp001) by that programme's vid.
                 NewTVLauncherPlayerView player = v instanceof ImmersiveBlock ? find(v, NewTVLauncherPlayerView.class) : null;
+                // Its backdrop, refilled but never focused, is not raised over the titles and cells.
+                if (v instanceof ImmersiveBlock) assertEquals(0f, v.findViewById(R.id.immersive_block_poster).getTranslationZ(), 0f);
                 if (player != null && player.getPlaying() != null) {
                     backdrop = player.getPlaying().getTencentVid();
                     backdropPlayer = player;

@@ -54,8 +54,9 @@ open class ScaleRelativeLayout @JvmOverloads constructor(
         if (!useScale) return
         val target = if (hasFocus) SCALE else 1f
         val view = scaleView ?: this
-        // Grown, the cell is drawn over its neighbours, so they don't cover its frame.
-        view.translationZ = if (hasFocus) 1f else 0f
+        // A grown cell that holds the focus is drawn over its neighbours, so they don't cover its
+        // frame; a view told to grow without the focus (a block's backdrop) stays at its depth.
+        view.translationZ = if (hasFocus && hasFocus()) 1f else 0f
         view.animate().scaleX(target).scaleY(target).setDuration(150).start()
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renrofen.host.AppHost;
+import com.renrofen.plugin.details.LoginLoadingActivity;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 
 import com.renrofen.usercenter.UserCenterService;
@@ -81,6 +82,12 @@ public class HomeBlocksTest {
                 }
                 if (focus instanceof ScaleRelativeLayout && String.valueOf(v.getTag()).matches("cell_(056|242|205)_1")) framed.add(String.valueOf(v.getTag()));
                 if (focus instanceof ScaleRelativeLayout && v instanceof AutoCompMatchBlock) framed.add("203");
+                // H5: OK on 会员片库 (OPEN_VIPCENTER) opens the member centre, which, signed out, asks for the sign-in first.
+                if ("cell_193_1".equals(v.getTag())) {
+                    host.key("OK");
+                    assertTrue(String.valueOf(host.front()), host.front() instanceof LoginLoadingActivity);
+                    host.key("BACK");
+                }
                 if (v instanceof MatchEntryBlock) matchRowsWhole(v);
                 // The short videos' small player takes no focus: DOWN lands on the clip list (its key would switch the clip).
                 if (v instanceof ShortVideoBlock) assertTrue(AppHost.describe(focus), focus.getParent() instanceof View

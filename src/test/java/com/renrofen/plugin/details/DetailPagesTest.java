@@ -57,6 +57,10 @@ public class DetailPagesTest {
         assertTrue(open("大河纪行 源头", "action_type", "OPEN_DETAILS", "content_type", "CG", "content_uuid", "cg001") instanceof ProgramCollectionV2Activity);
         // Both episodes, the details of the series the playing one belongs to, and the word on its 收藏 button.
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("大河纪行 峡谷", "从源头到入海口的六段旅程。", "收藏")));
+        // The playing episode shows its play icon, its duration whole beside it.
+        View icon = host.front().findViewById(tv.newtv.plugin.mainpage.R.id.iv_playing);
+        assertTrue(icon.isShown() && icon.getBackground() != null
+                && ((View) icon.getParent()).findViewById(tv.newtv.plugin.mainpage.R.id.time).getRight() <= icon.getLeft());
         host.key("BACK");
         // The categories as a schedule cell carries them (content_child_uuid).
         assertTrue(open("联赛", "action_type", "OPEN_SCHEDULE", "content_child_uuid", "{\"cateLv1\":\"m_football\",\"cateLv2\":\"m_league\"}") instanceof RaceScheduleActivity);

@@ -3,8 +3,8 @@ package com.renrofen.util;
 import android.view.View;
 
 /**
- * The focus effect of posters and buttons: a focused view grows a little, and shrinks back on
- * losing focus.
+ * The focus effect of posters and buttons: a focused view grows a little, and is drawn over its
+ * neighbours while grown (so the next one doesn't cover it), and shrinks back on losing focus.
  */
 public final class FocusManager {
     private static final float DEFAULT_SCALE = 1.1f;
@@ -45,6 +45,7 @@ public final class FocusManager {
     private void scaleTo(View view, boolean animate, float scale) {
         if (view == null) return;
         view.animate().cancel();
+        view.setTranslationZ(scale > 1f && view.hasFocus() ? 1f : 0f);
         if (animate) {
             view.animate().scaleX(scale).scaleY(scale).setDuration(DURATION).start();
         } else {

@@ -53,6 +53,12 @@ public class DetailPagesTest {
         host.key("OK");
         assertTrue(host.front() instanceof com.renrofen.plugin.player.FullScreenPlayerActivity);
         host.key("BACK");
+        // The 播放列表's first card, focused and grown, is drawn over its neighbour.
+        host.key("DOWN");
+        host.key("LEFT");
+        View card = host.focus();
+        ViewGroup list = (ViewGroup) card.getParent();
+        assertTrue(card == list.getChildAt(0) && card.getScaleX() > 1 && card.getZ() > list.getChildAt(1).getZ());
         host.key("BACK");
         assertTrue(open("大河纪行 源头", "action_type", "OPEN_DETAILS", "content_type", "CG", "content_uuid", "cg001") instanceof ProgramCollectionV2Activity);
         // Both episodes, the details of the series the playing one belongs to, and the word on its 收藏 button.

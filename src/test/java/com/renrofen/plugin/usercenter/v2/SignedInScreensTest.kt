@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.renrofen.cache.CacheManager
 import com.renrofen.host.AppHost
+import com.renrofen.plugin.usercenter.v2.view.ProductListItem
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -67,6 +68,16 @@ class SignedInScreensTest {
         // U1: the account page shows the user signed in (before the My page caches the user's info)
         start(UserInfoActivity::class.java)
         assertTrue(host.texts().toString(), "退出登录" in host.texts() && "未登录" !in host.texts())
+
+        // U3: the cashier marks the focused price, and its pay QR with the amount beside it stands on the screen unscrolled
+        host.open("action_type", "OPEN_VIPCENTER")
+        keyUntil("DOWN") { host.focus() is ProductListItem }
+        assertEquals(0xFFE0A000.toInt(), AppHost.face((host.focus() as ViewGroup).getChildAt(0)))
+        val qr = host.front()!!.findViewById<View>(R.id.qrCodeLayout)!!
+        val amount = host.front()!!.findViewById<TextView>(R.id.prcie2)!!
+        assertTrue(host.until { amount.text.toString() == "15" })
+        val qrBottom = IntArray(2).also { qr.getLocationOnScreen(it) }[1] + qr.height
+        assertTrue("$qrBottom ${amount.width}", qrBottom <= host.front()!!.window.decorView.height && amount.width > 0)
 
         // U6, signed in: OK on the page's card refreshes it (points spent elsewhere show)
         val saved = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("server_address", "")!!

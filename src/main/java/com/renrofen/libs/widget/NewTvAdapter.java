@@ -80,7 +80,11 @@ public abstract class NewTvAdapter<D, VH extends NewTvViewHolder> extends Recycl
     @NonNull
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final VH holder = createViewHolder(viewType, parent);
+        return createViewHolder(viewType, parent);
+    }
+
+    /** Set on each bind, so a holder made by a subclass's own onCreateViewHolder has them too. */
+    private void bindListeners(final VH holder) {
         View focus = getItemFocusID() != 0 ? holder.itemView.findViewById(getItemFocusID()) : null;
         final View target = focus != null ? focus : holder.itemView;
         target.setFocusable(true);
@@ -102,7 +106,6 @@ public abstract class NewTvAdapter<D, VH extends NewTvViewHolder> extends Recycl
             if (position != selectedIndex) setSelectedIndex(position);
             if (listen != null) listen.onItemClick(getItemData(position), position);
         });
-        return holder;
     }
 
     private void updateBackground(View target, int position, boolean hasFocus) {
@@ -117,6 +120,7 @@ public abstract class NewTvAdapter<D, VH extends NewTvViewHolder> extends Recycl
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
+        bindListeners(holder);
         View focus = getItemFocusID() != 0 ? holder.itemView.findViewById(getItemFocusID()) : null;
         View target = focus != null ? focus : holder.itemView;
         updateBackground(target, position, target.hasFocus());

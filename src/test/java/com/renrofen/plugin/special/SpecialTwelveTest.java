@@ -3,6 +3,7 @@ package com.renrofen.plugin.special;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.util.StateSet;
 import android.widget.TextView;
 
 import com.renrofen.VideoPlayerView;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.newtv.plugin.mainpage.R;
 
-/** D10 (template 12): programmes listed beside a small player; LEFT from the player lands on the programme it holds, DOWN and OK play another there. */
+/** D10 (template 12): programmes listed beside a small player, which plays the selected one from the start; LEFT from the player lands on the programme it holds, DOWN and OK play another there. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTwelveTest {
     @Test
@@ -24,8 +25,13 @@ public class SpecialTwelveTest {
         host.launch();
         host.open("action_type", "OPEN_SPECIAL", "content_uuid", "special_12");
         assertTrue(host.front().getWindow().getCurrentFocus() instanceof VideoPlayerView);
+        // The row marked playing plays at the start, and the focused player's container wears the frame.
+        assertEquals("远方的家", NewTVLauncherPlayerViewManager.getInstance().getProgramSeriesInfo().getTitle());
+        assertTrue(StateSet.stateSetMatches(new int[]{android.R.attr.state_focused}, host.front().findViewById(R.id.video_player_rl).getDrawableState()));
         host.key("LEFT");
         assertEquals("远方的家", row(host));
+        // The focused row's light face holds dark words.
+        assertEquals(0xFF1A1A1A, ((TextView) host.focus().findViewById(R.id.news_title_line1)).getCurrentTextColor());
         host.key("DOWN");
         assertEquals("雪原", row(host));
         host.key("OK");

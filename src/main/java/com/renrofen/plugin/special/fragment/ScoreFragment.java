@@ -201,6 +201,7 @@ public class ScoreFragment extends BaseSpecialContentFragment implements Adapter
                         data.setVisibility(View.GONE);
                     }
                 } else {
+                    if (data != null) data.setVisibility(View.VISIBLE);
                     Program program = programs.get(i - 1);
                     for (int j = 0; j < columnNames.length; j++) {
                         // Cell ids are built by name, e.g. "data_2_score"; the null check below

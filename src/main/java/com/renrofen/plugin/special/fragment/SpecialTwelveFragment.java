@@ -137,6 +137,8 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
 
         adapter.setPrograms(programs).notifyDataSetChanged();
         newsRecycle.setSelectedIndex(selected);
+        // The row marked playing is played: the first click, which is not logged.
+        onItemClick(programs.get(selected), selected);
 
         titleView.setText(pageResult.getSubTitle());
         titleDirectionView.setText(pageResult.getDescription());

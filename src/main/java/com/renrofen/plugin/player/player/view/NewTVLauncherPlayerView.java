@@ -1425,13 +1425,6 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
 
     public void dispatchPlayerPrepared() {
         stopLoading();
-        Content series = config.programSeriesInfo;
-        int index = getIndex();
-        if (series != null && series.getData() != null && index >= 0 && index < series.getData().size()) {
-            for (IPlayProgramsCallBackEvent l : new ArrayList<>(programListeners)) {
-                l.onNext(series.getData().get(index), index, index + 1 < series.getData().size());
-            }
-        }
     }
 
     public void setHideType(boolean hide) {

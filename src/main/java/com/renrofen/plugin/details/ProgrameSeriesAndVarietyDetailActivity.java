@@ -87,6 +87,8 @@ public class ProgrameSeriesAndVarietyDetailActivity extends AbstractDetailPageAc
                 .setOnClickListener(this::onHeadClick));
         collectView = (FocusToggleView2) headPlayerView.findViewUseId(R.id.collect);
         collectView.setVisibility(View.VISIBLE);
+        // The PS page has no praise: its header shows no 点赞.
+        headPlayerView.findViewUseId(R.id.add).setVisibility(View.GONE);
         episodeView.setEpisodeChangeListener(GROUP_EPISODES, index -> headPlayerView.play(index, 0, true));
         setupLockTop(scrollView, episodeView, headPlayerView, this);
     }

@@ -102,7 +102,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
             return
         }
         val ucResult = UserCenterConverter.contentToBean(content)
-        UserCenterManager.getInstance().getUCPersonService()?.delete(ucResult, callback)
+        UserCenterManager.getInstance().getUCSubscribeService()?.delete(ucResult, callback)
     }
 
     override fun queryFavorites(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>?) -> Unit) {
@@ -149,7 +149,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
             return
         }
         val ucResult = UserCenterConverter.contentToBean(content)
-        UserCenterManager.getInstance().getUCSubscribeService()?.delete(ucResult, callback)
+        UserCenterManager.getInstance().getUCSubscribeService()?.report(ucResult, callback)
     }
 
     override fun addRecords(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {

@@ -65,6 +65,9 @@ public class DetailJobsTest {
                 now.getHour() > 21 ? "23:59" : String.format("%02d:%02d", now.getHour() + 2, now.getMinute()));
         Path matches = AppHost.dataCopy("cms/matches.json", "\"start\":\"00:00\",\"end\":\"23:59\",\"leftTeamName\":\"雄狮\"",
                 on + ",\"leftTeamName\":\"雄狮\"").resolve("cms/matches.json");
+        // And a floor under the PS pages.
+        Files.write(matches.getParent().getParent().resolve("bootguide/keys.txt"), "\ndetailFloor-PS-videoType-全部 detail_floor\n".getBytes("UTF-8"),
+                java.nio.file.StandardOpenOption.APPEND);
         try {
             showContent(matches);
         } finally {
@@ -76,6 +79,9 @@ public class DetailJobsTest {
         host.launch();
         assertTrue(open("PS", "ps001", "山河长歌") instanceof ProgrameSeriesAndVarietyDetailActivity);
         assertTrue(drawn(host.front().getWindow().getDecorView(), EpisodesItemView.class) > 0);
+        // Over its floor, it opens with 全屏 focused; its header shows no 点赞 (the PS page has no praise).
+        assertEquals(tv.newtv.plugin.mainpage.R.id.fullScreen, host.focus().getId());
+        assertTrue(host.texts().contains("猜你喜欢") && !host.texts().contains("点赞"));
         host.key("BACK");
         assertTrue(open("TX-PS", "tx001", "江湖夜雨") instanceof TencentActivity);
         assertTrue(host.texts().contains("江湖夜雨 第1集"));

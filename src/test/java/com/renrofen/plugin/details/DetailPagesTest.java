@@ -15,6 +15,7 @@ import com.renrofen.plugin.special.SpecialActivity;
 
 import org.junit.Test;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -41,15 +42,36 @@ public class DetailPagesTest {
         return marked.toString();
     }
 
+    /** The content ids of the user's subscriptions. */
+    private List<String> subscriptions() throws InterruptedException {
+        List<String> ids = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.renrofen.usercenter.UserCenterService.INSTANCE.getSubscribe(beans -> beans.forEach(b -> ids.add(b.getContentId())));
+        host.run(500);
+        return ids;
+    }
+
     @Test
     public void pagesShowTheirContent() throws Exception {
         host.launch();
         assertTrue(open("晚间体育", "action_type", "OPEN_DETAILS", "content_type", "TV", "content_uuid", "tc001") instanceof ColumnPageActivity);
-        // 全屏 opens the full-screen player. The focused small player is framed; the focused 全屏 reads dark on its light face.
-        host.key("DOWN");
+        // It opens with 全屏 focused, which reads dark on its light face.
+        assertEquals(tv.newtv.plugin.mainpage.R.id.fullScreen, host.focus().getId());
+        assertEquals(0xFF1A1A1A, ((TextView) host.focus()).getCurrentTextColor());
+        // OK on 订阅 subscribes the column (已订阅, among the user's subscriptions); OK again unsubscribes it.
+        host.key("RIGHT");
+        host.key("RIGHT");
+        host.key("OK");
+        assertEquals("已订阅", ((TextView) host.focus()).getText().toString());
+        assertTrue(subscriptions().contains("tc001"));
+        host.key("OK");
+        assertEquals("订阅", ((TextView) host.focus()).getText().toString());
+        assertTrue(subscriptions().isEmpty());
+        // 全屏 opens the full-screen player. The focused small player is framed.
+        host.key("LEFT");
+        host.key("LEFT");
+        host.key("LEFT");
         assertTrue(android.util.StateSet.stateSetMatches(new int[] {android.R.attr.state_focused}, ((View) host.focus().getParent()).getDrawableState()));
         host.key("RIGHT");
-        assertEquals(0xFF1A1A1A, ((TextView) host.focus()).getCurrentTextColor());
         host.key("OK");
         assertTrue(host.front() instanceof com.renrofen.plugin.player.FullScreenPlayerActivity);
         host.key("BACK");
@@ -71,6 +93,18 @@ public class DetailPagesTest {
         // The categories as a schedule cell carries them (content_child_uuid).
         assertTrue(open("联赛", "action_type", "OPEN_SCHEDULE", "content_child_uuid", "{\"cateLv1\":\"m_football\",\"cateLv2\":\"m_league\"}") instanceof RaceScheduleActivity);
         assertTrue(host.texts().contains("直播中")); // today's match is live: its play times are read as ms
+        // The focused match is marked and shows its subtitle whole, below the category's picture; OK opens its race page.
+        View match = host.focus(), picture = host.front().findViewById(tv.newtv.plugin.mainpage.R.id.icon);
+        android.graphics.Rect line3 = new android.graphics.Rect();
+        assertTrue(match.getId() == tv.newtv.plugin.mainpage.R.id.focus_view && match.findViewById(tv.newtv.plugin.mainpage.R.id.tv_line3).getGlobalVisibleRect(line3));
+        assertTrue(line3.toString(), line3.height() == match.findViewById(tv.newtv.plugin.mainpage.R.id.tv_line3).getHeight());
+        int[] at = new int[2], iconAt = new int[2];
+        match.getLocationOnScreen(at);
+        picture.getLocationOnScreen(iconAt);
+        assertTrue(picture.isShown() && iconAt[1] + picture.getHeight() <= at[1]);
+        host.key("OK");
+        assertTrue(host.front() instanceof RaceActivity);
+        host.key("BACK");
         host.key("BACK");
         assertTrue(open("山河长歌", "action_type", "OPEN_BD_LIST", "content_uuid", "rank_tv") instanceof RankDetailActivity);
         host.key("DOWN");

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.reflect.TypeToken;
@@ -31,8 +32,11 @@ import com.renrofen.plugin.details.player.FullScreenChangeListener;
 import com.renrofen.plugin.details.view.locktop.DetailBaseLockTopView;
 import com.renrofen.plugin.details.view.locktop.LockTopCallback;
 import com.renrofen.playerproxy.PlayerViewFactory;
+import com.renrofen.uc.bean.ResultBean;
+import com.renrofen.uc.service.common.UCCallback;
 import com.renrofen.usercenter.UserCenterService;
 import com.renrofen.util.JsonUtils;
+import com.renrofen.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -189,6 +193,7 @@ public class HeadPlayerView extends FrameLayout implements LockTopCallback {
     private int currentIndex = -1;
     private int currentPosition;
     private boolean playingLive;
+    private boolean subscribed;
     private OnClickListener fullScreenPlayListener;
 
     public HeadPlayerView(Context context) {
@@ -215,10 +220,15 @@ public class HeadPlayerView extends FrameLayout implements LockTopCallback {
             View view = findViewById(item.id);
             if (view != null) {
                 view.setVisibility(GONE);
+                if (item.type == 2) {
+                    view.setOnClickListener(v -> toggleSubscribe());
+                }
             }
         }
         prepareMediaPlayer();
         loadContent();
+        // The page opens with the focus on 全屏.
+        requestFullScreenButtonFocus();
     }
 
     private void onButtonClick(View v) {
@@ -272,10 +282,54 @@ public class HeadPlayerView extends FrameLayout implements LockTopCallback {
         if (topView != null) {
             topView.setData(content);
         }
+        UserCenterService.INSTANCE.getSubscribe(beans -> post(() -> {
+            boolean found = false;
+            for (int i = 0; beans != null && i < beans.size(); i++) {
+                found |= TextUtils.equals(content.getContentID(), beans.get(i).getContentId());
+            }
+            setSubscribed(found);
+        }));
         report(content, null);
         // The page inserts its review and live entries while handling the result, so the first
         // play is chosen after that.
         post(this::startFirstPlay);
+    }
+
+    /** Shows the subscribe state on the type-2 items: 已订阅 or 订阅. */
+    private void setSubscribed(boolean on) {
+        subscribed = on;
+        for (ViewItem item : builder.viewItems) {
+            if (item.type == 2) {
+                setText(item.id, on ? "已订阅" : "订阅");
+            }
+        }
+    }
+
+    /** A type-2 item's click: subscribes the content (the user's subscriptions), or unsubscribes it. */
+    private void toggleSubscribe() {
+        if (content == null) {
+            return;
+        }
+        final boolean target = !subscribed;
+        UCCallback callback = new UCCallback() {
+            @Override
+            public void onFailed(@NonNull ResultBean result) {
+                post(() -> ToastUtils.showShortToast(getContext(), target ? "订阅失败" : "取消订阅失败"));
+            }
+
+            @Override
+            public void onSuccess(@Nullable String result) {
+                post(() -> {
+                    setSubscribed(target);
+                    ToastUtils.showShortToast(getContext(), target ? "订阅成功" : "取消订阅成功");
+                });
+            }
+        };
+        if (target) {
+            UserCenterService.INSTANCE.addSubscribe(content, callback);
+        } else {
+            UserCenterService.INSTANCE.removeSubscribe(content, callback);
+        }
     }
 
     private void setText(int id, String text) {

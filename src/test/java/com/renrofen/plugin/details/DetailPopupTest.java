@@ -37,11 +37,17 @@ public class DetailPopupTest {
         }
         View title = cell.findViewWithTag("title");
         assertTrue(title.getHeight() > 0 && cell.getHeight() >= ((View) title.getParent()).getHeight());
+        // The focused card, grown, is not raised over its title: the title, drawn after it, reads whole.
+        View card = host.front().getWindow().getCurrentFocus();
+        assertTrue(card.getScaleX() > 1 && card.getZ() <= title.getZ());
         host.key("OK");
         assertTrue(host.front() instanceof ProgrameSeriesAndVarietyDetailActivity);
         host.key("BACK");
         // Up to the player, then right to the description.
         for (int i = 0; i < 6 && host.front().getWindow().getCurrentFocus().getId() != R.id.head_full_screen; i++) host.key("UP");
+        // The focused cover, grown, frames the small player, which stays drawn over it.
+        View cover = host.front().getWindow().getCurrentFocus();
+        assertTrue(cover.getScaleX() > 1 && cover.getZ() <= host.front().findViewById(R.id.video_container).getZ());
         host.key("RIGHT");
         host.key("OK");
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

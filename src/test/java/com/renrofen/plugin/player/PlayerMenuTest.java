@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renrofen.host.AppHost;
 import com.renrofen.sport.R;
 
 import org.junit.Test;
@@ -46,6 +47,35 @@ public class PlayerMenuTest extends PlayerTestBase {
         host.key("RIGHT");
         host.key("OK");
         assertEquals("hd", player.getNewTVLauncherPlayerView().getDefinitionData().getDefinition());
+        // 更多: the 片头片尾 label reads whole beside a focused, grown 全屏 or 跳过; OK on 帮助 shows the feedback layer
+        // over the video, which takes the keys, and BACK closes it.
+        for (String k : new String[] {"DOWN", "DOWN", "RIGHT", "RIGHT", "UP", "RIGHT"}) host.key(k);
+        View fullScreen = menuWindow().findFocus(), label = menuWindow().findViewById(R.id.opening_ending);
+        host.key("RIGHT");
+        View skip = menuWindow().findFocus();
+        assertTrue(fullScreen.getId() == R.id.full_screen && skip.getId() == R.id.skip && fullScreen.getScaleX() == 1 && skip.getScaleX() > 1);
+        assertTrue(drawn(skip).left >= label.getRight());
+        host.key("LEFT");
+        assertTrue(fullScreen.getScaleX() > 1 && drawn(fullScreen).right <= label.getLeft());
+        for (String k : new String[] {"RIGHT", "RIGHT", "RIGHT"}) host.key(k);
+        host.key("OK");
+        View upload = host.focus();
+        assertTrue(AppHost.describe(upload), upload == player.getNewTVLauncherPlayerView().findViewById(R.id.tv_log_up) && upload.isShown());
+        host.key("BACK");
+        assertTrue(host.front() instanceof NewTvPlayerV2Activity && !upload.isShown());
+    }
+
+    private View menuWindow() {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(host.front().getWindowManager())).getViews();
+        return windows.get(windows.size() - 1);
+    }
+
+    /** Where a view is drawn in its parent, its focus growth included. */
+    private static RectF drawn(View v) {
+        RectF r = new RectF(0, 0, v.getWidth(), v.getHeight());
+        v.getMatrix().mapRect(r);
+        r.offset(v.getLeft(), v.getTop());
+        return r;
     }
 
     /** Where a tile's poster is drawn in its row, its focus growth included. */

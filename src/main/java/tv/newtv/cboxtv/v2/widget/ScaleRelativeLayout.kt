@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
+import com.renrofen.util.FocusManager
 import tv.newtv.cboxtv.views.FocusResource
 
 /**
@@ -54,9 +55,9 @@ open class ScaleRelativeLayout @JvmOverloads constructor(
         if (!useScale) return
         val target = if (hasFocus) SCALE else 1f
         val view = scaleView ?: this
-        // A grown cell that holds the focus is drawn over its neighbours, so they don't cover its
-        // frame; a view told to grow without the focus (a block's backdrop) stays at its depth.
-        view.translationZ = if (hasFocus && hasFocus()) 1f else 0f
+        // A grown cell that holds the focus is drawn over its neighbouring cells, so they don't cover its
+        // frame; a view told to grow without the focus (a block's backdrop), or one beside its title, stays at its depth.
+        view.translationZ = if (hasFocus && hasFocus() && FocusManager.amongCards(view)) 1f else 0f
         view.animate().scaleX(target).scaleY(target).setDuration(150).start()
     }
 

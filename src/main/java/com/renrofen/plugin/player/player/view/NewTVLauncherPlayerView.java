@@ -1228,12 +1228,13 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
         }
     }
 
+    /** The feedback layer over the video: FeedbackLayout.show adds it to this view first, so it is added here only if not. */
     public void addFeedbackView(FeedbackLayout layout) {
-        if (feedbackLayout != null) {
+        if (feedbackLayout != null && feedbackLayout != layout) {
             removeView(feedbackLayout);
         }
         feedbackLayout = layout;
-        addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        if (layout.getParent() != this) addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -34,6 +34,9 @@ public class PlayerViewCreator implements PlayerViewFactory.PlayerAction, Player
         }
         // Marked before it leaves the small window, so that its proxy leaves it to the full-screen screen.
         if (view instanceof VideoPlayer) ((VideoPlayer) view).setFromFullScreen();
+        // Its release, when the full-screen screen closes, is no longer the page's: the page drops its
+        // player when it stops and builds a new one when it returns.
+        if (view instanceof VideoPlayer) ((VideoPlayer) view).setLifeCallback(null);
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }

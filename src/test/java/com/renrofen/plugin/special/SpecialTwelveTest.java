@@ -1,13 +1,17 @@
 package com.renrofen.plugin.special;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.util.StateSet;
 import android.widget.TextView;
 
 import com.renrofen.VideoPlayerView;
 import com.renrofen.host.AppHost;
+import com.renrofen.plugin.player.FullScreenPlayerActivity;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 
 import org.junit.Test;
@@ -16,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.newtv.plugin.mainpage.R;
 
-/** D10 (template 12): programmes listed beside a small player, which plays the selected one from the start; LEFT from the player lands on the programme it holds, DOWN and OK play another there. */
+/** D10 (template 12): programmes listed beside a small player, which plays the selected one from the start; LEFT from the player lands on the programme it holds, DOWN and OK play another there; OK on the player goes full screen and BACK returns. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTwelveTest {
     @Test
@@ -36,6 +40,17 @@ public class SpecialTwelveTest {
         assertEquals("雪原", row(host));
         host.key("OK");
         assertEquals("雪原", NewTVLauncherPlayerViewManager.getInstance().getProgramSeriesInfo().getTitle());
+        // OK on the player goes full screen; BACK returns to the page, its small player playing 雪原 on and the focus on the list.
+        Activity page = host.front();
+        host.key("RIGHT");
+        host.key("OK");
+        assertTrue(host.front() instanceof FullScreenPlayerActivity);
+        host.key("BACK");
+        assertSame(page, host.front());
+        NewTVLauncherPlayerView small = NewTVLauncherPlayerViewManager.getInstance().getNewTVLauncherPlayerView();
+        assertTrue(small.isShown() && !small.isFullScreen() && small.isPlaying());
+        assertEquals("雪原", NewTVLauncherPlayerViewManager.getInstance().getProgramSeriesInfo().getTitle());
+        assertTrue(row(host).length() > 0);
         host.stop();
     }
 

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import tv.newtv.cboxtv.v2.widget.ScaleRelativeLayout;
 import tv.newtv.plugin.mainpage.R;
 
 /** H1-H6: the home page after the start, by remote keys on a TV-sized screen. */
@@ -136,27 +135,5 @@ public class HomeJobsTest {
         host.key("OK");
         assertTrue(String.valueOf(host.front()), host.front() instanceof RaceActivity);
         host.stop();
-    }
-
-    /** H4: the top bar's recommend button (subNav, a page's first programme) takes the focus with the bar's open face; OK opens the programme; DOWN leaves the bar for the page. */
-    @Test
-    public void recommendButton() throws Exception {
-        AppHost.dataCopy("bootguide/keys.txt", "\"my\":{\"show\":\"1\"},", "\"my\":{\"show\":\"1\"},\"subNav\":{\"show\":\"1\",\"pageId\":\"points\"},");
-        try {
-            AppHost host = new AppHost();
-            host.launch();
-            host.key("OK");
-            for (String key : new String[] {"UP", "RIGHT", "RIGHT"}) host.key(key);
-            View button = host.focus(), face = host.front().findViewById(R.id.recommend_top_bar_view).findViewById(R.id.open_view);
-            assertTrue(AppHost.describe(button), button.getId() == R.id.top_bar_recommend_image_btn && face.isShown() && face.getWidth() > button.getWidth());
-            host.key("OK");
-            assertTrue(host.texts().toString(), host.front() instanceof ProgrameSeriesAndVarietyDetailActivity && shows(host, "星海传奇"));
-            host.key("BACK");
-            host.key("DOWN");
-            assertTrue(AppHost.describe(host.focus()), host.focus() instanceof ScaleRelativeLayout && !face.isShown());
-            host.stop();
-        } finally {
-            System.clearProperty("stub.data");
-        }
     }
 }

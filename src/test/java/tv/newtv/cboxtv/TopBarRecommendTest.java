@@ -20,10 +20,6 @@ import tv.newtv.plugin.mainpage.R;
 @Config(qualifiers = "w960dp-h540dp")
 public class TopBarRecommendTest {
 
-    private boolean shows(AppHost host, String... texts) {
-        return host.texts().containsAll(java.util.Arrays.asList(texts));
-    }
-
     /** H4: the top bar's recommend button (subNav, a page's first programme) takes the focus with the bar's open face; OK opens the programme; DOWN leaves the bar for the page. */
     @Test
     public void recommendButton() throws Exception {
@@ -36,7 +32,7 @@ public class TopBarRecommendTest {
             View button = host.focus(), face = host.front().findViewById(R.id.recommend_top_bar_view).findViewById(R.id.open_view);
             assertTrue(AppHost.describe(button), button.getId() == R.id.top_bar_recommend_image_btn && face.isShown() && face.getWidth() > button.getWidth());
             host.key("OK");
-            assertTrue(host.texts().toString(), host.front() instanceof ProgrameSeriesAndVarietyDetailActivity && shows(host, "星海传奇"));
+            assertTrue(host.texts().toString(), host.front() instanceof ProgrameSeriesAndVarietyDetailActivity && host.texts().contains("星海传奇"));
             host.key("BACK");
             host.key("DOWN");
             assertTrue(AppHost.describe(host.focus()), host.focus() instanceof ScaleRelativeLayout && !face.isShown());

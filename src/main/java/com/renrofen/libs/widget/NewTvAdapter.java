@@ -84,9 +84,7 @@ public abstract class NewTvAdapter<D, VH extends NewTvViewHolder> extends Recycl
     }
 
     /** Set on each bind, so a holder made by a subclass's own onCreateViewHolder has them too. */
-    private void bindListeners(final VH holder) {
-        View focus = getItemFocusID() != 0 ? holder.itemView.findViewById(getItemFocusID()) : null;
-        final View target = focus != null ? focus : holder.itemView;
+    private void bindListeners(final VH holder, final View target) {
         target.setFocusable(true);
         target.setOnFocusChangeListener((v, hasFocus) -> {
             int position = holder.getAdapterPosition();
@@ -120,9 +118,9 @@ public abstract class NewTvAdapter<D, VH extends NewTvViewHolder> extends Recycl
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        bindListeners(holder);
         View focus = getItemFocusID() != 0 ? holder.itemView.findViewById(getItemFocusID()) : null;
         View target = focus != null ? focus : holder.itemView;
+        bindListeners(holder, target);
         updateBackground(target, position, target.hasFocus());
         onBind(getItemData(position), holder, position == selectedIndex);
     }

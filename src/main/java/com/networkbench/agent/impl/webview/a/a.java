@@ -146,12 +146,12 @@ public class a implements Application.ActivityLifecycleCallbacks {
                     a.a(tag + " H5Page obj:" + String.valueOf(rootViewHolder.getH5Page())
                         + ", webview obj:" + String.valueOf(rootViewHolder.getH5Page().getWebView())
                         + ", WebChromeClient obj:" + String.valueOf(rootViewHolder.getH5Page().getWebChromeClient())
-                        + ", WebViewClient obj:" + rootViewHolder.getH5Page().getWebViewClient().getClass().getName());
+                        + ", WebViewClient obj:" + String.valueOf(rootViewHolder.getH5Page().getWebViewClient()));
 
                     a.a(tag + " H5Page " + rootViewHolder.getH5Page().getClass().getName()
                         + ", webview:" + rootViewHolder.getH5Page().getWebView().getClass().getName()
-                        + ", WebChromeClient:" + rootViewHolder.getH5Page().getWebChromeClient().getClass().getName()
-                        + ", WebViewClient:" + rootViewHolder.getH5Page().getWebViewClient().getClass().getName());
+                        + ", WebChromeClient:" + (rootViewHolder.getH5Page().getWebChromeClient() == null ? "null" : rootViewHolder.getH5Page().getWebChromeClient().getClass().getName())
+                        + ", WebViewClient:" + (rootViewHolder.getH5Page().getWebViewClient() == null ? "null" : rootViewHolder.getH5Page().getWebViewClient().getClass().getName()));
                   }
                 } else {
                   a.a(tag + "fragmentManager fragment == null");

@@ -58,10 +58,14 @@ import kotlin.concurrent.thread
 object AppContext {
     const val TAG = "AppContext"
 
+    @Volatile
     private var appStarted = false
+
+    private var adRemoteStarted = false
 
     private var adSdkInitialized = false
     @JvmField
+    @Volatile
     var bootGuideReady = false
 
     lateinit var mApplication: Application
@@ -254,8 +258,10 @@ object AppContext {
     }
 
     // Starts the ad module once both the boot guide and the app are ready.
+    @Synchronized
     private fun startAd() {
-        if (bootGuideReady && appStarted) {
+        if (bootGuideReady && appStarted && !adRemoteStarted) {
+            adRemoteStarted = true
             AdRemoteImpl.init(BootGuide.getBaseUrl("AD"))
         }
     }

@@ -207,8 +207,9 @@ object JumpHelper {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Logger.exception(TAG, "exception", e)
+                return false
             }
-            // True is returned even when startActivity threw, because the failure is only logged.
+            // True is returned only when startActivity did not throw.
             return true
         }
         return false

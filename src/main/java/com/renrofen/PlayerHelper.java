@@ -244,7 +244,7 @@ public class PlayerHelper {
                 config.useRemoteBg = true;
             }
         });
-        playerView.setFocusable(false);
+        setPlayerFocusable(false);
     }
 
     public void enterFullScreen() {

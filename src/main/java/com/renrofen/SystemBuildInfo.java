@@ -75,13 +75,13 @@ public class SystemBuildInfo {
     }
 
     /**
-     * With an empty expect, true only when the property reads back empty. Otherwise the value must
+     * With an empty expect, true when the property reads back any non-empty value. Otherwise the value must
      * equal expect exactly. A value equal to DEFAULT_VALUE never matches.
      */
     private static boolean matchesBuildProp(String prop, String expect) {
         String real = SystemPropUtil.get(prop, DEFAULT_VALUE);
         if(TextUtils.isEmpty(expect)) {
-            return TextUtils.isEmpty(real) && !TextUtils.equals(real, DEFAULT_VALUE);
+            return !TextUtils.isEmpty(real) && !TextUtils.equals(real, DEFAULT_VALUE);
         }
         return TextUtils.equals(real, expect) && !TextUtils.equals(real, DEFAULT_VALUE);
     }

@@ -67,8 +67,10 @@ public class TencentManager {
             Logger.w(TAG, "### libsLoadFailed errCode:" + errCode + ", msg:" + msg);
             // Clearing both flags lets the next initTencent call start a fresh attempt. Callbacks
             // already queued stay in callbackList and are notified by a later successful load.
-            TencentManager.this.initializedTencent = false;
-            TencentManager.this.initializing = false;
+            synchronized (TencentManager.this) {
+                TencentManager.this.initializedTencent = false;
+                TencentManager.this.initializing = false;
+            }
         }
 
         @Override
@@ -188,7 +190,7 @@ public class TencentManager {
                     builder.setDebugEnable(Libs.get().isDebug());
 
                     Logger.d(TAG, "set LogClose=" + !Libs.get().isDebug());
-                    builder.setLogClose(Libs.get().isDebug());
+                    builder.setLogClose(!Libs.get().isDebug());
 
                 } else {
                     builder.setDebugEnable(true);
@@ -213,13 +215,18 @@ public class TencentManager {
      */
     public void initTencent(final Context context, LoadCallback2 callback) {
 
-        if (!initializedTencent) {
-            callbackList.add(callback);
-            if (!initializing) {
-                initializing = true;
-                initTencentSdk(context);
+        boolean loaded;
+        synchronized (this) {
+            loaded = initializedTencent;
+            if (!loaded) {
+                callbackList.add(callback);
+                if (!initializing) {
+                    initializing = true;
+                    initTencentSdk(context);
+                }
             }
-        } else {
+        }
+        if (loaded) {
             callback.onLoadComplete();
         }
 
@@ -324,7 +331,7 @@ public class TencentManager {
     /**
      * The list is cleared right after posting, so each queued callback fires exactly once.
      */
-    private void dispatchLoadComplete() {
+    private synchronized void dispatchLoadComplete() {
         if (callbackList != null && callbackList.size() > 0) {
             for (final LoadCallback2 callback : callbackList) {
                 MainHandler.getInstance().post(new Runnable() {

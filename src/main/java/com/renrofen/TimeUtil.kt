@@ -24,7 +24,7 @@ class TimeUtil private constructor() {
         val stored = try {
             CacheManager.getConfig().getLong(KEY_OFFSET, 0L)
         } catch (e: UninitializedPropertyAccessException) {
-            0L
+            return 0L
         }
         offset = stored
         return stored

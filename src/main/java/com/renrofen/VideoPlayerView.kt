@@ -230,6 +230,7 @@ class VideoPlayerView constructor(context: Context, attrs: AttributeSet? = null,
         // The tag lets code holding the player view reach this proxy. The attach listener makes a
         // detach of the player view release this proxy.
         if (mVideoPlayer is View) {
+            (mVideoPlayer as View).removeOnAttachStateChangeListener(mOnAttachStateChangeListener)
             (mVideoPlayer as View).addOnAttachStateChangeListener(mOnAttachStateChangeListener)
             (mVideoPlayer as View).tag = this
         }
@@ -1260,6 +1261,8 @@ class VideoPlayerView constructor(context: Context, attrs: AttributeSet? = null,
             mVideoPlayer!!.unregisterScreenListener(listener)
         } else {
             mVideoPlayer?.unregisterScreenListener(listener)
+            commandCache.removeAll { it.method.name == "registerScreenListener" && it.params.firstOrNull() === listener }
+            copyCommandCache.removeAll { it.method.name == "registerScreenListener" && it.params.firstOrNull() === listener }
         }
     }
 

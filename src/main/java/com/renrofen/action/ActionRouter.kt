@@ -254,7 +254,12 @@ object ActionRouter {
     @JvmStatic
     fun reportClick(urls: List<String?>?) {
         urls?.filterNotNull()?.filter { it.startsWith("http") }?.forEach { url ->
-            clickClient.newCall(Request.Builder().url(url).build()).enqueue(object : Callback {
+            val request = try {
+                Request.Builder().url(url).build()
+            } catch (e: IllegalArgumentException) {
+                return@forEach
+            }
+            clickClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {}
                 override fun onResponse(call: Call, response: Response) = response.close()
             })

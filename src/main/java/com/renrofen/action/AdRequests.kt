@@ -20,6 +20,7 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import java.net.URLEncoder
 import java.util.HashMap
 
 /**
@@ -231,12 +232,12 @@ class AdRequests {
         }
 
         /**
-         * The url is used unchanged as the at value against the address from
+         * The url is URL-encoded and used as the at value against the address from
          * CmsRequests.getBootGuildValue("AD"). The result arrives through CmsAdCallback on
          * whatever thread CmsRequests calls back on.
          */
         override fun loadAdFromUrl(url: String, listener: AdListener2?) {
-            val at = url
+            val at = URLEncoder.encode(url, "UTF-8")
             val requestUrl = String.format(
                 "%s/ad?deviceid=%s&at=%s",
                 CmsRequests.getBootGuildValue("AD"), DeviceUtil.getDeviceId(context), at

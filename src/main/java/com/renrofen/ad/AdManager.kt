@@ -12,6 +12,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -40,6 +41,7 @@ object AdManager {
     internal val mHotLocalAdMsg: ConcurrentHashMap<String, HotAd> = ConcurrentHashMap()//本地缓存的热门广告物料的信息
     internal var isLocalHotAdFetchThreadStart = false
     internal var isLocalHotAdDownloadThreadStart = false
+    private var hotAdFetchJob: Job? = null
     /**
      * SupervisorJob stops one failing child from cancelling the scope, and IO suits the blocking
      * network and file work.
@@ -114,7 +116,8 @@ object AdManager {
                     try {
                         ADLog.i("need to download total size: ${response.body()?.contentLength()}")
                         val inputStream = response.body()?.byteStream() ?: return
-                        val fos = FileOutputStream(fileTemp)
+                        inputStream.use {
+                        FileOutputStream(fileTemp).use { fos ->
                         val buffer = ByteArray(1024)
                         var len: Int = inputStream.read(buffer)
                         while (len != -1) {
@@ -125,6 +128,8 @@ object AdManager {
                         fos.flush()
                         fos.close()
                         inputStream.close()
+                        }
+                        }
                         ADLog.d("download ad success")
                         ADLog.d("EncryptUtils.getFileMD5(file.absolutePath):" + EncryptUtils.getFileMD5(fileTemp.absolutePath))
                         // Only a file whose MD5 matches the server's md5 is renamed and indexed.
@@ -136,6 +141,7 @@ object AdManager {
                             // This uses the same key as getHotAdMsg, so removeLocalUselessAd and
                             // getLocalAd find this entry.
                             mHotLocalAdMsg[NewtvEncryption.getAdInitSignJ(adNeedtodownload.url)] = adNeedtodownload
+                            downloadAd()
                         } else if (fileTemp.exists()) {
                             ADLog.d("fileTemp:$fileTemp is not intact，delete！")
                             fileTemp.delete()
@@ -168,8 +174,8 @@ object AdManager {
 
 
     /**
-     * This is a blocking call. It returns -5 if the request throws and 0 otherwise. A null body or
-     * null hot_materials leaves the server map unchanged.
+     * This is a blocking call. It returns -5 if the request throws, -1 for a null body or null
+     * hot_materials (the server map is left unchanged), and 0 otherwise.
      */
     internal fun getHotAdMsg(): Int {
         val time: Long = System.currentTimeMillis() / 1000
@@ -187,7 +193,7 @@ object AdManager {
         ADLog.d("getHotAdMsg: $body")
 
         if (null == body || null == body.hot_materials) {
-            return 0
+            return -1
         }
         // The server map is replaced only when a list arrives.
         mHotServerAdMsg.clear()
@@ -253,21 +259,23 @@ object AdManager {
         val startDelay = Random.nextLong(0, 300000)
         ADLog.d("startDelay: $startDelay")
 
-        // Each job runs once per process. The two jobs are independent, so downloadAd may run
-        // before getHotAdMsg fills the server map and then download nothing.
+        // Each job runs once per process. The download job waits for the fetch job, so the
+        // server map is filled before downloadAd runs.
         if (!isAdManagerEnable) {
             if (!isLocalHotAdFetchThreadStart) {
                 isLocalHotAdFetchThreadStart = true
-                coroutineScope.launch {
+                hotAdFetchJob = coroutineScope.launch {
                     delay(startDelay)
-                    getHotAdMsg()
-                    removeLocalUselessAd()
+                    if (getHotAdMsg() == 0) {
+                        removeLocalUselessAd()
+                    }
                 }
             }
             if (!isLocalHotAdDownloadThreadStart) {
                 isLocalHotAdDownloadThreadStart = true
                 GlobalScope.launch {
                     delay(startDelay)
+                    hotAdFetchJob?.join()
                     downloadAd()
                 }
             }

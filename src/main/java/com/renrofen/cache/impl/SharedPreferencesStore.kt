@@ -20,10 +20,8 @@ class SharedPreferencesStore(context: Context, name: String) : PreferenceStore {
         // A clear() reports a null key, which names no key to dispatch.
         val key = changed ?: return@OnSharedPreferenceChangeListener
         // Dispatch change to listeners
-        synchronized(listeners) {
-            listeners.forEach {
-                it.onKeyChanged(key)
-            }
+        synchronized(listeners) { listeners.toList() }.forEach {
+            it.onKeyChanged(key)
         }
     }
 
@@ -32,7 +30,7 @@ class SharedPreferencesStore(context: Context, name: String) : PreferenceStore {
     }
 
     override fun removeListener(listener: KeyChangeListener) {
-        listeners.remove(listener)
+        synchronized(listeners) { listeners.remove(listener) }
     }
 
     override fun putBoolean(key: String, value: Boolean) {
@@ -42,7 +40,7 @@ class SharedPreferencesStore(context: Context, name: String) : PreferenceStore {
     }
 
     override fun addListener(listener: KeyChangeListener) {
-        this.listeners.add(listener)
+        synchronized(listeners) { this.listeners.add(listener) }
     }
 
     override fun clear() {

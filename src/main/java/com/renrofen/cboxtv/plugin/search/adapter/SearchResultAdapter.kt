@@ -61,8 +61,10 @@ class SearchResultAdapter(
 
     override fun getItemCount(): Int = data.size
 
-    /** Ids by position: a next page only adds at the end, so the focused result keeps its id and its focus. */
-    override fun getItemId(position: Int): Long = position.toLong()
+    /** Ids by position among the results, the banner apart: a next page only adds at the end, so the focused result keeps its id and its focus. */
+    override fun getItemId(position: Int): Long =
+        if (data.firstOrNull()?.contentType != AD_TYPE) position.toLong()
+        else if (position == 0) Long.MAX_VALUE else position - 1L
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResultHolder {
         return ResultHolder(LayoutInflater.from(context).inflate(R.layout.item_search_result, parent, false))
@@ -76,6 +78,8 @@ class SearchResultAdapter(
         val image = if (isAd || item.contentType == "TX-PG") item.hImage else item.vImage
         if (!image.isNullOrEmpty()) {
             ImageLoader.loadImage(IImageLoader.Builder(holder.poster, context, image))
+        } else {
+            holder.poster.setImageDrawable(null)
         }
         holder.itemView.setOnClickListener {
             if (!isAd) searchHolderAction?.onItemClick(holder.adapterPosition, item)

@@ -478,7 +478,10 @@ class SearchResultLayout @JvmOverloads constructor(context: Context, attrs: Attr
             // request.
             requestId = CmsRequests.searchVideoType(params, object : CmsResultCallback {
                 override fun onCmsError(threadId: Long, errorCode: String?, msg: String?) {
-                    // On error, the empty view is shown and the loading layout hidden.
+                    // On error for the latest request, the empty view is shown and the loading
+                    // layout hidden. An offline error arrives before requestId is set, so only an
+                    // older id (an earlier keyword's request) is dropped.
+                    if (threadId < requestId) return
                     showEmptyView()
                     mLoadingLayout?.visibility = View.GONE
                     Logger.e("NewTVSearchResult", "onCmsError  $errorCode")

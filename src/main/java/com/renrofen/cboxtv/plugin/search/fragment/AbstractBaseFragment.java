@@ -58,6 +58,7 @@ public abstract class AbstractBaseFragment extends Fragment
     private String key = "";
     private boolean loading = false;
     private long requestId = -1;
+    private int pageBeforeNext = -1;
     private int total = 0;
     private final ArrayList<SubContent> results = new ArrayList<>();
     private SearchResultDataInfo dataInfo;
@@ -123,6 +124,7 @@ public abstract class AbstractBaseFragment extends Fragment
         results.clear();
         total = 0;
         requestId = -1;
+        pageBeforeNext = -1;
     }
 
     private void request() {
@@ -151,6 +153,7 @@ public abstract class AbstractBaseFragment extends Fragment
         if (loading || requestId == -1 || results.size() >= total) {
             return false;
         }
+        pageBeforeNext = getPageInt();
         increasePage();
         request();
         return true;
@@ -176,6 +179,7 @@ public abstract class AbstractBaseFragment extends Fragment
         if (requestID != requestId) {
             return;
         }
+        pageBeforeNext = -1;
         if (getPageInt() <= 1) {
             results.clear();
         }
@@ -192,6 +196,13 @@ public abstract class AbstractBaseFragment extends Fragment
     @Override
     public void onError(@NonNull Context context, @Nullable String code, @Nullable String desc) {
         loadingFinish();
+        if (pageBeforeNext != -1) {
+            resetPage();
+            while (getPageInt() < pageBeforeNext) {
+                increasePage();
+            }
+            pageBeforeNext = -1;
+        }
         if (dataInfo != null) {
             dataInfo.updateFragmentList(this, results.isEmpty());
         }

@@ -526,7 +526,13 @@ open class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment
         if (!SearchDataManager.getInstance().isSameContent(mHistoryList, historyList)) {
             Logger.i(TAG, "updateHistoryView-更新搜索历史view")
             updateHistoryList(historyList)
-            setSearchHistoryView(historyList)
+            if (!setSearchHistoryView(historyList)) {
+                mHistoryView?.clearAllView()
+                mHistoryView?.visibility = View.GONE
+                if (!mHasRecommendData) {
+                    showEmptyView()
+                }
+            }
             if (hasFocus == true && !historyList.isNullOrEmpty()) {
                 val view = getFirstFocusView()
                 view?.requestFocus()

@@ -228,6 +228,7 @@ class SearchResultFragment : AbstractBaseFragment() {
     }
 
     override fun inputKeyChange() {
+        isStop = false
         mDatas.clear()
         mAdapter?.notifyDataSetChanged()
     }

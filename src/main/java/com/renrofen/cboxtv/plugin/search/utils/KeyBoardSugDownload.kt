@@ -88,8 +88,9 @@ object KeyBoardSugDownload {
             // Exceptions thrown inside this thread never reach the surrounding catch, which covers
             // only thread creation.
             thread {
+                try {
                 val result = CmsRequests.getCleverKeyBoard("")
-                result.subscribe {
+                result.subscribe({
                     val resultString = it.string()
                     println("$TAG from http use ${SystemClock.uptimeMillis() - now}")
                     val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
@@ -127,6 +128,13 @@ object KeyBoardSugDownload {
 
                         }
                     }
+                }, { throwable ->
+                    Logger.e(TAG, "get data by http error:${throwable.message}")
+                    getDataFromLocal(context, isNetError = true)
+                })
+                } catch (e: Exception) {
+                    Logger.e(TAG, "get data by http error:${e.message}")
+                    getDataFromLocal(context, isNetError = true)
                 }
             }
         } catch (e: Exception) {
@@ -199,8 +207,7 @@ object KeyBoardSugDownload {
             }
             val fileOutputStream = FileOutputStream(cacheFile)
             // Kotlin's toByteArray defaults to UTF-8, matching the reader in getKeyboard.
-            fileOutputStream.write(resultString.toByteArray())
-            fileOutputStream.close()
+            fileOutputStream.use { it.write(resultString.toByteArray()) }
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -210,7 +210,7 @@ object SearchSensorUtil {
         }
         // Only the first program of the page is consulted. A null program list returns without
         // logging.
-        val program = page.programs?.get(0) ?: return
+        val program = page.programs?.firstOrNull() ?: return
         // A null or empty dataUrl ends the call, so the topic values below are not set.
         val dataUrl = program.dataUrl.takeIf { it?.isNotEmpty() == true }
 
@@ -274,7 +274,7 @@ object SearchSensorUtil {
         if (page == null ||context==null) {
             return
         }
-        val program = page.programs?.get(0) ?: return
+        val program = page.programs?.firstOrNull() ?: return
         val dataUrl = program.dataUrl.takeIf { it?.isNotEmpty() == true }
 
         if (dataUrl==null) {

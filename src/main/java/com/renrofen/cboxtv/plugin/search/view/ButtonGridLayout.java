@@ -321,7 +321,7 @@ public class ButtonGridLayout extends ViewGroup implements View.OnClickListener 
             // 换行时, 为 ture
             if (col == 0 && row >= 0) {
                 ++row;
-                boolean isRowEnd = (row == columnCount);
+                boolean isRowEnd = (row == rowCount);
                 int top2 = vGap;
                 if (isRowEnd && !includeEdge) {
                     top2 = 0;
@@ -330,7 +330,8 @@ public class ButtonGridLayout extends ViewGroup implements View.OnClickListener 
                 // includeEdge: 10, then 70, then 130.
                 top += top2 + view.getMeasuredHeight();
                 right = includeEdge ? hGap : 0;
-            } else if (col == columnCount - 1) {
+            }
+            if (col == columnCount - 1) {
                 right += (view.getMeasuredWidth() + (includeEdge ? hGap : 0));
                 if (right > width) {
                     width = right;

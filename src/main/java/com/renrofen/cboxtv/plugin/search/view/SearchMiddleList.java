@@ -88,11 +88,15 @@ public class SearchMiddleList extends FrameLayout implements IMenu<DataBean>, Su
             sensorTarget.putValue("exp_id", bean.getSearchSign());
         }
         final List<DataBean> leftList = bean.getData();
-        // The list is applied 100 ms later on the UI thread. The keyword is not checked again when
+        final String requestKeyWord = keyWord;
+        // The list is applied 100 ms later on the UI thread. The keyword is checked again when
         // it runs.
         this.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (requestKeyWord != null && !TextUtils.equals(requestKeyWord, SearchMiddleList.this.keyWord)) {
+                    return;
+                }
                 update(leftList);
             }
         }, 100);

@@ -127,6 +127,7 @@ public class SlidMenu extends FrameLayout {
                 } else {
                     layoutParams.width = ScreenUtils.getScreenWidth();
                 }
+                resizeView.setLayoutParams(layoutParams);
             }
             invalidate();
         }
@@ -211,8 +212,9 @@ public class SlidMenu extends FrameLayout {
     public void onViewAdded(View child) {
         super.onViewAdded(child);
         if (resizeViewId != 0) {
-            resizeView = child.findViewById(resizeViewId);
-            if (resizeView != null) {
+            View found = child.findViewById(resizeViewId);
+            if (found != null) {
+                resizeView = found;
                 resizeChild = child;
             }
         }

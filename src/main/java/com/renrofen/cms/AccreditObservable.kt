@@ -28,7 +28,7 @@ class AccreditObservable private constructor() {
 
     inner class Listener {
         fun granted(block: () -> Unit) {
-            grantedBlocks.add(block)
+            if (isAccess()) block() else grantedBlocks.add(block)
         }
     }
 

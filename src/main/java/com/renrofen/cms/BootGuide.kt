@@ -425,6 +425,7 @@ object BootGuide: Observer, BootGuideAlarmTask.OnTaskTimeOver, BootGuideUpdater.
         // The map is replaced before the ready notice and before the alarm task starts. This way
         // listeners, and the REFRESH_CONFIG_TIME read, see the new data.
         mServerAddressMap = data
+        isReady = true
         sendBroadCastBootGuildReady()
         prepareAlarmTask()
     }

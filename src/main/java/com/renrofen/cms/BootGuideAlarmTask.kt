@@ -40,6 +40,10 @@ class BootGuideAlarmTask(private val context: Context?) {
         handler.postDelayed(task, delayMillis)
     }
 
+    fun stop() {
+        handler.removeCallbacks(task)
+    }
+
 
     companion object {
         private const val DEFAULT_DELAY_MINUTES = 60L

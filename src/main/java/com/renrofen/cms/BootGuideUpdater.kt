@@ -191,7 +191,8 @@ class BootGuideUpdater(private val mListener: OnBootGuideUpdateListener?) {
                     CacheManager.getConfig().put("bootguide_complete", System.currentTimeMillis().toString())
                     notifyBootGuidePrepared()
                 }
-                FROM_LOCAL -> mListener?.onLocalDataPrepareComplete(mServerAddressMap)
+                // A refresh keeps the current data in use until the server reply replaces it.
+                FROM_LOCAL -> if (!mIsPrepared) mListener?.onLocalDataPrepareComplete(mServerAddressMap)
             }
         }
     }
@@ -210,12 +211,14 @@ class BootGuideUpdater(private val mListener: OnBootGuideUpdateListener?) {
             val builder = StringBuilder()
             var line: String?
             val bufferedReader = BufferedReader(InputStreamReader(inputStream))
-            while (true) {
-                line = bufferedReader.readLine()
-                if (line == null) {
-                    break
+            bufferedReader.use {
+                while (true) {
+                    line = bufferedReader.readLine()
+                    if (line == null) {
+                        break
+                    }
+                    builder.append(line)
                 }
-                builder.append(line)
             }
             val value = builder.toString()
             parse(value, FROM_LOCAL)
@@ -232,8 +235,10 @@ class BootGuideUpdater(private val mListener: OnBootGuideUpdateListener?) {
      */
     private fun parseSharedPreferenceAddress(context: Context, refresh: Boolean) {
         val serverInfo = CacheManager.getConfig().getString("server_address", "")
-        parse(serverInfo, FROM_SP)
-        parseTerminal(CacheManager.getConfig().getString("terminal_config", ""), FROM_SP)
+        if (!refresh) {
+            parse(serverInfo, FROM_SP)
+            parseTerminal(CacheManager.getConfig().getString("terminal_config", ""), FROM_SP)
+        }
         // Cached data lets readiness fire before the network replies. The request below is still
         // always sent.
         if (!TextUtils.isEmpty(serverInfo)) {

@@ -101,7 +101,7 @@ class CacheNavPageService(name: String?, private val navInfo: String?, val callb
      */
     private fun formatChildNavListItem(navList: List<Nav>?, startNav: NavClass? = null): NavClass? {
         var preNavClass = startNav
-        var nextNavClass: NavClass? = null
+        var nextNavClass: NavClass? = startNav
         navList?.let {
             for (nav in it) {
                 nextNavClass = formatNavItem(nav)
@@ -163,10 +163,10 @@ class CacheNavPageService(name: String?, private val navInfo: String?, val callb
         if (navClass != null) {
             if (doNext) {
                 if (navClass.nextNav != null)
-                    doCache(navClass.nextNav, doNext, false)
+                    doCache(navClass.nextNav, doNext, true)
             } else {
                 if (navClass.preNav != null)
-                    doCache(navClass.preNav, doNext, false)
+                    doCache(navClass.preNav, doNext, true)
             }
             if (navClass == lastNavClass) {
                 callback?.onComplete()

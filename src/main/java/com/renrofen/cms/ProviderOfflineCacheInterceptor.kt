@@ -13,9 +13,9 @@ import java.util.concurrent.TimeUnit
 class ProviderOfflineCacheInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var request: Request = chain.request()
-        // The stale allowance is added only when offline caching is disabled. Otherwise the
+        // The stale allowance is added only when offline caching is enabled. Otherwise the
         // request passes through unchanged.
-        if (!EnvironmentInitializer.getInstance().isOfflineCacheEnabled) {
+        if (EnvironmentInitializer.getInstance().isOfflineCacheEnabled) {
             val maxStale = 24
             // 允许使用过期不超过 24 小时的缓存
             val cacheControl = CacheControl.Builder()

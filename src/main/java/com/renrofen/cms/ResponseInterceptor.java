@@ -38,6 +38,7 @@ public class ResponseInterceptor implements Interceptor {
         // Mocking needs both a non-empty "MOCK" value and a debug build.
         if (!TextUtils.isEmpty(mockTag) && Libs.get().isDebug()) {
             String json = MockDataUtil.getMockJson(Libs.get().getContext(), mockTag);
+            response.close();
             return new Response.Builder()
                     .code(RESPONSE_OK)
                     .message(json)

@@ -202,7 +202,7 @@ class DetailSuggest : SwapLinearLayout, DetailPanel, ViewModelCallback<ModelResu
     }
 
     override fun getFocusTarget(): View {
-        return getFocusedChild()
+        return getFocusedChild() ?: this
     }
 
     override fun getContentUUID(): String? {
@@ -451,7 +451,7 @@ class DetailSuggest : SwapLinearLayout, DetailPanel, ViewModelCallback<ModelResu
         // the first program's dataUrl query and is empty when absent.
         if (page.blockType == "8" && (page.isAI == "1" || page.isAI == "5" || page.isAI == "6")) {
             var sceneType = ""
-            val dataUrl = page.programs?.get(0)?.dataUrl
+            val dataUrl = page.programs?.firstOrNull()?.dataUrl
             val map = UrlParamParser.parse(dataUrl)
             for (key in map.keys) {
                 if (TextUtils.equals("sceneType", key)) {
@@ -501,6 +501,7 @@ class DetailSuggest : SwapLinearLayout, DetailPanel, ViewModelCallback<ModelResu
         // Old floors are cleared and pageId is reset first, so an empty UUID leaves an empty panel
         // that a later call can reload.
         removeAllViews()
+        firstPageViewHolder = null
         pageId = null
         if (contentUUID.isNullOrEmpty()) {
             return

@@ -80,7 +80,7 @@ class PageCreator(delegate: FloorCreateListener) : Observer {
             return
         }
 
-        if (index > (pageIndex + 1) * pageSize) {
+        if (index >= (pageIndex + 1) * pageSize) {
             Log.e(TAG, "已创建至当前分页最后一层 index=$index page=$pageIndex")
             creating = false
             return
@@ -142,7 +142,7 @@ class PageCreator(delegate: FloorCreateListener) : Observer {
     fun onChildAttached(view: View) {
         // A view without the tag counts from floor 0.
         val p = view.getTag(R.id.data_position) as? Int ?: 0
-        val notCreatedSufferFloorCount = pages.subList(p, pages.size)
+        val notCreatedSufferFloorCount = pages.subList(p.coerceAtMost(pages.size), pages.size)
             .count {
                 it.blockState == BlockState.ADDED
             }
@@ -162,6 +162,11 @@ class PageCreator(delegate: FloorCreateListener) : Observer {
     fun setPages(groupId: Int?, pageResult: List<Page>?) {
         this.groupId = groupId
         // A new list restarts at floor 0; an empty list leaves nothing to create.
+        pendingTask?.let {
+            MainHandler.getInstance().cancel(it)
+            pendingTask = null
+        }
+        creating = false
         pages.clear()
         index = 0
         pageIndex = 0

@@ -62,7 +62,7 @@ internal class DmlCenter {
      * @return 支持8k
      */
     val isSupport8K: Boolean
-        get() = getValue2("IS_SUPPORT_8K", "1") == "0"
+        get() = getValue2("IS_SUPPORT_8K", "1") == "1"
 
     /**
      * 获取是否支持双声道转换

@@ -71,7 +71,7 @@ internal class SystemConfig private constructor() {
         deviceKeyReady = BD.isNotEmpty() && DV.isNotEmpty() && MD.isNotEmpty()
         // Only the first call registers the observer. Retries pass retry = true, so they add no
         // further observers.
-        if (!retry && !deviceKeyReady) {
+        if (!retry) {
         ObserverManager.getInstance().getObservable("DeviceKey")?.addObserver {
             _, _ ->
                 deviceKeyReady = true
@@ -151,10 +151,11 @@ internal class SystemConfig private constructor() {
                 }
             })
             if (empty) {
-                // With the device key ready, this retries at once. Otherwise it only marks the
-                // load as pending.
+                // The load is marked as pending and waits for the next DeviceKey event, since
+                // retrying with the same values would fail again.
                 if (config.deviceKeyReady) {
-                    config.initDml(creator, true, success)
+                    config.deviceKeyReady = false
+                    config.pendingInit = true
                 } else {
                     config.pendingInit = true
                 }

@@ -120,6 +120,8 @@ object ExternalJumper {
     fun parse(intent: Intent?, flavor: String?): ExternalParser? {
         JumpLogger.track("ExternalJumper start parse")
         intent?.apply {
+            // Each intent starts without a parser, so an earlier jump is not parsed again.
+            current = null
             data?.also { data ->
                 val hasPathVersion = data.host == "sportchannel"
                 val hasVersion = data.query != null && data.query!!.contains("cbox_jump_version")
@@ -138,7 +140,7 @@ object ExternalJumper {
                 }
             } ?: extras?.also {
                 // Without a URI, only version "4.4" or "5.8" picks IntentParser; otherwise
-                // DefaultParser is used, but only while current is still null.
+                // DefaultParser is used.
                 if (it.containsKey("cbox_jump_version")) {
                     val version = it.getString("cbox_jump_version")
                     if (SUPPORTED_VERSIONS.contains(version)) {
@@ -170,7 +172,7 @@ object ExternalJumper {
                 }
         } ?: Logger.error(LOG_TAG, "intent is null")
         JumpLogger.track("ExternalJumper parse complete")
-        // If nothing new was chosen, this is still the parser from an earlier call.
+        // A null intent leaves the parser from an earlier call.
         return current
     }
 

@@ -139,6 +139,8 @@ class FilterContent @JvmOverloads constructor(
             holder.title.text = item.title
             if (!item.vImage.isNullOrEmpty()) {
                 ImageLoader.loadImage(IImageLoader.Builder(holder.poster, context, item.vImage))
+            } else {
+                holder.poster.setImageDrawable(null)
             }
             holder.itemView.setOnClickListener {
                 SensorTracker.trackFilterResult(context, item.contentID, item.title, item.contentType, null, "内容")

@@ -90,7 +90,7 @@ class FilterMenuListLayout @JvmOverloads constructor(
         }
         grid.setSelectedPosition(position)
 
-        val selectedItem = filterValue?.get(position)
+        val selectedItem = filterValue?.getOrNull(position)
         // An empty key or the "全部" item adds no condition, so nothing is recorded for this grid.
         if (selectedItem?.key?.isNotEmpty() == true && selectedItem.key != "全部") {
             val value =

@@ -117,9 +117,8 @@ object HotFixManager {
 
     private fun setupBugly(context: Context) {
         val key = getHotFixKey(debugMode)
-        // disableHotFix is set here from the flavor alone, replacing the value that loadSwitch
-        // computed.
-        disableHotFix = isFlavorDisabled()
+        // disableHotFix is computed here from the flavor and the cached switch command.
+        loadSwitch(context)
         Logger.i(TAG, "flavor=" + BuildConfig.FLAVOR + " key=" + key + " disableHotFix=" + disableHotFix)
 
         val userStrategy = CrashReport.UserStrategy(context)

@@ -37,6 +37,9 @@ public class MediaControllerManager {
         }
         Intent intent = new Intent(Libs.get().getContext(), MediaService.class);
         Libs.get().getContext().startService(intent);
+        if (mMediaBrowser != null) {
+            mMediaBrowser.disconnect();
+        }
         mMediaBrowser = new MediaBrowserCompat(Libs.get().getContext(),
                 new ComponentName(Libs.get().getContext(), MediaService.class), connectionCallback, null);
         mMediaBrowser.connect();
@@ -57,6 +60,9 @@ public class MediaControllerManager {
                 // If creating the controller throws, the exception is only printed and mController
                 // keeps its previous value.
                 try {
+                    if (mController != null) {
+                        mController.unregisterCallback(controllerCallback);
+                    }
                     mController = new MediaControllerCompat(Libs.get().getContext(), mMediaBrowser.getSessionToken());
                     mController.registerCallback(controllerCallback);
                 } catch (Exception e) {

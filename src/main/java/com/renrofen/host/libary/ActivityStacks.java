@@ -189,7 +189,7 @@ public final class ActivityStacks {
     }
 
     public boolean isBackGround() {
-        return getActiveCount() != 0;
+        return getActiveCount() == 0;
     }
 
     /**

@@ -80,7 +80,7 @@ public class SensorData {
     private static SensorTrack sensorTrack ;
 
     // 判断sensor是否初始化完毕
-    private static boolean isInitFinsh = false;
+    private static volatile boolean isInitFinsh = false;
 
     /**
      * Sends queued events in the order they were added, one per call, and calls itself until the
@@ -138,7 +138,7 @@ public class SensorData {
         // 设置全埋点类型
         saConfigOptions.setAutoTrackEventType(setAutoEvent())
                 // 设置全埋点类型
-                .setAutoTrackEventType(3)
+                .setAutoTrackEventType(setAutoEvent())
                 // 设置 Debug 模式
                 .enableLog(Libs.get().isDebug())
                 // 开启App端加密功能
@@ -161,11 +161,12 @@ public class SensorData {
             e.printStackTrace();
         }
 
+        // 标记sensor初始化完成
+        isInitFinsh = true;
+
         //每次启动更新用户状态
         updateDynamicSuperProperties();
 
-        // 标记sensor初始化完成
-        isInitFinsh = true;
         // sensor初始化完毕后再执行一次
         checkSensorEvent();
 
@@ -263,6 +264,9 @@ public class SensorData {
             synchronized (mTrackList) {
                 Logger.error(TAG, String.format("trackEvent key=%s value=%s", key, jsonObject));
                 mTrackList.add(new SensorTrack(key, jsonObject));
+                if (isInitFinsh) {
+                    checkSensorEvent();
+                }
             }
             Logger.debug(TAG, "mTrackList: " + mTrackList.toString());
             return;
@@ -285,7 +289,7 @@ public class SensorData {
     }
 
     public static void identify(String uuid) {
-        if (instance == null) {
+        if (instance == null && !isInitFinsh) {
             Logger.error(TAG, "have you forget to call init(Context)???");
             return;
         }

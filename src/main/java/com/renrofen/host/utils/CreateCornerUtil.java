@@ -119,7 +119,6 @@ public class CreateCornerUtil {
         }
 
         textView.setText(message);
-        textView.setVisibility(View.INVISIBLE);
     }
 
     /**

@@ -25,7 +25,11 @@ internal open class SensorItem(
     @Suppress("UNCHECKED_CAST")
     override fun <T> getValue(key: String, def: T): T {
         val v = getValue(key) ?: return def
-        return if (def == null || def!!::class.java.isInstance(v)) v as T else def
+        return when {
+            def == null || def!!::class.java.isInstance(v) -> v as T
+            def is String && (v is Number || v is Boolean) -> v.toString() as T
+            else -> def
+        }
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -97,7 +101,7 @@ internal class SensorPlayer(key: String, parent: ISensorTarget) : SensorItem("$k
     }
 
     override fun save(keys: Array<String>) {
-        keys.forEach { putValue(it, findValue<Any?>(it, "")) }
+        keys.forEach { putValue(it, findValue<Any?>(it, null) ?: "") }
     }
 
     override fun pause() = halt()

@@ -1,6 +1,7 @@
 package com.renrofen.libary.components.container
 
 import android.content.Context
+import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -90,6 +91,11 @@ class FocusDetectionLayout : RelativeLayout, ViewTreeObserver.OnDrawListener {
         if (focusedView is FocusStateProvider && focusedView.isFocusLocked()
                 || focusedView !is FocusStateProvider) {
             focusedView?.getGlobalVisibleRect(updateView)
+
+            // Window coordinates are converted to this layout's coordinates.
+            val layoutOffset = Point()
+            getGlobalVisibleRect(Rect(), layoutOffset)
+            updateView.offset(-layoutOffset.x, -layoutOffset.y)
 
             // Example: focus (100,50,300,150), drawable padding 10 and no layout padding give
             // (90,40,310,160).

@@ -127,15 +127,16 @@ open class HighLightContainer : RelativeLayout {
         background?.getPadding(newPadding)
         //判断新背景和旧背景是否发生变化来修改边距
         if (newPadding != backgroundPadding) {
-            // On the first call backgroundPadding is null, so no delta is made and the apply step
-            // subtracts the whole padding.
+            // Until the first padding has been applied no delta is made, and the apply step
+            // subtracts the whole padding. A delta that is not yet applied is carried forward.
             val oldPadding = backgroundPadding
-            if (oldPadding != null) {
+            val pending = if (paddingChanged) pendingPaddingDelta else Rect()
+            if (oldPadding != null && pending != null) {
                 pendingPaddingDelta = Rect(
-                    oldPadding.left - newPadding.left,
-                    oldPadding.top - newPadding.top,
-                    oldPadding.right - newPadding.right,
-                    oldPadding.bottom - newPadding.bottom
+                    pending.left + oldPadding.left - newPadding.left,
+                    pending.top + oldPadding.top - newPadding.top,
+                    pending.right + oldPadding.right - newPadding.right,
+                    pending.bottom + oldPadding.bottom - newPadding.bottom
                 )
             }
             backgroundPadding = newPadding

@@ -117,10 +117,10 @@ open class HighLinearLightContainer : LinearLayout {
         background?.getPadding(newPadding)
         //判断新背景和旧背景是否发生变化来修改边距
         if (newPadding != backgroundPadding) {
-            // On the first call there is no old padding, so no delta is made and the apply step
+            // Until the first padding has been applied, no delta is made and the apply step
             // subtracts the whole padding.
             val oldPadding = backgroundPadding
-            if (oldPadding != null) {
+            if (oldPadding != null && !(paddingChanged && pendingPaddingDelta == null)) {
                 pendingPaddingDelta = Rect(oldPadding.left - newPadding.left, oldPadding.top -
                         newPadding.top, oldPadding.right - newPadding.right,
                         oldPadding.bottom - newPadding.bottom)

@@ -122,11 +122,12 @@ class ProtrudeContainer : LinearLayout {
                 if (view is IProtrudeChild) {
                     // selectedIndex changes before both updates, so the new child opens and the
                     // previous one, captured before the move, closes.
+                    val lastSelected = getChildAt(selectedIndex)
                     selectedIndex = indexOfChild(view)
                     updateChildFocus(view)
                     view.requestDefaultFocus()
-                    if (lastFocusView1 is IProtrudeChild) {
-                        updateChildFocus(lastFocusView1)
+                    if (lastSelected is IProtrudeChild) {
+                        updateChildFocus(lastSelected)
                     }
                 } else {
                     view.requestFocus()

@@ -129,6 +129,7 @@ class SwitchChildLayout @JvmOverloads constructor(
                                                                    if (this@SwitchChildLayout.hasFocus()) { //动画执行完，如果还是处于焦点状态，那么重新调整当前的的layoutParams，因为子view的宽度不变的状态下父容器高度会改变
                                                                        this@SwitchChildLayout.layoutParams.height =
                                                                                view.getExpandedHeight() + paddingTop + paddingBottom
+                                                                       this@SwitchChildLayout.requestLayout()
                                                                    }
                                                                },
                                     30)

@@ -78,6 +78,10 @@ class GradientColorTextView @JvmOverloads constructor(
         val endBlue = Color.blue(endColor)
         val endGreen = Color.green(endColor)
 
+        if (fraction > 1) {
+            return Color.rgb(endRed, endGreen, endBlue)
+        }
+
         return Color.rgb((startRed + fraction * (endRed - startRed)).toInt(),
                 (startGreen + fraction * (endGreen - startGreen)).toInt(),
                 (startBlue + fraction * (endBlue - startBlue)).toInt())
@@ -147,6 +151,12 @@ class GradientColorTextView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         detached = true
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        detached = false
+        invalidate()
     }
 
     /**

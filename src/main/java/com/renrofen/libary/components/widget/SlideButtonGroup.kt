@@ -17,7 +17,7 @@ class SlideButtonGroup @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun initTransitions(context: Context?, attrs: AttributeSet?) {
         // CHANGING animates siblings shifting while a SlideButton resizes, not only when children
         // are added or removed.
-        layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
+        layoutTransition?.enableTransitionType(LayoutTransition.CHANGING)
     }
 
     fun postRunDelayed() {

@@ -83,6 +83,7 @@ class VernierView @JvmOverloads constructor(context: Context,
         // This filled triangle is inset by lineSize on each side, and vernierWidth / 2 is integer
         // division. With the defaults it spans vLeft+2 to vLeft+18, with its apex at vLeft+10, 16
         // px above the bottom.
+        path.reset()
         path.moveTo(vLeft + lineSize, measuredHeight.toFloat())
         path.lineTo(vLeft + lineSize + vernierWidth / 2 - lineSize, measuredHeight - vernierHeight + 2.0f * lineSize)
         path.lineTo(vernierWidth + vLeft - lineSize, measuredHeight.toFloat())

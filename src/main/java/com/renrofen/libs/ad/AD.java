@@ -175,7 +175,7 @@ public class AD {
             return true;
         }
         // True when there is no item list, or when the last item's countdown has reached 0.
-        return currentIndex == adItems.size() - 1 && adTime == 0;
+        return currentIndex >= adItems.size() - 1 && adTime == 0;
     }
 
     public void loadAd(@Nullable ImageView imageView, @NonNull Context context,

@@ -51,7 +51,7 @@ public final class ADParser {
             // play times 0 and 5 give 8.
             int currentTime = info.m_playTime == 0 ? 3 : info.m_playTime;
             time += currentTime;
-            File file = new File(Constant.AD_CACHE + File.pathSeparator + info.m_fileName);
+            File file = new File(Constant.AD_CACHE + File.separator + info.m_fileName);
             // A cached copy named after m_fileName is used when present: its absolute path is
             // stored and the flag is true. Otherwise the remote m_filePath is used for both paths
             // and the flag is false.
@@ -103,7 +103,7 @@ public final class ADParser {
             // value is copied onto each item as well.
             int currentTime = item.playTime == 0 ? 3 : item.playTime;
             time += currentTime;
-            File file = new File(Constant.AD_CACHE + File.pathSeparator + item.fileName);
+            File file = new File(Constant.AD_CACHE + File.separator + item.fileName);
             if (file.exists()) {
                 ADItem adItem = new ADItem(file.getAbsolutePath(), item.filePath, item
                         .fileName, item.type,

@@ -130,8 +130,9 @@ public class AdV2 {
             cancel();
             return;
         }
-        // Restart the countdown at the item's full play time.
-        adTime = aditem.playTime;
+        // Restart the countdown at the item's full play time; 0 counts as 3 seconds, as in the
+        // total.
+        adTime = aditem.playTime == 0 ? 3 : aditem.playTime;
         //计时开始前先触发一次时间回调
         notifyTimeChange();
         observable.observeOn(AndroidSchedulers.mainThread())
@@ -155,7 +156,7 @@ public class AdV2 {
                         });
                         // Dispose the finished timer before advancing so two intervals never tick
                         // at once.
-                        if (adTime == 0) {
+                        if (adTime <= 0) {
                             unSubscribe();
                             currentIndex += 1;
                             notifyChangeAD();
@@ -214,9 +215,9 @@ public class AdV2 {
         if (adItems == null) {
             return true;
         }
-        // Complete only on the last item with its countdown at zero. A null list counts as
-        // complete.
-        return currentIndex == adItems.size() - 1 && adTime == 0;
+        // Complete once the index has moved past the last item, or on the last item with its
+        // countdown at zero. A null list counts as complete.
+        return currentIndex >= adItems.size() || (currentIndex == adItems.size() - 1 && adTime == 0);
     }
 
     public void loadAd(@Nullable final ImageView view, @NonNull Context context, @NonNull Object data, boolean isHasCorner, @Nullable final LoadCallback<Drawable> callback) {

@@ -22,7 +22,9 @@ public abstract class RefreshInterval {
             @Override
             public void run() {
                 RefreshInterval.this.refresh();
-                startRefresh();
+                if (refreshRunnable == this) {
+                    startRefresh();
+                }
             }
         };
     }
@@ -32,6 +34,7 @@ public abstract class RefreshInterval {
             return;
         }
         MainHandler.getInstance().cancel(refreshRunnable);
+        refreshRunnable = null;
     }
 
     public void startRefresh() {

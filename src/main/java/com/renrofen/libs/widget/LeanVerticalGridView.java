@@ -45,7 +45,7 @@ public class LeanVerticalGridView extends VerticalGridView {
      */
     public void setAlignmentOffSet(int offset) {
         setWindowAlignment(BaseGridView.WINDOW_ALIGN_BOTH_EDGE);
-        setWindowAlignmentOffsetPercent(offset >= 0 ? 0f : 100f);
+        setWindowAlignmentOffsetPercent(BaseGridView.WINDOW_ALIGN_OFFSET_PERCENT_DISABLED);
         setWindowAlignmentOffset(offset);
     }
 

@@ -67,10 +67,11 @@ public class TencentPollLiveRefresh extends BaseLiveRefresh {
         }
 
         // Throttled by the server's interval. For example, with serverInterval 30, any call within
-        // 30,000 ms of the last request is dropped, again without a callback. Before the first
-        // response the interval is 0, so nothing is dropped.
+        // 30,000 ms of the last request sends no request and reports the current times instead.
+        // Before the first response the interval is 0, so nothing is dropped.
         if(System.currentTimeMillis()<lastRefreshTime+serverInterval * 1000L){
             Log.i(TAG,"refresh return: currentTime = "+System.currentTimeMillis()+" ,lastRefreshTime = "+lastRefreshTime+" ,serverInterval = "+serverInterval);
+            notifyTimeUpdated(liveInfo.getStartTimeMills(), liveInfo.getEndTimeMills());
             return;
         }
         // Set before the request, so failed requests also count toward the interval.

@@ -52,7 +52,7 @@ object LogUploader {
     /** Collects this process's log into a file and posts it to [server], on a background thread. */
     @JvmStatic
     fun uploadLogs(context: Context, server: String?, callback: UploadCallback?) {
-        Thread({
+        Thread({ synchronized(LogUploader) {
             val file = File(context.cacheDir, "upload_log.txt")
             try {
                 val level = "VVDIWEF"[logLevel.coerceIn(2, 7) - 1]
@@ -63,6 +63,6 @@ object LogUploader {
             }
             val (flavor, channelId, appKey, uuid) = identity
             uploadFile(context, file, flavor, channelId, appKey, uuid, server, callback)
-        }, "log_upload").start()
+        } }, "log_upload").start()
     }
 }

@@ -8,6 +8,7 @@ import com.renrofen.cms.bean.MatchBean
 import com.renrofen.cms.bean.Program
 import com.renrofen.cms.bean.TencentSubContent
 import com.renrofen.cms.service.MatchService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -85,6 +86,8 @@ class MatchModel : ViewModel() {
             } else {
                 ok(result)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             failed("-1", e.message, e)
         }

@@ -43,7 +43,9 @@ public final class LivePlayerFactory {
                 e.printStackTrace();
             }
         }
-        return new LivePlayerView(context);
+        LivePlayerView fallbackView = new LivePlayerView(context);
+        fallbackView.setAsBackGroundPlayer(true);
+        return fallbackView;
 
     }
 

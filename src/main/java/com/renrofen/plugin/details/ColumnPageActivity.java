@@ -399,7 +399,6 @@ public class ColumnPageActivity extends AbstractDetailPageActivity implements Lo
             pageClick.setTcContentId(tencentSubContent.tcContentId);
         }
 
-        pageClick.setTcContentId(content.getTvContentIDs());
         pageClick.setSubstanceId(tencentSubContent.programId);
         pageClick.setSubstanceName(tencentSubContent.title);
         pageClick.setContentType(tencentSubContent.contentType);
@@ -816,7 +815,6 @@ public class ColumnPageActivity extends AbstractDetailPageActivity implements Lo
                                 refreshPanelAt(index);
                                 headPlayerView.setCurrentPlayIndex("", index);
                             } else if (playMode == MODE_HIGHLIGHT) {
-                                currentEpisodeIndex = index;
                                 selectEpisodeView.updateEpisode(groupPresenter.getGroupIndex("2"), index, false);
                             }
                         }

@@ -478,7 +478,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     if (tencentContent != null) {
                         List<TencentSubContent> tencentContents = tencentContent.subData;
                         TencentSubContent subContent;
-                        if (tencentContents == null) {
+                        if (tencentContents == null || currentIndex < 0 || currentIndex >= tencentContents.size()) {
                             subContent = new TencentSubContent();
                         } else {
                             subContent = tencentContents.get(currentIndex);
@@ -1150,6 +1150,12 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         }
         // Every reset builds a fresh controller and presenter. Callbacks read presenter3 when they
         // run, so after a reset they reach the new instance.
+        if (floorController != null) {
+            floorController.clear();
+        }
+        if (presenter3 != null) {
+            presenter3.unregisterControlReceiver();
+        }
         floorController = new DetailFloorController(this);
         presenter3 = new TencentDetailPresenter(floorController);
         presenter3.init(TencentActivity.this, contentType, contentId, focusId, getChildContentUuid(), fromHistory, headerView);

@@ -180,10 +180,12 @@ public class TencentRaceActivity extends AbstractDetailPageActivity implements L
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 reportDetailClick(content, "付费");
                 reportButtonClick("付费");
-                // This relies on content having been set by showMatchDetail.
-                PayDialogHelper.show(
-                        TencentRaceActivity.this, "付费", content.getContentID(),
-                        TencentRaceActivity.this.content.getTitle(), "详情页-付费", "详情页");
+                // Shown only once content has been set by showMatchDetail.
+                if (content != null) {
+                    PayDialogHelper.show(
+                            TencentRaceActivity.this, "付费", content.getContentID(),
+                            TencentRaceActivity.this.content.getTitle(), "详情页-付费", "详情页");
+                }
                 presenter4.onHeaderClick(headerView);
                 NBSActionInstrumentation.onClickEventExit();
             }

@@ -308,6 +308,12 @@ public class MaiduiduiDetailsPopWindow extends PopupWindow {
         }
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        isShowing = false;
+    }
+
     static class Holder extends GridViewHolder {
         ImageView headImag;
         TextView name;
@@ -360,12 +366,15 @@ public class MaiduiduiDetailsPopWindow extends PopupWindow {
             // The default head image is set first so that a reused holder never shows the previous
             // person while the new image loads. On failure the default stays.
             holder.headImag.setImageResource(R.drawable.person_default);
+            holder.headImag.setTag(R.id.image_view, item.headUrl);
             if (!TextUtils.isEmpty(item.headUrl)) {
                 ImageLoader.loadImage(new IImageLoader.Builder(null, context, item.headUrl).
                         setCallback(new LoadCallback<Drawable>() {
                             @Override
                             public void onSuccess(Drawable drawable) {
-                                holder.headImag.setImageDrawable(drawable);
+                                if (item.headUrl.equals(holder.headImag.getTag(R.id.image_view))) {
+                                    holder.headImag.setImageDrawable(drawable);
+                                }
                             }
 
                             @Override

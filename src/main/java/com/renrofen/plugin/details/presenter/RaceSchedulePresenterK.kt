@@ -110,6 +110,9 @@ class RaceSchedulePresenterK : ViewModel() {
      * 定时刷新，仅当选中的日期为当前日期时重新加载
      */
     private fun startIntervalRefresh() {
+        intervalRefreshJob?.cancel()
+        intervalRefreshJob = null
+        if (view == null) return
         intervalRefreshJob = matchModel?.startIntervalRequest(0L, MatchModel.MatchFrom.SCHEDULE) {
             // Reloads only while today's date is the one selected, so a user browsing another date
             // is not moved.
@@ -134,11 +137,13 @@ class RaceSchedulePresenterK : ViewModel() {
         matchTimeIndex = 0
         view?.showEmpty()
         view?.resetView()
-        val node = selectedCate?.child?.get(index) ?: return
+        val node = selectedCate?.child?.getOrNull(index) ?: return
         // Cancels the earlier date request so a late reply for another category cannot replace
         // `timeList`.
         timeJob?.cancel()
         timeJob = null
+        matchJob?.cancel()
+        matchJob = null
         var hImage = node.hImage
         if (isEmptyOrNull(hImage)) {
             hImage = selectedCate?.hImage

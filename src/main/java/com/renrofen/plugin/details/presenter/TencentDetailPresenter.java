@@ -368,6 +368,8 @@ public class TencentDetailPresenter implements DefaultConstract.View {
                         view.hideControls();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.showLabel("内容信息异常，请选择其他内容");
+                        view.hideControls();
                     }
                     return;
                 }
@@ -1559,6 +1561,10 @@ public class TencentDetailPresenter implements DefaultConstract.View {
             @Override
             public void onCmsResult(String result, long objectId) {
                 TencentProgram program = JsonUtils.fromJson(result, TencentProgram.class);
+                if (program == null || program.data == null) {
+                    Logger.e(LOG_TAG, "onCmsResult: program data is null");
+                    return;
+                }
                 playSubContent(program.data);
             }
         });

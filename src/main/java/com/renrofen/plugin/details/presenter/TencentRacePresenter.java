@@ -1141,6 +1141,9 @@ public class TencentRacePresenter extends BasePresenter {
             if (tencentContent == null) {
                 this.rootContent = this.tencentContent = ContentConverter.toTencentContentFromMatch(matchContent);
             }
+            if (rootContent == null) {
+                this.rootContent = this.tencentContent;
+            }
 
             if (tencentContent.subData != null && tencentContent.subData.size() > 0) {
                 // Negative indexes are clamped. For example, subIndex -1 and playPosition -5

@@ -68,13 +68,13 @@ public class AppUpdater {
     ) {
         // 初始化神策统计参数
         ISensorTarget target = SensorDataSdk.getSensorTarget(context);
-        //添加广播接收器,用于接收下载状态
-        registerDownloadReceiver();
 
         this.upVersion = version;
         this.sessionId = HardwareIdUtils.md5Hex(DeviceUtil.getMacAddress(AppContextHolder.getContext()).replace(":", "").toUpperCase() + System.currentTimeMillis());
 
         if (version != null) {
+            //添加广播接收器,用于接收下载状态
+            registerDownloadReceiver();
             boolean hasUpdateImage = !TextUtils.isEmpty(version.getImageUrl());
             promptDialog = new UpdateDialog();
             promptDialog.setTitleText(
@@ -234,6 +234,7 @@ public class AppUpdater {
     }
 
     private void registerDownloadReceiver() {
+        unregisterDownloadReceiver();
         downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -66,7 +66,7 @@ public class AppUpdater2 {
         if (TextUtils.isEmpty(downloadUrl)) {
             throw new NullPointerException("downloadUrl must not be null");
         }
-        if (!fileName.endsWith(APK_SUFFIX)) {
+        if (fileName != null && !fileName.endsWith(APK_SUFFIX)) {
             fileName += APK_SUFFIX;
         }
         if (!TextUtils.isEmpty(fileName)) {
@@ -102,7 +102,7 @@ public class AppUpdater2 {
                             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                                 Bundle bundle = new Bundle();
-                                float result = (float) (100L * soFarBytes / (double) totalBytes);
+                                float result = totalBytes > 0 ? (float) (100L * soFarBytes / (double) totalBytes) : 0f;
                                 Logger.e("updater-------", "progress:发生更新值 = " + result);
                                 Message message = progressHandler.obtainMessage();
                                 bundle.putLong("curBytes", soFarBytes);

@@ -44,6 +44,9 @@ object UpdateCountUtil {
         first.firstDayOfWeek = Calendar.MONDAY
         first.timeInMillis = firstMillis
         val yearDiff = second.get(1)-first.get(1)
+        if (Math.abs(secondMillis - firstMillis) >= 8L * 24 * 60 * 60 * 1000) {
+            return false
+        }
         // Across adjacent years, week numbers are compared only when the earlier date is in
         // December, where a week can run into the new year and carry its week 1. Dates further
         // apart never match.

@@ -11,6 +11,7 @@ import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
@@ -80,6 +81,7 @@ class UpdateDialog {
         updateDialog.show()
         // Set after show because the dialog installs its own layout when first shown, which would
         // replace an earlier content view.
+        (contentView.parent as? ViewGroup)?.removeView(contentView)
         updateDialog.setContentView(contentView)
         val window: Window? = updateDialog.window
         if (window != null) {
@@ -125,10 +127,7 @@ class UpdateDialog {
                             // Move focus to the info text only when it is long enough to scroll
                             val info = infoView
                             if (info != null) {
-                                val textPaint = TextPaint()
-                                val textWith = textPaint.measureText(
-                                        info.text.toString())
-                                if (textWith > info.maxHeight) {
+                                if (info.canScrollVertically(1) || info.canScrollVertically(-1)) {
                                     infoView?.requestFocus()
                                     infoView?.scrollY = 5
                                 }

@@ -74,8 +74,10 @@ public class UpdateInstaller {
                 downloadFileUri = Uri.fromFile(file);
             }
             try {
-                Runtime.getRuntime().exec("chmod " + "644" + " " + file.getCanonicalPath());
-            } catch (IOException e) {
+                Process chmod = Runtime.getRuntime().exec("chmod " + "644" + " " + file.getCanonicalPath());
+                chmod.waitFor();
+                chmod.destroy();
+            } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
             }
             installAppIntent.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
@@ -95,6 +97,9 @@ public class UpdateInstaller {
                 RxBus.getInstance().publishTo("up_version_is_success", "version_up_faild");
                 ToastUtils.makeToast(AppContextHolder.getContext(), "下载文件有误,请返回页面,重新下载", Toast.LENGTH_SHORT).show();
             }
+        } else {
+            RxBus.getInstance().publishTo("up_version_is_success", "version_up_faild");
+            ToastUtils.makeToast(AppContextHolder.getContext(), "下载文件有误,请返回页面,重新下载", Toast.LENGTH_SHORT).show();
         }
     }
 

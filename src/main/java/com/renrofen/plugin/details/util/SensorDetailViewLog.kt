@@ -341,8 +341,10 @@ object SensorDetailViewLog {
                     tracker.rePageName = target?.findValue("rePageName", "")
                     tracker.pageType = target?.findValue("pageType", "")
 
-                    tracker.originalSubstanceId = target?.findValue("original_substanceid", "")
-                    tracker.originalSubstanceName = target?.findValue("original_substancename", "")
+                    tracker.originalSubstanceId =
+                        if (content != null) content.contentID ?: "" else target?.findValue("original_substanceid", "")
+                    tracker.originalSubstanceName =
+                        if (content != null) content.title ?: "" else target?.findValue("original_substancename", "")
 
                     tracker.substanceSource = substanceSource
                     tracker.recommendTitle = program?.title

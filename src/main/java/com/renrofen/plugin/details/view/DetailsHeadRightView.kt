@@ -352,8 +352,9 @@ class DetailsHeadRightView : FrameLayout, OnClickListener {
 
     fun setCorner(content: Content?) {
         if (content != null) {
-            // This is a substring test against "1|3|4", so flags 1, 3 and 4 load the VIP corner.
-            if (content.vipFlag != null && "1|3|4".contains(content.vipFlag)) {
+            // This is a substring test against "1|3|4", so flags 1, 3 and 4 load the VIP corner;
+            // an empty flag does not.
+            if (!content.vipFlag.isNullOrEmpty() && "1|3|4".contains(content.vipFlag)) {
                 val corner = DetailCorner(content.vipProductId)
                 loadSuperscript(corner1, corner)
             }

@@ -144,7 +144,7 @@ object CornerUtils {
                 val vipFlag = subContent.vipFlag
                 // vipFlag is tested against the literal "1|3|4", so 1, 3 and 4 show a permanent
                 // VIP badge.
-                if (vipFlag != null && "1|3|4".contains(vipFlag)) {
+                if (!vipFlag.isNullOrEmpty() && "1|3|4".contains(vipFlag)) {
                     CornerIcons.setVipCorner(view, vipFlag.toInt(), isForever = true, isX = isXValue)
                 } else {
                     view.visibility = View.INVISIBLE
@@ -155,7 +155,7 @@ object CornerUtils {
                 Log.d(TAG, "setCorner: " + subContent.vipFlag + "   " + subContent.cInjectId)
                 // The VIP badge needs both a matching vipFlag and cInjectId "1". Otherwise drm "1"
                 // alone shows the vip drawable.
-                if (vipFlag != null && "1|3|4".contains(vipFlag) && "1" == cInjectId) {
+                if (!vipFlag.isNullOrEmpty() && "1|3|4".contains(vipFlag) && "1" == cInjectId) {
                     CornerIcons.setVipCorner(view, vipFlag.toInt(), isForever = true, isX = isXValue)
                 } else {
                     if ("1" == subContent.drm){
@@ -171,8 +171,8 @@ object CornerUtils {
                 }
             } else {
                 val vipFlag = subContent.vipFlag
-                // A null vipFlag becomes "0", which is not in the literal, so the badge is hidden.
-                if ("1|3|4".contains(vipFlag?:"0")) {
+                // A null or empty vipFlag is not tested against the literal, so the badge is hidden.
+                if (!vipFlag.isNullOrEmpty() && "1|3|4".contains(vipFlag)) {
                     bindDetailCorner(content,view,isXValue)
                 } else {
                     view.visibility = View.GONE
@@ -202,7 +202,7 @@ object CornerUtils {
                 Log.d(TAG, "setCorner: 4")
                 val vipFlag = subContent.vipFlag
                 val cInjectId = subContent.cInjectId
-                if (vipFlag != null && "1|3|4".contains(vipFlag)
+                if (!vipFlag.isNullOrEmpty() && "1|3|4".contains(vipFlag)
                     && "1" == cInjectId
                 ) {
                     CornerIcons.setVipCorner(view, vipFlag.toInt(), isForever = true, isX = isXValue)
@@ -220,7 +220,7 @@ object CornerUtils {
                 }
             } else if ("1" == content.cInjectId) {
                 val vipFlag = subContent.vipFlag
-                if ("1|3|4".contains(vipFlag ?: "0")) {
+                if (!vipFlag.isNullOrEmpty() && "1|3|4".contains(vipFlag)) {
                     bindDetailCorner(content,view,isXValue)
                 }else{
                     // payStatus is converted with toInt() only after it matches. For example, "5"
@@ -263,7 +263,7 @@ object CornerUtils {
             }
             if ("1" == subContent.cInjectId) {
                 val vipFlag = subContent.vipFlag
-                if ("1|3|4".contains(vipFlag?:"0")) {
+                if (!vipFlag.isNullOrEmpty() && "1|3|4".contains(vipFlag)) {
                     bindDetailCorner(subContent,view,isXValue)
                 }else{
                     if ("1" == subContent.drm && "4|5|6|7".contains(payStatus)){
@@ -299,7 +299,7 @@ object CornerUtils {
                 val vipFlag = subContent.vipFlag
                 val cInjectId = subContent.cInjectId
                 Log.d(TAG, "setCorner: " + subContent.vipFlag + "   " + subContent.cInjectId)
-                if (vipFlag != null && "1|3|4".contains(vipFlag) && "1" == cInjectId) {
+                if (!vipFlag.isNullOrEmpty() && "1|3|4".contains(vipFlag) && "1" == cInjectId) {
                     view.visibility = View.VISIBLE
                     CornerIcons.setVipCorner(view, vipFlag.toInt(), isForever = true, isX = isXValue)
                 } else {
@@ -318,7 +318,7 @@ object CornerUtils {
                 }
             } else {
                 val vipFlag = subContent.vipFlag ?: "0"
-                if ("1|3|4".contains(vipFlag)) {
+                if (vipFlag.isNotEmpty() && "1|3|4".contains(vipFlag)) {
                     view.visibility = View.VISIBLE
                     CornerIcons.setVipCorner(view, vipFlag.toInt(), isForever = true, isX = isXValue)
                 }else{
@@ -423,7 +423,7 @@ object CornerUtils {
                 val vipFlag = subContent.vipFlag
                 val cInjectId = subContent.cInjectId
                 Log.d(TAG, "setCorner: " + subContent.vipFlag + "   " + subContent.cInjectId)
-                if (vipFlag != null && "1|3|4".contains(vipFlag) && "1" == cInjectId) {
+                if (!vipFlag.isNullOrEmpty() && "1|3|4".contains(vipFlag) && "1" == cInjectId) {
                     view.visibility = View.VISIBLE
                     CornerIcons.setVipCorner(view, vipFlag.toInt(), isForever = true, isX = isXValue)
                 } else {
@@ -440,7 +440,7 @@ object CornerUtils {
                 }
             } else {
                 val vipFlag = subContent.vipFlag ?: "0"
-                if ("1|3|4".contains(vipFlag)) {
+                if (vipFlag.isNotEmpty() && "1|3|4".contains(vipFlag)) {
                     view.visibility = View.VISIBLE
                     CornerIcons.setVipCorner(view, vipFlag.toInt(), isForever = true, isX = isXValue)
                 }else{

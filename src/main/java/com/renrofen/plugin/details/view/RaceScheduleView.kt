@@ -362,7 +362,7 @@ class RaceScheduleView @JvmOverloads constructor(
                 }
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     if (matchGrid?.hasFocus() == true) {
-                        if (categoryAdapter?.isFirstFocus(matchGrid?.selectedPosition
+                        if (matchAdapter?.isFirstFocus(matchGrid?.selectedPosition
                                         ?: 0) == true) {
                             // With no earlier time tab Up is consumed; otherwise it falls through
                             // to the default handling.

@@ -113,9 +113,9 @@ public class RaceSelectEpisodeView extends FrameLayout implements DetailPanel {
             setVisibility(VISIBLE);
         }
 
-        // The style is built once, from the first list. Later calls only update visibility and
-        // reapply the listener; the new list is not passed on.
-        if (style == null) {
+        // The style is built once, from the first non-empty list. Later calls only update
+        // visibility and reapply the listener; the new list is not passed on.
+        if (style == null && raceSubList != null && !raceSubList.isEmpty()) {
             style = new EpisodeStyleImpl<>(raceSubList, 0, this, false, null, R.id.rl, R.id.recycler_view, R.id.recycler_view_nav);
         }
 

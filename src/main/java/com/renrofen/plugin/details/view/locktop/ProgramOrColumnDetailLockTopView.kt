@@ -51,11 +51,13 @@ class ProgramOrColumnDetailLockTopView : DetailBaseLockTopView {
         // A null item leaves the corner untouched.
         data ?: let { return }
         val vip = data.vipFlag
-        // This is a substring test, so "1", "3" and "4" pass, and so does any other piece of the
-        // text, such as "|3".
-        if (vip != null && "1|3|4".contains(vip)) {
+        // This is a substring test, so "1", "3" and "4" pass, and so does any other non-empty piece
+        // of the text, such as "|3".
+        if (!vip.isNullOrEmpty() && "1|3|4".contains(vip)) {
             val detailCorner = DetailCorner(data.vipProductId)
             loadCornerImage(mVipView, detailCorner)
+        } else {
+            mVipView?.visibility = View.GONE
         }
     }
 

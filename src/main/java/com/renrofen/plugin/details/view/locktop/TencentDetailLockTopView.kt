@@ -42,10 +42,11 @@ class TencentDetailLockTopView : DetailBaseLockTopView {
     }
 
     private fun set4kView(data: TencentContent) {
+        m4kView?.visibility = View.GONE
         if (!TextUtils.isEmpty(data.resolution)) {
             if (data.resolution != null) {
-                // parseInt throws on non-numeric text. This method only ever makes the view
-                // visible and never hides it again.
+                // parseInt throws on non-numeric text. The view is hidden first and shown only
+                // when the 4K bit is set.
                 val resolution = Integer.parseInt(data.resolution)
                 if (resolution and 64 != 0) {//为0则不显示
                     m4kView?.visibility = View.VISIBLE
@@ -140,9 +141,15 @@ class TencentDetailLockTopView : DetailBaseLockTopView {
                 }
             }
 
-            5,6 -> mVipView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.vip_d))
+            5,6 -> {
+                mVipView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.vip_d))
+                mVipView?.setVisibility(View.VISIBLE)
+            }
 
-            7 -> mVipView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ff_d))
+            7 -> {
+                mVipView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ff_d))
+                mVipView?.setVisibility(View.VISIBLE)
+            }
 
             else -> mVipView?.setVisibility(View.GONE)
         }

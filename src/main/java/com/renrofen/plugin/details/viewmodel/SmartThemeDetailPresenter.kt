@@ -483,12 +483,18 @@ class SmartThemeDetailPresenter(delegate: SmartThemeDetailPresenter.SmartThemeDe
         viewModel = view?.getViewModelStoreOwner()?.let {
             AppHelper.getViewModel(it, SmartThemeDetailViewModel::class.java)
         }
-        // Only null or empty falls back to defaultColor. Color.parseColor throws
-        // IllegalArgumentException on an unparsable theme_color.
+        // Null or empty falls back to defaultColor. An unparsable theme_color, on which
+        // Color.parseColor throws IllegalArgumentException, also falls back to defaultColor.
         if (themeColor.isNullOrEmpty()) {
             applyThemeColor(defaultColor)
         } else {
-            applyThemeColor(Color.parseColor(themeColor))
+            applyThemeColor(
+                try {
+                    Color.parseColor(themeColor)
+                } catch (e: IllegalArgumentException) {
+                    defaultColor
+                }
+            )
         }
         // Created before the observers below, since the play data and title observers forward to
         // it.

@@ -192,9 +192,9 @@ class SmartThemeDetailViewModel : ViewModel() {
             }
 
             scope.launch(exceptionHandler) {
-                // Only the request runs on IO; reading and parsing the body run on the main scope.
+                // The request and reading of the body run on IO; parsing runs on the main scope.
                 val body = withContext(Dispatchers.IO) { CmsRequests.getJsonSync(this@SmartThemeDetailViewModel.contentUuid) }
-                val json = ResponseBodyUtils.readString(body)
+                val json = withContext(Dispatchers.IO) { ResponseBodyUtils.readString(body) }
 
                 // Block type "8" picks the bean by isAi, and unknown values fall back to
                 // AutoSuggest.

@@ -46,7 +46,7 @@ public class CenterView extends FrameLayout {
         }
         for (Program program : pages.get(0).getPrograms()) {
             if (program.getLocation() == LOCATION_CENTER) {
-                adView.loadAd(program, false);
+                adView.loadAd(program, true);
                 return;
             }
         }

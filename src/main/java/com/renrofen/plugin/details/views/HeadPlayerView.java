@@ -518,7 +518,11 @@ public class HeadPlayerView extends FrameLayout implements LockTopCallback {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         playerView.setPlayerCallback(builder.playerCallback);
-        playerView.setOnClickListener(v -> builder.playerCallback.onPlayerClick(playerView));
+        playerView.setOnClickListener(v -> {
+            if (builder.playerCallback != null) {
+                builder.playerCallback.onPlayerClick(playerView);
+            }
+        });
     }
 
     public void releasePlayer() {

@@ -165,12 +165,12 @@ public class PosRightWindowView extends ADPOSWindowView {
         programsBean.setSubstancename(programname);
         ISensorTarget sensorTarget = SensorDataSdk.getSensorTarget(getContext());
         String codePageType = "详情页推荐位";
-        // On special-topic pages the page type passed to the log call is changed.
+        // On special-topic pages the page type passed to the log call and the public property is changed.
         if (getContext() instanceof SpecialActivity) {
             codePageType = "专题页";
         }
         if (sensorTarget != null) {
-            sensorTarget.setPubValue(new SensorDataSdk.PubData("codePageType", "详情页推荐位"));
+            sensorTarget.setPubValue(new SensorDataSdk.PubData("codePageType", codePageType));
         }
         // "right_ad" marks this slot in the event. content is whatever setData last supplied and
         // may be null.

@@ -53,7 +53,7 @@ class RaceItemView @JvmOverloads constructor(
     private fun setFocusColor(color: String = "#1AE5E5E5") {
         try {
             val drawable =
-                (findCachedView(R.id.cl_focus_container) as ConstraintLayout).background as GradientDrawable?
+                (findCachedView(R.id.cl_focus_container) as ConstraintLayout).background?.mutate() as GradientDrawable?
             drawable?.setColor(Color.parseColor(color))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -180,7 +180,7 @@ class RaceItemView @JvmOverloads constructor(
                 if (start <= now) {
                     //播放中
                     setPlayingIconVisible(findCachedView(R.id.icon_playing) as ImageView?, true)
-                    (findCachedView(R.id.tv_vs) as TextView).setTextColor(resources.getColor(R.color.race_text_color))
+                    (findCachedView(R.id.tv_vs) as TextView).setTextColor(resources.getColorStateList(R.color.race_text_color))
                     (findCachedView(R.id.tv_vs) as TextView).text = resources.getString(R.string.game_playing)
                     setTextGray(findCachedView(R.id.tv_line1) as TextView?, false)
                     setTextGray(findCachedView(R.id.tv_line2) as TextView?, false)
@@ -368,7 +368,7 @@ class RaceItemView @JvmOverloads constructor(
                             findCachedView(R.id.icon_playing) as ImageView?,
                             true
                         )
-                        (findCachedView(R.id.tv_vs) as TextView).setTextColor(resources.getColor(R.color.race_text_color))
+                        (findCachedView(R.id.tv_vs) as TextView).setTextColor(resources.getColorStateList(R.color.race_text_color))
                         (findCachedView(R.id.tv_vs) as TextView).text =
                             resources.getString(R.string.game_playing)
 

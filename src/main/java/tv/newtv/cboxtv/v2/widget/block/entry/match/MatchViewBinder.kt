@@ -54,7 +54,7 @@ class MatchViewBinder {
             try {
                 // A background that is not a GradientDrawable, or an unparseable colour string,
                 // throws here and is only logged, so the background keeps its previous colour.
-                val background = frameLayout.background as GradientDrawable?
+                val background = frameLayout.background?.mutate() as GradientDrawable?
                 background?.setColor(
                     Color.parseColor(colorRes)
                 )

@@ -167,6 +167,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
         ViewResetUtil.resetVisibility(vip);
         ViewResetUtil.resetVisibility(pay);
         ViewResetUtil.resetVisibility(ticket);
+        ViewResetUtil.resetVisibility(check);
         ViewResetUtil.resetText(title);
         ViewResetUtil.resetText(update);
         ViewResetUtil.resetText(line1);
@@ -608,7 +609,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
                 direction = View.FOCUS_RIGHT;
                 nextView = FocusFinder.getInstance().findNextFocus(this, focusView, direction);
 
-                if ((posTopWindowView.getVisibility() == View.VISIBLE || focusView != user || focusView != userImgFocusView)
+                if ((posTopWindowView.getVisibility() == View.VISIBLE || (focusView != user && focusView != userImgFocusView))
                         && nextView != null) {
                     nextView.requestFocus();
                 }
@@ -946,6 +947,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
             setUpdateVisible(GONE);
         } else {
             this.update.setText(update);
+            setUpdateVisible(VISIBLE);
             MainHandler.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -984,6 +986,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
         if (!TextUtils.isEmpty(part2) && !TextUtils.isEmpty(part3)) {
             setLine2(part2);
             setLine3(part3);
+            line3.setVisibility(VISIBLE);
             tvMore.setVisibility(VISIBLE);
         } else {
             // The flag is true when part2 is empty; part3 then takes its place, so the rest of
@@ -1191,7 +1194,7 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
     public void loadPoster(@Nullable String poster, @Nullable String cornerTag) {
         ImageView imageView = (ImageView) findViewById(R.id.video_poster_container);
         if (imageView != null) {
-            ImageLoader.loadImage(new IImageLoader.Builder(imageView, imageView.getContext(), cornerTag).setHasCorner(true).setPlaceHolder(R.drawable.block_poster_folder).setErrorHolder(R.drawable.block_poster_folder));
+            ImageLoader.loadImage(new IImageLoader.Builder(imageView, imageView.getContext(), poster).setHasCorner(true).setPlaceHolder(R.drawable.block_poster_folder).setErrorHolder(R.drawable.block_poster_folder));
         }
     }
 

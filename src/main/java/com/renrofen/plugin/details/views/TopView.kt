@@ -133,10 +133,10 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     private var container: ViewGroup? = null
     private var parentGroup: ViewGroup? = null
     /**
-     * Swallows every failure of the login QR coroutine so a failed request never reaches the
+     * Logs every failure of the login QR coroutine so a failed request never reaches the
      * default handler.
      */
-    private val handler = CoroutineExceptionHandler { _, throwable ->  }
+    private val handler = CoroutineExceptionHandler { _, throwable -> Logger.e(TAG, "login QR request failed: $throwable") }
     private var content : Content? = null
     internal var any : Any? = null
     /** 用户信息改变监听者*/
@@ -357,7 +357,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             }
             // Maiduidui content skips the JSON request and asks for the VIP detail instead.
             if ("MAIDUIDUI" == source) {
-                    MainScope().launch (exceptionHandler) {
+                    launch (exceptionHandler) {
                         val detailWrapper: MaiduiduiVipDetailWrapper = UserCenterRequest.getMaiduiduiVipDetail() ?: return@launch
                         if (detailWrapper.errorCode == 0) {
                             val response = detailWrapper.response
@@ -381,7 +381,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
                     }
             } else {
-                MainScope().launch(exceptionHandler) {
+                launch(exceptionHandler) {
                     checkPayRequest(
                         jsonObject,
                         this@TopView,
@@ -543,11 +543,12 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         adPos2 = view.findViewWithTag("adpos_2")
         container = view.findViewWithTag("container")
 
-        // Only a transition the layout already declared gets the 100 ms duration and CHANGING
-        // type; one created here keeps its defaults.
-        val layoutTransition = container?.layoutTransition
+        // The transition the layout declared, or one created here, gets the 100 ms duration and
+        // CHANGING type.
+        var layoutTransition = container?.layoutTransition
         if (layoutTransition == null && container != null) {
-            container?.layoutTransition = LayoutTransition()
+            layoutTransition = LayoutTransition()
+            container?.layoutTransition = layoutTransition
         }
         layoutTransition?.setDuration(100)
         layoutTransition?.run { enableTransitionType(LayoutTransition.CHANGING) }
@@ -1217,7 +1218,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         // Only a QR layout gets a code. A logged-in user sends no request, and no stored content
         // gives a null bundle.
         if (img is QRCodeLayout) {
-            MainScope().launch (handler) {
+            launch (handler) {
                 if (UCUtils.isLogined()) {
                     return@launch
                 }
@@ -1261,17 +1262,17 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     }
                 }
                 if (null != programs && programs.isNotEmpty()) {
-                    for (index in programs.indices) {
+                    loop@ for (index in programs.indices) {
                         val program = programs[index]
                         when (program.location) {
                             1 -> {
                                 this.adPos1?.bindProgram(program, true)
                             }
                             2 -> {
-                                // On special and smart pages a location-2 program ends the whole
-                                // loop, so programs after it are not placed.
+                                // On special and smart pages a location-2 program is skipped;
+                                // programs after it are still placed.
                                 if (mUseTo == USE_TO_SPECIAL || mUseTo == USE_TO_SMART) {
-                                    return
+                                    continue@loop
                                 }
                                 this@TopView.adPos2?.setAdPosCallback(this)
 

@@ -3,6 +3,7 @@ package com.renrofen.plugin.details.views;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -55,6 +56,16 @@ public class UpdateReminderDialog {
             // AlertDialog's default content.
             dialog.show();
             dialog.setCancelable(true);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (dialog == d) {
+                        dialog = null;
+                        ensureView = null;
+                        cancelView = null;
+                    }
+                }
+            });
             Window window = dialog.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             // Zero padding with full width and bottom gravity gives an edge-to-edge bottom bar.

@@ -56,7 +56,7 @@ public class RaceMatchAdapter extends GridAdapter<RaceMatchAdapter.RaceMatchHold
                 param.put("tabTitle", tabTitle);
                 param.put("log_id", "");
                 param.put("recommendPosition", String.valueOf(position + 1));
-                sensorTarget.setNextSensorParam(jsonObject);
+                sensorTarget.setNextSensorParam(param);
                 jsonObject.put("topicID", sensorTarget.findValue("topicID", ""));
                 jsonObject.put("topicName", sensorTarget.findValue("topicName", ""));
                 jsonObject.put("topicPosition", sensorTarget.findValue("topicPosition", ""));

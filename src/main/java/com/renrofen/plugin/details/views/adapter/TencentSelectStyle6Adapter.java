@@ -330,6 +330,7 @@ public class TencentSelectStyle6Adapter<T> extends RecyclerView.Adapter<TencentS
             holder.leftNameText.setVisibility(View.VISIBLE);
             holder.rightNameText.setVisibility(View.VISIBLE);
             holder.rightLogo.setVisibility(View.VISIBLE);
+            holder.descText.setVisibility(View.VISIBLE);
             holder.singleDescText.setVisibility(View.GONE);
             holder.singleLogo.setVisibility(View.GONE);
         }
@@ -392,7 +393,7 @@ public class TencentSelectStyle6Adapter<T> extends RecyclerView.Adapter<TencentS
             // Otherwise cornerView is left untouched for this bind.
             if (txMatchContent != null && (txMatchContent.getRealExclusive() == null || txMatchContent.getRealExclusive() == 0)) {
                 CornerUtils.INSTANCE.setCorner(owner, holder.cornerView, item, false);
-            } else if (item != null && cornerNum == 0) {
+            } else if (txMatchContent == null && item != null && cornerNum == 0) {
                 CornerUtils.INSTANCE.setCorner(owner, holder.cornerView, item, false);
             }
         }

@@ -455,10 +455,10 @@ public class TencentSelectStyle7Adapter<T> extends RecyclerView.Adapter<TencentS
                     // On focus loss, compares against the holder's current adapter position to
                     // decide whether this row is still the current one.
                     if (focusPosition == holder.getAdapterPosition()) {
-                        holder.titleView.setTextColor(holder.titleView.getResources().getColor(R.color.color_99_e5e5e5));
-                        holder.playingView.setVisibility(View.VISIBLE);
-                    } else {
                         holder.titleView.setTextColor(holder.titleView.getResources().getColor(R.color.color_60_E5E5E5));
+                        holder.playingView.setVisibility(liveState == LiveState.LIVING ? View.VISIBLE : View.GONE);
+                    } else {
+                        holder.titleView.setTextColor(holder.titleView.getResources().getColor(R.color.color_99_e5e5e5));
                         holder.playingView.setVisibility(View.GONE);
                     }
                     holder.titleFocusView.setBackgroundResource(0);

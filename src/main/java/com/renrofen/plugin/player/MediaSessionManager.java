@@ -150,9 +150,8 @@ public class MediaSessionManager {
             super.onSeekTo(position);
             NewTVLauncherPlayerView playerView = getPlayerView();
             if(playerView != null){
-                // The cast binds to position before the multiplication, so the product is computed
-                // in int.
-                playerView.seekTo((int)position * 1000);
+                // The session position is already in milliseconds, so it is only cast to int.
+                playerView.seekTo((int) position);
             }
 
         }

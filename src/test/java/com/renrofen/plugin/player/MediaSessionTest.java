@@ -32,7 +32,7 @@ public class MediaSessionTest extends PlayerTestBase {
         system.onPlay(pkg, 1, 1);
         host.run(500);
         assertTrue(player.getNewTVLauncherPlayerView().isPlaying());
-        system.onSeekTo(pkg, 1, 1, 30);
+        system.onSeekTo(pkg, 1, 1, 30_000);
         host.run(500);
         assertTrue(player.getCurrentPosition() >= 30_000);
         Bundle episode = new Bundle();

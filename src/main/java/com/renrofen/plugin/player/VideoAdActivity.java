@@ -124,7 +124,12 @@ public class VideoAdActivity extends BaseActivity implements ADPlayerCallBack {
     protected void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());
         super.onStop();
-        // The ad view is released on every stop and nulled, so a later playAd builds a new one.
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The ad view is released when the activity is destroyed and nulled.
         if (adPlayerView != null) {
             adPlayerView.release();
             adPlayerView = null;

@@ -195,7 +195,7 @@ public abstract class BaseContentFactory implements PlayerEngine, LifeCallback,
         if (playerView != null) {
             playerView.setVideoSilent(true);
         }
-        // While playState is 4, onResume skips prepare().
+        // While playState is 4 and the view is kept, onResume skips prepare().
         playState = 4;
     }
 
@@ -223,11 +223,14 @@ public abstract class BaseContentFactory implements PlayerEngine, LifeCallback,
     @Override
     public void onResume() {
         Logger.d(TAG, "onResume()");
+        boolean rebuilt = playerView == null || playerView.isReleased();
         initPlayerView();
-        // A first start (state 0) and a restart after onStop (state 5) both call prepare(). Only
-        // the paused state 4 skips it.
-        if (playState != 4) {
+        // A first start (state 0), a restart after onStop (state 5) and a rebuilt view all call
+        // prepare(). Only the paused state 4 with a kept view skips it.
+        if (playState != 4 || rebuilt) {
             prepare();
+        } else if (playerView != null) {
+            playerView.setVideoSilent(false);
         }
     }
 
@@ -254,6 +257,7 @@ public abstract class BaseContentFactory implements PlayerEngine, LifeCallback,
         Logger.d(TAG, "release()");
         // Nothing in this class sets the flag back to false.
         this.released = true;
+        releasePlayerView();
         // After release, getContentId, getContentType and getFocusId return "".
         this.playerInfo = null;
         if (this.container != null) {

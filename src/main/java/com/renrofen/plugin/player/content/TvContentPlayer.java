@@ -41,7 +41,8 @@ public class TvContentPlayer extends BaseContentFactory implements ContentContra
     private boolean isTencent = false;
     private Content content = null;
     /**
-     * Set by onLiveError and never reset here, so after one live failure every replay goes
+     * Set when live playback or the live content fetch fails and never reset here, so after one
+     * live failure every replay goes
      * straight to the on-demand stream.
      */
     private boolean liveError = false;
@@ -78,6 +79,7 @@ public class TvContentPlayer extends BaseContentFactory implements ContentContra
      */
     private void playLiveContent(LiveInfo info, Content content) {
         if (content == null) {
+            liveError = true;
             playContent();
             return;
         }
@@ -128,6 +130,7 @@ public class TvContentPlayer extends BaseContentFactory implements ContentContra
 
             @Override
             public void onError(@Nullable Context context, @Nullable String code, @Nullable String msg) {
+                liveError = true;
                 playContent();
             }
         });

@@ -41,7 +41,9 @@ public class PlaylistState {
         if (this.mode == TYPE_SINGLE) {
             return false;
         } else {
-            return getItemAt(index) != null;
+            Content content = this.getContent();
+            return content != null && content.getData() != null
+                    && index < content.getData().size() && getItemAt(index) != null;
         }
     }
 

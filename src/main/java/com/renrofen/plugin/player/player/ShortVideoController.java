@@ -107,16 +107,17 @@ public class ShortVideoController implements KeyListener, TencentItemCallback {
     }
 
     /**
-     * The checker is built once. Its callback reads currentItem when the result arrives, not when
-     * the request is made, so a later play() call changes which item gets attached.
+     * A checker is built for each request. Its callback drops a result whose item is no longer
+     * currentItem, so a later play() call stops an earlier result from playing.
      */
     private void checkVod(String vodId, String sourceId) {
         Logger.e(TAG, "checkVod: " + vodId + "," + sourceId);
-        if (vodCheck == null) {
+        final Object requestItem = currentItem;
+        {
             vodCheck = new VodChecker(context, new VideoCheckCallback() {
                 @Override
                 public void onVodchkResult(VideoDataStruct data, String msg) {
-                    if (playerView == null) {
+                    if (playerView == null || requestItem != currentItem) {
                         return;
                     }
                     // A true result means try-see data took over playback, and the normal play is
@@ -288,10 +289,14 @@ public class ShortVideoController implements KeyListener, TencentItemCallback {
             // TX-CP items need a detail lookup first. cInjectId "1" routes through the chk check,
             // and anything else plays the Tencent vid directly. Request errors and unparseable
             // replies start nothing.
+            final Object requestItem = currentItem;
             CmsRequests.getShortDetail(contentId, new CmsResultCallback() {
                 @Override
                 public void onCmsResult(@Nullable String s, long l) {
                     Logger.e(TAG, "onCmsResult: " + s);
+                    if (requestItem != currentItem) {
+                        return;
+                    }
                     ModelResult<ShortDetail> result = (ModelResult<ShortDetail>) JsonUtils.fromJsonType(s, new TypeToken<ModelResult<ShortDetail>>() {
                     }.getType());
                     if (result != null && result.isOk() && result.getData() != null) {

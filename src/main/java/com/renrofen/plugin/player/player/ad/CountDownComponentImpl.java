@@ -72,6 +72,9 @@ public class CountDownComponentImpl implements AdCountDownComponent {
   @Override
   public void attachTo(ViewGroup parentLayout) {
     if (this.parentLayout != parentLayout) {
+      if (this.parentLayout != null && rootView != null) {
+        this.parentLayout.removeView(rootView);
+      }
       clearViews();
     }
     this.parentLayout = parentLayout;

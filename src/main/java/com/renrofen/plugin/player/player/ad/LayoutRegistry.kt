@@ -535,6 +535,7 @@ class LayoutRegistry(val playerView: NewTVLauncherPlayerView) {
         }
         gifLayout?.let {
             val gifAdInfo = GifPauseAdInfo(filePath, w, h, x, y)
+            gifPlayer?.releaseGifPlayer()
             this.gifPlayer = NewTvPlayerWrapper.getInstance().getGifAdPlayer(it.context, it, gifAdInfo, object : NewTVGifPlayer.OnGifPlayerListener {
                 override fun onGifPrepared() {
                     Logger.e(TAG, "loadGif onGifPrepared")
@@ -560,6 +561,7 @@ class LayoutRegistry(val playerView: NewTVLauncherPlayerView) {
     private fun loadGifImage(x: Int, y: Int, w: Int, h: Int, item: AdBeanV2.AdspacesItem) {
         val filePath = item.filePath
         if (filePath.isNullOrEmpty()) {
+            loadThumbAd(x, y, w, h, item)
             return
         }
 

@@ -35,6 +35,7 @@ public class ProgressBarAdPresenter implements AdLifecycle {
     }
 
     private void loadImage(String url) {
+        final AdRequestManager.AdResultListener owner = adListener;
         IImageLoader.Builder loadder = new IImageLoader.Builder(null, seekBar.getContext(), url).setCallback(new LoadCallback<Drawable>() {
             @Override
             public void onFailed(Drawable drawable) {
@@ -44,6 +45,10 @@ public class ProgressBarAdPresenter implements AdLifecycle {
             @Override
             public void onSuccess(Drawable drawable) {
                 Logger.error(TAG, "onSuccess: ");
+                // a newer request has replaced the one this image belongs to
+                if (owner != adListener) {
+                    return;
+                }
                 showDrawable(true, drawable);
             }
         });

@@ -254,9 +254,8 @@ public class TencentLiveVideoPlayer extends BasePlayer2 implements PlayerInterfa
                 if (videoData != null) {
                     PlayerSensorReporter.reportLiveEvent(context, "videoLoading", videoData, true);
                 }
-                // The buffer start is posted 1000 ms out, but the rendering and buffering ends are
-                // posted only 800 ms out. If rendering begins within 200 ms of preparing, the end
-                // can reach the listener before this start.
+                // The buffer start is posted 800 ms out, the same delay as the rendering and
+                // buffering ends, so it reaches the listener before any end posted after it.
                 MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -265,7 +264,7 @@ public class TencentLiveVideoPlayer extends BasePlayer2 implements PlayerInterfa
                             eventListener.onVideoBufferStart(statusCode);
                         }
                     }
-                }, 1000);
+                }, 800);
             }
         });
         mediaPlayer.setOnVideoPreparedListener(new KttvIMediaPlayer.OnVideoPreparedListener() {
@@ -639,6 +638,7 @@ public class TencentLiveVideoPlayer extends BasePlayer2 implements PlayerInterfa
             setupCookies(userInfo);
             Logger.log(TAG, "startTencentPlay: setPlayerCookies true");
         } else {
+            cookieBuilder.setLength(0);
             cookieBuilder.append("vuserid=").append("");
             cookieBuilder.append(";vusession=").append("");
             cookieBuilder.append(";main_login=").append("vu");
@@ -765,6 +765,7 @@ public class TencentLiveVideoPlayer extends BasePlayer2 implements PlayerInterfa
         // The cookie carries the fetched user id and session with the "vu" login marker.
         // openPlayer runs only after it is set.
         userInfo.setLoginType(KttvUserInfo.LOGINTYPE.OTHERS);
+        cookieBuilder.setLength(0);
         cookieBuilder.append("vuserid=").append(vUserId);
         cookieBuilder.append(";vusession=").append(vUserSession);
         cookieBuilder.append(";main_login=").append("vu");
@@ -777,12 +778,19 @@ public class TencentLiveVideoPlayer extends BasePlayer2 implements PlayerInterfa
     public void onCodeEvent(int failedCode, String failedMsg) {
         Logger.e(TAG, "onGetVuidAndKeyFailed: failedCode = " + failedCode + " failedMsg = " + failedMsg);
         // Code 10000 is logged as a token failure and anything else as a credential failure.
-        // Nothing retries, so the player stays unopened.
+        // Nothing retries; the failure code is reported to the listener.
         if (10000 == failedCode) {
             Logger.e(TAG, "获取腾讯token失败");
         } else {
             Logger.e(TAG, "获取腾讯播放凭证失败，错误码：" + failedCode);
         }
+        final String code = String.valueOf(failedCode);
+        MainHandler.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                notifyError(eventListener, code);
+            }
+        });
     }
 
 

@@ -905,18 +905,13 @@ public class TencentVodVideoPlayer extends BasePlayer2 implements VideoPlayer, P
      */
     private void checkLoginState(KttvUserInfo userInfo) {
         VipChargeInterface vipObj = TvTencentSdk.getInstance().getVipChargeObj();
-        if (vipObj == null) {
-            return;
+        VipChargeInterface.AccountInfo ai = vipObj == null ? null : vipObj.getAccountInfo();
+        if (ai != null) {
+            Logger.log(TAG, "checkKtLogin: " + ai.ktLogin);
         }
-        VipChargeInterface.AccountInfo ai = vipObj.getAccountInfo();
-        if (ai == null) {
-            return;
-        }
-        Logger.log(TAG, "checkKtLogin: " + ai.ktLogin);
 
         // The key result comes back through onTimeEvent, which starts playback, or onCodeEvent,
-        // which only logs. If the SDK has no VIP object or account info, this returns early and
-        // nothing starts playback.
+        // which reports the error to the callback. The account info only feeds the log line.
         TencentPlayerKeyUtils.getInstance().fetchPlayerKey(this);
     }
 
@@ -1068,11 +1063,9 @@ public class TencentVodVideoPlayer extends BasePlayer2 implements VideoPlayer, P
                 }
                 savedPosition = 0;
                 builder.append("3,");
-                // seriesSubId and programId are read from fields that only uploadPlayLog assigns.
-                // If uploadPlayLog has not run for this play, these fields are null or hold an
-                // earlier play's values.
-                builder.append(seriesSubId + ",");
-                builder.append(programId + ",");
+                // seriesSubId and programId are read from the current content of this play.
+                builder.append(tencentVod.tencentContent.seriessubId + ",");
+                builder.append(tencentVod.getCurrentSubContent().programId + ",");
                 builder.append(vipFlag + ",");
                 builder.append(definition + ",");
                 builder.append(durationText + ",");
@@ -1083,11 +1076,21 @@ public class TencentVodVideoPlayer extends BasePlayer2 implements VideoPlayer, P
                 UpLogProxy.getInstance().uploadLog(4, builder.toString());
             } else if (tencentVod != null && tencentVod.tencentProgram != null) {
                 TencentSubContent subContent = tencentVod.tencentProgram.data;
+                String endTime = String.valueOf(getCurrentPosition());
+                if (getCurrentPosition() == 0 && savedPosition != 0) {
+                    endTime = String.valueOf(savedPosition);
+                }
+                if (TextUtils.equals("0", completionState)) {
+                    endTime = subContent.duration + "000";
+                }
+                savedPosition = 0;
                 UpLogProxy.getInstance().uploadLog(4, "3,,"
-                        + programId + ","
+                        + subContent.programId + ","
                         + tencentVod.getVipFlag() + ","
                         + tencentVod.getDefinitionCode() + ","
                         + (subContent.duration + "000") + ","
+                        + endTime + ","
+                        + completionState + ","
                         + IdGenerator.lastGeneratedId
                 );
             } else if (videoData != null && videoData.isAlternate()) {
@@ -1410,13 +1413,22 @@ public class TencentVodVideoPlayer extends BasePlayer2 implements VideoPlayer, P
     @Override
     public void onCodeEvent(int errorCode, String msg) {
         Logger.e(TAG, "onGetVuidAndKeyFailed: failedCode = " + errorCode + " failedMsg = " + msg);
-        // Failures are only logged. Playback is not started and the callback is not told. Code
-        // 10000 is logged as a token failure and all others as a credential failure.
+        // Failures are logged and reported to the callback as an error. Code 10000 is logged as a
+        // token failure and all others as a credential failure.
         if (10000 == errorCode) {
             Logger.e(TAG, "获取腾讯token失败");
         } else {
             Logger.e(TAG, "获取腾讯播放凭证失败，错误码：" + errorCode);
         }
+        final String code = String.valueOf(errorCode);
+        MainHandler.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                if (playCallback != null) {
+                    notifyError(playCallback, code);
+                }
+            }
+        });
     }
 
     @Override

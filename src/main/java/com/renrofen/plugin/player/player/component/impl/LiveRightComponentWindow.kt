@@ -70,7 +70,7 @@ class LiveRightComponentWindow(
      * consumed then and passed on otherwise.
      */
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        if (event != null && event.action == KeyEvent.ACTION_UP) {
+        if (event != null && event.action == KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_BACK) {
             switcher?.let {
                 if (it.goBack()) {
                     return true
@@ -292,6 +292,7 @@ class LiveRightComponentWindow(
     }
 
     override fun onDestroyView() {
+        getPlayerView().getDefinitionData().deleteObserver(this)
         super.onDestroyView()
     }
 

@@ -14,6 +14,7 @@ public abstract class VideoChecker {
     protected final Context context;
     private final VideoCheckCallback callback;
     private volatile boolean stopped;
+    private volatile int generation;
 
     protected VideoChecker(Context context, VideoCheckCallback callback) {
         this.context = context;
@@ -25,6 +26,7 @@ public abstract class VideoChecker {
      */
     public void stop() {
         stopped = true;
+        generation++;
     }
 
     public void check(String vid, String param, boolean live) {
@@ -33,6 +35,7 @@ public abstract class VideoChecker {
 
     public void check(final String vid, final String param, final boolean live, boolean trySeeAllowed) {
         stopped = false;
+        final int current = ++generation;
         final VideoDataStruct data = new VideoDataStruct();
         data.setTencentVid(vid);
         data.setTencentCid(param);
@@ -42,7 +45,7 @@ public abstract class VideoChecker {
         boolean member = CacheManager.getUserStore().isVip();
         data.setTrySee(!member && trySeeAllowed);
         MainHandler.getInstance().post(() -> {
-            if (callback == null || stopped) {
+            if (callback == null || stopped || current != generation) {
                 return;
             }
             if (vid == null || vid.isEmpty()) {

@@ -113,6 +113,8 @@ object PlayerSensorReporter {
             var contentTypeInDetail: String? = ""
             // Cleared so a value from the previous play cannot leak when no branch below sets it.
             currentContentType = ""
+            currentContent = null
+            sensorInfo = null
             // contentType1 comes from the detail-level item, checked in the order Tencent,
             // Content, Maiduidui, race. With none of them it is "".
             if (tencentContent != null) {
@@ -574,9 +576,11 @@ object PlayerSensorReporter {
         SensorDataSdk.getSensorTarget(context)?.getPlayerObj()?.putValue("v_sec", "")
         SensorDataSdk.getSensorTarget(context)?.getPlayerObj()?.putValue("playLengths", SensorDataSdk.getSensorTarget(context)?.getPlayerObj()?.getPlayLengthWithoutAd())
         SensorDataSdk.getSensorTarget(context)?.getPlayerObj()?.trackEvent("stop")
+        playTureSent = false
     }
 
     private fun reportLivePlayTure(context: Context, struct: VideoDataStruct, isStart: Boolean) {
+        playTureSent = true
         SensorDataSdk.getSensorTarget(context)?.getPlayerObj()?.playTure()
         SensorDataSdk.getSensorTarget(context)?.getPlayerObj()?.putValue("v_sec", "")
         if (isStart) {

@@ -34,6 +34,8 @@ public class TencentModel {
     private static final String TAG = "TencentModel";
     private TencentContentResultListener listener;
     private ContentContract.Presenter mPresenter;
+    private String mContentId;
+    private TencentListener mContentListener;
 
     /**
      * The contentId argument is not stored or used.
@@ -102,11 +104,12 @@ public class TencentModel {
     }
 
     /**
-     * The presenter is built only once, and its view captures contentId and listener from that
-     * first call. Later calls reuse it, so their results reach the first caller's listener with
-     * the first id until destroy() clears it.
+     * The presenter is built only once and reused; its view reports to the id and listener of
+     * the latest call.
      */
     private void getContent(String contentId, String contentType, TencentListener listener) {
+        mContentId = contentId;
+        mContentListener = listener;
         if (mPresenter == null) {
             mPresenter = new ContentContract.ContentPresenter(AppContext.getContext(), new ContentContract.View() {
                 @Override
@@ -114,7 +117,7 @@ public class TencentModel {
                     TencentContent tencentContent = ExchangeUtil.contentExchangeToTencentContent(content);
                     // The converted content is always reported with index 0. This line has no null
                     // check on listener, unlike onError.
-                    listener.onTencentPsResult(contentId, tencentContent, 0);
+                    mContentListener.onTencentPsResult(mContentId, tencentContent, 0);
                 }
 
                 @Override
@@ -123,8 +126,8 @@ public class TencentModel {
 
                 @Override
                 public void onError(Context arg0, String arg1, String arg2) {
-                    if (listener != null) {
-                        listener.onCmsError(arg1, arg2);
+                    if (mContentListener != null) {
+                        mContentListener.onCmsError(arg1, arg2);
                     }
                 }
             });
@@ -203,7 +206,7 @@ public class TencentModel {
             @Override
             public void onTencentPsResult(String contentId, @Nullable TencentContent tencentContent, int playIndex) {
                 // Only non-null series content moves on to the short-video request. A null series
-                // produces no short-result callback.
+                // produces a null short-result callback.
                 if (tencentContent != null) {
                     CmsRequests.getTencentPsShort(contentID, new CmsResultCallback() {
 
@@ -228,6 +231,8 @@ public class TencentModel {
                             callBackPsShort(contentID, 0, null, listener);
                         }
                     });
+                } else {
+                    callBackPsShort(contentID, 0, null, listener);
                 }
             }
         });
@@ -324,8 +329,7 @@ public class TencentModel {
     }
 
     /**
-     * Clearing the presenter makes the next getContent build a new one bound to that call's
-     * listener.
+     * Clearing the presenter makes the next getContent build a new one.
      */
     public void destroy() {
         if (mPresenter != null) {

@@ -39,6 +39,8 @@ public class MultiVodPresenter implements TencentItemCallback {
     private int currentIndex;
     private RaceSubContent currentSubContent;
     private Context context;
+    private int checkHistoryPosition;
+    private int playHistoryPosition;
 
     public PlayerCallback playerCallback;
 
@@ -61,13 +63,13 @@ public class MultiVodPresenter implements TencentItemCallback {
                     if (playerView.setTrySeeData(videoDataStruct)) {
                         return;
                     }
-                    playTencentProgram(raceContent.subData.get(currentIndex), historyPosition);
+                    playTencentProgram(raceContent.subData.get(currentIndex), checkHistoryPosition);
                 }
 
                 @Override
-                public void onError(@NotNull Context context, @Nullable String msg, @Nullable String code) {
+                public void onError(@NotNull Context context, @Nullable String code, @Nullable String msg) {
                     if (playerView != null) {
-                        playerView.onChkError(msg, code);
+                        playerView.onChkError(code, msg);
                     }
                 }
 
@@ -84,6 +86,7 @@ public class MultiVodPresenter implements TencentItemCallback {
                 }
             });
         }
+        checkHistoryPosition = historyPosition;
         Logger.e(TAG, "vid:" + raceContent.subData.get(currentIndex).contentUUID + "check: " + seriesUuid);
         vodCheckLoader.load(raceContent.subData.get(currentIndex).contentUUID, seriesUuid, false);
     }
@@ -104,14 +107,17 @@ public class MultiVodPresenter implements TencentItemCallback {
                     // index it is playing.
                     videoDataStruct.setRaceContent(raceContent);
                     videoDataStruct.setRaceSubContent(currentSubContent);
-                    videoDataStruct.setCurrentIndex(index);
-                    videoDataStruct.setHistoryPosition(historyPosition);
+                    videoDataStruct.setCurrentIndex(currentIndex);
+                    videoDataStruct.setHistoryPosition(playHistoryPosition);
                     playerView.play(videoDataStruct);
                 }
 
 
                 @Override
-                public void onError(@NotNull Context context, @Nullable String msg, @Nullable String code) {
+                public void onError(@NotNull Context context, @Nullable String code, @Nullable String msg) {
+                    if (playerView != null) {
+                        playerView.onChkError(code, msg);
+                    }
                 }
 
                 @Override
@@ -127,6 +133,7 @@ public class MultiVodPresenter implements TencentItemCallback {
                 }
             });
         }
+        playHistoryPosition = historyPosition;
         vodPlayLoader.load(contentUuid, seriesUuid, false);
     }
 

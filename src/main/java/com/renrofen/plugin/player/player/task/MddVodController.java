@@ -399,7 +399,9 @@ public class MddVodController implements Observer {
             if (playerCallback != null) {
                 playerCallback.onEpisodeChange(this.index, 0);
             }
-            playerView.playMaiduiduiVideo(vodContent, this.index, 0, trySee, playerCallback);
+            if (playerView != null) {
+                playerView.playMaiduiduiVideo(vodContent, this.index, 0, trySee, playerCallback);
+            }
         }
     }
 

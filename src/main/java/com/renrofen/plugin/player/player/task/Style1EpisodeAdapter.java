@@ -139,6 +139,8 @@ public class Style1EpisodeAdapter extends TencentBaseGridAdapter<Style1EpisodeAd
             holder.cornerIcon.setBackgroundResource(R.drawable.yg);
             holder.cornerIcon.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(content.drm) && !"0".equals(content.drm)) {
+            holder.cornerIcon.setBackground(null);
+            holder.cornerIcon.setVisibility(View.GONE);
             applyPayMask(holder.cornerIcon);
         } else {
             holder.cornerIcon.setVisibility(View.GONE);

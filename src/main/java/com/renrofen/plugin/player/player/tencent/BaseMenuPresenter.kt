@@ -89,11 +89,11 @@ internal abstract class BaseMenuPresenter<T>(val context: Context, val rootView:
         val currentSelect = adapter.getCurrentSelect()
         val start = selectAdapter.getSafeSelectedPosition() * spanCount
         Logger.e("TencentBottomMenuPopupW", "getIndexByNav: $currentSelect,${selectAdapter.getSafeSelectedPosition()},${spanCount},${adapter.getItemCount()}")
-        // Both range checks are inclusive at the top, so they also accept start + spanCount.
-        if (focusIndex in start..(start + spanCount)) {
+        // Both range checks exclude the top, so they cover only the selected page.
+        if (focusIndex in start until (start + spanCount)) {
             return focusIndex
         }
-        if (currentSelect in start..(start + spanCount)) {
+        if (currentSelect in start until (start + spanCount)) {
             return currentSelect
         }
         // The fallback is the middle of the page, clamped to the last item. For example, page 3

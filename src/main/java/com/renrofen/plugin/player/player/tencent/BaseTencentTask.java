@@ -255,10 +255,10 @@ public abstract class BaseTencentTask extends BaseAdPlayer {
      * when neither is present.
      */
     private String getAdType() {
-        if (adBean != null && adBean.adspaces != null && adBean.adspaces.before != null && adBean.adspaces.before.get(0) != null) {
+        if (adBean != null && adBean.adspaces != null && adBean.adspaces.before != null && !adBean.adspaces.before.isEmpty() && adBean.adspaces.before.get(0) != null) {
             return adBean.adspaces.before.get(0).adType;
         }
-        if (adBean != null && adBean.adspaces != null && adBean.adspaces.beforeLive != null && adBean.adspaces.beforeLive.get(0) != null) {
+        if (adBean != null && adBean.adspaces != null && adBean.adspaces.beforeLive != null && !adBean.adspaces.beforeLive.isEmpty() && adBean.adspaces.beforeLive.get(0) != null) {
             return adBean.adspaces.beforeLive.get(0).adType;
         }
         return "";

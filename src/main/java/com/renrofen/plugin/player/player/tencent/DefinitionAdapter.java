@@ -326,9 +326,16 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
 
 
         if ("智能清晰度".equals(label)) {
-            ViewGroup.LayoutParams lp = focusView.getLayoutParams();
-            lp.width = focusView.getContext().getResources().getDimensionPixelOffset(R.dimen.height_310px);
-            focusView.setLayoutParams(lp);
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+            if (holder.defaultWidth == null) {
+                holder.defaultWidth = lp.width;
+            }
+            lp.width = holder.itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.height_310px);
+            holder.itemView.setLayoutParams(lp);
+        } else if (holder.defaultWidth != null) {
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+            lp.width = holder.defaultWidth;
+            holder.itemView.setLayoutParams(lp);
         }
         Logger.e(TAG, "onBindViewHolder: " + name);
         if (!TextUtils.isEmpty(name)) {
@@ -340,6 +347,7 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
                 holder.title2View.setText(split[0]);
                 holder.titleView.setText(split[1]);
             } else if (split.length == 1) {
+                holder.title2View.setText("");
                 holder.titleView.setText(split[0]);
             }
         }
@@ -418,6 +426,8 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
         // Hides the sub-title when the name gave no separate first word.
         if (TextUtils.equals(holder.title2View.getText().toString(), "")) {
             holder.title2View.setVisibility(View.GONE);
+        } else {
+            holder.title2View.setVisibility(View.VISIBLE);
         }
     }
 
@@ -555,6 +565,7 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
         RelativeLayout focusContainer;
         ImageView definitionHintView;
         ImageView definitionHint2View;
+        Integer defaultWidth;
 
         public DefinitionViewHolder(View view) {
             super(view);

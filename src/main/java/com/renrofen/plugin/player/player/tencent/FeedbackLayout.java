@@ -87,8 +87,7 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
                     case 18:
                         ToastUtils.showShortToast(context, "日志上报成功");
                         break;
-                    // Any other arg1 is taken as a feedback ID. That includes 0 when a QR code was
-                    // requested but the response had no data.
+                    // Any other arg1 is taken as a feedback ID.
                     default:
                         uploadSucceeded = true;
                         if (feedbackText != null) {
@@ -177,7 +176,9 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
     }
 
     private void hideView() {
-        setVisibility(GONE);
+        if (hidden) {
+            setVisibility(GONE);
+        }
     }
 
     private boolean hidden;
@@ -201,9 +202,7 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
                         msg.arg1 = 18;
                     }
                 } else {
-                    if (!isShowQrCode) {
-                        msg.arg1 = 18;
-                    }
+                    msg.arg1 = 18;
                 }
             } else {
                 msg.arg1 = 17;
@@ -213,6 +212,8 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
         } catch (Exception exception) {
             Logger.e(LOG_TAG, "exception e = " + exception.getMessage());
             exception.printStackTrace();
+            msg.arg1 = 17;
+            sendResult(msg);
         }
     }
 
@@ -440,6 +441,9 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
         // Drops results already queued so they cannot change the closing panel. A result sent
         // later is still delivered.
         if (messageHandler != null) {
+            if (messageHandler.hasMessages(MSG_UPLOAD_RESULT)) {
+                uploading = false;
+            }
             messageHandler.removeCallbacksAndMessages(null);
         }
         NewTVLauncherPlayerViewManager.getInstance().setShowingView(0);

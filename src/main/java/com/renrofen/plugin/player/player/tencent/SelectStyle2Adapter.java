@@ -59,6 +59,8 @@ public class SelectStyle2Adapter<E> extends TencentBaseGridAdapter<SelectStyle2A
         //设置标题
         if (!TextUtils.isEmpty(getFieldValue(entity, "title"))) {
             holder.titleView.setText(getFieldValue(entity, "title"));
+        } else {
+            holder.titleView.setText("");
         }
 
         // Text color priority is focused, then selected, then the dimmed default.

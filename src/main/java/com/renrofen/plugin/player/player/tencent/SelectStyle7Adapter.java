@@ -211,9 +211,11 @@ public class SelectStyle7Adapter<E> extends TencentBaseGridAdapter<SelectStyle7A
     public void onBindViewHolder(@NonNull MyHolder holder, @SuppressLint("RecyclerView") int position) {
         E item = data.get(position);
 
-        // When the title is empty the view is not updated and keeps the text it already had.
+        // When the title is empty the view is cleared.
         if (!TextUtils.isEmpty(getFieldValue(item, "title"))) {
             holder.titleView.setText(getFieldValue(item, "title"));
+        } else {
+            holder.titleView.setText("");
         }
 
         // Only the first adapter position shows the state badge: "not started" by default,
@@ -348,12 +350,12 @@ public class SelectStyle7Adapter<E> extends TencentBaseGridAdapter<SelectStyle7A
         } else {
             FocusManager.getInstance().focusOut(holder.itemView, false);
             holder.focusBackground.setBackgroundResource(0);
-            // Losing focus on the selected row shows the playing view without checking liveState,
-            // unlike onBindViewHolder.
+            // Losing focus on the selected row shows the playing view only while live, as in
+            // onBindViewHolder.
             if (isSelectedHolder(holder)) {
                 holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
                 holder.playingIconView.setVisibility(View.GONE);
-                holder.playingView.setVisibility(View.VISIBLE);
+                holder.playingView.setVisibility(liveState == LiveState.LIVING ? View.VISIBLE : View.GONE);
             } else {
                 holder.titleView.setTextColor(AppContext.getContext().getResources().getColor(com.renrofen.cms.R.color.color_60_E5E5E5));
                 holder.playingIconView.setVisibility(View.GONE);

@@ -74,10 +74,14 @@ public class TencentVodTask extends BaseTencentTask {
     @Override
     protected void preload() {
         Logger.e(TAG, "preload: ");
-        if (content == null || content.subData == null || content.subData.size() <= subIndex || subIndex < 0) {
+        if (content == null) {
             return;
         }
-        TencentSubContent subContent = content.subData.get(subIndex);
+        List<TencentSubContent> subList = useTidbits ? content.tidbits : content.subData;
+        if (subList == null || subList.size() <= subIndex || subIndex < 0) {
+            return;
+        }
+        TencentSubContent subContent = subList.get(subIndex);
         final String definition = CacheManager.getConfig().getString("definition", "auto");
         Logger.e(TAG, "preload: " + subContent.vid);
         // startTime is divided by 1000 using integer division, so 90500 becomes 90. Definition

@@ -6,12 +6,13 @@ import com.renrofen.sport.R
 
 /**
  * Types 1, 3, 5 and 6 share the vip badge. Type 4 shows the ff badge only during a trial,
- * otherwise the yq one. Other types hide the view. No branch makes the view visible again, so a
- * view hidden once stays hidden.
+ * otherwise the yq one. Other types hide the view. Known types make the view visible again, so a
+ * reused view hidden once is shown for a later known type.
  */
 object CornerBadgeHelper {
     @JvmStatic
     fun setCornerBadge(corner: ImageView, type: Int, isTrySee: Boolean) {
+        corner.visibility = View.VISIBLE
         when (type) {
             7 -> corner.setImageResource(R.drawable.ff_x)
             4 -> corner.setImageResource(
@@ -29,6 +30,7 @@ object CornerBadgeHelper {
 
     @JvmStatic
     fun setCornerBadgeAlt(corner: ImageView, type: Int, isTrySee: Boolean) {
+        corner.visibility = View.VISIBLE
         when (type) {
             7 -> corner.setImageResource(R.drawable.ff_d)
             4 -> corner.setImageResource(

@@ -131,7 +131,7 @@ public class NewTVLauncherPlayerViewManager {
     // ------------------------------------------------------------ keys
 
     public boolean dispatchKeyEvent(Context context, KeyEvent event) {
-        return playerView != null && playerView.isFullScreen() && playerView.dispatchKeyEvent(event);
+        return isFullScreen(context) && playerView.dispatchKeyEvent(event);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -31,6 +31,11 @@ class PlayerViewPayPromptManager(private val promptLayout: View) {
      */
     private var promptLayoutBgDrawable: Drawable? = null
 
+    /**
+     * Incremented on every new load and on clear, so that only the latest load applies its image.
+     */
+    private var loadGeneration = 0
+
     companion object{
         const val TAG:String = "PlayerViewPayPromptManager"
 
@@ -80,6 +85,7 @@ class PlayerViewPayPromptManager(private val promptLayout: View) {
             return;
         }
 
+        val generation = ++loadGeneration
         ImageLoader.loadImage(
             IImageLoader.Builder(null,promptLayout.context,url).setCallback(object : LoadCallback<Drawable> {
                 override fun onFailed(it: Drawable?) {
@@ -90,6 +96,9 @@ class PlayerViewPayPromptManager(private val promptLayout: View) {
                     Logger.error(TAG, "setPlayerPromptViewBg onSuccess");
                     // Applied only on success, asynchronously. A failed load keeps whatever
                     // background was there.
+                    if (generation != loadGeneration) {
+                        return
+                    }
                     promptLayout.background = it
                 }
             })
@@ -97,6 +106,7 @@ class PlayerViewPayPromptManager(private val promptLayout: View) {
     }
 
     fun clearPlayerBgForPromptLayout() {
+        loadGeneration++
         // Identity comparison of drawables. It avoids re-setting the same background.
         if (promptLayout.background != promptLayoutBgDrawable) {
             promptLayout.background = promptLayoutBgDrawable

@@ -78,6 +78,9 @@ class TipDialog {
                         notificationTv.setText(String.format("%s(%s)", notification, Integer.toString(delaySeconds - currentTime[0])));
                         view.postDelayed(this, 1000);
                     } else {
+                        if (!ad.isShowing()) {
+                            return;
+                        }
                         if (listener != null) {
                             listener.onClick(true, true);
                         }

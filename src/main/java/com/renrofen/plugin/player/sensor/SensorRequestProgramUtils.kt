@@ -48,6 +48,8 @@ object SensorRequestProgramUtils {
                 "PS", "TX-PS", "MDD-PS" -> {
                     sensorTarget?.putValue("programSetID", programId)
                     sensorTarget?.putValue("programSetName", programName)
+                    sensorTarget?.putValue("programThemeID", "")
+                    sensorTarget?.putValue("programThemeName", "")
                     sensorTarget?.putValue("programGroupID", "")
                     sensorTarget?.putValue("programGroupName", "")
                     sensorTarget?.putValue("TVshowID", "")
@@ -57,6 +59,8 @@ object SensorRequestProgramUtils {
                 "CG", "TX-CG" -> {
                     sensorTarget?.putValue("programGroupID", programId)
                     sensorTarget?.putValue("programGroupName", programName)
+                    sensorTarget?.putValue("programThemeID", "")
+                    sensorTarget?.putValue("programThemeName", "")
                     sensorTarget?.putValue("programSetID", "")
                     sensorTarget?.putValue("programSetName", "")
                     sensorTarget?.putValue("TVshowID", "")
@@ -65,6 +69,8 @@ object SensorRequestProgramUtils {
                 "CS", "TX-CS" -> {
                     sensorTarget?.putValue("programThemeID", programId)
                     sensorTarget?.putValue("programThemeName", programName)
+                    sensorTarget?.putValue("programSetID", "")
+                    sensorTarget?.putValue("programSetName", "")
                     sensorTarget?.putValue("programGroupID", "")
                     sensorTarget?.putValue("programGroupName", "")
                     sensorTarget?.putValue("TVshowID", "")
@@ -73,6 +79,8 @@ object SensorRequestProgramUtils {
                 "TV", "TX-TV" -> {
                     sensorTarget?.putValue("TVshowID", programId)
                     sensorTarget?.putValue("TVshowName", programName)
+                    sensorTarget?.putValue("programThemeID", "")
+                    sensorTarget?.putValue("programThemeName", "")
                     sensorTarget?.putValue("programSetID", "")
                     sensorTarget?.putValue("programSetName", "")
                     sensorTarget?.putValue("programGroupID", "")
@@ -104,6 +112,8 @@ object SensorRequestProgramUtils {
             "TV", "TX-TV" -> {
                 sensorTarget?.putValue("TVshowID", videoStruct.tvShowID)
                 sensorTarget?.putValue("TVshowName", videoStruct.tvShowName)
+                sensorTarget?.putValue("programThemeID", "")
+                sensorTarget?.putValue("programThemeName", "")
                 sensorTarget?.putValue("programSetID", "")
                 sensorTarget?.putValue("programSetName", "")
                 sensorTarget?.putValue("programGroupID", "")

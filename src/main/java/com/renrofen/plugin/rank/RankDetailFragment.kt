@@ -156,8 +156,10 @@ class RankDetailFragment(var rankList: RankListVerticalGridView?, var rankViewMo
     private var currentContent: Content? = null
     private var tencentContent: TencentContent? = null
     private var maiduiduiContent: MaiduiduiContent? = null
+    private val unsupportedErrorRunnable = Runnable { showUnsupportedError() }
 
     fun playRankItem(position: Int, tabId: String?, tabName: String?) {
+        videoPlayerView?.removeCallbacks(unsupportedErrorRunnable)
         // -1 stops playback. needsResume is set after releasePlayer so the next onResume does not
         // replay.
         if (position == -1) {
@@ -175,7 +177,7 @@ class RankDetailFragment(var rankList: RankListVerticalGridView?, var rankViewMo
             val rankContentBean = rankContents.getOrNull(position)
             if (rankContentBean != null) {
                 // Only "TX-PS" items are fetched and played; the result arrives asynchronously
-                // through the observer set up in onViewCreated.
+                // through the observer set up in onCreate.
                 if (TextUtils.equals(rankContentBean.contentType, "TX-PS")) {
                     currentViewModel?.loadTencentPlayContent(
                             rankContentBean.contentType,
@@ -190,7 +192,7 @@ class RankDetailFragment(var rankList: RankListVerticalGridView?, var rankViewMo
                     // Wait 1000 ms, then show the unsupported-type error on the player. The error
                     // text matches the message that onLifeError ignores, so auto-advance stops
                     // here instead of skipping on.
-                    videoPlayerView?.postDelayed({ showUnsupportedError() }, 1000)
+                    videoPlayerView?.postDelayed(unsupportedErrorRunnable, 1000)
                 }
             }
         }
@@ -255,11 +257,28 @@ class RankDetailFragment(var rankList: RankListVerticalGridView?, var rankViewMo
 
     override fun onStop() {
         super.onStop()
+        videoPlayerView?.removeCallbacks(unsupportedErrorRunnable)
         releasePlayer()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         smallPlayLayout = rootView?.findViewById(R.id.small_play)
+    }
+
+    private var needsResume = true
+
+    private var tabPlayId: String? = null
+    private var tabPlayName: String? = null
+
+    override fun programChange() {
+        Logger.debug(TAG, "programChange")
+    }
+
+    @JvmField
+    var traceUnit: NBSTraceUnit? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        NBSTraceEngine.startTracingInFragment(RankDetailFragment::class.java.name)
+        super.onCreate(savedInstanceState)
 
         currentViewModel?.tencentContent?.observe(this, Observer<TencentContent?> { tencentContent ->
             this@RankDetailFragment.tencentContent = tencentContent
@@ -277,22 +296,6 @@ class RankDetailFragment(var rankList: RankListVerticalGridView?, var rankViewMo
                 Logger.error(TAG, "TencentContent request error!")
             }
         })
-    }
-
-    private var needsResume = true
-
-    private var tabPlayId: String? = null
-    private var tabPlayName: String? = null
-
-    override fun programChange() {
-        Logger.debug(TAG, "programChange")
-    }
-
-    @JvmField
-    var traceUnit: NBSTraceUnit? = null
-    override fun onCreate(savedInstanceState: Bundle?) {
-        NBSTraceEngine.startTracingInFragment(RankDetailFragment::class.java.name)
-        super.onCreate(savedInstanceState)
         NBSFragmentSession.fragmentOnCreateEnd(RankDetailFragment::class.java.name)
     }
 
@@ -335,6 +338,7 @@ class RankDetailFragment(var rankList: RankListVerticalGridView?, var rankViewMo
     private fun showUnsupportedError() {
         // The following initPlayer sees a released view and rebuilds it before the error is shown.
         videoPlayerView?.release()
+        videoPlayerView?.destroy()
         initPlayer();
         videoPlayerView?.onError(context, "1024", "暂不支持的内容类型")
     }

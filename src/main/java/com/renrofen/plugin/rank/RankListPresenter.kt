@@ -92,12 +92,14 @@ class RankListPresenter : Presenter() {
         val list = SuperScriptManager.getInstance().findSuitCornerItem(o, 0)
         if (list != null && list.size > 0) {
             val cornerImg = list[0].cornerImg
-            // With no corner image, visibility is left as it was, not hidden.
+            // With no corner image, the view is hidden.
             if (!TextUtils.isEmpty(cornerImg)) {
                 view?.visibility = View.VISIBLE
                 ImageLoader.loadImage(IImageLoader.Builder(view, view?.context, cornerImg).setScaleType(ImageView.ScaleType.FIT_CENTER))
+                return
             }
         }
+        view?.visibility = View.GONE
     }
 
     private fun loadVipCorner(view: ImageView?, bean: RankContentBean) {
@@ -167,8 +169,9 @@ class RankListPresenter : Presenter() {
                             item.payStatus?.let { applyCornerMark(it, "tencent", viewHolder.getVipView(), item) }
                         }
                     } else {
-                        // No visibility is set here, so only loadCornerImage or the else branch of
-                        // applyCornerMark changes it.
+                        // The view is made visible here; loadCornerImage or the else branch of
+                        // applyCornerMark may hide it again.
+                        viewHolder.getVipView()?.visibility = View.VISIBLE
                         item.vipFlag?.let { applyCornerMark(it, "newtv", viewHolder.getVipView(), item) }
                     }
                 } else {

@@ -94,11 +94,11 @@ data class RankContentBean(var index: String? = null,// 索引
          * Every field is printed, so equal beans give identical text.
          */
         override fun toString(): String {
-                return "RankContentBean(index=$index, leadingActor=$leadingActor, year=$year, resolution=$resolution, coverId=$coverId, areaName=$areaName, contentType=$contentType, director=$director, cInjectId=$cInjectId, subType=$subType, newPicHz=$newPicHz, typeName=$typeName, contentId=$contentId, title=$title, episodeUpdated=$episodeUpdated, payStatus=$payStatus)" +
-                    "vipFlag=$vipFlag" +
+                return "RankContentBean(index=$index, leadingActor=$leadingActor, year=$year, resolution=$resolution, coverId=$coverId, areaName=$areaName, contentType=$contentType, director=$director, cInjectId=$cInjectId, subType=$subType, newPicHz=$newPicHz, typeName=$typeName, contentId=$contentId, title=$title, episodeUpdated=$episodeUpdated, payStatus=$payStatus, " +
+                    "vipFlag=$vipFlag, " +
                     "vipProductId=$vipProductId,"+
-                    " tabId=$tabId" +
-                    ")tabName=$tabName"
+                    " tabId=$tabId, " +
+                    "tabName=$tabName)"
 
         }
 }

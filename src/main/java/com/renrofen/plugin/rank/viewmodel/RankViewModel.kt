@@ -217,9 +217,10 @@ class RankViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        // Stops the two tracked requests when the ViewModel is cleared.
+        // Stops all requests in the scope when the ViewModel is cleared.
         cancelRankContentJob()
         cancelTencentPlayJob()
+        supervisorJob.cancel()
     }
 
 }

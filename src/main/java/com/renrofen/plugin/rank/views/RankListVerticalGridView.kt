@@ -25,6 +25,7 @@ class RankListVerticalGridView: VerticalGridView {
 
     private var lastKeyTime: Long = 0
     private var previousKeyTime: Long = 0
+    private var previousKeyCode: Int = 0
 
 
     /**
@@ -87,12 +88,13 @@ class RankListVerticalGridView: VerticalGridView {
                         lastKeyTime = System.currentTimeMillis()
                         // Two presses under 1000 ms apart count as a double press. For example,
                         // presses at 5000 and 5600 ms are 600 ms apart, so onLoadFailed fires.
-                        if (lastKeyTime - previousKeyTime < 1000) {
+                        if (previousKeyCode == KeyEvent.KEYCODE_DPAD_LEFT && lastKeyTime - previousKeyTime < 1000) {
                             rankListener?.onLoadFailed()
                         }
-                        // previousKeyTime is shared with the right key, so a left press followed
-                        // by a right press within a second also triggers onPageChanged.
+                        // previousKeyTime is kept with the key that set it, so only two presses
+                        // of the same key within a second count as a double press.
                         previousKeyTime = lastKeyTime
+                        previousKeyCode = KeyEvent.KEYCODE_DPAD_LEFT
                         return true
                     }
                     KeyEvent.KEYCODE_DPAD_RIGHT -> {
@@ -105,10 +107,11 @@ class RankListVerticalGridView: VerticalGridView {
                         }
                         ShakeUtil.getInstance().shakeHorizontal(findFocus())
                         lastKeyTime = System.currentTimeMillis()
-                        if (lastKeyTime - previousKeyTime < 1000) {
+                        if (previousKeyCode == KeyEvent.KEYCODE_DPAD_RIGHT && lastKeyTime - previousKeyTime < 1000) {
                             rankListener?.onPageChanged()
                         }
                         previousKeyTime = lastKeyTime
+                        previousKeyCode = KeyEvent.KEYCODE_DPAD_RIGHT
                         return true
                     }
                     else -> {

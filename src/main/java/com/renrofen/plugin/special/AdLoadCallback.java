@@ -33,6 +33,6 @@ class AdLoadCallback implements AdListener2 {
 
     @Override
     public void onAdError(String adId, String error) {
-
+        activity.loadBackground(result);
     }
 }

@@ -37,7 +37,7 @@ class AudioPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         player = MediaPlayer().apply {
             try {
                 setDataSource(url)
-                setOnPreparedListener { start() }
+                setOnPreparedListener { this@AudioPlayView.start() }
                 setOnCompletionListener { text = "播放" }
                 prepareAsync()
             } catch (e: Exception) {

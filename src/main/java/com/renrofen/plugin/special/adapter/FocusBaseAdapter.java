@@ -86,7 +86,8 @@ public abstract class FocusBaseAdapter<T> extends RecyclerView.Adapter<FocusBase
 
     public void setData(List<T> data) {
         this.data = data;
-        refreshList();
+        refreshPending = false;
+        notifyDataSetChanged();
     }
 
     public List<T> getData() {

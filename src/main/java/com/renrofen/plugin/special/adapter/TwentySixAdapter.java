@@ -247,8 +247,10 @@ public class TwentySixAdapter extends NewTvAdapter<Program, TwentySixAdapter.Twe
         }
 
         public void loadPoster(ImageView posterView, String posterUrl) {
-            // An empty URL skips loading, so a recycled poster keeps its previous image.
-            if (null != posterView && !TextUtils.isEmpty(posterUrl)) {
+            // An empty URL skips loading and clears the image, so a recycled poster shows nothing.
+            if (null != posterView && TextUtils.isEmpty(posterUrl)) {
+                posterView.setImageDrawable(null);
+            } else if (null != posterView) {
                 ImageLoader.loadImage(new IImageLoader.Builder(
                         posterView,
                         posterView.getContext(),
@@ -271,16 +273,19 @@ public class TwentySixAdapter extends NewTvAdapter<Program, TwentySixAdapter.Twe
             itemView.getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
         }
 
+        private final View.OnLayoutChangeListener textLayoutListener = new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                // The scroll view can take focus only when the text is at least as tall as
+                // it is, so the D-pad enters it only when there is something to scroll.
+                scrollView.setFocusable(v.getMeasuredHeight() >= scrollView.getMeasuredHeight());
+            }
+        };
+
         public void bindText(final TextView textView, final String text) {
             if (null != textView) {
-                textView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                    @Override
-                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                        // The scroll view can take focus only when the text is at least as tall as
-                        // it is, so the D-pad enters it only when there is something to scroll.
-                        scrollView.setFocusable(textView.getMeasuredHeight() >= scrollView.getMeasuredHeight());
-                    }
-                });
+                textView.removeOnLayoutChangeListener(textLayoutListener);
+                textView.addOnLayoutChangeListener(textLayoutListener);
                 textView.setText(text);
             }
         }

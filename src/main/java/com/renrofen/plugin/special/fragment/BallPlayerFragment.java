@@ -492,7 +492,7 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements Li
         List<SubContent> list = result.getData();
         ArrayList<SubContent> sList = new ArrayList<>();
         // Narrows the list to the focused episode, or to the first one when there is no focusId.
-        // If focusId matches nothing, the list becomes empty.
+        // If focusId matches nothing, the full list is kept.
         if ("OPEN_VIDEO".equals(actionType)) {//直接打开视频
             if (!TextUtils.isEmpty(focusId)) {
                 for (SubContent mMGSPSeries : list) {
@@ -504,7 +504,9 @@ public class BallPlayerFragment extends BaseSpecialContentFragment implements Li
             } else {
                 sList.add(list.get(0));
             }
-            result.setData(sList);
+            if (!sList.isEmpty()) {
+                result.setData(sList);
+            }
         }
         // Starts at 0 because the list may have been narrowed to a single item.
         renderContent(contentId, result, 0);

@@ -624,7 +624,7 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Con
         if (!TextUtils.isEmpty(focusId)) {
             // OPEN_VIDEO narrows the list to the first sub-content whose id matches focusId and
             // re-serialises the content into subJson. The id used is the content ID, or the
-            // program ID when the content ID is empty. If nothing matches, the list becomes empty.
+            // program ID when the content ID is empty. If nothing matches, the full list is kept.
             // A null or empty list is passed on unchanged.
             if ("OPEN_VIDEO".equals(actionType)) {
                 List<SubContent> subContents = data.getData();
@@ -637,8 +637,10 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Con
                             break;
                         }
                     }
-                    data.setData(newSubContents);
-                    data.setSubJson(JsonUtils.toJson(data));
+                    if (!newSubContents.isEmpty()) {
+                        data.setData(newSubContents);
+                        data.setSubJson(JsonUtils.toJson(data));
+                    }
                 }
 
                 dispatchContentResult(id, data, 0);

@@ -51,8 +51,7 @@ public class BallRoundFragment extends BaseSpecialContentFragment implements Ada
         recycleView.setAlign(1);
         ProgramAdapter adapter = new ProgramAdapter(recycleView, this);
         recycleView.setNewTvAdapter(adapter);
-        // The page result can arrive before the views exist, so it is replayed here. Only this
-        // path loads the top position; onPageResult renders the programs alone.
+        // The page result can arrive before the views exist, so it is replayed here.
         if (pageResult != null) {
             showPrograms();
             loadTopPosition(topView, pageResult);
@@ -127,6 +126,7 @@ public class BallRoundFragment extends BaseSpecialContentFragment implements Ada
         this.pageResult = result;
         if (viewCreated) {
             showPrograms();
+            loadTopPosition(topView, pageResult);
         }
     }
 

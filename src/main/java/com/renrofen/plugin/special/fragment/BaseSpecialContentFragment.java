@@ -313,7 +313,9 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Con
                     // Other blocks are focused immediately and become the first position.
                     focusView(itemView);
 
-                    ((AiyaRecyclerView) rv).setRealFirstPosition(position);
+                    if (rv instanceof AiyaRecyclerView) {
+                        ((AiyaRecyclerView) rv).setRealFirstPosition(position);
+                    }
                     firstPosition = position;
                 }
             }
@@ -656,6 +658,8 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Con
                     }
                 }
                 dispatchContentResult(id, data, playIndex);
+            } else {
+                dispatchContentResult(id, data, 0);
             }
         } else {
             dispatchContentResult(id, data, 0);

@@ -84,15 +84,15 @@ public class DefaultSpecial extends BaseSpecialContentFragment {
         String title = pageResult.getPageTitle();
         if (!TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(pageResult.getSubTitle());
+            titleView.setText(title);
         } else {
             titleView.setVisibility(View.GONE);
         }
 
-        String desc = pageResult.getSubTitle();
+        String desc = pageResult.getDescription();
         if (!TextUtils.isEmpty(desc)) {
             descView.setVisibility(View.VISIBLE);
-            descView.setText(pageResult.getDescription());
+            descView.setText(desc);
         } else {
             descView.setVisibility(View.GONE);
         }

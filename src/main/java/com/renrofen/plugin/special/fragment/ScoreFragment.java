@@ -176,7 +176,7 @@ public class ScoreFragment extends BaseSpecialContentFragment implements Adapter
             }
             switch (index) {
                 case 1:
-                    return program.getTitle();
+                    return program.getImg();
                 case 2:
                     return program.getTitle();
                 default:

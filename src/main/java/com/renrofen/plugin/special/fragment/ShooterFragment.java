@@ -157,7 +157,7 @@ public class ShooterFragment extends BaseSpecialContentFragment implements Playe
      * index stays 0.
      */
     private void restoreSelection() {
-        if (pageResult == null || pageResult.getData() == null || recyclerView == null || recyclerView.getAdapter() == null) {
+        if (pageResult == null || pageResult.getData() == null || pageResult.getData().isEmpty() || recyclerView == null || recyclerView.getAdapter() == null) {
             return;
         }
         ArrayList<Page> pages = pageResult.getData();
@@ -549,7 +549,7 @@ public class ShooterFragment extends BaseSpecialContentFragment implements Playe
                 @Override
                 public void onLoginComplete() {
                     if (playerView != null) {
-                        if (content != null) {
+                        if (playMode == 0 && content != null) {
                             playerView.setSeriesInfo(JsonUtils.toJson(content));
                             playerView.playSingleOrSeries(playIndex, 0);
                         } else if (playMode == 1 && tencentContent != null) {
@@ -573,7 +573,7 @@ public class ShooterFragment extends BaseSpecialContentFragment implements Playe
                             @Override
                             public void onUserInfoChange() {
                                 if (playerView != null) {
-                                    if (content != null) {
+                                    if (playMode == 0 && content != null) {
                                         playerView.setSeriesInfo(JsonUtils.toJson(content));
                                         playerView.playSingleOrSeries(playIndex, 0);
                                     } else if (playMode == 1 && tencentContent != null) {

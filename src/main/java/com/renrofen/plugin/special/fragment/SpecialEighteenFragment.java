@@ -68,7 +68,7 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
         public boolean handleMessage(Message message) {
             // Despite its name, this message only hides the panel; playback starts only from the
             // center or enter key.
-            if (message.what == MSG_AUTO_PLAY) {
+            if (message.what == MSG_AUTO_PLAY && adapter != null) {
                 setPanelHidden(true);
             }
             return false;
@@ -180,8 +180,9 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
     }
 
     private void renderContent() {
-        // Only the first page's programs are used; they are appended to the existing list.
+        // Only the first page's programs are used; they replace the existing list contents.
         List<Program> programs = pageResult.getData().get(0).getPrograms();
+        this.programs.clear();
         this.programs.addAll(programs);
 
         // The arrows appear only when left and right can actually move to another item.
@@ -189,10 +190,13 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
             leftImage.setVisibility(View.VISIBLE);
             rightImage.setVisibility(View.VISIBLE);
         }
-        // The adapter is created once with this list; later results only notify it.
+        // The adapter is created once with this list and attached to the current list view;
+        // later results only notify it.
         if (adapter == null) {
             adapter = new EighteenAdapter(this.programs, getContext());
             adapter.setHasStableIds(false);
+        }
+        if (programList.getAdapter() != adapter) {
             programList.setAdapter(adapter);
             programList.setFocusable(false);
         } else {

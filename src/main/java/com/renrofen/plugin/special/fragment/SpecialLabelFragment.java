@@ -110,8 +110,8 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
         rightLayoutManager = new WrapContentLinearLayoutManager(getContext());
         rightLayoutManager.setOrientation(RecyclerView.VERTICAL);
         if (pages != null && pages.size() > 0) {
-            // The right list always starts with page 0's programs, whatever selectedPageIndex is.
-            rightAdapter = new LabelRightAdapter(getContext(), pages.get(0).getPrograms());
+            // The right list starts with the selected page's programs.
+            rightAdapter = new LabelRightAdapter(getContext(), pages.get(selectedPageIndex).getPrograms());
 
         } else {
             rightAdapter = new LabelRightAdapter(getContext(), null);
@@ -143,6 +143,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
     @Override
     protected void renderContent(String specialId, Content data, int position) {
         content = data;
+        tencentContent = null;
         playContent(data, 0);
         // playMode 0 marks plain Content playback; the Tencent paths set 1.
         playMode = 0;
@@ -164,6 +165,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
     @Override
     public void onItemTencentContentResult(String specialId, TencentContent data, int position) {
         tencentContent = data;
+        content = null;
         // With a focusId, the episode list is narrowed in place to the first episode whose
         // programId matches. If none matches, the full list is kept. tencentContent points at the
         // same object, so later replays after login use the narrowed list.
@@ -226,7 +228,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
             return false;
         }
         // Only key-down is handled here; key-up always falls through to the base class.
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && leftAdapter != null) {
             View focus = getContentView().findFocus();
 
             switch (event.getKeyCode()) {
@@ -385,7 +387,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
         super.onResume();
 
         // Returning to the fragment in special mode reloads the program that was playing.
-        if (isSpecialMode()) {
+        if (isSpecialMode() && rightAdapter != null) {
             Program program = rightAdapter.getPlayingProgram();
             if (program != null) {
                 loadProgram(program.getL_id(), program);

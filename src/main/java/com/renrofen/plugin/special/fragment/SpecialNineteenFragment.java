@@ -48,6 +48,9 @@ public class SpecialNineteenFragment extends BaseSpecialContentFragment {
 
     private void bindPrograms() {
         // Only the first page is used. With fewer than 4 programs the scrollbar is hidden.
+        if (pageResult.getData().isEmpty() || pageResult.getData().get(0).getPrograms() == null) {
+            return;
+        }
         List<Program> data = pageResult.getData().get(0).getPrograms();
         if (pageResult.getData().get(0).getPrograms().size() < 4) {
             recycleView.setVerticalScrollBarEnabled(false);

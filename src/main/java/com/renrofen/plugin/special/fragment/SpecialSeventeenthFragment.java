@@ -368,9 +368,12 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment
                 setTextViewOrHide(leadTextView, infoResult.getDescription());
                 // The adapter shares this list. Because binding happens before the first layout,
                 // the items appear without a notify call. Only the first page's programs are
-                // shown. An empty page list throws here, and the catch then skips the QR code step
-                // below.
-                programs.addAll(infoResult.getData().get(0).getPrograms());
+                // shown. An empty page list or a first page without programs adds nothing, and the
+                // QR code step below still runs.
+                if (infoResult.getData() != null && !infoResult.getData().isEmpty()
+                        && infoResult.getData().get(0).getPrograms() != null) {
+                    programs.addAll(infoResult.getData().get(0).getPrograms());
+                }
                 String qrImage = infoResult.getQrCodeImg();
                 // The literal string "null" is treated like an empty value, here and in the other
                 // text and image checks.
@@ -536,6 +539,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment
                     String programImageUrl = programList.get(position).getImg();
                     String programText = programList.get(position).getDescription();
                     if (!TextUtils.isEmpty(programImageUrl) && !TextUtils.equals(programImageUrl, "null")) {
+                        show(holder.container);
                         hide(holder.textView);
                         show(holder.imageView);
                         ImageLoader.loadImage(new IImageLoader.Builder(holder.imageView, MainPageHelper.getContext(), programImageUrl)
@@ -543,6 +547,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment
                                 .setErrorHolder(R.drawable.block_poster_folder)
                         );
                     } else if (!TextUtils.isEmpty(programText) && !TextUtils.equals(programText, "null")) {
+                        show(holder.container);
                         hide(holder.imageView);
                         show(holder.textView);
                         holder.textView.setTextView(programList.get(position));

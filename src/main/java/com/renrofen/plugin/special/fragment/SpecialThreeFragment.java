@@ -68,13 +68,13 @@ public class SpecialThreeFragment extends BaseSpecialContentFragment {
 
             titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             titleView.getPaint().setFakeBoldText(true);
-            titleView.setText(result.getSubTitle());
+            titleView.setText(result.getPageTitle());
 
         } else {
             titleView.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(result.getSubTitle())) {
+        if (!TextUtils.isEmpty(result.getDescription())) {
             descView.setVisibility(View.VISIBLE);
             descView.setText(ellipsize(result.getDescription(), 30));
         } else {
@@ -102,12 +102,20 @@ public class SpecialThreeFragment extends BaseSpecialContentFragment {
     private void bindPages() {
         updateTitles(pageResult);
         RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
-        pages = pageResult.getData();
+        List<Page> data = pageResult.getData();
+        if (adapter != null && pages != null && pages != data) {
+            pages.clear();
+            if (data != null) {
+                pages.addAll(data);
+            }
+        } else {
+            pages = data;
+        }
         // Runs on every result, before the list reaches the adapter.
         ModuleLayoutManager.getInstance().filterLayoutDatas(pages);
 
-        // Setup runs only on the first bind. Later results reuse the existing adapter and only
-        // notify it.
+        // Setup runs only on the first bind. Later results copy their data into the list the
+        // existing adapter holds and notify it.
         if (adapter == null) {
             ScrollSpeedLinearLayoutManger layoutManager = new ScrollSpeedLinearLayoutManger(contentView.getContext());
             layoutManager.setSpeed(0.15F);
@@ -154,6 +162,7 @@ public class SpecialThreeFragment extends BaseSpecialContentFragment {
         // initContentViews instead.
         if (getView() != null) {
             bindPages();
+            loadTopPosition(topView, pageResult);
         }
     }
 
@@ -178,7 +187,7 @@ public class SpecialThreeFragment extends BaseSpecialContentFragment {
         recyclerView.requestFocus();
 
         // Binds a result that arrived before the views were created. The top view position is
-        // loaded only on this path.
+        // also loaded here for such a result.
         if (pageResult != null) {
             bindPages();
             loadTopPosition(topView, pageResult);

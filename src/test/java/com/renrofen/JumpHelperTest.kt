@@ -48,5 +48,11 @@ class JumpHelperTest {
             assertEquals(screen.name, intent.component!!.className)
             assertEquals("u-1", intent.getStringExtra("content_uuid"))
         }
+        // A nav jump to an app that is not installed fails, and says so.
+        shadowOf(app).checkActivities(true)
+        assertFalse(JumpHelper.jumpWithBundle(Bundle().apply {
+            putString("action_type", "OPEN_NAV")
+            putString("apkParam", "intent:#Intent;action=com.example.NOT_INSTALLED;end")
+        }))
     }
 }

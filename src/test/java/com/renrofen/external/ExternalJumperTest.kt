@@ -72,6 +72,19 @@ class ExternalJumperTest {
     }
 
     @Test
+    fun laterLaunchWithoutJumpDoesNotRepeatTheEarlierOne() {
+        launch("newtv://sport/jump?cbox_jump_version=5.8&action=OPEN_DETAILS&type=PS&content_uuid=ps001")
+        assertTrue(ExternalJumper.isActive())
+
+        ExternalJumper.parse(Intent(Intent.ACTION_MAIN).putExtra("cbox_jump_version", "3.0"), "sharp")
+        assertFalse(ExternalJumper.isActive())
+
+        launch("newtv://sport/jump?cbox_jump_version=5.8&action=OPEN_DETAILS&type=PS&content_uuid=ps001")
+        ExternalJumper.parse(Intent(Intent.ACTION_MAIN), "sharp")
+        assertFalse(ExternalJumper.isActive())
+    }
+
+    @Test
     fun otherSchemeOrEmptyActionStaysInactive() {
         launch("newtv://other/jump?cbox_jump_version=5.8&action=OPEN_DETAILS")
         assertFalse(ExternalJumper.isActive())

@@ -1,6 +1,7 @@
 package com.renrofen.plugin.player;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -21,6 +22,13 @@ public class AdPlayTest extends PlayerTestBase {
         host.run(3000);
         assertTrue(host.front() instanceof VideoAdActivity);
         assertTrue(host.texts().toString().contains("广告剩余时间 1"));
+        // A screen opened over the ad and left again: the ad plays on, its countdown goes on.
+        host.open("action_type", "OPEN_DETAILS", "content_type", "TV", "content_uuid", "tc001");
+        host.key("BACK");
+        assertTrue(host.front() instanceof VideoAdActivity);
+        String shown = host.texts().toString();
+        host.run(2000);
+        assertNotEquals(shown, host.texts().toString());
         host.key("BACK");
         assertFalse(host.front() instanceof VideoAdActivity);
     }

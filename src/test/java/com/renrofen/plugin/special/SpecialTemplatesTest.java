@@ -18,13 +18,14 @@ import java.util.List;
 
 import tv.newtv.plugin.mainpage.R;
 
-/** D10: special templates 21 (player and list), 17 (news with a video) and 18 (picture set), one after another in one run. */
+/** D10: special templates 21 (player and list), 17 (news with a video), 18 (picture set) and 3 (headed list), one after another in one run. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTemplatesTest {
     private final AppHost host = new AppHost();
 
     @Test
     public void templatesShowTheirPagesAndTakeTheirKeys() throws Exception {
+        AppHost.dataCopy("cms/pages.json", "\"pageTitle\": \"冬日专题\", \"subTitle\": \"冬日专题\"", "\"pageTitle\": \"冬日专题\", \"subTitle\": \"\"");
         host.launch("newtv://sport/jump?cbox_jump_version=5.8&action=OPEN_SPECIAL&content_uuid=special_21");
         host.key("OK");
         twentyOneListsBesideItsPlayerAndOkOpensAnItem();
@@ -32,6 +33,9 @@ public class SpecialTemplatesTest {
         seventeenPlaysItsVideoAndLabelsItsNews();
         host.open("action_type", "OPEN_SPECIAL", "content_uuid", "special_18");
         eighteenCountsItsPictures();
+        // 3 with an empty subtitle still heads its page with its title and description.
+        host.open("action_type", "OPEN_SPECIAL", "content_uuid", "special_3");
+        assertTrue(host.texts().containsAll(Arrays.asList("冬日专题", "一周好剧与体育")));
         host.stop();
     }
 

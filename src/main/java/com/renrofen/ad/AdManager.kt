@@ -117,18 +117,16 @@ object AdManager {
                         ADLog.i("need to download total size: ${response.body()?.contentLength()}")
                         val inputStream = response.body()?.byteStream() ?: return
                         inputStream.use {
-                        FileOutputStream(fileTemp).use { fos ->
-                        val buffer = ByteArray(1024)
-                        var len: Int = inputStream.read(buffer)
-                        while (len != -1) {
-                            fos.write(buffer, 0, len)
-                            fos.flush()
-                            len = inputStream.read(buffer)
-                        }
-                        fos.flush()
-                        fos.close()
-                        inputStream.close()
-                        }
+                            FileOutputStream(fileTemp).use { fos ->
+                                val buffer = ByteArray(1024)
+                                var len: Int = inputStream.read(buffer)
+                                while (len != -1) {
+                                    fos.write(buffer, 0, len)
+                                    fos.flush()
+                                    len = inputStream.read(buffer)
+                                }
+                                fos.flush()
+                            }
                         }
                         ADLog.d("download ad success")
                         ADLog.d("EncryptUtils.getFileMD5(file.absolutePath):" + EncryptUtils.getFileMD5(fileTemp.absolutePath))

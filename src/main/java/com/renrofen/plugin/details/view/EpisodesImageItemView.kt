@@ -162,7 +162,7 @@ class EpisodesImageItemView : RelativeLayout {
         val vipFlag = programsInfo.vipFlag
         // This is a substring test on the literal "1|3|4". "1", "3" and "4" pass, and so would a
         // value like "3|4", but "2" does not.
-        if (vipFlag != null && vipFlag.isNotEmpty() && "1|3|4" .contains(vipFlag)) {
+        if (!vipFlag.isNullOrEmpty() && "1|3|4" .contains(vipFlag)) {
             // The corner lookup matches against the corner data passed in, not the episode.
             loadSuperscript(corner1, corner)
         }

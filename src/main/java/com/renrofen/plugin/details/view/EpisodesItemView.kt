@@ -131,7 +131,7 @@ class EpisodesItemView : RelativeLayout {
                 bubble1?.text = any?.title
                 val vipFlag = any.vipFlag
                 // This is a substring test on "1|3|4". "1", "3" and "4" pass, and so would "3|4".
-                if (vipFlag != null && vipFlag.isNotEmpty() && "1|3|4" .contains(vipFlag)) {
+                if (!vipFlag.isNullOrEmpty() && "1|3|4" .contains(vipFlag)) {
                     loadSuperscript(corner1, corner)
                 }
             }

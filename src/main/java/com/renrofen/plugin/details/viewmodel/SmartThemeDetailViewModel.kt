@@ -193,8 +193,9 @@ class SmartThemeDetailViewModel : ViewModel() {
 
             scope.launch(exceptionHandler) {
                 // The request and reading of the body run on IO; parsing runs on the main scope.
-                val body = withContext(Dispatchers.IO) { CmsRequests.getJsonSync(this@SmartThemeDetailViewModel.contentUuid) }
-                val json = withContext(Dispatchers.IO) { ResponseBodyUtils.readString(body) }
+                val json = withContext(Dispatchers.IO) {
+                    ResponseBodyUtils.readString(CmsRequests.getJsonSync(this@SmartThemeDetailViewModel.contentUuid))
+                }
 
                 // Block type "8" picks the bean by isAi, and unknown values fall back to
                 // AutoSuggest.

@@ -479,7 +479,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
         // Results are shown only if the episode list is still tagged with this program. A result
         // for a program the user has already left is cached but not shown.
         if (objectsEqual(centerList.getTag(), topChildId)) {
-            if (pendingLoad) {
+            if (pendingLoad && TextUtils.equals(topChildId, programs.get(currentIndex).getL_id())) {
                 pendingLoad = false;
                 onContentLoaded(model);
             } else {
@@ -534,7 +534,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
         }
 
         if (objectsEqual(centerList.getTag(), topChildId)) {
-            if (pendingLoad) {
+            if (pendingLoad && TextUtils.equals(topChildId, programs.get(currentIndex).getL_id())) {
                 pendingLoad = false;
                 onTencentLoaded(model);
             } else {
@@ -583,7 +583,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
         }
 
         if (objectsEqual(centerList.getTag(), topChildId)) {
-            if (pendingLoad) {
+            if (pendingLoad && TextUtils.equals(topChildId, programs.get(currentIndex).getL_id())) {
                 pendingLoad = false;
                 onMaiduiduiLoaded(model);
             } else {
@@ -1104,9 +1104,12 @@ public class ThirteenFragment extends BaseSpecialContentFragment
     }
 
     private void onContentLoaded(Content model) {
-        // Requires at least one episode. If the player has focus, the list is rebuilt at episode 0
-        // and the left focus follows the current program. Otherwise only the rows are redrawn.
-        // Playback always starts at episode 0.
+        // Does nothing without at least one episode. If the player has focus, the list is rebuilt
+        // at episode 0 and the left focus follows the current program. Otherwise only the rows are
+        // redrawn. Playback always starts at episode 0.
+        if (model.getData() == null || model.getData().isEmpty()) {
+            return;
+        }
         rightAdapter.setPlayingItem(model.getData().get(0));
         if (playerView != null && playerView.hasFocus()) {
             leftAdapter.setFocusPosition(currentIndex);
@@ -1122,6 +1125,9 @@ public class ThirteenFragment extends BaseSpecialContentFragment
     }
 
     private void onTencentLoaded(TencentContent model) {
+        if (model.subData == null || model.subData.isEmpty()) {
+            return;
+        }
         rightAdapter.setPlayingItem(model.subData.get(0));
         if (playerView != null && playerView.hasFocus()) {
             leftAdapter.setFocusPosition(currentIndex);
@@ -1137,6 +1143,9 @@ public class ThirteenFragment extends BaseSpecialContentFragment
     }
 
     private void onMaiduiduiLoaded(MaiduiduiContent model) {
+        if (model.subData == null || model.subData.isEmpty()) {
+            return;
+        }
         rightAdapter.setPlayingItem(model.subData.get(0));
         if (playerView != null && playerView.hasFocus()) {
             leftAdapter.setFocusPosition(currentIndex);

@@ -155,7 +155,8 @@ public class ThirteenVoiceControlFragment extends BaseSpecialContentFragment imp
         // Resumes the current program from cached content at the saved playIndex and playPosition.
         // Caches are checked in order: Tencent, Maiduidui, then plain content. Nothing plays if
         // none of them holds the uuid.
-        if (programs != null && programs.get(currentIndex) != null) {
+        if (programs != null && currentIndex >= 0 && currentIndex < programs.size()
+                && programs.get(currentIndex) != null) {
             String uuid = programs.get(currentIndex).getL_id();
             if (!TextUtils.isEmpty(uuid) && tencentContentMap.containsKey(uuid)) {
                 TencentContent tc = tencentContentMap.get(uuid);

@@ -192,7 +192,7 @@ public class ThirtyTwoFragment extends BaseSpecialContentFragment {
                 setPageData(LayoutUtils.filterList(pageResult.getData(), new LayoutUtils.Predicate<Page>() {
                     @Override
                     public boolean accept(Page target) {
-                        return !LayoutUtils.hasLayoutTag(target.getLayoutCode());
+                        return LayoutUtils.hasLayoutTag(target.getLayoutCode());
                     }
                 }), "server");
             }

@@ -735,7 +735,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
 
     @Override
     public void onTencentProgramResult(String blockId, TencentProgram response) {
-        if (response != null) {
+        if (response != null && response.data != null) {
             tencentProgram = response;
             playTencentProgramWithAuth(tencentProgram);
             if (response.data != null) {

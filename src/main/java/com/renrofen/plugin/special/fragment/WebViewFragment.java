@@ -758,9 +758,6 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
     @Override
     public void onStop() {
         super.onStop();
-        if (playerController != null) {
-            playerController.onDestroy();
-        }
     }
 
     @Override
@@ -820,7 +817,7 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
                     Logger.debug(TAG, "setUpUI isH5 = " + isH5 + paused);
                 }
 
-                if (isH5) {
+                if (Boolean.TRUE.equals(isH5)) {
                     //设置专题页面名称
                     sensorTarget.setPubValue(new SensorDataSdk.PubData("rePageName", ""),
                             new SensorDataSdk.PubData("pageType", "活动页")
@@ -1006,6 +1003,8 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
         intentFilter.addAction(VIDEO_STOP_ACTION);
         intentFilter.addAction(VIDEO_PAUSE_ACTION);
         intentFilter.addAction(VIDEO_CONTINUE_ACTION);
+        intentFilter.addAction(VIDEO_COMPLETE_ACTION);
+        intentFilter.addAction(APPEND_LOG_ACTION);
         intentFilter.addAction(VIDEO_BUFFER_START_ACTION);
         intentFilter.addAction(VIDEO_BUFFER_END_ACTION);
         intentFilter.addAction(AD_BUFFER_START_ACTION);
@@ -1089,9 +1088,9 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
                     TextUtils.isEmpty(token.getRefresh_token())) {
                 return;
             }
-            LoginState.getInstance().notifyListeners();
             CacheManager.getUserStore().setOwnerToken(token);
             CacheManager.getUserStore().setLoggedIn(true);
+            LoginState.getInstance().notifyListeners();
         }
     }
 
@@ -1438,7 +1437,9 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
                 super.onReceivedHttpError(view, request, errorResponse);
                 logToConsole("收到Http错误 错误描述：" + errorResponse.getReasonPhrase());
                 Logger.error(TAG, "onReceivedHttpError: request: " + request.getUrl() + "errorCode = " + errorResponse.getStatusCode());
-                showLoadFailed();
+                if (request.isForMainFrame()) {
+                    showLoadFailed();
+                }
             }
 
             @Override

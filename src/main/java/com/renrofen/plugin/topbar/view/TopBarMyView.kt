@@ -192,6 +192,8 @@ class TopBarMyView : BaseTopBarView, View.OnFocusChangeListener, UserProvider.Lo
                 //未登录
                 top_bar_member_view.setUserInfo(null)
                 updateUserInfo(null)
+                // A login view that is already shown gets a new QR request.
+                if (top_bar_login_view.visibility == View.VISIBLE) loginViewModel?.getLoginQr(qrCodeListener)
                 // On logout the views are swapped only while this bar has focus and the member
                 // view is showing. Otherwise only the user info is cleared.
                 if (!hasFocus() || top_bar_member_view.visibility != View.VISIBLE) return

@@ -219,6 +219,7 @@ class TopBarRecommendView @JvmOverloads constructor(
                 // The image from image1 is applied only on the next focus gain. If it finishes
                 // loading while the button is already focused, it is not shown until focus
                 // returns.
+                focusDrawable = null
                 if ("3" == it.specialParam) {
                     val imgUrl = it.image1
                     val builder = IImageLoader.Builder(null, context, imgUrl)

@@ -185,7 +185,7 @@ class TopBarRightView @JvmOverloads constructor(context: Context, attrs: Attribu
             findViewById<TextView>(R.id.top_bar_weather_text)!!.visibility = View.GONE
         }
         findViewById<TextView>(R.id.top_bar_weather_text)!!.postDelayed({
-            if (visible) {
+            if (visible && openVisible) {
                 findViewById<TextView>(R.id.top_bar_weather_text)!!.visibility = View.VISIBLE
             }
         }, 100)

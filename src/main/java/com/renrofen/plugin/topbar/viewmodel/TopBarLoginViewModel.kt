@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -190,7 +191,10 @@ class TopBarLoginViewModel : ViewModel() {
     fun getLoginResult(loginEntity: LoginEntity?, callBack: (TencentAccessInfo?) -> Unit) {
         Logger.d(TAG, "getLoginResult: ")
         cancel()
-        timer = Timer()
+        val pollTimer = Timer()
+        val pollJob = SupervisorJob()
+        timer = pollTimer
+        resultJob = pollJob
         // A null or zero interval means no polling. The timer is created but never scheduled.
         val interval = loginEntity?.interval ?: 0
         Logger.d(TAG, "getLoginResult:interval=$interval ")
@@ -203,8 +207,8 @@ class TopBarLoginViewModel : ViewModel() {
             override fun run() {
                 Logger.d(TAG, "getLoginResult run: ")
                 val handler = LoginResultExceptionHandler(CoroutineExceptionHandler, callBack)
-                // Each tick launches a new coroutine, and resultJob keeps only the latest one.
-                resultJob = MainScope().launch(handler) {
+                // Each tick launches a new coroutine under resultJob, so cancel() stops all of them.
+                MainScope().launch(pollJob + handler) {
                     val tencentAccessInfo =
                         loginEntity?.device_code?.let { UserCenterRequest.getTencentAccessInfo(it) }
                     Logger.d(TAG,
@@ -213,7 +217,7 @@ class TopBarLoginViewModel : ViewModel() {
                     // to LoginResultExceptionHandler, which leaves the timer running, so polling
                     // continues.
                     loginSuccess(tencentAccessInfo)
-                    timer!!.cancel()
+                    pollTimer.cancel()
                     callBack(tencentAccessInfo)
                 }
             }

@@ -242,6 +242,7 @@ class TopBarPageViewModel : ViewModel() {
         job = MainScope().launch(getPageExceptionHandler) {
             var page: Page? = null
             var list: List<Any>? = null
+            var emptyHotList = false
             withContext(Dispatchers.IO) {
                 val result = CmsRequests.getPageSync(pageId)
                 if (result == null) {
@@ -281,7 +282,7 @@ class TopBarPageViewModel : ViewModel() {
                     }
                     val hotProgramList = extractSensorBeans(obj)
                     if (hotProgramList.isNullOrEmpty()) {
-                        callback(null, null, null, null)
+                        emptyHotList = true
                         return@withContext
                     }
                     // At most the first two entries are passed on. This is a subList view of the
@@ -290,6 +291,10 @@ class TopBarPageViewModel : ViewModel() {
                 } else {
                     if (currentPage.programs!!.size >= 2) currentPage.programs!!.subList(0, 2) else currentPage.programs
                 }
+            }
+            if (emptyHotList) {
+                callback(null, null, null, null)
+                return@launch
             }
             Logger.debug(TAG, "getPage: list.size=${list?.size}")
             // sceneType and sectionId are never reset here, so a call that skips the hot list path

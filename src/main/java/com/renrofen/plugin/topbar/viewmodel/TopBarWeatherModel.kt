@@ -31,7 +31,8 @@ class TopBarWeatherModel : ViewModel() {
         Logger.d(TAG, "getNowWeather")
         val handler = NowWeatherExceptionHandler(callback)
         // The coroutine runs on MainScope, not a scope owned by this ViewModel, so it stops only
-        // when release() cancels it.
+        // when release() or a later call to this method cancels it.
+        job?.cancel()
         job = MainScope().launch(handler) {
             getNowWeather(callback)
         }

@@ -231,10 +231,11 @@ class BaseUserCenterFragment : Fragment(), PageContract.ModelView, AdapterBridge
         // A null menuStyle becomes 0.
         mPageConfig = PageConfig(if (pageList.menuStyle == null) 0 else pageList.menuStyle!!, "1")
         Logger.error(TAG, "pageList = $pageList")
-        // An empty list returns without touching the loading or empty views.
-        if (pageList.data!!.size > 0) {
+        // A missing or empty list hides the loading view and shows the empty view.
+        if (pageList.data != null && pageList.data!!.size > 0) {
             initRecyclerView(pageList.data)
         } else {
+            onError(context, "", "暂无数据内容。")
             return
         }
 

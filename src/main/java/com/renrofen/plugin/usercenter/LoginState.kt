@@ -20,7 +20,7 @@ class LoginState private constructor() {
      * 登录信息变化，通知各使用登录模块的地方刷新信息
      */
     fun notifyListeners() {
-        for (l in listeners) {
+        for (l in listeners.toTypedArray()) {
             l.onComplete()
         }
     }

@@ -44,6 +44,7 @@ object TokenManager {
     private const val TENCENT_USER_PREFS = "tencent_user"
     private var tokenDisposable: Disposable? = null
     private var tencentMetaDisposable: Disposable? = null
+    private var metaPostDisposable: Disposable? = null
     private var loginInProgress = false
     private var cachedOpenId: String = ""
     private var openId: String = ""
@@ -262,9 +263,9 @@ object TokenManager {
         }
 
         override fun onSubscribe(d: Disposable) {
-            // tokenDisposable is shared by the access-token, refresh-token and Tencent meta
-            // observers, so a new subscription from any of them disposes whichever of those
-            // requests is still pending; only one is tracked at a time.
+            // tokenDisposable is shared by the access-token and refresh-token observers, so a
+            // new subscription from either of them disposes whichever of those requests is
+            // still pending; only one is tracked at a time.
             disposeQuietly(tokenDisposable)
             tokenDisposable = d
         }
@@ -537,6 +538,7 @@ object TokenManager {
             json.put("guid", guid)
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
         val requestBody =
             RequestBody.create(MediaType.parse("application/json"), json.toString())
@@ -567,12 +569,12 @@ object TokenManager {
     class TencentMetaObserver : Observer<ResponseBody> {
         override fun onComplete() {
             Logger.debug(TAG, "initTencentMeta:onComplete: ")
-            disposeQuietly(tokenDisposable)
+            disposeQuietly(metaPostDisposable)
         }
 
         override fun onSubscribe(d: Disposable) {
-            disposeQuietly(tokenDisposable)
-            tokenDisposable = d
+            disposeQuietly(metaPostDisposable)
+            metaPostDisposable = d
         }
 
         override fun onNext(t: ResponseBody) {
@@ -589,13 +591,13 @@ object TokenManager {
                 e.printStackTrace()
                 Logger.error(TAG, "initTencentMeta:onNext:Exception$e")
             }
-            disposeQuietly(tokenDisposable)
+            disposeQuietly(metaPostDisposable)
         }
 
         override fun onError(e: Throwable) {
             e.printStackTrace()
             Logger.error(TAG, "initTencentMeta:onError:$e")
-            disposeQuietly(tokenDisposable)
+            disposeQuietly(metaPostDisposable)
 
             // A failed post, once RetryWithDelay stops retrying, restarts the one-second polling.
             scheduleTencentMeta()

@@ -2,6 +2,7 @@ package com.renrofen.plugin.usercenter.login
 
 open class SyncLazyHolder<T, A>(private val creator: (A) -> T) {
 
+    @Volatile
     private var value: T? = null
 
     fun get(o: A): T {

@@ -33,7 +33,7 @@ object NetClient {
             if (Libs.get().getFlavor() == "tcl") {
                 loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
             } else {
-                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
             }
         }
     }

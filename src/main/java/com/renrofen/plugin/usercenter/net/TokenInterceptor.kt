@@ -33,7 +33,7 @@ class TokenInterceptor : Interceptor {
         return "Bearer " + CacheManager.getUserStore().accessToken
     }
 
-    private fun hasToken() = !TextUtils.isEmpty(currentBearerToken())
+    private fun hasToken() = !TextUtils.isEmpty(CacheManager.getUserStore().accessToken)
 
     private fun hasBearerHeader(request: Request): Boolean {
         val authorization = request.header("Authorization")

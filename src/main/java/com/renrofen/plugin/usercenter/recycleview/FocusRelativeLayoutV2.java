@@ -141,7 +141,7 @@ public class FocusRelativeLayoutV2 extends RelativeLayout {
                     // margin changes.
                     ninePatch.draw(canvas, ninePatchRect, paint);
                 } else {
-                    canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2.0f, bitmap.getHeight() / 2.0f - getMeasuredHeight(), paint);
+                    canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2.0f, (getMeasuredHeight() - bitmap.getHeight()) / 2.0f, paint);
                 }
             }
         }else if(isSelected()&&!shouldHighlight()){

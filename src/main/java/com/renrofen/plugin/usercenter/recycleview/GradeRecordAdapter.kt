@@ -14,7 +14,7 @@ import tv.newtv.plugin.mainpage.R
 class GradeRecordAdapter() :RecyclerView.Adapter<GradeRecordAdapter.NormalViewholder>(){
 
     /**
-     * Records only accumulate, because neither setData nor appendData ever clears this list.
+     * setData replaces these records; appendData adds to them.
      */
     private var data: MutableList<GradeRecords.Data.DataX>?=ArrayList()
 
@@ -22,10 +22,10 @@ class GradeRecordAdapter() :RecyclerView.Adapter<GradeRecordAdapter.NormalViewho
     private var normalViewType = 0
 
     /**
-     * Appends to the current records rather than replacing them, the same as appendData.
+     * Replaces the current records, unlike appendData which adds to them.
      */
     fun setData(mdata: MutableList<GradeRecords.Data.DataX>){
-        data?.addAll(mdata)
+        data = ArrayList(mdata)
         notifyDataSetChanged()
 
     }

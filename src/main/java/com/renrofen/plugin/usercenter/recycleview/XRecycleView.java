@@ -188,7 +188,10 @@ public class XRecycleView extends RecyclerView implements FocusableRecycler {
         super.requestChildFocus(child, focused);
         currentFocusChild = child;
         stopScroll();
-        smoothScrollToPosition(getChildAdapterPosition(child));
+        int position = getChildAdapterPosition(child);
+        if (position != NO_POSITION) {
+            smoothScrollToPosition(position);
+        }
     }
 
     @Override

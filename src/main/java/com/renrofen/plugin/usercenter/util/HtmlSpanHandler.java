@@ -39,9 +39,10 @@ public class HtmlSpanHandler implements FocusableCell.TagHandler {
         if (!RxBus.isEmpty(fontSizes)) {
             try {
                 String sizeStr = fontSizes.pop();
+                int start = startIndexes.pop();
                 int size = Integer.parseInt(sizeStr);
 
-                output.setSpan(new AbsoluteSizeSpan((int) ActivityUtils.dp2px(MainPageHelper.getContext(),size)), startIndexes.pop(), output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                output.setSpan(new AbsoluteSizeSpan((int) ActivityUtils.dp2px(MainPageHelper.getContext(),size)), start, output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

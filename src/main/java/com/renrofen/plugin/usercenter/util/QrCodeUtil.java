@@ -119,13 +119,13 @@ public class QrCodeUtil {
     private static BitMatrix cropMatrix(BitMatrix inputMatrix) {
         try {
             int[] rec = inputMatrix.getEnclosingRectangle();
-            // When the left or top offset is already 0, there is nothing to trim there, so the
+            // When both the left and top offsets are already 0, there is nothing to trim, so the
             // input is returned as is.
-            if (rec[0] == 0 || rec[1] == 0) {
+            if (rec[0] == 0 && rec[1] == 0) {
                 return inputMatrix;
             }
-            int resWidth = rec[2] + 1;
-            int resHeight = rec[3] + 1;
+            int resWidth = rec[2];
+            int resHeight = rec[3];
             BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
             resMatrix.clear();
             for (int i = 0; i < resWidth; i++) {

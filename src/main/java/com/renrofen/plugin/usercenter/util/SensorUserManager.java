@@ -94,6 +94,7 @@ public class SensorUserManager {
             noLoginCount = 0;
         }
         // Every status change schedules a check 100 ms later, whatever the status.
+        handler.removeCallbacks(checkLoginRunnable);
         handler.postDelayed(checkLoginRunnable, 100);
     }
 

@@ -26,7 +26,7 @@ public class TitleSpanUtil {
         } else {
             // Index length-2 falls under both this span and the white one below.
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FFF5A623")), 0, title.length() - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);  //前 长度-1个字设置不同的颜色
-            spannableString.setSpan(new ForegroundColorSpan(MainPageHelper.getContext().getResources().getColor(R.color.colorWhite)), title.length() - 2, title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //后 2个字设置不同的颜色
+            spannableString.setSpan(new ForegroundColorSpan(MainPageHelper.getContext().getResources().getColor(R.color.colorWhite)), Math.max(0, title.length() - 2), title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //后 2个字设置不同的颜色
         }
         return spannableString;
     }
@@ -59,7 +59,7 @@ public class TitleSpanUtil {
 
         } else {
             builder = new SpannableStringBuilder(MainPageHelper.getContext().getResources().getString(R.string.user_poster_program_update_title_left_being)
-                    + replayChannelStr
+                    + (replayChannelStr == null ? "" : replayChannelStr)
                     + MainPageHelper.getContext().getResources().getString(R.string.user_tag_poster_program_update_title_right));
         }
         return builder;

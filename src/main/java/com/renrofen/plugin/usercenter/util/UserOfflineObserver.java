@@ -34,7 +34,7 @@ public abstract class UserOfflineObserver<R> implements Observer<R> {
                 return;
             }
         } catch (Exception e1) {
-            e.printStackTrace();
+            e1.printStackTrace();
         }
         onRequestError(e);
     }
@@ -70,7 +70,7 @@ public abstract class UserOfflineObserver<R> implements Observer<R> {
                 return true;
             }
         } catch (Exception e) {
-            throwable.printStackTrace();
+            e.printStackTrace();
 
         }
         return false;

@@ -63,7 +63,7 @@ public class VipPayUrlBuilder {
             contentUUID = TextUtils.isEmpty(bundle.getString("contentUUID")) ? "" : bundle.getString("contentUUID");
             contentType = TextUtils.isEmpty(bundle.getString("contentType")) ? "" : bundle.getString("contentType");
             // vipProductId takes precedence; productId is read only when vipProductId is empty.
-            productId = TextUtils.isEmpty(bundle.getString("vipProductId")) ? bundle.getString("productId") : bundle.getString("vipProductId");
+            productId = TextUtils.isEmpty(bundle.getString("vipProductId")) ? (TextUtils.isEmpty(bundle.getString("productId")) ? "" : bundle.getString("productId")) : bundle.getString("vipProductId");
             contentName = TextUtils.isEmpty(bundle.getString("title")) ? "" : bundle.getString("title");
             source = TextUtils.isEmpty(bundle.getString("source")) ? "" : bundle.getString("source");
             payStatus = TextUtils.isEmpty(bundle.getString("payStatus")) ? "" : bundle.getString("payStatus");

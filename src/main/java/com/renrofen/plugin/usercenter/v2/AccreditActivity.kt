@@ -477,7 +477,7 @@ abstract class AccreditActivity : Activity(), ISensorData, View.OnClickListener 
                         , 1000
                     )
                 } else {
-                    Logger.d(TAG, "handleMessage setText:" + { msg.obj })
+                    Logger.d(TAG, "handleMessage setText:" + msg.obj)
                     if (null != recordNumberView) {
                         recordNumberView!!.text = msg.obj as String
                     }

@@ -540,7 +540,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         Logger.d(TAG, "onKey: code ========== " + keyCode);
         // Returns false whatever the key, so the event continues to other handlers.
-        if (event.getAction() == KeyEvent.ACTION_UP || event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_UP) {
             if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 int id = v.getId();
                 if(id == R.id.delete_single_btn){

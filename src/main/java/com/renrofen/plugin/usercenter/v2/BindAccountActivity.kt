@@ -3,6 +3,7 @@ package com.renrofen.plugin.usercenter.v2
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.widget.Toast
 import com.renrofen.cache.CacheManager
 import com.renrofen.cms.bean.UserInfoK
 import com.renrofen.plugin.usercenter.BaseActivity
@@ -31,7 +32,10 @@ class BindAccountActivity : BaseActivity(), IUserOfflineView {
     override fun onCreateComplete(savedInstanceState: Bundle?) {
         super.onCreateComplete(savedInstanceState)
         setContentView(R.layout.activity_bind_account)
-        scope.launch(CoroutineExceptionHandler { _, _ -> }) {
+        scope.launch(CoroutineExceptionHandler { _, e ->
+            Toast.makeText(this@BindAccountActivity, e.message ?: e.toString(), Toast.LENGTH_SHORT).show()
+            finish()
+        }) {
             val code = NetClient.authorize.getLoginQrCode("Bearer " + CacheManager.getUserStore().getToken(), "/bindPhone")
             findViewById<QRCodeLayout>(R.id.qrCodeLayout)?.setQRUrl(code?.verification_uri)
         }

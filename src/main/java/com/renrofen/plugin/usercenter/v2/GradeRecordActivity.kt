@@ -23,7 +23,7 @@ import tv.newtv.plugin.mainpage.R
 
 /**
  * Lists the user's grade records page by page, showing the empty view when a page comes back with
- * no rows.
+ * no rows and none are shown yet.
  */
 class GradeRecordActivity : BaseActivity(), GradeRecordView, OfflineCallback {
 
@@ -72,7 +72,7 @@ class GradeRecordActivity : BaseActivity(), GradeRecordView, OfflineCallback {
     }
 
     override fun showRecords(gradeRecords: GradeRecords) {
-        if (gradeRecords.data?.data?.size!! > 0) {
+        if ((gradeRecords.data?.data?.size ?: 0) > 0) {
             this.findViewById<TextView>(R.id.tv_increase)?.visibility = View.VISIBLE
             this.findViewById<View>(R.id.record_header)?.visibility = View.VISIBLE
             this.findViewById<PointRecyclerView>(R.id.recycler_view)?.visibility = View.VISIBLE
@@ -97,7 +97,7 @@ class GradeRecordActivity : BaseActivity(), GradeRecordView, OfflineCallback {
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }
-        } else {
+        } else if ((adapter?.itemCount ?: 0) == 0) {
             this.findViewById<TextView>(R.id.tv_increase)?.visibility = View.GONE
             this.findViewById<View>(R.id.record_header)?.visibility = View.GONE
             this.findViewById<PointRecyclerView>(R.id.recycler_view)?.visibility = View.GONE
@@ -106,7 +106,10 @@ class GradeRecordActivity : BaseActivity(), GradeRecordView, OfflineCallback {
     }
 
     override fun onRecordsError(id: String, code: String, msg: String) {
-        this.findViewById<LinearLayout>(R.id.ll_empty_view)?.visibility = View.VISIBLE
+        lastQueryId = null
+        if ((adapter?.itemCount ?: 0) == 0) {
+            this.findViewById<LinearLayout>(R.id.ll_empty_view)?.visibility = View.VISIBLE
+        }
         ToastUtil.showToast(this, "$id\t\t$code\t\t$msg")
     }
 

@@ -122,9 +122,8 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
         memberHeadLayout?.setDialogParams(intent, this)
         //判断是否需要显示 会员挽留挽留页
         exitCount = CacheManager.getConfig().getInt(DateFormatter.formatDate(TimeUtil.currentTimeMillis().toLong()), 0)
-        // Integer.parseInt throws NumberFormatException if the configured value is absent or not
-        // numeric, and that exception ends onCreate.
-        exitCashierMax = Integer.parseInt(BootGuide.getBaseUrl("EXIT_CASHIER_NUMS"))
+        // An absent or non-numeric configured value keeps the default limit.
+        exitCashierMax = BootGuide.getBaseUrl("EXIT_CASHIER_NUMS")?.trim()?.toIntOrNull() ?: exitCashierMax
         // The popup and its views are only built while today's count is under the limit. Otherwise
         // retentionView, exitPopup and the button fields stay null.
         if (exitCount < exitCashierMax) {
@@ -281,6 +280,8 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
         // below.
         if (TextUtils.isEmpty(pageID)) {
             detail_suggest.visibility = View.GONE
+        } else {
+            detail_suggest.visibility = View.VISIBLE
         }
         SensorDataSdk.getSensorTarget(this)
             ?.putValue("currentPageType", "会员购买页")

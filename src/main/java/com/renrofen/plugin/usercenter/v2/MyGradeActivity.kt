@@ -200,7 +200,7 @@ class MyGradeActivity : BaseActivity(), GradeRecordView, DismissListener {
     override fun showQuickUpgrade(list: List<Page>?) {
 
         // Only the first page is used. A null list, page or programs all count as zero.
-        val size = list?.get(0)?.programs?.size ?: 0
+        val size = list?.firstOrNull()?.programs?.size ?: 0
         if (size > 0) {
             if ("0" == list?.get(0)?.haveBlockTitle) {
                 findViewById<TypeFaceTextView>(R.id.tv_quick_upgrade)?.visibility =

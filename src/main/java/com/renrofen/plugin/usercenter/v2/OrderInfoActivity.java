@@ -433,6 +433,8 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
                 }
                 OrderInfoPur pur = purchaseList.get(position);
                 if (pur == null) {
+                    holder.expTimeTitleView.setVisibility(View.GONE);
+                    holder.itemView.setOnClickListener(null);
                     return;
 
                 }
@@ -861,7 +863,8 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         //下键：空订单时焦点移到购买按钮，列表未到底时继续滚动
-        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN
+            && event.getAction() == KeyEvent.ACTION_DOWN) {
             // When the order list is hidden, down from either renewal entry goes straight to the
             // buy button.
             if (orderAllLayout.getVisibility() != View.VISIBLE) {

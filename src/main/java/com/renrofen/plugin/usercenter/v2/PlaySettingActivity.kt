@@ -198,6 +198,7 @@ class PlaySettingActivity : BaseActivity(), View.OnFocusChangeListener, PlaySett
         NBSAppInstrumentation.activityResumeBeginIns(PlaySettingActivity::class.java.name)
         super.onResume()
         syncSettingsWithLogin()
+        listOf(KEY_SET_AD, KEY_SET_RECOMMEND, KEY_SET_VIP, KEY_NOTIFY).forEach { key -> settingItems[key]?.filter { it.isSelected() }?.forEach { selectionObservable.publish(it) } }
         logoutTarget?.let { it.onLogoutResume(playSettingNetAndLog) }
         NBSAppInstrumentation.activityResumeEndIns()
     }

@@ -724,6 +724,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
                             if (needOrder == true) {
                                 this@PointOrderActivity.finish()
                             } else {
+                                qrPollTimer?.cancel()
                                 val ticketWaitBean = TicketWaitBean(
                                     intent.getStringExtra("contentId"),
                                     contentType,
@@ -1063,6 +1064,10 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
             // interval is in seconds; the login poll first fires after one interval and then
             // repeats at that period. For example, 5 gives every 5000 ms.
             val seconds = interval ?: 0
+            pollTimer?.cancel()
+            // A reply arriving after onDestroy starts no new timer.
+            if (isDestroyed) return
+            pollTimer = Timer()
             pollTimer?.schedule(object : TimerTask() {
                 override fun run() {
                     presenter?.onLoginSuccess(data)

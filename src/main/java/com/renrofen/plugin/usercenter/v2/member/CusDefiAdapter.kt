@@ -89,6 +89,10 @@ class CusDefiAdapter(private val context: Context) :
         return if (beans == null) 0 else beans!!.size
     }
 
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
     override fun onBindViewHolder(holder: MyHolder, position: Int) {
         val bean = if (beans != null) beans!![position] else null
         holder.titleView.text = bean?.title

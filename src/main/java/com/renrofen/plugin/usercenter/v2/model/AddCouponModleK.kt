@@ -56,10 +56,12 @@ class AddCouponModleK : IAddCouponModleK {
                         if (checkUserOffline(s))
                             return
                         val obj = JsonUtils.fromJson(s, AddCoupon::class.java)
-                        // A null parse result is dropped, and the observer then gets no callback
-                        // at all for this request.
+                        // A null parse result reaches the caller as onNetFail with an empty code
+                        // and message.
                         if (obj != null)
                             observe.onNetSuccess(obj)
+                        else
+                            observe.onNetFail("", "")
                     }
 
                     override fun onComplete() {
@@ -93,6 +95,8 @@ class AddCouponModleK : IAddCouponModleK {
                         val obj = JsonUtils.fromJson(s, Msg::class.java)
                         if (obj != null)
                             observe.onNetSuccess(obj)
+                        else
+                            observe.onNetFail("", "")
                     }
 
                     override fun onComplete() {
@@ -132,8 +136,8 @@ class AddCouponModleK : IAddCouponModleK {
 
                         override fun onNext(responseBody: ResponseBody) {
                             Logger.log("UserInfoModelK", "onNext: ")
-                            // A failure while reading or parsing the body is only printed, so the
-                            // observer gets neither success nor failure.
+                            // A failure while reading or parsing the body reaches the caller as
+                            // onNetFail with an empty code and message.
                             try {
                                 val s = responseBody.string()
                                 if (checkUserOffline(s))
@@ -141,9 +145,12 @@ class AddCouponModleK : IAddCouponModleK {
                                 val obj = JsonUtils.fromJson(s, UserInfoK::class.java)
                                 if (obj != null)
                                     observe.onNetSuccess(obj)
+                                else
+                                    observe.onNetFail("", "")
 
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                observe.onNetFail("", "")
                             }
 
                         }
@@ -184,6 +191,8 @@ class AddCouponModleK : IAddCouponModleK {
                         val obj = JsonUtils.fromJson(s, MZUrl::class.java)
                         if (obj != null)
                             observe.onNetSuccess(obj)
+                        else
+                            observe.onNetFail("", "")
                     }
 
                     override fun onComplete() {

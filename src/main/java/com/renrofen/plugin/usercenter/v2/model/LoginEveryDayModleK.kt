@@ -9,6 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 import tv.newtv.cboxtv.MainPageHelper
 
@@ -37,9 +38,13 @@ class LoginEveryDayModleK : ILoginEveryDayModleK{
                 override fun onNext(responseBody: ResponseBody) {
                     // string() consumes the body, so it can be read only once.
                     val body = responseBody.string()
-                    // Only the error field is logged. A body that is not JSON makes JSONObject
-                    // throw here.
-                    Logger.e("LoginEveryDay", "onNext: ${JSONObject(body).optString("error")}" )
+                    // Only the error field is logged. A body that is not JSON is logged as a
+                    // parse failure.
+                    try {
+                        Logger.e("LoginEveryDay", "onNext: ${JSONObject(body).optString("error")}" )
+                    } catch (e: JSONException) {
+                        Logger.e("LoginEveryDay", "onNext: ${e.message}" )
+                    }
                 }
 
             })

@@ -8,6 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -36,7 +37,12 @@ class MatchPrdsModleK : IMatchPrdsModleK{
 
                 override fun onNext(responseBody: ResponseBody) {
                     val body = responseBody.string()
-                    val json = JSONObject(body)
+                    val json = try {
+                        JSONObject(body)
+                    } catch (e: JSONException) {
+                        observe.onNetFail("", e.message ?: "")
+                        return
+                    }
                     // Success only when errorCode is exactly "0". optString gives "" for a missing
                     // key, so a body without errorCode is reported through onNetFail with code "".
                     if (("0" == json.optString("errorCode"))) {

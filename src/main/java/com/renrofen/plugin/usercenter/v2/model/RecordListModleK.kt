@@ -8,6 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 
 class RecordListModleK : IRecordListModleK {
@@ -31,7 +32,12 @@ class RecordListModleK : IRecordListModleK {
                         // string() consumes the body, so the text is parsed twice from this copy:
                         // once for the code, once for the bean.
                         var responseString = responseBody.string()
-                        val jsonObject = JSONObject(responseString)
+                        val jsonObject = try {
+                            JSONObject(responseString)
+                        } catch (e: JSONException) {
+                            observe.onNetFail("", e.toString())
+                            return
+                        }
                         var code = jsonObject.optString("error")
                         // On "0" the whole body, not only a data field, is mapped to
                         // PointsDetails.

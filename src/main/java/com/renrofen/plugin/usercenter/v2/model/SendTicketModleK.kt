@@ -7,6 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 
 class SendTicketModleK : ISendTicketModleK {
@@ -31,7 +32,12 @@ class SendTicketModleK : ISendTicketModleK {
 
                     override fun onNext(responseBody: ResponseBody) {
                         val body = responseBody.string()
-                        val jo = JSONObject(body)
+                        val jo = try {
+                            JSONObject(body)
+                        } catch (e: JSONException) {
+                            observe.onNetFail("", e.toString())
+                            return
+                        }
                         // Only an "error" field equal to "0" counts as success. optString gives ""
                         // when the field is absent, so a body without it is reported as a failure.
                         if ("0" == jo.optString("error")) {

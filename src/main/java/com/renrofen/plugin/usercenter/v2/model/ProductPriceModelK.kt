@@ -82,8 +82,8 @@ class ProductPriceModelK : IProductPriceModelK {
                                 val data = responseBody.string()
                                 // lastData and login filter repeats. A body equal to the last one
                                 // is dropped, except when login was recorded as false and the user
-                                // is logged in now, which reloads the prices. The first repeat
-                                // only records the login state.
+                                // is logged in now, which reloads the prices. The login state is
+                                // recorded with each stored body.
                                 if (lastData == data) {
                                     if (login == null) {
                                         login = UserStatus.getInstance().isLogin
@@ -99,6 +99,7 @@ class ProductPriceModelK : IProductPriceModelK {
                                 // Stored before the offline check, so an offline body also counts
                                 // as the last data.
                                 lastData = data
+                                login = UserStatus.getInstance().isLogin
                                 if (checkUserOffline(data)) {
                                     return
                                 }

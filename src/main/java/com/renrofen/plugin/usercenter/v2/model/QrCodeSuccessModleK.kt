@@ -9,6 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 import tv.newtv.cboxtv.MainPageHelper
 
@@ -31,7 +32,12 @@ class QrCodeSuccessModleK : IQrCodeSuccessModleK {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onNext(responseBody: ResponseBody) {
                         val responseString = responseBody.string()
-                        val jsonObject = JSONObject(responseString)
+                        val jsonObject = try {
+                            JSONObject(responseString)
+                        } catch (e: JSONException) {
+                            observe.onNetFail("", e.toString())
+                            return
+                        }
                         val code = jsonObject.optString("error")
                         // Only error "0" is success; a missing "error" field also counts as
                         // failure.
@@ -70,7 +76,12 @@ class QrCodeSuccessModleK : IQrCodeSuccessModleK {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onNext(responseBody: ResponseBody) {
                         val responseString = responseBody.string()
-                        val jsonObject = JSONObject(responseString)
+                        val jsonObject = try {
+                            JSONObject(responseString)
+                        } catch (e: JSONException) {
+                            observe.onNetFail("", e.toString())
+                            return
+                        }
                         val code = jsonObject.optString("error")
                         // Only error "0" is success; data is handed back as a string.
                         if ("0" == code) {

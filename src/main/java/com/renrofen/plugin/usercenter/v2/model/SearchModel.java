@@ -82,8 +82,8 @@ public class SearchModel {
                             public void onNext(ResponseBody value) {
                                 try {
                                     Gson gson = new Gson();
-                                    // A read or parse failure is only logged, and the view then
-                                    // gets no callback for this request.
+                                    // A read or parse failure is logged, and the view then
+                                    // gets a null result for this request.
                                     SearchResultBean data = gson.fromJson(value.string(), SearchResultBean.class);
                                     if (data != null) {
                                         mSearchView.onSearchResult(data);
@@ -93,6 +93,7 @@ public class SearchModel {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Logger.e(TAG, "wqs:onNext:Exception:" + e.toString());
+                                    mSearchView.onSearchResult(null);
                                 }
                                 unSubscribe(mDisposable);
                             }

@@ -35,12 +35,16 @@ class SignEveryDayModleK : ISignEveryDayModleK {
 
                     // The result is only logged, the observer is not notified
                     override fun onNext(responseBody: ResponseBody) {
-                        val body = responseBody.string()
-                        // JSONObject throws when the body is not a JSON object.
-                        val jo = JSONObject(body)
-                        // This is logged at error level whatever the code, even on success. An
-                        // absent "error" field logs as an empty string.
-                        Logger.e("SignEveryDay", "onNext: " + jo.optString("error"))
+                        try {
+                            val body = responseBody.string()
+                            // JSONObject throws when the body is not a JSON object.
+                            val jo = JSONObject(body)
+                            // This is logged at error level whatever the code, even on success. An
+                            // absent "error" field logs as an empty string.
+                            Logger.e("SignEveryDay", "onNext: " + jo.optString("error"))
+                        } catch (e: Exception) {
+                            Logger.e("SignEveryDay", "onNext: " + e.message)
+                        }
                     }
 
                     override fun onComplete() {

@@ -40,11 +40,12 @@ class TicketSumModleK : ITicketSumModleK {
                         if (checkUserOffline(body)) {
                             return
                         }
-                        // A null parse result is dropped silently, and no callback reaches the
-                        // observer.
+                        // A null parse result is reported as a failure.
                         var obj = JsonUtils.fromJson(body, Msg::class.java)
                         if (obj != null) {
                             observe.onNetSuccess(obj)
+                        } else {
+                            observe.onNetFail("", "")
                         }
                     }
 
@@ -87,8 +88,7 @@ class TicketSumModleK : ITicketSumModleK {
                                 return
                             }
                             var obj = JsonUtils.fromJson(body, TencentProducts::class.java)
-                            // Here a null parse result is reported as a failure, unlike in
-                            // getToken and useTicket.
+                            // Here a null parse result is reported as a failure.
                             if (obj == null) {
                                 observe.onNetFail("", "")
                             } else {
@@ -140,10 +140,12 @@ class TicketSumModleK : ITicketSumModleK {
                         if (checkUserOffline(body)) {
                             return
                         }
-                        // A null parse result reaches neither onNetSuccess nor onNetFail.
+                        // A null parse result is reported as a failure.
                         var obj = JsonUtils.fromJson(body, Msg::class.java)
                         if (obj != null) {
                             observe.onNetSuccess(obj)
+                        } else {
+                            observe.onNetFail("", "")
                         }
                     }
 

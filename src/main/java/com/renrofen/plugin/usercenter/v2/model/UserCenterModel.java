@@ -158,7 +158,9 @@ public class UserCenterModel {
                             // map does not run on the main thread because observeOn comes later in
                             // the chain, so the presenter call is posted to MainHandler.
                             MainHandler.getInstance().post(() -> {
-                                mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(response));
+                                if (mUserCenterPresenter != null) {
+                                    mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(response));
+                                }
                             });
                         }
                     }
@@ -395,7 +397,9 @@ public class UserCenterModel {
                             if (UserCenterUtils.checkUserOffline(response)) {
                                 if (mUserCenterPresenter != null) {
                                     MainHandler.getInstance().post(() -> {
-                                        mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(response));
+                                        if (mUserCenterPresenter != null) {
+                                            mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(response));
+                                        }
                                     });
                                 }
                             }
@@ -529,7 +533,9 @@ public class UserCenterModel {
                     if (UserCenterUtils.checkUserOffline(response)) {
                         if (mUserCenterPresenter != null) {
                             MainHandler.getInstance().post(() -> {
-                                mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(response));
+                                if (mUserCenterPresenter != null) {
+                                    mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(response));
+                                }
                             });
                         }
                     }
@@ -612,7 +618,9 @@ public class UserCenterModel {
                     if (UserCenterUtils.checkUserOffline(response)) {
                         if (mUserCenterPresenter != null) {
                             MainHandler.getInstance().post(() -> {
-                                mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(response));
+                                if (mUserCenterPresenter != null) {
+                                    mUserCenterPresenter.onUserOffline(UserCenterUtils.getUserOfflineMessage(response));
+                                }
                             });
                         }
                     }

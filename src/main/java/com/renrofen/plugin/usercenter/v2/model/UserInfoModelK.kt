@@ -49,13 +49,15 @@ class UserInfoModelK : IUserInfoModelK {
                                     return
                                 }
                                 val data = JsonUtils.fromJson(res, UserInfoK::class.java)
-                                // A body that parses to null, or that throws while read or parsed,
-                                // reaches observe neither as success nor as failure.
+                                // A body that parses to null is reported as a failure.
                                 if (data != null) {
                                     observe.onNetSuccess(data)
+                                } else {
+                                    observe.onNetFail("", "")
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                observe.onNetFail("", "")
                             }
 
                         }
@@ -105,15 +107,20 @@ class UserInfoModelK : IUserInfoModelK {
                                 if (checkUserOffline(res)) {
                                     return
                                 }
+                                observe.onNetSuccess(userInfoK)
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                observe.onNetFail("", "")
                             }
 
                         }
 
                         override fun onError(e: Throwable) {
-                            // Errors that are not offline errors do not reach observe from here.
-                            checkUserOffline(e)
+                            // Errors that are not offline errors reach observe as onNetFail.
+                            if (checkUserOffline(e)) {
+                                return
+                            }
+                            observe.onNetFail("", "")
                         }
 
                         override fun onComplete() {

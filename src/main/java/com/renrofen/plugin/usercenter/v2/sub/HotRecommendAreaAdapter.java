@@ -69,13 +69,15 @@ public class HotRecommendAreaAdapter extends RecyclerView.Adapter<HotRecommendAr
                 score = "10";
             }
             holder.scoreView.setText(score);
-            holder.scoreView.setVisibility(View.INVISIBLE);
+            holder.scoreView.setVisibility(View.VISIBLE);
         }
 
         // The literal string "null" counts as no recent message.
         if (TextUtils.isEmpty(program.getRecentMsg()) || TextUtils.equals(program.getRecentMsg(), "null")) {
-            if (holder.episodeView != null)
+            if (holder.episodeView != null) {
+                holder.episodeView.setText("");
                 holder.episodeView.setVisibility(View.INVISIBLE);
+            }
         } else {
             holder.episodeView.setText(TitleSpanUtil.toCharSequence(program.getRecentMsg()));
             holder.episodeView.setVisibility(View.VISIBLE);

@@ -148,6 +148,8 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
                 }
             }
         } catch (e: Exception) {
+            Logger.d(TAG, "refresh UI failed: $e")
+            e.printStackTrace()
         }
         false
     }
@@ -562,14 +564,14 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
     }
 
     /**
-     * Only centre and enter reach the delete actions, on both key down and key up. Returning false
+     * Only centre and enter reach the delete actions, on key up only. Returning false
      * leaves the key to the default handling.
      */
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         if (event == null) {
             return false
         }
-        if (event.action != KeyEvent.ACTION_UP && event.action != KeyEvent.ACTION_DOWN) {
+        if (event.action != KeyEvent.ACTION_UP) {
             return false
         }
         if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) {
@@ -590,7 +592,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
             if (it.isNullOrEmpty()) {
                 return
             }
-            var videoIdList = it.joinToString("|") { "|"+it.getContentId() };
+            var videoIdList = it.mapNotNull { it.getContentId() }.joinToString("|");
             if (videoIdList.startsWith("|")) {
                 videoIdList = videoIdList.substring(1);
             }

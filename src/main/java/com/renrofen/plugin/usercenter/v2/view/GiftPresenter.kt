@@ -40,6 +40,7 @@ class GiftPresenter : Presenter() {
                 // Only payloads[0] is read. A payload that is not a Data throws here, is caught
                 // below, and leaves the card as it was.
                 val data = payloads[0] as GradeShortTerm.Data
+                viewHolder.data = data
                 viewHolder.tv_exchange_name?.text = data.name
                 ImageLoader.loadImage(
                     IImageLoader.Builder(
@@ -58,10 +59,11 @@ class GiftPresenter : Presenter() {
                     )
                         .setScaleType(ImageView.ScaleType.FIT_CENTER)
                 )
-                // This replaces the holder's own click listener, so clicks act on the payload
-                // data. The holder's data field keeps the last fully bound item.
+                // This replaces the holder's own click listener. Clicks act on the holder's data
+                // field, which holds the latest payload or fully bound item.
                 viewHolder.view?.setOnClickListener {
                     try {
+                        val data = viewHolder.data ?: return@setOnClickListener
                         // The exchange page opens only when the grade is reached and number is
                         // above zero. Otherwise the item's toast text is shown.
                         if (!data.gradeReach || data.number <= 0) {

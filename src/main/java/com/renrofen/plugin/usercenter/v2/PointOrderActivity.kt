@@ -415,7 +415,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
                                 resources.getString(R.string.usercenter_org_price),
                                 formatPrice(salePrice)
                             )
-                        point_order_tv_zk.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        point_order_tv_zk.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
                     }
                 }
                 //VIP
@@ -441,7 +441,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
                                 formatPrice(salePrice)
                             )
                         point_order_tv_zk.setBackgroundResource(0)
-                        point_order_tv_zk.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        point_order_tv_zk.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
                         vip_hint.text = resources.getString(R.string.pay_vip_hint_yes)
                     }
                 }
@@ -504,7 +504,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
                                 resources.getString(R.string.usercenter_org_price),
                                 formatPrice(salePrice)
                             )
-                        point_order_tv_zk.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        point_order_tv_zk.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
                     }
                 }
             }
@@ -543,7 +543,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
                         formatPrice(salePrice)
                     )
                     point_order_tv_zk.setBackgroundResource(0)
-                    point_order_tv_zk.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    point_order_tv_zk.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
                     vip_hint.text = resources.getString(R.string.pay_vip_hint_yes)
                 }
             } else {

@@ -138,7 +138,7 @@ class PayConfirmDialog(private val context: Context) {
             val temp = reconfirmMemo.substring(reconfirmMemo.indexOf("{") + 1, reconfirmMemo.indexOf("}"))
             originPriceTextView?.text = temp
             originPriceTextView?.visibility = View.VISIBLE
-            originPriceTextView?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线
+            originPriceTextView?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG //中划线
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -819,8 +819,8 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 }
             }
         }
-        // The interval must be positive: Timer.schedule rejects a period of 0, which a missing
-        // interval produces.
+        // A missing or zero interval starts no poll: Timer.schedule rejects a period of 0.
+        if (i <= 0) return
         timerLoginResult?.schedule(timerTask, i * 1000L, i * 1000L)
     }
 

@@ -1065,8 +1065,8 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
             // repeats at that period. For example, 5 gives every 5000 ms.
             val seconds = interval ?: 0
             pollTimer?.cancel()
-            // A reply arriving after onDestroy starts no new timer.
-            if (isDestroyed) return
+            // A reply arriving after onDestroy, or with no interval, starts no new timer.
+            if (isDestroyed || seconds <= 0) return
             pollTimer = Timer()
             pollTimer?.schedule(object : TimerTask() {
                 override fun run() {

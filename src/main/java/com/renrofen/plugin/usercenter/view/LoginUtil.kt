@@ -1044,9 +1044,8 @@ object LoginUtil {
             view: View? = null,
             isVipPoint: Boolean? = false
     ) {
-        // A null interval becomes 0, and Timer.schedule rejects a period of 0 with
-        // IllegalArgumentException. An interval of 3 polls every 3000 ms, with the first check at
-        // 3000 ms.
+        // A null or zero interval starts no polling, as Timer.schedule rejects a period of 0.
+        // An interval of 3 polls every 3000 ms, with the first check at 3000 ms.
         val delay = loginEntity?.interval ?: 0
 
         Logger.error("jdoe", "splash:")
@@ -1072,6 +1071,7 @@ object LoginUtil {
                 }
             }
             val period = delay * 1000L
+            if (period <= 0) return
             timer.schedule(task, period, period)
         }
     }

@@ -121,9 +121,11 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
             val jsonData = BootGuide.getBaseUrl("CASHIER_STYLE_CONFIG")
             if (jsonData != null) {
                 val jsonObject = JSONObject(jsonData)
+                val payConfirm = jsonObject.optJSONObject("payConfirm")
+                payConfirmStyle = payConfirm?.optString("way")
                 // Sections are applied in order inside one try. A missing section or a color that
-                // cannot be parsed throws, and the catch then leaves every later section,
-                // including payConfirm, unset.
+                // cannot be parsed throws, and the catch then leaves every later section unset.
+                // payConfirm is read first, so it does not depend on the other sections.
                 jsonObject.optJSONObject("recordNo").apply {
                     recordNoTextColor = optString("color")
                     val scaler = Setting.scaler
@@ -149,8 +151,6 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
                     findViewById<TextView>(R.id.id_account_name1)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, accountTextSize.toFloat())
                     findViewById<TextView>(R.id.id_account_name1)?.setTextColor(Color.parseColor(accountTextColor))
                 }
-                val payConfirm = jsonObject.optJSONObject("payConfirm")
-                payConfirmStyle = payConfirm.optString("way")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -668,7 +668,7 @@ class ProductListLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
     }
 
     private fun splash(loginEntity: LoginEntity) {
-        val interval: Int = loginEntity.interval ?: 0
+        val interval: Int = loginEntity.interval?.takeIf { it > 0 } ?: return
 
         if (timerLoginResult == null) {
             timerLoginResult = Timer()

@@ -68,14 +68,15 @@ class FunctionLayout :BaseHeadView,BlockView,PointsView2, LifecycleObserver {
         // A null or empty program list leaves the current adapter items in place.
         if (page?.programs != null && (page.programs?.size ?: 0) > 0) {
             mArrayObjectAdapter?.setItems(page.programs, object : DiffCallback<Program>() {
-                // Items match by contentID; whether a matched item counts as changed depends on
-                // titleImg alone.
+                // Items match by contentID; a matched item counts as changed when it is the same
+                // mutated instance or its titleImg or subTitle differs.
                 override fun areItemsTheSame(oldItem: Program, newItem: Program): Boolean {
                     return oldItem.contentId == newItem.contentId
                 }
 
                 override fun areContentsTheSame(oldItem: Program, newItem: Program): Boolean {
-                    return oldItem.titleImg == newItem.titleImg
+                    return oldItem !== newItem && oldItem.titleImg == newItem.titleImg &&
+                        oldItem.subTitle == newItem.subTitle
                 }
             })
         }
@@ -124,6 +125,7 @@ class FunctionLayout :BaseHeadView,BlockView,PointsView2, LifecycleObserver {
         } else {
             // With no logged-in user both subtitles are cleared and the page is shown without
             // them.
+            hasUserPoints = false
             integralUsable = -1
             updateSubTitles("", "")
             setPageData(page)
@@ -151,6 +153,7 @@ class FunctionLayout :BaseHeadView,BlockView,PointsView2, LifecycleObserver {
             integralUsable = t.data?.integralUsable?.toInt()
             updateSubTitles(integralUsableText, vipGrade)
         } else {
+            hasUserPoints = false
             integralUsable = -1
             updateSubTitles("", "")
         }

@@ -116,9 +116,9 @@ class FunctionPresenter : androidx.leanback.widget.Presenter() {
                 return
             }
             val programs = page?.programs
-            // Exposure is skipped when page, its program list or the element at that index is
-            // null; a null position reads index 0.
-            val program = programs?.get(position ?: 0) ?: return
+            // Exposure is skipped when no program is bound to this holder; it reports the bound
+            // program.
+            val program = this.program ?: return
             val sensorTarget = SensorDataSdk.getSensorTarget(itemView.context)
             sensorTarget?.putValue("substanceid", program.contentId)
             sensorTarget?.putValue("substancename", program.title)

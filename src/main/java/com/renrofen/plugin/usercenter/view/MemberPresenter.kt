@@ -88,6 +88,7 @@ class MemberPresenter: Presenter() {
 
      inner class MemberViewHolder(private val itemV: View) : ViewHolder(itemV), View.OnFocusChangeListener {
         private var posterView: StandardPosterView? = itemV.findViewById(R.id.poster_view)
+        private var boundItem: Program? = null
 
         init {
 
@@ -102,9 +103,8 @@ class MemberPresenter: Presenter() {
                 return
             }
             val programs = page?.programs
-            // Uses the presenter-wide position, not the adapter position of this holder. The
-            // reported program is therefore page.programs at that index.
-            val item = programs?.get(position?:0)
+            // Reports the program bound to this holder.
+            val item = boundItem
             if (item != null) {
                 val sensorTarget = SensorDataSdk.getSensorTarget(itemV.context)
                 sensorTarget?.putValue("substanceid", item.contentId)
@@ -146,6 +146,7 @@ class MemberPresenter: Presenter() {
 
 
         fun bindItem(item: Program) {
+            boundItem = item
 
             posterView?.setPage(page, null)
             posterView?.setData(item)

@@ -89,7 +89,8 @@ class PointsHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun updateUserInfo() {
         try {
-            // If there is no login state or user info, the logged-out state is shown instead.
+            // If there is no login state or user info and no stored token, the logged-out state is
+            // shown instead.
             loginState?.userInfo?.run {
                 if (!this.avatar.isNullOrEmpty()) {
                     ImageLoader.loadImage(IImageLoader.Builder(getCachedView(R.id.avatar) as CircleImageView, (getCachedView(R.id.avatar) as CircleImageView).context, this.avatar))
@@ -110,7 +111,9 @@ class PointsHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
                         (getCachedView(R.id.weixinQQImg) as ImageView).visibility = View.VISIBLE
                     }
                 }
-            } ?: showLoggedOutState()
+            } ?: run {
+                if (TextUtils.isEmpty(CacheManager.getUserStore().getToken())) showLoggedOutState()
+            }
         } catch (e: Exception) {
             // The view casts throw if a cached view is missing, so failures are only logged.
             e.printStackTrace()
@@ -247,6 +250,17 @@ class PointsHeadlayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 refreshLoginState()
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        userProvider?.removeListener(this)
+        userProvider?.addListener(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        userProvider?.removeListener(this)
+        super.onDetachedFromWindow()
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {

@@ -156,6 +156,9 @@ public class UserInfoHeadView extends FrameLayout implements View.OnClickListene
             nickName.setVisibility(View.VISIBLE);
             nickName.setText("未登录");
             hintOpenVip.setVisibility(View.VISIBLE);
+            vipFlag.setVisibility(View.INVISIBLE);
+            vipFlag2.setVisibility(View.GONE);
+            levelImg.setVisibility(View.GONE);
             // The logged-out state shows the login button and wires its click. The logged-in
             // branch hides the button again.
             if (login.getVisibility() != View.VISIBLE) {

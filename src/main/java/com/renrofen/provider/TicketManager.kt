@@ -34,8 +34,10 @@ class TicketManager private constructor() {
                     val list = UserRefresher.getTicketWaitList()
                     if (list?.errorCode == "0") {
                         synchronized(this@TicketManager) {
-                            waits.clear()
-                            list.response?.let { waits.addAll(it) }
+                            if (isActive) {
+                                waits.clear()
+                                list.response?.let { waits.addAll(it) }
+                            }
                         }
                     }
                 } catch (e: Exception) {

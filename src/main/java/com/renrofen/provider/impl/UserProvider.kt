@@ -219,7 +219,7 @@ class UserProvider : ResultSource, LoginListener {
         }
 
         val ref = ListenerRef(call)
-        listeners.add(ref)
+        synchronized(listeners) { listeners.add(ref) }
 
         // The new listener is called with the current state only if some update has happened;
         // while lastUpdateTime is still 0, it matches the new ref's timestamp and nothing is sent.
@@ -233,17 +233,19 @@ class UserProvider : ResultSource, LoginListener {
 
         var ref: ListenerRef? = null
 
-        // Only the first entry whose referent equals call is removed.
-        for (r in listeners) {
-            val weakReference = r.reference?.get()
-            if (weakReference == call) {
-                ref = r
-                break
+        synchronized(listeners) {
+            // Only the first entry whose referent equals call is removed.
+            for (r in listeners) {
+                val weakReference = r.reference?.get()
+                if (weakReference == call) {
+                    ref = r
+                    break
+                }
             }
-        }
 
-        if (ref != null) {
-            listeners.remove(ref)
+            if (ref != null) {
+                listeners.remove(ref)
+            }
         }
     }
 
@@ -396,7 +398,7 @@ class UserProvider : ResultSource, LoginListener {
     }
 
     private fun notifyListeners() {
-        listeners.forEach(this::notifyListener)
+        synchronized(listeners) { listeners.toList() }.forEach(this::notifyListener)
     }
 
     private fun notifyListener(listener: ListenerRef) {

@@ -90,6 +90,10 @@ public class ADItem implements Parcelable {
         dest.writeString(eventType);
         dest.writeString(eventContent);
         dest.writeString(position);
+        dest.writeString(name);
+        dest.writeString(adType);
+        dest.writeString(eventTip);
+        dest.writeStringList(click);
     }
 
     /**
@@ -142,5 +146,9 @@ public class ADItem implements Parcelable {
         eventType = in.readString();
         eventContent = in.readString();
         position = in.readString();
+        name = in.readString();
+        adType = in.readString();
+        eventTip = in.readString();
+        click = in.createStringArrayList();
     }
 }

@@ -71,7 +71,6 @@ public class AdRemoteImpl implements AdPlayerControl {
 
     public void setAppKey(String appKey) {
         this.appKey = appKey;
-        warnNotInitialized();
     }
 
     @Override
@@ -80,7 +79,10 @@ public class AdRemoteImpl implements AdPlayerControl {
         // Until init supplies a non-empty key, every load reports an empty result instead of
         // sending a request.
         if (TextUtils.isEmpty(appKey)) {
-            callback.onAdResult("");
+            warnNotInitialized();
+            if (callback != null) {
+                callback.onAdResult("");
+            }
             return;
         }
         // Makes sure appversion is sent. "a=1" becomes "a=1&appversion=<app version>", and an

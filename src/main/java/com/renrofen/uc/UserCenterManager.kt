@@ -233,10 +233,13 @@ class UserCenterManager private constructor(){
         }) {
             // When not logged in, nothing runs and the callback is never called.
             if(isLogin()) {
-                // This only launches the clear as a separate coroutine on the main dispatcher and
-                // does not wait for it. Any failure there goes nowhere because its callback is
-                // null.
-                clearData(null)
+                // The clear runs inside this coroutine and finishes before the sync starts. Its
+                // callback is null, so only thrown failures reach this coroutine's handler.
+                configuration?.run {
+                    setNetAuthorization(null)
+                }
+                ucSyncService?.clearData(null)
+                updateToken()
                 ucSyncService?.syncData(callback)
             }
         }

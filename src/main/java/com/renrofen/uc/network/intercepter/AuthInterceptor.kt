@@ -22,7 +22,8 @@ class AuthInterceptor : Interceptor {
         when {
             proceed.code() == 400 -> {
                 val errorResult =
-                    proceed.body()?.bytes()?.let { UCUtils.toResultBean(it.toString(Charsets.UTF_8)) }
+                    proceed.body()?.let { proceed.peekBody(Long.MAX_VALUE).bytes() }
+                        ?.let { UCUtils.toResultBean(it.toString(Charsets.UTF_8)) }
                 if (errorResult?.error_code?.toInt() == 992013) {
                     val configuration = UserCenterManager.getInstance().configuration
                     val auth = configuration?.uCAuthCallBack?.onRequestAuth()
@@ -38,6 +39,7 @@ class AuthInterceptor : Interceptor {
                             .build()
                         // The request is retried only once, and the retry's response is returned
                         // as is, even if it is another 400.
+                        proceed.close()
                         return chain.proceed(file)
                     }
                 }

@@ -77,14 +77,16 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
             return
         }
 
-        // report in batches of 10; only the last batch triggers the sync afterwards
+        // report in batches of 10; only the last batch triggers the sync afterwards, and only
+        // when every earlier batch was reported
+        var reportedBatches = 0
         for (i in 0..(ucList.size / 10)) {
             if (i == ucList.size / 10) {
                 val list = ucList.subList(i * 10, ucList.size)
-                reportLocalDataInternal(typeConfig, list, ucCallback) { syncDataInternal(typeConfig, ucCallback) }
+                reportLocalDataInternal(typeConfig, list, ucCallback) { if (reportedBatches == i) syncDataInternal(typeConfig, ucCallback) }
             } else {
                 val list = ucList.subList(i * 10, i * 10 + 10)
-                reportLocalDataInternal(typeConfig, list, ucCallback, null)
+                reportLocalDataInternal(typeConfig, list, ucCallback) { reportedBatches++ }
             }
         }
     }
@@ -201,10 +203,9 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
     private suspend fun syncDataInternal(typeConfig: UCTypeConfig, callback: UCCallback) {
         val maxLimit: Int = getMaxLimitCount()
         val typeName = typeConfig.typeName!!
-        // This deletes every local row of this type before fetching again, so unreported local
-        // rows must be reported first. Callers only reach this after an empty is_local query or a
+        // Every local row of this type is deleted once the first page is answered, so unreported
+        // local rows must be reported first. Callers only reach this after an empty is_local query or a
         // successful last report batch.
-        ucDao.clear(typeName)
         // Page size is the limit capped at 30. With the default limit of 60, this gives two pages
         // of 30.
         val maxResultCount = if (maxLimit <= 30) maxLimit else 30
@@ -220,7 +221,18 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
      * @param callback UCCallback
      */
     private suspend fun syncDataInternalPage(urlPath: String, typeName: String, pageIndex: Int, pageSize: Int, callback: UCCallback?) {
-        val list = ucNetService?.queryData(urlPath, typeName, pageIndex, pageSize)?.list
+        val result = ucNetService?.queryData(urlPath, typeName, pageIndex, pageSize)
+        if (result == null) {
+            UCLogUtil.e(TAG, "sync data failed, uc_type{$typeName}, no response.")
+            withContext(Dispatchers.Main) {
+                callback?.let { dispatchFailed(it, null) }
+            }
+            return
+        }
+        if (pageIndex == 1) {
+            ucDao.clear(typeName)
+        }
+        val list = result.list?.take((getMaxLimitCount() - (pageIndex - 1) * pageSize).coerceAtLeast(0))
         if (list.isNullOrEmpty()) {
             UCLogUtil.d(TAG, "sync data success, uc_type{$typeName} 0 count.")
             withContext(Dispatchers.Main) {
@@ -246,14 +258,14 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
                 callback?.onFailed(UCUtils.createUnknownErrorResult("database error"))
             }
         }
-        // A page shorter than pageSize means the server has no more rows. The last request is cut
+        // A page shorter than pageSize means the server has no more rows. The last page is cut
         // down to the rows left under the limit.
         if (list.size == pageSize) {
             if (pageIndex * pageSize < getMaxLimitCount()) {
                 if ((pageIndex + 1) * pageSize <= getMaxLimitCount()) {
                     syncDataInternalPage(urlPath, typeName, pageIndex + 1, pageSize, callback)
                 } else {
-                    syncDataInternalPage(urlPath, typeName, pageIndex + 1, getMaxLimitCount() - pageIndex * pageSize, callback)
+                    syncDataInternalPage(urlPath, typeName, pageIndex + 1, pageSize, callback)
                 }
             }
         }

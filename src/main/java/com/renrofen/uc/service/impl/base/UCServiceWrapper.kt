@@ -211,7 +211,7 @@ class UCServiceWrapper constructor(ucDataHelper: UCDataHelper) : IUCService {
 	override suspend fun deleteAll(ucTypeName: String, callback: UCCallback) {
 		UCLogUtil.d(TAG, "start call deleteAll uc_type{$ucTypeName}}")
 		// 检验UC-Type的合法性
-		val typeConfig = this.checkAndObtainTypeConfig(ucTypeName)
+		val typeConfig = this.checkAndObtainTypeConfig(ucTypeName, callback)
 				?: return
 		// 如果是已登录 先删除网络后删除本地  否则仅仅删除本地
 		if (UCUtils.isLogined()) {  // 如果已登录 删除云端和本地缓存 不需要组装contentid

@@ -31,6 +31,7 @@ class DBInfoTaker private constructor() {
      * new value is written back with apply(), which saves asynchronously. Throws if tName is null
      * or empty.
      */
+    @Synchronized
     fun generatePrimaryId(tName: String): Long {
         if (TextUtils.isEmpty(tName)) {
             throw IllegalArgumentException("参数tName不能为空。")

@@ -51,6 +51,7 @@ class CmsInfoDaoImpl(private val db: SQLiteDatabase) : CmsInfoDao {
             db.setTransactionSuccessful()
         } catch (ex: Exception) {
             ex.printStackTrace()
+            return false
         } finally {
             db.endTransaction()
         }

@@ -123,9 +123,11 @@ class UserCenterDaoImpl(private val db: SQLiteDatabase) : UserCenterDao {
         val personx = bean.personx
         if (personx != null) {
             personx.uc_id = generatePrimaryId
-            db.insert("personx", null, DBUtils.bean2ContentValues(personx))
+            if (db.insert("personx", null, DBUtils.bean2ContentValues(personx)) == -1L) {
+                return false
+            }
         }
-        // Always true. Failures surface only as exceptions from the database calls.
+        // Returns false when the personx row is rejected; other failures surface only as exceptions from the database calls.
         return true
     }
 
@@ -259,6 +261,31 @@ class UserCenterDaoImpl(private val db: SQLiteDatabase) : UserCenterDao {
             "tid=?",
             arrayOf(bean.tid.toString())
         )
+        // step3: 更新内容详情表数据
+        val directCmsInfo = bean.cms_program_info
+        if (directCmsInfo != null) {
+            directCmsInfo.uc_id = bean.tid
+            directCmsInfo.ts = bean.ts
+            if (queryCmsInfoByUcid(bean.tid!!) == null) {
+                db.insert("cms_program_info", null, DBUtils.bean2ContentValues(directCmsInfo))
+            } else {
+                db.update("cms_program_info", DBUtils.bean2ContentValues(directCmsInfo),
+                    "uc_id=?", arrayOf(bean.tid.toString())
+                )
+            }
+        }
+        // step4: 更新PersonX信息
+        val personx = bean.personx
+        if (personx != null) {
+            personx.uc_id = bean.tid
+            if (queryPersonXInfoByUcId(bean.tid!!) == null) {
+                db.insert("personx", null, DBUtils.bean2ContentValues(personx))
+            } else {
+                db.update("personx", DBUtils.bean2ContentValues(personx),
+                    "uc_id=?", arrayOf(bean.tid.toString())
+                )
+            }
+        }
         val detail = bean.detail
         // step2: 更新详情表数据
         if (detail != null) {
@@ -443,7 +470,9 @@ class UserCenterDaoImpl(private val db: SQLiteDatabase) : UserCenterDao {
         // earlier in the same list is already visible and turns the later bean into an update.
         val queryByContentId = queryByContentId(bean.uc_type!!, bean.content!!)
         if (queryByContentId == null) {
-            insertInternal(bean)
+            if (!insertInternal(bean)) {
+                return false
+            }
         } else {
             // The stored tid is copied so updateInternal targets the existing row rather than
             // requiring the caller to know it.
@@ -565,13 +594,14 @@ class UserCenterDaoImpl(private val db: SQLiteDatabase) : UserCenterDao {
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         } finally {
             try {
                 db.endTransaction()
             } catch (e: Exception) {
             }
         }
-        DBInfoTaker.instance.updateTime(list[0].uc_type!!, System.currentTimeMillis())
+        list[0].uc_type?.let { DBInfoTaker.instance.updateTime(it, System.currentTimeMillis()) }
         return true
     }
 
@@ -652,6 +682,7 @@ class UserCenterDaoImpl(private val db: SQLiteDatabase) : UserCenterDao {
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         } finally {
             try {
                 db.endTransaction()

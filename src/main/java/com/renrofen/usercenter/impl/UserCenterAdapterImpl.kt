@@ -166,9 +166,9 @@ class UserCenterAdapterImpl : UserCenterService2 {
 
     override fun deleteByIds(mediaIds: List<String>, callback: UCCallback) {
         if (mediaIds.isEmpty()) {
-            // An empty id list returns here without invoking the callback at all, neither
-            // onSuccess nor onFailed, so a caller waiting on the callback gets no reply for this
-            // case.
+            // An empty id list is rejected here: the callback gets an unknown-error result and
+            // no service is called.
+            callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return
         }
         val list = UserCenterConverter.mediaIdsToBeans(mediaIds)

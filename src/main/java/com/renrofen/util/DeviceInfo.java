@@ -93,7 +93,7 @@ public final class DeviceInfo {
             device.put("host", Build.HOST);
             device.put("id", Build.ID);
             device.put("manufacturer", Build.MANUFACTURER);
-            device.put("id", Build.PRODUCT);
+            device.put("product", Build.PRODUCT);
             device.put("wifi_mac", DeviceUtil.getMacAddress(context));
             device.put("ethernet_mac", getEthernetMac());
             device.put("versioncode", VersionUtil.getVersionCode(context));

@@ -41,8 +41,8 @@ object FocusKeeper {
             keepView?.setOnKeyListener { _, keyCode, event ->
                 return@setOnKeyListener onKey(keyCode, event)
             }
-            // On focus loss the pending 5000 ms task is dropped and the decor view, the
-            // placeholder's parent, is made unfocusable.
+            // On focus loss the pending 5000 ms task is dropped and the placeholder is made
+            // unfocusable.
             keepView?.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
                 onFocusChanged(keepView, task, v, hasFocus)
             }
@@ -54,7 +54,7 @@ object FocusKeeper {
     private fun onFocusChanged(keepView: View?, task: Runnable, v: View, hasFocus: Boolean) {
         if (!hasFocus) {
             keepView?.removeCallbacks(task)
-            (v.parent as? ViewGroup)?.isFocusable = false
+            v.isFocusable = false
         }
     }
 

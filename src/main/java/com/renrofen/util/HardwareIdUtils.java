@@ -20,20 +20,29 @@ public class HardwareIdUtils {
     public static String getWlanMacAddress() {
         String macSerial = null;
         String str = "";
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
-            for (; null != str; ) {
-                str = input.readLine();
-                if (str != null) {
-                    macSerial = str.trim();
-                    break;
+            try {
+                for (; null != str; ) {
+                    str = input.readLine();
+                    if (str != null) {
+                        macSerial = str.trim();
+                        break;
+                    }
                 }
+            } finally {
+                input.close();
             }
 
         } catch (IOException ex) {
             Logger.d(ex.toString());
+        } finally {
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         if (macSerial != null && !TextUtils.isEmpty(macSerial)) {
             macSerial = macSerial.replace(":", "").toUpperCase();

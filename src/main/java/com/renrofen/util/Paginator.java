@@ -27,6 +27,8 @@ public class Paginator<T> {
 
         if (pageSize > 0) {
             this.pageSize = pageSize;
+        } else {
+            pageSize = this.pageSize;
         }
 
         this.totalCount = dataList.size();

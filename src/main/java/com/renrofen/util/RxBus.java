@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * An event bus keyed by any object. Every observe call adds a new PublishSubject to the list for
@@ -58,13 +59,16 @@ public class RxBus {
     }
 
     /**
-     * The map is concurrent, but each list is a plain ArrayList.
+     * The map is concurrent, and each list is a copy-on-write list.
      */
     private <T> Observable<T> createSubject(@NonNull Object event) {
         List<Subject> exsitSubjects = subjects.get(event);
         if (null == exsitSubjects) {
-            exsitSubjects = new ArrayList<>();
-            subjects.put(event, exsitSubjects);
+            List<Subject> created = new CopyOnWriteArrayList<>();
+            exsitSubjects = subjects.putIfAbsent(event, created);
+            if (null == exsitSubjects) {
+                exsitSubjects = created;
+            }
         }
         Subject<T> subject = PublishSubject.create();
         exsitSubjects.add(subject);

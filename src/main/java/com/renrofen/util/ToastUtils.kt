@@ -197,7 +197,12 @@ object ToastUtils {
         // at 0, 3000 and 6000 ms, then cancelled at 7000 ms together with the refresh timer.
         timer.schedule(ToastUtils.ToastRefreshTask(toast), 0, 3000)
         val timer1 = Timer()
-        timer1.schedule(ToastUtils.ToastDismissTask(toast, timer), i.toLong())
+        timer1.schedule(object : TimerTask() {
+            override fun run() {
+                ToastUtils.ToastDismissTask(toast, timer).run()
+                timer1.cancel()
+            }
+        }, i.toLong())
     }
 
     @JvmStatic

@@ -40,7 +40,7 @@ public final class VersionUtil {
 
     /** Debug output of the SDKs follows Libs' debug switch only in debug builds. */
     public static boolean isDebugSwitchable() {
-        return AppConfig.DEBUG || Libs.get().isRealDebug();
+        return AppConfig.DEBUG && Libs.get().isRealDebug();
     }
 
     /** A one-off flag stored in the config store under the given name. */

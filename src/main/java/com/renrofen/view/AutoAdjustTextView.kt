@@ -123,8 +123,8 @@ class AutoAdjustTextView : TextView {
                 c[i] = 12288.toChar()
                 continue
             }
-            // Every char below 127 except 32 shifts up by 65248, e.g. 33 becomes 65281.
-            if (c[i] < 127.toChar()) {
+            // Every printable char from 33 to 126 shifts up by 65248, e.g. 33 becomes 65281.
+            if (c[i] > 32.toChar() && c[i] < 127.toChar()) {
                 c[i] = (c[i] + 65248)
             }
         }

@@ -24,7 +24,7 @@ fun onItemGetFocus(view: View?, hasFocus: Boolean) {
 
 private fun onItemLoseFocus(view: View?) {
     view?.let {
-        val animation = ScaleAnimation(it.scaleX, 1F, it.scaleY, 1F,
+        val animation = ScaleAnimation(1.1F, 1F, 1.1F, 1F,
                 Animation.RELATIVE_TO_SELF, .5F, Animation.RELATIVE_TO_SELF, .5F)
         animation.fillAfter = true
         animation.duration = 150

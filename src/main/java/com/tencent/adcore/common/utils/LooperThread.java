@@ -13,8 +13,7 @@ public class LooperThread {
 
     /**
      * Starts at most one thread, named "AdDaemon", and takes its looper from lf.get(). If
-     * interrupted, looper stays null while thread is set, so later calls do not start another
-     * thread.
+     * interrupted, it keeps waiting for the looper and then restores the interrupt status.
      */
     public static synchronized void start() {
         if (thread == null) {
@@ -22,9 +21,17 @@ public class LooperThread {
             thread = new Thread(new LooperPreparer(lf), "AdDaemon");
             stopped = false;
             thread.start();
-            try {
-                looper = lf.get();
-            } catch (InterruptedException e) {
+            boolean interrupted = false;
+            while (true) {
+                try {
+                    looper = lf.get();
+                    break;
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -51,7 +58,11 @@ public class LooperThread {
      * Starts the thread lazily and falls back to the main looper when none was obtained.
      */
     public static Looper getLooper() {
-        if (looper == null) start();
-        return looper != null ? looper : Looper.getMainLooper();
+        Looper l = looper;
+        if (l == null) {
+            start();
+            l = looper;
+        }
+        return l != null ? l : Looper.getMainLooper();
     }
 }

@@ -32,10 +32,11 @@ final class OpenAppClickListener implements DialogInterface.OnClickListener {
             it.putExtra("isOpenApp", true);
             context.startActivity(it);
             // Written only after startActivity returns. If the start throws, the choice is not
-            // remembered and the callback is not called.
+            // remembered and the callback is told the app did not open.
             AppPreferences.putPreference(prefKey, "true");
             if (callback != null) callback.onOpenAppResult(true);
         } catch (Throwable e) {
+            if (callback != null) callback.onOpenAppResult(false);
             return;
         }
     }

@@ -26,13 +26,14 @@ final class OpenAppDialogClickListener implements DialogInterface.OnClickListene
         Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         it.putExtra("isOpenApp", true);
-        // Success is reported before startActivity runs. A failed start is only logged, so the
-        // callback has already received true.
-        if (callback != null) callback.onOpenAppResult(true);
+        // Success is reported after startActivity returns. A failed start is logged and
+        // reported as false.
         try {
             context.startActivity(it);
+            if (callback != null) callback.onOpenAppResult(true);
         } catch (Throwable e) {
             AdLog.e(OpenAppUtils.TAG, "openAppWithDialog, open app error.", e);
+            if (callback != null) callback.onOpenAppResult(false);
         }
     }
 }

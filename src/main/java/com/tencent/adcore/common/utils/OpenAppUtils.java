@@ -102,7 +102,7 @@ public class OpenAppUtils {
                 int day = AdConfig.getInstance().getOpenAppSuppressDays();
                 if (cancelValue >= MAX_CANCEL_NUMBER) {
                     // Window length in ms. For example, 7 days is 7 * 86,400,000 = 604,800,000.
-                    if ((System.currentTimeMillis() - cancelTime) < day * 24 * 60 * 60 * 1000) {
+                    if ((System.currentTimeMillis() - cancelTime) < day * 24L * 60 * 60 * 1000) {
                         if (callback != null) callback.onOpenAppSuppressed();
                         return false;
                     } else {
@@ -131,12 +131,14 @@ public class OpenAppUtils {
                                 .setMessage(message)
                                 .setPositiveButton("打开", clickListener)
                                 .setNegativeButton("取消", negativeListener)
+                                .setOnCancelListener(cancelListener)
                                 .show();
                 } else if (activity != null)
                     new AlertDialog.Builder(activity)
                             .setMessage(message)
                             .setPositiveButton("打开", clickListener)
                             .setNegativeButton("取消", negativeListener)
+                            .setOnCancelListener(cancelListener)
                             .show();
             } else {
                 // The choice is remembered, so the app opens without a dialog. The callback gets
@@ -190,7 +192,7 @@ public class OpenAppUtils {
         //小于抑制天数，截断流程
         int day = AdConfig.getInstance().getOpenAppSuppressDays();
         if (cancelValue >= MAX_CANCEL_NUMBER) {
-            if ((System.currentTimeMillis() - cancelTime) < day * 24 * 60 * 60 * 1000) {
+            if ((System.currentTimeMillis() - cancelTime) < day * 24L * 60 * 60 * 1000) {
                 return true;
             } else {
                 // Clears the counter after the window, so later checks pass. The cancel time is
@@ -243,6 +245,7 @@ public class OpenAppUtils {
                             .setMessage(message)
                             .setPositiveButton("打开", clickListener)
                             .setNegativeButton("取消", negativeListener)
+                            .setOnCancelListener(cancelListener)
                             .show();
                     TextView message1 = (TextView) dialog.findViewById(android.R.id.message);
                     if (message1 != null) {

@@ -201,6 +201,7 @@ public class WholeAdImpl implements WholeAd {
         AdLog.d(TAG, "stop");
         if (timer != null) {
             timer.stopTimer();
+            timer = null;
         }
     }
 
@@ -343,7 +344,7 @@ public class WholeAdImpl implements WholeAd {
 
         private static final int INTERVAL_MS = 500;
 
-        private volatile boolean running;
+        private volatile boolean running = true;
         private volatile boolean paused;
 
         WholeAdImpl getAdImpl() {
@@ -368,7 +369,6 @@ public class WholeAdImpl implements WholeAd {
 
         @Override
         public void run() {
-            running = true;
             try {
                 // Pausing only skips posting. The thread keeps waking every 500 ms until stopTimer
                 // clears running.

@@ -86,6 +86,7 @@ public class BuglyLog {
         String str = TAG == null ? "" : TAG;
         if (p.c) {
         }
+        ao.a("E", str, log == null ? "null" : log);
         ao.a("E", str, e);
     }
 }

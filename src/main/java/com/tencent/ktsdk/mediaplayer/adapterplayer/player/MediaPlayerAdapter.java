@@ -361,8 +361,8 @@ public class MediaPlayerAdapter implements ITPMediaPlayer {
     @RequiresApi(api = Build.VERSION_CODES.O)
     public void setDataSource(@NonNull Context context, @NonNull Uri uri, Map<String, String> map, List<HttpCookie> list) throws IOException {
         KtLog.i(EXT_TAG, "### setDataSource uri: " + uri);
-        KtLog.i(EXT_TAG, "### setDataSource map: " + map);
-        KtLog.i(EXT_TAG, "### setDataSource list: " + list);
+        KtLog.i(EXT_TAG, "### setDataSource map size: " + (map == null ? 0 : map.size()));
+        KtLog.i(EXT_TAG, "### setDataSource list size: " + (list == null ? 0 : list.size()));
         mediaPlayer.setDataSource(context, uri, map, list);
     }
 
@@ -378,7 +378,7 @@ public class MediaPlayerAdapter implements ITPMediaPlayer {
     @Override
     public void setDataSource(@NonNull Context context, @NonNull Uri uri, Map<String, String> map) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         KtLog.i(EXT_TAG, "### setDataSource uri: " + uri);
-        KtLog.i(EXT_TAG, "### setDataSource map: " + map);
+        KtLog.i(EXT_TAG, "### setDataSource map size: " + (map == null ? 0 : map.size()));
         mediaPlayer.setDataSource(context, uri, map);
     }
 

@@ -386,6 +386,11 @@ class BackGroundController private constructor(host: Host) : ImageCallback,
             .setColumn(target.pageId)
             .execute(object : AdListener2 {
                 override fun onAdError(code: String, desc: String) {
+                    // A newer page or block request has replaced this one, so this error is
+                    // ignored.
+                    if (loadRequest?.matchesPageId(target.pageId) != true) {
+                        return
+                    }
                     updateImage(target.pageId, target.image)
                 }
 
@@ -467,9 +472,9 @@ class BackGroundController private constructor(host: Host) : ImageCallback,
         // This only does work after a block update. Otherwise a selected tag leaves the background
         // as it is.
         if (pendingBlockUpdate) {
-            // A block load is cancelled here only when it was issued under this id. updateImage
+            // A block load, or a load issued under this id, is cancelled here. updateImage
             // and loadTopicAd cancel any other request anyway.
-            if (loadRequest?.matchesPageId(pageId) == true) {
+            if (loadRequest?.block == true || loadRequest?.matchesPageId(pageId) == true) {
                 clearLoadTarget2()
             }
 

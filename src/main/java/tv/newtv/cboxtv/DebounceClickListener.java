@@ -14,9 +14,9 @@ public abstract class DebounceClickListener implements View.OnClickListener {
 
     private long lastClickTime = 0;
     /**
-     * Static, so each constructor call sets the window for every instance.
+     * Per instance, so each constructor call sets the window for its own listener only.
      */
-    private static int DEFAULT_CLICK_DURATION;
+    private int DEFAULT_CLICK_DURATION;
 
     protected abstract void onMultipleClick(View view);
 

@@ -106,6 +106,7 @@ public class ExitPromptLikeAdapter extends BaseRecyclerAdapter<SearchResultInfos
                 @Override
                 public void onClick(View v) {
                     // Reads the position captured at bind time, not the holder's current position.
+                    if (dataList == null || position >= dataList.size()) return;
                     selectedItem = dataList.get(position);
                     SubContent subContent = new SubContent();
                     subContent.setContentUUID(selectedItem.getContentUUID());

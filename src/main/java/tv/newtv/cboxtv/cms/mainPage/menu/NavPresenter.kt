@@ -94,7 +94,7 @@ class NavPresenter(val callback: NavCallback? = null) {
                 navList!!.get(index)
             } else {
                 // An index past the end falls back to the first item.
-                navList!!.get(0)
+                navList!!.getOrNull(0)
             }
         }
     }

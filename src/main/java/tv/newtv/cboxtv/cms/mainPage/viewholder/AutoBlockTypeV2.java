@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,6 +79,8 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
     private Disposable mDisposable;
     private Observable<String> versionUpFaildObservable;
     private SmartThemeDetailViewModel mViewModel;
+    private final Observer<SmartThemeDetailViewModel.Result> mResultObserver = result -> onDetailResult(result);
+    private final Observer<SmartThemeDetailViewModel.ErrorBean> mErrorObserver = error -> onDetailError(error);
 
     /**
      * Stores the listener for later failures. If the block was already removed, the error is
@@ -140,10 +143,10 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
                 ViewModelHelper.getViewModel(mAppLifeCycle.getViewModelStore(), page.getBlockId(), SmartThemeDetailViewModel.class);
         mViewModel = viewModel;
         viewModel.getResult().observe(mAppLifeCycle.getLifecycleOwner(),
-                result -> onDetailResult(result)
+                mResultObserver
         );
         viewModel.getError().observe(mAppLifeCycle.getLifecycleOwner(),
-                error -> onDetailError(error)
+                mErrorObserver
         );
 
         this.mUserVisibleHint = visibleHint;
@@ -201,6 +204,7 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
             }
             mPage = page;
             mPageConfig = config;
+            mRemoved = false;
             if (TextUtils.equals("4", page.isAI())) {
                 setTag(tag_id, "CCTVSpecialView");
                 getCCTVSpecial(0,false,CCTVURL);
@@ -274,7 +278,9 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
     }
 
     private void focusItemView() {
-        requestTargetFocusView(mHolder.itemView);
+        if (mHolder != null) {
+            requestTargetFocusView(mHolder.itemView);
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -629,7 +635,9 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
                 // Copies the shared list before handing it to the holder.
                 ArrayList<TencentSubContent> cactvlist = new ArrayList<>();
                 cactvlist.addAll(Constant.cctvlist);
-                parseData(mHolder,cactvlist,null);
+                if (mHolder != null) {
+                    parseData(mHolder,cactvlist,null);
+                }
             }
         }
     }
@@ -706,11 +714,16 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Subscribes on each attach and is released on detach, so only attached blocks react.
-        // Delivery is on the main thread because onCctvPause updates views. Errors are swallowed.
+        // Delivery is on the main thread because onCctvPause updates views. Errors from onCctvPause
+        // are logged and the subscription continues.
         versionUpFaildObservable = RxBus.getInstance().observe("update_cctvspecial");
         mDisposable = versionUpFaildObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe((key) -> {
-                            onCctvPause(key);
+                            try {
+                                onCctvPause(key);
+                            } catch (Exception e) {
+                                Logger.e(TAG, "onCctvPause: " + e);
+                            }
                         },
                         (error) -> {
                         });

@@ -176,13 +176,15 @@ public class BlockBuilderV2 extends BaseBlockBuilderV2 {
                     return;
                 }
             }
-            if (TextUtils.equals(page.isScene(),"2")){
+            if (TextUtils.equals(page.isScene(),"2") && viewHolderV2.itemView instanceof FunctionLayout){
                 ((FunctionLayout) viewHolderV2.itemView).setData(page);
                 return;
             }
             viewHolderV2.update(page, showFirstTitle, showSubTitle, config, needUpdate, mViewModelStore, null);
         } else if(TextUtils.equals("6", page.getBlockType())||TextUtils.equals("8",page.getBlockType())){
-            ((AutoBlockTypeV2) viewHolderV2.itemView).build(page, config, position, needUpdate,null);
+            if (viewHolderV2.itemView instanceof AutoBlockTypeV2) {
+                ((AutoBlockTypeV2) viewHolderV2.itemView).build(page, config, position, needUpdate,null);
+            }
         } else if(TextUtils.equals("9",page.getBlockType())|| TextUtils.equals("12",page.getBlockType())
                 || TextUtils.equals("14",page.getBlockType())|| TextUtils.equals("15",page.getBlockType())){
             Logger.log(TAG, "build: " + page.getBlockType() + (viewHolderV2.itemView instanceof HistoryBlockView));

@@ -463,7 +463,7 @@ class HistoryBlockAdapter(val mContext: Context) :
                             val timeLength = timeValue.length
                             if (timeLength != 0) {
                                 if (it.visibility != View.VISIBLE) {
-                                    holder.mTime?.visibility = View.GONE
+                                    holder.mTime?.visibility = View.VISIBLE
                                 }
                             }
                         }

@@ -214,7 +214,7 @@ class HistoryBlockView @JvmOverloads constructor(private val historyType: String
     }
 
     /**
-     * For the four named types, drops the callback added on attach, so a detached view stops
+     * Drops the callback added on attach, so a detached view stops
      * getting results.
      */
     override fun onDetachedFromWindow() {
@@ -235,6 +235,10 @@ class HistoryBlockView @JvmOverloads constructor(private val historyType: String
             ATTENTION ->{
                 val attentionProvider = HostProviders.getProvider(AttentionProvider::class.java)
                 attentionProvider?.removeCallback(this)
+            }
+            else ->{
+                val historyDataProvider = HostProviders.getProvider(HistoryDataProviderImpl::class.java)
+                historyDataProvider?.removeCallback(this)
             }
         }
         mAdapter?.resetDataUpload()
@@ -307,7 +311,7 @@ class HistoryBlockView @JvmOverloads constructor(private val historyType: String
             mContainer?.visibility = View.VISIBLE
             this.visibility = View.VISIBLE
             val mDataBean = if (result.size > 5){
-                result.subList(0, 4).toMutableList()
+                result.subList(0, 5).toMutableList()
                         .also {
                             Logger.debug(TAG,"mDataBean = " + it.size + "," + result)
                         }

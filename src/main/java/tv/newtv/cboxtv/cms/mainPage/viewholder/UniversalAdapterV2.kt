@@ -71,7 +71,7 @@ class UniversalAdapterV2 constructor(context: Context, mDatas: MutableList<Page>
         if (page != null) {
             try {
                 val location = mDatas?.indexOf(page)
-                if (location != null) {
+                if (location != null && location >= 0) {
                     // The list shrinks before notifyItemRemoved so the count RecyclerView reads
                     // matches the notice.
                     mDatas?.remove(page)
@@ -98,11 +98,11 @@ class UniversalAdapterV2 constructor(context: Context, mDatas: MutableList<Page>
     }
 
     override fun getFirstViewId(): String? {
-        // Throws on an empty list; an AI page with layout_004 in first place is skipped for the
-        // second page.
-        var firstPage = mDatas?.get(0)
+        // Returns null on an empty list; an AI page with layout_004 in first place is skipped for
+        // the second page.
+        var firstPage = mDatas?.getOrNull(0)
         if (TextUtils.equals(firstPage?.isAI(), "1") && TextUtils.equals(firstPage?.layoutCode, "layout_004")) {
-            firstPage = mDatas?.get(1)
+            firstPage = mDatas?.getOrNull(1)
         }
         val layoutCode = firstPage?.layoutCode
         if (TextUtils.isEmpty(layoutCode)) {

@@ -753,6 +753,9 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
                                     // bitmap reaches it; width is always the bitmap's own width.
                                     // Example: with a cap of 106, a 400×150 bitmap gets 400×106
                                     // and a 200×80 bitmap stays 200×80.
+                                    if (!imgUrl.equals(moduleTitleImage.getTag())) {
+                                        return;
+                                    }
                                     ViewGroup.LayoutParams lp = moduleTitleImage.getLayoutParams();
                                     int[] wh = new int[]{0, 0};
                                     if (resource.getHeight() >= maxTitleHeight) {
@@ -780,6 +783,7 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
                             }));
                 } else {
                     moduleTitleImage.setImageDrawable(null);
+                    moduleTitleImage.setTag(null);
                     moduleTitleImage.setVisibility(View.GONE);
                 }
             }
@@ -787,12 +791,14 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
             String iconImg = mPage.getPartitionImgs();
             if (moduleTitleIcon != null) {
                 if (!TextUtils.isEmpty(iconImg) && !DeviceUtil.isLowMemoryDevice()) {
-                    // Same URL as the loaded icon returns early, which also skips the block id and
-                    // layout code assignments below.
+                    moduleTitleIcon.setVisibility(View.VISIBLE);
+                    // Same URL as the loaded icon skips the reload and returns early after setting
+                    // the block id and layout code.
                     if (iconImg.equals(moduleTitleIcon.getTag())) {
+                        mBlockID = mPage.getBlockId();
+                        masterPlateID = mPage.getLayoutCode();
                         return;
                     }
-                    moduleTitleIcon.setVisibility(View.VISIBLE);
                     moduleTitleIcon.setImageDrawable(null);
                     moduleTitleIcon.setTag(iconImg);
                     final int maxTitleHeight = moduleTitleIcon.getContext().getResources().getDimensionPixelOffset(R.dimen.height_40px);

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import kotlinx.coroutines.MainScope
@@ -102,6 +103,8 @@ class DefineMenuActivity : FragmentActivity(), NavPresenter.NavCallback {
                 LocalBroadcastManager.getInstance(this@DefineMenuActivity).sendBroadcast(Intent(NavPresenter.ACTION_USER_NAV_SAVED))
             } catch (e: Exception) {
                 e.printStackTrace()
+                // BACK still leaves the editor; the user is told the order was not kept.
+                Toast.makeText(this@DefineMenuActivity, "导航顺序保存失败", Toast.LENGTH_SHORT).show()
             }
             finish()
         }

@@ -67,7 +67,8 @@ public class CenterLayoutManager extends BaseLayoutManager {
         // Negative positions, such as NO_POSITION, are ignored.
         if (position < 0) return;
         try {
-            // The scroller is built once and reused; each call only sets a new target.
+            // A scroller serves a single scroll, so each call builds a new one with the new target.
+            smoothScroller = null;
             if (smoothScroller == null) {
                 smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
                     // Worked example: with a box of 0..1000 and a view of 100..300, this returns

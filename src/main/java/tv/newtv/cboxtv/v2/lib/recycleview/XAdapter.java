@@ -47,7 +47,7 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder> extends Rec
     private void updateFocus(ViewHolder holder, Data data, int position, boolean focused) {
         if(focused){
             if(focusedHolder == null || holder.getAdapterPosition() != selectedIndex){
-                onSelectionChanged(data, selectedIndex);
+                onSelectionChanged(data, position);
                 // This is null when the old item is not laid out. Its state is then reapplied when
                 // it is bound or reattached.
                 XViewHolder lastHolder = (XViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
@@ -151,17 +151,25 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder> extends Rec
         updateFocus(holder, getItemData(pos),pos, selectedIndex == holder.getAdapterPosition());
     }
 
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            onScrollStateChange(newState);
+        }
+    };
+
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-                onScrollStateChange(newState);
-            }
-        });
+        recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     /**

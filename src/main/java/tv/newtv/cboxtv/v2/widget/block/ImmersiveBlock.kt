@@ -148,9 +148,11 @@ class ImmersiveBlock : SwapRelativeLayout, PageBlock, BlockView,
             // 更新Block信息
             updateBlockInfo(programObj, autoPlayVideo)
 
-            // The wallpaper is sent 300 ms later, and the callback reads currentId when it runs,
-            // not when it was posted.
+            // The wallpaper is sent 300 ms later, and only if this program is still the current
+            // one when the callback runs.
+            val postedId = currentId
             MainHandler.getInstance().postDelayed({
+                if (currentId != postedId) return@postDelayed
                 val backgroundWallPaper = programObj.fullScreenImg
 
                 if (backgroundWallPaper != null) {

@@ -405,8 +405,7 @@ class StandardPosterView : LinearLayout, DetailPageView, View.OnClickListener,
     }
 
     override fun getFocusRect(): Rect? {
-        (findViewWithTag<View>("focus") as? IFocusRect)?.getFocusRect()
-        return null
+        return (findViewWithTag<View>("focus") as? IFocusRect)?.getFocusRect()
     }
 
     override fun onClick(v: View?) {
@@ -530,10 +529,12 @@ class StandardPosterView : LinearLayout, DetailPageView, View.OnClickListener,
             }
             mTransfer?.setData(program, null)
         } else {
-            // Rebuilds with the configured layout whenever blockState is STATE_MORE. blockState
-            // itself is left unchanged here.
+            // Rebuilds with the configured layout whenever blockState is STATE_MORE, and returns
+            // blockState to STATE_NORMAL.
             if (blockState == STATE_MORE) {
+                blockState = STATE_NORMAL
                 setItemLayout(mBlockItemLayout, mPosterHolder)
+                setMenuStyle(mMenuStyle)
             }
             mTransfer?.setData(program, mMenuStyle, content)
         }

@@ -62,6 +62,10 @@ class StandardPosterLoader(val poster: PosterClass?,
                 ?: defValue
     }
 
+    private fun isCurrent(view: View?): Boolean {
+        return view == null || view.getTag(R.id.block_poster_request_stamp) == mTimeStamp
+    }
+
     private fun setPosterToHolder(view: ImageView?) {
         // A holder of zero or less means no placeholder resource, so the view is left untouched.
         if (mHolder > 0 && view != null) {
@@ -92,12 +96,14 @@ class StandardPosterLoader(val poster: PosterClass?,
                     .setAt("desk").setPos(position).putAll(values).execute(object : AdListener2 {
                 override fun onAdResult(ad: String) {
                     Logger.info(TAG, "onAdResult: $ad")
+                    if (!isCurrent(view)) return
                     posterItem?.adBean = JsonUtils.fromJson(ad, AdBeanV2::class.java)
 
                     val adv = AdDispatcher.getInstance().resolve(ad, 2) as AdV2?
                     if (adv != null) {
                         adv.setAdListener(object : AdV2.ADListener {
                             override fun changeAD(adBean: AdBeanV2.AdspacesItem) {
+                                if (!isCurrent(view)) return
                                 // A failing session start is only logged, so the poster is still
                                 // shown.
                                 try {
@@ -152,11 +158,13 @@ class StandardPosterLoader(val poster: PosterClass?,
                 }
 
                 override fun onAdError(code: String, desc: String) {
+                    if (!isCurrent(view)) return
                     showPosterByCMS(view, picUrl)
                 }
             })
         } catch (e: Exception) {
             e.printStackTrace()
+            showPosterByCMS(view, picUrl)
         }
     }
 

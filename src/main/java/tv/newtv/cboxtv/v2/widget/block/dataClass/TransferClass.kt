@@ -366,7 +366,9 @@ class TransferClass(val context: Context?) : ITransferClass {
                     msgText?.visibility = View.GONE
                 } else if (!hasFocus) {
                     it.show(false)
-                    mPoster?.subTitle?.visibility = View.VISIBLE
+                    mPoster?.subTitle?.let { sub ->
+                        if (!TextUtils.isEmpty(sub.text)) sub.visibility = View.VISIBLE
+                    }
                     msgText?.visibility = View.VISIBLE
                     // The title is restored under the same rule as in update: mShowBelowTitle set
                     // and the text non-empty.

@@ -199,9 +199,11 @@ public class EightySevenBlock extends FrameLayout implements PageBlock, BlockVie
 
     @Override
     public void destroy() {
-        // Only the field is cleared here. Unregistering from the view tree happens in
-        // onDetachedFromWindow and onDestroy.
-        onGlobalFocusChangeListener = null;
+        // The listener is unregistered from the view tree before the field is cleared.
+        if (onGlobalFocusChangeListener != null) {
+            getViewTreeObserver().removeOnGlobalFocusChangeListener(onGlobalFocusChangeListener);
+            onGlobalFocusChangeListener = null;
+        }
         if (mLoginStateView != null) {
             mLoginStateView.destroy();
             mLoginStateView = null;
@@ -304,9 +306,8 @@ public class EightySevenBlock extends FrameLayout implements PageBlock, BlockVie
 
     @Override
     public void processOpenCell(Program program) {
-        // Uses mPage and mBlockBuilder without null checks, so setData and setBlockBuilder must
-        // have run, and onDestroy must not have cleared them.
-        mBlockBuilder.processOpenCell(mPage.getBlockTitle(), program);
+        // mBlockBuilder must be set; a page cleared by onDestroy gives an empty block title.
+        mBlockBuilder.processOpenCell(mPage != null ? mPage.getBlockTitle() : "", program);
     }
 
     @Override

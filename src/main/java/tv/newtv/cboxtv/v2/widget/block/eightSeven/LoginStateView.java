@@ -337,6 +337,12 @@ public class LoginStateView extends FrameLayout implements View.OnClickListener 
                 View item = findViewWithTag(String.format(Locale.getDefault(), "history_item_%d", i));
                 updateInfo(item, data.get(i));
             }
+            if (length < 2) {
+                View second = findViewWithTag("history_item_1");
+                if (second != null) {
+                    second.setVisibility(View.GONE);
+                }
+            }
             //查看更多
             View all = findViewWithTag("history_item_all");
             if (all != null) {

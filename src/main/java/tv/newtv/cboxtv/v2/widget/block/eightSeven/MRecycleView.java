@@ -162,12 +162,16 @@ public class MRecycleView extends RecyclerView {
 
     /**
      * With a BaseItemAdapter attached, focus goes to the view last reported through
-     * onItemSelected. Otherwise the last focused view is used, falling back to the first child.
+     * onItemSelected while it is attached. Otherwise the last focused view is used, falling back
+     * to the first child.
      * Returns false when there are no children and nothing was focused before.
      */
     public Boolean requestDefaultFocus() {
         if(getAdapter() != null && getAdapter() instanceof BaseItemAdapter) {
-            return ((BaseItemAdapter) getAdapter()).boundView.requestFocus();
+            View boundView = ((BaseItemAdapter) getAdapter()).boundView;
+            if (boundView != null) {
+                return boundView.requestFocus();
+            }
         }
         if (mDefaultFocusView == null) {
             if (getChildCount() > 0) {
@@ -514,11 +518,14 @@ public class MRecycleView extends RecyclerView {
         @Override
         public void onViewDetachedFromWindow(@NonNull VH holder) {
             super.onViewDetachedFromWindow(holder);
-            // Only the holder reference is dropped. selectedPosition is kept, so the selection
+            // Only the holder and view references are dropped. selectedPosition is kept, so the selection
             // comes back when that position is attached again.
             if(selectedHolder == holder) {
                 selectedHolder = null;
                 holder.setFocused(false);
+            }
+            if (boundView == holder.itemView) {
+                boundView = null;
             }
         }
 

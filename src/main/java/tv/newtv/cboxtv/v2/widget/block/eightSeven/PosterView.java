@@ -164,7 +164,7 @@ public class PosterView extends ScaleRelativeLayout
             mLivePlayView.dispatchClick(ActivityStacks.get().getCurrentActivity());
             return;
         }
-        mBlockBuilder.processOpenCell(mPage.getBlockTitle(), mProgram);
+        mBlockBuilder.processOpenCell(mPage != null ? mPage.getBlockTitle() : "", mProgram);
     }
 
 

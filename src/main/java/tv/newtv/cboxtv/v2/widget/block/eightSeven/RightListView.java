@@ -153,7 +153,7 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
             mListView.setSelectedIndex(index);
         }
 
-        if(mOnItemChange != null) {
+        if(mOnItemChange != null && selectedIndex < mPrograms.size()) {
             mOnItemChange.onItemChanged(selectedIndex,mPrograms.get(selectedIndex));
         }
     }
@@ -225,7 +225,7 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
      */
     public void selectedNext() {
         int next = selectedIndex + 1;
-        if(next >= getChildCount()) {
+        if(mPrograms == null || next >= mPrograms.size()) {
             next = 0;
         }
 

@@ -54,6 +54,8 @@ class CCTVSpecialEntryBlock : RelativeLayout, PageBlock, BlockView, LifecycleObs
 
     override fun destroy() {
         Logger.d("SpecialEntryBlock", "destroy()")
+        lifecycle?.removeObserver(this)
+        lifecycle = null
         presenter?.release()
         presenter = null
     }

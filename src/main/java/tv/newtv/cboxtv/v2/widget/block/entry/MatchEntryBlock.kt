@@ -361,7 +361,7 @@ class MatchEntryBlock @JvmOverloads constructor(
                                     setSubstancename(program.substancename)
                                     l_actionType = program.l_actionType
                                 }
-                                rcmList?.add(index, convertMatch)
+                                rcmList?.let { it.add(minOf(index, it.size), convertMatch) }
                             }
                         }
                         setRaceList(rcmList)

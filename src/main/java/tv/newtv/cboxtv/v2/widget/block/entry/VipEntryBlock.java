@@ -71,7 +71,7 @@ public class VipEntryBlock extends RelativeLayout implements View.OnClickListene
         addClickListener(findViewWithTag("continue_vip"));
         addClickListener(findViewWithTag("gy_card"));
         addClickListener(findViewWithTag("yh_card"));
-        UserProvider mUserProvider = HostProviders.getProvider(UserProvider.class);
+        mUserProvider = HostProviders.getProvider(UserProvider.class);
 
         if (mUserProvider != null) {
             mUserProvider.addListener(this);
@@ -203,6 +203,8 @@ public class VipEntryBlock extends RelativeLayout implements View.OnClickListene
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Stored in the field so onDetachedFromWindow removes the listener from the same provider.
+        if (mUserProvider != null)
+            mUserProvider.removeListener(this);
         mUserProvider = com.renrofen.provider.HostProviders.getProvider(UserProvider.class);
         if (mUserProvider != null)
             mUserProvider.addListener(this);

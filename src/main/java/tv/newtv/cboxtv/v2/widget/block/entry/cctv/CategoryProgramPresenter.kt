@@ -178,8 +178,9 @@ class CategoryProgramPresenter(private var listener: ItemActionListener?) : Pres
     }
 
     /**
-     * Both checks compare only the id, so an item whose id is unchanged is treated as unchanged
-     * and its row is not rebound, even when other fields differ.
+     * Items are matched by id; contents compare the whole item (data class equality, isUpload
+     * excluded), so a row is rebound when anything it shows changes, and a kept holder's data
+     * still equals the adapter's item.
      */
     private val diffCallback = object : DiffCallback<CategoryData>() {
         override fun areItemsTheSame(
@@ -193,7 +194,7 @@ class CategoryProgramPresenter(private var listener: ItemActionListener?) : Pres
             oldItem: CategoryData,
             newItem: CategoryData
         ): Boolean {
-            return oldItem.getId() == newItem.getId()
+            return oldItem == newItem
         }
     }
 
@@ -444,11 +445,13 @@ class CategoryProgramPresenter(private var listener: ItemActionListener?) : Pres
 
         override fun onClick(v: View?) {
             NBSActionInstrumentation.onClickEventEnter(v, this)
+            position = presenter?.adapter?.indexOf(data) ?: position
             listener?.onItemClick(data, position)
             NBSActionInstrumentation.onClickEventExit()
         }
 
         override fun onFocusChange(v: View?, hasFocus: Boolean) {
+            position = presenter?.adapter?.indexOf(data) ?: position
             titleText?.setMarqueeEnable(hasFocus)
             val layoutParams = titleText?.layoutParams
             if (layoutParams != null && layoutParams is ViewGroup.MarginLayoutParams) {

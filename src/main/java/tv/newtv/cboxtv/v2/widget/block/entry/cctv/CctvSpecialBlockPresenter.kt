@@ -615,7 +615,7 @@ class CctvSpecialBlockPresenter(private val rootView: View) : CategoryCallback,
                     if (data.lacksProgramTxId) {
                         //对于有回看权限，但是没有正在播放的子节目的，直接打开回看
                         if (data.isShield == "0") {
-                            params.putString("cctv_special_lookback", data.startTime.toString())
+                            data.startTime?.let { params.putString("cctv_special_lookback", it.toString()) }
                         }
                     } else {
                         params.putString("content_child_uuid", data.programTxId)

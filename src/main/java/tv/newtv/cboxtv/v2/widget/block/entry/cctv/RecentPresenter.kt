@@ -34,6 +34,8 @@ class RecentPresenter(delegate: ItemDelegate) : Presenter() {
 
         private var boundPosition: Int = -1
 
+        var boundDate: Date? = null
+
         init {
             view.setOnClickListener {
                 handleItemClick(delegate, it)
@@ -41,8 +43,8 @@ class RecentPresenter(delegate: ItemDelegate) : Presenter() {
         }
 
         private fun handleItemClick(delegate: ItemDelegate?, view: View) {
-            // Passes null, not the bound date.
-            delegate?.onItemClick(null)
+            // Passes the bound date.
+            delegate?.onItemClick(boundDate)
         }
 
         private fun setSelectedState(selected: Boolean) {
@@ -116,6 +118,7 @@ class RecentPresenter(delegate: ItemDelegate) : Presenter() {
         // -1 after release, when there is no delegate.
         val position = delegate?.getDataIndex(item) ?: -1
 
+        viewHolder.boundDate = item
         viewHolder.bind(time, weekName, position, selectedObservable?.isIndexSelected(position) ?: false)
     }
 

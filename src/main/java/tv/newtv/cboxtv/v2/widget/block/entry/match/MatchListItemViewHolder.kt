@@ -74,10 +74,10 @@ class MatchListItemViewHolder(itemView: View) : Presenter.ViewHolder(itemView) {
                 // cast, is swallowed by the catch below.
                 val action: CornerActionListener = cls.newInstance()
                 val tracker: SensorPageClick = action as ContentClickTracker
-                // Index derived from the last digit of the recommend position
-                val pos = outRecommendPostion.takeLast(1).toInt() - 1
-                // Position 11 with no cellCode gives "12" and pos 1. A cellCode ending in a
-                // non-digit makes toInt throw, so none of the tracker calls run.
+                // The match at position is the page program six entries ahead (the same slot
+                // the cellCode is read from above). Position 11 gives pos 17 whether or not a
+                // cellCode replaces the recommend position.
+                val pos = position + 6
                 tracker.substanceId = match.contentId ?: ""
                 tracker.substanceName = match.title ?: ""
                 tracker.contentType = match.contentType ?: ""

@@ -132,6 +132,10 @@ public class ScrollContentView extends ScaleRelativeLayout implements ModelResul
         if (mData == null || mRunnable == null) {
             return;
         }
+        if (mData.isEmpty()) {
+            isBeginning = false;
+            return;
+        }
         currentIndex++;
         if (mData.size() <= currentIndex) {
             currentIndex = 0;

@@ -63,6 +63,7 @@ class LooperBlock : SwapRelativeLayout, PageBlock, BlockView,
     private var maxCount = 10
     private var minUseLooper = 2
     private var useLooper = false
+    private var gridBasePadding = intArrayOf(0, 0, 0, 0)
     private var looping: Boolean = false
     private var lifecycle: Lifecycle? = null
 
@@ -95,6 +96,7 @@ class LooperBlock : SwapRelativeLayout, PageBlock, BlockView,
         val minH = resources.getDimensionPixelSize(R.dimen.height_320px)
         minimumHeight = minH
         this.gridView = findViewById(R.id.grid_view)
+        gridView?.let { gridBasePadding = intArrayOf(it.paddingLeft, it.paddingTop, it.paddingRight, it.paddingBottom) }
         gridView?.minimumHeight = minH
         gridView?.setHorizontalSpacing(context.resources?.getDimensionPixelSize(R.dimen.width_48px)?:0)
         gridView?.descendantFocusability = (ViewGroup.FOCUS_AFTER_DESCENDANTS)
@@ -156,6 +158,8 @@ class LooperBlock : SwapRelativeLayout, PageBlock, BlockView,
             val padding =
                 context?.resources?.getDimensionPixelSize(R.dimen.width_120px) ?: 0
             gridView?.setPadding(padding, 0, padding, 0)
+        } else {
+            gridView?.setPadding(gridBasePadding[0], gridBasePadding[1], gridBasePadding[2], gridBasePadding[3])
         }
         gridView?.adapter = ItemBridgeAdapter(adapter)
         looping = looper
@@ -182,10 +186,12 @@ class LooperBlock : SwapRelativeLayout, PageBlock, BlockView,
         val start = min(position, nextPosition)
         val end = max(position, nextPosition)
         // 已上报过时只上报当前聚焦的item, 否则上报相邻范围内的item
-        if (uploadDone && position >= 0 && position < (page?.programs?.size ?: 0) &&
-            page?.programs?.get(position)?.isUpload == 0
-        ) {
-            reportSensorData(page?.programs?.get(position), position)
+        if (uploadDone) {
+            if (position >= 0 && position < (page?.programs?.size ?: 0) &&
+                page?.programs?.get(position)?.isUpload == 0
+            ) {
+                reportSensorData(page?.programs?.get(position), position)
+            }
         } else {
             (start..end).forEach {
                 if (it >= 0 && it < (page?.programs?.size ?: 0) &&
@@ -250,6 +256,7 @@ class LooperBlock : SwapRelativeLayout, PageBlock, BlockView,
 
     override fun setData(page: Page?) {
         this.page = page
+        adapterInitialized = false
         refreshPrograms()
     }
 

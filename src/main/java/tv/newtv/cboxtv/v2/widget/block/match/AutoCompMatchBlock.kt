@@ -231,7 +231,7 @@ class AutoCompMatchBlock @JvmOverloads constructor(context: Context, attrs: Attr
         if (index >= matches.size) {
             return
         }
-        this.matches?.get(index)?.upload = 1
+        this.matches?.getOrNull(index)?.upload = 1
         val target = SensorDataSdk.getSensorTarget(context)
         if (target != null) {
             target.putValue("substanceid", matches[index].contentId)
@@ -296,7 +296,7 @@ class AutoCompMatchBlock @JvmOverloads constructor(context: Context, attrs: Attr
                             match.substanceid = program.substanceid
                             match.substancename = program.substancename
                             match.l_actionType = program.l_actionType
-                            results?.add(index, match)
+                            results?.let { it.add(minOf(index, it.size), match) }
                         }
                     }
                     showResults(categoryId, results)
@@ -414,6 +414,7 @@ class AutoCompMatchBlock @JvmOverloads constructor(context: Context, attrs: Attr
      */
     private fun restoreFocus(position: Int) {
         var pos = position
+        val hadFocus = hasFocus()
         val holder = findViewWithTag<ViewGroup>("holder")
         if (holder != null) {
             if (holder.hasFocus()) {
@@ -421,7 +422,7 @@ class AutoCompMatchBlock @JvmOverloads constructor(context: Context, attrs: Attr
             }
             (holder.parent as? ViewGroup)?.removeView(holder)
         }
-        if (!hasFocus()) {
+        if (!hadFocus) {
             pos = -1
         } else if (listView?.hasFocus() == true) {
             pos = listView?.selectedPosition ?: -1

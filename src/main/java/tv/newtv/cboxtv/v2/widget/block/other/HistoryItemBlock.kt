@@ -43,6 +43,7 @@ class HistoryItemBlock @JvmOverloads constructor(
     private var viewHolder: HistoryViewHolder? = null
     private var lifecycle: Lifecycle? = null
     val viewCache = mutableMapOf<Int, View>()
+    private var resultSeq = 0
 
     init {
         initView(context, attrs)
@@ -525,6 +526,7 @@ class HistoryItemBlock @JvmOverloads constructor(
     ) {
         // Null and empty results switch to the empty layout at once. Only the list layout waits
         // for idle.
+        val seq = ++resultSeq
         if (result.isNullOrEmpty()) {
             viewSwitch?.inflateLayout(R.layout.history_item_empty_layout)
         } else {
@@ -532,8 +534,10 @@ class HistoryItemBlock @JvmOverloads constructor(
             Looper.myQueue().addIdleHandler {
                 // Inflate before binding. refreshHistory binds only when viewHolder is an
                 // ItemListViewHolder, and onLayoutChanged sets that for the list layout.
-                viewSwitch?.inflateLayout(R.layout.history_item_block_item_layout)
-                refreshHistory(result)
+                if (seq == resultSeq) {
+                    viewSwitch?.inflateLayout(R.layout.history_item_block_item_layout)
+                    refreshHistory(result)
+                }
                 false
             }
         }

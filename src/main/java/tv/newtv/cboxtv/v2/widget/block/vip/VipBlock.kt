@@ -397,12 +397,13 @@ class VipBlock @JvmOverloads constructor(context: Context,
         override fun onUserIncrease(userIncrease: UserIncrease) {
             super.onUserIncrease(userIncrease)
             // A null icon leaves the level view unchanged. An empty icon hides it. A non-empty
-            // icon is loaded without changing the view's visibility.
+            // icon makes the view visible and is loaded into it.
             val src = userIncrease.data?.gradeIcon ?: return
             if (src.isEmpty()) {
                 levelIconView?.visibility = View.GONE
             } else {
                 levelIconView?.let {
+                    it.visibility = View.VISIBLE
                     ImageLoader.loadImage(
                         (IImageLoader.Builder(
                             it,

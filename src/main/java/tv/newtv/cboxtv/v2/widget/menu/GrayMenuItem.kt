@@ -42,6 +42,6 @@ class GrayMenuItem @JvmOverloads constructor(
     }
 
     override fun update(o: Observable?, arg: Any?) {
-        if (arg is Boolean) hasFocus = arg && isSelected
+        if (arg is Boolean) hasFocus = arg
     }
 }

@@ -148,6 +148,7 @@ class MenuBitmapPool {
             }
 
             canvas.save();
+            canvas.restore();
         }
     }
 }

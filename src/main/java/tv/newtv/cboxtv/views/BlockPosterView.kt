@@ -28,6 +28,7 @@ class BlockPosterView @JvmOverloads constructor(
     private var pageUUID: String? = null
     private var position = 0
     private var hasModuleTitle = false
+    private var playing = false
 
     init {
         addView(poster, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -70,12 +71,13 @@ class BlockPosterView @JvmOverloads constructor(
         setImageView(item.img)
         (tagViews["title"] as? TextView)?.text = item.title
         (tagViews["sub_title"] as? TextView)?.text = item.subTitle
-        if (autoPlay) play(blockId, item) else releasePlayer()
+        if (autoPlay) play(blockId, item) else if (playing) releasePlayer()
     }
 
     /** The video plays in the layout's VideoPlayerLayer, the shared backdrop player the block's reset stops. */
     private fun play(blockId: String?, program: Program) {
         VideoPlayerLayer.getController().preparePlayer(blockId, pageUUID, program)
+        playing = true
     }
 
     fun onFocusChange(focus: Boolean, fromBlock: Boolean) = onFocusChange(focus)
@@ -101,6 +103,7 @@ class BlockPosterView @JvmOverloads constructor(
 
     private fun releasePlayer() {
         VideoPlayerLayer.getController().releasePlayer()
+        playing = false
     }
 
     fun destroy() {

@@ -737,6 +737,10 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
         }
         if (isDestroy) {
             onRequestAdResult=null;
+            if (change != null) {
+                Navigation.get().detach(change);
+                change = null;
+            }
         } else if (onRequestAdResult != null) {
             onRequestAdResult.onFinish();
         }

@@ -35,6 +35,7 @@ class VideoPlayerLayer : RelativeLayout
     private var controllView: View? = null
 
     private var mMaskVisible = View.GONE
+    private var mRebindOnAttach = false
 
     private var mPlayerView: com.renrofen.LivePlayerView? = null
     private var mHasWindowFocus = false
@@ -51,8 +52,8 @@ class VideoPlayerLayer : RelativeLayout
     @SuppressLint("Recycle")
     private fun initialize(context: Context?, attrs: AttributeSet?) {
         // Each new layer replaces the one bound to the shared controller, so the controller always
-        // drives the most recently constructed layer, and the static reference keeps that layer
-        // alive.
+        // drives the most recently constructed layer. The bound layer is released from the
+        // controller when it leaves the window and bound again if it comes back.
         bindLayer(this)
         val obtainAttributes = context?.obtainStyledAttributes(attrs
             , R.styleable.VideoPlayerLayer)
@@ -160,6 +161,18 @@ class VideoPlayerLayer : RelativeLayout
         if (mMaskId > 0 && context is Activity) {
             maskView = (context as Activity).window?.decorView?.findViewById(mMaskId)
         }
+        if (mRebindOnAttach) {
+            mRebindOnAttach = false
+            bindLayer(this)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        // Children detach before their parent, so the block's own release on detach would find
+        // the controller already unbound; the player is released here first.
+        releaseVideoPlayer()
+        mRebindOnAttach = unbindLayer(this)
+        super.onDetachedFromWindow()
     }
 
     override fun onAdStart() {
@@ -176,7 +189,9 @@ class VideoPlayerLayer : RelativeLayout
         }
         // Records whether the mask was visible before the fade, so release only restores a mask
         // that this layer hid.
-        mMaskVisible = maskView?.visibility ?: View.GONE
+        if (mMaskVisible != View.VISIBLE) {
+            mMaskVisible = maskView?.visibility ?: View.GONE
+        }
         if (mMaskVisible == View.VISIBLE) {
             maskView?.apply {
                 startAnimation(
@@ -221,6 +236,7 @@ class VideoPlayerLayer : RelativeLayout
                     )
                 }
             }
+            mMaskVisible = View.GONE
             it.visibility = View.INVISIBLE
             // A failing release still lets the view be removed and the reference cleared.
             try {
@@ -279,6 +295,7 @@ class VideoPlayerLayer : RelativeLayout
 
     companion object {
         private val mPlayerController = PlayerController()
+        private var mBoundLayer: VideoPlayerLayer? = null
 
 
         @JvmStatic
@@ -287,7 +304,15 @@ class VideoPlayerLayer : RelativeLayout
         }
 
         fun bindLayer(layer: VideoPlayerLayer) {
+            mBoundLayer = layer
             mPlayerController.setLayer(layer)
+        }
+
+        private fun unbindLayer(layer: VideoPlayerLayer): Boolean {
+            if (mBoundLayer !== layer) return false
+            mBoundLayer = null
+            mPlayerController.setLayer(null)
+            return true
         }
     }
 }

@@ -32,6 +32,7 @@ class ChannelActions : DefaultChannelActions() {
     private val viewModel = ActionViewModel()
     private val loginStatusData = MutableLiveData<Boolean>()
     private val loginStatus: LiveData<Boolean> = loginStatusData
+    private var loginReceiverRegistered = false
 
     private fun formatLicenseId(original: String?): String {
         return if (original.isNullOrEmpty()) {
@@ -76,6 +77,7 @@ class ChannelActions : DefaultChannelActions() {
                 UserStatus.clear()
                 val vipChgInf = TvTencentSdk.getInstance().vipChargeObj
                 vipChgInf?.logout()
+                loginStatusData.postValue(false)
             } else {
                 loginStatusData.postValue(true)
             }
@@ -87,9 +89,11 @@ class ChannelActions : DefaultChannelActions() {
     }
 
     private fun registerLoginReceiver() {
+        if (loginReceiverRegistered) return
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.welrirel.fxc.intent.action.loginstatus")
         Libs.get().getContext().registerReceiver(loginReceiver, intentFilter)
+        loginReceiverRegistered = true
     }
     override fun setLoginLoadingCallback(callBack: LoginPageCallback){
         this.callBack=callBack
@@ -106,6 +110,10 @@ class ChannelActions : DefaultChannelActions() {
 
     override fun appEnd() {
         Logger.info(LOG_TAG, "appEnd: ")
+        if (loginReceiverRegistered) {
+            Libs.get().getContext().unregisterReceiver(loginReceiver)
+            loginReceiverRegistered = false
+        }
         viewModel.release()
     }
 

@@ -343,7 +343,7 @@ public class NewTVPlayerInfo {
                 ", channeId='" + channeId + '\'' +
                 ", columnId='" + columnId + '\'' +
                 ", seriesContentID='" + seriesContentID + '\'' +
-                ", programContentID" + programContentID + '\'' +
+                ", programContentID='" + programContentID + '\'' +
                 ", price=" + price +
                 ", resolution=" + resolution +
                 ", duration=" + durationMs +

@@ -84,14 +84,20 @@ class UserCenterManager private constructor(){
                 callback?.onFailed(UCUtils.createUnknownErrorResult(throwable.message))
             }
         }) {
-            // The token is blanked while local data is cleared. It is then reloaded from
-            // uCAuthCallBack, so the order of these three steps matters.
-            configuration?.run {
-                setNetAuthorization(null)
-            }
-            ucSyncService?.clearData(callback)
-            updateToken()
+            clearLocalData(callback)
         }
+    }
+
+    /**
+     * The token is blanked while local data is cleared. It is then reloaded from uCAuthCallBack,
+     * so the order of these three steps matters.
+     */
+    private suspend fun clearLocalData(callback: UCCallback?) {
+        configuration?.run {
+            setNetAuthorization(null)
+        }
+        ucSyncService?.clearData(callback)
+        updateToken()
     }
 
     /**
@@ -235,11 +241,7 @@ class UserCenterManager private constructor(){
             if(isLogin()) {
                 // The clear runs inside this coroutine and finishes before the sync starts. Its
                 // callback is null, so only thrown failures reach this coroutine's handler.
-                configuration?.run {
-                    setNetAuthorization(null)
-                }
-                ucSyncService?.clearData(null)
-                updateToken()
+                clearLocalData(null)
                 ucSyncService?.syncData(callback)
             }
         }

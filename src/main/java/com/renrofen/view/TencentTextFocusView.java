@@ -1,7 +1,6 @@
 package com.renrofen.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -56,7 +55,6 @@ public class TencentTextFocusView extends FrameLayout {
     }
 
     private void initAttr(Context context, AttributeSet attrs) {
-        Resources res = context.getResources();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TencentTextFocusView);
         if (typedArray != null) {
             name = typedArray.getString(R.styleable.TencentTextFocusView_text_name);

@@ -232,7 +232,7 @@ class BaseUserCenterFragment : Fragment(), PageContract.ModelView, AdapterBridge
         mPageConfig = PageConfig(if (pageList.menuStyle == null) 0 else pageList.menuStyle!!, "1")
         Logger.error(TAG, "pageList = $pageList")
         // A missing or empty list hides the loading view and shows the empty view.
-        if (pageList.data != null && pageList.data!!.size > 0) {
+        if (!pageList.data.isNullOrEmpty()) {
             initRecyclerView(pageList.data)
         } else {
             onError(context, "", "暂无数据内容。")

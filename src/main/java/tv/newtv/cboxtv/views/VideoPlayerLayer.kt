@@ -291,11 +291,12 @@ class VideoPlayerLayer : RelativeLayout
         fun setLayer(layer: VideoPlayerLayer?) {
             this.layer = layer
         }
+
+        fun isBoundTo(layer: VideoPlayerLayer) = this.layer === layer
     }
 
     companion object {
         private val mPlayerController = PlayerController()
-        private var mBoundLayer: VideoPlayerLayer? = null
 
 
         @JvmStatic
@@ -304,13 +305,11 @@ class VideoPlayerLayer : RelativeLayout
         }
 
         fun bindLayer(layer: VideoPlayerLayer) {
-            mBoundLayer = layer
             mPlayerController.setLayer(layer)
         }
 
         private fun unbindLayer(layer: VideoPlayerLayer): Boolean {
-            if (mBoundLayer !== layer) return false
-            mBoundLayer = null
+            if (!mPlayerController.isBoundTo(layer)) return false
             mPlayerController.setLayer(null)
             return true
         }

@@ -479,7 +479,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
         // Results are shown only if the episode list is still tagged with this program. A result
         // for a program the user has already left is cached but not shown.
         if (objectsEqual(centerList.getTag(), topChildId)) {
-            if (pendingLoad && TextUtils.equals(topChildId, programs.get(currentIndex).getL_id())) {
+            if (takesPendingLoad(topChildId)) {
                 pendingLoad = false;
                 onContentLoaded(model);
             } else {
@@ -534,7 +534,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
         }
 
         if (objectsEqual(centerList.getTag(), topChildId)) {
-            if (pendingLoad && TextUtils.equals(topChildId, programs.get(currentIndex).getL_id())) {
+            if (takesPendingLoad(topChildId)) {
                 pendingLoad = false;
                 onTencentLoaded(model);
             } else {
@@ -583,7 +583,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
         }
 
         if (objectsEqual(centerList.getTag(), topChildId)) {
-            if (pendingLoad && TextUtils.equals(topChildId, programs.get(currentIndex).getL_id())) {
+            if (takesPendingLoad(topChildId)) {
                 pendingLoad = false;
                 onMaiduiduiLoaded(model);
             } else {
@@ -1101,6 +1101,11 @@ public class ThirteenFragment extends BaseSpecialContentFragment
 
         Content model = contentCache.get(programs.get(currentIndex).getL_id());
         return model != null ? model.getData().get(p) : null;
+    }
+
+    /** An auto-advance load waits for the program that is current now, not one the user browsed to. */
+    private boolean takesPendingLoad(String topChildId) {
+        return pendingLoad && TextUtils.equals(topChildId, programs.get(currentIndex).getL_id());
     }
 
     private void onContentLoaded(Content model) {

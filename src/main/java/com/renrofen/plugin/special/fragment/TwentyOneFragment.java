@@ -738,9 +738,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
         if (response != null && response.data != null) {
             tencentProgram = response;
             playTencentProgramWithAuth(tencentProgram);
-            if (response.data != null) {
-                currentContent = convertTencentSubContent(response.data);
-            }
+            currentContent = convertTencentSubContent(response.data);
         } else {
             if (playerView != null) {
                 playerView.showProgramError();

@@ -756,11 +756,6 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public void pause() {
         logToConsole("暂停播放");
         if (playerView2 != null && playerView2 instanceof VideoPlayerView) {

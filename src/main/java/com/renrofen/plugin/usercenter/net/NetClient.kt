@@ -30,11 +30,7 @@ object NetClient {
         if (Libs.get().isDebug()) {
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
         } else {
-            if (Libs.get().getFlavor() == "tcl") {
-                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
-            } else {
-                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
-            }
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
         }
     }
 

@@ -115,7 +115,6 @@ class FunctionPresenter : androidx.leanback.widget.Presenter() {
             if (!TextUtils.equals("1", Constant.CVID)) {
                 return
             }
-            val programs = page?.programs
             // Exposure is skipped when no program is bound to this holder; it reports the bound
             // program.
             val program = this.program ?: return

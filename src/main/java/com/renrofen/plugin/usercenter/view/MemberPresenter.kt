@@ -102,7 +102,6 @@ class MemberPresenter: Presenter() {
             if (!TextUtils.equals("1", Constant.CVID)) {
                 return
             }
-            val programs = page?.programs
             // Reports the program bound to this holder.
             val item = boundItem
             if (item != null) {

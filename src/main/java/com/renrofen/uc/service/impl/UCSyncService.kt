@@ -262,11 +262,7 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
         // down to the rows left under the limit.
         if (list.size == pageSize) {
             if (pageIndex * pageSize < getMaxLimitCount()) {
-                if ((pageIndex + 1) * pageSize <= getMaxLimitCount()) {
-                    syncDataInternalPage(urlPath, typeName, pageIndex + 1, pageSize, callback)
-                } else {
-                    syncDataInternalPage(urlPath, typeName, pageIndex + 1, pageSize, callback)
-                }
+                syncDataInternalPage(urlPath, typeName, pageIndex + 1, pageSize, callback)
             }
         }
 

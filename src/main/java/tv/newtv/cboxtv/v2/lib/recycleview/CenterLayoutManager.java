@@ -68,25 +68,22 @@ public class CenterLayoutManager extends BaseLayoutManager {
         if (position < 0) return;
         try {
             // A scroller serves a single scroll, so each call builds a new one with the new target.
-            smoothScroller = null;
-            if (smoothScroller == null) {
-                smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
-                    // Worked example: with a box of 0..1000 and a view of 100..300, this returns
-                    // 500 - 200 = 300, so the view's center moves to 500.
-                    @Override
-                    public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
-                        // 将目标item的中心对齐到可见区域的中心
-                        return (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2);
-                    }
+            smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
+                // Worked example: with a box of 0..1000 and a view of 100..300, this returns
+                // 500 - 200 = 300, so the view's center moves to 500.
+                @Override
+                public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+                    // 将目标item的中心对齐到可见区域的中心
+                    return (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2);
+                }
 
-                    @Override
-                    protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-                        // This is milliseconds per pixel, so a larger scrollSpeed means a slower
-                        // scroll. For example, 60 / 320 dpi = 0.1875 ms per pixel.
-                        return scrollSpeed / displayMetrics.densityDpi;
-                    }
-                };
-            }
+                @Override
+                protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+                    // This is milliseconds per pixel, so a larger scrollSpeed means a slower
+                    // scroll. For example, 60 / 320 dpi = 0.1875 ms per pixel.
+                    return scrollSpeed / displayMetrics.densityDpi;
+                }
+            };
             smoothScroller.setTargetPosition(position);
             startSmoothScroll(smoothScroller);
         } catch (Exception e) {

@@ -146,9 +146,6 @@ class MenuBitmapPool {
                 destRect.bottom = height + paddingRect.top + paddingRect.bottom;
                 ninePatch.draw(canvas, destRect, paint);
             }
-
-            canvas.save();
-            canvas.restore();
         }
     }
 }

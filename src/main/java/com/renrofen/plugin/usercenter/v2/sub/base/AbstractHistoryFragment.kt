@@ -592,10 +592,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
             if (it.isNullOrEmpty()) {
                 return
             }
-            var videoIdList = it.mapNotNull { it.getContentId() }.joinToString("|");
-            if (videoIdList.startsWith("|")) {
-                videoIdList = videoIdList.substring(1);
-            }
+            val videoIdList = it.mapNotNull { it.getContentId() }.joinToString("|");
             Logger.d(TAG, "deleteAll videoId = $videoIdList")
             UserCenterService.syncHistory(
                 DeleteAllCallback(

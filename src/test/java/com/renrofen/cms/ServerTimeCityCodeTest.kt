@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import kotlin.math.abs
 
-/** S4: the boot guide keeps the city of CITY_CODE, and the clock follows SERVER_TIME. */
+/** The boot guide keeps the city of CITY_CODE, and the clock follows SERVER_TIME. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ServerTimeCityCodeTest {

@@ -25,7 +25,7 @@ import java.io.File
 import java.nio.file.Files
 import tv.newtv.cboxtv.MainActivity
 
-/** S11: a newer version on the update server is offered at start on the home page, 立即更新 focused; OK downloads it and starts the installer. */
+/** A newer version on the update server is offered at start on the home page, 立即更新 focused; OK downloads it and starts the installer. */
 @RunWith(RobolectricTestRunner::class)
 class VersionUpdateTest {
     private val app = RuntimeEnvironment.getApplication()

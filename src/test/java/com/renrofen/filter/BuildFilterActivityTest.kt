@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import tv.newtv.plugin.mainpage.R
 import java.time.Duration
 
-/** F2: the filter page fills its grid for the first category; OK on a key narrows it, and the grid shows the result. */
+/** The filter page fills its grid for the first category; OK on a key narrows it, and the grid shows the result. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w1280dp-h720dp")
 class BuildFilterActivityTest {

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * S1: declining consent (不同意并退出应用, then 继续退出应用 in its confirm popup) ends the app's process.
+ * Declining consent (不同意并退出应用, then 继续退出应用 in its confirm popup) ends the app's process.
  * A class of its own: a launch in the same JVM after StartTest's would find consent already given.
  */
 @RunWith(RobolectricTestRunner::class)

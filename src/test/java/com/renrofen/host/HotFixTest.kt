@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** S10: the start hands crash reporting this build's key, the channel code and the device, and Bugly takes uncaught crashes. */
+/** The start hands crash reporting this build's key, the channel code and the device, and Bugly takes uncaught crashes. */
 @RunWith(RobolectricTestRunner::class)
 class HotFixTest {
     private val host = AppHost()

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import tv.newtv.cboxtv.MainActivity
 import tv.newtv.cboxtv.SplashActivity
 
-/** S1, S2: the launcher opens the consent page; OK accepts it, and the start reaches the home page with the server's tabs. */
+/** The launcher opens the consent page; OK accepts it, and the start reaches the home page with the server's tabs. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val host = AppHost()

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** S4: the CITY_CODE host's answer is kept for the requests that send the city. */
+/** The CITY_CODE host's answer is kept for the requests that send the city. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CityCodeManagerTest {

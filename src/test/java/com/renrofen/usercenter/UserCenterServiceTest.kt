@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** U8: what the player records shows in the history list of ucdata.db, and the deletes remove it. */
+/** What the player records shows in the history list of ucdata.db, and the deletes remove it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UserCenterServiceTest {

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * S3 with S5: a start by another app's link shows the licence refusal on the page it opens, and closing it ends
+ * A start by another app's link shows the licence refusal on the page it opens, and closing it ends
  * the app. (A class of its own: the host starts the app once a run, as ActiveAuthManagerTest does.)
  */
 @RunWith(RobolectricTestRunner::class)

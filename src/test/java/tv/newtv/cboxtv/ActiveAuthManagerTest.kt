@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** S3: the licence server refuses this device, and the start shows the auth-error tip with the code on the home page; closing it ends the app. */
+/** The licence server refuses this device, and the start shows the auth-error tip with the code on the home page; closing it ends the app. */
 @RunWith(RobolectricTestRunner::class)
 class ActiveAuthManagerTest {
     private val host = AppHost()

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** H1: the custom tab of user-ordered tabs (a class of its own: a fresh start with its own stand-in data). */
+/** The custom tab of user-ordered tabs (a class of its own: a fresh start with its own stand-in data). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp")
 public class CustomTabTest {

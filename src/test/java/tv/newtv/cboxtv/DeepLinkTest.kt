@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager
 
-/** S5: another app opens a programme by a newtv:// link; after the consent its detail page stands in front of home, and BACK returns home. */
+/** Another app opens a programme by a newtv:// link; after the consent its detail page stands in front of home, and BACK returns home. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
     private val host = AppHost()

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S9: BACK on the home page opens the exit dialog, whose one suggestion, an ad, shows the quit ad on a later start; OK on quit ends the app. */
+/** BACK on the home page opens the exit dialog, whose one suggestion, an ad, shows the quit ad on a later start; OK on quit ends the app. */
 @RunWith(RobolectricTestRunner::class)
 class ExitActivityTest {
     private val host = AppHost()

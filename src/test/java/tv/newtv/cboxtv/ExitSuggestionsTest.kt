@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S9: an exit page of several suggestions shows them as a list under its title in the exit dialog. */
+/** An exit page of several suggestions shows them as a list under its title in the exit dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ExitSuggestionsTest {
     private val host = AppHost()

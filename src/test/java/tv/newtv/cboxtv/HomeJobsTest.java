@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import tv.newtv.plugin.mainpage.R;
 
-/** H1-H6: the home page after the start, by remote keys on a TV-sized screen. */
+/** The home page after the start, by remote keys on a TV-sized screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp")
 public class HomeJobsTest {
@@ -57,12 +57,12 @@ public class HomeJobsTest {
         AppHost host = new AppHost();
         host.launch();
         host.key("OK");
-        // H4: UP reaches the top bar: search, history, the weather server's temperature and the clock; OK opens search.
+        // UP reaches the top bar: search, history, the weather server's temperature and the clock; OK opens search.
         host.key("UP");
         assertTrue(host.texts().toString(), shows(host, "搜索", "历史", "24℃", "晴") && host.texts().stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d")));
-        // H4: the bar, open, draws the weather and the clock beside its logo.
+        // The bar, open, draws the weather and the clock beside its logo.
         assertTrue(drawnBesideLogo(host, R.id.top_bar_weather_icon_container, R.id.top_bar_weather_temperature, R.id.top_bar_weather_text, R.id.timer));
-        // H4: 搜索 wears the bar item's face while focused only.
+        // 搜索 wears the bar item's face while focused only.
         View search = host.front().findViewById(R.id.search_layout);
         assertNotNull(search.getBackground().getCurrent());
         host.key("OK");
@@ -70,21 +70,21 @@ public class HomeJobsTest {
         host.key("BACK");
         host.key("DOWN");
         assertNull(search.getBackground().getCurrent());
-        // H1, H2: the first tab takes focus and its page shows the server's blocks and cell titles.
+        // The first tab takes focus and its page shows the server's blocks and cell titles.
         assertTrue(host.texts().toString(), shows(host, "推荐", "热播剧集", "山河长歌", "直播频道", "体育频道"));
-        // H2: corner badges follow the server's rules: the VIP series gets one, the free one beside it none.
+        // Corner badges follow the server's rules: the VIP series gets one, the free one beside it none.
         assertTrue(corner(host, "cell_008_2") && !corner(host, "cell_008_1"));
-        // H3: DOWN into the first block, OK opens the cell's programme detail; BACK comes back.
+        // DOWN into the first block, OK opens the cell's programme detail; BACK comes back.
         host.key("DOWN");
         host.key("OK");
         assertTrue(String.valueOf(host.front()), host.front() instanceof ProgrameSeriesAndVarietyDetailActivity);
-        // H4: its small window plays 第1集 full screen; BACK records it.
+        // Its small window plays 第1集 full screen; BACK records it.
         host.key("DOWN");
         host.key("OK");
         host.key("BACK");
         host.key("BACK");
         assertTrue(host.front() instanceof MainActivity);
-        // H4: the top bar's 历史 panel lists 山河长歌; OK opens the programme's own page (description, episodes), not the episode's.
+        // The top bar's 历史 panel lists 山河长歌; OK opens the programme's own page (description, episodes), not the episode's.
         for (String key : new String[] {"UP", "UP", "RIGHT", "DOWN"}) host.key(key);
         assertTrue(AppHost.describe(host.focus()), AppHost.describe(host.focus()).endsWith("\"山河长歌\""));
         host.key("OK");
@@ -100,7 +100,7 @@ public class HomeJobsTest {
         host.key("OK");
         assertTrue(String.valueOf(host.front()), host.front() instanceof NewTvPlayerV2Activity);
         host.key("BACK");
-        // H3, P2: below it, the live channel cell (新闻频道) plays live, and the carousel cell beside it its list.
+        // Below it, the live channel cell (新闻频道) plays live, and the carousel cell beside it its list.
         host.key("DOWN");
         host.key("OK");
         NewTVLauncherPlayerViewManager player = NewTVLauncherPlayerViewManager.getInstance();
@@ -110,14 +110,14 @@ public class HomeJobsTest {
         host.key("OK");
         assertTrue(String.valueOf(host.front()), host.front() instanceof NewTvPlayerV2Activity && "lb001".equals(player.getDefaultConfig().alternateID));
         host.key("BACK");
-        // H2: further down, the auto block shows its smart theme's contents from its data URL.
+        // Further down, the auto block shows its smart theme's contents from its data URL.
         host.key("DOWN");
         assertTrue(host.texts().toString(), shows(host, "主题推荐", "全4集", "雪原"));
-        // H1: BACK returns to the tabs; RIGHT moves along them and loads each tab's page.
+        // BACK returns to the tabs; RIGHT moves along them and loads each tab's page.
         host.key("BACK");
         host.key("RIGHT");
         assertTrue(host.texts().toString(), shows(host, "江湖夜雨") && !shows(host, "热播剧集"));
-        // H6: at the page's end the bottom bar shows the filing numbers of the boot guide.
+        // At the page's end the bottom bar shows the filing numbers of the boot guide.
         for (int i = 0; i < 3; i++) host.key("DOWN");
         assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("ICP备案号：京ICP备00000000号")));
         host.key("BACK");

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S9: a later start (the boot guide names the ad host) asks for the open-screen ad and plays it through OPEN_AD in front of the home page for its length. */
+/** A later start (the boot guide names the ad host) asks for the open-screen ad and plays it through OPEN_AD in front of the home page for its length. */
 @RunWith(RobolectricTestRunner::class)
 class OpenAdTest {
     private val host = AppHost()

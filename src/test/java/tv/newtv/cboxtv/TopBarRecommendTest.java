@@ -20,7 +20,7 @@ import tv.newtv.plugin.mainpage.R;
 @Config(qualifiers = "w960dp-h540dp")
 public class TopBarRecommendTest {
 
-    /** H4: the top bar's recommend button (subNav, a page's first programme) takes the focus with the bar's open face; OK opens the programme; DOWN leaves the bar for the page. */
+    /** The top bar's recommend button (subNav, a page's first programme) takes the focus with the bar's open face; OK opens the programme; DOWN leaves the bar for the page. */
     @Test
     public void recommendButton() throws Exception {
         AppHost.dataCopy("bootguide/keys.txt", "\"my\":{\"show\":\"1\"},", "\"my\":{\"show\":\"1\"},\"subNav\":{\"show\":\"1\",\"pageId\":\"points\"},");

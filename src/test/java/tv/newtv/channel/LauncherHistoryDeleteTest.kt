@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** S6: the launcher's history delete broadcast (ids joined by "|") removes just those programmes from the app's history. */
+/** The launcher's history delete broadcast (ids joined by "|") removes just those programmes from the app's history. */
 @RunWith(RobolectricTestRunner::class)
 class LauncherHistoryDeleteTest {
     private val host = AppHost()

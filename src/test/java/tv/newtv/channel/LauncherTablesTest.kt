@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tv.newtv.channel.provider.RecordContract
 
-/** S7: what the partner launcher reads through the app's providers: the PAY host's products, and the programme just played with a link that opens it. */
+/** What the partner launcher reads through the app's providers: the PAY host's products, and the programme just played with a link that opens it. */
 @RunWith(RobolectricTestRunner::class)
 class LauncherTablesTest {
     private val host = AppHost()

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** S6: each login (also after a failed load) takes the launcher account's name and picture; the launcher's sign-out broadcast ends it. */
+/** Each login (also after a failed load) takes the launcher account's name and picture; the launcher's sign-out broadcast ends it. */
 @RunWith(RobolectricTestRunner::class)
 class PartnerLoginTest {
     private val host = AppHost()

@@ -22,7 +22,7 @@ import java.nio.file.Path;
 import java.time.LocalTime;
 import java.time.ZoneId;
 
-/** D1, D4, D5, D6: a detail block opened in the app shows its content from the stand-in server; BACK leaves it. */
+/** A detail block opened in the app shows its content from the stand-in server; BACK leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
     private final AppHost host = new AppHost();

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D2, D3, D7, D8, D10, D11: column, collection, race schedule, smart-theme, special and rank pages open filled from the stand-in server. */
+/** Column, collection, race schedule, smart-theme, special and rank pages open filled from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPagesTest {
     private final AppHost host = new AppHost();

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tv.newtv.plugin.mainpage.R;
 
-/** D9: under a Tencent programme, the recommendation floor from the stand-in page opens its programme; OK on the description opens its pop-up. */
+/** Under a Tencent programme, the recommendation floor from the stand-in page opens its programme; OK on the description opens its pop-up. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPopupTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D8: the home page's theme row (pages.json block 104) opens its smart-theme page from its "more" cell. */
+/** The home page's theme row (pages.json block 104) opens its smart-theme page from its "more" cell. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartThemeTest {
 

@@ -26,7 +26,7 @@ import stub.server.UcState;
 import tv.newtv.plugin.mainpage.R;
 
 /**
- * D1: a Tencent title's header offers 开通VIP, 付费 or 用券 by its pay status (1, 7, 4), 检票观看 to a
+ * A Tencent title's header offers 开通VIP, 付费 or 用券 by its pay status (1, 7, 4), 检票观看 to a
  * ticket holder, and OK on each opens what it leads to; billing answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import com.renrofen.JumpHelper;
 import org.junit.Test;
 
 public class AdPlayTest extends PlayerTestBase {
-    /** P5: OPEN_AD plays the startup video ad with its countdown; BACK leaves it. */
+    /** OPEN_AD plays the startup video ad with its countdown; BACK leaves it. */
     @Test
     public void startupAdPlaysWithItsCountdown() throws Exception {
         Bundle bundle = new Bundle();

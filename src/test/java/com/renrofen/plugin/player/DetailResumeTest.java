@@ -8,7 +8,7 @@ import com.renrofen.plugin.player.player.model.VideoDataStruct;
 import org.junit.Test;
 
 public class DetailResumeTest extends PlayerTestBase {
-    /** P7: after an episode was played, its detail page plays that episode again from the recorded position. */
+    /** After an episode was played, its detail page plays that episode again from the recorded position. */
     @Test
     public void theDetailPageResumesAtTheRecordedPosition() throws Exception {
         open("TX-PS", "tx001");

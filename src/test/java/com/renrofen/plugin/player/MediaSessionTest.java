@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 public class MediaSessionTest extends PlayerTestBase {
-    /** S8: on the tcl build, what a controller sends to MediaService's session pauses, plays, seeks and changes the episode of the playing series. */
+    /** On the tcl build, what a controller sends to MediaService's session pauses, plays, seeks and changes the episode of the playing series. */
     @Test
     public void sessionCommandsReachThePlayer() throws Exception {
         ReflectionHelpers.setField(Libs.get(), "mFlavor", "tcl");

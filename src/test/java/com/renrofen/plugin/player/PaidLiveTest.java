@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class PaidLiveTest extends PlayerTestBase {
-    /** P2: a paid channel goes through the pay check: it plays its 30 s of try-see, then stops with the pay prompt. */
+    /** A paid channel goes through the pay check: it plays its 30 s of try-see, then stops with the pay prompt. */
     @Test
     public void aPaidChannelStopsWhenItsTrySeeEnds() throws Exception {
         open("LV", "lv003");

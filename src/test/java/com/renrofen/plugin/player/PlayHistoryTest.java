@@ -13,7 +13,7 @@ import kotlin.Unit;
 
 public class PlayHistoryTest extends PlayerTestBase {
     /**
-     * P7: leaving a programme writes its play record; the position is read back for the next play, which
+     * Leaving a programme writes its play record; the position is read back for the next play, which
      * starts there, and the record is of this week in the history.
      */
     @Test

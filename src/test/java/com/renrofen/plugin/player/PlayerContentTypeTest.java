@@ -10,7 +10,7 @@ import org.junit.Test;
 import java.time.LocalTime;
 
 public class PlayerContentTypeTest extends PlayerTestBase {
-    /** P2 and the content-factory choice: the carousel plays its list's programme on now from where it is, with its title; live channel and TV column each play their own way. */
+    /** The content-factory choice: the carousel plays its list's programme on now from where it is, with its title; live channel and TV column each play their own way. */
     @Test
     public void carouselLiveAndColumnPlayByContentType() throws Exception {
         open("LB", "lb001");

@@ -11,7 +11,7 @@ import com.renrofen.util.DeviceUtil;
 import org.junit.Test;
 
 public class PlayerJobsTest extends PlayerTestBase {
-    /** P1: a programme plays full screen, its position advances, BACK returns. */
+    /** A programme plays full screen, its position advances, BACK returns. */
     @Test
     public void aProgrammePlaysFullScreenAndBackReturns() throws Exception {
         open("CP", "cp001");

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class PlayerMenuTest extends PlayerTestBase {
     /**
-     * P6: DOWN in full screen opens the bottom menu with its tabs and the series' episodes, each tile in its place;
+     * DOWN in full screen opens the bottom menu with its tabs and the series' episodes, each tile in its place;
      * the definitions are the stream's. OK on an episode plays it, OK on a definition switches the stream.
      */
     @Test

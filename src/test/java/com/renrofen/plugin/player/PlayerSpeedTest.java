@@ -34,7 +34,7 @@ public class PlayerSpeedTest extends PlayerTestBase {
     }
 
     /**
-     * P6: with the model's settings allowing speed, a Tencent series' menu has 倍速; a chosen speed plays and is
+     * With the model's settings allowing speed, a Tencent series' menu has 倍速; a chosen speed plays and is
      * marked when the menu opens again. 更多 marks its chosen options only, and the mark changes with the focus.
      */
     @Test

@@ -16,7 +16,7 @@ public class PreRollFullScreenTest extends PlayerTestBase {
         AppHost.secondStart = true;
     }
 
-    /** P5: a detail's small window taken full screen during its pre-roll goes on with the same countdown. */
+    /** A detail's small window taken full screen during its pre-roll goes on with the same countdown. */
     @Test
     public void theCountdownGoesOnInFullScreen() throws Exception {
         host.open("action_type", "OPEN_DETAILS", "content_type", "TX-PS", "content_uuid", "tx001");

@@ -16,7 +16,7 @@ public class PreRollTest extends PlayerTestBase {
         AppHost.secondStart = true;
     }
 
-    /** P5: on a later start (the ad server known) a programme opens on its pre-roll, whose countdown shows the seconds left; the film starts when it ends. */
+    /** On a later start (the ad server known) a programme opens on its pre-roll, whose countdown shows the seconds left; the film starts when it ends. */
     @Test
     public void preRollPlaysWithItsCountdown() throws Exception {
         open("CP", "cp001");

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class SmallWindowTest extends PlayerTestBase {
     /**
-     * P4: a detail's small window plays; OK takes that player full screen; BACK returns with the small
+     * A detail's small window plays; OK takes that player full screen; BACK returns with the small
      * window playing on. OK on the proxy the user focuses: PS through the page's callback; TX-PS, whose page
      * releases its player when it stops.
      */

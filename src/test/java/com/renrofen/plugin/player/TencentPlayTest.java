@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.Test;
 
 public class TencentPlayTest extends PlayerTestBase {
-    /** P3: a Tencent series, a programme on its own (with its title), a tidbit and a highlight play through the SDK stand-in under the episode controller. */
+    /** A Tencent series, a programme on its own (with its title), a tidbit and a highlight play through the SDK stand-in under the episode controller. */
     @Test
     public void aTencentSeriesPlaysThroughTheSdk() throws Exception {
         open("TX-PS", "tx001");

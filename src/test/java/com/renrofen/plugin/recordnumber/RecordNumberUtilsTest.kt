@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** H6: the filing numbers come from the boot guide's FILING_NUMBER entry, per screen. */
+/** The filing numbers come from the boot guide's FILING_NUMBER entry, per screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RecordNumberUtilsTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** D10: the special page's presenter loads its CMS page from the stand-in server; a missing page is an error. */
+/** The special page's presenter loads its CMS page from the stand-in server; a missing page is an error. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SpecialContractTest {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D10 (issue 44): templates 13, 13V, SHOOTER and SCORE are worked as drawn. */
+/** Templates 13, 13V, SHOOTER and SCORE are worked as drawn. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialPagesTest {
     private static String page(String id, String template, String... blocks) {

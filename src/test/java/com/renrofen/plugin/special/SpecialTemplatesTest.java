@@ -18,7 +18,7 @@ import java.util.List;
 
 import tv.newtv.plugin.mainpage.R;
 
-/** D10: special templates 21 (player and list), 17 (news with a video), 18 (picture set) and 3 (headed list), one after another in one run. */
+/** Special templates 21 (player and list), 17 (news with a video), 18 (picture set) and 3 (headed list), one after another in one run. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTemplatesTest {
     private final AppHost host = new AppHost();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.newtv.plugin.mainpage.R;
 
-/** D10 (template 12): programmes listed beside a small player, which plays the selected one from the start; LEFT from the player lands on the programme it holds, DOWN and OK play another there; OK on the player goes full screen and BACK returns. */
+/** Template 12: programmes listed beside a small player, which plays the selected one from the start; LEFT from the player lands on the programme it holds, DOWN and OK play another there; OK on the player goes full screen and BACK returns. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTwelveTest {
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import tv.newtv.plugin.mainpage.R
 import java.time.Duration
 
-/** U1: a My page without blocks puts its empty view in place of the loading one. */
+/** A My page without blocks puts its empty view in place of the loading one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = AppHost.TV_SCREEN)
 class EmptyMyPageTest {

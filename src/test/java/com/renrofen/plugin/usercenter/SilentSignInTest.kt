@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stub.server.UcState
 
-/** S6, U1, U2: with no launcher account the My page is signed out and the silent-login page gives up; once the launcher holds one, an entry that needs a login signs in silently through the loading page (a signed token request), and the My page and UserInfoActivity show the user host's details. */
+/** With no launcher account the My page is signed out and the silent-login page gives up; once the launcher holds one, an entry that needs a login signs in silently through the loading page (a signed token request), and the My page and UserInfoActivity show the user host's details. */
 @RunWith(RobolectricTestRunner::class)
 class SilentSignInTest {
     private val host = AppHost()

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import tv.newtv.plugin.mainpage.R
 import java.time.Duration
 
-/** U1: the My page shows the CMS page that the boot guide names for it: its head and functions, then its blocks. */
+/** The My page shows the CMS page that the boot guide names for it: its head and functions, then its blocks. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = AppHost.TV_SCREEN)
 class UserCenterActivityTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stub.server.UcState
 
-/** U12: the UserCenter facade answers the details and player pages from the billing host. */
+/** The UserCenter facade answers the details and player pages from the billing host. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UserCenterImplTest {

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import tv.newtv.channel.db.ProviderDBHelper
 import tv.newtv.channel.entity.OttHistoryEntity
 
-/** S7: the launcher reads the history the app stored through the app's content providers. */
+/** The launcher reads the history the app stored through the app's content providers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LauncherProvidersTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import tv.newtv.plugin.mainpage.R
 
 /**
- * F1 on the search screen, by remote keys: the hot list and the recommended card, association
+ * On the search screen, by remote keys: the hot list and the recommended card, association
  * words while typing, results that load their next page of 48 as the list is scrolled to its end,
  * a result that opens and plays, and an emptied query showing the hot list again with what was
  * opened in the search history.

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** D11: the rank page's tabs and the numbered list of the chosen tab, from the CMS host. */
+/** The rank page's tabs and the numbered list of the chosen tab, from the CMS host. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class RankViewModelTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import stub.server.UcState
 import tv.newtv.plugin.mainpage.R
 
-/** U3: the VIP cashier of a signed-in user lists the billing host's products and its single-title order; nothing is paid. */
+/** The VIP cashier of a signed-in user lists the billing host's products and its single-title order; nothing is paid. */
 @RunWith(RobolectricTestRunner::class)
 class BuyingTest {
     private val host = AppHost()

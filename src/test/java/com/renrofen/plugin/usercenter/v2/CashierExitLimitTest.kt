@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stub.server.UcState
 
-/** U3: a boot guide without EXIT_CASHIER_NUMS opens the cashier, whose BACK still asks to stay. */
+/** A boot guide without EXIT_CASHIER_NUMS opens the cashier, whose BACK still asks to stay. */
 @RunWith(RobolectricTestRunner::class)
 class CashierExitLimitTest {
     private val host = AppHost()

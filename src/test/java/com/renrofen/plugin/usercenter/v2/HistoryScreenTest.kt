@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * U8: the watch history screen lists what the player recorded in ucdata.db; MENU deletes one, then all.
+ * The watch history screen lists what the player recorded in ucdata.db; MENU deletes one, then all.
  * A short video (TX-PG) is listed on the 视频 tab, without the week headers (five spans, its grid has four).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import stub.server.UcState
 import java.time.Duration
 
-/** U2: the QR login screen polls the sign-in host until the scan signs the user in. */
+/** The QR login screen polls the sign-in host until the scan signs the user in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LoginActivityTest {

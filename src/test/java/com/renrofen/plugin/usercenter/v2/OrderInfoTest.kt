@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stub.server.UcState
 
-/** U5: the signed-in user's order page asks the billing host, which holds no paid order. */
+/** The signed-in user's order page asks the billing host, which holds no paid order. */
 @RunWith(RobolectricTestRunner::class)
 class OrderInfoTest {
     private val host = AppHost()

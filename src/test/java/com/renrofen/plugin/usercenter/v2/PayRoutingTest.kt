@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stub.server.UcState
 
-/** U3: a pay button on a Tencent single title asks a signed-out user to log in by QR first (BACK closes that popup), then goes on to the ticket page; a ticket holder gets the ticket popup, whose button OK presses. */
+/** A pay button on a Tencent single title asks a signed-out user to log in by QR first (BACK closes that popup), then goes on to the ticket page; a ticket holder gets the ticket popup, whose button OK presses. */
 @RunWith(RobolectricTestRunner::class)
 class PayRoutingTest {
     private val host = AppHost()

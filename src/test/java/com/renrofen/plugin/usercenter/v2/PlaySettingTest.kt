@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** U9: a definition chosen by keys on the play settings is the one the player reads. */
+/** A definition chosen by keys on the play settings is the one the player reads. */
 @RunWith(RobolectricTestRunner::class)
 class PlaySettingTest {
     private val host = AppHost()

@@ -25,7 +25,7 @@ import stub.server.Data
 import stub.server.UcState
 import tv.newtv.plugin.mainpage.R
 
-/** U4, U6, U7, U8, U9, U11: the screens of a user signed in by the QR stand-in, driven by keys (U6: the points page before signing in too). */
+/** The screens of a user signed in by the QR stand-in, driven by keys (the points page before signing in too). */
 @RunWith(RobolectricTestRunner::class)
 class SignedInScreensTest {
     private val host = AppHost()
@@ -47,7 +47,7 @@ class SignedInScreensTest {
     @Test
     fun signedInScreensByKeys() {
         host.launch()
-        // U6, signed out: the points page offers 立即登录, and its exchange block stands on the screen within reach of the keys
+        // Signed out: the points page offers 立即登录, and its exchange block stands on the screen within reach of the keys
         host.open("action_type", "OPEN_MY_POINT")
         shows("立即登录")
         // 积分规则 opens the rules picture over the page, with no empty button to land on; BACK closes it
@@ -65,11 +65,11 @@ class SignedInScreensTest {
         assertTrue(card.toString(), card <= host.front()!!.window.decorView.height)
 
         host.signIn()
-        // U1: the account page shows the user signed in (before the My page caches the user's info)
+        // The account page shows the user signed in (before the My page caches the user's info)
         start(UserInfoActivity::class.java)
         assertTrue(host.texts().toString(), "退出登录" in host.texts() && "未登录" !in host.texts())
 
-        // U3: the cashier marks the focused price, and its pay QR with the amount beside it stands on the screen unscrolled
+        // The cashier marks the focused price, and its pay QR with the amount beside it stands on the screen unscrolled
         host.open("action_type", "OPEN_VIPCENTER")
         keyUntil("DOWN") { host.focus() is ProductListItem }
         assertEquals(0xFFE0A000.toInt(), AppHost.face((host.focus() as ViewGroup).getChildAt(0)))
@@ -79,7 +79,7 @@ class SignedInScreensTest {
         val qrBottom = IntArray(2).also { qr.getLocationOnScreen(it) }[1] + qr.height
         assertTrue("$qrBottom ${amount.width}", qrBottom <= host.front()!!.window.decorView.height && amount.width > 0)
 
-        // U6, signed in: OK on the page's card refreshes it (points spent elsewhere show)
+        // Signed in: OK on the page's card refreshes it (points spent elsewhere show)
         val saved = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("server_address", "")!!
         val base = Regex("url=\"([^\"]*)BOOT_GUIDE/\"").find(saved)!!.groupValues[1]
         host.open("action_type", "OPEN_MY_POINT")
@@ -92,12 +92,12 @@ class SignedInScreensTest {
         keyUntil("DOWN") { isIn(host.front()!!.window.currentFocus, R.id.hg_content) }
         host.key("OK")
         assertTrue(points(), host.until { points() == left.toString() })
-        // U6: a focused reward's name reads dark on its light highlight
+        // A focused reward's name reads dark on its light highlight
         host.open("action_type", "OPEN_POINT_EXCHANGE")
         keyUntil("DOWN") { host.focus()?.id == R.id.tv_exchange_name }
         assertEquals(0xFF1A1A1A.toInt(), (host.focus() as TextView).currentTextColor)
 
-        // U4, U11: a redeemed exchange code is among the rights
+        // A redeemed exchange code is among the rights
         start(RedeemCodeActivity::class.java)
         host.key("VIP7DAYS")
         host.key("DOWN") // from the code to 提交
@@ -106,7 +106,7 @@ class SignedInScreensTest {
         start(RightsActivity::class.java)
         shows("7天超级会员")
 
-        // U7: the level gifts take focus; the growth record holds the start growth
+        // The level gifts take focus; the growth record holds the start growth
         host.open("action_type", "OPEN_GROW_LEVEL")
         shows("V2专享礼包")
         keyUntil("DOWN") { isIn(host.front()!!.window.currentFocus, R.id.gd_short_term_list) }
@@ -114,7 +114,7 @@ class SignedInScreensTest {
         start(GradeRecordActivity::class.java)
         shows("新用户礼包")
 
-        // U8: favourites another device left on the USER host reach the tab at the next sign-in; deleted by keys
+        // Favourites another device left on the USER host reach the tab at the next sign-in; deleted by keys
         val body = """[{"content":"cp001","content_type":"CP","cms_program_info":{"content_id":"cp001","title":"远方的家"}},
             {"content":"tc001","content_type":"TC","cms_program_info":{"content_id":"tc001","title":"晚间体育"}}]"""
         val post = Request.Builder().url(base + "USER_BEHAVIOR/uaction/collections")
@@ -134,7 +134,7 @@ class SignedInScreensTest {
         host.key("UP") // to 观看历史: its tabs come back
         shows("节目集")
 
-        // U8: 收藏 on a detail page lists in 我的收藏; the detail opened again shows it, and 取消收藏 takes it off
+        // 收藏 on a detail page lists in 我的收藏; the detail opened again shows it, and 取消收藏 takes it off
         host.open("action_type", "OPEN_DETAILS", "content_type", "PS", "content_uuid", "ps002")
         keyUntil("RIGHT") { host.focus()?.id == R.id.collect }
         host.key("OK")
@@ -157,7 +157,7 @@ class SignedInScreensTest {
         assertTrue(host.texts().toString(), host.until { "注销申请" in host.texts() && "（注销中）" !in host.texts() })
         assertEquals(0, UcState.cancellations[user])
 
-        // U9: 解除授权, confirmed, withdraws the authorisations and signs out
+        // 解除授权, confirmed, withdraws the authorisations and signs out
         host.key("UP")
         assertEquals("解除授权", focusedText())
         host.key("OK")

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import stub.server.UcState
 import java.time.Duration
 
-/** U4, U6, U7, U10, U11: the user-center screens open against the stand-in server and answer the remote. */
+/** The user-center screens open against the stand-in server and answer the remote. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UcScreensTest {

@@ -6,6 +6,6 @@ package com.renrofen.cms.bean;
 public interface CornerTarget {
 
     default MaiduiduiContent getMaiduiduiContent() {
-        return CornerTargetDefaults.$default$getMaiduiduiContent(this);
+        return CornerTargetDefaults.getMaiduiduiContent(this);
     }
 }

@@ -4,7 +4,7 @@ public final class CornerTargetDefaults {
     /**
      * Always returns null; cornerTarget is never read.
      */
-    public static MaiduiduiContent $default$getMaiduiduiContent(CornerTarget cornerTarget) {
+    public static MaiduiduiContent getMaiduiduiContent(CornerTarget cornerTarget) {
         return null;
     }
 }

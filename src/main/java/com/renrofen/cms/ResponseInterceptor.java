@@ -68,12 +68,12 @@ public class ResponseInterceptor implements Interceptor {
                         Logger.log(TAG, "MSG_RESULT_SCAN_SUCCESS");
                     }
                     if (code == RESPONSE_OK) {
-                        response = response.newBuilder().code(200).build();
+                        response = response.newBuilder().code(RESPONSE_OK).build();
                     }
                     break;
             }
         } else {
-            return response.newBuilder().code(200).build();
+            return response.newBuilder().code(RESPONSE_OK).build();
         }
         return response;
     }

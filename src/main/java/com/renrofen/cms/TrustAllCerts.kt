@@ -10,7 +10,7 @@ import javax.net.ssl.X509TrustManager
  * A socket factory whose trust manager accepts every server certificate.
  */
 object TrustAllCerts {
-    class TrustAllParams(val sSLSocketFactory: SSLSocketFactory, val trustManager: X509TrustManager)
+    class TrustAllParams(val sslSocketFactory: SSLSocketFactory, val trustManager: X509TrustManager)
 
     @JvmStatic
     fun createSSLSocketFactory(): TrustAllParams {

@@ -90,9 +90,9 @@ class CacheNavPageService(name: String?, private val navInfo: String?, val callb
     }
 
     private fun formatNavItem(nav: Nav): NavClass {
-        val nav_ = NavClass()
-        nav_.nav = nav
-        return nav_
+        val navClass = NavClass()
+        navClass.nav = nav
+        return navClass
     }
 
 

@@ -57,9 +57,9 @@ class CachePage(val result: String?) {
     fun start() {
         handlerThread = HandlerThread("cache_page_thread")
         handlerThread?.start()
-        val rLopper = handlerThread!!.looper
-        // rLopper is non-null only because the thread was started on the line above.
-        pageHandler = object : Handler(rLopper) {
+        val looper = handlerThread!!.looper
+        // looper is non-null only because the thread was started on the line above.
+        pageHandler = object : Handler(looper) {
 
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
@@ -78,8 +78,8 @@ class CachePage(val result: String?) {
                     3 -> {
                         val bundle = msg.data
                         val isNext = bundle.getBoolean("next")
-                        val mClass = msg.obj as CacheNavPageService.NavClass
-                        cacheService?.checkCacheNext(mClass, isNext)
+                        val navClass = msg.obj as CacheNavPageService.NavClass
+                        cacheService?.checkCacheNext(navClass, isNext)
                     }
                 }
             }

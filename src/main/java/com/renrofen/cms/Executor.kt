@@ -110,8 +110,8 @@ class Executor(private val request: Observable<ResponseBody>?, val callback: Cms
                             return
                         }
                         // This reads and consumes the whole body on the main thread.
-                        val s = t.string()
-                        callback?.onCmsResult(s, mId)
+                        val result = t.string()
+                        callback?.onCmsResult(result, mId)
                         // Only the first response is delivered; cancelling drops anything after
                         // it.
                         cancel()

@@ -56,15 +56,15 @@ public class ResponseInterceptor implements Interceptor {
 
         // Without a check_tag value the status becomes 200 whatever the server sent. With
         // "Login-Status" a non-200 status is kept, and other values leave the response as is.
-        String cT = request.header("check_tag");
+        String checkTag = request.header("check_tag");
         Logger.log(TAG, "cacheResponse=" + response.cacheResponse());
         Logger.log(TAG, "networkResponse=" + response.networkResponse());
-        if (!TextUtils.isEmpty(cT)) {
-            switch (cT) {
+        if (!TextUtils.isEmpty(checkTag)) {
+            switch (checkTag) {
                 case "Login-Status":
-                    String login_status = response.headers().get("Login-Status");
+                    String loginStatus = response.headers().get("Login-Status");
                     int code = response.code();
-                    if (!TextUtils.isEmpty(login_status)) {
+                    if (!TextUtils.isEmpty(loginStatus)) {
                         Logger.log(TAG, "MSG_RESULT_SCAN_SUCCESS");
                     }
                     if (code == RESPONSE_OK) {

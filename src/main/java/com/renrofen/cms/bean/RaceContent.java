@@ -317,9 +317,9 @@ public class RaceContent implements Cloneable, DbTarget<RaceSubContent>, ISensor
         List<Team> newTeam = new ArrayList<>();
         for (int i = 0; i < teams.size(); i++) {
             Team team = new Team();
-            Team team1 = teams.get(i);
-            team.title = team1.title;
-            team.hImage = team1.hImage;
+            Team sourceTeam = teams.get(i);
+            team.title = sourceTeam.title;
+            team.hImage = sourceTeam.hImage;
             newTeam.add(team);
         }
         raceContent.teams = newTeam;

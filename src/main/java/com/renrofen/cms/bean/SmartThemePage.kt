@@ -24,19 +24,19 @@ data class SmartThemePage(
      */
     fun switchToPage(): Page {
         val page = Page()
-        val programS = ArrayList<Program>()
+        val programs = ArrayList<Program>()
         page.layoutCode = if (thBlockCode.isNullOrEmpty()) "layout_008" else thBlockCode
         contentList?.size?.let{
             for (i in 0 until it){
                 contentList?.get(i)?.let{
                     // The flag is false only for layout_004; every other layout passes true,
                     // including the layout_008 default.
-                    it.switchToProgram(!TextUtils.equals(page.layoutCode, "layout_004"))?.let{programS.add(it)}
+                    it.switchToProgram(!TextUtils.equals(page.layoutCode, "layout_004"))?.let{programs.add(it)}
                 }
             }
         }
         // Every program takes this page's tracking ids, replacing any values it already held.
-        programS.forEach {
+        programs.forEach {
             it.log_id = logId
             it.exp_id = expId
             it.strategy_id = strategyId
@@ -45,7 +45,7 @@ data class SmartThemePage(
         page.blockType = "1"
         page.blockTitle = themeName
         page.blockId = themeId
-        page.programs = programS
+        page.programs = programs
         page.haveBlockTitle = "1"
         page.haveCellTitle = "1"
         page.AI = ""

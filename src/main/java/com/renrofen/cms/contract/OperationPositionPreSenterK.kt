@@ -18,7 +18,7 @@ class OperationPositionPreSenterK (val view: OperationPositionView) :
         try {
             // The TV check comes before the CG check, so a contentType containing both uses the TV
             // prefixes.
-            val type = when {
+            val contentIdKeyPrefix = when {
                 content?.contentType?.contains("TV") == true -> {
                     "detailAD-TV-contentId-"
                 }
@@ -29,7 +29,7 @@ class OperationPositionPreSenterK (val view: OperationPositionView) :
                     "detailAD-contentId-"
                 }
             }
-            val type2 = when {
+            val videoTypeKeyPrefix = when {
                 content?.contentType?.contains("TV") == true -> {
                     "detailAD-TV-videoType-"
                 }
@@ -42,12 +42,12 @@ class OperationPositionPreSenterK (val view: OperationPositionView) :
             }
             // Lookup falls back in order: by contentID, then by videoType, then the "全部" key. A
             // null content or a null field is appended as the text "null".
-            var portId = BootGuide.getBaseUrl(type + content?.contentID)
+            var portId = BootGuide.getBaseUrl(contentIdKeyPrefix + content?.contentID)
             if (portId.isEmpty()) {
-                portId = BootGuide.getBaseUrl(type2 + content?.videoType)
+                portId = BootGuide.getBaseUrl(videoTypeKeyPrefix + content?.videoType)
             }
             if (portId.isEmpty()) {
-                portId = BootGuide.getBaseUrl((type2 + "全部"))
+                portId = BootGuide.getBaseUrl((videoTypeKeyPrefix + "全部"))
             }
 
             // If every lookup is empty, no request is made and the view is never called.

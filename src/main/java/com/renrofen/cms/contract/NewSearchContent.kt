@@ -74,7 +74,7 @@ class NewSearchContent {
             if (view is LoadingView) {
                 view.onLoading()
             }
-            val uid = CmsRequests.search2(params, object : CmsResultCallback {
+            val executor = CmsRequests.search2(params, object : CmsResultCallback {
                 override fun onCmsError(id: Long, code: String?, desc: String?) {
                     view?.let {
                         it.onError(context, code, desc)
@@ -108,7 +108,7 @@ class NewSearchContent {
                 }
             })
             // This id is never put into requestMap, so passing it to cancel has no effect.
-            return uid.executorId
+            return executor.executorId
         }
 
         suspend override fun searchPerson(map: Map<String, String>?): SearchPersonBean? {
@@ -193,7 +193,7 @@ class NewSearchContent {
             // The callbacks below read this variable, so they see the real id only after search2
             // returns and it is assigned further down.
             var requestId: Long = 0
-            val uid = CmsRequests.search2(filter, object : CmsResultCallback {
+            val executor = CmsRequests.search2(filter, object : CmsResultCallback {
                 override fun onCmsError(id: Long, code: String?, desc: String?) {
                     view?.let {
                         it.onError(context, code, desc)
@@ -229,10 +229,10 @@ class NewSearchContent {
                     requestMap.remove(requestId)
                 }
             })
-            requestId = uid.executorId
+            requestId = executor.executorId
             // Registered only after search2 has returned its executor, because the id comes from
             // that executor.
-            requestMap.put(requestId, uid)
+            requestMap.put(requestId, executor)
             return requestId
         }
 

@@ -44,11 +44,10 @@ class CallFactoryProxy(val delegate: okhttp3.Call.Factory) : okhttp3.Call.Factor
                         builder.addQueryParameter("collectionId", collectionId!!)
                     }
                 }
-                val build = request
+                return delegate.newCall(request
                         .newBuilder()
                         .url(builder.build())
-                        .build()
-                return delegate.newCall(build)
+                        .build())
             } else {
                 // With an unknown host type, the request is sent unchanged.
                 Logger.w(TAG, "getNewUrl() return null when baseUrlName==" + hostType)

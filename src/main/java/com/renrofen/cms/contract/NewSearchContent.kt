@@ -115,8 +115,7 @@ class NewSearchContent {
             // The uuid is sent only when the cached config has uuidFlag equal to 1; any other
             // value, or a missing flag, sends an empty string instead.
             return Request.getNewSearch().getSearchPerson(Libs.get().appKey, Libs.get().channelId, if (CacheManager.getConfig().getInt("uuidFlag", 0) == 1) {
-                val uuid = CacheManager.getConfig().getString(Constant.UUID_KEY, "")
-                uuid
+                CacheManager.getConfig().getString(Constant.UUID_KEY, "")
             } else {
                 ""
             }, map)

@@ -51,13 +51,12 @@ class AutoData(val context: Context, val page: Page, val sectionPrefix: String?,
     }
 
     private fun decode(json: String?): Any? {
-        val data: Any? = when {
+        return when {
             page.blockType == "6" -> JsonUtils.fromJson(json, AutoBlock::class.java)?.also { dataList = it.rows?.toMutableList<Any?>() }
             page.isAI() == "1" -> JsonUtils.fromJson(json, SensorAutoData::class.java)?.also { dataList = it.data?.toMutableList<Any?>() }
             page.isAI() == "7" -> JsonUtils.fromJson(json, AutoThemeSuggest::class.java)?.also { dataList = it.data?.toMutableList<Any?>() }
             else -> JsonUtils.fromJson(json, AutoSuggest::class.java)?.also { dataList = it.data?.toMutableList<Any?>() }
         }
-        return data
     }
 
     /**

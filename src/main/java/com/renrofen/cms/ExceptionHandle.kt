@@ -12,7 +12,7 @@ import retrofit2.HttpException
 object ExceptionHandle {
     fun handleException(e: Throwable): ResponeThrowable {
 
-        Logger.v("tag", "e.toString = $e")
+        Logger.v("ExceptionHandle", "e.toString = $e")
 
         val ex: ResponeThrowable
         // Transport and HTTP failures share "2003,001", whose text comes from ErrorCodes.

@@ -372,7 +372,7 @@ public class LiveInfo {
         return liveInfo;
     }
 
-    public void setmTitle(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 

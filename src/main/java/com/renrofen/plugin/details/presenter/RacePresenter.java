@@ -213,7 +213,7 @@ public class RacePresenter extends BasePresenter {
         // Initialize live info
         liveInfo = new LiveInfo();
         liveInfo.setInfo(raceContent);
-        liveInfo.setmTitle(raceContent.title);
+        liveInfo.setTitle(raceContent.title);
         liveInfo.setShowTitle(true);
         liveInfo.setLiveParamList(params);
         liveInfo.setContentType(raceContent.contentType);

@@ -1027,7 +1027,7 @@ public class TencentRacePresenter extends BasePresenter {
         // from the last header update, so it is empty before the first one.
         liveInfo = new LiveInfo();
         liveInfo.setInfo(matchContent);
-        liveInfo.setmTitle(matchContent.getTitle());
+        liveInfo.setTitle(matchContent.getTitle());
         liveInfo.setShowTitle(true);
         liveInfo.setLiveParamList(liveParams);
         liveInfo.setContentType(matchContent.getContentType());

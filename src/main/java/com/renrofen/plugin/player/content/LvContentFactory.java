@@ -78,7 +78,7 @@ public class LvContentFactory extends BaseContentFactory implements ContentContr
             // The content ID fills both channel id fields, and the title also serves as the
             // channel name.
             liveInfo.setAlwaysPlay(true);
-            liveInfo.setmTitle(this.content.getTitle());
+            liveInfo.setTitle(this.content.getTitle());
             liveInfo.setChannelID(this.content.getContentID());
             liveInfo.setLvChannelId(this.content.getContentID());
             liveInfo.setLvChannelName(this.content.getTitle());

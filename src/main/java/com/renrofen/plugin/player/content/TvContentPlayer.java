@@ -100,7 +100,7 @@ public class TvContentPlayer extends BaseContentFactory implements ContentContra
         info.setContentId(content.getContentID());
         info.setAlwaysPlay(true);
 
-        info.setmTitle(content.getTitle());
+        info.setTitle(content.getTitle());
         info.setLvChannelId(content.getContentID());
         info.setLvChannelName(content.getTitle());
 

@@ -100,7 +100,7 @@ public class LivePlayView extends LivePlayerView {
             LiveInfo info = new LiveInfo();
             info.setContentId(content.getContentID());
             info.setContentUUID(content.getContentUUID());
-            info.setmTitle(content.getTitle());
+            info.setTitle(content.getTitle());
             info.setVipFlag(content.getVipFlag());
             info.setLiveUrls(content.getLiveUrls().get(0));
             info.setLiveUrl(content.getLiveUrls().get(0).url);

@@ -738,7 +738,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements VideoPlayer 
         if (liveContent != null) {
             info.setContentId(liveContent.getContentID());
             info.setContentUUID(liveContent.getContentUUID());
-            info.setmTitle(liveContent.getTitle());
+            info.setTitle(liveContent.getTitle());
             info.setVipFlag(liveContent.getVipFlag());
         }
         info.setLiveUrl(cUrl);

@@ -122,7 +122,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
             if (contentup instanceof RaceContent) {
                 return ((RaceContent) contentup).videoType;
             }
-            return ((TencentSubContent) dataSource.getData().get(dataSource.getPosition())).typeName;
+            return dataSource.getData().get(dataSource.getPosition()).typeName;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
             return false;
         }
         try {
-            TencentSubContent content = (TencentSubContent) dataSource.getData().get(dataSource.getPosition());
+            TencentSubContent content = dataSource.getData().get(dataSource.getPosition());
             // The match is case-insensitive on "tx". A null contentType throws and counts as not
             // tx.
             return content.contentType.toLowerCase().contains("tx");

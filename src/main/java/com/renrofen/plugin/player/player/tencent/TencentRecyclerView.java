@@ -49,7 +49,7 @@ public class TencentRecyclerView extends RecyclerView {
     }
 
     if (event.getRepeatCount() > 0) {
-      int count = (int) event.getRepeatCount();
+      int count = event.getRepeatCount();
       // Drops repeats with an even count to halve the rate while a key is held: repeat 1 passes, 2
       // is dropped, 3 passes.
       if (count % 2 == 0) {

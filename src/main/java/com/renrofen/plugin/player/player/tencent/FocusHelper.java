@@ -134,9 +134,9 @@ public class FocusHelper {
                             return false;
                         }
                         // At the last area no move happens, but the key is still consumed.
-                        int i = focusContainerIndex + 1;
-                        if (i >= 0 && i < focusables.size()) {
-                            View item = focusables.get(i);
+                        int nextIndex = focusContainerIndex + 1;
+                        if (nextIndex >= 0 && nextIndex < focusables.size()) {
+                            View item = focusables.get(nextIndex);
                             FocusAction focusAction = focusActions.get(item);
                             // A registered action wins. Next, a RecyclerView with an index
                             // provider has its chosen item focused. Otherwise the view requests
@@ -187,9 +187,9 @@ public class FocusHelper {
                             return false;
                         }
                         // Unlike vertical mode, hidden areas are not skipped here.
-                        int i2 = focusContainerIndexDown - 1;
-                        if (i2 >= 0 && i2 < focusables.size()) {
-                            View item = focusables.get(i2);
+                        int previousIndex = focusContainerIndexDown - 1;
+                        if (previousIndex >= 0 && previousIndex < focusables.size()) {
+                            View item = focusables.get(previousIndex);
                             FocusAction focusAction = focusActions.get(item);
                             if (focusAction != null) {
                                 focusAction.perform();

@@ -240,13 +240,13 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
         boolean showDefinition = false;
 
         if (isTxContent()) {
-            String str = BootGuide.getBaseUrl("SWITCH_NSPEED_PLAY_ENTER_FILTER");
+            String filterConfig = BootGuide.getBaseUrl("SWITCH_NSPEED_PLAY_ENTER_FILTER");
 
             String videoType = getVideoType();
 
             // This is a substring test. A short video type can match inside a longer entry in the
             // config string.
-            if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(videoType) && str.contains(getVideoType())) {
+            if (!TextUtils.isEmpty(filterConfig) && !TextUtils.isEmpty(videoType) && filterConfig.contains(getVideoType())) {
                 showDefinition = false;
             } else {
                 showDefinition = true;

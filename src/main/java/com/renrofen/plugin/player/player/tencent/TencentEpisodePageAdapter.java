@@ -57,29 +57,29 @@ public class TencentEpisodePageAdapter extends GridAdapter<TencentEpisodePageAda
      * leaves the numeric fallback "index-end".
      */
     private <T> String buildRangeLabel(List<T> list, int index, int end) {
-        String label = index + "";
-        String label2 = end + "";
+        String firstLabel = index + "";
+        String lastLabel = end + "";
         try {
             if (list.get(0) instanceof TencentSubContent) {
                 if (end - index == 1) {
                     return ((TencentSubContent) list.get(end - 1)).episode;
                 } else {
-                    label = ((TencentSubContent) list.get(index)).episode;
-                    label2 = ((TencentSubContent) list.get(end - 1)).episode;
+                    firstLabel = ((TencentSubContent) list.get(index)).episode;
+                    lastLabel = ((TencentSubContent) list.get(end - 1)).episode;
                 }
             } else if (list.get(0) instanceof MaiduiduiSubContent) {
                 if (end - index == 1) {
                     return ((MaiduiduiSubContent) list.get(end - 1)).episode;
                 } else {
-                    label = ((MaiduiduiSubContent) list.get(index)).episode;
-                    label2 = ((MaiduiduiSubContent) list.get(end - 1)).episode;
+                    firstLabel = ((MaiduiduiSubContent) list.get(index)).episode;
+                    lastLabel = ((MaiduiduiSubContent) list.get(end - 1)).episode;
                 }
             }
         } catch (Exception e) {
 
         }
 
-        return String.format("%s-%s", label, label2);
+        return String.format("%s-%s", firstLabel, lastLabel);
     }
 
     /**

@@ -322,11 +322,11 @@ public class ShortVideoController implements KeyListener, TencentItemCallback {
      * This does not wrap. An offset that leaves the list is ignored, for example index 0 with -1.
      */
     public void moveByOffset(int offset) {
-        int temp = index + offset;
+        int targetIndex = index + offset;
         if (content instanceof List) {
             List arr = (List) content;
-            if (temp >= 0 && temp < arr.size()) {
-                playAt(temp);
+            if (targetIndex >= 0 && targetIndex < arr.size()) {
+                playAt(targetIndex);
             }
         }
     }
@@ -354,9 +354,9 @@ public class ShortVideoController implements KeyListener, TencentItemCallback {
      * At the last item, the view is told playback is complete rather than wrapping to the start.
      */
     public void playNext() {
-        int temp = index + 1;
-        if (content instanceof List && ((List) content).size() > temp) {
-            playAt(temp);
+        int nextIndex = index + 1;
+        if (content instanceof List && ((List) content).size() > nextIndex) {
+            playAt(nextIndex);
         } else {
             if (playerView != null) {
                 playerView.allComplete(false, "播放结束");
@@ -369,10 +369,10 @@ public class ShortVideoController implements KeyListener, TencentItemCallback {
      * The callback hears of the change before playback starts.
      */
     private void playAt(int index) {
-        int temp = index % ((List) content).size();
+        int wrappedIndex = index % ((List) content).size();
         if (callback != null) {
-            callback.onEpisodeChange(temp, 0);
+            callback.onEpisodeChange(wrappedIndex, 0);
         }
-        play(content, temp, callback);
+        play(content, wrappedIndex, callback);
     }
 }

@@ -187,7 +187,7 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
      * Reads the reply of the second collection pass. error_code 0 with data yields the feedback ID
      * in QR mode, or 18 otherwise. A non-zero code or a null parse result yields 17.
      */
-    private void handleUploadResponse(boolean isShowQrCode, Message msg, boolean b, String msgLog) {
+    private void handleUploadResponse(boolean isShowQrCode, Message msg, boolean success, String msgLog) {
         try {
             Authorization.AuthorizeResult authorizeResult =
                     JsonUtils.fromJson(msgLog, Authorization.AuthorizeResult.class);
@@ -221,8 +221,8 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
      * Stage one of a report. On failure it sends 17 at once. On success it uploads filePath and
      * starts the second collection pass, whose JSON reply decides the result.
      */
-    private void onUploadResult(String filePath, TvLogUtil logUtil, boolean isShowQrCode, Message msg, boolean b, String msgLog) {
-        if (!b) {
+    private void onUploadResult(String filePath, TvLogUtil logUtil, boolean isShowQrCode, Message msg, boolean success, String msgLog) {
+        if (!success) {
             uploading = false;
             Logger.e(LOG_TAG, "onFailed desc = " + msgLog);
             String tag = "uploadLog: failed1 = " + msgLog;
@@ -231,7 +231,7 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
             return;
         }
         uploadLogFile(filePath);
-        logUtil.collectLog(false, (b1, msgLog1) -> handleUploadResponse(isShowQrCode, msg, b1, msgLog1));
+        logUtil.collectLog(false, (replySuccess, reply) -> handleUploadResponse(isShowQrCode, msg, replySuccess, reply));
     }
 
     /**
@@ -281,14 +281,14 @@ public class FeedbackLayout extends FrameLayout implements KeyListener {
         // Uploads the app's own logs on the main thread. Its result is discarded and does not
         // affect the panel.
         MainHandler.getInstance().post(() ->
-                Logger.uploadLogs(Libs.get().getContext(), finalBaseUrlLogMain, (aBoolean, msgLog) -> {
-                    String log = "reportToServer (success=" + aBoolean + " msgLog=" + msgLog + ")";
+                Logger.uploadLogs(Libs.get().getContext(), finalBaseUrlLogMain, (success, msgLog) -> {
+                    String log = "reportToServer (success=" + success + " msgLog=" + msgLog + ")";
                     return null;
                 }));
         // The bug-report base URL is what uploadLogFile receives as filePath.
         String filePath = finalBaseUrlLogMain;
 
-        logUtil.collectLog(true, (b, msgLog) -> onUploadResult(filePath, logUtil, isShowQrCode, msg, b, msgLog));
+        logUtil.collectLog(true, (success, msgLog) -> onUploadResult(filePath, logUtil, isShowQrCode, msg, success, msgLog));
     }
 
     /**

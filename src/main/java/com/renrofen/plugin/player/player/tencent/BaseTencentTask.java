@@ -559,10 +559,10 @@ public abstract class BaseTencentTask extends BaseAdPlayer {
     /**
      * Only affects the SDK ad player, not the StartUpAdPlayerView.
      */
-    public void setVideoSilent(boolean b) {
+    public void setVideoSilent(boolean silent) {
         if (player != null) {
-            Logger.e(TAG, "setVideoSilent:" + b);
-            player.setVideoSilent(b);
+            Logger.e(TAG, "setVideoSilent:" + silent);
+            player.setVideoSilent(silent);
         }
     }
 

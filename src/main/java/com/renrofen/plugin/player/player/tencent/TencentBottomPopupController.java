@@ -118,9 +118,9 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
         // A RaceContent supplies its own videoType. Otherwise the current item's typeName is used.
         // A bad cast, bad index or null list yields "".
         try {
-            Object contentup = dataSource.getContent();
-            if (contentup instanceof RaceContent) {
-                return ((RaceContent) contentup).videoType;
+            Object content = dataSource.getContent();
+            if (content instanceof RaceContent) {
+                return ((RaceContent) content).videoType;
             }
             return dataSource.getData().get(dataSource.getPosition()).typeName;
         }catch (Exception e){

@@ -60,8 +60,7 @@ public class NewTvPlayerWrapper {
     public a getAlphaAdPlayer(Context context) {
         Log.e(TAG, "The alpha ad vod stream...");
         String infoString = "Device info:" + TvDeviceInfo.getDeviceInfo().toString();
-        NewTVAlphaPlayer newTVAlphaPlayer = new NewTVAlphaPlayer(context);
-        return newTVAlphaPlayer;
+        return new NewTVAlphaPlayer(context);
     }
 
     public NewTVGifPlayer getGifAdPlayer(Context context, FrameLayout surfaceLayout, GifPauseAdInfo gifPauseAdInfo,

@@ -77,8 +77,7 @@ public class Style1EpisodeAdapter extends TencentBaseGridAdapter<Style1EpisodeAd
     @Override
     public ItemViewHolder onCreateViewHolder(@Nullable ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_style1, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     @Override

@@ -1092,8 +1092,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
 
     public VideoDataStruct buildHighlightStruct(TencentContent content, int index) {
         List<TencentSubContent> list = content.highlight;
-        VideoDataStruct videoDataStruct = buildVideoStruct(content, list.get(index));
-        return videoDataStruct;
+        return buildVideoStruct(content, list.get(index));
     }
 
     public void nextEpisode() {
@@ -1105,8 +1104,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
     }
 
     public VideoDataStruct buildTidbitStruct(TencentContent content, int index) {
-        VideoDataStruct videoDataStruct = buildVideoStruct(content, content.tidbits.get(index));
-        return videoDataStruct;
+        return buildVideoStruct(content, content.tidbits.get(index));
     }
 
     public void previousEpisode() {

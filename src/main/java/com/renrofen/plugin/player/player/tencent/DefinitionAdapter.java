@@ -223,7 +223,7 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
         switch (definitionData.getType()) {
             // Type 0 searches the Tencent definition list and type 1 the track list. Other types
             // fall through to 0.
-            case 0:
+            case DefinitionData.TYPE_TENCENT:
                 if (definitionData.getVideoInfo() != null) {
                     List<KttvNetVideoInfo.DefnInfo> tempData = definitionData.getVideoInfo().getDefinitionList();
                     if (tempData != null) {
@@ -236,7 +236,7 @@ public class DefinitionAdapter extends GridAdapter<DefinitionAdapter.DefinitionV
                     }
                 }
                 break;
-            case 1:
+            case DefinitionData.TYPE_TRACKS:
                 List<DefinitionTrack> tracks = definitionData.getTracks();
                 // 清晰度和当前清晰度相同时返回所在位置
                 for (int i = 0; i < tracks.size(); i++) {

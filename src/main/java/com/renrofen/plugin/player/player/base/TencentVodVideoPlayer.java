@@ -1181,12 +1181,12 @@ public class TencentVodVideoPlayer extends BasePlayer2 implements VideoPlayer, P
      * "11,s1,p1,0,0,2700000,60000,<id>". The program-only branch has no series id and no time
      * field.
      */
-    private void uploadEvent(String i, long enterTime) {
+    private void uploadEvent(String eventType, long enterTime) {
         try {
             if (tencentVod != null && tencentVod.tencentContent != null) {
                 StringBuilder builder = new StringBuilder(32);
                 updateVipAndDefinition();
-                builder.append(i);
+                builder.append(eventType);
                 builder.append(",");
                 builder.append(tencentVod.tencentContent.seriessubId);
                 builder.append(",");
@@ -1205,7 +1205,7 @@ public class TencentVodVideoPlayer extends BasePlayer2 implements VideoPlayer, P
                 UpLogProxy.getInstance().uploadLog(4, builder.toString());
             } else if (tencentVod != null && tencentVod.tencentProgram != null) {
                 TencentSubContent subContent = tencentVod.tencentProgram.data;
-                UpLogProxy.getInstance().uploadLog(4, i
+                UpLogProxy.getInstance().uploadLog(4, eventType
                         + ",," + subContent.programId + ","
                         + tencentVod.getVipFlag() + ","
                         + tencentVod.getDefinitionCode() + ","
@@ -1221,7 +1221,7 @@ public class TencentVodVideoPlayer extends BasePlayer2 implements VideoPlayer, P
                 }
                 StringBuilder builder = new StringBuilder(32);
                 updateVipAndDefinition();
-                builder.append(i + ",");
+                builder.append(eventType + ",");
                 builder.append(videoData.getAlternateId() + ",");
                 builder.append(videoData.getProgramId() + ",");
                 builder.append(vipFlag + ",");

@@ -72,7 +72,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
     /**
      * 是否在播放当前剧集
      */
-    private boolean handlePlayingItem(int v) {
+    private boolean handlePlayingItem(int position) {
         // Any earlier hint toast is cancelled first, so repeated clicks do not stack toasts.
         if (toast != null) {
             toast.cancel();
@@ -81,7 +81,7 @@ public class TencentBottomPopupController implements DefinitionDataHolder, Obser
 
         // Clicking the item that is already playing only shows a hint. Returning true tells the
         // caller to skip the switch.
-        if (dataSource != null && dataSource.getPosition() == v) {
+        if (dataSource != null && dataSource.getPosition() == position) {
             toast = ToastUtils.makeToastWithCallbacks(AppContext.getContext(), "正在为您播放该视频", Toast.LENGTH_SHORT, handle -> {
                 handle.setToastCallback(androidToast -> {
                     if (androidToast != null) {

@@ -395,7 +395,7 @@ public abstract class BaseTencentTask extends BaseAdPlayer {
 
     }
 
-    public void playVideo(String s) {
+    public void playVideo(String preAdJson) {
         // Falls back to main playback when there is no context or video frame.
         if (context == null || playerView.getPlayerVideoFrameLayout() == null) {
             startPlayback();
@@ -410,7 +410,7 @@ public abstract class BaseTencentTask extends BaseAdPlayer {
         playerInfo.setCdnDispathURl(BootGuide.getBaseUrl("CDN"));
         playerInfo.setDynamicKeyUrl(BootGuide.getBaseUrl("DYNAMIC_KEY"));
         // The raw ad response is handed to the SDK player, which parses and plays it.
-        playerInfo.setPreAdJsonData(s);
+        playerInfo.setPreAdJsonData(preAdJson);
         playerInfo.setExtend("apiversion=2.0");
         playerInfo.setDeviceId(Constant.UUID);
         playerInfo.setPlayType(8);

@@ -107,7 +107,7 @@ public class DefaultPlayerStub implements VideoPlayer3 {
     }
 
     @Override
-    public void setVideoSilent(boolean s) {
+    public void setVideoSilent(boolean silent) {
 
     }
 

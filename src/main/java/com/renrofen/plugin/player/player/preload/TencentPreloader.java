@@ -28,43 +28,43 @@ public class TencentPreloader {
                 info.startPos = startPos;
                 info.endPos = endPos;
                 info.configMap = new HashMap<>();
-                VipChargeInterface obj = TvTencentSdk.getInstance().getVipChargeObj();
+                VipChargeInterface vipCharge = TvTencentSdk.getInstance().getVipChargeObj();
                 // If the SDK has no VIP charge object or no account, an empty AccountInfo is used
                 // so the login-type checks below still run.
                 VipChargeInterface.AccountInfo accountInfo = null;
-                if (obj != null) {
-                    accountInfo = obj.getAccountInfo();
+                if (vipCharge != null) {
+                    accountInfo = vipCharge.getAccountInfo();
                 }
                 if (accountInfo == null) {
                     accountInfo = new VipChargeInterface.AccountInfo();
                 }
 
-                PreloadInterface.AccountInfo puruploadInfo = new PreloadInterface.AccountInfo();
+                PreloadInterface.AccountInfo preloadAccountInfo = new PreloadInterface.AccountInfo();
                 // The literal is compared against ktLogin, so a null login type matches no branch.
                 // The task is then sent with an empty account.
                 if ("qq".equalsIgnoreCase(accountInfo.ktLogin)) {
-                    puruploadInfo.ktLogin = "qq";
-                    puruploadInfo.openId = accountInfo.openId;
-                    puruploadInfo.accessToken = accountInfo.accessToken;
+                    preloadAccountInfo.ktLogin = "qq";
+                    preloadAccountInfo.openId = accountInfo.openId;
+                    preloadAccountInfo.accessToken = accountInfo.accessToken;
                 } else if ("vu".equalsIgnoreCase(accountInfo.ktLogin)) {
-                    puruploadInfo.ktLogin = "vu";
-                    puruploadInfo.vuserid = accountInfo.vuserid;
-                    puruploadInfo.vuSession = accountInfo.vusession;
+                    preloadAccountInfo.ktLogin = "vu";
+                    preloadAccountInfo.vuserid = accountInfo.vuserid;
+                    preloadAccountInfo.vuSession = accountInfo.vusession;
 
                 } else if ("wx".equalsIgnoreCase(accountInfo.ktLogin)) {
-                    puruploadInfo.ktLogin = "wx";
-                    puruploadInfo.vuserid = accountInfo.vuserid;
-                    puruploadInfo.vuSession = accountInfo.vusession;
-                    puruploadInfo.openId = accountInfo.openId;
-                    puruploadInfo.accessToken = accountInfo.accessToken;
+                    preloadAccountInfo.ktLogin = "wx";
+                    preloadAccountInfo.vuserid = accountInfo.vuserid;
+                    preloadAccountInfo.vuSession = accountInfo.vusession;
+                    preloadAccountInfo.openId = accountInfo.openId;
+                    preloadAccountInfo.accessToken = accountInfo.accessToken;
                 } else if ("ph".equalsIgnoreCase(accountInfo.ktLogin)) {
-                    puruploadInfo.ktLogin = "ph";
-                    puruploadInfo.vuserid = accountInfo.vuserid;
-                    puruploadInfo.vuSession = accountInfo.vusession;
+                    preloadAccountInfo.ktLogin = "ph";
+                    preloadAccountInfo.vuserid = accountInfo.vuserid;
+                    preloadAccountInfo.vuSession = accountInfo.vusession;
                 }
                 // A result of zero or less counts as failure; any positive value counts as
                 // success.
-                int ret = TvTencentSdk.getInstance().getPreloadObj().addPreloadTask(info, puruploadInfo);
+                int ret = TvTencentSdk.getInstance().getPreloadObj().addPreloadTask(info, preloadAccountInfo);
                 if(ret <= 0){
                     callback.onPreloadFailed();
                 }else{

@@ -78,13 +78,11 @@ public class MediaSessionManager {
                 case "fastForward"://快进
                     // The offset is in seconds. seekBy multiplies it by 1000, so an offset of 10
                     // moves 10000 ms.
-                    int f = args.getInt("offset");
-                    seekBy(f, playerView);
+                    seekBy(args.getInt("offset"), playerView);
                     break;
 
                 case "rewind"://快退
-                    int r = args.getInt("offset");
-                    seekBy(-r, playerView);
+                    seekBy(-args.getInt("offset"), playerView);
                     break;
             }
 

@@ -33,7 +33,7 @@ class FilterListMenuGridView : LeanHorizontalGridView, GridActionHandle<FilterLi
         setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
-    fun f(datas: List<FilterV3>?, listener: OnLinkSelectedListener) {
+    fun setData(datas: List<FilterV3>?, listener: OnLinkSelectedListener) {
         this.listener = listener
         val adapter = LinkAdapter(datas)
         adapter.setGridActionHandle(this)

@@ -136,7 +136,7 @@ class FilterMenuListLayout @JvmOverloads constructor(
         val lp = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         lp.bottomMargin = resources.getDimensionPixelSize(itemMarginRes)
         grid.layoutParams = lp
-        grid.f(data, object : FilterListMenuGridView.OnLinkSelectedListener {
+        grid.setData(data, object : FilterListMenuGridView.OnLinkSelectedListener {
             // Picking a link keeps only the link grid and rebuilds the child grids for the chosen
             // filter.
             override fun onLinkSelected(filter: FilterV3?) {

@@ -824,10 +824,9 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         View focus = getCurrentFocus();
 
         if (!isFullScreen()) {
-            // Key code 22 is KEYCODE_DPAD_RIGHT. Both down and up are consumed while the
-            // check-programs button has focus, so focus never moves right from it. This check runs
-            // before the action filter below.
-            if (event.getKeyCode() == 22 && checkProgramsButton.hasFocus()) {
+            // Both down and up are consumed while the check-programs button has focus, so focus
+            // never moves right from it. This check runs before the action filter below.
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && checkProgramsButton.hasFocus()) {
                 return true;
             }
             if (event.getAction() == KeyEvent.ACTION_DOWN) {

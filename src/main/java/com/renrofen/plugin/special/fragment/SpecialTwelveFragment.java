@@ -240,9 +240,8 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 0 is ACTION_DOWN, so only key presses are routed and key releases always pass
-        // through. Codes 20, 21 and 22 are DPAD_DOWN, LEFT and RIGHT.
-        if (event.getAction() == 0) {
+        // Only key presses are routed; key releases always pass through.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (playerView != null) {
@@ -254,7 +253,7 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
                         }
                     }
                     break;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (playerView != null) {
                         if (playerView.hasFocus()) {
                             // Down is consumed while the player has focus, so focus cannot leave
@@ -263,7 +262,7 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
                         }
                     }
                     break;
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (topView != null && topView.hasFocus()) {
                         // Left from the top bar goes to the list only when the bar has no
                         // focusable view further left.
@@ -286,7 +285,7 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
                     }
 
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // Right from the list always lands on the player.
                     if (newsRecycle != null) {
                         if (newsRecycle.hasFocus()) {

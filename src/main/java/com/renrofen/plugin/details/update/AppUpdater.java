@@ -31,7 +31,7 @@ import tv.newtv.plugin.mainpage.R;
 
 public class AppUpdater {
 
-    private static final String TAG = "j";
+    private static final String TAG = "AppUpdater";
 
     private static final String STATE_IDLE = "0";
 

@@ -1282,7 +1282,7 @@ public class TencentRacePresenter extends BasePresenter {
         // The click is tracked whenever group "8" has an item at index, whether the switch
         // happened or not.
         if (multiViewGroup != null && multiViewGroup.getData() != null && multiViewGroup.getData().size() > index) {
-            Program program = (Program) multiViewGroup.getData().get(index);
+            Program program = multiViewGroup.getData().get(index);
             if (null != program && matchContent != null) {
                 SensorDetailViewLog.uploadSuggestButtonClickExtended(
                         context,
@@ -1302,7 +1302,7 @@ public class TencentRacePresenter extends BasePresenter {
                 );
             }
 
-            dispatchProgramItem(multiViewGroup, (Program) multiViewGroup.getData().get(index));
+            dispatchProgramItem(multiViewGroup, multiViewGroup.getData().get(index));
             this.multiViewGroup = multiViewGroup;
             this.multiViewIndex = index;
         }

@@ -21,7 +21,6 @@ import com.renrofen.cms.bean.MaiduiduiContent;
 import com.renrofen.cms.bean.ModelResult;
 import com.renrofen.cms.bean.Page;
 import com.renrofen.cms.bean.Program;
-import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.TencentProgram;
 import com.renrofen.host.libary.ActivityStacks;
@@ -456,7 +455,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment
             playIndex = adapterPosition;
             if (!TextUtils.isEmpty(intentId)) {
                 for (int i = 0, size = model.getData().size(); i < size; i++) {
-                    if (TextUtils.equals(((SubContent) model.getData().get(i)).getContentID(), intentId)) {
+                    if (TextUtils.equals(model.getData().get(i).getContentID(), intentId)) {
                         playIndex = i;
                         break;
                     }

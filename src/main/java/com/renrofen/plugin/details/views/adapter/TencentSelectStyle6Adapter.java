@@ -408,13 +408,13 @@ public class TencentSelectStyle6Adapter<T> extends RecyclerView.Adapter<TencentS
                     focusedPosition = position;
                     holder.ripple.setVisibility(View.VISIBLE);
                     FocusManager.getInstance().focusIn(holder.itemView);
-                    ((RippleView) holder.ripple).start(FocusResource.getRippleColor(0));
+                    holder.ripple.start(FocusResource.getRippleColor(0));
                 } else {
-                    ((RippleView) holder.ripple).stop();
+                    holder.ripple.stop();
                     // Uses the live adapter position so the selected row keeps its ripple visible
                     // after losing focus.
                     if (selectedPosition == holder.getAdapterPosition()) {
-                        ((RippleView) holder.ripple).setVisibility(View.VISIBLE);
+                        holder.ripple.setVisibility(View.VISIBLE);
                     }
                     FocusManager.getInstance().focusOut(holder.itemView);
                 }

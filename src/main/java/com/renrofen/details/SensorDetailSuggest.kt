@@ -424,10 +424,9 @@ object SensorDetailSuggest {
         var page: Page? = null
         if (sensorTarget != null) {
             if (sensorTarget.getValue(itemView?.id.toString()) is String) {
-               var v =  sensorTarget.getValue(itemView?.id.toString())
                 // This object-wide key is replaced only when the view id maps to a String.
                 // Otherwise uploadSuggestItems and later items keep using the previous key.
-                currentTopicKey= v as String
+                currentTopicKey= sensorTarget.getValue(itemView?.id.toString()) as String
                 val splitTopicPart = splitTopicPart(currentTopicKey, true)
                // Requires a Page stored under the part before "&". Any other value fails the cast,
                // and nothing here catches it.

@@ -73,7 +73,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
     private RaceContent raceContent;
     private PlayerHelper playerHelper;
     private String title = "";
-    private RacePresenter presenter2;
+    private RacePresenter presenter;
     private SmoothScrollView scrollView;
     private SelectEpisodeView selectEpisodeView;
     private Content content;
@@ -107,8 +107,8 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
             if (playerHelper != null) {
                 playerHelper.clearPlayCommands();
             }
-            if (presenter2 != null) {
-                presenter2.onResume();
+            if (presenter != null) {
+                presenter.onResume();
             }
         } else {
             if (playerHelper != null) {
@@ -121,8 +121,8 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
         if (playerHelper != null) {
             playerHelper.clearPlayCommands();
         }
-        if (presenter2 != null) {
-            presenter2.onResume();
+        if (presenter != null) {
+            presenter.onResume();
         }
     }
 
@@ -169,8 +169,8 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
 
     @Override
     public void updateLiveState(LiveState state) {
-        if (presenter2 != null) {
-            EpisodeGroupList manager = presenter2.getGroupManager();
+        if (presenter != null) {
+            EpisodeGroupList manager = presenter.getGroupManager();
             if (manager != null) {
                 if (selectEpisodeView != null) {
                     int type = manager.getGroupIndex("8");
@@ -221,12 +221,12 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
                 playerHelper.playerView.playPayLive(info, new LiveListener() {
                     @Override
                     public void onComplete() {
-                        presenter2.showPurchaseChoice();
+                        presenter.showPurchaseChoice();
                     }
 
                     @Override
                     public void onLiveError(String type, String reason) {
-                        presenter2.showPurchaseChoice();
+                        presenter.showPurchaseChoice();
                     }
 
                     @Override
@@ -238,7 +238,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
                     public void onMultipleChange(int index) {
                         // A perspective switch inside the player moves the selection in group "8"
                         // to match.
-                        onSizeChanged(presenter2.getGroupIndex("8"), index);
+                        onSizeChanged(presenter.getGroupIndex("8"), index);
                     }
                 });
             }
@@ -247,11 +247,11 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
 
     @Override
     public void onRetry() {
-        if (presenter2 == null) {
+        if (presenter == null) {
             return;
         }
         // With no presenter, no episode listeners are registered at all.
-        selectEpisodeView.setEpisodeChangeListener(presenter2.getGroupIndex("1"), new EpisodeSelectListener() {
+        selectEpisodeView.setEpisodeChangeListener(presenter.getGroupIndex("1"), new EpisodeSelectListener() {
             @Override
             public void onChange(int pos) {
                 Logger.l(TAG, "onChange: " + pos);
@@ -267,7 +267,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
                 // click by 450 ms so playback starts once the scroll has had time to reach the
                 // player.
                 if (scrollView.isTop()) {
-                    presenter2.onSubItemClick(pos, currenteText);
+                    presenter.onSubItemClick(pos, currenteText);
                 } else {
                     scrollView.outSmoothScrollToTop();
                     // Copied into a local that is never reassigned so the delayed Runnable can
@@ -276,22 +276,22 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
                     MainHandler.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter2.onSubItemClick(pos, text);
+                            presenter.onSubItemClick(pos, text);
                         }
                     }, 450);
                 }
                 // These two updates run at once, even when the item click itself is deferred by
                 // 450 ms.
                 onProgressChanged(pos);
-                onSizeChanged(presenter2.getGroupIndex("8"), -1);
+                onSizeChanged(presenter.getGroupIndex("8"), -1);
             }
         });
-        selectEpisodeView.setEpisodeChangeListener(presenter2.getGroupIndex("8"), new EpisodeSelectListener() {
+        selectEpisodeView.setEpisodeChangeListener(presenter.getGroupIndex("8"), new EpisodeSelectListener() {
             @Override
             public void onChange(int pos) {
 
                 if (scrollView.isTop()) {
-                    presenter2.playMultiPerspective(pos);
+                    presenter.playMultiPerspective(pos);
                 } else {
                     scrollView.outSmoothScrollToTop();
                     MainHandler.getInstance().postDelayed(new Runnable() {
@@ -299,8 +299,8 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
                         public void run() {
                             // Only the deferred path refreshes the selection in group "8". The
                             // immediate path leaves that to the presenter.
-                            presenter2.playMultiPerspective(pos);
-                            EpisodeGroupList groupList = presenter2.getGroupManager();
+                            presenter.playMultiPerspective(pos);
+                            EpisodeGroupList groupList = presenter.getGroupManager();
                             int type = groupList.getGroupIndex("8");
                             selectEpisodeView.updateEpisode(type, pos, false);
                         }
@@ -309,22 +309,22 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
             }
         });
 
-        selectEpisodeView.setEpisodeChangeListener(presenter2.getGroupIndex("7"), new EpisodeSelectListener() {
+        selectEpisodeView.setEpisodeChangeListener(presenter.getGroupIndex("7"), new EpisodeSelectListener() {
             @Override
             public void onChange(int pos) {
-                if (presenter2 != null) {
+                if (presenter != null) {
                     String title;
                     if (selectEpisodeView != null && !TextUtils.isEmpty(selectEpisodeView.getCurrenteText())) {
                         title = selectEpisodeView.getCurrenteText();
                     } else {
                         title = "赛程推荐";
                     }
-                    presenter2.onSameTypeItemClick(pos, title);
+                    presenter.onSameTypeItemClick(pos, title);
                 }
             }
         });
 
-        EpisodeGroupList groupList = presenter2.getGroupManager();
+        EpisodeGroupList groupList = presenter.getGroupManager();
         // The highlight groups, whose items play the group's loaded content (the play list, the
         // recommendations and the views keep their listeners above and below). Each iteration's
         // group is captured by its own listener, so a delayed playGroupItem still gets the group
@@ -336,13 +336,13 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
                     @Override
                     public void onChange(int pos) {
                         if (scrollView.isTop()) {
-                            presenter2.playGroupItem(pos, group);
+                            presenter.playGroupItem(pos, group);
                         } else {
                             scrollView.outSmoothScrollToTop();
                             MainHandler.getInstance().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    presenter2.playGroupItem(pos, group);
+                                    presenter.playGroupItem(pos, group);
                                 }
                             }, 450);
                         }
@@ -355,13 +355,13 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
     @Override
     public void onPlayerEvent(int gId, Object videoList, int focusIndex, Object sourceData, boolean hasLive) {
         selectEpisodeView.bindEpisodes(gId, videoList, focusIndex, sourceData, hasLive);
-        EpisodeGroupList groupList = presenter2.getGroupManager();
+        EpisodeGroupList groupList = presenter.getGroupManager();
         //如果是选择直播频道，且有直播信息
         //需要设置直播状态
         if (gId == groupList.getGroupIndex("8")) {
             // Live state is set only when live info exists. If it is neither live now nor
             // complete, the selector keeps whatever state it had.
-            LiveInfo liveInfo = presenter2.getLiveInfo();
+            LiveInfo liveInfo = presenter.getLiveInfo();
             if (liveInfo != null) {
                 //如果是直播中，则显示直播中的状态
                 if (liveInfo.isLiveTime()) {
@@ -379,7 +379,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
     public void onProgressChanged(int position) {
         // The full-screen flag is passed so the selector can update even while hidden behind the
         // player.
-        selectEpisodeView.updateEpisode(presenter2.getGroupIndex("1"), position, isFullScreen());
+        selectEpisodeView.updateEpisode(presenter.getGroupIndex("1"), position, isFullScreen());
     }
 
     @Override
@@ -464,8 +464,8 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
         if (playerHelper != null) {
             playerHelper.resume();
         }
-        if (presenter2 != null) {
-            presenter2.onResume();
+        if (presenter != null) {
+            presenter.onResume();
         }
         if (loginObserver == null) {
             loginObserver = new LoginObserver(this) {
@@ -474,8 +474,8 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
                     if (playerHelper != null) {
                         playerHelper.recreatePlayer();
                     }
-                    if (presenter2 != null) {
-                        presenter2.onResume();
+                    if (presenter != null) {
+                        presenter.onResume();
                     }
                     // Clears any pending one-shot listener left by an earlier login, so a later
                     // user-info change does not recreate the player again.
@@ -494,8 +494,8 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
                             if (playerHelper != null) {
                                 playerHelper.recreatePlayer();
                             }
-                            if (presenter2 != null) {
-                                presenter2.onResume();
+                            if (presenter != null) {
+                                presenter.onResume();
                             }
                             headerView.getTopView().addInfoChangeListener(null);
                         }
@@ -515,11 +515,11 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
         if (playerHelper != null) {
             playerHelper.onStop();
         }
-        if (presenter2 != null) {
+        if (presenter != null) {
             // The presenter is torn down on every stop but is not nulled. onResume calls
-            // presenter2.onResume() again after a restart, so the presenter has to survive this
+            // presenter.onResume() again after a restart, so the presenter has to survive this
             // pairing.
-            presenter2.onDestroy();
+            presenter.onDestroy();
         }
     }
 
@@ -535,8 +535,8 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
     protected void initDetailContent(@Nullable Bundle savedInstanceState, String contentUUID) {
         setContentView(R.layout.activity_race_details);
         ImmersiveHelper.apply(this);
-        presenter2 = new RacePresenter(this, this);
-        presenter2.loadDetail(contentUUID, getChildContentUuid(), focusId);
+        presenter = new RacePresenter(this, this);
+        presenter.loadDetail(contentUUID, getChildContentUuid(), focusId);
 
         headerView = (RaceHeaderView) findViewById(R.id.header_view);
         // The player helper belongs to the header view, so it is only available after
@@ -605,7 +605,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 trackDetailClick(content, "赛程");
                 trackButtonClick("赛程");
-                presenter2.openSchedule();
+                presenter.openSchedule();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -619,7 +619,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
                 // expected only after race data has arrived.
                 PayDialogHelper.startPay(RaceActivity.this, "付费", content.getContentID(),
                         content.getTitle(), "详情页-付费", "详情页");
-                presenter2.onHeaderClick(headerView);
+                presenter.onHeaderClick(headerView);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -776,7 +776,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
          */
         @Override
         public void onEpisodeChange(int index, int episode) {
-            presenter2.onGroupItemClick(index);
+            presenter.onGroupItemClick(index);
         }
 
         @Override
@@ -792,8 +792,8 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
     class FreeDurationEndListener implements FreeDurationListener {
         @Override
         public void end() {
-            if (presenter2 != null) {
-                presenter2.saveCurrentPosition();
+            if (presenter != null) {
+                presenter.saveCurrentPosition();
             }
         }
     }
@@ -804,8 +804,8 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
         public void onPlayerRelease(DefaultPlayerConfig defaultPlayerConfig) {
             // Saves the position whenever the player is released, including the low-end release in
             // onPause.
-            if (presenter2 != null) {
-                presenter2.saveCurrentPosition();
+            if (presenter != null) {
+                presenter.saveCurrentPosition();
             }
         }
 

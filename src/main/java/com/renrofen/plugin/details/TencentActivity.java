@@ -82,7 +82,7 @@ import tv.newtv.plugin.mainpage.R;
 public class TencentActivity extends AbstractDetailPageActivity implements DetailPlayerView, DetailAdView, LockTopViewProvider {
 
     private static final String TAG = "TencentActivity";
-    private TencentDetailPresenter presenter3;
+    private TencentDetailPresenter presenter;
     private DetailFloorController floorController;
     public TencentHeaderView headerView;
     private SelectEpisodeView episodeView;
@@ -135,11 +135,11 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         @Override
         public void allPlayComplete(boolean play, String videoTitle, VideoPlayer player) {
             // When no suggest floor was found, the presenter gets null page and data lists.
-            if (presenter3 != null) {
+            if (presenter != null) {
                 if (detailSuggest != null) {
-                    presenter3.onPlayComplete(detailSuggest.getPageList(), detailSuggest.getDataList());
+                    presenter.onPlayComplete(detailSuggest.getPageList(), detailSuggest.getDataList());
                 } else {
-                    presenter3.onPlayComplete(null, null);
+                    presenter.onPlayComplete(null, null);
                 }
             }
         }
@@ -147,8 +147,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         @Override
         public void onEpisodeChange(int currentEpisodePosition, int totalEpisode) {
             Logger.e(TAG, "onEpisodeChange: " + currentEpisodePosition);
-            if (presenter3 != null) {
-                presenter3.setSelection(currentEpisodePosition);
+            if (presenter != null) {
+                presenter.setSelection(currentEpisodePosition);
             }
         }
 
@@ -157,10 +157,10 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
          */
         @Override
         public boolean onEpisodeChangeToEnd() {
-            if (presenter3 == null) {
+            if (presenter == null) {
                 return false;
             }
-            return presenter3.playNextRecommend();
+            return presenter.playNextRecommend();
         }
 
         @Override
@@ -175,8 +175,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                 title = episodeView.getCurrenteText();
             }
             Logger.d(TAG, "onLordMaticChange: title = " + title);
-            if (presenter3 != null) {
-                presenter3.selectRecommend(position, title);
+            if (presenter != null) {
+                presenter.selectRecommend(position, title);
             }
         }
     }
@@ -188,8 +188,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
 
         @Override
         public void end() {
-            if (presenter3 != null) {
-                presenter3.updateCurrentPosition();
+            if (presenter != null) {
+                presenter.updateCurrentPosition();
             }
         }
     }
@@ -200,8 +200,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
     class LifeCycleCallback implements LifeCallback {
         @Override
         public void onPlayerRelease(DefaultPlayerConfig playerConfig) {
-            if (presenter3 != null) {
-                presenter3.updateCurrentPosition();
+            if (presenter != null) {
+                presenter.updateCurrentPosition();
             }
         }
 
@@ -234,10 +234,10 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         super.onResume();
         if (headerView != null && !headerView.playing()) {
             headerView.onActivityResume();
-            if (presenter3 != null) {
-                presenter3.onResume();
-                presenter3.refreshProgramRights();
-                presenter3.loadUserInfo();
+            if (presenter != null) {
+                presenter.onResume();
+                presenter.refreshProgramRights();
+                presenter.loadUserInfo();
             }
         }
         // The observer is created and registered once per activity and removed in onDestroy. Later
@@ -253,11 +253,11 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     if (headerView != null && !headerView.playing()) {
                         headerView.onActivityResume();
                     }
-                    if (presenter3 != null) {
-                        presenter3.setPosition(position);
-                        presenter3.onResume();
-                        presenter3.refreshProgramRights();
-                        presenter3.loadUserInfo();
+                    if (presenter != null) {
+                        presenter.setPosition(position);
+                        presenter.onResume();
+                        presenter.refreshProgramRights();
+                        presenter.loadUserInfo();
                     }
                 }
 
@@ -269,11 +269,11 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     if (headerView != null && !headerView.playing()) {
                         headerView.onActivityResume();
                     }
-                    if (presenter3 != null) {
-                        presenter3.setPosition(position);
-                        presenter3.onResume();
-                        presenter3.refreshProgramRights();
-                        presenter3.loadUserInfo();
+                    if (presenter != null) {
+                        presenter.setPosition(position);
+                        presenter.onResume();
+                        presenter.refreshProgramRights();
+                        presenter.loadUserInfo();
                     }
                 }
             };
@@ -311,8 +311,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         headerView = findViewById(R.id.header_view);
         Logger.e(TAG, "buildView: mainpage");
         floorController = new DetailFloorController(this);
-        presenter3 = new TencentDetailPresenter(floorController);
-        presenter3.init(TencentActivity.this, contentType, contentId, focusId, getChildContentUuid(), fromHistory, headerView);
+        presenter = new TencentDetailPresenter(floorController);
+        presenter.init(TencentActivity.this, contentType, contentId, focusId, getChildContentUuid(), fromHistory, headerView);
         episodeView = findViewById(R.id.select_episode_view);
         adView = findViewById(R.id.ad_frame);
         // The scroll view is looked up by tag across the whole decor view. It is null if no view
@@ -332,7 +332,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                 // Each click handler must call onClickEventExit exactly once on every return path,
                 // matching this enter call.
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (presenter3 == null) {
+                if (presenter == null) {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -342,7 +342,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                presenter3.onFavoriteClick();
+                presenter.onFavoriteClick();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -352,7 +352,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (presenter3 == null) {
+                if (presenter == null) {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -361,7 +361,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     return;
                 }
                 trackDetailClick("开通VIP");
-                presenter3.onLoginAction("详情页-开通VIP");
+                presenter.onLoginAction("详情页-开通VIP");
                 headerView.setLastFocusView(v);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -371,7 +371,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (presenter3 == null) {
+                if (presenter == null) {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -380,7 +380,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     return;
                 }
                 trackDetailClick("付费");
-                presenter3.onLoginAction("详情页-付费");
+                presenter.onLoginAction("详情页-付费");
                 headerView.setLastFocusView(v);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -390,7 +390,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (presenter3 == null) {
+                if (presenter == null) {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -399,7 +399,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     return;
                 }
                 trackDetailClick("用券");
-                presenter3.onLoginAction("详情页-用券");
+                presenter.onLoginAction("详情页-用券");
                 headerView.setLastFocusView(v);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -409,7 +409,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (presenter3 == null) {
+                if (presenter == null) {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -418,7 +418,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     return;
                 }
                 trackDetailClick("检票观看");
-                presenter3.onLoginAction("详情页-检票观看");
+                presenter.onLoginAction("详情页-检票观看");
                 headerView.setLastFocusView(v);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -434,8 +434,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                 defaultLabel = "简介";
                 trackDetailClick(defaultLabel);
                 reportClickEvent(-1, "简介", seriesId, contentTitle, contentType3, "", "", "", "", "", tencentContent, null);
-                if (presenter3 != null) {
-                    presenter3.showInfoDialog();
+                if (presenter != null) {
+                    presenter.showInfoDialog();
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -455,8 +455,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
 
             @Override
             public void exitFullScreen(boolean isFullScreenButtonPressed) {
-                if (presenter3 != null) {
-                    presenter3.syncPanelSelection();
+                if (presenter != null) {
+                    presenter.syncPanelSelection();
                 }
             }
         });
@@ -465,7 +465,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (presenter3 == null) {
+                if (presenter == null) {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -487,13 +487,13 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                         trackDetailClick("全屏");
                         SensorDetailViewLog.uploadHeadViewButtonClick(TencentActivity.this, content, "全屏", "按钮");
                     }
-                    if (presenter3 != null) {
-                        presenter3.onPlayButtonClick();
-                        presenter3.restoreLastSelection(episodeView != null ? episodeView.getCurrenteText() : "");
+                    if (presenter != null) {
+                        presenter.onPlayButtonClick();
+                        presenter.restoreLastSelection(episodeView != null ? episodeView.getCurrenteText() : "");
                     }
                 } else if (id == R.id.play_start_btn) {
-                    if (presenter3 != null) {
-                        presenter3.resumeCurrent();
+                    if (presenter != null) {
+                        presenter.resumeCurrent();
                     }
                 }
                 NBSActionInstrumentation.onClickEventExit();
@@ -507,8 +507,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (presenter3 != null) {
-                    presenter3.restoreLastSelection(episodeView != null ? episodeView.getCurrenteText() : "");
+                if (presenter != null) {
+                    presenter.restoreLastSelection(episodeView != null ? episodeView.getCurrenteText() : "");
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -687,12 +687,12 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
 
     @Override
     public void onReload() {
-        if (presenter3 == null) {
+        if (presenter == null) {
             return;
         }
         // Group keys "1", "3", "5", "9" and "2" are resolved by the presenter. Without a presenter
         // no listener is bound.
-        episodeView.setEpisodeChangeListener(presenter3.getGroupIndex("1"), new EpisodeSelectListener() {
+        episodeView.setEpisodeChangeListener(presenter.getGroupIndex("1"), new EpisodeSelectListener() {
             @Override
             public void onChange(int position) {
                 String currentText;
@@ -704,7 +704,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                 // When the page is not at the top, the list scrolls up first. The selection is
                 // applied 450 ms later, so it happens after the scroll rather than during it.
                 if (scrollView.isTop()) {
-                    presenter3.selectEpisode(position, currentText);
+                    presenter.selectEpisode(position, currentText);
                 } else {
                     scrollView.outSmoothScrollToTop();
                     // The title is captured before the delay, so the delayed call gets the text
@@ -714,17 +714,17 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     MainHandler.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter3.selectEpisode(position, title);
+                            presenter.selectEpisode(position, title);
                         }
                     }, 450L);
                 }
             }
         });
-        episodeView.setEpisodeChangeListener(presenter3.getGroupIndex("3"), new EpisodeSelectListener() {
+        episodeView.setEpisodeChangeListener(presenter.getGroupIndex("3"), new EpisodeSelectListener() {
             @Override
             public void onChange(int position) {
                 if (scrollView.isTop()) {
-                    presenter3.selectTidbit(position,
+                    presenter.selectTidbit(position,
                             episodeView != null ? episodeView.getCurrenteText() : "");
                 } else {
                     scrollView.outSmoothScrollToTop();
@@ -733,14 +733,14 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     MainHandler.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter3.selectTidbit(position,
+                            presenter.selectTidbit(position,
                                     episodeView != null ? episodeView.getCurrenteText() : "");
                         }
                     }, 450L);
                 }
             }
         });
-        episodeView.setEpisodeChangeListener(presenter3.getGroupIndex("5"), new EpisodeSelectListener() {
+        episodeView.setEpisodeChangeListener(presenter.getGroupIndex("5"), new EpisodeSelectListener() {
             @Override
             public void onChange(int position) {
                 String currentText;
@@ -750,10 +750,10 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     currentText = "";
                 }
                 Logger.d(TAG, "onChange: title = " + currentText);
-                presenter3.selectRecommend(position, currentText);
+                presenter.selectRecommend(position, currentText);
             }
         });
-        episodeView.setEpisodeChangeListener(presenter3.getGroupIndex("5"), new EpisodeSelectListener() {
+        episodeView.setEpisodeChangeListener(presenter.getGroupIndex("5"), new EpisodeSelectListener() {
             @Override
             public void onChange(int position) {
                 String currentText;
@@ -763,10 +763,10 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     currentText = "";
                 }
                 Logger.d(TAG, "onChange: title = " + currentText);
-                presenter3.selectRecommend(position, currentText);
+                presenter.selectRecommend(position, currentText);
             }
         });
-        episodeView.setEpisodeChangeListener(presenter3.getGroupIndex("9"), new EpisodeSelectListener() {
+        episodeView.setEpisodeChangeListener(presenter.getGroupIndex("9"), new EpisodeSelectListener() {
             @Override
             public void onChange(int position) {
                 String currentText;
@@ -776,23 +776,23 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                     currentText = "";
                 }
                 Logger.d(TAG, "onChange: title = " + currentText);
-                presenter3.selectRecommend(position, currentText);
+                presenter.selectRecommend(position, currentText);
             }
         });
         // The seasons, in the slot showSeasons binds them to: another season opens its own page.
-        episodeView.setEpisodeChangeListener(4, position -> presenter3.selectSeason(position));
-        episodeView.setEpisodeChangeListener(presenter3.getGroupIndex("2"), new EpisodeSelectListener() {
+        episodeView.setEpisodeChangeListener(4, position -> presenter.selectSeason(position));
+        episodeView.setEpisodeChangeListener(presenter.getGroupIndex("2"), new EpisodeSelectListener() {
             @Override
             public void onChange(int position) {
                 if (scrollView.isTop()) {
-                    presenter3.selectHighlight(position,
+                    presenter.selectHighlight(position,
                             episodeView != null ? episodeView.getCurrenteText() : "");
                 } else {
                     scrollView.outSmoothScrollToTop();
                     MainHandler.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter3.selectHighlight(position,
+                            presenter.selectHighlight(position,
                                     episodeView != null ? episodeView.getCurrenteText() : "");
                         }
                     }, 450L);
@@ -803,8 +803,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
 
     @Override
     public void setPlayMode(int index) {
-        if (episodeView != null && presenter3 != null) {
-            episodeView.updateEpisode(presenter3.getGroupIndex("1"), index, isFullScreen());
+        if (episodeView != null && presenter != null) {
+            episodeView.updateEpisode(presenter.getGroupIndex("1"), index, isFullScreen());
         }
     }
 
@@ -822,15 +822,15 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
 
     @Override
     public void selectTab(int index) {
-        if (episodeView != null && presenter3 != null) {
-            episodeView.updateEpisode(presenter3.getGroupIndex("5"), index, false);
+        if (episodeView != null && presenter != null) {
+            episodeView.updateEpisode(presenter.getGroupIndex("5"), index, false);
         }
     }
 
     @Override
     public void setEpisodeTitle(String title) {
-        if (episodeView != null && presenter3 != null) {
-            episodeView.setEpisodeTitle(presenter3.getGroupIndex("1"), title);
+        if (episodeView != null && presenter != null) {
+            episodeView.setEpisodeTitle(presenter.getGroupIndex("1"), title);
         }
     }
 
@@ -850,8 +850,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
 
     @Override
     public void setCoverUrl(String title) {
-        if (episodeView != null && presenter3 != null) {
-            int index = presenter3.getGroupIndex("5");
+        if (episodeView != null && presenter != null) {
+            int index = presenter.getGroupIndex("5");
             episodeView.setEpisodeTitle(index, title);
         }
     }
@@ -1148,17 +1148,17 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                 ((DetailAdView) child).onViewReset();
             }
         }
-        // Every reset builds a fresh controller and presenter. Callbacks read presenter3 when they
+        // Every reset builds a fresh controller and presenter. Callbacks read presenter when they
         // run, so after a reset they reach the new instance.
         if (floorController != null) {
             floorController.clear();
         }
-        if (presenter3 != null) {
-            presenter3.unregisterControlReceiver();
+        if (presenter != null) {
+            presenter.unregisterControlReceiver();
         }
         floorController = new DetailFloorController(this);
-        presenter3 = new TencentDetailPresenter(floorController);
-        presenter3.init(TencentActivity.this, contentType, contentId, focusId, getChildContentUuid(), fromHistory, headerView);
+        presenter = new TencentDetailPresenter(floorController);
+        presenter.init(TencentActivity.this, contentType, contentId, focusId, getChildContentUuid(), fromHistory, headerView);
     }
 
     @Override
@@ -1179,8 +1179,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
 
     @Override
     public void setSourceType(int gridType) {
-        if (episodeView != null && presenter3 != null) {
-            episodeView.updateEpisode(presenter3.getGroupIndex("3"), gridType, false);
+        if (episodeView != null && presenter != null) {
+            episodeView.updateEpisode(presenter.getGroupIndex("3"), gridType, false);
         }
     }
 
@@ -1306,8 +1306,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (presenter3 != null) {
-            presenter3.releaseAdPlayer();
+        if (presenter != null) {
+            presenter.releaseAdPlayer();
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -1344,27 +1344,27 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
                 program.setUpload(1);
                 ISensorTarget target = SensorDataSdk.getSensorTarget(this);
                 String pageId = "";
-                String r = "";
+                String sceneId = "";
                 // Without a sensor target, the page id and scene id stay empty strings and the
-                // item is still logged. With a target, presenter3 must already exist. Scene id
+                // item is still logged. With a target, presenter must already exist. Scene id
                 // "abc" gives page id "detailpage_abc".
                 if (target != null) {
-                    r = presenter3.getSensorSceneId();
-                    pageId = "detailpage_" + r;
+                    sceneId = presenter.getSensorSceneId();
+                    pageId = "detailpage_" + sceneId;
                 }
-                SensorIntelligentItemLog.logDetailItemShow(this, program, pageId, r, String.valueOf(position + 1));
+                SensorIntelligentItemLog.logDetailItemShow(this, program, pageId, sceneId, String.valueOf(position + 1));
             }
         }
     }
 
     /**
      * Uses the same once-per-item rule as uploadHotItemShow, gated by the presenter's suggest
-     * flag, so presenter3 must be non-null here. The position is sent 1-based under a fixed page
+     * flag, so presenter must be non-null here. The position is sent 1-based under a fixed page
      * id and scene id.
      */
     private void uploadSubItemShow(SubContent subContent, int position, List<SubContent> list) {
         relatedSubContents = list;
-        if (presenter3.getSensorSuggestFlag()) {
+        if (presenter.getSensorSuggestFlag()) {
             Logger.e(TAG, "uploadSensorItemShow: isUpload" + subContent.isUpload() + " ,position = " + position);
             if (subContent.isUpload() == 0) {
                 subContent.setUpload(1);
@@ -1495,8 +1495,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         if (requestCode == REQUEST_CODE_PLAYER && resultCode == RESULT_OK) {
             int index = data.getIntExtra("index", -1);
             Logger.e(TAG, "onReceive,index:" + index);
-            if (index != -1 && presenter3 != null) {
-                presenter3.setSelection(index);
+            if (index != -1 && presenter != null) {
+                presenter.setSelection(index);
             }
             if (headerView != null) {
                 headerView.requestFullScreenButtonFocus();
@@ -1526,8 +1526,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Detai
         if (floorController != null) {
             floorController.clear();
         }
-        if (presenter3 != null) {
-            presenter3.unregisterControlReceiver();
+        if (presenter != null) {
+            presenter.unregisterControlReceiver();
         }
         if (headerView != null) {
             headerView.onActivityDestroy();

@@ -65,7 +65,7 @@ public abstract class ADPOSWindowView extends BaseAdView implements View.OnFocus
                 .setPos(programCode)
                 .execute(new AdListener2() {
                     @Override
-                    public void onAdError(String errorCode, String s1) {
+                    public void onAdError(String errorCode, String message) {
 
                         showCms();
                     }
@@ -173,8 +173,8 @@ public abstract class ADPOSWindowView extends BaseAdView implements View.OnFocus
                     click = adItem.click;
                     // The event must parse as a Program; anything else shows the "no link" toast
                     // and is neither reported nor dispatched.
-                    Program program12 = JsonUtils.fromJson(event, Program.class);
-                    if (program12 == null) {
+                    Program program = JsonUtils.fromJson(event, Program.class);
+                    if (program == null) {
                         ToastUtils.showShortToast(getContext(), "暂无链接");
                     } else {
                         upLoadButtonClick(adItem);

@@ -181,7 +181,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      * Only shown buttons whose config mode is 1, 2 or 3; they form the popup rotation built in
      * init.
      */
-    private var mTopViewList2: ArrayList<KSelectorView?>? = arrayListOf()
+    private var mPopupViewList: ArrayList<KSelectorView?>? = arrayListOf()
     private var mIsUserShow: Boolean = false
 
     /**
@@ -247,7 +247,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         val mode = config?.hang?.mode
         when (mode) {
             1, 2, 3 -> {
-                mTopViewList2?.add(kSelectorView)
+                mPopupViewList?.add(kSelectorView)
             }
         }
     }
@@ -588,7 +588,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 .sendBroadcast(Intent("com.renrofen.logo.ready"))
         // Full screen pauses the rotation and hides any open popup; leaving full screen resumes
         // it.
-        val observer1 = Observer { _, arg ->
+        val observer = Observer { _, arg ->
             if (arg is PlayerObservable.EnterFullScreenEvent) {
                 isFullScreen = true
                 mLooperTask?.onPause()
@@ -599,12 +599,12 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 mLooperTask?.onResume()
             }
         }
-        mPlayerObserver = observer1
-        PlayerObservable.get().addObserver(observer1)
+        mPlayerObserver = observer
+        PlayerObservable.get().addObserver(observer)
         // The rotation needs a LifecycleOwner context and at least one mode button. The return
         // leaves init() entirely, so no LooperTask exists when the list is empty.
         if (context is LifecycleOwner) {
-            mTopViewList2?.run {
+            mPopupViewList?.run {
                 if (this.size == 0) {
                     return
                 }
@@ -1298,7 +1298,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         }
         mGainFocus = gainFocus
         gainFocus?.run {
-            val b = this
+            val focused = this
             if (this) {
                 if (mLooperTask != null) {
                     // Gaining focus stops the rotation and closes open popups; this flag also
@@ -1314,7 +1314,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             }
             if (UCUtils.isLogined()) {
                 mUserDefMode?.let {
-                    setUserIcon(it == 1 || b)
+                    setUserIcon(it == 1 || focused)
                 } ?: let {
                     setUserIcon(true)
                 }
@@ -1322,11 +1322,11 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 setUserIcon(false)
             }
             // Button labels are shown only while the bar has focus.
-            history?.setTextVisible(b)
-            home?.setTextVisible(b)
-            search?.setTextVisible(b)
-            user?.setTextVisible(b)
-            filter?.setTextVisible(b)
+            history?.setTextVisible(focused)
+            home?.setTextVisible(focused)
+            search?.setTextVisible(focused)
+            user?.setTextVisible(focused)
+            filter?.setTextVisible(focused)
         }
 
 

@@ -970,7 +970,7 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Con
     }
 
     @Override
-    public void onLifeError(String s, String s1) {
+    public void onLifeError(String code, String message) {
 
     }
 

@@ -334,17 +334,17 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
                 boolean needFindChild = TextUtils.isEmpty(childId) ? false : true;
                 if (programs != null && programs.size() > 0) {
                     for (int i = 0; i < programs.size(); i++) {
-                        Program v = programs.get(i);
+                        Program program = programs.get(i);
                         if (needFindChild) {
                             // With a child id, both the series and the focus id must match.
                             // Without one, the first series match is enough. An empty series id or
                             // list always yields -1.
-                            if (TextUtils.equals(v.getContentId(), seriesId) &&
-                                    TextUtils.equals(v.getL_focusId(), childId)) {
+                            if (TextUtils.equals(program.getContentId(), seriesId) &&
+                                    TextUtils.equals(program.getL_focusId(), childId)) {
                                 return i;
                             }
                         } else {
-                            if (TextUtils.equals(v.getContentId(), seriesId)) {
+                            if (TextUtils.equals(program.getContentId(), seriesId)) {
                                 return i;
                             }
                         }

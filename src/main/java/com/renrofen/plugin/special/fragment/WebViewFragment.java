@@ -433,10 +433,10 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
     public void enterVip() {
 
         if (getActivity() == null) return;
-        Intent intent1 = new Intent(getActivity(), MemberCenterActivity.class);
-        intent1.putExtra("entryPoint", "activity");
+        Intent intent = new Intent(getActivity(), MemberCenterActivity.class);
+        intent.putExtra("entryPoint", "activity");
         trackPageSensor(activityIdValue, activityNameValue, "");
-        getActivity().startActivity(intent1);
+        getActivity().startActivity(intent);
     }
 
     @Override

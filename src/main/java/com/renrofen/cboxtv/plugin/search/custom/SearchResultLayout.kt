@@ -263,22 +263,22 @@ class SearchResultLayout @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
 
-    private fun setSearchParams(position1: Int, resultFragment: SearchResultFragment) {
+    private fun setSearchParams(position: Int, resultFragment: SearchResultFragment) {
         // An index outside the loaded tabs leaves the fragment unchanged.
-        if (data.size > 0 && position1 < data.size) {
-            val statsField = data[position1].component1()
+        if (data.size > 0 && position < data.size) {
+            val statsField = data[position].component1()
             // Grouping by contentType sets status 1; every other field sets 0.
             resultFragment.currentStatus = if (TextUtils.equals("contentType", statsField)) {
                 1
             } else {
                 0
             }
-            resultFragment.mType = data[position1].statsValue ?: ""
+            resultFragment.mType = data[position].statsValue ?: ""
             if (statsField != null) {
                 resultFragment.statsField = statsField
             }
             resultFragment.keyWord = searchKey ?: ""
-            resultFragment.mTypeName = data[position1].name ?: ""
+            resultFragment.mTypeName = data[position].name ?: ""
             // An empty keyword wipes the fragment's results instead of keeping the previous
             // search.
             if (TextUtils.isEmpty(searchKey)) {

@@ -53,11 +53,11 @@ class SearchResultFragment : AbstractBaseFragment() {
         // row, and others fit 6 per row.
         mLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val item1 = mAdapter?.getItemData(position)
-                return if ("TX-PG" == item1?.contentType) {
+                val item = mAdapter?.getItemData(position)
+                return if ("TX-PG" == item?.contentType) {
                     3
-                } else if ("SPLIT" == item1?.contentType
-                    || "adImage" == item1?.contentType) {
+                } else if ("SPLIT" == item?.contentType
+                    || "adImage" == item?.contentType) {
                     12
                 } else {
                     2

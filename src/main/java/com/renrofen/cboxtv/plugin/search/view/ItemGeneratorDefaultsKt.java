@@ -7,18 +7,18 @@ import android.view.ViewGroup;
  * index.
  */
 public final class ItemGeneratorDefaultsKt {
-  public static String $default$getItemText(
-      ButtonGridLayout.ItemGenerator $this, int index) {
+  public static String getItemText(
+      ButtonGridLayout.ItemGenerator generator, int index) {
     return "";
   }
 
-  public static int $default$getDefaultPosition(
-      ButtonGridLayout.ItemGenerator $this) {
+  public static int getDefaultPosition(
+      ButtonGridLayout.ItemGenerator generator) {
     return 0;
   }
 
-  public static ButtonGridLayout.GridViewHolder $default$onCreateHolder(
-      ButtonGridLayout.ItemGenerator $this, int index, ViewGroup parent) {
+  public static ButtonGridLayout.GridViewHolder onCreateHolder(
+      ButtonGridLayout.ItemGenerator generator, int index, ViewGroup parent) {
     return null;
   }
 }

@@ -4,7 +4,7 @@ public final class SlideDefaultsKt {
   /**
    * Same tag for every ISlide that keeps this fallback.
    */
-  public static String $default$getSlideTag(SlidMenu.ISlide $this) {
+  public static String getSlideTag(SlidMenu.ISlide slide) {
     return "";
   }
 }

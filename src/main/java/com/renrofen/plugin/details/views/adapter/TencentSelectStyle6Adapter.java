@@ -434,8 +434,7 @@ public class TencentSelectStyle6Adapter<T> extends RecyclerView.Adapter<TencentS
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Holder holder = new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tencent_select_style6, parent, false));
-        return holder;
+        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tencent_select_style6, parent, false));
     }
 
     public void selectItem(int position, boolean focus) {

@@ -279,7 +279,7 @@ public class ThirtyTwoFragment extends BaseSpecialContentFragment {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
         if (hide) {
             // removeRule needs API 17. On older versions, adding the rule with anchor 0 clears it.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.removeRule(RelativeLayout.BELOW);
             } else {
                 params.addRule(RelativeLayout.BELOW, 0);

@@ -254,14 +254,14 @@ public class TencentHeaderView extends FrameLayout implements DetailPanel, PosTo
             }
 
             @Override
-            public void allPlayComplete(boolean forceEnd, String programsNamepalyType, VideoPlayer obj) {
+            public void allPlayComplete(boolean forceEnd, String programsNamepalyType, VideoPlayer player) {
                 if (callback != null) {
-                    callback.allPlayComplete(forceEnd, programsNamepalyType, obj);
+                    callback.allPlayComplete(forceEnd, programsNamepalyType, player);
                 }
             }
 
             @Override
-            public void onPlayerClick(VideoPlayer obj) {
+            public void onPlayerClick(VideoPlayer player) {
                 // When the click leads to a purchase, focus is kept for the player and given back
                 // to it in onActivityResume().
                 if (playerView.willGoToBuy()) {

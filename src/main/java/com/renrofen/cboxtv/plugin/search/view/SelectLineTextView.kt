@@ -29,7 +29,7 @@ open class SelectLineTextView : TextView, LineDecoration.Decision  {
             setVerticalSize(resources.getDimensionPixelSize(R.dimen.width_36px))
             setHorizontalSize(resources.getDimensionPixelSize(R.dimen.height_4px))
             setLineColor(resources.getColor(R.color.color_D41518))
-            setLineLocation(1)
+            setLineLocation(LineDecoration.LOCATION_RIGHT)
         }
         mLineInjector = LineDecoration(this,config1,this)
 

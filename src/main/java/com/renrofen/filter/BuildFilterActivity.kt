@@ -83,8 +83,7 @@ class BuildFilterActivity : XBaseActivity(), SelectionListener, FilterStateListe
         try {
             intent.getStringExtra("AdEventContent")?.let {
                 if (it.isNotEmpty()) {
-                    val adb = JsonUtils.fromJson(it, Program::class.java)
-                    ActivityJumper.jump(adb)
+                    ActivityJumper.jump(JsonUtils.fromJson(it, Program::class.java))
                 }
             }
         } catch (e: Exception) {

@@ -242,13 +242,13 @@ class RankDetailFragment(var rankList: RankListVerticalGridView?, var rankViewMo
         // resumes the selected item. It stays true while Tencent playback is running, and also
         // after playRankItem(-1), which blocks this replay.
         if (!needsResume) {
-            var j = activeRankList?.selectedPosition
+            var selectedPosition = activeRankList?.selectedPosition
             // No selection yet (-1) starts from the first item.
-            if(j == -1) {
-                j = 0
+            if(selectedPosition == -1) {
+                selectedPosition = 0
             }
-            if(j != null) {
-                playRankItem(j, tabPlayId, tabPlayName)
+            if(selectedPosition != null) {
+                playRankItem(selectedPosition, tabPlayId, tabPlayName)
             }
             listener?.onLoadSuccess()
         }

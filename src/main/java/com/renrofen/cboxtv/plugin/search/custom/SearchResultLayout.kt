@@ -497,11 +497,11 @@ class SearchResultLayout @JvmOverloads constructor(context: Context, attrs: Attr
                         val jsonArray = jsonObject.getJSONArray("data")
                         for (i in 0 until jsonArray.length()) {
                             val model = SearchBean()
-                            val jsonObject1 = jsonArray.getJSONObject(i)
-                            model.count = jsonObject1.getString("count")
-                            model.name = jsonObject1.getString("name")
-                            model.statsField = jsonObject1.optString("statsField")
-                            model.statsValue = jsonObject1.optString("statsValue")
+                            val itemJson = jsonArray.getJSONObject(i)
+                            model.count = itemJson.getString("count")
+                            model.name = itemJson.getString("name")
+                            model.statsField = itemJson.optString("statsField")
+                            model.statsValue = itemJson.optString("statsValue")
                             // The "全部" entry supplies the total count and is reported. A person
                             // entry records its index, which is also its tab position because
                             // every entry is appended in order.

@@ -187,8 +187,8 @@ object SearchSensorUtil {
             // The topic parameters are handed over before pageClick is tracked.
             mSensorDataTarget?.setNextSensorParam(jsonTopic)
 
-            val mSensorDataTarget1 = SensorDataSdk.getSensorTarget(context)
-            mSensorDataTarget1?.trackEvent("pageClick", jsonObject)
+            val sensorTarget = SensorDataSdk.getSensorTarget(context)
+            sensorTarget?.trackEvent("pageClick", jsonObject)
         } catch (e: Exception) {
             Logger.e("SearchResultFragment", "uploadSearchRecommendPageClick${e.message}")
         }

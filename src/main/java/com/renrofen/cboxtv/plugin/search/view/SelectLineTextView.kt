@@ -25,13 +25,13 @@ open class SelectLineTextView : TextView, LineDecoration.Decision  {
     }
 
     private fun initialize(context: Context, attrs: AttributeSet?){
-        val config1 = LineDecoration.LineConfig().apply {
+        val lineConfig = LineDecoration.LineConfig().apply {
             setVerticalSize(resources.getDimensionPixelSize(R.dimen.width_36px))
             setHorizontalSize(resources.getDimensionPixelSize(R.dimen.height_4px))
             setLineColor(resources.getColor(R.color.color_D41518))
             setLineLocation(LineDecoration.LOCATION_RIGHT)
         }
-        mLineInjector = LineDecoration(this,config1,this)
+        mLineInjector = LineDecoration(this,lineConfig,this)
 
     }
 

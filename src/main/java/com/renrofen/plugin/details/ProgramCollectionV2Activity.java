@@ -227,8 +227,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             if (SystemConfig.getDmlCenter().isPauseFinishPlayer()) {
                 ViewParent parent = videoPlayer.getParent();
                 if (parent != null) {
-                    ViewGroup parent1 = (ViewGroup) parent;
-                    parent1.removeView(videoPlayer);
+                    ((ViewGroup) parent).removeView(videoPlayer);
                 }
                 videoPlayer = null;
             }

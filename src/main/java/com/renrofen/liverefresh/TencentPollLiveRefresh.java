@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * 腾讯体育赛事轮询刷新
  */
 public class TencentPollLiveRefresh extends BaseLiveRefresh {
-    private static final String TAG = "TencentRaceLiveRefresh";
+    private static final String TAG = "TencentPollLiveRefresh";
     private String contentId;
     private LiveInfo liveInfo;
     private Executor request;

@@ -10,7 +10,7 @@ import com.renrofen.core.log.Logger;
  * 控制具体刷新间隔时间的实现类
  */
 public class TimedLiveRefreshTask implements LiveRefreshTask, Runnable {
-    private static final String TAG = "TimeImpl";
+    private static final String TAG = "TimedLiveRefreshTask";
     public static int STATE_WAITING_START = 1; // 等待开始
     public static int STATE_WAITING_END = 2; // 等待结束
     /**

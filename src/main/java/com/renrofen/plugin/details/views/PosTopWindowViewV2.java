@@ -29,7 +29,7 @@ import com.renrofen.util.JsonUtils;
  * flag starts out false, nothing loads until setIsTc(true) is called.
  */
 public class PosTopWindowViewV2 extends ADPOSWindowView {
-    private static final String TAG = "PosTopWindowView";
+    private static final String TAG = "PosTopWindowViewV2";
     private Drawable adDrawable1;
     private Drawable adDrawable2;
     private boolean isTc;

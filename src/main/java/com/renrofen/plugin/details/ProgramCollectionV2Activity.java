@@ -315,13 +315,13 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
 
 
                     // Unlike putValue above, public values replace a null id or title with "".
-                    SensorDataSdk.PubData data001 = new SensorDataSdk.PubData("rePageID", content.getContentID() != null ? content.getContentID() : "");
-                    SensorDataSdk.PubData data002 = new SensorDataSdk.PubData("rePageName", content.getTitle() != null ? content.getTitle() : "");
-                    SensorDataSdk.PubData data003 = new SensorDataSdk.PubData("pageType", "详情页");
-                    SensorDataSdk.PubData data004 = new SensorDataSdk.PubData("codePageID", content.getContentID() != null ? content.getContentID() : "");
-                    SensorDataSdk.PubData data005 = new SensorDataSdk.PubData("codePageName", content.getTitle() != null ? content.getTitle() : "");
+                    SensorDataSdk.PubData rePageId = new SensorDataSdk.PubData("rePageID", content.getContentID() != null ? content.getContentID() : "");
+                    SensorDataSdk.PubData rePageName = new SensorDataSdk.PubData("rePageName", content.getTitle() != null ? content.getTitle() : "");
+                    SensorDataSdk.PubData pageType = new SensorDataSdk.PubData("pageType", "详情页");
+                    SensorDataSdk.PubData codePageId = new SensorDataSdk.PubData("codePageID", content.getContentID() != null ? content.getContentID() : "");
+                    SensorDataSdk.PubData codePageName = new SensorDataSdk.PubData("codePageName", content.getTitle() != null ? content.getTitle() : "");
 
-                    target.setPubValue(data001, data002, data003, data004, data005);
+                    target.setPubValue(rePageId, rePageName, pageType, codePageId, codePageName);
                 }
 
                 String type = "";

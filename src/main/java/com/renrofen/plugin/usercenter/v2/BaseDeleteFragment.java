@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrofen.MainHandler;
@@ -199,7 +198,7 @@ public abstract class BaseDeleteFragment extends BaseDetailSubFragment
      * 删除操作失败回调
      */
     public void onDeleteFailed(@NotNull ResultBean resultBean) {
-        ((FragmentActivity)getActivity()).runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtils.showShortToast(getContext(),"删除失败");

@@ -810,7 +810,7 @@ public class OrderInfoActivity extends BaseActivity implements QrCodeView {
     }
 
     @Override
-    public void showQrCodeFail(@NotNull String s, @NotNull String s1) {
+    public void showQrCodeFail(@NotNull String code, @NotNull String msg) {
 
     }
 

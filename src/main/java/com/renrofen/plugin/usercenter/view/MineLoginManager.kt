@@ -291,10 +291,10 @@ class MineLoginManager(val context: Context?) : UserProvider.LoginStateListener,
         }
     }
 
-    class HeadImageCallback(private val view: CircleImageView?, private val s: String?) : LoadCallback<Drawable> {
-        private fun setImageWithTag(view: CircleImageView, s: String?, drawable: Drawable) {
+    class HeadImageCallback(private val view: CircleImageView?, private val url: String?) : LoadCallback<Drawable> {
+        private fun setImageWithTag(view: CircleImageView, url: String?, drawable: Drawable) {
             Logger.info(TAG, "setImageDrawable:")
-            view.tag = s
+            view.tag = url
             view.setImageDrawable(drawable)
         }
 
@@ -308,7 +308,7 @@ class MineLoginManager(val context: Context?) : UserProvider.LoginStateListener,
             val imageView = view ?: return
             // The tag is set in the same posted step as the drawable, so it only ever names a URL
             // whose image is actually displayed.
-            imageView.post { setImageWithTag(imageView, s, drawable) }
+            imageView.post { setImageWithTag(imageView, url, drawable) }
         }
     }
 

@@ -332,30 +332,30 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
     }
 
 
-    override fun onError2(b: Boolean?, proName: String) {
-        memberHeadLayout?.setUpgradeProName(b, proName)
+    override fun setUpgradeProName(ifUpgraded: Boolean?, proName: String) {
+        memberHeadLayout?.setUpgradeProName(ifUpgraded, proName)
     }
 
     /**
      * cms配置背景
      */
-    override fun showQrCode(b: String?) {
-        Logger.i(TAG, "updateBackground: backgroundUrl：$b")
-        if (b?.isNotEmpty() == true) {
-            backgroundUrl = b
+    override fun updateBackground(url: String?) {
+        Logger.i(TAG, "updateBackground: backgroundUrl：$url")
+        if (url?.isNotEmpty() == true) {
+            backgroundUrl = url
             ImageLoader.loadImage(
-                IImageLoader.Builder(null, this, b)
+                IImageLoader.Builder(null, this, url)
                     .setCallback(object : LoadCallback<Drawable> {
                         override fun onSuccess(drawable: Drawable?) {
                             Logger.d(
                                 TAG,
-                                "updateBackground onSuccess: updateBackgroundUrl=$backgroundUrl   \n backgroundUrl=$b"
+                                "updateBackground onSuccess: updateBackgroundUrl=$backgroundUrl   \n backgroundUrl=$url"
                             )
                             drawable?.let {
-                                // The load finishes asynchronously. If showQrCode was called again
+                                // The load finishes asynchronously. If updateBackground was called again
                                 // in the meantime, backgroundUrl has changed and this stale image
                                 // is dropped.
-                                if (backgroundUrl == b) {
+                                if (backgroundUrl == url) {
                                     // TransitionDrawable needs a start layer, so a plain color
                                     // stands in when there is no background yet.
                                     if (rootView.background == null) {
@@ -375,7 +375,7 @@ class MemberCenterActivity : BaseActivity(), PayActionListener, DetailSuggest.Su
                         override fun onFailed(drawable: Drawable?) {
                             Logger.d(
                                 TAG,
-                                "updateBackground onFailed: updateBackgroundUrl=$backgroundUrl   \n backgroundUrl=$b"
+                                "updateBackground onFailed: updateBackgroundUrl=$backgroundUrl   \n backgroundUrl=$url"
                             )
                         }
                     })

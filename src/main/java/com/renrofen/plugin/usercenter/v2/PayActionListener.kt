@@ -10,11 +10,11 @@ interface PayActionListener {
     fun onProductSelected(entity: ProductsEntity) {
         // no-op by default
     }
-    fun showQrCode(url: String?)
+    fun updateBackground(url: String?)
     fun onExchangeStatus(isSuccess: Boolean, message: String)
     fun getRightsTitle(): String
     fun onPaymentStatus(isSuccess: Boolean, message: String)
-    fun onError2(isVip: Boolean?, msg: String)
+    fun setUpgradeProName(ifUpgraded: Boolean?, proName: String)
     fun onCloseRequested()
     fun onPriceChosen(selected: Boolean, select: Boolean, price: PricesEntity?)
     fun onRetry()

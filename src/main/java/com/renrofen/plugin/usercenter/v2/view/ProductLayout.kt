@@ -155,7 +155,7 @@ class ProductLayout constructor(
             }
 
             memberListener?.onProductSelected(entity)
-            memberListener?.showQrCode(entity.background)
+            memberListener?.updateBackground(entity.background)
             val productTipKey = getProductTipKey(entity)
             val showedSuggest = !productTipKey.isNullOrEmpty()
             val url3 = if (showedSuggest)
@@ -198,7 +198,7 @@ class ProductLayout constructor(
                     productName = product.name
                 }
             }
-            memberListener?.onError2(ifUpgraded, productName)
+            memberListener?.setUpgradeProName(ifUpgraded, productName)
             entity.prices?.let { pricesEntities.addAll(it) }
             SensorDataSdk.getSensorTarget(context)?.putValue("original_substanceid", entity?.id)
             SensorDataSdk.getSensorTarget(context)?.putValue("original_substancename", entity?.name)

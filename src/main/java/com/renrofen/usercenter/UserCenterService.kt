@@ -91,13 +91,13 @@ object UserCenterService {
         // The three placeholders line up with the three excluded types. "IS NOT NULL" drops rows
         // with no type, because in SQL a NULL never passes NOT IN.
         queryInfo.setSelection("content_type  NOT IN (?,?,?) AND content_type IS NOT NULL", arrayOf("LB","TX-LB","LV"))
-        userCenterAdapter.queryFavoriteList(
+        userCenterAdapter.queryCollections(
             queryInfo
         ) { action(it) }
     }
 
     fun checkCollection(contentID: String, contentType: String, callback: UCCallback) {
-        userCenterAdapter.modifyRecord(contentID, contentType, callback)
+        userCenterAdapter.existCollection(contentID, contentType, callback)
     }
 
     fun getConcern(callBack: BeanListCallback?) = queryConcern { callBack?.onResult(it) }
@@ -107,14 +107,14 @@ object UserCenterService {
     ) {
         val queryInfo = QueryInfo()
         queryInfo.setSelection("content_type NOT IN (?,?,?) AND content_type IS NOT NULL", arrayOf("LB","TX-LB","LV"))
-        userCenterAdapter.queryPlayHistory(
+        userCenterAdapter.queryConcerns(
             queryInfo
         ) { action(it) }
 
     }
 
     fun checkConcern(contentID: String, contentType: String, callback: UCCallback) {
-        userCenterAdapter.deleteByKeys(contentID, contentType, callback)
+        userCenterAdapter.existConcern(contentID, contentType, callback)
     }
 
     fun getContentState(content: Content, taxis: Int, callBack: IndexPositionCallback) {
@@ -187,7 +187,7 @@ object UserCenterService {
      */
     fun queryBySeriesId(id: String?, callback: UCCallback) {
         id?.let {
-            userCenterAdapter.fetchRecord(id, callback)
+            userCenterAdapter.queryHistoryByContentId(id, callback)
         }
     }
 
@@ -221,7 +221,7 @@ object UserCenterService {
             "content_type NOT IN (?,?,?,?,?) AND content_type IS NOT NULL"
         }
         queryInfo.setSelection(string, args)
-        userCenterAdapter.queryHistoryList(
+        userCenterAdapter.queryHistory(
             queryInfo
         ) { action(it) }
     }
@@ -233,7 +233,7 @@ object UserCenterService {
         // Only LB and TX-LB rows are selected. LV rows are left out here and also by
         // queryCollection.
         queryInfo.setSelection("content_type  IN (?,?)", arrayOf("LB","TX-LB"))
-        userCenterAdapter.queryFavoriteList(
+        userCenterAdapter.queryCollections(
             queryInfo
         ) { action(it) }
     }
@@ -244,7 +244,7 @@ object UserCenterService {
     ) {
         val queryInfo = QueryInfo()
         queryInfo.setSelection("content_type IN (?,?) ", arrayOf("TX-LB","LB"))
-        userCenterAdapter.queryHistoryList(
+        userCenterAdapter.queryHistory(
             queryInfo
         ) { action(it) }
     }
@@ -254,13 +254,13 @@ object UserCenterService {
     ) {
         val queryInfo = QueryInfo()
         queryInfo.setSelection("content_type IN (?,?) ", arrayOf("TX-PG", "PG"))
-        userCenterAdapter.queryHistoryList(
+        userCenterAdapter.queryHistory(
             queryInfo
         ) { action(it) }
     }
 
     fun queryPlayRecord(contentID: String, contentType: String, callback: UCCallback) {
-        userCenterAdapter.fetchByIds(contentID, contentType, callback)
+        userCenterAdapter.existPerson(contentID, contentType, callback)
     }
 
     fun getPersons(callBack: BeanListCallback?) = queryPersons { callBack?.onResult(it) }
@@ -269,7 +269,7 @@ object UserCenterService {
         action: (List<Bean>?) -> Unit
     ) {
         // No selection is set on this QueryInfo, so no content_type filter is applied.
-        userCenterAdapter.queryWatchRecords(
+        userCenterAdapter.queryPersons(
             QueryInfo()
         ) { action(it) }
     }
@@ -281,21 +281,21 @@ object UserCenterService {
     ) {
         val queryInfo = QueryInfo()
         queryInfo.setSelection("content_type NOT IN (?,?,?) AND content_type IS NOT NULL", arrayOf("LB","TX-LB","LV"))
-        userCenterAdapter.queryFavorites(
+        userCenterAdapter.querySubscribes(
             queryInfo
         ) { action(it) }
     }
 
     fun removeCollection(contentID: String, contentType: String, callback: UCCallback) {
-        userCenterAdapter.updateRecord(contentID, contentType, callback)
+        userCenterAdapter.deleteCollection(contentID, contentType, callback)
     }
 
     fun addHistory(content: Content?, taxis: Int, callback: UCCallback) {
-        userCenterAdapter.updateProgress(content, taxis, callback)
+        userCenterAdapter.reportCollection(content, taxis, callback)
     }
 
     fun addCollection(content: Content?, callback: UCCallback) {
-        userCenterAdapter.removeContent(content, callback)
+        userCenterAdapter.reportCollection(content, callback)
     }
 
     fun initUserCenter(context: Context, configuration: UCConfiguration?) {
@@ -323,7 +323,7 @@ object UserCenterService {
     fun isLoggedIn(): Boolean = isLogin2()
 
     fun addMediaIds(mediaIds: List<String>, callback: UCCallback) {
-        return userCenterAdapter.deleteByIds(mediaIds, callback)
+        return userCenterAdapter.reportSubscribeIds(mediaIds, callback)
     }
 
     fun migrateData(context: Context, oldDBName: String, migrationType: Int) {
@@ -338,7 +338,7 @@ object UserCenterService {
     }
 
     fun addSubscribe(content: Content?, callback: UCCallback) {
-        userCenterAdapter.addFavorite(content, callback)
+        userCenterAdapter.reportSubscribe(content, callback)
     }
 
     /**
@@ -354,7 +354,7 @@ object UserCenterService {
     }
 
     fun updateHistory(content: Content?, taxis: Int, callback: UCCallback) {
-        userCenterAdapter.updateFavorite(content, taxis, callback)
+        userCenterAdapter.reportSubscribe(content, taxis, callback)
     }
 
     fun clearData2() {
@@ -362,23 +362,23 @@ object UserCenterService {
     }
 
     fun syncCollectionData(callback: UCCallback) {
-        userCenterAdapter.fetchAllRecords(callback)
+        userCenterAdapter.deleteAllCollections(callback)
     }
 
     fun syncHistory(callback: UCCallback) {
-        userCenterAdapter.refreshAll(HistoryTimeCallback(callback))
+        userCenterAdapter.deleteAllHistory(HistoryTimeCallback(callback))
     }
 
     fun syncSubscribe(callback: UCCallback) {
-        userCenterAdapter.deleteAll(callback)
+        userCenterAdapter.deleteAllPersons(callback)
     }
 
     fun syncPersons(callback: UCCallback) {
-        userCenterAdapter.clearHistory(callback)
+        userCenterAdapter.deleteAllSubscribes(callback)
     }
 
     fun addConcern(content: Content?, callback: UCCallback) {
-        userCenterAdapter.toggleFavorite(content, callback)
+        userCenterAdapter.deleteCollection(content, callback)
     }
 
     fun deleteCollection(userCenterPageBean: Bean?, callback: UCCallback) {
@@ -399,11 +399,11 @@ object UserCenterService {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
             return
         }
-        userCenterAdapter.addRecords(beans, callback)
+        userCenterAdapter.deleteCollectionList(beans, callback)
     }
 
     fun removeHistory(content: Content?, callback: UCCallback) {
-        userCenterAdapter.removeFavorite(content, callback)
+        userCenterAdapter.deleteConcern(content, callback)
     }
 
     fun deleteConcern(userCenterPageBean: Bean?, callback: UCCallback) {
@@ -420,7 +420,7 @@ object UserCenterService {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
             return
         }
-        userCenterAdapter.removeRecordList(beans, callback)
+        userCenterAdapter.deleteConcernList(beans, callback)
     }
 
     fun addPersonBean(bean: Bean?, callback: UCCallback) {
@@ -428,7 +428,7 @@ object UserCenterService {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
             return
         }
-        userCenterAdapter.deleteRecord(bean, callback)
+        userCenterAdapter.deleteHistory(bean, callback)
     }
 
     fun addConcernBatch(beans: List<Bean>?, callback: UCCallback) {
@@ -436,15 +436,15 @@ object UserCenterService {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
             return
         }
-        userCenterAdapter.saveRecords(beans, callback)
+        userCenterAdapter.deleteHistoryList(beans, callback)
     }
 
     fun removeMediaIds(mediaId: List<String>, callback: UCCallback) {
-        return userCenterAdapter.removeByIds(mediaId, callback)
+        return userCenterAdapter.deleteSubscribeIds(mediaId, callback)
     }
 
     fun removeSubscribe(content: Content?, callback: UCCallback) {
-        userCenterAdapter.addContent(content, callback)
+        userCenterAdapter.deleteSubscribe(content, callback)
     }
 
     fun deleteHistoryBatch(beans: List<Bean>?, callback: UCCallback) {
@@ -452,11 +452,11 @@ object UserCenterService {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
             return
         }
-        userCenterAdapter.removeRecords(beans, callback)
+        userCenterAdapter.deletePersonList(beans, callback)
     }
 
     fun removeConcernContent(content: Content?, callback: UCCallback) {
-        userCenterAdapter.removeFavorite(content, callback)
+        userCenterAdapter.deleteConcern(content, callback)
     }
 
     private class ClearDataCallback : UCCallback {
@@ -497,7 +497,7 @@ object UserCenterService {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
             return
         }
-        userCenterAdapter.saveHistoryList(beans, callback)
+        userCenterAdapter.deleteSubscribeList(beans, callback)
     }
 
     private const val TAG = "UserCenterService"

@@ -34,11 +34,11 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCHistoryService()?.report(ucResult, callback)
     }
 
-    override fun fetchAllRecords(callback: UCCallback) {
+    override fun deleteAllCollections(callback: UCCallback) {
         UserCenterManager.getInstance().getUCCollectionService()?.deleteAll(callback)
     }
 
-    override fun fetchRecord(contentID: String, callback: UCCallback) {
+    override fun queryHistoryByContentId(contentID: String, callback: UCCallback) {
         UserCenterManager.getInstance().getUCHistoryService()?.queryByContentId(contentID) {
             // A missing record counts as success with a null payload, not as a failure, so callers
             // must check for null before parsing.
@@ -53,7 +53,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         }
     }
 
-    override fun saveRecords(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {
+    override fun deleteHistoryList(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {
         // Beans are converted one by one into a single list. An empty input still reaches the
         // service as an empty list, since there is no empty check here.
         val _list = arrayListOf<UserCenterBean>()
@@ -63,7 +63,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCHistoryService()?.delete(_list, callback)
     }
 
-    override fun updateRecord(contentID: String, contentType: String, callback: UCCallback) {
+    override fun deleteCollection(contentID: String, contentType: String, callback: UCCallback) {
         // TextUtils.isEmpty treats null and "" alike, so both the id and the type must be
         // non-empty before the bean is built.
         if (TextUtils.isEmpty(contentID) || TextUtils.isEmpty(contentType)) {
@@ -79,7 +79,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCCollectionService()?.delete(ucResult, callback)
     }
 
-    override fun queryPlayHistory(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>?) -> Unit) {
+    override fun queryConcerns(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>?) -> Unit) {
         UserCenterManager.getInstance().getUCConcernService()?.query(info) {
             // Both a null and an empty result become emptyList(), so action never receives null
             // from this method even though its parameter type allows it.
@@ -96,7 +96,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         }
     }
 
-    override fun addContent(content: Content?, callback: UCCallback) {
+    override fun deleteSubscribe(content: Content?, callback: UCCallback) {
         if (content == null) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return
@@ -105,7 +105,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCSubscribeService()?.delete(ucResult, callback)
     }
 
-    override fun queryFavorites(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>?) -> Unit) {
+    override fun querySubscribes(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>?) -> Unit) {
         UserCenterManager.getInstance().getUCSubscribeService()?.query(info) {
             if (it.isNullOrEmpty()) {
                 action.invoke(emptyList())
@@ -119,7 +119,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         }
     }
 
-    override fun queryWatchRecords(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>?) -> Unit) {
+    override fun queryPersons(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>?) -> Unit) {
         UserCenterManager.getInstance().getUCPersonService()?.query(info) {
             if (it.isNullOrEmpty()) {
                 action.invoke(emptyList())
@@ -133,17 +133,17 @@ class UserCenterAdapterImpl : UserCenterService2 {
         }
     }
 
-    override fun deleteAll(callback: UCCallback) {
+    override fun deleteAllPersons(callback: UCCallback) {
         UserCenterManager.getInstance().getUCPersonService()?.deleteAll(callback)
     }
 
-    override fun deleteRecord(bean: UserCenterPageBean.Bean, callback: UCCallback) {
-        // Wraps the single bean in a one-element list and reuses the batch path of saveRecords, so
+    override fun deleteHistory(bean: UserCenterPageBean.Bean, callback: UCCallback) {
+        // Wraps the single bean in a one-element list and reuses the batch path of deleteHistoryList, so
         // both go through the same conversion and service call.
-        saveRecords(listOf(bean), callback)
+        deleteHistoryList(listOf(bean), callback)
     }
 
-    override fun addFavorite(content: Content?, callback: UCCallback) {
+    override fun reportSubscribe(content: Content?, callback: UCCallback) {
         if (content == null) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return
@@ -152,7 +152,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCSubscribeService()?.report(ucResult, callback)
     }
 
-    override fun addRecords(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {
+    override fun deleteCollectionList(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {
         val _list = arrayListOf<UserCenterBean>()
         beans.forEach {
             _list.add(UserCenterConverter.pageBeanToBean(it))
@@ -160,11 +160,11 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCCollectionService()?.delete(_list, callback)
     }
 
-    override fun clearHistory(callback: UCCallback) {
+    override fun deleteAllSubscribes(callback: UCCallback) {
         UserCenterManager.getInstance().getUCSubscribeService()?.deleteAll(callback)
     }
 
-    override fun deleteByIds(mediaIds: List<String>, callback: UCCallback) {
+    override fun reportSubscribeIds(mediaIds: List<String>, callback: UCCallback) {
         if (mediaIds.isEmpty()) {
             // An empty id list is rejected here: the callback gets an unknown-error result and
             // no service is called.
@@ -179,7 +179,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         return UserCenterManager.getInstance().isLogin()
     }
 
-    override fun updateProgress(content: Content?, currentPosition: Int, callback: UCCallback) {
+    override fun reportCollection(content: Content?, currentPosition: Int, callback: UCCallback) {
         if (content == null) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return
@@ -188,7 +188,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCCollectionService()?.report(ucResult, callback)
     }
 
-    override fun addHistory(content: Content?, callback: UCCallback) {
+    override fun reportPerson(content: Content?, callback: UCCallback) {
         if (content == null) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return
@@ -197,7 +197,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCPersonService()?.report(ucResult, callback)
     }
 
-    override fun removeFavorite(content: Content?, callback: UCCallback) {
+    override fun deleteConcern(content: Content?, callback: UCCallback) {
         if (content == null) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return
@@ -206,7 +206,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCConcernService()?.delete(ucResult, callback)
     }
 
-    override fun removeContent(content: Content?, callback: UCCallback) {
+    override fun reportCollection(content: Content?, callback: UCCallback) {
         if (content == null) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return
@@ -215,7 +215,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCCollectionService()?.report(ucResult, callback)
     }
 
-    override fun saveHistoryList(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {
+    override fun deleteSubscribeList(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {
         val _list = arrayListOf<UserCenterBean>()
         beans.forEach {
             _list.add(UserCenterConverter.pageBeanToBean(it))
@@ -223,7 +223,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCSubscribeService()?.delete(_list, callback)
     }
 
-    override fun modifyRecord(contentID: String, contentType: String, callback: UCCallback) {
+    override fun existCollection(contentID: String, contentType: String, callback: UCCallback) {
         if (TextUtils.isEmpty(contentID) || TextUtils.isEmpty(contentType)) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return
@@ -235,7 +235,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCCollectionService()?.exist(ucResult, callback)
     }
 
-    override fun removeRecords(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {
+    override fun deletePersonList(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {
         val _list = arrayListOf<UserCenterBean>()
         beans.forEach {
             _list.add(UserCenterConverter.pageBeanToBean(it))
@@ -243,11 +243,11 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCPersonService()?.delete(_list, callback)
     }
 
-    override fun refreshAll(callback: UCCallback) {
+    override fun deleteAllHistory(callback: UCCallback) {
         UserCenterManager.getInstance().getUCHistoryService()?.deleteAll(callback)
     }
 
-    override fun fetchByIds(contentID: String, contentType: String, callback: UCCallback) {
+    override fun existPerson(contentID: String, contentType: String, callback: UCCallback) {
         if (TextUtils.isEmpty(contentID) || TextUtils.isEmpty(contentType)) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return
@@ -259,7 +259,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCPersonService()?.exist(ucResult, callback)
     }
 
-    override fun deleteByKeys(contentID: String, contentType: String, callback: UCCallback) {
+    override fun existConcern(contentID: String, contentType: String, callback: UCCallback) {
         if (TextUtils.isEmpty(contentID) || TextUtils.isEmpty(contentType)) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return
@@ -271,7 +271,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCConcernService()?.exist(ucResult, callback)
     }
 
-    override fun queryHistoryList(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>?) -> Unit) {
+    override fun queryHistory(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>?) -> Unit) {
         // The limit of 30 is written into the caller's own QueryInfo object, so it stays set on
         // that object after the call. When info is null nothing is set and null is passed on to
         // the service as is.
@@ -289,7 +289,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         }
     }
 
-    override fun queryFavoriteList(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>?) -> Unit) {
+    override fun queryCollections(info: QueryInfo?, action: (List<UserCenterPageBean.Bean>?) -> Unit) {
         UserCenterManager.getInstance().getUCCollectionService()?.query(info) {
             if (it.isNullOrEmpty()) {
                 action.invoke(emptyList())
@@ -303,7 +303,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         }
     }
 
-    override fun updateFavorite(content: Content?, likes: Int, callback: UCCallback) {
+    override fun reportSubscribe(content: Content?, likes: Int, callback: UCCallback) {
         if (content == null) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return
@@ -312,14 +312,14 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCSubscribeService()?.report(ucResult, callback)
     }
 
-    override fun removeByIds(mediaId: List<String>, callback: UCCallback) {
-        // Unlike deleteByIds, an empty id list is not screened out here and goes straight to the
+    override fun deleteSubscribeIds(mediaId: List<String>, callback: UCCallback) {
+        // Unlike reportSubscribeIds, an empty id list is not screened out here and goes straight to the
         // converter and the service.
         val list = UserCenterConverter.mediaIdsToBeans(mediaId)
         UserCenterManager.getInstance().getUCSubscribeService()?.delete(list, callback)
     }
 
-    override fun toggleFavorite(content: Content?, callback: UCCallback) {
+    override fun deleteCollection(content: Content?, callback: UCCallback) {
         if (content == null) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return
@@ -328,7 +328,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         UserCenterManager.getInstance().getUCCollectionService()?.delete(ucResult, callback)
     }
 
-    override fun removeRecordList(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {
+    override fun deleteConcernList(beans: List<UserCenterPageBean.Bean>, callback: UCCallback) {
         val _list = arrayListOf<UserCenterBean>()
         beans.forEach {
             _list.add(UserCenterConverter.pageBeanToBean(it))

@@ -259,7 +259,7 @@ object UserCenterService {
         ) { action(it) }
     }
 
-    fun queryPlayRecord(contentID: String, contentType: String, callback: UCCallback) {
+    fun checkPerson(contentID: String, contentType: String, callback: UCCallback) {
         userCenterAdapter.existPerson(contentID, contentType, callback)
     }
 
@@ -290,7 +290,7 @@ object UserCenterService {
         userCenterAdapter.deleteCollection(contentID, contentType, callback)
     }
 
-    fun addHistory(content: Content?, taxis: Int, callback: UCCallback) {
+    fun addCollection(content: Content?, taxis: Int, callback: UCCallback) {
         userCenterAdapter.reportCollection(content, taxis, callback)
     }
 
@@ -353,7 +353,7 @@ object UserCenterService {
         UserCenterManager.getInstance().syncCmsData(CmsSyncCallback())
     }
 
-    fun updateHistory(content: Content?, taxis: Int, callback: UCCallback) {
+    fun addSubscribe(content: Content?, taxis: Int, callback: UCCallback) {
         userCenterAdapter.reportSubscribe(content, taxis, callback)
     }
 
@@ -361,23 +361,23 @@ object UserCenterService {
         UserCenterManager.getInstance().clearData(ClearDataCallback())
     }
 
-    fun syncCollectionData(callback: UCCallback) {
+    fun deleteAllCollections(callback: UCCallback) {
         userCenterAdapter.deleteAllCollections(callback)
     }
 
-    fun syncHistory(callback: UCCallback) {
+    fun deleteAllHistory(callback: UCCallback) {
         userCenterAdapter.deleteAllHistory(HistoryTimeCallback(callback))
     }
 
-    fun syncSubscribe(callback: UCCallback) {
+    fun deleteAllPersons(callback: UCCallback) {
         userCenterAdapter.deleteAllPersons(callback)
     }
 
-    fun syncPersons(callback: UCCallback) {
+    fun deleteAllSubscribes(callback: UCCallback) {
         userCenterAdapter.deleteAllSubscribes(callback)
     }
 
-    fun addConcern(content: Content?, callback: UCCallback) {
+    fun removeCollection(content: Content?, callback: UCCallback) {
         userCenterAdapter.deleteCollection(content, callback)
     }
 
@@ -393,7 +393,7 @@ object UserCenterService {
         UserCenterManager.getInstance().getUCCollectionService()?.delete(userCenterBean, callback)
     }
 
-    fun addHistoryBatch(beans: List<Bean>?, callback: UCCallback) {
+    fun deleteCollectionBatch(beans: List<Bean>?, callback: UCCallback) {
         // Only null is rejected. An empty list is passed on to the adapter.
         if (beans == null) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
@@ -402,7 +402,7 @@ object UserCenterService {
         userCenterAdapter.deleteCollectionList(beans, callback)
     }
 
-    fun removeHistory(content: Content?, callback: UCCallback) {
+    fun removeConcern(content: Content?, callback: UCCallback) {
         userCenterAdapter.deleteConcern(content, callback)
     }
 
@@ -415,7 +415,7 @@ object UserCenterService {
         UserCenterManager.getInstance().getUCConcernService()?.delete(userCenterBean, callback)
     }
 
-    fun deleteCollectionBatch(beans: List<Bean>?, callback: UCCallback) {
+    fun deleteConcernBatch(beans: List<Bean>?, callback: UCCallback) {
         if (beans == null) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
             return
@@ -423,7 +423,7 @@ object UserCenterService {
         userCenterAdapter.deleteConcernList(beans, callback)
     }
 
-    fun addPersonBean(bean: Bean?, callback: UCCallback) {
+    fun deleteHistory(bean: Bean?, callback: UCCallback) {
         if (bean == null) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
             return
@@ -431,7 +431,7 @@ object UserCenterService {
         userCenterAdapter.deleteHistory(bean, callback)
     }
 
-    fun addConcernBatch(beans: List<Bean>?, callback: UCCallback) {
+    fun deleteHistoryBatch(beans: List<Bean>?, callback: UCCallback) {
         if (beans == null) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
             return
@@ -447,7 +447,7 @@ object UserCenterService {
         userCenterAdapter.deleteSubscribe(content, callback)
     }
 
-    fun deleteHistoryBatch(beans: List<Bean>?, callback: UCCallback) {
+    fun deletePersonBatch(beans: List<Bean>?, callback: UCCallback) {
         if (beans == null) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal argument"))
             return

@@ -179,7 +179,7 @@ class ActionViewModel : CoroutineScope {
                 Logger.debug(TAG, "historyList bean contentId = ${it.contentId}")
             }
             Logger.debug(TAG, "delete beanList = $beanList")
-            UserCenterService.addConcernBatch(beanList, object : UCCallback {
+            UserCenterService.deleteHistoryBatch(beanList, object : UCCallback {
                 override fun onFailed(resultBean: ResultBean) {
                     Logger.debug(TAG, "history delete failed")
                 }

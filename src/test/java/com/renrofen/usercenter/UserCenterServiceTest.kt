@@ -69,10 +69,10 @@ class UserCenterServiceTest {
         assertEquals(2, history("week").size)
         assertEquals(0, history("weekMore").size)
 
-        call { UserCenterService.addPersonBean(list[0], it) }
+        call { UserCenterService.deleteHistory(list[0], it) }
         assertEquals(listOf("b"), history().map { it.contentId })
 
-        call { UserCenterService.syncHistory(it) }
+        call { UserCenterService.deleteAllHistory(it) }
         assertEquals(0, history().size)
         // the delete-all time is kept for the sync
         assert(CacheManager.getUserStore().getLong("uc_type_history", 0) >= now)

@@ -238,7 +238,7 @@ public class PlayHistoryReporter {
 
 
     public void loadRecord(Content content, UCCallback callback) {
-        UserCenterService.INSTANCE.addHistory(content, 0, callback);
+        UserCenterService.INSTANCE.addCollection(content, 0, callback);
     }
 
     /**
@@ -286,7 +286,7 @@ public class PlayHistoryReporter {
 
 
     public void removeRecord(Content content, UCCallback callback) {
-        UserCenterService.INSTANCE.addConcern(content, callback);
+        UserCenterService.INSTANCE.removeCollection(content, callback);
     }
 
 

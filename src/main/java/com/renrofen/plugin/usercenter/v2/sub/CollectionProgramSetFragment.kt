@@ -66,7 +66,7 @@ class CollectionProgramSetFragment : BaseDeleteFragment(), HistoryItemListener<U
     }
 
     override fun onDeleteAll(bean: UserCenterPageBean.Bean) {
-        UserCenterService.syncCollectionData(DeleteCallback())
+        UserCenterService.deleteAllCollections(DeleteCallback())
     }
 
     override fun resetDeleteState() {

@@ -594,7 +594,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
             }
             val videoIdList = it.mapNotNull { it.getContentId() }.joinToString("|");
             Logger.d(TAG, "deleteAll videoId = $videoIdList")
-            UserCenterService.syncHistory(
+            UserCenterService.deleteAllHistory(
                 DeleteAllCallback(
                     videoIdList,
                     this
@@ -619,7 +619,7 @@ abstract class AbstractHistoryFragment : BaseDetailSubFragment(),
         rootView?.requestFocus()
 
         val deleteGroup = mHistoryBeanList?.get(mHistoryAdapter!!.selectedPosition)
-        UserCenterService.addPersonBean(
+        UserCenterService.deleteHistory(
             deleteGroup,
             DeleteSingleCallback(deleteGroup, this)
         )

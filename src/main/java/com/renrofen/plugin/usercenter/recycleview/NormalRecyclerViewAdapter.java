@@ -94,8 +94,7 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<NormalRecycl
     @Override
     public NormalViewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_recycler_grid, parent, false);
-        NormalViewholder holder = new NormalViewholder(v);
-        return holder;
+        return new NormalViewholder(v);
     }
 
     public void setData(List<PointsDetailsDataBean> carouselItems) {

@@ -624,8 +624,7 @@ public class UserCenterModel {
                             });
                         }
                     }
-                    UserInfoK userInfoK = JsonUtils.fromJson(response, UserInfoK.class);
-                    return userInfoK;
+                    return JsonUtils.fromJson(response, UserInfoK.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -92,7 +92,7 @@ class  OrderInfoV2Activity: BaseActivity() {
                 // Every navigation is loaded inside this WebView, and returning true tells WebView
                 // the host has handled it.
                 override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         view?.loadUrl(request?.url.toString())
                     } else {
                         view?.loadUrl(request.toString())

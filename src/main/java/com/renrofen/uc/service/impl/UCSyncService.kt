@@ -104,16 +104,16 @@ class UCSyncService(ucDataHelper: UCDataHelper) : IUCSyncService {
             typeConfig.reportPath
         }
 
-        // A null service or null response leaves be null, so the check below treats it as a failed
+        // A null service or null response leaves resultBean null, so the check below treats it as a failed
         // report.
-        val be = ucNetService?.reportData(urlPath!!, typeConfig.typeName!!, ucList)
+        val resultBean = ucNetService?.reportData(urlPath!!, typeConfig.typeName!!, ucList)
         // On failure the rows keep is_local set, so the next sync reports them again, and the
         // follow-up sync is not run.
-        if (be?.error_code != 0) {
+        if (resultBean?.error_code != 0) {
             //上报失败
-            UCLogUtil.e(TAG, "local data report failed uc_type{${typeConfig.typeName}} ${ucList.size} count.\n $be")
+            UCLogUtil.e(TAG, "local data report failed uc_type{${typeConfig.typeName}} ${ucList.size} count.\n $resultBean")
             withContext(Dispatchers.Main) {
-                dispatchFailed(ucCallback, be)
+                dispatchFailed(ucCallback, resultBean)
             }
         } else {
             //上报成功

@@ -38,10 +38,10 @@ class DBInfoTaker private constructor() {
         }
 
         if (sp != null) {
-            val l = sp?.getLong(tName, 0)
+            val lastId = sp?.getLong(tName, 0)
 
-            if (l != null) {
-                val newId = l + 1
+            if (lastId != null) {
+                val newId = lastId + 1
                 sp?.edit()?.putLong(tName, newId)?.apply()
                 return newId
             }

@@ -308,11 +308,11 @@ object UserCenterService {
         content: Content?,
         taxis: Int,
         position: Long,
-        historyTopTime: Long,
+        playedSeconds: Long,
         callback: UCCallback
     ) {
         userCenterAdapter.updateWatchProgress(
-            content, taxis, position, historyTopTime, callback
+            content, taxis, position, playedSeconds, callback
         )
     }
 

@@ -13,7 +13,7 @@ interface UserCenterService2 {
 
     fun isLogin(): Boolean
 
-    fun existCollection(id: String, type: String, callback: UCCallback)
+    fun existCollection(contentID: String, contentType: String, callback: UCCallback)
 
     /**
      * query is nullable, so every list query must handle a null QueryInfo.
@@ -24,7 +24,7 @@ interface UserCenterService2 {
      * content is nullable here and in the other Content-taking methods, so implementations must
      * handle null.
      */
-    fun reportSubscribe(content: Content?, flag: Int, callback: UCCallback)
+    fun reportSubscribe(content: Content?, taxis: Int, callback: UCCallback)
 
     fun deleteSubscribeIds(ids: List<String>, callback: UCCallback)
 
@@ -32,9 +32,9 @@ interface UserCenterService2 {
 
     fun deleteAllHistory(callback: UCCallback)
 
-    fun existConcern(key: String, type: String, callback: UCCallback)
+    fun existConcern(contentID: String, contentType: String, callback: UCCallback)
 
-    fun updateWatchProgress(content: Content?, progressType: Int, seekPos: Long, duration: Long, callback: UCCallback)
+    fun updateWatchProgress(content: Content?, index: Int, position: Long, playedSeconds: Long, callback: UCCallback)
 
     fun reportSubscribe(content: Content?, callback: UCCallback)
 
@@ -42,7 +42,7 @@ interface UserCenterService2 {
 
     fun deleteAllPersons(callback: UCCallback)
 
-    fun existPerson(id: String, type: String, callback: UCCallback)
+    fun existPerson(contentID: String, contentType: String, callback: UCCallback)
 
     fun querySubscribes(query: QueryInfo?, callback: (List<UserCenterPageBean.Bean>?) -> Unit)
 
@@ -52,17 +52,17 @@ interface UserCenterService2 {
 
     fun deleteAllCollections(callback: UCCallback)
 
-    fun deleteCollection(ucid: String, subId: String, callback: UCCallback)
+    fun deleteCollection(contentID: String, contentType: String, callback: UCCallback)
 
     fun queryConcerns(query: QueryInfo?, callback: (List<UserCenterPageBean.Bean>?) -> Unit)
 
     fun reportPerson(content: Content?, callback: UCCallback)
 
-    fun reportCollection(content: Content?, richType: Int, callback: UCCallback)
+    fun reportCollection(content: Content?, taxis: Int, callback: UCCallback)
 
     fun reportSubscribeIds(ids: List<String>, callback: UCCallback)
 
-    fun queryHistoryByContentId(id: String, callback: UCCallback)
+    fun queryHistoryByContentId(contentID: String, callback: UCCallback)
 
     fun deleteCollection(content: Content?, callback: UCCallback)
 

@@ -21,7 +21,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
     /**
      * 添加到观看历史
      */
-    override fun updateWatchProgress(content: Content?, currentPosition: Int, duration: Long, currentTime: Long, callback: UCCallback) {
+    override fun updateWatchProgress(content: Content?, index: Int, position: Long, playedSeconds: Long, callback: UCCallback) {
         // Null content is rejected before conversion: the callback gets an unknown-error result
         // and no service is called.
         if (content == null) {
@@ -30,7 +30,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         }
         // Callers pass (episode index, position reached in ms, seconds played), as PlayHistoryReporter
         // hands them to UserCenterService.addPlayRecord; the record is stamped with the time it is written.
-        val ucResult = UserCenterConverter.contentToHistoryBean(content, currentPosition, duration, currentTime)
+        val ucResult = UserCenterConverter.contentToHistoryBean(content, index, position, playedSeconds)
         UserCenterManager.getInstance().getUCHistoryService()?.report(ucResult, callback)
     }
 
@@ -179,7 +179,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         return UserCenterManager.getInstance().isLogin()
     }
 
-    override fun reportCollection(content: Content?, currentPosition: Int, callback: UCCallback) {
+    override fun reportCollection(content: Content?, taxis: Int, callback: UCCallback) {
         if (content == null) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return
@@ -303,7 +303,7 @@ class UserCenterAdapterImpl : UserCenterService2 {
         }
     }
 
-    override fun reportSubscribe(content: Content?, likes: Int, callback: UCCallback) {
+    override fun reportSubscribe(content: Content?, taxis: Int, callback: UCCallback) {
         if (content == null) {
             callback.onFailed(UCUtils.createUnknownErrorResult("Illegal Argument."))
             return

@@ -126,13 +126,13 @@ class UCConfiguration private constructor() {
       }
       // Unknown names are silently ignored. Only an existing default entry is changed, in place:
       // every field except typeName is overwritten, including nulls from the given config.
-      val it = defaultTypeConfigMap[ucTypeName]
-      it?.deletePath = ucTypeConfig.deletePath
-      it?.reportPath = ucTypeConfig.reportPath
-      it?.syncPath = ucTypeConfig.syncPath
-      it?.exitsPath = ucTypeConfig.exitsPath
-      it?.baseUrl = ucTypeConfig.baseUrl
-      it?.enable = ucTypeConfig.enable
+      val defaultConfig = defaultTypeConfigMap[ucTypeName]
+      defaultConfig?.deletePath = ucTypeConfig.deletePath
+      defaultConfig?.reportPath = ucTypeConfig.reportPath
+      defaultConfig?.syncPath = ucTypeConfig.syncPath
+      defaultConfig?.exitsPath = ucTypeConfig.exitsPath
+      defaultConfig?.baseUrl = ucTypeConfig.baseUrl
+      defaultConfig?.enable = ucTypeConfig.enable
       return this
     }
 
@@ -145,8 +145,8 @@ class UCConfiguration private constructor() {
       if (TextUtils.isEmpty(ucTypeName)) {
         throw IllegalArgumentException("参数ucTypeName为空，要求不为空")
       }
-      val it = defaultTypeConfigMap[ucTypeName]
-      it?.enable = enable
+      val defaultConfig = defaultTypeConfigMap[ucTypeName]
+      defaultConfig?.enable = enable
       return this
     }
 

@@ -80,7 +80,7 @@ abstract class BaseUCDetailActivity<T> : BaseActivity(), View.OnFocusChangeListe
     private val pages = HashMap<String, Fragment>()
 
     /** Shows the page of the given class in the container, hiding the others. */
-    protected fun showTabFragment2(clazz: Class<out Fragment>, containerId: Int) {
+    protected fun showFragment(clazz: Class<out Fragment>, containerId: Int) {
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
         manager.fragments.forEach { if (it.javaClass != clazz) transaction.hide(it) }

@@ -451,7 +451,7 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
             if (isDifferentFocus(v)) {
                 currentFragmentClass = clazz;
                 trackPageExposure();
-                showTabFragment2(clazz, R.id.content_container);
+                showFragment(clazz, R.id.content_container);
             }
             // Set after the comparison above. This is the view that edge moves and restoreFocus
             // fall back to.
@@ -542,7 +542,7 @@ public class CollectionDetailActivity extends BaseUCDetailActivity<UserCenterPag
                 break;
         }
         if (clazz != null) {
-            showTabFragment2(clazz, R.id.content_container);
+            showFragment(clazz, R.id.content_container);
         } else {
             ToastUtils.makeToast(this, "NotSupported!", Toast.LENGTH_SHORT).show();
         }

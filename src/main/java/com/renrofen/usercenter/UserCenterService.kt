@@ -316,11 +316,11 @@ object UserCenterService {
         )
     }
 
-    fun isLogin2(): Boolean {
+    fun isLogin(): Boolean {
         return userCenterAdapter.isLogin()
     }
 
-    fun isLoggedIn(): Boolean = isLogin2()
+    fun isLoggedIn(): Boolean = isLogin()
 
     fun addMediaIds(mediaIds: List<String>, callback: UCCallback) {
         return userCenterAdapter.reportSubscribeIds(mediaIds, callback)
@@ -349,7 +349,7 @@ object UserCenterService {
 
     private val coroutineScope = CoroutineScope(Dispatchers.Main + supervisorJob)
 
-    fun syncCmsData2() {
+    fun syncCmsData() {
         UserCenterManager.getInstance().syncCmsData(CmsSyncCallback())
     }
 
@@ -357,7 +357,7 @@ object UserCenterService {
         userCenterAdapter.reportSubscribe(content, taxis, callback)
     }
 
-    fun clearData2() {
+    fun clearData() {
         UserCenterManager.getInstance().clearData(ClearDataCallback())
     }
 

@@ -129,7 +129,7 @@ public class MainActivity extends XBaseActivity implements NavPresenter.NavCallb
 
     /** Asks for the tabs; a refresh keeps the tab shown selected (by its title). */
     private void requestNav(boolean refresh) {
-        navSignedIn = UserCenterService.INSTANCE.isLogin2();
+        navSignedIn = UserCenterService.INSTANCE.isLogin();
         Nav shown = MainNavManager.getInstance().getCurrentNav();
         navPresenter.requestNav(refresh, refresh && shown != null ? shown.getTitle() : null);
     }

@@ -66,7 +66,7 @@ class ChannelActions : DefaultChannelActions() {
             val loginStatus = intent?.getBooleanExtra("login_status", false)
             Logger.debug(LOG_TAG, "onReceive, login_status:${loginStatus}")
             if (loginStatus == false) {
-                UserCenterService.clearData2()
+                UserCenterService.clearData()
                 val userStore = CacheManager.getUserStore()
                 userStore.setNewTvVip(false)
                 userStore.setYspVip(false)

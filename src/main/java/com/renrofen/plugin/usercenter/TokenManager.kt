@@ -219,7 +219,7 @@ object TokenManager {
 
     private fun clearLoginState() {
         UserCenterUtils.setLogin(false)
-        UserCenterService.clearData2()
+        UserCenterService.clearData()
 
         CacheManager.getUserStore().apply {
             setNewTvVip(false)

@@ -305,7 +305,7 @@ class UserProvider : ResultSource, LoginListener {
 
             SensorData.isPay = false
 
-            UserCenterService.clearData2()
+            UserCenterService.clearData()
             TicketManager.getInstance().stopGetTicketReminderAndClear()
             // The timestamp must change before notifying, or listeners whose stored timestamp
             // already matches would be skipped.

@@ -23,7 +23,7 @@ object UserSession {
         // Clears cached user data, resets the login flag, then clears service data.
         CacheManager.getUserStore().clear()
         UserCenterUtils.setLogin(false)
-        UserCenterService.clearData2()
+        UserCenterService.clearData()
         LoginHelper.onLogout()
     }
 }

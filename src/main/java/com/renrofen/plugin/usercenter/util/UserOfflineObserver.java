@@ -30,7 +30,7 @@ public abstract class UserOfflineObserver<R> implements Observer<R> {
                 CacheManager.getUserStore().clearToken();
                 UserCenterUtils.setLogin(false);
                 dealwithUserOffline(UserCenterUtils.getUserOfflineMessage(e));
-                UserCenterService.INSTANCE.clearData2();
+                UserCenterService.INSTANCE.clearData();
                 return;
             }
         } catch (Exception e1) {
@@ -46,7 +46,7 @@ public abstract class UserOfflineObserver<R> implements Observer<R> {
                 UserCenterUtils.setLogin(false);
                 String message = UserCenterUtils.getUserOfflineMessage(result);
                 dealwithUserOffline(message);
-                UserCenterService.INSTANCE.clearData2();
+                UserCenterService.INSTANCE.clearData();
                 return true;
             }
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public abstract class UserOfflineObserver<R> implements Observer<R> {
                 UserCenterUtils.setLogin(false);
                 String message = UserCenterUtils.getUserOfflineMessage(throwable);
                 dealwithUserOffline(message);
-                UserCenterService.INSTANCE.clearData2();
+                UserCenterService.INSTANCE.clearData();
                 return true;
             }
         } catch (Exception e) {

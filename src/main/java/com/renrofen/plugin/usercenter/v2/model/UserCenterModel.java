@@ -445,7 +445,7 @@ public class UserCenterModel {
                                         if (vipObj != null) {
                                             vipObj.logout();
                                         }
-                                        UserCenterService.INSTANCE.clearData2();
+                                        UserCenterService.INSTANCE.clearData();
                                     }
                                     // Called only after the clearing above, so the presenter
                                     // starts from a logged-out local state when switching

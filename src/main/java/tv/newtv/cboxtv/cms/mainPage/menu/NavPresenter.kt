@@ -103,7 +103,7 @@ class NavPresenter(val callback: NavCallback? = null) {
         val enableCustomNavigation = BootGuide.getBaseUrl("CUSTOM_LOCK_NAVIGATION_6_02") == "1"
         scope.launch(NavErrorHandler(this)) {
             var userNav: List<String>? = null
-            if (UserCenterService.isLogin2() && enableCustomNavigation) {
+            if (UserCenterService.isLogin() && enableCustomNavigation) {
                 // A failed user-list fetch is only logged, and the full server order is used
                 // instead.
                 try {

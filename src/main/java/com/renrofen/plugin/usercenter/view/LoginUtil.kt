@@ -1094,7 +1094,7 @@ object LoginUtil {
     }
 
     @JvmStatic
-    fun addObserver2(observer:Observer){
+    fun addObserver(observer:Observer){
         loginObservable.addObserver(observer)
     }
 

@@ -623,7 +623,7 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
                 } else {
                     String firstLevelPanelID = sensorTarget.findValue("firstLevelPanelID", "");
                     String firstLevelPanelName = sensorTarget.findValue("firstLevelPanelName", "");
-                    if (!TextUtils.isEmpty((String) sensorTarget.findValue("secondLevelPanelID", ""))) {
+                    if (!TextUtils.isEmpty(sensorTarget.findValue("secondLevelPanelID", ""))) {
                         firstLevelPanelID = sensorTarget.findValue("secondLevelPanelID", "");
                         firstLevelPanelName = sensorTarget.findValue("secondLevelPanelName", "");
                     }

@@ -363,7 +363,7 @@ public class MenuBar<Data, Holder extends GridViewHolder>
             // is used when there is no parent.
             int resId = menuBuilder.getItemType(0);
             View view = LayoutInflater.from(parent != null ? parent.getContext() : Libs.get().getContext()).inflate(resId, parent, false);
-            return (Holder) menuBuilder.createViewHolder(view);
+            return menuBuilder.createViewHolder(view);
         }
 
         @Override

@@ -1030,9 +1030,9 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
 
                     ISensorTarget sTarget = SensorDataSdk.getSensorTarget(getContext());
                     if (sTarget != null) {
-                        pageType = (String) sTarget.getValue("currentPageType", "");
-                        recommendTitle = (String) sTarget.getValue("section_id", "");
-                        recommendId = (String) sTarget.getValue("scene_id", "");
+                        pageType = sTarget.getValue("currentPageType", "");
+                        recommendTitle = sTarget.getValue("section_id", "");
+                        recommendId = sTarget.getValue("scene_id", "");
 
                         // On the search screen the section id is rebuilt from the scene id, as
                         // uploadRefreshBtnItemClick does.

@@ -227,7 +227,7 @@ public class VipEntryBlock extends RelativeLayout implements View.OnClickListene
                     String pageName = sensorTarget.findValue("firstLevelPanelName","");
                     // A non-empty second-level panel overrides the first-level page ID and name,
                     // while the original_* fields always record both levels.
-                    if(!TextUtils.isEmpty((String)sensorTarget.findValue("secondLevelPanelID",""))){
+                    if(!TextUtils.isEmpty(sensorTarget.findValue("secondLevelPanelID",""))){
                         pageId = sensorTarget.findValue("secondLevelPanelID","");
                         pageName = sensorTarget.findValue("secondLevelPanelName","");
                     }

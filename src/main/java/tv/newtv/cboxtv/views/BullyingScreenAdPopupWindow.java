@@ -84,7 +84,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
             // This branch drives the 3D video countdown from the playback position. It always
             // reposts itself every second and stops only when destroy() clears the handler's
             // queue.
-            if (msg.what == 2) {
+            if (msg.what == VIDEO_3D_TYPE) {
 
                 if (alphaVideoView!=null){
                     currentTime=alphaVideoView.getCurrentPosition();
@@ -102,7 +102,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
 
                 setRightText(tip,code);
                 Message msg1=handler.obtainMessage();
-                msg1.what=2;
+                msg1.what=VIDEO_3D_TYPE;
                 msg1.arg1=msg.arg1;
                 handler.sendMessageDelayed(msg1,1000);
                 return;
@@ -517,7 +517,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
             popView.setBackgroundResource(0);
 
             Message msg=handler.obtainMessage();
-            msg.what=2;
+            msg.what=VIDEO_3D_TYPE;
             // arg1 carries the total play time, in seconds, into every tick of the 3D countdown.
             msg.arg1=item.playTime;
             handler.sendMessage(msg);
@@ -564,7 +564,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
         if (videoView == null) {
             // 创建AdPlayerView对象
             videoView = AdPlayerFactory.createAdPlayerView(AppContextHolder.getContext());
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             videoView.setCallback(new ADPlayerCallBack() {
                 @Override
                 public void onTimeAD(int time, int duration) {

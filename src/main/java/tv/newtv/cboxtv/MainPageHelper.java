@@ -40,7 +40,7 @@ import tv.newtv.cboxtv.provider.ProviderRegistry;
  */
 public class MainPageHelper {
 
-    private static final String LOG_TAG = "o";
+    private static final String LOG_TAG = "MainPageHelper";
 
     public static Application getApplication() {
         return application;

@@ -117,7 +117,7 @@ class BackGroundController private constructor(host: Host) : ImageCallback,
      */
     private val flags: HashMap<String, Boolean> = HashMap()
 
-    private fun updateWithPageId2(pageId: String?, parentPageId: String?, isAdShowing: Boolean) {
+    private fun updateWithPageId(pageId: String?, parentPageId: String?, isAdShowing: Boolean) {
 
         // The same page is not reloaded. reset() clears currentPageId, so the next check loads
         // again.
@@ -258,7 +258,7 @@ class BackGroundController private constructor(host: Host) : ImageCallback,
         return 0
     }
 
-    private fun clearLoadTarget2() {
+    private fun clearLoadTarget() {
         Logger.debug(TAG, "clearLoadTarget()")
         loadRequest?.let {
             it.cancel()
@@ -375,7 +375,7 @@ class BackGroundController private constructor(host: Host) : ImageCallback,
     }
 
     private fun loadTopicAd(target: BackGroundTarget) {
-        clearLoadTarget2()
+        clearLoadTarget()
         // This request never loads an image itself. It only marks the ad lookup as current, so
         // onAdResult can tell whether it is stale.
         loadRequest = ImageRequest(target.pageId, this, false)
@@ -419,7 +419,7 @@ class BackGroundController private constructor(host: Host) : ImageCallback,
 
         Logger.debug(TAG, "update(image=$imageUrl pageId=$pageId)")
 
-        clearLoadTarget2()
+        clearLoadTarget()
 
         loadRequest = ImageRequest(pageId, this, false).apply {
             loadImage(backgroundView.context, imageUrl)
@@ -475,7 +475,7 @@ class BackGroundController private constructor(host: Host) : ImageCallback,
             // A block load, or a load issued under this id, is cancelled here. updateImage
             // and loadTopicAd cancel any other request anyway.
             if (loadRequest?.block == true || loadRequest?.matchesPageId(pageId) == true) {
-                clearLoadTarget2()
+                clearLoadTarget()
             }
 
             pendingBlockUpdate = false
@@ -506,7 +506,7 @@ class BackGroundController private constructor(host: Host) : ImageCallback,
     }
 
     override fun onTagChecked(pageId: String?, isAdShow: Boolean) {
-        updateWithPageId2(pageId, null, isAdShow)
+        updateWithPageId(pageId, null, isAdShow)
     }
 
     override fun onImageLoaded(time: Long, pageId: String?, drawable: Drawable?) {
@@ -536,7 +536,7 @@ class BackGroundController private constructor(host: Host) : ImageCallback,
 
         Logger.debug(TAG, "updateByBlock(image=$top blockId=$blockId)")
 
-        clearLoadTarget2()
+        clearLoadTarget()
 
         // This marks that the next onSelectedTag must switch back from the block background to the
         // page background.
@@ -581,7 +581,7 @@ class BackGroundController private constructor(host: Host) : ImageCallback,
     override fun reset() {
         Logger.debug(TAG, "reset()")
         currentPageId = null
-        clearLoadTarget2()
+        clearLoadTarget()
         clearDrawable()
     }
 

@@ -50,9 +50,9 @@ class NavPresenter(val callback: NavCallback? = null) {
         val readyList = ArrayList<Nav>()
         list.forEach {
             // In restricted mode every listed pageType is hidden; otherwise only pageType "4" is.
-            val pass2 = if (DeviceUtil.isLowMemoryDevice()) hiddenPageTypes.contains(it.pageType) else it.pageType == "4"
+            val hidden = if (DeviceUtil.isLowMemoryDevice()) hiddenPageTypes.contains(it.pageType) else it.pageType == "4"
 
-            if (!pass2) {
+            if (!hidden) {
                 readyList.add(it)
             }
         }
@@ -130,7 +130,7 @@ class NavPresenter(val callback: NavCallback? = null) {
             if (modelResult != null && !job.isCancelled) {
                 if (modelResult.isOk()) {
                     val resultData = ArrayList<Nav>()
-                    val temp2 = ArrayList<Nav>()
+                    val userItems = ArrayList<Nav>()
                     modelResult.data?.let {
                         // navList keeps the raw server list, so getNav indexes that, not the
                         // merged list sent to the callback.
@@ -140,7 +140,7 @@ class NavPresenter(val callback: NavCallback? = null) {
                             // user did not pick are left out.
                             for (id in userNav) {
                                 it.firstOrNull { nav -> nav.id == id }?.let { nav ->
-                                    temp2.add(nav)
+                                    userItems.add(nav)
                                 }
                             }
 
@@ -150,8 +150,8 @@ class NavPresenter(val callback: NavCallback? = null) {
                             val fixNavs = it.filterIndexed { index, nav ->
                                 if (nav.isLock == "1") {
                                     nav.locationIndex = index
-                                    if (temp2.contains(nav)) {
-                                        temp2.remove(nav)
+                                    if (userItems.contains(nav)) {
+                                        userItems.remove(nav)
                                     }
                                 }
 
@@ -159,7 +159,7 @@ class NavPresenter(val callback: NavCallback? = null) {
                             }
 
                             lockItems.addAll(fixNavs)
-                            val total = temp2.size + lockItems.size
+                            val total = userItems.size + lockItems.size
                             // Locked items keep their server position and user-picked items fill
                             // the other slots in user order. E.g. server [A(lock), B, C, D(lock)]
                             // with user [C, B] gives [A, C, B, D]. Each pass adds exactly one
@@ -169,7 +169,7 @@ class NavPresenter(val callback: NavCallback? = null) {
                                     if (lockItems[0].locationIndex == index) {
                                         resultData.add(index, lockItems.removeAt(0))
                                         continue
-                                    } else if (temp2.size == 0) {
+                                    } else if (userItems.size == 0) {
                                         // Once user items run out, the remaining locked items are
                                         // appended in order, even if their own position was not
                                         // reached.
@@ -177,8 +177,8 @@ class NavPresenter(val callback: NavCallback? = null) {
                                     }
                                 }
 
-                                if (temp2.size > 0) {
-                                    resultData.add(index, temp2.removeAt(0))
+                                if (userItems.size > 0) {
+                                    resultData.add(index, userItems.removeAt(0))
                                 }
                             }
                         } else {

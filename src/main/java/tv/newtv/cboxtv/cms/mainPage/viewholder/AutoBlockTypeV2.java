@@ -492,11 +492,11 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
             // characters, so "layout_008" gives "008". This matches the cell tag "cell_008_1". A
             // tag shorter than seven characters throws here.
             String code = ((String) tag).substring(7);
-            View view1 = view.findViewWithTag("custom");
+            View customView = view.findViewWithTag("custom");
             // A "custom" block that takes default focus returns without calling onRequestSuccess.
             // Only cell targets report success.
-            if (view1 != null && view1 instanceof BlockView) {
-                if (((BlockView) view1).requestDefaultFocus()) {
+            if (customView != null && customView instanceof BlockView) {
+                if (((BlockView) customView).requestDefaultFocus()) {
                     return;
                 }
             } else {

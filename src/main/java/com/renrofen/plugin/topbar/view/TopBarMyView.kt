@@ -175,7 +175,7 @@ class TopBarMyView : BaseTopBarView, View.OnFocusChangeListener, UserProvider.Lo
         // one below if the login view is shown.
         loginViewModel?.cancel()
         when (state) {
-            1 -> {
+            UserProvider.STATE_LOGGED_IN -> {
                 //成功
                 top_bar_login_view.clearQrCode()
                 top_bar_member_view.setUserInfo(user)
@@ -188,7 +188,7 @@ class TopBarMyView : BaseTopBarView, View.OnFocusChangeListener, UserProvider.Lo
                 }
                 setVipSwitchTip(user)
             }
-            0 -> {
+            UserProvider.STATE_LOGGED_OUT -> {
                 //未登录
                 top_bar_member_view.setUserInfo(null)
                 updateUserInfo(null)

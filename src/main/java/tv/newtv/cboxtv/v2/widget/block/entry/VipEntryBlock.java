@@ -87,7 +87,7 @@ public class VipEntryBlock extends RelativeLayout implements View.OnClickListene
     // 更新UI
     private void updateUI() {
         // Only state 1 counts as logged in; every other value shows the logged-out view.
-        updateUserInfo(loginState == 1);
+        updateUserInfo(loginState == UserProvider.STATE_LOGGED_IN);
     }
 
     /**

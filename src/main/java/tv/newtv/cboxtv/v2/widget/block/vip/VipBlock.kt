@@ -112,7 +112,7 @@ class VipBlock @JvmOverloads constructor(context: Context,
     override fun onLoginStateChange(state: Int, userStat: UserProvider.UserState?) {
         loginState = state
         // 0: logged out, 1: logged in; other states leave the views unchanged
-        if (state == 0) {
+        if (state == UserProvider.STATE_LOGGED_OUT) {
             (findViewById<StandardPosterView>(R.id.id_module_193_view1))?.setFocusRect(null)
             findViewById<View>(R.id.login_btn)?.visibility = View.VISIBLE
             findViewById<View>(R.id.login_complete)?.visibility = View.GONE
@@ -121,7 +121,7 @@ class VipBlock @JvmOverloads constructor(context: Context,
                 updateTipView!!.text =""
             }
             hideCouponArea()
-        } else if (state == 1) {
+        } else if (state == UserProvider.STATE_LOGGED_IN) {
             val posterFocus2 = findViewById<StandardPosterView>(R.id.id_module_193_view1)
             posterFocus2?.let { poster ->
                 val rect = Rect()

@@ -486,12 +486,10 @@ public final class ActivityStacks {
      * null.
      */
     private static Field getDeclaredField(Object obj, String name) {
-        Field field;
         Class<?> cls = obj.getClass();
         while (cls != Object.class) {
             try {
-                field = cls.getDeclaredField(name);
-                return field;
+                return cls.getDeclaredField(name);
             } catch (Exception e) {
             }
             cls = cls.getSuperclass();

@@ -397,8 +397,7 @@ public class SensorData {
      * 获取匿名ID
      */
     public static String getAnonymousId() {
-        String anonymousId = SensorsDataAPI.sharedInstance().getAnonymousId();
-        return anonymousId;
+        return SensorsDataAPI.sharedInstance().getAnonymousId();
     }
 
     /**

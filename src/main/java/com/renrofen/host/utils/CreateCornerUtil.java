@@ -556,8 +556,7 @@ public class CreateCornerUtil {
     }
 
     private static String getVipIconUrl(String imgPath) {
-        String vipIcon = "";
-        return vipIcon;
+        return "";
     }
 
     public static void processVipSuperScript(Context context, String imgPath, String vipProductId, int margin, ViewGroup container) {

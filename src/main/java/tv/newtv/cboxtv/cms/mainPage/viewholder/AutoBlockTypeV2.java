@@ -655,27 +655,27 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
         Logger.d(TAG, "build: " + parms.toString());
         for (String key : parms.keySet()) {
             if (TextUtils.equals("sceneType", key)) {
-                String sceneType1 = parms.get(key);
+                String sceneId = parms.get(key);
                 String sectionId = "";
                 ISensorTarget sdkAgent = SensorDataSdk.getSensorTarget(getContext());
                 String currentPageType = "推荐位";
                 if (mContext instanceof SearchActivity) {
                     Logger.d(TAG, "build: pageTitle = " + MainNavManager.getInstance().getPageTitle() + "context = " + mContext);
-                    sectionId = "search_" + sceneType1;
-                    sceneType = "search_" + sceneType1;
+                    sectionId = "search_" + sceneId;
+                    sceneType = "search_" + sceneId;
                     currentPageType = "搜索";
                 } else if (TextUtils.equals(MainNavManager.getInstance().getPageTitle(), "我的")) {
-                    sectionId = "mine_" + sceneType1;
-                    sceneType = "mine_" + sceneType1;
+                    sectionId = "mine_" + sceneId;
+                    sceneType = "mine_" + sceneId;
                     currentPageType = "我的";
                 } else {
-                    sectionId = "content_" + sceneType1;//栏目ID
-                    sceneType = "content_" + sceneType1;
+                    sectionId = "content_" + sceneId;//栏目ID
+                    sceneType = "content_" + sceneId;
                 }
                 if (null != sdkAgent) {
                     sdkAgent.putValue("currentPageType", currentPageType);
                     sdkAgent.putValue("section_id", sectionId);
-                    sdkAgent.putValue("scene_id", sceneType1);//推荐位ID
+                    sdkAgent.putValue("scene_id", sceneId);//推荐位ID
                 }
             }
         }
@@ -693,17 +693,17 @@ public class AutoBlockTypeV2 extends LinearLayout implements PageBlock, Lifecycl
         String sectionId = "";
         for (String key : parms.keySet()) {
             if (TextUtils.equals("sceneType", key)) {
-                String sceneType1 = parms.get(key);
+                String sceneId = parms.get(key);
                 if (mContext instanceof SearchActivity) {
                     Logger.d(TAG, "build: pageTitle = " + MainNavManager.getInstance().getPageTitle() + "context = " + mContext);
-                    sectionId = "search_" + sceneType1;
-                    sceneType = "search_" + sceneType1;
+                    sectionId = "search_" + sceneId;
+                    sceneType = "search_" + sceneId;
                 } else if (TextUtils.equals(MainNavManager.getInstance().getPageTitle(), "我的")) {
-                    sectionId = "mine_" + sceneType1;
-                    sceneType = "mine_" + sceneType1;
+                    sectionId = "mine_" + sceneId;
+                    sceneType = "mine_" + sceneId;
                 } else {
-                    sectionId = "content_" + sceneType1;//栏目ID
-                    sceneType = "content_" + sceneType1;
+                    sectionId = "content_" + sceneId;//栏目ID
+                    sceneType = "content_" + sceneId;
                 }
             }
         }

@@ -122,8 +122,8 @@ class VipBlock @JvmOverloads constructor(context: Context,
             }
             hideCouponArea()
         } else if (state == UserProvider.STATE_LOGGED_IN) {
-            val posterFocus2 = findViewById<StandardPosterView>(R.id.id_module_193_view1)
-            posterFocus2?.let { poster ->
+            val posterView = findViewById<StandardPosterView>(R.id.id_module_193_view1)
+            posterView?.let { poster ->
                 val rect = Rect()
                 // The focus rect takes its horizontal extent from this block's on-screen bounds
                 // and its vertical extent from the poster, starting at 0. For example, with the

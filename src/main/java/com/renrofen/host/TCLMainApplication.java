@@ -51,7 +51,7 @@ public class TCLMainApplication extends Application implements CacheManager.OnCl
                 // Below API 21 the dex loading activity is started first. BoostMultiDex then
                 // installs synchronously here, and the broadcast announces that the install has
                 // finished.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     //加载 多Dex 逻辑
                     preLoadDex(base);
 

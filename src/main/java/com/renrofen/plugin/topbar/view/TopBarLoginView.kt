@@ -108,13 +108,13 @@ class TopBarLoginView @JvmOverloads constructor(
      * loginEntity  二维码的内容, 直接使用 verification_uri
      *
      */
-    fun setLoginOr(loginEntity: LoginEntity?) {
+    fun setQrCode(loginEntity: LoginEntity?) {
         val verificationUri = loginEntity?.verification_uri
         // A null entity and an empty verification_uri are treated the same way: the failure image
         // is shown instead of a QR code.
         if (verificationUri.isNullOrEmpty()) {
             (findCachedView(R.id.login_qr_code_image) as ImageView).setImageResource(R.drawable.top_bar_login_qr_code_fail)
-            Logger.warn(TAG, "setLoginOr: verificationUri==null ")
+            Logger.warn(TAG, "setQrCode: verificationUri==null ")
             return
         }
         // The QR bitmap is sized from the 202px width and height dimens and drawn straight into

@@ -217,7 +217,7 @@ class TopBarMyView : BaseTopBarView, View.OnFocusChangeListener, UserProvider.Lo
      * entity or missing view model stops polling instead.
      */
     private var qrCodeListener: (LoginEntity?) -> Unit = { entity: LoginEntity? ->
-        top_bar_login_view.setLoginOr(entity)
+        top_bar_login_view.setQrCode(entity)
         scanSucceeded = false
         val model = loginViewModel
         if (entity != null && model != null) {

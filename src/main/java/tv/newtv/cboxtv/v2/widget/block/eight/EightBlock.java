@@ -1654,7 +1654,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
             }
         }
 
-        private void loadProgramAd(final Page parent, final Program program, final EightBlockViewHolder holder1) {
+        private void loadProgramAd(final Page parent, final Program program, final EightBlockViewHolder holder) {
             try {
                 JSONObject contentData = new JSONObject();
                 String uCode = "";
@@ -1676,7 +1676,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                     public void onAdError(String errorCode, String errorMsg) {
                         // With force set, this call returns at once and the poster stays as first
                         // bound.
-                        loadAdIfNeeded(program, holder1, true);
+                        loadAdIfNeeded(program, holder, true);
                     }
 
                     @Override
@@ -1710,13 +1710,13 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                                     // holder. The click path in onItemClick forwards this bean
                                     // when its first desk adspace has event content.
                                     final AdBeanV2 adBeanV2 = JsonUtils.fromJson(result, AdBeanV2.class);
-                                    holder1.adBean = adBeanV2;
+                                    holder.adBean = adBeanV2;
                                     // Replaces the poster's click listener so that a click
                                     // forwards the ad bean directly.
-                                    holder1.posterView.setOnClickListener(new OnClickListener() {
+                                    holder.posterView.setOnClickListener(new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            itemListener.onItemClick(adBeanV2, topicPosition, holder1.getAdapterPosition());
+                                            itemListener.onItemClick(adBeanV2, topicPosition, holder.getAdapterPosition());
 
                                         }
                                     });
@@ -1726,7 +1726,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                                     int defaultImg = R.drawable.block_poster_folder;
                                     // The placeholder and the error image are the same folder
                                     // drawable.
-                                    ImageLoader.loadImage(new IImageLoader.Builder(holder1.posterImage, holder1.itemView.getContext(), url)
+                                    ImageLoader.loadImage(new IImageLoader.Builder(holder.posterImage, holder.itemView.getContext(), url)
                                             .setPlaceHolder(defaultImg)
                                             .setErrorHolder(defaultImg)
                                             .setHasCorner(true)
@@ -1736,7 +1736,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                             });
                             adv2.start();
                         } else {
-                            loadAdIfNeeded(program, holder1, true);
+                            loadAdIfNeeded(program, holder, true);
                         }
 
                     }

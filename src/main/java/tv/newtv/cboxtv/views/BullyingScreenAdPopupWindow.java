@@ -101,10 +101,10 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
                 Log.e(TAG, "handleMessage: "+msg.arg1+","+currentTime );
 
                 setRightText(tip,code);
-                Message msg1=handler.obtainMessage();
-                msg1.what=VIDEO_3D_TYPE;
-                msg1.arg1=msg.arg1;
-                handler.sendMessageDelayed(msg1,1000);
+                Message nextTick=handler.obtainMessage();
+                nextTick.what=VIDEO_3D_TYPE;
+                nextTick.arg1=msg.arg1;
+                handler.sendMessageDelayed(nextTick,1000);
                 return;
             }
 

@@ -67,16 +67,16 @@ public class LauncherActivity extends AccreditActivity implements ISensorData, I
      */
     private final static int REQUEST_CODE_STORAGE = 10001;
     private final static String WRITE_STORAGE_PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private final static String TAG6 = "cboxtv_host." + SplashActivity.class.getSimpleName();
+    private final static String TAG = "cboxtv_host." + SplashActivity.class.getSimpleName();
     private String loadingText = "欢迎使用";
     private BroadcastReceiver bootGuideReceiver;
-    public NBSTraceUnit traceUnit2;
+    public NBSTraceUnit traceUnit;
     /**
      * Set once in initLaunchState from ExternalJumper.isActive(). It decides the relaunch shortcut
      * in routeLaunch and which extras reach EntryActivity.
      */
     private boolean hasExternalLaunch;
-    private ISensorTarget sensorTarget2;
+    private ISensorTarget sensorTarget;
     private boolean pluginReady = false;
     /**
      * Set when the jump to EntryActivity starts. checkJump is reachable from routeLaunch and from
@@ -101,7 +101,7 @@ public class LauncherActivity extends AccreditActivity implements ISensorData, I
         if (requestStoragePermission()) {
             return;
         }
-        Logger.e(TAG6, "bootGuideReady = " + MainApplicationLike.bootGuideReady + ",pluginReady:" + pluginReady);
+        Logger.e(TAG, "bootGuideReady = " + MainApplicationLike.bootGuideReady + ",pluginReady:" + pluginReady);
         JumpLogger.track("LauncherActivity,checkJump," + "bootGuideReady = " + MainApplicationLike.bootGuideReady + ",pluginReady:" + pluginReady);
 
         /**
@@ -110,7 +110,7 @@ public class LauncherActivity extends AccreditActivity implements ISensorData, I
         if (jumpComplete) {
             return;
         }
-        Logger.e(TAG6, "isJumpComplete=" + jumpComplete +
+        Logger.e(TAG, "isJumpComplete=" + jumpComplete +
                 " bootGuideReady = " + MainApplicationLike.bootGuideReady + " pluginReady=" + pluginReady);
         if (MainApplicationLike.bootGuideReady) {
             // Set before jumpToEntry, so any call arriving during or after the jump returns at the
@@ -136,7 +136,7 @@ public class LauncherActivity extends AccreditActivity implements ISensorData, I
             ChannelActionsManager.getChannelActions().getOpenIdAsync(new UserInfoCallback() {
                 @Override
                 public void onOpenIDReady(@Nullable String s) {
-                    Logger.i(TAG6, "onOpenIDReady, openID=" + s);
+                    Logger.i(TAG, "onOpenIDReady, openID=" + s);
                     TokenManager.INSTANCE.login(s);
                 }
             });
@@ -232,11 +232,11 @@ public class LauncherActivity extends AccreditActivity implements ISensorData, I
             bootGuideReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    Logger.d(TAG6, "onReceive action=" + (intent != null ? intent.getAction() : "nothing"));
+                    Logger.d(TAG, "onReceive action=" + (intent != null ? intent.getAction() : "nothing"));
                     // A broadcast that arrives after finishing has started is ignored, so no
                     // second entry page opens.
                     if (isFinishing()) {
-                        Logger.e(TAG6, "onReceive: isFinishing return");
+                        Logger.e(TAG, "onReceive: isFinishing return");
                         return;
                     }
                     if (intent != null && "com.renrofen.bootguide.ready".equals(intent.getAction())) {
@@ -326,9 +326,9 @@ public class LauncherActivity extends AccreditActivity implements ISensorData, I
     private void initLaunchState() {
         // Also runs from onInitialized, so tracking may begin more than once for this page.
         SensorDataSdk.beginSensorTrack(this);
-        sensorTarget2 = SensorDataSdk.getSensorTarget(this);
+        sensorTarget = SensorDataSdk.getSensorTarget(this);
         Intent intent = getIntent();
-        Logger.d(TAG6, "startRun: falvor = " + Libs.get().getFlavor());
+        Logger.d(TAG, "startRun: falvor = " + Libs.get().getFlavor());
         if (Libs.get().getFlavor().equals("zhiboxing") || Libs.get().getFlavor().equals("zhiboxing_newtv")) {
             // Null when the launching intent lacks the zbx_chipid extra.
             SensorData.chipId = getIntent().getStringExtra("zbx_chipid");
@@ -362,17 +362,17 @@ public class LauncherActivity extends AccreditActivity implements ISensorData, I
             MainHandler.getInstance().postDelayed(this::trackAppOrigin, 800);
             CacheManager.getConfig().put("is_start", is_start);
         } catch (Exception ex) {
-            Logger.e(TAG6, "AppOrigin: " + ex.getMessage());
+            Logger.e(TAG, "AppOrigin: " + ex.getMessage());
         }
     }
 
     private void trackAppOrigin() {
         // Skipped when SensorDataSdk gave no target for this page. Settings are uploaded before
         // the event.
-        if (sensorTarget2 != null) {
+        if (sensorTarget != null) {
             Logger.e("EVENT_APP_SYSTEM_SET", "AppOrigin: apporigin is upload");
             uploadSettings();
-            sensorTarget2.trackEvent("appOrigin");
+            sensorTarget.trackEvent("appOrigin");
         }
     }
 
@@ -401,7 +401,7 @@ public class LauncherActivity extends AccreditActivity implements ISensorData, I
     }
 
     private Intent createEntryIntent(Intent intent) {
-        Logger.d(TAG6, "ready to start entry");
+        Logger.d(TAG, "ready to start entry");
         Intent entryIntent = new Intent(this, EntryActivity.class);
         // An external-launch bundle takes precedence. The extras of the given intent are used only
         // otherwise, and a null intent adds nothing.

@@ -332,12 +332,12 @@ public final class ActivityStacks {
         synchronized (activities) {
             try {
                 int index = activities.size() - 1;
-                int index1 = 0;
+                int keptCount = 0;
                 while (index > 0) {
                     Activity activity = activities.get(index);
                     if (isVideoPlayerActivity(activity) || isSpecialActivity(activity)) {//播放页或特殊页
-                        if (index1 < 2) {
-                            index1++;
+                        if (keptCount < 2) {
+                            keptCount++;
                         } else {
                             finishActivity(activity);
                         }

@@ -381,7 +381,7 @@ public class EightySevenBlock extends FrameLayout implements PageBlock, BlockVie
          * Holds the last row that was focused when bound. getInitialPosition returns it, so the
          * list reopens on that row.
          */
-        private int selectedPosition2 = 0;
+        private int lastFocusedPosition = 0;
 
         public ProgramAdapter(MRecycleView.ItemCallback<Program, ProgramViewHolder> callback, int alignMode) {
             super(callback, alignMode);
@@ -395,7 +395,7 @@ public class EightySevenBlock extends FrameLayout implements PageBlock, BlockVie
 
         @Override
         protected int getInitialPosition() {
-            return selectedPosition2;
+            return lastFocusedPosition;
         }
 
         @Override
@@ -433,7 +433,7 @@ public class EightySevenBlock extends FrameLayout implements PageBlock, BlockVie
 
             root.itemView.setSelected(hasFocus);
             if (hasFocus) {
-                selectedPosition2 = root.getAdapterPosition();
+                lastFocusedPosition = root.getAdapterPosition();
             }
             if (item == null) {
                 return;

@@ -35,9 +35,9 @@ public class BottomLineTextView extends TextView implements LineDecoration.Decis
         // Underline is width_40px wide and height_4px tall, drawn in color_D41518.
         final LineDecoration.LineConfig lineConfig = new LineDecoration.LineConfig();
         int width = getResources().getDimensionPixelSize(R.dimen.width_40px);
-        int width1 = getResources().getDimensionPixelSize(R.dimen.height_4px);
+        int height = getResources().getDimensionPixelSize(R.dimen.height_4px);
         lineConfig.setHorizontalSize(width);
-        lineConfig.setVerticalSize(width1);
+        lineConfig.setVerticalSize(height);
         lineConfig.setLineColor(getResources().getColor(R.color.color_D41518));
         mLineInjector = new LineDecoration(this, lineConfig, this);
     }

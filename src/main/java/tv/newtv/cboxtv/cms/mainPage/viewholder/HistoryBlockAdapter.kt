@@ -408,8 +408,8 @@ class HistoryBlockAdapter(val mContext: Context) :
             // position opens CollectionDetailActivity with mHistoryType as "action_type".
             // FLAG_ACTIVITY_NEW_TASK is needed because mContext is not required to be an Activity.
             if (position < 5) {
-                mContext?.let { it1 ->
-                    ActionRouter.openDetails(it1, pageBean._contenttype, pageBean.contentId)
+                mContext?.let { context ->
+                    ActionRouter.openDetails(context, pageBean._contenttype, pageBean.contentId)
 
                     Logger.e("HistoryBlockAdapter", "itemClickUpload: ${holder.itemView.tag}")
 

@@ -160,7 +160,7 @@ class InitializeProvider : ContentProvider(), SensorHandler,
         // This overrides the setEnableLog(false) made at the start of initSensors, so the final
         // state follows AppConfig.DEBUG_SERVER.
         SensorDataSdk.setEnableLog(AppConfig.DEBUG_SERVER)
-        ULogger.setLogLevel(7)
+        ULogger.setLogLevel(android.util.Log.ASSERT)
         SuperScriptManager.registerInstance(SuperScriptProviderImpl.getInstance())
         HotFixManager.registerBootGuideListener(context)
         Logger.error(TAG, "BuildConfig.LOW_MEMORY_MODE0")

@@ -67,9 +67,9 @@ class ExitActivity : XBaseDialogActivity(), View.OnClickListener, ISensorData, D
             return true
         }
         result.data?.let {
-            val tmp = it
+            val pages = it
 
-            page = tmp[0]
+            page = pages[0]
             extensionFlag = result.isExtension
 
             // This is a local lookup that shadows the sensorTarget field. The flag is true only
@@ -78,14 +78,14 @@ class ExitActivity : XBaseDialogActivity(), View.OnClickListener, ISensorData, D
             sensorTarget?.putValue("isItemFlow", extensionFlag == 1)
 
             // 判断是否有数据
-            var programs = tmp[0].programs
+            var programs = pages[0].programs
             if (programs == null || programs.isEmpty()) {
                 return true
             }
 
             // With exactly one program and a blockType other than "8", the single-poster layout is
             // used instead of the list.
-            if (programs.size != 1 || tmp[0].blockType == "8") {
+            if (programs.size != 1 || pages[0].blockType == "8") {
                 // 展示列表逻辑
                 suggestList?.visibility = View.VISIBLE
 

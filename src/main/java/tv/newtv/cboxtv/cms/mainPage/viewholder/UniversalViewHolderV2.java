@@ -130,17 +130,17 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
         }
         // 检查完 模块标题，寻找海报布局
         int i = 1;
-        String tmp;
+        String cellTag;
         boolean nextExist = true;
         while (nextExist) {
             if (posterItems == null) {
                 posterItems = new HashMap<>();
             }
-            tmp = String.format(Locale.getDefault(), "cell_%s_%d", mLayoutCode, i);
+            cellTag = String.format(Locale.getDefault(), "cell_%s_%d", mLayoutCode, i);
 
-            if (itemView.findViewWithTag(tmp) != null) {
-                PosterItem item = new PosterItem(itemView, i, tmp, this.mBlockBuilder);
-                posterItems.put(tmp, item);
+            if (itemView.findViewWithTag(cellTag) != null) {
+                PosterItem item = new PosterItem(itemView, i, cellTag, this.mBlockBuilder);
+                posterItems.put(cellTag, item);
                 i++;
             } else {
                 nextExist = false;
@@ -280,9 +280,9 @@ public class UniversalViewHolderV2 extends RecyclerView.ViewHolder {
                 if (tags != null && tags.length > 0) {
                     for (String childTag : tags) {
                         String tempTag = String.format(Locale.getDefault(), "%s%d", childTag, index);
-                        View tmp = this.parentView.findViewWithTag(tempTag);
-                        if (tmp != null) {
-                            ((BlockPosterView) item).setTagView(tmp, childTag);
+                        View tagView = this.parentView.findViewWithTag(tempTag);
+                        if (tagView != null) {
+                            ((BlockPosterView) item).setTagView(tagView, childTag);
                         }
                     }
                 }

@@ -45,7 +45,7 @@ class ShortVideoPlayerPresenter : Presenter() {
 
             // Program uses img, ShortData uses himage, and the other known types use hImage. Any
             // other type gives null.
-            val str: String? = program?.let {
+            val imageUrl: String? = program?.let {
                 when (it) {
                     is Program -> {
                         it.img
@@ -69,7 +69,7 @@ class ShortVideoPlayerPresenter : Presenter() {
             }
             // The same drawable is used as placeholder and error image, so loading and failure
             // look alike.
-            str?.let {
+            imageUrl?.let {
                 ImageLoader.loadImage(IImageLoader.Builder(poster, view.context, it)
                     .setPlaceHolder(R.drawable.block_poster_folder)
                     .setErrorHolder(R.drawable.block_poster_folder)

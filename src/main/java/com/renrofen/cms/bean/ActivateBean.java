@@ -24,11 +24,11 @@ public class ActivateBean {
             // hashes mac, ts, key, channelId and a fixed suffix in that order; a null field is
             // concatenated as the text "null".
             token = NewtvEncryption.getTyLoginToken(key,channelId,mac,"",ts);
-            Logger.l("ActivateBean","use c++");
+            Logger.d("ActivateBean","use c++");
         } catch (Exception e) {
             // native token generation failed, compute it in Java instead
             token = HardwareIdUtils.md5Hex(this.mac + this.ts + this.key + this.channelId + NewtvEncryption.getDataJ("TYS"));
-            Logger.l("ActivateBean","use java");
+            Logger.d("ActivateBean","use java");
             e.printStackTrace();
         }
         Logger.e("ActivateBean",toString());

@@ -25,11 +25,11 @@ public class AuthBean {
             // If this throws, the fallback hash order is mac, ts, key, uuid, channelId and a fixed
             // suffix; changing that order changes the token.
             token = NewtvEncryption.getTyLoginToken(key,channelId,mac,uuid,ts);
-            Logger.l("AuthBean","use c++");
+            Logger.d("AuthBean","use c++");
         } catch (Exception e) {
             // native token generation failed, compute it in Java instead
             token = HardwareIdUtils.md5Hex(this.mac + this.ts + this.key + this.uuid + this.channelId + NewtvEncryption.getDataJ("TYS"));
-            Logger.l("AuthBean","use java");
+            Logger.d("AuthBean","use java");
             e.printStackTrace();
         }
     }

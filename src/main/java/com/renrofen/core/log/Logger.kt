@@ -29,8 +29,6 @@ object Logger {
     @JvmStatic fun log(msg: Any?) = write(Log.DEBUG, null, msg)
     @JvmStatic fun log(tag: String?, msg: Any?) = write(Log.DEBUG, tag, msg)
     @JvmStatic fun log(tag: String?, msg: Any?, t: Throwable?) = write(Log.DEBUG, tag, msg, t)
-    @JvmStatic fun l(tag: String?, msg: Any?) = write(Log.DEBUG, tag, msg)
-    @JvmStatic fun b(tag: String?, msg: Any?) = write(Log.DEBUG, tag, msg)
     @JvmStatic fun print(msg: Any?) = write(Log.DEBUG, null, msg)
 
     @JvmStatic fun i(msg: Any?) = write(Log.INFO, null, msg)
@@ -51,7 +49,6 @@ object Logger {
     @JvmStatic fun error(msg: Any?) = write(Log.ERROR, null, msg)
     @JvmStatic fun error(tag: String?, msg: Any?) = write(Log.ERROR, tag, msg)
     @JvmStatic fun error(tag: String?, msg: Any?, t: Throwable?) = write(Log.ERROR, tag, msg, t)
-    @JvmStatic fun f(tag: String?, msg: Any?, t: Throwable?) = write(Log.ERROR, tag, msg, t)
     @JvmStatic fun exception(tag: String?, msg: Any?, t: Throwable?) = write(Log.ERROR, tag, msg, t)
     @JvmStatic fun printException(tag: String?, msg: Any?, t: Throwable?) = write(Log.ERROR, tag, msg, t)
     @JvmStatic fun logException(t: Throwable?) = write(Log.ERROR, null, "exception", t)

@@ -206,7 +206,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
 
     @Override
     public void onRaceProgress(RaceContent raceContent, int videoIndex, int position) {
-        Logger.l(TAG, "playRace: " + videoIndex + ",position:" + position);
+        Logger.d(TAG, "playRace: " + videoIndex + ",position:" + position);
         // playerCallback is passed so that episode changes inside the player are sent back to the
         // presenter.
         playerHelper.playRace(raceContent, videoIndex, position, playerCallback);
@@ -254,7 +254,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
         selectEpisodeView.setEpisodeChangeListener(presenter.getGroupIndex("1"), new EpisodeSelectListener() {
             @Override
             public void onChange(int pos) {
-                Logger.l(TAG, "onChange: " + pos);
+                Logger.d(TAG, "onChange: " + pos);
                 String currenteText;
                 if (selectEpisodeView != null && !TextUtils.isEmpty(selectEpisodeView.getCurrenteText())) {
                     currenteText = selectEpisodeView.getCurrenteText();
@@ -490,7 +490,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements DetailPl
                     headerView.getTopView().addInfoChangeListener(new TopView.UserInfoChangeListener() {
                         @Override
                         public void onUserInfoChange() {
-                            Logger.b("PlayerHelper", "sync user info success: ");
+                            Logger.d("PlayerHelper", "sync user info success: ");
                             if (playerHelper != null) {
                                 playerHelper.recreatePlayer();
                             }

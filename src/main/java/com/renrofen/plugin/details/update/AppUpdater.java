@@ -332,7 +332,7 @@ public class AppUpdater {
                 Logger.e(TAG, "updateForAppStore Intent为空");
             }
         } catch (Exception e) {
-            Logger.f(TAG, "updateForAppStore Exception", e);
+            Logger.e(TAG, "updateForAppStore Exception", e);
         }
     }
 
@@ -362,7 +362,7 @@ public class AppUpdater {
             }
             return upIntent;
         } catch (Exception e) {
-            Logger.f(TAG, "getJumpIntent Exception", e);
+            Logger.e(TAG, "getJumpIntent Exception", e);
             return null;
         }
     }

@@ -10,10 +10,10 @@ import com.renrofen.external.AbstractExternalParser
 class DefaultParser(private val flavor: String?, private val data: Bundle? = null) :
         AbstractExternalParser<Bundle>(flavor, data) {
     companion object {
-        private const val TAG2 = "DefaultParser"
+        private const val TAG = "DefaultParser"
     }
 
-    private var params2: String? = null
+    private var panelParams: String? = null
 
     override fun toBundle(): Bundle? {
         return super.toBundle()
@@ -21,16 +21,16 @@ class DefaultParser(private val flavor: String?, private val data: Bundle? = nul
 
     override fun parse() {
         parseActionAndType(getBundleValue(data, "action", "newtvtype"))
-        // Panel params skip parseParams, so getParamString hands back params2 unchanged.
+        // Panel params skip parseParams, so getParamString hands back panelParams unchanged.
         if (getActionType() == "panel") {
             if (data?.containsKey("compatibleparams") == true) {
                 // A missing compatibleparams value still yields "&cbox_jump_version=5.0"; "a=1"
                 // becomes "a=1&cbox_jump_version=5.0".
                 val params =
                     (getBundleValue(data, "compatibleparams") ?: "") + "&cbox_jump_version=5.0"
-                params2 = params
+                panelParams = params
             } else {
-                params2 = getBundleValue(data, "params", "newtvparams")
+                panelParams = getBundleValue(data, "params", "newtvparams")
             }
         } else {
             parseParams(getBundleValue(data, "params", "newtvparams"))
@@ -39,7 +39,7 @@ class DefaultParser(private val flavor: String?, private val data: Bundle? = nul
 
     override fun getParamString(): String? {
         return if (isNavigationPanel()) {
-            params2
+            panelParams
         } else {
             // Backslashes are removed from fid, so a\b becomes ab; a missing fid gives "fid=null".
             if (isOpenFilter()) {
@@ -55,5 +55,5 @@ class DefaultParser(private val flavor: String?, private val data: Bundle? = nul
      */
     override fun getParamsJson(): String? = ""
 
-    override fun getTag(): String = TAG2
+    override fun getTag(): String = TAG
 }

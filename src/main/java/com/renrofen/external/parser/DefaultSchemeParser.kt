@@ -5,7 +5,7 @@ import com.renrofen.external.AbstractExternalParser
 
 class DefaultSchemeParser(private val flavor: String?, private val data: Uri?) : AbstractExternalParser<Uri>(flavor, data) {
     companion object {
-        private const val TAG3 = "DefaultScheme"
+        private const val TAG = "DefaultScheme"
     }
 
     override fun parse() {
@@ -47,5 +47,5 @@ class DefaultSchemeParser(private val flavor: String?, private val data: Uri?) :
         return "other_scheme"
     }
 
-    override fun getTag(): String = TAG3
+    override fun getTag(): String = TAG
 }

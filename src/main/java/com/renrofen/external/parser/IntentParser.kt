@@ -5,7 +5,7 @@ import com.renrofen.external.AbstractExternalParser
 
 class IntentParser(private val flavor: String?, private val data: Bundle? = null) : AbstractExternalParser<Bundle>(flavor, data) {
     companion object {
-        private const val TAG4 = "Intent"
+        private const val TAG = "Intent"
     }
 
     override fun parse() {
@@ -30,5 +30,5 @@ class IntentParser(private val flavor: String?, private val data: Bundle? = null
      */
     override fun getParamsJson(): String = data?.getString("cbox_jump_version") ?: "3.0"
 
-    override fun getTag(): String = TAG4
+    override fun getTag(): String = TAG
 }

@@ -6,7 +6,7 @@ import com.renrofen.external.AbstractExternalParser
 class SchemeParser(private val flavor: String?, private val data: Uri?) : AbstractExternalParser<Uri>(flavor, data) {
 
     companion object {
-        private const val TAG5 = "Scheme"
+        private const val TAG = "Scheme"
     }
 
     override fun parse() {
@@ -28,5 +28,5 @@ class SchemeParser(private val flavor: String?, private val data: Uri?) : Abstra
      */
     override fun getParamsJson(): String? = getParam("cbox_jump_version")
 
-    override fun getTag(): String = TAG5
+    override fun getTag(): String = TAG
 }

@@ -234,8 +234,7 @@ object JumpHelper {
             // Handled before the when block. It returns straight away, so the final "create
             // Intent" log is not written for this action.
             if (actionType == "OPEN_SMART_THEME_DETAIL") {
-                val newIntent = Intent(context, SmartThemeDetailActivity::class.java)
-                return newIntent
+                return Intent(context, SmartThemeDetailActivity::class.java)
             }
 
             when (actionType) {
@@ -303,23 +302,19 @@ object JumpHelper {
                     }
                     when (contentType) {
                         "CL", "TC", "TV", "TX-TV" -> {//栏目
-                            val columnPage = Intent(context, ColumnPageActivity::class.java)
-                            intent = columnPage
+                            intent = Intent(context, ColumnPageActivity::class.java)
                         }
 
                         "CT" -> {
-                            val startCt = Intent(context, RaceActivity::class.java)
-                            intent = startCt
+                            intent = Intent(context, RaceActivity::class.java)
                         }
 
                         "TX-CT" -> {
-                            val startCt = Intent(context, TencentRaceActivity::class.java)
-                            intent = startCt
+                            intent = Intent(context, TencentRaceActivity::class.java)
                         }
 
                         "TX-PS" -> {
-                            val startPs = Intent(context, TencentActivity::class.java)
-                            intent = startPs
+                            intent = Intent(context, TencentActivity::class.java)
                         }
 
                         "CP", "PG", "TX-PG" -> {
@@ -343,11 +338,10 @@ object JumpHelper {
                         }
 
                         "PS" -> {//剧集
-                            val startPs = Intent(
+                            intent = Intent(
                                 context,
                                 ProgrameSeriesAndVarietyDetailActivity::class.java
                             )
-                            intent = startPs
                         }
 
                         else -> {
@@ -404,13 +398,11 @@ object JumpHelper {
                 }
 
                 "OPEN_FILTER", "OPEN_LISTPAGE" -> {
-                    val startBfa = Intent(context, BuildFilterActivity::class.java)
-                    intent = startBfa
+                    intent = Intent(context, BuildFilterActivity::class.java)
                 }
 
                 "OPEN_SCHEDULE", "OPEN_CT_SCHEDULE" -> {
-                    val startCts = Intent(context, RaceScheduleActivity::class.java)
-                    intent = startCts
+                    intent = Intent(context, RaceScheduleActivity::class.java)
                 }
 
                 "OPEN_OS_SETTINGS" -> {

@@ -300,8 +300,7 @@ public final class CmsLiveUtil {
           // For 22:00-02:00 at 23:00 this yields today 22:00 to tomorrow 02:00.
           String startTimeS = String.format("%s %s", date, startTime);
 
-          Date parseDate = TimeUtils.parseDate(startTimeS, "yyyy-MM-dd HH:mm:ss");
-          dates[0] = parseDate;
+          dates[0] = TimeUtils.parseDate(startTimeS, "yyyy-MM-dd HH:mm:ss");
 
           //结束时间早于开始时间，跨天
           if (endSecond < startSecond) {
@@ -311,8 +310,7 @@ public final class CmsLiveUtil {
             dates[1] = new Date(tomorrowDate.getTime() + MILLIS_PER_DAY);
           } else {
             String endTimeS = String.format("%s %s", date, endTime);
-            Date parseDate2 = TimeUtils.parseDate(endTimeS, "yyyy-MM-dd HH:mm:ss");
-            dates[1] = parseDate2;
+            dates[1] = TimeUtils.parseDate(endTimeS, "yyyy-MM-dd HH:mm:ss");
           }
         }
       }

@@ -54,7 +54,6 @@ public final class DeviceInfo {
      * 256, e.g. 10 becomes "0a" and -1 becomes "ff". Null gives null; an empty array gives "".
      */
     private static String bytesToMac(byte[] mac_bit) {
-        String str;
         StringBuilder build = new StringBuilder();
         if (mac_bit == null) {
             return null;
@@ -73,8 +72,7 @@ public final class DeviceInfo {
                 build.append(":");
             }
         }
-        str = build.toString();
-        return str;
+        return build.toString();
     }
 
     public static void collectDeviceInfo(Context context) {

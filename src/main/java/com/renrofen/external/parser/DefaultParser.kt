@@ -26,9 +26,8 @@ class DefaultParser(private val flavor: String?, private val data: Bundle? = nul
             if (data?.containsKey("compatibleparams") == true) {
                 // A missing compatibleparams value still yields "&cbox_jump_version=5.0"; "a=1"
                 // becomes "a=1&cbox_jump_version=5.0".
-                val params =
+                panelParams =
                     (getBundleValue(data, "compatibleparams") ?: "") + "&cbox_jump_version=5.0"
-                panelParams = params
             } else {
                 panelParams = getBundleValue(data, "params", "newtvparams")
             }

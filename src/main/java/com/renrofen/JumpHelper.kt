@@ -252,7 +252,7 @@ object JumpHelper {
                     if (!sSupportUri && !weex.isNullOrEmpty()) {
                         ToastUtils.makeToastFromResource(
                             context?.applicationContext,
-                            R.string.not_support_offline_type, 1
+                            R.string.not_support_offline_type, Toast.LENGTH_LONG
                         )
                             .show()
                     } else if (!sDmlLib && !url.isNullOrEmpty()) {
@@ -260,7 +260,7 @@ object JumpHelper {
                     } else {
                         ToastUtils.makeToastFromResource(
                             context?.applicationContext,
-                            R.string.not_support_offline_type, 1
+                            R.string.not_support_offline_type, Toast.LENGTH_LONG
                         ).show()
                     }
                     // Set only when SpecialActivity was chosen. In the toast paths intent is still
@@ -272,12 +272,12 @@ object JumpHelper {
                     if (!DeviceUtil.isSupportUri()) {
                         ToastUtils.makeToastFromResource(
                             context?.applicationContext,
-                            R.string.not_support_offline_type, 1
+                            R.string.not_support_offline_type, Toast.LENGTH_LONG
                         ).show()
                     } else {
                         ToastUtils.makeToastFromResource(
                             context,
-                            R.string.not_support_direct_type, 1
+                            R.string.not_support_direct_type, Toast.LENGTH_LONG
                         ).show()
                     }
                 }
@@ -347,7 +347,7 @@ object JumpHelper {
                         else -> {
                             ToastUtils.makeToastFromResource(
                                 context,
-                                R.string.not_support_direct_type, 1
+                                R.string.not_support_direct_type, Toast.LENGTH_LONG
                             ).show()
                         }
                     }
@@ -533,7 +533,7 @@ object JumpHelper {
                     } else {
                         ToastUtils.makeToastFromResource(
                             context,
-                            R.string.not_support_offline_type, 1
+                            R.string.not_support_offline_type, Toast.LENGTH_LONG
                         ).show()
                     }
 
@@ -557,7 +557,7 @@ object JumpHelper {
                     } else {
                         ToastUtils.makeToastFromResource(
                             context,
-                            R.string.not_support_offline_type, 1
+                            R.string.not_support_offline_type, Toast.LENGTH_LONG
                         ).show()
                     }
 
@@ -605,7 +605,7 @@ object JumpHelper {
                 else -> {
                     ToastUtils.makeToastFromResource(
                         context,
-                        R.string.not_support_direct_type, 1
+                        R.string.not_support_direct_type, Toast.LENGTH_LONG
                     ).show()
                 }
 

@@ -112,7 +112,7 @@ object ToastUtils {
             // Without a view no detach listener is attached, so onCancel never fires and the toast
             // reference stays set until cancel.
             toast?.view?.addOnAttachStateChangeListener(listener)
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 ToastUtils.hookToastHandler(toast)
             }
             // Runs before show, so a listener can still change the toast before it appears.
@@ -189,7 +189,7 @@ object ToastUtils {
     private fun showToastNow(context: Context, s: String?, i: Int) {
         // Here i is a display time in milliseconds rather than a Toast length constant.
         val toast = Toast.makeText(context, s, Toast.LENGTH_LONG)
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             hookToastHandler(toast)
         }
         val timer = Timer()

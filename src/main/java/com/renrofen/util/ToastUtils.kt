@@ -30,30 +30,30 @@ object ToastUtils {
     }
 
     /**
-     * 主线程显示Toast; i is how long it stays, in milliseconds.
+     * 主线程显示Toast; duration is how long it stays, in milliseconds.
      */
     @JvmStatic
     @JvmOverloads
-    fun showToast(context: Context, s: String?, i: Int = 2000) {
+    fun showToast(context: Context, message: String?, duration: Int = 2000) {
         // The caller's thread decides the path: on the main thread the toast is built at once,
         // otherwise it is posted to the main handler.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            showToastNow(context, s, i)
+            showToastNow(context, message, duration)
         } else {
             MainHandler.getInstance().post {
-                showToastOnMain(context, s, i)
+                showToastOnMain(context, message, duration)
             }
         }
     }
 
     @JvmStatic
-    fun showToastGlobal(s: String?, i: Int) {
+    fun showToastGlobal(message: String?, duration: Int) {
         val context = Libs.get().context
-        showToast(context, s, i)
+        showToast(context, message, duration)
     }
 
-    private fun showToastOnMain(context: Context, s: String?, i: Int) {
-        showToastNow(context, s, i)
+    private fun showToastOnMain(context: Context, message: String?, duration: Int) {
+        showToastNow(context, message, duration)
     }
 
     /* Delegates to the toast's original handler and swallows BadTokenException. */
@@ -70,21 +70,21 @@ object ToastUtils {
     }
 
     @JvmStatic
-    fun makeToastFromResource(context: Context?, i: Int, i1: Int): ToastHandle {
-        return ToastHandleImpl(context, context?.getString(i), i1)
+    fun makeToastFromResource(context: Context?, resId: Int, duration: Int): ToastHandle {
+        return ToastHandleImpl(context, context?.getString(resId), duration)
     }
 
     @JvmStatic
-    fun makeToast(context: Context?, s: String?, i: Int): ToastHandle {
-        return ToastHandleImpl(context, s, i)
+    fun makeToast(context: Context?, message: String?, duration: Int): ToastHandle {
+        return ToastHandleImpl(context, message, duration)
     }
 
 
     @JvmStatic
-    fun makeToastWithCallbacks(context: Context?, s: String?, i: Int, toastCreator: ToastListenerAdapter.() -> Unit): ToastHandle {
+    fun makeToastWithCallbacks(context: Context?, message: String?, duration: Int, toastCreator: ToastListenerAdapter.() -> Unit): ToastHandle {
         val listener = ToastListenerAdapter()
         toastCreator.invoke(listener)
-        return ToastHandleImpl(context, s, i, listener)
+        return ToastHandleImpl(context, message, duration, listener)
     }
 
     private class ToastHandleImpl(context: Context?, private val message: String?,
@@ -95,20 +95,20 @@ object ToastUtils {
          * A null context, including one already collected from the weak reference, shows nothing
          * and does not call onToastCreated.
          */
-        private fun showToastInternal(context: Context?, s: String?, i: Int, listener: View.OnAttachStateChangeListener, b: ToastListener?) {
+        private fun showToastInternal(context: Context?, message: String?, duration: Int, listener: View.OnAttachStateChangeListener, callback: ToastListener?) {
             if (context == null) return
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                showNow(context, s, i, listener, b)
+                showNow(context, message, duration, listener, callback)
             } else {
                 MainHandler.getInstance().post {
-                    showNow(context, s, i, listener, b)
+                    showNow(context, message, duration, listener, callback)
                 }
             }
         }
 
-        private fun showNow(context: Context?, s: String?, i: Int, listener: View.OnAttachStateChangeListener, b: ToastListener?) {
+        private fun showNow(context: Context?, message: String?, duration: Int, listener: View.OnAttachStateChangeListener, callback: ToastListener?) {
             if (context == null) return
-            toast = Toast.makeText(context, s, i)
+            toast = Toast.makeText(context, message, duration)
             // Without a view no detach listener is attached, so onCancel never fires and the toast
             // reference stays set until cancel.
             toast?.view?.addOnAttachStateChangeListener(listener)
@@ -116,7 +116,7 @@ object ToastUtils {
                 ToastUtils.hookToastHandler(toast)
             }
             // Runs before show, so a listener can still change the toast before it appears.
-            b?.onToastCreated(toast)
+            callback?.onToastCreated(toast)
             toast?.show()
         }
 
@@ -186,37 +186,37 @@ object ToastUtils {
         }
     }
 
-    private fun showToastNow(context: Context, s: String?, i: Int) {
-        // Here i is a display time in milliseconds rather than a Toast length constant.
-        val toast = Toast.makeText(context, s, Toast.LENGTH_LONG)
+    private fun showToastNow(context: Context, message: String?, duration: Int) {
+        // Here duration is a display time in milliseconds rather than a Toast length constant.
+        val toast = Toast.makeText(context, message, Toast.LENGTH_LONG)
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             hookToastHandler(toast)
         }
         val timer = Timer()
-        // Re-shows every 3000 ms to keep it visible past one long toast. With i = 7000 it is shown
-        // at 0, 3000 and 6000 ms, then cancelled at 7000 ms together with the refresh timer.
+        // Re-shows every 3000 ms to keep it visible past one long toast. With duration = 7000 it is
+        // shown at 0, 3000 and 6000 ms, then cancelled at 7000 ms together with the refresh timer.
         timer.schedule(ToastUtils.ToastRefreshTask(toast), 0, 3000)
-        val timer1 = Timer()
-        timer1.schedule(object : TimerTask() {
+        val dismissTimer = Timer()
+        dismissTimer.schedule(object : TimerTask() {
             override fun run() {
                 ToastUtils.ToastDismissTask(toast, timer).run()
-                timer1.cancel()
+                dismissTimer.cancel()
             }
-        }, i.toLong())
+        }, duration.toLong())
     }
 
     @JvmStatic
-    fun showShortToastRes(context: Context?, i: Int) {
+    fun showShortToastRes(context: Context?, resId: Int) {
         if (context != null) {
-            val toastHandle = makeToastFromResource(context, i, Toast.LENGTH_LONG)
+            val toastHandle = makeToastFromResource(context, resId, Toast.LENGTH_LONG)
             toastHandle.show()
         }
     }
 
     @JvmStatic
-    fun showShortToast(context: Context?, s: String?) {
+    fun showShortToast(context: Context?, message: String?) {
         if (context != null) {
-            val toastHandle = makeToast(context, s, Toast.LENGTH_LONG)
+            val toastHandle = makeToast(context, message, Toast.LENGTH_LONG)
             toastHandle.show()
         }
     }
@@ -226,15 +226,15 @@ object ToastUtils {
         // If a field is missing or inaccessible, the error is printed and the toast keeps its own
         // handler.
         try {
-            val declaredField = Toast::class.java.getDeclaredField("mTN")
-            declaredField.isAccessible = true
-            val `object` = declaredField.get(toast)
-            val declaredField2 = `object`.javaClass.getDeclaredField("mHandler")
-            declaredField2.isAccessible = true
-            val handler = declaredField2.get(`object`) as Handler
+            val tnField = Toast::class.java.getDeclaredField("mTN")
+            tnField.isAccessible = true
+            val tn = tnField.get(toast)
+            val handlerField = tn.javaClass.getDeclaredField("mHandler")
+            handlerField.isAccessible = true
+            val handler = handlerField.get(tn) as Handler
             // Wraps rather than replaces, so messages still reach the original handler; only
             // BadTokenException is caught.
-            declaredField2.set(`object`, SafeHandler(handler))
+            handlerField.set(tn, SafeHandler(handler))
         } catch (e: NoSuchFieldException) {
             e.printStackTrace()
         } catch (e: IllegalAccessException) {

@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * its key, and a publish reaches all of them.
  */
 public class RxBus {
-    private static final String TAG = "j0";
+    private static final String TAG = "RxBus";
     private static RxBus instance;
 
     public final boolean enabled;

@@ -8,7 +8,7 @@ import android.content.Context
  */
 class ScopedStore private constructor(private val storeCode: String?) {
     private val data = HashMap<String, Any?>()
-    fun put2(key: String?, any: Any?) {
+    fun put(key: String?, any: Any?) {
         // Null or empty keys are ignored; a null value is stored as an entry.
         if (null != key && key.isNotEmpty()) {
             data[key] = any
@@ -21,7 +21,7 @@ class ScopedStore private constructor(private val storeCode: String?) {
         stores.remove(storeCode)
     }
 
-    fun remove2(key: String?) {
+    fun remove(key: String?) {
         data.remove(key)
     }
 
@@ -61,7 +61,7 @@ class ScopedStore private constructor(private val storeCode: String?) {
         @JvmStatic
         fun removeByContext(context: Context, key: String?) {
             val store = getStoreByContext(context)
-            store?.remove2(key)
+            store?.remove(key)
         }
 
         /**
@@ -73,7 +73,7 @@ class ScopedStore private constructor(private val storeCode: String?) {
         @JvmStatic
         fun removeByKey(storeKey: String?, key: String?) {
             val store = getStoreByKey(storeKey)
-            store?.remove2(key)
+            store?.remove(key)
         }
 
         /**

@@ -219,7 +219,7 @@ class SmartThemeDetailViewModel : ViewModel() {
                 }
 
                 // The result is cached so later calls for the same block skip the request.
-                ScopedStore.getStoreByKey(storeCode)?.put2(blockId, data)
+                ScopedStore.getStoreByKey(storeCode)?.put(blockId, data)
 
                 mutableResult.postValue(
                     Result(

@@ -11,8 +11,8 @@ import com.renrofen.core.log.Logger
 internal class DmlCenter {
 
     /**
-     * These are local fallback values filled by prepare2. A DML item for the same key takes
-     * precedence in getValue2.
+     * These are local fallback values filled by prepare. A DML item for the same key takes
+     * precedence in getValue.
      */
     private var configMap = mutableMapOf<String, String>()
 
@@ -27,7 +27,7 @@ internal class DmlCenter {
      * entry, ["layout_"], because splitting "" returns one empty string.
      */
     val filterLayouts: List<String>
-        get() = this.getValue2("FILTER_LAYOUT", "").split("|").map { "layout_$it"}
+        get() = this.getValue("FILTER_LAYOUT", "").split("|").map { "layout_$it"}
 
     /**
      * 是否禁止窗口播放
@@ -35,7 +35,7 @@ internal class DmlCenter {
      * @return 是否禁止窗口播放
      */
     val isWindowPlayerDisabled: Boolean
-        get() = getValue2("DISABLE_WINDOW_PLAYER", "1") == "1"
+        get() = getValue("DISABLE_WINDOW_PLAYER", "1") == "1"
 
     /**
      * 获取系统内存模式
@@ -43,7 +43,7 @@ internal class DmlCenter {
      * @return 系统内存模式
      */
     val systemMemoryMode: String
-        get() = getValue2("SYSTEM_MEMORY_MODE", "0")
+        get() = getValue("SYSTEM_MEMORY_MODE", "0")
 
     /**
      * 是否禁用3.0接口
@@ -54,7 +54,7 @@ internal class DmlCenter {
             // On the samsung flavor this is always false, whatever the config says.
             return if (Libs.get().getFlavor() == "samsung") {
                 false
-            } else getValue2("DISABLE_SPEED_3","1") == "1"
+            } else getValue("DISABLE_SPEED_3","1") == "1"
         }
 
     /**
@@ -62,7 +62,7 @@ internal class DmlCenter {
      * @return 支持8k
      */
     val isSupport8K: Boolean
-        get() = getValue2("IS_SUPPORT_8K", "1") == "1"
+        get() = getValue("IS_SUPPORT_8K", "1") == "1"
 
     /**
      * 获取是否支持双声道转换
@@ -70,7 +70,7 @@ internal class DmlCenter {
      * @return true:支持, false:不支持
      */
     val isStereoCopySupported: Boolean
-        get() = getValue2("IS_SUPPORT_STEREOS_COPY", "0").equals("1")
+        get() = getValue("IS_SUPPORT_STEREOS_COPY", "0").equals("1")
 
     /**
      * 布局是否加黑处理
@@ -78,7 +78,7 @@ internal class DmlCenter {
      * @return 加黑处理
      */
     val isMediaPlayerBlack: Boolean
-        get() = getValue2("SYSTEM_MEDIA_PLAYER_BLACK", "1") == "0"
+        get() = getValue("SYSTEM_MEDIA_PLAYER_BLACK", "1") == "0"
 
     /**
      * 布局广告加黑处理
@@ -86,7 +86,7 @@ internal class DmlCenter {
      * @return 加黑处理
      */
     val isAdMediaPlayerBlack: Boolean
-        get() = getValue2("SYSTEM_AD_MEDIA_PLAYER_BLACK", "1") == "0"
+        get() = getValue("SYSTEM_AD_MEDIA_PLAYER_BLACK", "1") == "0"
 
     /**
      * 暂停时是否结束播放器
@@ -94,7 +94,7 @@ internal class DmlCenter {
      * @return 暂停时结束播放器
      */
     val isPauseFinishPlayer: Boolean
-        get() = getValue2("PAUSE_FINISH_PLAYER", "0") == "1"
+        get() = getValue("PAUSE_FINISH_PLAYER", "0") == "1"
 
     /**
      * 是否取消动画
@@ -102,14 +102,14 @@ internal class DmlCenter {
      * @return 取消动画
      */
     val isAnimationDisabled: Boolean
-        get() = getValue2("DISABLE_ANIMATION", "1") == "1"
+        get() = getValue("DISABLE_ANIMATION", "1") == "1"
 
     /**
      * 详情楼层数量
      * @return 楼层数量
      */
     val detailStoreyCount: Int
-    get() = getValue2("DETAIL_STOREY_COUNT","-1").toInt()
+    get() = getValue("DETAIL_STOREY_COUNT","-1").toInt()
 
 
     /**
@@ -117,7 +117,7 @@ internal class DmlCenter {
      * @return 楼层数量
      */
     val storeyCount: Int
-        get() = getValue2("STOREY_COUNT","-1").toInt()
+        get() = getValue("STOREY_COUNT","-1").toInt()
 
 
     /**
@@ -126,7 +126,7 @@ internal class DmlCenter {
      * @return 启用weex页面
      */
     val isWeexEnabled: Boolean
-        get() = getValue2("DISABLE_WEEX", "1") == "0"
+        get() = getValue("DISABLE_WEEX", "1") == "0"
 
     /**
      * 是否启用H5页面
@@ -134,7 +134,7 @@ internal class DmlCenter {
      * @return 启用H5页面
      */
     val isH5Enabled: Boolean
-        get() = getValue2("DISABLE_H5", "1") == "0"
+        get() = getValue("DISABLE_H5", "1") == "0"
 
     /**
      * 是否开启字体规范
@@ -142,7 +142,7 @@ internal class DmlCenter {
      * @return 开启字体规范
      */
     val isTypefaceEnabled: Boolean
-        get() = getValue2("DISABLE_TYPEFACE", "1") == "0"
+        get() = getValue("DISABLE_TYPEFACE", "1") == "0"
 
     /**
      * 是否内存控制开启为正常
@@ -150,50 +150,50 @@ internal class DmlCenter {
      * @return 正常状态
      */
     val isMemoryControlNormal: Boolean
-        get() = getValue2("MEMORY_CONTROL_MODE", "0") == "0"
+        get() = getValue("MEMORY_CONTROL_MODE", "0") == "0"
 
     /**
      * 是否禁用 杜比功能
      * @return true:禁用杜比功能，false:启用杜比功能
      */
     val isDolbyDisabled: Boolean
-        get() = getValue2("DISABLE_DOLBY", "1") == "1"
+        get() = getValue("DISABLE_DOLBY", "1") == "1"
 
     /**
      * 是否禁用HDR_10功能
      * @return true:禁用HDR功能，false:启用HDR功能
      */
     val isHdr10Disabled: Boolean
-        get() = getValue2("DISABLE_HDR_10", "1") == "1"
+        get() = getValue("DISABLE_HDR_10", "1") == "1"
 
     /**
      * 是否禁用SPEED接口
      * @return 是否禁用SPEED接口
      */
     val isSpeedDisabled: Boolean
-        get() = getValue2("DISABLE_SPEED", "1") == "1"
+        get() = getValue("DISABLE_SPEED", "1") == "1"
 
     /**
      * True only when the value is "1". The default "0" leaves window animation on.
      */
     val isWindowAnimalDisabled: Boolean
-        get() = getValue2("DISABLE_WINDOW_ANIMAL", "0") == "1"
+        get() = getValue("DISABLE_WINDOW_ANIMAL", "0") == "1"
 
     /**
      * Whether a detail header's player floats over the page (the Tencent header's, moved to the
      * content view) rather than scrolling with it: only when DETAIL_PLAYER_FLOAT is "1".
      */
     val isDetailPlayerFloat: Boolean
-        get() = getValue2("DETAIL_PLAYER_FLOAT", "0") == "1"
+        get() = getValue("DETAIL_PLAYER_FLOAT", "0") == "1"
 
     /**
      * True only when DISABLE_MENU_KEY is "0". The default "1" makes this false.
      */
     val isMenuKeyEnabled: Boolean
-        get() = getValue2("DISABLE_MENU_KEY", "1") == "0"
+        get() = getValue("DISABLE_MENU_KEY", "1") == "0"
 
     val winDownDefinition: String
-        get() = getValue2("WIN_DOWN_DEFINITION", "fhd")
+        get() = getValue("WIN_DOWN_DEFINITION", "fhd")
 
     /**
      * Read straight from DML, bypassing configMap and dmlFunctionsDisabled.
@@ -207,7 +207,7 @@ internal class DmlCenter {
      * @return true:禁用4k功能，false:启用4k功能
      */
     val is4KDisabled: Boolean
-        get() = "1" == getValue2("DISABLE_4K", "1")
+        get() = "1" == getValue("DISABLE_4K", "1")
 
     /**
      * Read straight from DML, bypassing configMap and dmlFunctionsDisabled.
@@ -221,7 +221,7 @@ internal class DmlCenter {
      * @return 默认清晰度
      */
     val defaultDefinition: String
-        get() = getValue2("DEFAULT_DEFINITION", "")
+        get() = getValue("DEFAULT_DEFINITION", "")
 
     /**
      * Types 0, 1 and any unknown type clear the map. Types 2 and 3 write presets on top of
@@ -281,7 +281,7 @@ internal class DmlCenter {
      * @param def 默认值
      * @return 计算出来的值
      */
-    private fun getValue2(key: String, def: String): String {
+    private fun getValue(key: String, def: String): String {
         var default = getValueOrDefault(configMap, key, def)
         // A present DML item wins even over a configMap entry. Only a null item or a null value
         // falls back.
@@ -298,7 +298,7 @@ internal class DmlCenter {
      *
      * @param context 上下文
      */
-    fun prepare2(context: Context?) {
+    fun prepare(context: Context?) {
 
         Logger.e("DmlCenter", "prepare(context=$context)")
 

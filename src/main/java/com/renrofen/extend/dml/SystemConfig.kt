@@ -43,7 +43,7 @@ internal class SystemConfig private constructor() {
 
         @JvmStatic
         fun prepare(context: Context?) {
-            getInstance().dmlCenter.prepare2(context)
+            getInstance().dmlCenter.prepare(context)
         }
 
         /**

@@ -51,7 +51,7 @@ open class BaseProvider(private val authChecker: AuthChecker?) : ActionHandler,
 			notifyCallbacks(null)
 		}
 
-		syncRecords2()
+		syncRecords()
 	}
 
 	fun addCallback(callback: ProviderCallback<UserCenterPageBean.Bean>?) {
@@ -62,7 +62,7 @@ open class BaseProvider(private val authChecker: AuthChecker?) : ActionHandler,
 			if (records != null && records!!.isNotEmpty()) {
 				notifyCallbacks(records)
 			} else if (started) {
-				syncRecords2()
+				syncRecords()
 			}
 		}
 	}
@@ -128,7 +128,7 @@ open class BaseProvider(private val authChecker: AuthChecker?) : ActionHandler,
 		return result
 	}
 
-	protected open fun syncRecords2() {
+	protected open fun syncRecords() {
 		Logger.log("BaseProvider","syncRecords()")
 	}
 
@@ -139,7 +139,7 @@ open class BaseProvider(private val authChecker: AuthChecker?) : ActionHandler,
 	override fun start() {
 		started = true
 
-		syncRecords2()
+		syncRecords()
 	}
 
 }

@@ -15,7 +15,7 @@ class AttentionProvider : BaseProvider(AuthChecker(TYPE_KEY)) {
     }
 
 
-    override fun syncRecords2() {
+    override fun syncRecords() {
         // Nothing is fetched or notified until the provider is started.
         if (isStarted) {
             Logger.d("HistoryProvider", "syncRecords()")
@@ -35,7 +35,7 @@ class AttentionProvider : BaseProvider(AuthChecker(TYPE_KEY)) {
         if (TYPE_KEY == key) {
             // Restores the stored timestamp for this key, or 0 when none exists, before resyncing.
             timeStamp = CacheManager.getUserStore().getLong(TYPE_KEY, 0L)
-            syncRecords2()
+            syncRecords()
         }
     }
 

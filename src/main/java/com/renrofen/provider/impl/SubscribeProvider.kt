@@ -16,7 +16,7 @@ class SubscribeProvider : BaseProvider(AuthChecker(TYPE_KEY)) {
 
     override fun getName(): String = TYPE_KEY
 
-    override fun syncRecords2() {
+    override fun syncRecords() {
         if (isStarted) {
             UserCenterService.getSubscribe(object : UserCenterService.BeanListCallback {
                 override fun onResult(list: List<UserCenterPageBean.Bean>?) {
@@ -31,7 +31,7 @@ class SubscribeProvider : BaseProvider(AuthChecker(TYPE_KEY)) {
         Logger.d(TAG, "onChange key: $key")
         if (TYPE_KEY == key) {
             timeStamp = CacheManager.getUserStore().getLong(TYPE_KEY, 0L)
-            syncRecords2()
+            syncRecords()
         }
     }
 

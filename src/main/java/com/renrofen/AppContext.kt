@@ -244,11 +244,11 @@ object AppContext {
             // The Tencent SDK is initialised only after access is granted, either now or on the
             // grant callback.
             if (AccreditObservable.get().isAccess()) {
-                initTencent2(application)
+                initTencent(application)
             } else {
                 AccreditObservable.get().attach {
                     granted {
-                        initTencent2(application)
+                        initTencent(application)
                     }
                 }
             }
@@ -291,7 +291,7 @@ object AppContext {
         }
     }
 
-    private fun initTencent2(application: Application) {
+    private fun initTencent(application: Application) {
         TencentManager.getInstance().initTencent(
                 application.applicationContext,
                 object : TencentManager.LoadCallback2 {

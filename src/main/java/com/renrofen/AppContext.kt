@@ -235,7 +235,7 @@ object AppContext {
                 initSensors(application)
             }
 
-            // The connection is configured with 15000 passed to both d and f.
+            // The connection is configured with 15000 passed to both connectTimeout and readTimeout.
             FileDownloader.setupOnApplicationOnCreate(application)
                     .connectionCreator(FileDownloadUrlConnection.Creator(FileDownloadUrlConnection.Configuration()
                             .connectTimeout(15000)

@@ -221,13 +221,13 @@ object ActionRouter {
      * when no handler is set.
      */
     @JvmStatic
-    fun canHandle(context: Context?, bkx: String?, uri: String?): Boolean {
-        return handler?.shouldHandle(context, bkx, uri) ?: false
+    fun canHandle(context: Context?, action: String?, uri: String?): Boolean {
+        return handler?.shouldHandle(context, action, uri) ?: false
     }
 
     @JvmStatic
-    fun canHandleUrl(context: Context?, bkx: String?, uri: String?): Boolean {
-        return handler?.shouldHandle(context, bkx, uri) ?: false
+    fun canHandleUrl(context: Context?, action: String?, uri: String?): Boolean {
+        return handler?.shouldHandle(context, action, uri) ?: false
     }
 
     /**

@@ -344,7 +344,7 @@ class InitializeProvider : ContentProvider(), SensorHandler,
     /**
      * Tracked events need no extra handling here.
      */
-    override fun onTrackEventHandler(s: String, jsonObject: JSONObject?) {
+    override fun onTrackEventHandler(event: String, jsonObject: JSONObject?) {
     }
 
     /**

@@ -267,18 +267,18 @@ class FilterModel(intent: Intent?, listener: FilterView) : SearchModel<FilterVie
 
     override fun getParams(): Map<String, String> = super.getParams()
 
-    fun putFilter(name: String?, value: String?, name2: String?, name3: String?) {
+    fun putFilter(name: String?, value: String?, desc: String?, filterName: String?) {
         if (name != null) {
-            val filterDesc = FilterDesc(name, value, name2, name3)
+            val filterDesc = FilterDesc(name, value, desc, filterName)
             // Only the map is updated, so a repeated name replaces the earlier entry.
             filterDescMap[name] = filterDesc
             updateParam(name, value)
         }
     }
 
-    fun addFilter(name: String?, value: String?, name2: String?, name3: String?) {
+    fun addFilter(name: String?, value: String?, desc: String?, filterName: String?) {
         if (name != null) {
-            val filterDesc = FilterDesc(name, value, name2, name3)
+            val filterDesc = FilterDesc(name, value, desc, filterName)
             filterDescMap[name] = filterDesc
             // The list also grows on every call, so a repeated name appears twice in the list but
             // only once in the map.

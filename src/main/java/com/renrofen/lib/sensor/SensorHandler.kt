@@ -9,7 +9,7 @@ interface SensorHandler {
     /** Events that are sent at once instead of waiting for the next batch. */
     fun needFlushEvent(event: String): Boolean
 
-    fun onTrackEventHandler(s: String, jsonObject: JSONObject?)
+    fun onTrackEventHandler(event: String, jsonObject: JSONObject?)
 
     /** Events that may be tracked while the track thread is stopped. */
     fun disableStopTrackThreadEvent(event: String): Boolean

@@ -23,7 +23,7 @@ public class AdDispatcher {
      * canHandle receives the result code; handle receives the raw source text.
      */
     public interface AdHandler {
-        boolean canHandle(int s);
+        boolean canHandle(int code);
 
         Object handle(String source);
     }

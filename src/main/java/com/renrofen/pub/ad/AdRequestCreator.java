@@ -155,13 +155,13 @@ public class AdRequestCreator {
         dispatcher.cancel(this);
     }
 
-    public AdRequestCreator setCarousel(String s) {
-        params.put("carousel", s);
+    public AdRequestCreator setCarousel(String carousel) {
+        params.put("carousel", carousel);
         return this;
     }
 
-    public AdRequestCreator setColumn(String s) {
-        params.put("column", s);
+    public AdRequestCreator setColumn(String column) {
+        params.put("column", column);
         return this;
     }
 
@@ -170,8 +170,8 @@ public class AdRequestCreator {
         return this;
     }
 
-    public AdRequestCreator setVtt(String s) {
-        params.put("vtt", s);
+    public AdRequestCreator setVtt(String vtt) {
+        params.put("vtt", vtt);
         return this;
     }
 

@@ -124,7 +124,7 @@ class AutoSlideLayout : ViewGroup {
         val indexOfChild = indexOfChild(child)
         val count = childCount
 
-        var count2 = 0
+        var openIndex = 0
         for (i in 0 until count) {
             val childAt = getChildAt(i)
             // Children before the focused one are CLOSE and focusable. The focused child and those
@@ -132,12 +132,12 @@ class AutoSlideLayout : ViewGroup {
             // index 2 give curPos 0 and 1 for children 2 and 3.
             val stateFlag = if (i < indexOfChild) Mode.CLOSE else Mode.OPEN
             if (childAt is SlideItem) {
-                childAt.updateState(stateFlag, count2, childCount)
+                childAt.updateState(stateFlag, openIndex, childCount)
             }
             if (stateFlag == Mode.CLOSE) {
                 childAt.isFocusable = true
             } else {
-                count2++
+                openIndex++
             }
         }
         // This is the scroll that brings the child's left edge to distance, or to 0 for the first

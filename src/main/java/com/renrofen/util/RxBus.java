@@ -85,7 +85,7 @@ public class RxBus {
 
         while (iterator.hasNext()) {
             Object eventKey = iterator.next();
-            List<Subject> list = (List) this.subjects.get(eventKey);
+            List<Subject> list = this.subjects.get(eventKey);
             if (list != null) {
                 list.clear();
             }

@@ -97,7 +97,6 @@ class ProtrudeContainer : LinearLayout {
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         if (event == null) return super.dispatchKeyEvent(event)
-        val lastFocusView1 = focusedChild
         // Only presses of up and down are handled here. Releases and other keys take the normal
         // path.
         if ((event.keyCode == KeyEvent.KEYCODE_DPAD_UP

@@ -169,7 +169,7 @@ public abstract class XBaseDialogActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 2457 with RESULT_OK (-1) logs event 88 with "1", finishes every
         // tracked activity and kills this process.
-        if (requestCode == 2457 && resultCode == -1) {
+        if (requestCode == 2457 && resultCode == RESULT_OK) {
             UpLogProxy.getInstance().uploadLog(88, "1");
             ActivityStacks.get().finishAllActivity();
             android.os.Process.killProcess(android.os.Process.myPid());

@@ -57,14 +57,14 @@ public class Libs {
      * 初始化配置LIBS
      *
      * @param context   上下文
-     * @param userId    第三方K
+     * @param appKey    第三方K
      * @param channelId 频道号
      * @param flavor    模式
      * @param debug     是否是DEbug 模式
      * @param realDebug 是否长显一些xxxx
      */
     public synchronized static void init(Application context,
-                                         String userId,
+                                         String appKey,
                                          String channelId,
                                          String flavor,
                                          boolean debug,
@@ -75,7 +75,7 @@ public class Libs {
         // Only the first call builds the instance; later calls are ignored, even with different
         // arguments, so settings cannot be replaced after startup.
         if (instance == null) {
-            instance = new Libs(context, userId, channelId, flavor, debug, realDebug, clientId, GitCommitId, GitVersion, LoginMode);
+            instance = new Libs(context, appKey, channelId, flavor, debug, realDebug, clientId, GitCommitId, GitVersion, LoginMode);
         }
 
     }
@@ -113,7 +113,7 @@ public class Libs {
                  final boolean debug,
                  final boolean realDebug,
                  final String clientId,
-                 String gitCommitId, String GitVersion, String MODEL) {
+                 String gitCommitId, String GitVersion, String loginMode) {
         mAppKey = appKey;
         mContext = context;
         mChannelId = channelId;
@@ -123,7 +123,7 @@ public class Libs {
         mClientId = clientId;
         mGitCommitId = gitCommitId;
         mGitVersion = GitVersion;
-        mLoginModel = MODEL;
+        mLoginModel = loginMode;
 
         // Registers the application while the constructor runs, so the holder is already set when
         // init returns.

@@ -659,9 +659,9 @@ class KSelectorView @JvmOverloads constructor(
     }
 
     //标题显示隐藏
-    fun setTextVisible(isVisible: Int) {
+    fun setTextVisible(visibility: Int) {
         // Takes a View visibility constant and ignores defMode.
-        title?.visibility = isVisible
+        title?.visibility = visibility
 
     }
 

@@ -27,13 +27,13 @@ public interface AdPlayerControl {
 
     String getVipFlag();
 
-    void setDuration2(String duration2);
+    void setPName(String name);
 
-    void setSource2(String source2);
+    void setVideoType(String videoType);
 
-    void setTag2(String tag2);
+    void setVideoClass(String videoClass);
 
-    void setVipFlag2(String vipFlag2);
+    void setProgramId(String programId);
 
 
     void loadAd(String adUrl, String adPosition, final String sourceType,

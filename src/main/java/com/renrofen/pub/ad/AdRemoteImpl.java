@@ -50,22 +50,22 @@ public class AdRemoteImpl implements AdPlayerControl {
     }
 
     @Override
-    public void setDuration2(String name) {
+    public void setPName(String name) {
         ADConfig.get().setpName(name);
     }
 
     @Override
-    public void setSource2(String videoType) {
+    public void setVideoType(String videoType) {
         ADConfig.get().setVideoType(videoType);
     }
 
     @Override
-    public void setTag2(String videoClass) {
+    public void setVideoClass(String videoClass) {
         ADConfig.get().setVideoClass(videoClass);
     }
 
     @Override
-    public void setVipFlag2(String programId) {
+    public void setProgramId(String programId) {
         ADConfig.get().setProgramId(programId);
     }
 

@@ -15,9 +15,9 @@ public final class SubContentReporter {
             return;
         }
         AdRemoteImpl remote = AdRemoteImpl.getInstance();
-        remote.setVipFlag2(subContent.programId);
+        remote.setProgramId(subContent.programId);
         remote.setStartTime(subContent.duration);
         remote.setCid(subContent.tag);
-        remote.setDuration2(subContent.title);
+        remote.setPName(subContent.title);
     }
 }

@@ -118,8 +118,8 @@ public class PayLivePresenter {
             AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
             adRemote.updateAd(liveInfo.getContentId(),true);
             adRemote.setPlayStatus(liveInfo.tencentSource() ? "0" : "1");
-            adRemote.setSource2(extractVideoType(liveInfo.getInfo()));
-            adRemote.setTag2(extractVideoClass(liveInfo.getInfo()));
+            adRemote.setVideoType(extractVideoType(liveInfo.getInfo()));
+            adRemote.setVideoClass(extractVideoClass(liveInfo.getInfo()));
             adRemote.setCid(extractTags(liveInfo.getInfo()));
             adRemote.setAdFrom("");
             adRemote.setPaused(true);
@@ -239,8 +239,8 @@ public class PayLivePresenter {
                     AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
                     adRemote.updateAd(liveInfo.getContentId(),true);
                     adRemote.setPlayStatus(!liveInfo.tencentSource() ? "1" : "0");
-                    adRemote.setSource2(extractVideoType(liveInfo.getInfo()));
-                    adRemote.setTag2(extractVideoClass(liveInfo.getInfo()));
+                    adRemote.setVideoType(extractVideoType(liveInfo.getInfo()));
+                    adRemote.setVideoClass(extractVideoClass(liveInfo.getInfo()));
                     adRemote.setCid(extractTags(liveInfo.getInfo()));
                     adRemote.setAdFrom("");
                     adRemote.setPaused(true);

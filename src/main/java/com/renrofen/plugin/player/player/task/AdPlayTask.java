@@ -207,14 +207,14 @@ public abstract class AdPlayTask extends BaseAdPlayer {
             }
             AdRemoteImpl remote = AdRemoteImpl.getInstance();
             remote.setSeriesSubId(content.seriessubId, true);
-            remote.setVipFlag2(subContent.programId);
+            remote.setProgramId(subContent.programId);
             remote.setDuration(subContent.duration);
-            remote.setSource2(content.typeName);
-            remote.setTag2(content.subType);
+            remote.setVideoType(content.typeName);
+            remote.setVideoClass(content.subType);
             // Source and live are fixed here; this path reports only non-live content.
             remote.setSource("2");
             remote.setTag(subContent.tag);
-            remote.setDuration2(content.title);
+            remote.setPName(content.title);
             remote.setExtra("");
             remote.setLive(false);
         } catch (Exception e) {

@@ -74,13 +74,13 @@ public class MddVodController implements Observer {
         try {
             AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
             adRemote.updateAd("", true);
-            adRemote.setVipFlag2(content.programId);
+            adRemote.setProgramId(content.programId);
             adRemote.setStartTime(content.duration);
-            adRemote.setSource2(content.typeName);
-            adRemote.setTag2(content.subType);
+            adRemote.setVideoType(content.typeName);
+            adRemote.setVideoClass(content.subType);
             adRemote.setPlayStatus("2");
             adRemote.setCid(content.tag);
-            adRemote.setDuration2(content.title);
+            adRemote.setPName(content.title);
             adRemote.setAdFrom("");
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,13 +252,13 @@ public class MddVodController implements Observer {
         try {
             AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
             adRemote.updateAd(content.seriessubId, true);
-            adRemote.setVipFlag2(subContent.programId);
+            adRemote.setProgramId(subContent.programId);
             adRemote.setStartTime(subContent.duration);
-            adRemote.setSource2(content.typeName);
-            adRemote.setTag2(content.subType);
+            adRemote.setVideoType(content.typeName);
+            adRemote.setVideoClass(content.subType);
             adRemote.setPlayStatus("2");
             adRemote.setCid(subContent.tag);
-            adRemote.setDuration2(content.title);
+            adRemote.setPName(content.title);
             adRemote.setAdFrom("");
         } catch (Exception e) {
             e.printStackTrace();

@@ -509,14 +509,14 @@ public abstract class BaseTencentTask extends BaseAdPlayer {
             }
             AdRemoteImpl instance = AdRemoteImpl.getInstance();
             instance.updateAd(content.seriessubId, true);
-            instance.setVipFlag2(subContent.programId);
+            instance.setProgramId(subContent.programId);
             instance.setStartTime(subContent.duration);
-            instance.setSource2(content.typeName);
-            instance.setTag2(content.subType);
+            instance.setVideoType(content.typeName);
+            instance.setVideoClass(content.subType);
             // A cInjectId of "1" is stored as "-1". Any other value is passed through.
             instance.setPlayStatus("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
             instance.setCid(subContent.tag);
-            instance.setDuration2(content.title);
+            instance.setPName(content.title);
             instance.setAdFrom("");
             instance.setPaused(false);
         } catch (Exception ignored) {

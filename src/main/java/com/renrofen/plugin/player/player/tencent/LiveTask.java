@@ -97,8 +97,8 @@ public class LiveTask extends BaseTencentTask {
             // "0" for a Tencent source, "1" otherwise; on the constructor's direct path this is
             // always "1".
             adRemote.setPlayStatus(liveInfo.tencentSource() ? "0" : "1");
-            adRemote.setSource2(videoTypeOf(liveInfo.getInfo()));
-            adRemote.setTag2(videoClassOf(liveInfo.getInfo()));
+            adRemote.setVideoType(videoTypeOf(liveInfo.getInfo()));
+            adRemote.setVideoClass(videoClassOf(liveInfo.getInfo()));
             adRemote.setCid(tagsOf(liveInfo.getInfo()));
             adRemote.setAdFrom("");
             adRemote.setPaused(true);

@@ -71,12 +71,12 @@ public class RaceTask extends BaseTencentTask {
         }
         try {
             AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
-            adRemote.setVipFlag2(subContent.contentId);
+            adRemote.setProgramId(subContent.contentId);
             adRemote.setStartTime(subContent.duration);
             // A cInjectId of "1" is reported as "-1"; any other value passes through unchanged,
             // e.g. "2" stays "2".
             adRemote.setPlayStatus("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
-            adRemote.setDuration2(subContent.title);
+            adRemote.setPName(subContent.title);
             adRemote.setAdFrom("");
             adRemote.setPaused(false);
         } catch (Exception e) {

@@ -105,11 +105,11 @@ public class TencentCpPlayTask extends BaseTencentTask{
         // Reporting failures are swallowed so they cannot stop the task.
         try {
             AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
-            adRemote.setVipFlag2(raceSubContent.contentId);  //视频id
+            adRemote.setProgramId(raceSubContent.contentId);  //视频id
             adRemote.setStartTime(raceSubContent.duration);
             // A cInjectId of "1" is reported as "-1". Any other value passes through unchanged.
             adRemote.setPlayStatus("1".equals(raceSubContent.cInjectId) ? "-1" : raceSubContent.cInjectId);
-            adRemote.setDuration2(raceSubContent.title);
+            adRemote.setPName(raceSubContent.title);
             adRemote.setAdFrom("");
             adRemote.setPaused(false);
         } catch (Exception e) {

@@ -93,8 +93,8 @@ public class TencentLiveTask extends BaseTencentTask {
             // On the constructor's direct path this is always "1", since that path is only taken
             // when the source is not Tencent.
             adRemote.setPlayStatus(liveInfo.tencentSource() ? "0" : "1");
-            adRemote.setSource2(videoTypeOf(liveInfo.getInfo()));
-            adRemote.setTag2(videoClassOf(liveInfo.getInfo()));
+            adRemote.setVideoType(videoTypeOf(liveInfo.getInfo()));
+            adRemote.setVideoClass(videoClassOf(liveInfo.getInfo()));
             adRemote.setCid(tagsOf(liveInfo.getInfo()));
             adRemote.setAdFrom("");
             adRemote.setPaused(true);

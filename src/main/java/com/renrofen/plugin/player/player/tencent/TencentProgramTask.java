@@ -82,14 +82,14 @@ public class TencentProgramTask extends BaseTencentTask {
             AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
             // No CMS content id applies here, so an empty one is sent.
             adRemote.updateAd("", true);
-            adRemote.setVipFlag2(tencentSubContent.programId);
+            adRemote.setProgramId(tencentSubContent.programId);
             adRemote.setStartTime(tencentSubContent.duration);
-            adRemote.setSource2(tencentSubContent.typeName);
-            adRemote.setTag2(tencentSubContent.subType);
+            adRemote.setVideoType(tencentSubContent.typeName);
+            adRemote.setVideoClass(tencentSubContent.subType);
             // A cInjectId of "1" becomes "-1"; any other value is reported as is.
             adRemote.setPlayStatus("1".equals(tencentSubContent.cInjectId) ? "-1" : tencentSubContent.cInjectId);
             adRemote.setCid(tencentSubContent.tag);
-            adRemote.setDuration2(tencentSubContent.title);
+            adRemote.setPName(tencentSubContent.title);
             adRemote.setAdFrom("");
             adRemote.setPaused(false);
         } catch (Exception e) {

@@ -240,14 +240,14 @@ public class TencentVodController implements VodAuth.Callback , Observer {
             try {
                 AdRemoteImpl remote = AdRemoteImpl.getInstance();
                 remote.updateAd(content.seriessubId,true);
-                remote.setVipFlag2(subContent.programId);
+                remote.setProgramId(subContent.programId);
                 remote.setStartTime(subContent.duration);
-                remote.setSource2(content.typeName);
-                remote.setTag2(content.subType);
+                remote.setVideoType(content.typeName);
+                remote.setVideoClass(content.subType);
                 // cInjectId "1" is reported as "-1", and any other value is passed through.
                 remote.setPlayStatus("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
                 remote.setCid(subContent.tag);
-                remote.setDuration2(content.title);
+                remote.setPName(content.title);
                 remote.setAdFrom("");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -263,13 +263,13 @@ public class TencentVodController implements VodAuth.Callback , Observer {
             AdRemoteImpl remote = AdRemoteImpl.getInstance();
             // A standalone program has no series id, so an empty one is sent.
             remote.updateAd("", true);
-            remote.setVipFlag2(subContent.programId);
+            remote.setProgramId(subContent.programId);
             remote.setStartTime(subContent.duration);
-            remote.setSource2(subContent.typeName);
-            remote.setTag2(subContent.subType);
+            remote.setVideoType(subContent.typeName);
+            remote.setVideoClass(subContent.subType);
             remote.setPlayStatus("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
             remote.setCid(subContent.tag);
-            remote.setDuration2(subContent.title);
+            remote.setPName(subContent.title);
             remote.setAdFrom("");
         } catch (Exception e) {
             e.printStackTrace();

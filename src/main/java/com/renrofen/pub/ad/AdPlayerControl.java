@@ -11,13 +11,13 @@ public interface AdPlayerControl {
 
     void setCid(String category);
 
-    String getCurrentUrl();
+    String getSecondColumnId();
 
     String getCid();
 
     void setPaused(boolean pause);
 
-    String getTitle();
+    String getProgramId();
 
     String getDuration();
 
@@ -42,9 +42,9 @@ public interface AdPlayerControl {
 
     String getAdId();
 
-    String getName();
+    String getVideoClass();
 
-    String getImage();
+    String getSeriesID();
 
     int getPosition();
 
@@ -52,11 +52,11 @@ public interface AdPlayerControl {
 
     String getAdUrlByPosition(String position);
 
-    String getPlayStatus();
+    String getCarousel();
 
     void setPlayStatus(String playStatus);
 
-    String getPlayerState();
+    String getPName();
 
     boolean isPlaying();
 
@@ -68,7 +68,7 @@ public interface AdPlayerControl {
 
     int getPlayedTime();
 
-    String getOriginUrl();
+    String getVideoType();
 
     void setAdPosition(String position);
 

@@ -122,7 +122,7 @@ public class AdRemoteImpl implements AdPlayerControl {
      * Returns the value from setProgramId; AdRequestCreator sends it as "program".
      */
     @Override
-    public String getTitle() {
+    public String getProgramId() {
         return ADConfig.get().getProgramId();
     }
 
@@ -146,7 +146,7 @@ public class AdRemoteImpl implements AdPlayerControl {
      * AdRequestCreator sends this as "secondcolumn".
      */
     @Override
-    public String getCurrentUrl() {
+    public String getSecondColumnId() {
         return ADConfig.get().getSecondColumnId();
     }
 
@@ -192,7 +192,7 @@ public class AdRemoteImpl implements AdPlayerControl {
      * Returns the value from setVideoClass; it is sent as "secondtype".
      */
     @Override
-    public String getName() {
+    public String getVideoClass() {
         return ADConfig.get().getVideoClass();
     }
 
@@ -200,7 +200,7 @@ public class AdRemoteImpl implements AdPlayerControl {
      * Returns the value last passed to updateAd; it is sent as "programset".
      */
     @Override
-    public String getImage() {
+    public String getSeriesID() {
         return ADConfig.get().getSeriesID();
     }
 
@@ -270,7 +270,7 @@ public class AdRemoteImpl implements AdPlayerControl {
      * Returns the value from setResolution; it is sent as "carousel".
      */
     @Override
-    public String getPlayStatus() {
+    public String getCarousel() {
         return ADConfig.get().getCarousel();
     }
 
@@ -286,7 +286,7 @@ public class AdRemoteImpl implements AdPlayerControl {
      * Returns the value from setpName; it is sent as "pname".
      */
     @Override
-    public String getPlayerState() {
+    public String getPName() {
         return ADConfig.get().getpName();
     }
 
@@ -322,7 +322,7 @@ public class AdRemoteImpl implements AdPlayerControl {
      * Returns the value from setVideoType; it is sent as "type".
      */
     @Override
-    public String getOriginUrl() {
+    public String getVideoType() {
         return ADConfig.get().getVideoType();
     }
 

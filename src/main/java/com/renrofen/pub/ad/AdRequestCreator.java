@@ -103,7 +103,7 @@ public class AdRequestCreator {
             if (adInfo != null)
                 params.put("secondcolumn", adInfo.getSecondColumn());
         } else {
-            params.put("secondcolumn", AdRemoteImpl.getInstance().getCurrentUrl());
+            params.put("secondcolumn", AdRemoteImpl.getInstance().getSecondColumnId());
         }
         return this;
     }
@@ -129,7 +129,7 @@ public class AdRequestCreator {
             if (adInfo != null)
                 params.put("secondtype", adInfo.getSecondType());
         } else {
-            params.put("secondtype", AdRemoteImpl.getInstance().getName());
+            params.put("secondtype", AdRemoteImpl.getInstance().getVideoClass());
         }
         return this;
     }
@@ -140,7 +140,7 @@ public class AdRequestCreator {
             if (adInfo != null)
                 params.put("programset", adInfo.getProgramSet());
         } else {
-            params.put("programset", AdRemoteImpl.getInstance().getImage());
+            params.put("programset", AdRemoteImpl.getInstance().getSeriesID());
         }
         return this;
     }
@@ -201,7 +201,7 @@ public class AdRequestCreator {
                 params.put("carousel", adInfo.getCarousel());
             }
         } else {
-            params.put("carousel", AdRemoteImpl.getInstance().getPlayStatus());
+            params.put("carousel", AdRemoteImpl.getInstance().getCarousel());
         }
         return this;
     }
@@ -265,7 +265,7 @@ public class AdRequestCreator {
             if (adInfo != null)
                 params.put("type", adInfo.getType());
         } else {
-            params.put("type", AdRemoteImpl.getInstance().getOriginUrl());
+            params.put("type", AdRemoteImpl.getInstance().getVideoType());
         }
         return this;
     }
@@ -371,7 +371,7 @@ public class AdRequestCreator {
             if (adInfo != null)
                 params.put("pname", adInfo.getPName());
         } else {
-            params.put("pname", AdRemoteImpl.getInstance().getPlayerState());
+            params.put("pname", AdRemoteImpl.getInstance().getPName());
         }
         return this;
     }
@@ -381,7 +381,7 @@ public class AdRequestCreator {
             if (adInfo != null)
                 params.put("program", adInfo.getProgram());
         } else {
-            params.put("program", AdRemoteImpl.getInstance().getTitle());
+            params.put("program", AdRemoteImpl.getInstance().getProgramId());
         }
         return this;
     }

@@ -52,8 +52,8 @@ public class MenuLogUpload {
             }
             // Eight comma-separated fields: event, ad image, ad title, vip flag, definition, ad
             // position, playback position, vodPlayId.
-            String logs = event + "," + adRemote.getImage() + ","
-                    + adRemote.getTitle() + "," + vip + "," + definition
+            String logs = event + "," + adRemote.getSeriesID() + ","
+                    + adRemote.getProgramId() + "," + vip + "," + definition
                     + "," + adRemote.getPosition() + "," + NewTVLauncherPlayerViewManager.getInstance().getCurrentPosition() + ","
                     + Constants.vodPlayId;
 

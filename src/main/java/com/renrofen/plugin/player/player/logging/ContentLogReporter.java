@@ -83,7 +83,7 @@ public class ContentLogReporter {
             // title, vip, clarity, position, current position, play flag and vod play id.
             UpLogProxy.getInstance().uploadLog(
                     4,
-                    "17," + remote.getImage() + "," + remote.getTitle() + "," + mVipFlag + "," + mClarity + "," + remote.getPosition() + "," + NewTVLauncherPlayerViewManager.getInstance().getCurrentPosition() + "," + mPlayFlag
+                    "17," + remote.getSeriesID() + "," + remote.getProgramId() + "," + mVipFlag + "," + mClarity + "," + remote.getPosition() + "," + NewTVLauncherPlayerViewManager.getInstance().getCurrentPosition() + "," + mPlayFlag
                             + "," + Constants.vodPlayId);
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,9 +36,9 @@ public interface AdPlayerControl {
     void setProgramId(String programId);
 
 
-    void loadAd(String adUrl, String adPosition, final String sourceType,
-                final String from, String contentType,
-                String adImageSize, AdListener2 listener);
+    void loadAd(String mid, String aid, final String programid,
+                final String columnid, String LiveRealProgram,
+                String params, AdListener2 callback);
 
     String getAdId();
 
@@ -48,7 +48,7 @@ public interface AdPlayerControl {
 
     int getPosition();
 
-    void setAdInfo(String adId, String adName, String adImage, String adAdvert, String url, String cid, String categoryName);
+    void setAdInfo(String mid, String aid, String programid, String columnid, String LiveRealProgram, String st, String params);
 
     String getAdUrlByPosition(String position);
 

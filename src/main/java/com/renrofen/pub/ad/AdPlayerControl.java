@@ -7,13 +7,13 @@ import java.util.List;
  * AdListener2, not through a return value.
  */
 public interface AdPlayerControl {
-    void setUrl(String url);
+    void setSeriesUUID(String seriesUUID);
 
     void setCid(String category);
 
     String getSecondColumnId();
 
-    String getCid();
+    String getSeriesUUID();
 
     void setPaused(boolean pause);
 
@@ -40,7 +40,7 @@ public interface AdPlayerControl {
                 final String columnid, String LiveRealProgram,
                 String params, AdListener2 callback);
 
-    String getAdId();
+    String getCategoryIds();
 
     String getVideoClass();
 
@@ -50,7 +50,7 @@ public interface AdPlayerControl {
 
     void setAdInfo(String mid, String aid, String programid, String columnid, String LiveRealProgram, String st, String params);
 
-    String getAdUrlByPosition(String position);
+    String getLocalAd(String url);
 
     String getCarousel();
 
@@ -58,21 +58,21 @@ public interface AdPlayerControl {
 
     String getPName();
 
-    boolean isPlaying();
+    boolean isLiving();
 
-    boolean isAd();
+    boolean hasCategoryIds();
 
     void reset();
 
-    void setResolution(String definition);
+    void setCarousel(String carousel);
 
     int getPlayedTime();
 
     String getVideoType();
 
-    void setAdPosition(String position);
+    void setVipFlag(String vipFlag);
 
-    void setAdFrom(String from);
+    void setCategoryIds(String categoryIds);
 
     /**
      * Returns the ad items held for the given ad position.

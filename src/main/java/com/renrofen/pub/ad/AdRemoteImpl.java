@@ -127,15 +127,15 @@ public class AdRemoteImpl implements AdPlayerControl {
     }
 
     /**
-     * Stored as seriesUUID and read back by getCid.
+     * Stored as seriesUUID and read back by getSeriesUUID.
      */
     @Override
-    public void setUrl(String url) {
-        ADConfig.get().setSeriesUUID(url);
+    public void setSeriesUUID(String seriesUUID) {
+        ADConfig.get().setSeriesUUID(seriesUUID);
     }
 
     /**
-     * Stored as living and read back by isPlaying.
+     * Stored as living and read back by isLiving.
      */
     @Override
     public void setPaused(boolean paused) {
@@ -159,7 +159,7 @@ public class AdRemoteImpl implements AdPlayerControl {
     }
 
     @Override
-    public String getCid() {
+    public String getSeriesUUID() {
         return ADConfig.get().getSeriesUUID();
     }
 
@@ -184,7 +184,7 @@ public class AdRemoteImpl implements AdPlayerControl {
     }
 
     @Override
-    public String getAdId() {
+    public String getCategoryIds() {
         return ADConfig.get().getCategoryIds();
     }
 
@@ -255,7 +255,7 @@ public class AdRemoteImpl implements AdPlayerControl {
      * Returns AdLibrary's local result unchanged, null included.
      */
     @Override
-    public String getAdUrlByPosition(String url) {
+    public String getLocalAd(String url) {
         Logger.e("AdProxy", "com.renrofen.ad.AdLibrary.getLocalAd(url)");
         String buffer = AdLibrary.getLocalAd(url);
         Logger.e("AdProxy", "buffer:" + buffer);
@@ -267,7 +267,7 @@ public class AdRemoteImpl implements AdPlayerControl {
     }
 
     /**
-     * Returns the value from setResolution; it is sent as "carousel".
+     * Returns the value from setCarousel; it is sent as "carousel".
      */
     @Override
     public String getCarousel() {
@@ -291,12 +291,12 @@ public class AdRemoteImpl implements AdPlayerControl {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isLiving() {
         return ADConfig.get().isLiving();
     }
 
     @Override
-    public boolean isAd() {
+    public boolean hasCategoryIds() {
         return ADConfig.get().isHasCategoryIdsHasBeenSet();
     }
 
@@ -306,8 +306,8 @@ public class AdRemoteImpl implements AdPlayerControl {
     }
 
     @Override
-    public void setResolution(String resolution) {
-        ADConfig.get().setCarousel(resolution);
+    public void setCarousel(String carousel) {
+        ADConfig.get().setCarousel(carousel);
     }
 
     /**
@@ -330,16 +330,16 @@ public class AdRemoteImpl implements AdPlayerControl {
      * Stored as vipFlag and read back by getVipFlag.
      */
     @Override
-    public void setAdPosition(String position) {
-        ADConfig.get().setVipFlag(position);
+    public void setVipFlag(String vipFlag) {
+        ADConfig.get().setVipFlag(vipFlag);
     }
 
     /**
-     * Stored as categoryIds and read back by getAdId.
+     * Stored as categoryIds and read back by getCategoryIds.
      */
     @Override
-    public void setAdFrom(String from) {
-        ADConfig.get().setCategoryIds(from);
+    public void setCategoryIds(String categoryIds) {
+        ADConfig.get().setCategoryIds(categoryIds);
     }
 
     @Override

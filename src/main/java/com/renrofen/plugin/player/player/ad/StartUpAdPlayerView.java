@@ -434,9 +434,9 @@ public class StartUpAdPlayerView extends AdPlayerView {
         String adUrl;
         AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
 
-        adUrl = adRemote.getAdUrlByPosition(url);
+        adUrl = adRemote.getLocalAd(url);
         if (!TextUtils.isEmpty(adUrl)) {
-            return adRemote.getAdUrlByPosition(url);
+            return adRemote.getLocalAd(url);
         }
 
         return url;

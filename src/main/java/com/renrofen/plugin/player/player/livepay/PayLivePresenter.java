@@ -121,7 +121,7 @@ public class PayLivePresenter {
             adRemote.setVideoType(extractVideoType(liveInfo.getInfo()));
             adRemote.setVideoClass(extractVideoClass(liveInfo.getInfo()));
             adRemote.setCid(extractTags(liveInfo.getInfo()));
-            adRemote.setAdFrom("");
+            adRemote.setCategoryIds("");
             adRemote.setPaused(true);
             view.liveChkResult(liveInfo);
             return true;
@@ -242,7 +242,7 @@ public class PayLivePresenter {
                     adRemote.setVideoType(extractVideoType(liveInfo.getInfo()));
                     adRemote.setVideoClass(extractVideoClass(liveInfo.getInfo()));
                     adRemote.setCid(extractTags(liveInfo.getInfo()));
-                    adRemote.setAdFrom("");
+                    adRemote.setCategoryIds("");
                     adRemote.setPaused(true);
                 }
 

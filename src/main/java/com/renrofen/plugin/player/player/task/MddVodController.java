@@ -81,7 +81,7 @@ public class MddVodController implements Observer {
             adRemote.setPlayStatus("2");
             adRemote.setCid(content.tag);
             adRemote.setPName(content.title);
-            adRemote.setAdFrom("");
+            adRemote.setCategoryIds("");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,7 +259,7 @@ public class MddVodController implements Observer {
             adRemote.setPlayStatus("2");
             adRemote.setCid(subContent.tag);
             adRemote.setPName(content.title);
-            adRemote.setAdFrom("");
+            adRemote.setCategoryIds("");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -517,7 +517,7 @@ public abstract class BaseTencentTask extends BaseAdPlayer {
             instance.setPlayStatus("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
             instance.setCid(subContent.tag);
             instance.setPName(content.title);
-            instance.setAdFrom("");
+            instance.setCategoryIds("");
             instance.setPaused(false);
         } catch (Exception ignored) {
             ignored.printStackTrace();

@@ -77,7 +77,7 @@ public class RaceTask extends BaseTencentTask {
             // e.g. "2" stays "2".
             adRemote.setPlayStatus("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
             adRemote.setPName(subContent.title);
-            adRemote.setAdFrom("");
+            adRemote.setCategoryIds("");
             adRemote.setPaused(false);
         } catch (Exception e) {
             e.printStackTrace();

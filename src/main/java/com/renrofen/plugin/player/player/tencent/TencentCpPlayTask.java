@@ -110,7 +110,7 @@ public class TencentCpPlayTask extends BaseTencentTask{
             // A cInjectId of "1" is reported as "-1". Any other value passes through unchanged.
             adRemote.setPlayStatus("1".equals(raceSubContent.cInjectId) ? "-1" : raceSubContent.cInjectId);
             adRemote.setPName(raceSubContent.title);
-            adRemote.setAdFrom("");
+            adRemote.setCategoryIds("");
             adRemote.setPaused(false);
         } catch (Exception e) {
             e.printStackTrace();

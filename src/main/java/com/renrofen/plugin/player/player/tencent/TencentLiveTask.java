@@ -96,7 +96,7 @@ public class TencentLiveTask extends BaseTencentTask {
             adRemote.setVideoType(videoTypeOf(liveInfo.getInfo()));
             adRemote.setVideoClass(videoClassOf(liveInfo.getInfo()));
             adRemote.setCid(tagsOf(liveInfo.getInfo()));
-            adRemote.setAdFrom("");
+            adRemote.setCategoryIds("");
             adRemote.setPaused(true);
         } catch (Exception e) {
             e.printStackTrace();

@@ -90,7 +90,7 @@ public class TencentProgramTask extends BaseTencentTask {
             adRemote.setPlayStatus("1".equals(tencentSubContent.cInjectId) ? "-1" : tencentSubContent.cInjectId);
             adRemote.setCid(tencentSubContent.tag);
             adRemote.setPName(tencentSubContent.title);
-            adRemote.setAdFrom("");
+            adRemote.setCategoryIds("");
             adRemote.setPaused(false);
         } catch (Exception e) {
             e.printStackTrace();

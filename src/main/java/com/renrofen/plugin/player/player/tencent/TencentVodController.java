@@ -248,7 +248,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
                 remote.setPlayStatus("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
                 remote.setCid(subContent.tag);
                 remote.setPName(content.title);
-                remote.setAdFrom("");
+                remote.setCategoryIds("");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -270,7 +270,7 @@ public class TencentVodController implements VodAuth.Callback , Observer {
             remote.setPlayStatus("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
             remote.setCid(subContent.tag);
             remote.setPName(subContent.title);
-            remote.setAdFrom("");
+            remote.setCategoryIds("");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,13 +9,13 @@ import java.util.List;
 public interface AdPlayerControl {
     void setSeriesUUID(String seriesUUID);
 
-    void setCid(String category);
+    void setTag(String tag);
 
     String getSecondColumnId();
 
     String getSeriesUUID();
 
-    void setPaused(boolean pause);
+    void setLive(boolean live);
 
     String getProgramId();
 
@@ -54,7 +54,7 @@ public interface AdPlayerControl {
 
     String getCarousel();
 
-    void setPlayStatus(String playStatus);
+    void setSource(String source);
 
     String getPName();
 
@@ -79,7 +79,7 @@ public interface AdPlayerControl {
      */
     List<ADItem> getAdItems(String position);
 
-    void setStartTime(String startTime);
+    void setDuration(String duration);
 
-    void updateAd(String program_sid, boolean onGetAdListener);
+    void setSeriesSubId(String id, boolean living);
 }

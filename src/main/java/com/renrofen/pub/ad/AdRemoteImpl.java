@@ -138,8 +138,8 @@ public class AdRemoteImpl implements AdPlayerControl {
      * Stored as living and read back by isLiving.
      */
     @Override
-    public void setPaused(boolean paused) {
-        ADConfig.get().setLiving(paused);
+    public void setLive(boolean live) {
+        ADConfig.get().setLiving(live);
     }
 
     /**
@@ -154,8 +154,8 @@ public class AdRemoteImpl implements AdPlayerControl {
      * Stored as tag. getTag reads it back, and AdRequestCreator sends it as "tags".
      */
     @Override
-    public void setCid(String cid) {
-        ADConfig.get().setTag(cid);
+    public void setTag(String tag) {
+        ADConfig.get().setTag(tag);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class AdRemoteImpl implements AdPlayerControl {
     }
 
     /**
-     * Returns the value last passed to updateAd; it is sent as "programset".
+     * Returns the value last passed to setSeriesSubId; it is sent as "programset".
      */
     @Override
     public String getSeriesID() {
@@ -278,8 +278,8 @@ public class AdRemoteImpl implements AdPlayerControl {
      * Stored as source. getSource reads it back, and AdRequestCreator sends it as "psource".
      */
     @Override
-    public void setPlayStatus(String status) {
-        ADConfig.get().setSource(status);
+    public void setSource(String source) {
+        ADConfig.get().setSource(source);
     }
 
     /**
@@ -351,13 +351,13 @@ public class AdRemoteImpl implements AdPlayerControl {
      * Stored as duration and read back by getDuration.
      */
     @Override
-    public void setStartTime(String from) {
-        ADConfig.get().setDuration(from);
+    public void setDuration(String duration) {
+        ADConfig.get().setDuration(duration);
     }
 
     @Override
-    public void updateAd(String url, boolean isLiving) {
-        ADConfig.get().setSeriesID(url, isLiving);
+    public void setSeriesSubId(String id, boolean living) {
+        ADConfig.get().setSeriesID(id, living);
     }
 
     /**
@@ -397,27 +397,6 @@ public class AdRemoteImpl implements AdPlayerControl {
     }
 
     private AdRemoteImpl() {
-    }
-
-    /** What the player sets before its ad requests, each onto the shared ADConfig. */
-    public void setSeriesSubId(String id, boolean living) {
-        ADConfig.get().setSeriesID(id, living);
-    }
-
-    public void setDuration(String duration) {
-        ADConfig.get().setDuration(duration);
-    }
-
-    public void setSource(String source) {
-        ADConfig.get().setSource(source);
-    }
-
-    public void setTag(String tag) {
-        ADConfig.get().setTag(tag);
-    }
-
-    public void setLive(boolean live) {
-        ADConfig.get().setLiving(live);
     }
 
     /** The ad requests carry no extra parameter, so nothing keeps it. */

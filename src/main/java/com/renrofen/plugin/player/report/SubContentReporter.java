@@ -16,8 +16,8 @@ public final class SubContentReporter {
         }
         AdRemoteImpl remote = AdRemoteImpl.getInstance();
         remote.setProgramId(subContent.programId);
-        remote.setStartTime(subContent.duration);
-        remote.setCid(subContent.tag);
+        remote.setDuration(subContent.duration);
+        remote.setTag(subContent.tag);
         remote.setPName(subContent.title);
     }
 }

@@ -116,13 +116,13 @@ public class PayLivePresenter {
             info.setVipProductId(info.getVipId());
 
             AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
-            adRemote.updateAd(liveInfo.getContentId(),true);
-            adRemote.setPlayStatus(liveInfo.tencentSource() ? "0" : "1");
+            adRemote.setSeriesSubId(liveInfo.getContentId(),true);
+            adRemote.setSource(liveInfo.tencentSource() ? "0" : "1");
             adRemote.setVideoType(extractVideoType(liveInfo.getInfo()));
             adRemote.setVideoClass(extractVideoClass(liveInfo.getInfo()));
-            adRemote.setCid(extractTags(liveInfo.getInfo()));
+            adRemote.setTag(extractTags(liveInfo.getInfo()));
             adRemote.setCategoryIds("");
-            adRemote.setPaused(true);
+            adRemote.setLive(true);
             view.liveChkResult(liveInfo);
             return true;
         }
@@ -237,13 +237,13 @@ public class PayLivePresenter {
                 // Tencent sources and "1" otherwise.
                 if(liveInfo.getInfo() != null){
                     AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
-                    adRemote.updateAd(liveInfo.getContentId(),true);
-                    adRemote.setPlayStatus(!liveInfo.tencentSource() ? "1" : "0");
+                    adRemote.setSeriesSubId(liveInfo.getContentId(),true);
+                    adRemote.setSource(!liveInfo.tencentSource() ? "1" : "0");
                     adRemote.setVideoType(extractVideoType(liveInfo.getInfo()));
                     adRemote.setVideoClass(extractVideoClass(liveInfo.getInfo()));
-                    adRemote.setCid(extractTags(liveInfo.getInfo()));
+                    adRemote.setTag(extractTags(liveInfo.getInfo()));
                     adRemote.setCategoryIds("");
-                    adRemote.setPaused(true);
+                    adRemote.setLive(true);
                 }
 
                 // For Tencent sources the result is delivered only after the sid lookup. That

@@ -73,13 +73,13 @@ public class MddVodController implements Observer {
         //用于广告上报
         try {
             AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
-            adRemote.updateAd("", true);
+            adRemote.setSeriesSubId("", true);
             adRemote.setProgramId(content.programId);
-            adRemote.setStartTime(content.duration);
+            adRemote.setDuration(content.duration);
             adRemote.setVideoType(content.typeName);
             adRemote.setVideoClass(content.subType);
-            adRemote.setPlayStatus("2");
-            adRemote.setCid(content.tag);
+            adRemote.setSource("2");
+            adRemote.setTag(content.tag);
             adRemote.setPName(content.title);
             adRemote.setCategoryIds("");
         } catch (Exception e) {
@@ -251,13 +251,13 @@ public class MddVodController implements Observer {
         //用于广告上报
         try {
             AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
-            adRemote.updateAd(content.seriessubId, true);
+            adRemote.setSeriesSubId(content.seriessubId, true);
             adRemote.setProgramId(subContent.programId);
-            adRemote.setStartTime(subContent.duration);
+            adRemote.setDuration(subContent.duration);
             adRemote.setVideoType(content.typeName);
             adRemote.setVideoClass(content.subType);
-            adRemote.setPlayStatus("2");
-            adRemote.setCid(subContent.tag);
+            adRemote.setSource("2");
+            adRemote.setTag(subContent.tag);
             adRemote.setPName(content.title);
             adRemote.setCategoryIds("");
         } catch (Exception e) {

@@ -508,17 +508,17 @@ public abstract class BaseTencentTask extends BaseAdPlayer {
                 }
             }
             AdRemoteImpl instance = AdRemoteImpl.getInstance();
-            instance.updateAd(content.seriessubId, true);
+            instance.setSeriesSubId(content.seriessubId, true);
             instance.setProgramId(subContent.programId);
-            instance.setStartTime(subContent.duration);
+            instance.setDuration(subContent.duration);
             instance.setVideoType(content.typeName);
             instance.setVideoClass(content.subType);
             // A cInjectId of "1" is stored as "-1". Any other value is passed through.
-            instance.setPlayStatus("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
-            instance.setCid(subContent.tag);
+            instance.setSource("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
+            instance.setTag(subContent.tag);
             instance.setPName(content.title);
             instance.setCategoryIds("");
-            instance.setPaused(false);
+            instance.setLive(false);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }

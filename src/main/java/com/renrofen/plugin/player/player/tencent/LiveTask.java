@@ -93,15 +93,15 @@ public class LiveTask extends BaseTencentTask {
                 }
             }
             AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
-            adRemote.updateAd(liveInfo.getContentId(), true);
+            adRemote.setSeriesSubId(liveInfo.getContentId(), true);
             // "0" for a Tencent source, "1" otherwise; on the constructor's direct path this is
             // always "1".
-            adRemote.setPlayStatus(liveInfo.tencentSource() ? "0" : "1");
+            adRemote.setSource(liveInfo.tencentSource() ? "0" : "1");
             adRemote.setVideoType(videoTypeOf(liveInfo.getInfo()));
             adRemote.setVideoClass(videoClassOf(liveInfo.getInfo()));
-            adRemote.setCid(tagsOf(liveInfo.getInfo()));
+            adRemote.setTag(tagsOf(liveInfo.getInfo()));
             adRemote.setCategoryIds("");
-            adRemote.setPaused(true);
+            adRemote.setLive(true);
         } catch (Exception e) {
             e.printStackTrace();
         }

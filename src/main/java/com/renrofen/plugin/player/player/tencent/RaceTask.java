@@ -72,13 +72,13 @@ public class RaceTask extends BaseTencentTask {
         try {
             AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
             adRemote.setProgramId(subContent.contentId);
-            adRemote.setStartTime(subContent.duration);
+            adRemote.setDuration(subContent.duration);
             // A cInjectId of "1" is reported as "-1"; any other value passes through unchanged,
             // e.g. "2" stays "2".
-            adRemote.setPlayStatus("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
+            adRemote.setSource("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
             adRemote.setPName(subContent.title);
             adRemote.setCategoryIds("");
-            adRemote.setPaused(false);
+            adRemote.setLive(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

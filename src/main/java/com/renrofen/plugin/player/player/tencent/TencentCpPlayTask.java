@@ -106,12 +106,12 @@ public class TencentCpPlayTask extends BaseTencentTask{
         try {
             AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
             adRemote.setProgramId(raceSubContent.contentId);  //视频id
-            adRemote.setStartTime(raceSubContent.duration);
+            adRemote.setDuration(raceSubContent.duration);
             // A cInjectId of "1" is reported as "-1". Any other value passes through unchanged.
-            adRemote.setPlayStatus("1".equals(raceSubContent.cInjectId) ? "-1" : raceSubContent.cInjectId);
+            adRemote.setSource("1".equals(raceSubContent.cInjectId) ? "-1" : raceSubContent.cInjectId);
             adRemote.setPName(raceSubContent.title);
             adRemote.setCategoryIds("");
-            adRemote.setPaused(false);
+            adRemote.setLive(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -89,15 +89,15 @@ public class TencentLiveTask extends BaseTencentTask {
                 }
             }
             AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
-            adRemote.updateAd(liveInfo.getContentId(), true);
+            adRemote.setSeriesSubId(liveInfo.getContentId(), true);
             // On the constructor's direct path this is always "1", since that path is only taken
             // when the source is not Tencent.
-            adRemote.setPlayStatus(liveInfo.tencentSource() ? "0" : "1");
+            adRemote.setSource(liveInfo.tencentSource() ? "0" : "1");
             adRemote.setVideoType(videoTypeOf(liveInfo.getInfo()));
             adRemote.setVideoClass(videoClassOf(liveInfo.getInfo()));
-            adRemote.setCid(tagsOf(liveInfo.getInfo()));
+            adRemote.setTag(tagsOf(liveInfo.getInfo()));
             adRemote.setCategoryIds("");
-            adRemote.setPaused(true);
+            adRemote.setLive(true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -81,17 +81,17 @@ public class TencentProgramTask extends BaseTencentTask {
             TencentSubContent tencentSubContent = program.data;
             AdRemoteImpl adRemote = AdRemoteImpl.getInstance();
             // No CMS content id applies here, so an empty one is sent.
-            adRemote.updateAd("", true);
+            adRemote.setSeriesSubId("", true);
             adRemote.setProgramId(tencentSubContent.programId);
-            adRemote.setStartTime(tencentSubContent.duration);
+            adRemote.setDuration(tencentSubContent.duration);
             adRemote.setVideoType(tencentSubContent.typeName);
             adRemote.setVideoClass(tencentSubContent.subType);
             // A cInjectId of "1" becomes "-1"; any other value is reported as is.
-            adRemote.setPlayStatus("1".equals(tencentSubContent.cInjectId) ? "-1" : tencentSubContent.cInjectId);
-            adRemote.setCid(tencentSubContent.tag);
+            adRemote.setSource("1".equals(tencentSubContent.cInjectId) ? "-1" : tencentSubContent.cInjectId);
+            adRemote.setTag(tencentSubContent.tag);
             adRemote.setPName(tencentSubContent.title);
             adRemote.setCategoryIds("");
-            adRemote.setPaused(false);
+            adRemote.setLive(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

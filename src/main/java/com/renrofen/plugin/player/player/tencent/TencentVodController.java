@@ -239,14 +239,14 @@ public class TencentVodController implements VodAuth.Callback , Observer {
         if (content != null && subContent != null) {
             try {
                 AdRemoteImpl remote = AdRemoteImpl.getInstance();
-                remote.updateAd(content.seriessubId,true);
+                remote.setSeriesSubId(content.seriessubId,true);
                 remote.setProgramId(subContent.programId);
-                remote.setStartTime(subContent.duration);
+                remote.setDuration(subContent.duration);
                 remote.setVideoType(content.typeName);
                 remote.setVideoClass(content.subType);
                 // cInjectId "1" is reported as "-1", and any other value is passed through.
-                remote.setPlayStatus("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
-                remote.setCid(subContent.tag);
+                remote.setSource("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
+                remote.setTag(subContent.tag);
                 remote.setPName(content.title);
                 remote.setCategoryIds("");
             } catch (Exception e) {
@@ -262,13 +262,13 @@ public class TencentVodController implements VodAuth.Callback , Observer {
         try {
             AdRemoteImpl remote = AdRemoteImpl.getInstance();
             // A standalone program has no series id, so an empty one is sent.
-            remote.updateAd("", true);
+            remote.setSeriesSubId("", true);
             remote.setProgramId(subContent.programId);
-            remote.setStartTime(subContent.duration);
+            remote.setDuration(subContent.duration);
             remote.setVideoType(subContent.typeName);
             remote.setVideoClass(subContent.subType);
-            remote.setPlayStatus("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
-            remote.setCid(subContent.tag);
+            remote.setSource("1".equals(subContent.cInjectId) ? "-1" : subContent.cInjectId);
+            remote.setTag(subContent.tag);
             remote.setPName(subContent.title);
             remote.setCategoryIds("");
         } catch (Exception e) {

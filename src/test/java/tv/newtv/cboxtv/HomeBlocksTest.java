@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renrofen.cms.bean.SensorAutoData;
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.details.LoginLoadingActivity;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
@@ -24,6 +25,7 @@ import kotlin.Unit;
 import tv.newtv.cboxtv.v2.widget.ScaleRelativeLayout;
 import tv.newtv.cboxtv.v2.widget.block.ImmersiveBlock;
 import tv.newtv.cboxtv.v2.widget.block.ShortVideoBlock;
+import tv.newtv.cboxtv.v2.widget.block.eight.EightBlock;
 import tv.newtv.cboxtv.v2.widget.block.entry.MatchEntryBlock;
 import tv.newtv.cboxtv.v2.widget.block.looper.LooperBlock;
 import tv.newtv.cboxtv.v2.widget.block.match.AutoCompMatchBlock;
@@ -115,6 +117,16 @@ public class HomeBlocksTest {
         // line with each cell's release text, the icons, the clips.
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("一段跨越三十年的家国往事", "登录同步观看历史", "一个归乡的故事",
                 "雄狮 对 海鹰", "开通会员", "会员片库", "早间赛事", "全部赛程", "进行中", "追剧日历", "12月15日 已更新", "快捷入口", "短视频", "城市微光02")));
+        // A row given only recommendation data (no page) takes OK on its more cell.
+        EightBlock block = new EightBlock(host.front());
+        ((ViewGroup) host.front().findViewById(android.R.id.content)).addView(block);
+        SensorAutoData data = new SensorAutoData();
+        SensorAutoData.DataBean more = new SensorAutoData.DataBean();
+        more.vImage = "MORE";
+        data.setData(Arrays.asList(more));
+        block.setData(data);
+        host.run(500);
+        assertTrue(find(block, ScaleRelativeLayout.class).performClick());
         host.stop();
     }
 

@@ -469,11 +469,11 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                                 sTarget.setPubValue(new SensorDataSdk.PubData("codePageType", "推荐位"));
                             }
 
-                            sTarget.setPubValue(new SensorDataSdk.PubData("topicID", mPageData.getBlockId()),
-                                    new SensorDataSdk.PubData("topicName", TextUtils.isEmpty(mPageData.getBlockImg()) ? mPageData.getBlockTitle() : mPageData.getBlockImg()),
+                            sTarget.setPubValue(new SensorDataSdk.PubData("topicID", mPageData != null ? mPageData.getBlockId() : ""),
+                                    new SensorDataSdk.PubData("topicName", mPageData == null ? "" : TextUtils.isEmpty(mPageData.getBlockImg()) ? mPageData.getBlockTitle() : mPageData.getBlockImg()),
                                     new SensorDataSdk.PubData("topicPosition", sTarget.findValue("topicPosition", "0")),
                                     new SensorDataSdk.PubData("recommendPosition", TextUtils.isEmpty(recommendCode) ? "" + (itemPosition + 1) : recommendCode),
-                                    new SensorDataSdk.PubData("masterplateid", mPageData.getLayoutCode()));
+                                    new SensorDataSdk.PubData("masterplateid", mPageData != null ? mPageData.getLayoutCode() : ""));
                         }
 
                         // The item's cell code, or the 1-based index when it has none; for
@@ -1044,7 +1044,7 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
                             params.put("scene_id", recommendId);
                             // Theme fields go into the next page's sensor params only for
                             // smart-theme blocks, where isAI is "7".
-                            if (TextUtils.equals(mPageData.isAI(), "7")) {
+                            if (mPageData != null && TextUtils.equals(mPageData.isAI(), "7")) {
                                 params.put("isItemTheme", true);
                                 params.put("themeId", sTarget.getValue("themeId", ""));
                                 params.put("themeName", sTarget.getValue("themeName", ""));

@@ -76,6 +76,8 @@ public class StartUpAdPlayerView extends AdPlayerView {
             Logger.d("adTime", "run: release = " + release);
             while (!release && !completed && isPrepared) {
                 threadIsRunning = true;
+                // Read once: the view's thread may release and null the field at any moment.
+                AdMediaPlayer player = StartUpAdPlayerView.this.player;
                 if (player != null) {
                     int currentTime = (int) Math.floor(player.getCurrentPosition() / 1000.0);
                     if (currentTime != progress[0]) {

@@ -83,8 +83,12 @@ public class PlayerLocation implements ViewTreeObserver.OnScrollChangedListener,
             mPlayerView.get().getViewTreeObserver().addOnGlobalLayoutListener(this);
             resetLocation(location, true);
         } else {
-            // Not measured yet: retry after the next layout pass
-            attachRunnable = this::attach;
+            // Not measured yet: retry after the next layout pass. The retry clears the flag first,
+            // or attach would return at once; until then further attach calls do nothing.
+            attachRunnable = () -> {
+                mAttached = false;
+                attach();
+            };
             mPlayerView.get().post(attachRunnable);
         }
     }

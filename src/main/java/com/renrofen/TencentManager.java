@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Starts the Tencent SDK once, in the background. Callers that arrive while it loads are queued
- * and notified together when the libraries finish loading.
+ * and notified together when the libraries finish loading or fail to load.
  */
 public class TencentManager {
 
@@ -66,10 +66,11 @@ public class TencentManager {
         public void libsLoadFailed(int errCode, String msg) {
             Logger.w(TAG, "### libsLoadFailed errCode:" + errCode + ", msg:" + msg);
             // Clearing both flags lets the next initTencent call start a fresh attempt. Callbacks
-            // already queued stay in callbackList and are notified by a later successful load.
+            // already queued are told of the failure and dropped; a later call queues its own.
             synchronized (TencentManager.this) {
                 TencentManager.this.initializedTencent = false;
                 TencentManager.this.initializing = false;
+                dispatchLoadFailed();
             }
         }
 
@@ -345,6 +346,23 @@ public class TencentManager {
             }
             callbackList.clear();
         }
+    }
+
+    /**
+     * Like dispatchLoadComplete, but each queued callback gets onLoadFailed.
+     */
+    private synchronized void dispatchLoadFailed() {
+        for (final LoadCallback2 callback : callbackList) {
+            MainHandler.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onLoadFailed();
+                    }
+                }
+            });
+        }
+        callbackList.clear();
     }
 
     public interface LoadCallback2 {

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
+import com.renrofen.TencentManager;
+
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 public class TencentPlayTest extends PlayerTestBase {
     /** A Tencent series, a programme on its own (with its title), a tidbit and a highlight play through the SDK stand-in under the episode controller. */
@@ -31,5 +35,27 @@ public class TencentPlayTest extends PlayerTestBase {
             assertTrue(player.getCurrentPosition() > before);
             back();
         }
+    }
+
+    /** A caller queued while the SDK loads hears of a failed load (here: no context) instead of waiting on. */
+    @Test
+    public void aFailedSdkLoadTellsTheQueuedCaller() throws Exception {
+        // A manager that has not loaded yet, as at first start.
+        Field manager = TencentManager.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        final boolean[] failed = {false};
+        TencentManager.getInstance().initTencent(null, new TencentManager.LoadCallback2() {
+            @Override
+            public void onLoadComplete() {
+            }
+
+            @Override
+            public void onLoadFailed() {
+                failed[0] = true;
+            }
+        });
+        host.run(1000);
+        assertTrue(failed[0]);
     }
 }

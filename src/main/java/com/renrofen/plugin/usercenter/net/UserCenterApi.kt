@@ -29,8 +29,6 @@ import com.renrofen.plugin.usercenter.v2.data.VipDetailsByAlias
 import com.renrofen.plugin.usercenter.v2.data.VipOrPointEntity
 import com.renrofen.plugin.usercenter.v2.data.ticket.ActReqDTO
 
-import io.reactivex.Observable
-
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
@@ -78,7 +76,7 @@ interface UserCenterApi {
         @Query("channel") channel: String?,
         @Query("mac") mac: String?,
         @Query("watchDuration") watchDuration: Long?
-    ): Observable<ResponseBody>?
+    ): ResponseBody?
 
     @Headers("host_type: USER")
     @GET("/oauth2-ucenter/tencent/login_guide")

@@ -1127,11 +1127,11 @@ object LoginUtil {
         if(access_info!=null&&access_info.owner_token!=null){
             val ownerToken = access_info.owner_token
             if(!TextUtils.isEmpty(ownerToken.access_token)||!TextUtils.isEmpty(ownerToken.refresh_token)){
-                LoginState.getInstance().notifyListeners()
                 val tokenStore = CacheManager.getUserStore()
                 tokenStore.saveTencentToken(ownerToken)
                 CacheManager.getUserStore().setTencentLoginStatus(true)//登录状态存在这里
                 UserCenterManager.getInstance().updateLoginState()
+                LoginState.getInstance().notifyListeners()
                 LoginHelper.onLoginSuccess()
             }
         }

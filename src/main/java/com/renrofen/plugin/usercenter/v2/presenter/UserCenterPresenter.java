@@ -48,12 +48,12 @@ public class UserCenterPresenter {
         if (TextUtils.isEmpty(ownerToken.getAccess_token()) && TextUtils.isEmpty(ownerToken.getRefresh_token())) {
             return;
         }
-        // Listeners are notified before the token and the logged-in flag are written, so a
-        // listener that reads the user store at once still sees the previous state.
-        LoginState.getInstance().notifyListeners();
         CacheManager.getUserStore().setOwnerToken(ownerToken);
         CacheManager.getUserStore().setLoggedIn(true);
         UserCenterManager.getInstance().updateLoginState();
+        // Listeners are notified after the token and the logged-in flag are written, so a
+        // listener that reads the user store at once sees the new state.
+        LoginState.getInstance().notifyListeners();
     }
 
     public void onUserOffline(String message) {

@@ -9,7 +9,7 @@ import okhttp3.Route
 class UCAuthenticator : Authenticator {
     /**
      * With a callback, the retried request is the failed one plus "Authorization" from
-     * onRequestAuth(). Without one, the same request is returned and OkHttp retries it unchanged.
+     * onRequestAuth(). Without one, null is returned and the 401 goes back to the caller.
      */
     override fun authenticate(route: Route?, response: Response): Request? {
         UserCenterManager.getInstance().configuration?.uCAuthCallBack?.run {
@@ -17,6 +17,6 @@ class UCAuthenticator : Authenticator {
                     .header("Authorization",onRequestAuth())
                     .build()
         }
-        return response.request()
+        return null
     }
 }

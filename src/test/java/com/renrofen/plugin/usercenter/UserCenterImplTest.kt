@@ -5,15 +5,31 @@ import android.util.Base64
 import com.google.gson.Gson
 import com.renrofen.UserCenter
 import com.renrofen.cache.CacheManager
+import com.renrofen.cms.BootGuide
 import com.renrofen.cms.CmsTestBed
 import com.renrofen.cms.bean.TencentAccessInfo
+import com.renrofen.plugin.usercenter.net.NetClient
+import com.renrofen.plugin.usercenter.v2.UserCenterListener
+import com.renrofen.plugin.usercenter.v2.data.ticket.NewTVVip
+import com.renrofen.plugin.usercenter.v2.model.INetObserve
+import com.renrofen.plugin.usercenter.v2.model.VipStatusModleK
+import com.renrofen.plugin.usercenter.v2.presenter.IUserOfflineView
+import com.renrofen.plugin.usercenter.v2.presenter.UserCenterPresenter
 import com.renrofen.plugin.usercenter.v2.presenter.UserCenterPresenter2
+import com.renrofen.uc.network.UCAuthenticator
+import kotlinx.coroutines.runBlocking
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import stub.server.StubServer
 import stub.server.UcState
 
 /** The UserCenter facade answers the details and player pages from the billing host. */
@@ -53,5 +69,60 @@ class UserCenterImplTest {
         assertEquals(UserCenterPresenter2.STATUS_LOSE, rights("p1"))
         UcState.paidProducts.add("p1")
         assertEquals(UserCenterPresenter2.STATUS_GOOD, rights("p1"))
+    }
+
+    @Test
+    fun watchDurationReportGetsItsAnswer() {
+        bed.until { BootGuide.getBaseUrl("POINT").isNotEmpty() }
+        signIn()
+        val token = CacheManager.getUserStore().getToken()
+        val answer = runBlocking { NetClient.userApi.reportWatchDuration("Bearer $token", "ch", "mac", 90) }
+        assertNotNull(answer)
+    }
+
+    @Test
+    fun vipStatusReportsAMalformedBody() {
+        bed.until { BootGuide.getBaseUrl("PAY").isNotEmpty() }
+        @Suppress("UNCHECKED_CAST")
+        val hosts = StubServer::class.java.getDeclaredField("HOSTS").apply { isAccessible = true }.get(null) as MutableMap<String, StubServer.Host>
+        val pay = hosts["PAY"]
+        hosts["PAY"] = StubServer.Host { StubServer.Answer.json("{") }
+        try {
+            var failed = false
+            VipStatusModleK().getNewTvVipDetails("t", "key", object : INetObserve<NewTVVip>(object : IUserOfflineView {
+                override fun userOffline(msg: String) {}
+            }) {
+                override fun onNetSuccess(t: NewTVVip) {}
+                override fun onNetFail(code: String, msg: String) { failed = true }
+            })
+            bed.until { failed }
+        } finally {
+            hosts["PAY"] = pay!!
+        }
+    }
+
+    @Test
+    fun loginListenersSeeTheNewLogin() {
+        bed.until { bed.ready > 0 }
+        val payload = Base64.encodeToString("{\"app_key\":\"key\",\"user_id\":7}".toByteArray(), Base64.NO_WRAP)
+        val info = Gson().fromJson("{\"type\":2,\"owner_token\":{\"access_token\":\"e30.$payload.s\",\"user_id\":7}}", TencentAccessInfo::class.java)
+        var seen: Boolean? = null
+        val listener = object : RefreshCallback {
+            override fun onComplete() { seen = CacheManager.getUserStore().isLogin() }
+        }
+        LoginState.getInstance().addListener(listener)
+        try {
+            UserCenterPresenter(object : UserCenterListener {}).onTencentLoginSuccess(info)
+        } finally {
+            LoginState.getInstance().removeListener(listener)
+        }
+        assertEquals(true, seen)
+    }
+
+    @Test
+    fun unauthorizedWithoutAuthCallbackIsNotResent() {
+        val request = Request.Builder().url("http://localhost/").build()
+        val response = Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(401).message("Unauthorized").build()
+        assertNull(UCAuthenticator().authenticate(null, response))
     }
 }

@@ -32,20 +32,16 @@ class VipStatusModleK : IVipStatusModleK {
                 }
 
                 override fun onNext(responseBody: ResponseBody) {
-                    try {
-                        val data = responseBody.string()
-                        if (checkUserOffline(data)) {
-                            return
-                        }
-                        var newTVVip = JsonUtils.fromJson(data, NewTVVip::class.java)
-                        // A body that cannot be read or parsed is reported through onNetFail.
-                        if (newTVVip != null) {
-                            observe.onNetSuccess(newTVVip)
-                        } else {
-                            observe.onNetFail("", "")
-                        }
-                    } catch (e: Exception) {
-                        observe.onNetFail("", "")
+                    // Reading and parsing run without a catch here, so an exception from either
+                    // leaves onNext instead of going to observe.
+                    val data = responseBody.string()
+                    if (checkUserOffline(data)) {
+                        return
+                    }
+                    var newTVVip = JsonUtils.fromJson(data, NewTVVip::class.java)
+                    // A body that parses to null gives observe no callback.
+                    if (newTVVip != null) {
+                        observe.onNetSuccess(newTVVip)
                     }
                 }
 
@@ -74,11 +70,7 @@ class VipStatusModleK : IVipStatusModleK {
 
                 override fun onNext(responseBody: ResponseBody) {
                     // The body text is consumed solely to detect the offline state.
-                    try {
-                        checkUserOffline(responseBody.string())
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
+                    checkUserOffline(responseBody.string())
                 }
 
                 override fun onComplete() {

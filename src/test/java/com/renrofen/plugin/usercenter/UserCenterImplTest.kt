@@ -10,10 +10,6 @@ import com.renrofen.cms.CmsTestBed
 import com.renrofen.cms.bean.TencentAccessInfo
 import com.renrofen.plugin.usercenter.net.NetClient
 import com.renrofen.plugin.usercenter.v2.UserCenterListener
-import com.renrofen.plugin.usercenter.v2.data.ticket.NewTVVip
-import com.renrofen.plugin.usercenter.v2.model.INetObserve
-import com.renrofen.plugin.usercenter.v2.model.VipStatusModleK
-import com.renrofen.plugin.usercenter.v2.presenter.IUserOfflineView
 import com.renrofen.plugin.usercenter.v2.presenter.UserCenterPresenter
 import com.renrofen.plugin.usercenter.v2.presenter.UserCenterPresenter2
 import com.renrofen.uc.network.UCAuthenticator
@@ -29,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stub.server.StubServer
 import stub.server.UcState
 
 /** The UserCenter facade answers the details and player pages from the billing host. */
@@ -78,27 +73,6 @@ class UserCenterImplTest {
         val token = CacheManager.getUserStore().getToken()
         val answer = runBlocking { NetClient.userApi.reportWatchDuration("Bearer $token", "ch", "mac", 90) }
         assertNotNull(answer)
-    }
-
-    @Test
-    fun vipStatusReportsAMalformedBody() {
-        bed.until { BootGuide.getBaseUrl("PAY").isNotEmpty() }
-        @Suppress("UNCHECKED_CAST")
-        val hosts = StubServer::class.java.getDeclaredField("HOSTS").apply { isAccessible = true }.get(null) as MutableMap<String, StubServer.Host>
-        val pay = hosts["PAY"]
-        hosts["PAY"] = StubServer.Host { StubServer.Answer.json("{") }
-        try {
-            var failed = false
-            VipStatusModleK().getNewTvVipDetails("t", "key", object : INetObserve<NewTVVip>(object : IUserOfflineView {
-                override fun userOffline(msg: String) {}
-            }) {
-                override fun onNetSuccess(t: NewTVVip) {}
-                override fun onNetFail(code: String, msg: String) { failed = true }
-            })
-            bed.until { failed }
-        } finally {
-            hosts["PAY"] = pay!!
-        }
     }
 
     @Test

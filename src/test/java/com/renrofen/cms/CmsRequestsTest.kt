@@ -6,11 +6,15 @@ import com.renrofen.cms.bean.AutoThemeSuggest
 import com.renrofen.cms.bean.Content
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
+import com.renrofen.cms.bean.RaceContent
+import com.renrofen.cms.service.IRecommendRetro
 import com.renrofen.cms.factory.AutoData
 import com.renrofen.util.JsonUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,5 +77,22 @@ class CmsRequestsTest {
         val result = runBlocking { CmsRequests.search2Async(params) }!!
         assertEquals(5, result.total)
         assertEquals(listOf("雪原"), result.data.map { it.title })
+    }
+
+    @Test
+    fun recommendServiceTakesItsOptionsAsQueryPairs() {
+        val service = Request.create(IRecommendRetro::class.java)
+        val options = mapOf("videoType" to "电影")
+        assertTrue(service.blockRecommend("key", "ch", options).blockingFirst().string().contains("电影"))
+        assertTrue(service.relatedRecommend("key", "ch", options).blockingFirst().string().contains("电影"))
+    }
+
+    @Test
+    fun raceContentWithoutTeamsClones() {
+        val race = RaceContent()
+        race.contentId = "r1"
+        val copy = race.clone()
+        assertEquals("r1", copy.contentId)
+        assertNull(copy.teams)
     }
 }

@@ -313,16 +313,18 @@ public class RaceContent implements Cloneable, DbTarget<RaceSubContent>, ISensor
         raceContent.tags = tags;
         raceContent.contentType = contentType;
         // Teams are copied one by one, so editing a team on the copy leaves the original's team
-        // unchanged. teams must be non-null here, or the loop throws NullPointerException.
-        List<Team> newTeam = new ArrayList<>();
-        for (int i = 0; i < teams.size(); i++) {
-            Team team = new Team();
-            Team sourceTeam = teams.get(i);
-            team.title = sourceTeam.title;
-            team.hImage = sourceTeam.hImage;
-            newTeam.add(team);
+        // unchanged. Absent teams stay null in the copy.
+        if (teams != null) {
+            List<Team> newTeam = new ArrayList<>();
+            for (int i = 0; i < teams.size(); i++) {
+                Team team = new Team();
+                Team sourceTeam = teams.get(i);
+                team.title = sourceTeam.title;
+                team.hImage = sourceTeam.hImage;
+                newTeam.add(team);
+            }
+            raceContent.teams = newTeam;
         }
-        raceContent.teams = newTeam;
         return raceContent;
     }
 

@@ -17,11 +17,11 @@ interface IRecommendRetro {
     @Headers("host_type: RECOMMEND")
     fun blockRecommend(@Query("appKey") appKey: String?,
                        @Query("channelCode") channelCode: String?,
-                       @QueryMap options: Map<Any?, Any?>?): Observable<ResponseBody>
+                       @QueryMap options: Map<String, String>?): Observable<ResponseBody>
 
     @GET("recommend/common/relatedrecommend/{appkey}.json")
     @Headers("host_type: RECOMMEND")
     fun relatedRecommend(@Query("appKey") appKey: String?,
                          @Query("channelCode") channelCode: String?,
-                         @QueryMap options: Map<Any?, Any?>?): Observable<ResponseBody>
+                         @QueryMap options: Map<String, String>?): Observable<ResponseBody>
 }

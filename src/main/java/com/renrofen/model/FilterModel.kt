@@ -213,7 +213,8 @@ class FilterModel(intent: Intent?, listener: FilterView) : SearchModel<FilterVie
         this.suppressRequest = needRequest ?: false
         clear()
         firstCategoryId = categoryId
-        // A null condition leaves filterParams from the previous selection in place.
+        // A null condition clears filterParams from the previous selection.
+        filterParams = null
         if (cateCondition != null) {
             try {
                 filterParams = JSONObject(cateCondition)

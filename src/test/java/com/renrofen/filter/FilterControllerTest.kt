@@ -2,6 +2,7 @@ package com.renrofen.filter
 
 import android.app.Application
 import android.os.Looper
+import com.google.gson.Gson
 import com.renrofen.cms.BootGuide
 import com.renrofen.cms.CmsTestBed
 import com.renrofen.cms.bean.CategoryNode
@@ -84,5 +85,14 @@ class FilterControllerTest {
         controller.applyFilterFields("videoClass", "", "全部", "类型")
         until { contents != null }
         assertEquals(3, contents!!.data.size)
+    }
+
+    @Test
+    fun aCategoryWithoutConditionDropsThePreviousOne() {
+        until { nodes != null }
+        controller.selectCategoryNode(nodes!![0])
+        controller.selectCategoryNode(Gson().fromJson("{\"id\":\"c_new\",\"cateType\":\"0\"}", CategoryNode::class.java))
+        controller.applyCategoryNode(Gson().fromJson("{\"id\":\"c_new_1\",\"cateType\":\"0\"}", CategoryNode::class.java))
+        assertEquals("", controller.getFilterValue("videoType"))
     }
 }

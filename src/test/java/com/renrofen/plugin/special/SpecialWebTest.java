@@ -1,10 +1,12 @@
 package com.renrofen.plugin.special;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.renrofen.cms.BootGuide;
 import com.renrofen.host.AppHost;
@@ -54,6 +56,13 @@ public class SpecialWebTest {
         assertEquals(BootGuide.getBaseUrl("HTML_PATH_COLLECT_PROTOCOL_YSP") + "?page=userProtocol&source=首开授权页&LoginFlag="
                 + Libs.get().getFlavor(), Loads.urls.get(0));
         WebView web = (WebView) ((ViewGroup) host.front().findViewById(R.id.webview_container)).getChildAt(0);
+        // A link on the page loads only on the page's own host (the boot guide's H5 pages); another site does not load.
+        WebViewClient client = ((ShadowWebView) Shadow.extract(web)).getWebViewClient();
+        String help = BootGuide.getBaseUrl("Help_FeedBack_H5_2022");
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://203.0.113.9/page.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, help));
+        assertFalse(Loads.urls.contains("http://203.0.113.9/page.html"));
+        assertTrue(Loads.urls.contains(help));
         NewTvWebInterface bridge = (NewTvWebInterface) ((ShadowWebView) Shadow.extract(web)).getJavascriptInterface("NewTVAndroid");
         bridge.jump("actionType=OPEN_DETAILS&contentType=PS&contentUUID=ps001&activityId=a1&activityName=协议");
         host.run(5000);

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -1455,10 +1456,13 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                //拦截页面跳转
+                //拦截页面跳转：只在本页所在的主机内跳转，其他地址不加载
                 if (Libs.get().isDebug())
                     Logger.debug(TAG, "shouldOverrideUrlLoading: url: " + url + ", murl: " + actionUri);
-                view.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                if (host != null && actionUri != null && host.equalsIgnoreCase(Uri.parse(actionUri).getHost())) {
+                    view.loadUrl(url);
+                }
 
                 return true;
             }

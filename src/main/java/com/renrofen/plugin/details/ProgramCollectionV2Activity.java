@@ -574,9 +574,9 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                             break;
                         }
                     }
-                    // If either continuations value is 0, a record pointing past the first episode
-                    // is dropped: index and position both go back to 0.
-                    if (tencentContent.continuations == 0 || content.getContinuations() == 0) {
+                    // If the content's continuations value is 0, a record pointing past the first
+                    // episode is dropped: index and position both go back to 0.
+                    if (content.getContinuations() == 0) {
                         if (selectedIndex != 0) {
                             selectedIndex = 0;
                             playPosition = 0;

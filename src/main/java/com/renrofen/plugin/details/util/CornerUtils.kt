@@ -191,10 +191,10 @@ object CornerUtils {
                 }
             }
         } else if (content is TencentContent && subContent is TencentSubContent) {
-            // A null payStatus defaults to "8", which matches none of the "4|5|6|7" checks. Such
-            // items therefore fall through to setCornerByType.
+            // A null or empty payStatus defaults to "8", which matches none of the "4|5|6|7" checks.
+            // Such items therefore fall through to setCornerByType.
             var payStatus = content.payStatus
-            if (payStatus == null) {
+            if (payStatus.isNullOrEmpty()) {
                 payStatus = "8"
             }
             // All three Tencent content types share one rule based on vipFlag, cInjectId and drm.
@@ -256,9 +256,9 @@ object CornerUtils {
         } else if (subContent is MaiduiduiSubContent) {
             MaiduiduiCorner.setCornerForSubContent(view, subContent)
         } else if (subContent is TencentContent) {
-            // Same "8" default as above: a null payStatus matches no pay badge.
+            // Same "8" default as above: a null or empty payStatus matches no pay badge.
             var payStatus = subContent.payStatus
-            if (payStatus == null) {
+            if (payStatus.isNullOrEmpty()) {
                 payStatus = "8"
             }
             if ("1" == subContent.cInjectId) {
@@ -347,7 +347,7 @@ object CornerUtils {
             // gives ff and 7 gives yq. With the "8" default, the lookup runs only when
             // vipProductId is non-empty.
             var payStatus = subContent.payStatus
-            if (payStatus == null) {
+            if (payStatus.isNullOrEmpty()) {
                 payStatus = "8"
             }
             if ("56".contains(payStatus)) {
@@ -380,7 +380,7 @@ object CornerUtils {
             // Same mapping as TxMatchContent, but the caller's viewScaleType is passed on to the
             // lookup.
             var payStatus = subContent.payStatus
-            if (payStatus == null) {
+            if (payStatus.isNullOrEmpty()) {
                 payStatus = "8"
             }
             if ("56".contains(payStatus)) {

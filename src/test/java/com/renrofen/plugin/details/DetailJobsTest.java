@@ -149,4 +149,43 @@ public class DetailJobsTest {
         assertTrue(host.front() instanceof FullScreenPlayerActivity);
         host.stop();
     }
+
+    /** A Tencent episode under DRM whose series has an empty pay status gets no pay badge (the badge is hidden). */
+    @Test
+    public void emptyPayStatusShowsNoPayBadge() {
+        com.renrofen.cms.bean.TencentContent series = new com.renrofen.cms.bean.TencentContent();
+        series.contentType = "TX-PS";
+        series.payStatus = "";
+        com.renrofen.cms.bean.TencentSubContent episode = new com.renrofen.cms.bean.TencentSubContent();
+        episode.drm = "1";
+        android.widget.ImageView corner = new android.widget.ImageView(org.robolectric.RuntimeEnvironment.getApplication());
+        com.renrofen.plugin.details.util.CornerUtils.INSTANCE.setCorner(series, corner, episode, true);
+        assertEquals(View.GONE, corner.getVisibility());
+    }
+
+    /** The top view's sign-in code, answered without a poll interval, is still polled until the scan signs the user in. */
+    @Test
+    public void signInCodeWithoutIntervalIsPolled() throws Exception {
+        host.launch();
+        open("CG", "cg001", "大河纪行 源头");
+        String answer;
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(com.renrofen.cms.BootGuide.getBaseUrl("USER")
+                + "oauth2-ucenter/tencent/login_guide").openStream(), "UTF-8")) {
+            answer = in.useDelimiter("\\A").next();
+        }
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("\"device_code\"\\s*:\\s*\"([^\"]+)\"").matcher(answer);
+        assertTrue(answer, code.find());
+        com.renrofen.plugin.usercenter.bean.LoginEntity login = new com.renrofen.plugin.usercenter.bean.LoginEntity();
+        login.setDevice_code(code.group(1));
+        assertTrue(!com.renrofen.uc.service.common.UCUtils.INSTANCE.isLogined());
+        java.lang.reflect.Method splash = com.renrofen.plugin.details.views.TopView.class.getDeclaredMethod("splash", login.getClass());
+        splash.setAccessible(true);
+        splash.invoke(host.front().findViewById(tv.newtv.plugin.mainpage.R.id.filter_top_view), login);
+        for (int i = 0; i < 200 && !com.renrofen.uc.service.common.UCUtils.INSTANCE.isLogined(); i++) {
+            host.run(100);
+            Thread.sleep(100);
+        }
+        assertTrue(com.renrofen.uc.service.common.UCUtils.INSTANCE.isLogined());
+        host.stop();
+    }
 }

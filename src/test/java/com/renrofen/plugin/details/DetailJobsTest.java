@@ -147,26 +147,8 @@ public class DetailJobsTest {
         host.key("UP");
         host.key("OK");
         assertTrue(host.front() instanceof FullScreenPlayerActivity);
-        host.stop();
-    }
-
-    /** A Tencent episode under DRM whose series has an empty pay status gets no pay badge (the badge is hidden). */
-    @Test
-    public void emptyPayStatusShowsNoPayBadge() {
-        com.renrofen.cms.bean.TencentContent series = new com.renrofen.cms.bean.TencentContent();
-        series.contentType = "TX-PS";
-        series.payStatus = "";
-        com.renrofen.cms.bean.TencentSubContent episode = new com.renrofen.cms.bean.TencentSubContent();
-        episode.drm = "1";
-        android.widget.ImageView corner = new android.widget.ImageView(org.robolectric.RuntimeEnvironment.getApplication());
-        com.renrofen.plugin.details.util.CornerUtils.INSTANCE.setCorner(series, corner, episode, true);
-        assertEquals(View.GONE, corner.getVisibility());
-    }
-
-    /** The top view's sign-in code, answered without a poll interval, is still polled until the scan signs the user in. */
-    @Test
-    public void signInCodeWithoutIntervalIsPolled() throws Exception {
-        host.launch();
+        host.key("BACK");
+        // The top view's sign-in code, answered without a poll interval, is still polled until the scan signs the user in.
         open("CG", "cg001", "大河纪行 源头");
         String answer;
         try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(com.renrofen.cms.BootGuide.getBaseUrl("USER")

@@ -33,11 +33,12 @@ internal fun checkSplashRun(count: Int, topView: TopView) {
 }
 
 /**
- * One round of the QR-code login poll. The token request fails until the user has scanned and
- * agreed; then the login is stored, the poll stops and the pay poll starts.
+ * One round of the QR-code login poll. The answer carries no owner token until the user has
+ * scanned and agreed; then the login is stored, the poll stops and the pay poll starts.
  */
 internal suspend fun splashRun(loginEntity: LoginEntity, topView: TopView) {
     val info = loginEntity.device_code?.let { UserCenterRequest.getTencentAccessInfo(it) } ?: return
+    if (info.owner_token?.access_token.isNullOrEmpty()) return
     LoginUtil.syncOwnerToken(info)
     LoginUtil.setTencentAccountInfo(info)
     topView.cancleTimer()

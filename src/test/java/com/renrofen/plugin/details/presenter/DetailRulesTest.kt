@@ -47,4 +47,14 @@ class DetailRulesTest {
         assertEquals(3, groups.getPanelStyle("3", 1))
         assertEquals(1, groups.getPanelStyle("8", 1))
     }
+
+    /** A Tencent episode under DRM whose series has an empty pay status gets no pay badge. */
+    @Test
+    fun emptyPayStatusShowsNoPayBadge() {
+        val series = com.renrofen.cms.bean.TencentContent().apply { contentType = "TX-PS"; payStatus = "" }
+        val episode = TencentSubContent().apply { drm = "1" }
+        val corner = android.widget.ImageView(org.robolectric.RuntimeEnvironment.getApplication())
+        com.renrofen.plugin.details.util.CornerUtils.setCorner(series, corner, episode, true)
+        assertEquals(android.view.View.GONE, corner.visibility)
+    }
 }

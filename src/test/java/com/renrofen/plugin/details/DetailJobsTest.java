@@ -148,21 +148,11 @@ public class DetailJobsTest {
         host.key("OK");
         assertTrue(host.front() instanceof FullScreenPlayerActivity);
         host.key("BACK");
-        // The top view's sign-in code, answered without a poll interval, is still polled until the scan signs the user in.
+        // The top view's QR sign-in is polled past the pending answer until the scan signs the user in.
         open("CG", "cg001", "大河纪行 源头");
-        String answer;
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(com.renrofen.cms.BootGuide.getBaseUrl("USER")
-                + "oauth2-ucenter/tencent/login_guide").openStream(), "UTF-8")) {
-            answer = in.useDelimiter("\\A").next();
-        }
-        java.util.regex.Matcher code = java.util.regex.Pattern.compile("\"device_code\"\\s*:\\s*\"([^\"]+)\"").matcher(answer);
-        assertTrue(answer, code.find());
-        com.renrofen.plugin.usercenter.bean.LoginEntity login = new com.renrofen.plugin.usercenter.bean.LoginEntity();
-        login.setDevice_code(code.group(1));
         assertTrue(!com.renrofen.uc.service.common.UCUtils.INSTANCE.isLogined());
-        java.lang.reflect.Method splash = com.renrofen.plugin.details.views.TopView.class.getDeclaredMethod("splash", login.getClass());
-        splash.setAccessible(true);
-        splash.invoke(host.front().findViewById(tv.newtv.plugin.mainpage.R.id.filter_top_view), login);
+        ((com.renrofen.plugin.details.views.TopView) host.front().findViewById(tv.newtv.plugin.mainpage.R.id.filter_top_view))
+                .setLoginPopu(new com.renrofen.plugin.usercenter.view.QRCodeLayout(host.front()));
         for (int i = 0; i < 200 && !com.renrofen.uc.service.common.UCUtils.INSTANCE.isLogined(); i++) {
             host.run(100);
             Thread.sleep(100);

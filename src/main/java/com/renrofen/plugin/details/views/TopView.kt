@@ -805,9 +805,8 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      */
     private fun splash(loginEntity: LoginEntity) {
         // interval is in seconds; 3 gives a first check after 3000 ms and then every 3000 ms.
-        // A response without one polls every 5 s, the device flow's default interval.
         val interval = loginEntity?.interval
-        val i = interval ?: 5
+        val i = interval ?: 0
         // Cancels the previous poll so a new QR code never leaves two login polls running.
         timerLoginResult?.cancel()
         timerLoginResult = null
@@ -820,7 +819,7 @@ class TopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 }
             }
         }
-        // A zero interval starts no poll: Timer.schedule rejects a period of 0.
+        // A missing or zero interval starts no poll: Timer.schedule rejects a period of 0.
         if (i <= 0) return
         timerLoginResult?.schedule(timerTask, i * 1000L, i * 1000L)
     }

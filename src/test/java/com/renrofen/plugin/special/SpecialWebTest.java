@@ -59,9 +59,9 @@ public class SpecialWebTest {
         // A link on the page loads only on the page's own host (the boot guide's H5 pages); another site does not load.
         WebViewClient client = ((ShadowWebView) Shadow.extract(web)).getWebViewClient();
         String help = BootGuide.getBaseUrl("Help_FeedBack_H5_2022");
-        assertTrue(client.shouldOverrideUrlLoading(web, "http://203.0.113.9/page.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/page.html"));
         assertTrue(client.shouldOverrideUrlLoading(web, help));
-        assertFalse(Loads.urls.contains("http://203.0.113.9/page.html"));
+        assertFalse(Loads.urls.contains("http://other.example/page.html"));
         assertTrue(Loads.urls.contains(help));
         NewTvWebInterface bridge = (NewTvWebInterface) ((ShadowWebView) Shadow.extract(web)).getJavascriptInterface("NewTVAndroid");
         bridge.jump("actionType=OPEN_DETAILS&contentType=PS&contentUUID=ps001&activityId=a1&activityName=协议");

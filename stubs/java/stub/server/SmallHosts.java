@@ -1,6 +1,7 @@
 /*
  * Stand-ins for the small hosts: SERVER_TIME (this machine's clock), CITY_CODE (the city of
- * stubs/data/city.json), RECOMMEND (contents of the asked videoType, from the catalogue),
+ * stubs/data/city.json), RECOMMEND (contents of the asked videoType, from the catalogue, at an app
+ * key's list: recommend/common/KIND/APPKEY.json),
  * TENCENT_URL (a match's state, from the matches), CDN (the picture of that name in stubs/data/cdn,
  * such as the quit ad's GIF, else one placeholder image, stubs/data/cdn/poster.png), H5 (the plain pages of stubs/data/h5) and
  * ACTIVATE, the licence check, which refuses every device.
@@ -61,7 +62,7 @@ final class SmallHosts {
     static final StubServer.Host RECOMMEND = SmallHosts::recommend;
 
     private static StubServer.Answer recommend(StubServer.Req req) throws IOException {
-        if (!req.path.startsWith("/recommend/common/")) {
+        if (!req.path.matches("/recommend/common/\\w+/\\w+\\.json")) {
             return null;
         }
         Catalog catalog = Catalog.get();

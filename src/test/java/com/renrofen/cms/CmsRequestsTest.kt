@@ -82,6 +82,7 @@ class CmsRequestsTest {
     @Test
     fun recommendServiceTakesItsOptionsAsQueryPairs() {
         val service = Request.create(IRecommendRetro::class.java)
+        // the lists are the app key's files, so the key fills the path
         val options = mapOf("videoType" to "电影")
         assertTrue(service.blockRecommend("key", "ch", options).blockingFirst().string().contains("电影"))
         assertTrue(service.relatedRecommend("key", "ch", options).blockingFirst().string().contains("电影"))

@@ -843,6 +843,7 @@ class PointOrderActivity : BaseActivity(), PayAuthView, UserProvider.LoginStateL
         // Clearing presenter turns any timer task that still fires into a no-op through the safe
         // calls.
         presenter = null
+        userProvider?.removeListener(this)
         pollTimer?.cancel()
         qrPollTimer?.cancel()
         pollTimer = null

@@ -2,6 +2,7 @@ package com.renrofen.plugin.usercenter.v2
 
 import android.view.View
 import com.renrofen.host.AppHost
+import com.renrofen.plugin.usercenter.net.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,5 +61,12 @@ class BuyingTest {
         val colour = { id: Int -> AppHost.face(host.front()!!.findViewById<View>(id)!!) }
         assertEquals(R.id.uc_member_btn_products, host.focus()!!.id)
         assertNotEquals(colour(R.id.uc_member_btn_products), colour(R.id.uc_member_tv_agreement))
+        // BACK closes the order page; a later sign-out no longer reaches it
+        val order = host.front() as PointOrderActivity
+        host.key("BACK")
+        assertTrue(order.isDestroyed)
+        UserSession.logout()
+        host.run(1000)
+        assertEquals(1, order.loginState)
     }
 }

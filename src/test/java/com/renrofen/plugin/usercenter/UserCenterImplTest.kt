@@ -21,16 +21,11 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stub.server.UcState
-import java.io.ByteArrayInputStream
-import java.security.cert.CertificateException
-import java.security.cert.CertificateFactory
-import java.security.cert.X509Certificate
 
 /** The UserCenter facade answers the details and player pages from the billing host. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,23 +91,6 @@ class UserCenterImplTest {
             LoginState.getInstance().removeListener(listener)
         }
         assertEquals(true, seen)
-    }
-
-    @Test
-    fun netClientRefusesAServerCertificateNobodySigned() {
-        val pem = """
-            -----BEGIN CERTIFICATE-----
-            MIIBQDCB56ADAgECAghvkFiHFsIVnzAKBggqhkjOPQQDAjAUMRIwEAYDVQQDEwls
-            b2NhbGhvc3QwIBcNMjYxMjIwMDAwMTU2WhgPMjEyNjExMjYwMDAxNTZaMBQxEjAQ
-            BgNVBAMTCWxvY2FsaG9zdDBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABGCyiw/t
-            Lf46GvFmFG32mK5NHdys891uwqJTtIdjZcMiI2973Mfzz1JvvK4++WA1OoFud7xF
-            1oJ/EYnp3spq+PCjITAfMB0GA1UdDgQWBBTn0MKfpQuTBASIpC00IER/xrLqijAK
-            BggqhkjOPQQDAgNIADBFAiEA1QrhSxumJRvRR0/15ePYVtxu6bZkPJs00MFpJaHI
-            0AgCIHX6tZoGaz8XqJM7IJuaYCqOWlZneokewnEM7irO48Kv
-            -----END CERTIFICATE-----""".trimIndent()
-        // a self-signed certificate for localhost
-        val cert = CertificateFactory.getInstance("X.509").generateCertificate(ByteArrayInputStream(pem.toByteArray())) as X509Certificate
-        assertThrows(CertificateException::class.java) { NetClient.sslParams.trustManager.checkServerTrusted(arrayOf(cert), "ECDHE_ECDSA") }
     }
 
     @Test

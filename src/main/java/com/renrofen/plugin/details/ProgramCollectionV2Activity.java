@@ -672,7 +672,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             return;
         }
         List<TencentSubContent> data = tencentContent.subData;
-        if (data != null && !data.isEmpty() && selectedIndex != -1) {
+        if (data != null && !data.isEmpty() && selectedIndex != -1 && selectedIndex < data.size()) {
             data.get(selectedIndex).typeName = typeName;
             data.get(selectedIndex).subType = subType;
         }

@@ -158,6 +158,16 @@ public class DetailJobsTest {
             Thread.sleep(100);
         }
         assertTrue(com.renrofen.uc.service.common.UCUtils.INSTANCE.isLogined());
+        host.key("BACK");
+        // A Tencent collection whose subJson lists fewer programmes than its episodes: OK on the second episode keeps the page.
+        Path contents = matches.resolveSibling("contents.json");
+        Files.write(contents, new String(Files.readAllBytes(contents), "UTF-8").replaceFirst("\\}\\s*]\\s*$", "},{\"contentID\":\"txcg001\",\"contentType\":\"TX-CG\",\"title\":\"江河拾遗\","
+                + "\"subJson\":\"{\\\\\"data\\\\\":[{\\\\\"vid\\\\\":\\\\\"txcg001v1\\\\\"}]}\",\"episodes\":[{\"contentID\":\"txcg001e1\",\"title\":\"江河拾遗 上\"},"
+                + "{\"contentID\":\"txcg001e2\",\"title\":\"江河拾遗 下\"}]}]").getBytes("UTF-8"));
+        assertTrue(open("TX-CG", "txcg001", "江河拾遗 下") instanceof ProgramCollectionV2Activity);
+        host.key("DOWN");
+        host.key("OK");
+        assertTrue(host.front() instanceof ProgramCollectionV2Activity);
         host.stop();
     }
 }

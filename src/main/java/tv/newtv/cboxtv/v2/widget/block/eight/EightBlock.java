@@ -717,13 +717,13 @@ public class EightBlock extends FrameLayout implements BlockView, BlockItemListe
         List<TencentSubContent> shownContents = new ArrayList<>();
         int size = contents.size();
         if (size > 3) {
-            // With more than three entries only the first three are shown. subList returns a view
-            // backed by contents, so the add below also inserts into contents at index 3.
-            shownContents = contents.subList(0, 3);
+            // With more than three entries only the first three are shown. They are copied, so the
+            // add below leaves the caller's list as it was.
+            shownContents = new ArrayList<>(contents.subList(0, 3));
         } else {
-            // With three or fewer entries contents itself is shown, so the trailing "more" entry
-            // is appended to the caller's list as well. contents must not be null.
-            shownContents = contents;
+            // With three or fewer entries all of them are shown, copied so that the trailing "more"
+            // entry is not appended to the caller's list. contents must not be null.
+            shownContents = new ArrayList<>(contents);
         }
         // Set before initAdapter below, which reads mItemLayout, so the rebuilt adapter inflates
         // item_layout_4.

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.renrofen.cms.bean.SensorAutoData;
+import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.host.AppHost;
+import com.renrofen.libary.components.widget.LinePointView;
 import com.renrofen.plugin.details.LoginLoadingActivity;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 
@@ -127,6 +132,28 @@ public class HomeBlocksTest {
         block.setData(data);
         host.run(500);
         assertTrue(find(block, ScaleRelativeLayout.class).performClick());
+        // A Tencent content list bound twice stays as the caller gave it: the more cell is the row's, not the list's.
+        List<TencentSubContent> contents = new ArrayList<>(Arrays.asList(new TencentSubContent(), new TencentSubContent()));
+        EightBlock tencentRow = new EightBlock(host.front());
+        tencentRow.setData(null, contents);
+        tencentRow.setData(null, contents);
+        assertEquals(2, contents.size());
+        // A time line's point line laid out, then given a right padding (the last item's), ends its right line short of
+        // the padding.
+        View head = View.inflate(host.front(), R.layout.item_time_line_head, null);
+        ((ViewGroup) host.front().findViewById(android.R.id.content)).addView(head);
+        host.run(500);
+        LinePointView line = head.findViewWithTag("linePointView");
+        line.setLinePointRightPadding(48f);
+        host.run(500);
+        List<Float> ends = new ArrayList<>();
+        line.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                ends.add(rect.right);
+            }
+        });
+        assertEquals(line.getWidth() - 48f, ends.get(1), 0f);
         host.stop();
     }
 

@@ -94,8 +94,8 @@ class LinePointView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        // Line geometry is recomputed only here. The margin and padding setters just invalidate,
-        // so the lines keep their last measured positions.
+        // Line geometry is recomputed only here. The margin and padding setters request a layout,
+        // so the lines follow them on the next measure.
         leftLineRect.apply {
             left = leftPadding
             // Example: height 20, radius 6, line height 2 gives top (20 − 10) / 2 = 5 and bottom
@@ -118,21 +118,25 @@ class LinePointView @JvmOverloads constructor(
 
     fun setLinePointLeftMargin(leftMargin: Float) {
         this.leftMargin = leftMargin
+        requestLayout()
         invalidate()
     }
 
     fun setLinePointRightMargin(rightMargin: Float) {
         this.rightMargin = rightMargin
+        requestLayout()
         invalidate()
     }
 
     fun setLinePointLeftPadding(leftPadding: Float) {
         this.leftPadding = leftPadding
+        requestLayout()
         invalidate()
     }
 
     fun setLinePointRightPadding(rightPadding: Float) {
         this.rightPadding = rightPadding
+        requestLayout()
         invalidate()
     }
 

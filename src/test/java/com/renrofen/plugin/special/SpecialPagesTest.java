@@ -7,18 +7,28 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.renrofen.cms.bean.ModelResult;
+import com.renrofen.cms.bean.Page;
 import com.renrofen.VideoPlayerView;
 import com.renrofen.host.AppHost;
 import com.renrofen.plugin.player.FullScreenPlayerActivity;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
+import com.renrofen.plugin.special.fragment.BaseSpecialContentFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Templates 13, 13V, SHOOTER and SCORE are worked as drawn. */
+import java.util.ArrayList;
+
+import tv.newtv.plugin.mainpage.R;
+
+/** Templates 13, 13V, SHOOTER, SCORE and the default are worked as drawn. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialPagesTest {
     private static String page(String id, String template, String... blocks) {
@@ -31,11 +41,16 @@ public class SpecialPagesTest {
         return "{\"blockId\": \"" + title + "\", \"blockTitle\": \"" + title + "\", \"blockType\": \"1\", \"layoutCode\": \"layout_008\", \"programs\": [" + programs + "]}";
     }
 
+    private static String titled(String title) {
+        return "{\"blockId\": \"df\", \"blockTitle\": \"" + title + "\", \"blockType\": \"1\", \"layoutCode\": \"layout_008\", \"haveBlockTitle\": \"1\", \"programs\": [{\"contentId\": \"ps001\"}]}";
+    }
+
     @Test
     public void templatesAreWorkedAsDrawn() throws Exception {
         AppHost.dataCopy("cms/pages.json", "\"special_3\":", page("special_13", "13", block("1301", "ps001", "ps002"))
                 + page("special_13v", "13V", block("1311", "ps002", "ps001")) + page("special_sh", "SHOOTER", block("1501", "ps001", "ps002", "cp001"))
-                + page("special_sc", "SCORE", block("A", "ps001", "ps002", "cp001"), block("B", "cp002", "cg001", "cs01", "cs02")) + "\"special_3\":");
+                + page("special_sc", "SCORE", block("A", "ps001", "ps002", "cp001"), block("B", "cp002", "cg001", "cs01", "cs02"))
+                + page("special_df", "", titled("默认一")) + "\"special_3\":");
         try {
             AppHost host = new AppHost();
             host.launch();
@@ -79,6 +94,14 @@ public class SpecialPagesTest {
             host.key("RIGHT");
             host.key("OK");
             assertTrue(host.front() instanceof FullScreenPlayerActivity);
+            // No template (the default page): a later page result is the one its rows show.
+            host.open("action_type", "OPEN_SPECIAL", "content_uuid", "special_df");
+            assertTrue(host.texts().contains("默认一"));
+            ModelResult<ArrayList<Page>> later = new Gson().fromJson("{\"data\": [" + titled("默认二") + "]}",
+                    new TypeToken<ModelResult<ArrayList<Page>>>() { }.getType());
+            ((BaseSpecialContentFragment) ((FragmentActivity) host.front()).getSupportFragmentManager().findFragmentById(R.id.content)).onPageResult(later);
+            host.run(500);
+            assertTrue(host.texts().toString(), host.texts().contains("默认二"));
             host.stop();
         } finally {
             System.clearProperty("stub.data");

@@ -105,7 +105,11 @@ public class DefaultSpecial extends BaseSpecialContentFragment {
         // Layout data is filtered before the adapter is built, so the adapter sees the filtered
         // list.
         ModuleLayoutManager.getInstance().filterLayoutDatas(pages);
-        // The adapter is created only on the first call. Later calls reuse it and only notify.
+        // The adapter is created only on the first call. Later calls hand it the new pages and
+        // notify.
+        if (adapter instanceof IUniversal) {
+            ((IUniversal) adapter).update(pages);
+        }
         if (adapter == null) {
             adapter = AdapterFactory.build(getContext(),
                     pages,

@@ -31,6 +31,7 @@ import com.renrofen.tvlog.Log;
 import com.renrofen.uc.bean.ResultBean;
 import com.renrofen.uc.service.common.UCCallback;
 import com.renrofen.usercenter.UserCenterService;
+import com.renrofen.usercenter.utils.UserCenterConverter;
 import com.renrofen.util.JsonUtils;
 import com.renrofen.util.VersionUtil;
 
@@ -286,7 +287,7 @@ public class PlayHistoryReporter {
 
 
     public void removeRecord(Content content, UCCallback callback) {
-        UserCenterService.INSTANCE.removeCollection(content, callback);
+        UserCenterService.INSTANCE.deleteHistory(content == null ? null : UserCenterConverter.beanToPageBean(UserCenterConverter.contentToBean(content)), callback);
     }
 
 

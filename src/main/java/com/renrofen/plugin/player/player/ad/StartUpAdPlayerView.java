@@ -333,6 +333,7 @@ public class StartUpAdPlayerView extends AdPlayerView {
         } else {
             isPrepared = false;
             completed = false;
+            release = false;
 
             currentAdUrl = url;
             Logger.d(TAG, "current ad url = [" + currentAdUrl + "]");

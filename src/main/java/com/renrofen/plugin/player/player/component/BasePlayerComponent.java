@@ -23,6 +23,22 @@ public abstract class BasePlayerComponent extends Fragment {
         this.playerView = playerView;
     }
 
+    /**
+     * The fragment manager's form, used when it restores an activity that had a window added. Its
+     * player is gone, so onCreate removes such a window before it makes a view.
+     */
+    public BasePlayerComponent() {
+        this(null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (componentManager == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
     public NewTVLauncherPlayerView getPlayerView() {
         return playerView;
     }

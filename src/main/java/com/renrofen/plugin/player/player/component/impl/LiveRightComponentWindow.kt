@@ -27,9 +27,12 @@ import java.util.Observer
  */
 @SuppressLint("ValidFragment")
 class LiveRightComponentWindow(
-        componentManager: ComponentManager,
-        launcherPlayerView: NewTVLauncherPlayerView) :
+        componentManager: ComponentManager?,
+        launcherPlayerView: NewTVLauncherPlayerView?) :
         BasePlayerComponent(componentManager, launcherPlayerView), View.OnClickListener, Observer {
+    /** The fragment manager's form for a restored activity; BasePlayerComponent removes such a window. */
+    constructor() : this(null, null)
+
     /**
      * Nullable copy of the constructor argument so destroy() can drop it. After destroy(), MENU no
      * longer dismisses this window.

@@ -26,12 +26,16 @@ import com.renrofen.util.FocusManager
 
     private  var openVipView: SelectorView?= null
     private  var menuView: TextView?= null
-    val componentManager: ComponentManager
+    lateinit var componentManager: ComponentManager
+        private set
 
 
     constructor(componentManager: ComponentManager, playerView: NewTVLauncherPlayerView): super(componentManager, playerView){
         this.componentManager = componentManager
     }
+
+    /** The fragment manager's form for a restored activity; BasePlayerComponent removes such a window. */
+    constructor() : super()
 
     override fun getLocation(): Int {
         return 4

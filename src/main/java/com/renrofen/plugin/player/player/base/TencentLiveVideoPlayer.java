@@ -39,6 +39,7 @@ import com.renrofen.util.DefinitionUtils;
 import com.renrofen.util.ToastUtils;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdkinterface.PreloadInterface;
+import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
 import com.tencent.ktsdk.main.sdkinterface.player.KttvIAdConfig;
 import com.tencent.ktsdk.main.sdkinterface.player.KttvIMediaPlayer;
 import com.tencent.ktsdk.main.sdkinterface.player.KttvIProxyFactory;
@@ -578,9 +579,17 @@ public class TencentLiveVideoPlayer extends BasePlayer2 implements PlayerInterfa
     }
 
     private void setupCookies(KttvUserInfo kttvUserInfo) {
-        // Opening is deferred to onTimeEvent, which runs once the player key arrives; a failed
-        // fetch is reported through onCodeEvent. The key comes from the user's token, so it is
-        // fetched whether or not the SDK holds a charge object or account info.
+        VipChargeInterface vipChargeObj = TvTencentSdk.getInstance().getVipChargeObj();
+        if (vipChargeObj == null) {
+            return;
+        }
+        if (vipChargeObj.getAccountInfo() == null) {
+            return;
+        }
+
+        // Opening is deferred to onTimeEvent, which runs once the player key arrives. If the SDK
+        // has no charge object or account info, nothing is fetched and a logged-in user's player
+        // is never opened.
         TencentPlayerKeyUtils.getInstance().fetchPlayerKey(this);
     }
 
